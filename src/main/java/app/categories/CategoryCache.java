@@ -1,0 +1,695 @@
+package app.categories;
+
+import app.home.SearchFragment;
+
+import app.home.UriLoadTask;
+
+import app.settings.LanguageOption;
+import app.settings.MotionSettings;
+import app.settings.SettingsCall;
+import app.settings.SettingsDispatcher;
+
+import app.widget.OvershootRunnable;
+import app.widget.BottomWidget;
+
+import app.lifecycle.LifecycleTracker;
+import app.lifecycle.RequestCallback;
+
+import app.tasks.ArcReactorTask;
+
+import app.launcher.util.SpanSizeLookup;
+import app.launcher.util.ActionClickListener;
+import app.launcher.util.AlertDialogBuilder;
+
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.SparseIntArray;
+
+import androidx.fragment.app.Y_2;
+import androidx.lifecycle.E_2;
+import androidx.lifecycle.n_2;
+
+import app.jobs.CancelableJob;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.m_2;
+import com.google.android.datatransport.cct.CctBackendFactory;
+import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
+import com.google.android.gms.internal.measurement.A1_2;
+import com.google.android.gms.internal.measurement.B1_2;
+import com.google.android.gms.internal.measurement.D1_2;
+import com.google.android.gms.internal.measurement.I1_2;
+import com.google.android.gms.internal.measurement.h2_2;
+import com.google.android.gms.internal.measurement.x1_2;
+import com.google.android.gms.internal.measurement.y1_2;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.k_2;
+
+import app.queue.SerialQueue;
+import app.queue.JsonObjectRequest;
+import app.queue.QueueConfig;
+
+import app.di.Provider;
+import app.ids.IdAllocator;
+import app.net.CacheHelper;
+import app.net.HomeSearchController;
+import app.drag.DragMode;
+import app.drag.DragRow;
+import app.drag.DragState;
+import app.checks.Checks;
+import app.checks.Threads;
+import app.icons.FrameExtractor;
+import app.icons.IconBadge;
+import app.analytics.AnalyticsEventReceiver;
+import app.icon.ActivityBridge;
+import app.clock.WallClock;
+import app.timing.UptimeClock;
+import app.init.QueueInitializer;
+import app.push.StoredToken;
+import app.push.TokenResult;
+import app.locks.KeyLock;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.charset.StandardCharsets;
+import java.util.AbstractCollection;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+/**
+ * Reads and parses the persisted category snapshot.
+ */
+
+public final class CategoryCache implements MotionSettings, AlertDialogBuilder, Provider, ArcReactorTask {
+
+  /**
+   * The cache lives at files/orbit_categories/app_categories.json in app-private storage.
+   * readCacheFile and writeCacheFile both resolve it here, so the two always agree on the path.
+   */
+  public static File getCategoriesFile(Context context) {
+    File categoriesDir = new File(context.getFilesDir(), "orbit_categories");
+    return new File(categoriesDir, "app_categories.json");
+  }
+
+  /**
+   * Volatile so the unlocked read in getInstance sees a fully built instance. writeCacheFile sets
+   * it back to null so the next getInstance re-reads the file.
+   */
+  public static volatile CategoryCache instance = null;
+  public final int type;
+  public Object primary;
+  public Object secondary;
+
+  public CategoryCache(int type, boolean flag) {
+    this.type = type;
+  }
+
+  /**
+   * What primary and secondary hold depends on type, and each method below casts them to the
+   * shapes its own type expects. Calling a method on an instance built for another type fails with
+   * a ClassCastException.
+   */
+  public CategoryCache(int type) {
+    this.type = type;
+    switch (type) {
+      case 12:
+        IdAllocator allocator = IdAllocator.INSTANCE;
+        primary = new SparseIntArray();
+        secondary = allocator;
+        break;
+      case 13:
+        primary = new ArrayList();
+        secondary = new ArrayList();
+        break;
+      case 15:
+        primary = new HashMap();
+        secondary = new CacheHelper(24);
+        break;
+      default:
+        primary = new E_2();
+        secondary = new CancelableJob();
+        // Instances of the default type start with INITIAL already passed through
+        // registerCallback.
+        registerCallback(AlertDialogBuilder.INITIAL);
+        break;
+    }
+  }
+
+  public CategoryCache(List primaryList, List secondaryList) {
+    this.type = 10;
+    primary = (AbstractCollection) primaryList;
+    secondary = (AbstractCollection) secondaryList;
+  }
+
+  public CategoryCache(OvershootRunnable factory) {
+    this.type = 3;
+    primary = new HashMap();
+    secondary = factory;
+  }
+
+  public CategoryCache(Context context) {
+    this.type = 6;
+    primary = null;
+    secondary = context;
+  }
+
+  public CategoryCache(DragRow row) {
+    this.type = 14;
+    this.secondary = row;
+  }
+
+  public CategoryCache(Object primary, int type, Object secondary) {
+    this.type = type;
+    this.primary = primary;
+    this.secondary = secondary;
+  }
+
+  public CategoryCache(Object secondary, Object primary, int type, boolean flag) {
+    this.type = type;
+    this.secondary = secondary;
+    this.primary = primary;
+  }
+
+  /**
+   * Double-checked locking. The file is read and parsed at most once per published instance, even
+   * when several threads race on the first call.
+   */
+  public static CategoryCache getInstance(Context context) {
+    CategoryCache local = instance;
+    if (local != null) {
+      return local;
+    }
+    synchronized (CategoryCache.class) {
+      if (instance == null) {
+        instance = parseCategories(readCacheFile(context));
+      }
+      return instance;
+    }
+  }
+
+  /**
+   * Builds a type 0 instance: primary maps package to category, secondary maps category to the
+   * list of its packages. Null, empty or malformed input gives two empty maps rather than an
+   * exception.
+   */
+  public static CategoryCache parseCategories(String raw) {
+    HashMap<String, String> packageCategoryMap = new HashMap<>();
+    HashMap<String, List<String>> lists = new HashMap<>();
+    if (raw != null && !raw.isEmpty()) {
+      JSONObject data;
+      try {
+        data = new JSONObject(raw);
+        // Accepts both a wrapped form {"package_data": {...}} and a bare object keyed by package
+        // name.
+        if (data.has("package_data")) {
+          data = data.optJSONObject("package_data");
+        }
+        if (data != null) {
+          for (Iterator packageIterator = data.keys(); packageIterator.hasNext(); ) {
+            String packageName = (String) packageIterator.next();
+            if (packageName == null || packageName.isEmpty()) {
+              continue;
+            }
+            JSONObject details = data.optJSONObject(packageName);
+            // A package's value may be an object with a "category" field or a plain string. An
+            // object without "category" leaves the package unmapped.
+            String rawCategory = details != null
+                ? details.optString("category", null) : data.optString(packageName, null);
+            String bucket = null;
+            if (rawCategory == null) {
+              String[] categories = AppCategories.categories;
+            } else {
+              String normalizedPackage = AppCategories.normalize(rawCategory);
+              if (!normalizedPackage.isEmpty()) {
+                bucket = (String) AppCategories.packageCategories.get(normalizedPackage);
+                // If the whole category string has no match, each alphanumeric token is tried in
+                // order and the first hit wins. For example, "Games/Puzzle" tries "Games", then
+                // "Puzzle".
+                if (bucket == null) {
+                  for (String token : rawCategory.split("[^A-Za-z0-9]+")) {
+                    String match = (String) AppCategories.packageCategories.get(AppCategories.normalize(token));
+                    if (match != null) {
+                      bucket = match;
+                      break;
+                    }
+                  }
+                }
+              }
+            }
+            // Packages whose category maps to no known bucket are left out of both maps.
+            if (bucket == null) {
+              continue;
+            }
+            packageCategoryMap.put(packageName, bucket);
+            List<String> bucketPackages = lists.get(bucket);
+            if (bucketPackages == null) {
+              bucketPackages = new ArrayList<>();
+              lists.put(bucket, bucketPackages);
+            }
+            bucketPackages.add(packageName);
+          }
+        }
+      } catch (Exception ex) {
+        Log.w("OrbitCategories", "Category cache unreadable, treating as empty", ex);
+        // A parse error part-way through drops everything already collected, so a damaged file is
+        // never half applied.
+        packageCategoryMap.clear();
+        lists.clear();
+      }
+    }
+    // The lists are wrapped only after parsing ends, because the loop above appends to them.
+    for (Map.Entry<String, List<String>> entry : lists.entrySet()) {
+      entry.setValue(Collections.unmodifiableList(entry.getValue()));
+    }
+    packageCategoryMap.size();
+    lists.size();
+    return new CategoryCache(Collections.unmodifiableMap(packageCategoryMap), 0,
+        Collections.unmodifiableMap(lists));
+  }
+
+  /**
+   * Returns null, never throws, when the file is missing, empty or unreadable. parseCategories
+   * treats null as an empty cache.
+   */
+  public static String readCacheFile(Context context) {
+    File file = getCategoriesFile(context);
+    if (!file.exists() || file.length() == 0) {
+      return null;
+    }
+    try (InputStream in = new FileInputStream(file)) {
+      // The buffer is presized to the file length so a normal read does not need to grow it.
+      ByteArrayOutputStream bufferOutput = new ByteArrayOutputStream((int) file.length());
+      byte[] buffer = new byte[8 * 1024];
+      int read;
+      while ((read = in.read(buffer)) != -1) bufferOutput.write(buffer, 0, read);
+      return bufferOutput.toString(StandardCharsets.UTF_8.name());
+    } catch (Exception e) {
+      Log.w("OrbitCategories", "Could not read category cache", e);
+      return null;
+    }
+  }
+
+  /**
+   * Writes to a .tmp sibling first, then renames it over the real file. A failed write never
+   * replaces the existing cache with a partial one.
+   */
+  public static boolean writeCacheFile(Context context, String raw) {
+    File file = getCategoriesFile(context);
+    File parent = file.getParentFile();
+    if (parent != null && !parent.exists() && !parent.mkdirs()) {
+      Log.w("OrbitCategories", "Could not create " + parent);
+      return false;
+    }
+    File tempFile = new File(parent, "app_categories.json.tmp");
+    try (OutputStream outputStream = new FileOutputStream(tempFile)) {
+      // A null raw throws here and is caught below, so it returns false like any other write
+      // failure.
+      outputStream.write(raw.getBytes(StandardCharsets.UTF_8));
+      outputStream.flush();
+    } catch (Exception ex) {
+      Log.w("OrbitCategories", "Could not write category cache", ex);
+      tempFile.delete();
+      return false;
+    }
+    // Empty content is refused and the existing cache is kept. Otherwise readCacheFile would see a
+    // zero-length file and report no cache.
+    if (tempFile.length() == 0) {
+      tempFile.delete();
+      return false;
+    }
+    // A failed delete is only logged. The rename below then decides the result.
+    if (file.exists() && !file.delete()) Log.w("OrbitCategories", "Could not replace existing category cache");
+    if (!tempFile.renameTo(file)) {
+      tempFile.delete();
+      return false;
+    }
+    // Dropped only after a successful rename, so the next getInstance parses the new file instead
+    // of serving the old snapshot.
+    synchronized (CategoryCache.class) {
+      instance = null;
+    }
+    return true;
+  }
+
+  @Override
+  public void onFailure(SettingsCall call, Throwable error) {
+    ((SettingsDispatcher) this.secondary).executor.execute(new UriLoadTask(this, (MotionSettings) this.primary, error, 11));
+  }
+
+  @Override
+  public void onSuccess(SettingsCall call, LanguageOption languageOption) {
+    ((SettingsDispatcher) this.secondary).executor.execute(new UriLoadTask(this, (MotionSettings) this.primary, languageOption, 10));
+  }
+
+  /**
+   * Events without a "name" are dropped. A missing params bundle counts as empty.
+   */
+  public void onAnalyticsEvent(Bundle bundle) {
+    Locale locale = Locale.US;
+    Objects.toString(bundle);
+    boolean isLoggable = Log.isLoggable("FirebaseCrashlytics", 2);
+    String name = bundle.getString("name");
+    if (name != null) {
+      Bundle params = bundle.getBundle("params");
+      if (params == null) {
+        params = new Bundle();
+      }
+      // Events whose "_o" param is "clx" go to primary. All others go to secondary. A null
+      // receiver drops the event.
+      AnalyticsEventReceiver receiver = "clx".equals(params.getString("_o"))
+          ? ((FrameExtractor) this.primary)
+          : ((ActivityBridge) this.secondary);
+      if (receiver != null) {
+        receiver.onEvent(params, name);
+      }
+    }
+  }
+
+  public CctBackendFactory createBackend(String name) {
+    // primary doubles as the lazily built name-to-class map. An empty map is non-null, so a failed
+    // metadata lookup is not retried on later calls.
+    if (primary == null) {
+            Context context = (Context) secondary;
+      Map map;
+      Bundle bundle = null;
+      try {
+        PackageManager packageManager = context.getPackageManager();
+        if (packageManager == null) {
+          Log.w("BackendRegistry", "Context has no PackageManager.");
+        } else {
+          // 128 is PackageManager.GET_META_DATA. Without that flag, serviceInfo.metaData would be
+          // null.
+          ServiceInfo serviceInfo = packageManager.getServiceInfo(
+              new ComponentName(context, TransportBackendDiscovery.class), 128);
+          if (serviceInfo == null) {
+            Log.w("BackendRegistry", "TransportBackendDiscovery has no service info.");
+          } else {
+            bundle = serviceInfo.metaData;
+          }
+        }
+      } catch (PackageManager.NameNotFoundException e) {
+        Log.w("BackendRegistry", "Application info not found.");
+      }
+      if (bundle == null) {
+        Log.w("BackendRegistry",
+            "Could not retrieve metadata, returning empty list of transport backends.");
+        map = Collections.emptyMap();
+      } else {
+        HashMap hashMap = new HashMap();
+        for (String metaKey : bundle.keySet()) {
+          Object metaValue = bundle.get(metaKey);
+          // Only string entries under "backend:" count. The key suffix after those 8 characters is
+          // the class name, and the value lists backend names. For example, "backend:a.B" = "x,
+          // y," maps x and y to a.B. The -1 keeps the trailing empty piece, and the isEmpty check
+          // skips it.
+          if ((metaValue instanceof String) && metaKey.startsWith("backend:")) {
+            for (String backendName : ((String) metaValue).split(",", -1)) {
+              String trimmed = backendName.trim();
+              if (!trimmed.isEmpty()) {
+                hashMap.put(trimmed, metaKey.substring(8));
+              }
+            }
+          }
+        }
+        map = hashMap;
+      }
+      primary = map;
+    }
+    String className = (String) ((Map) primary).get(name);
+    if (className == null) {
+      return null;
+    }
+    // Any reflection failure is logged and reported as null, the same as an unknown backend name.
+    try {
+      return (CctBackendFactory) Class.forName(className)
+          .asSubclass(CctBackendFactory.class)
+          .getDeclaredConstructor(new Class[0])
+          .newInstance(new Object[0]);
+    } catch (ClassNotFoundException e) {
+      Log.w("BackendRegistry", "Class " + className + " is not found.", e);
+      return null;
+    } catch (IllegalAccessException e) {
+      Log.w("BackendRegistry", "Could not instantiate " + className + ".", e);
+      return null;
+    } catch (InstantiationException e) {
+      Log.w("BackendRegistry", "Could not instantiate " + className + ".", e);
+      return null;
+    } catch (NoSuchMethodException e) {
+      Log.w("BackendRegistry", "Could not instantiate ".concat(className), e);
+      return null;
+    } catch (InvocationTargetException e) {
+      Log.w("BackendRegistry", "Could not instantiate ".concat(className), e);
+      return null;
+    }
+  }
+
+  @Override
+  public void onTokenChanged(Object value) {
+    TokenResult result = (TokenResult) value;
+    FirebaseInstanceId firebaseInstanceId = (FirebaseInstanceId) this.primary;
+    firebaseInstanceId.getClass();
+    String token = result.token;
+    StoredToken stored = (StoredToken) this.secondary;
+    // Listeners are notified only when there is no stored token or the new token differs from it.
+    if (stored == null || !token.equals(stored.token)) {
+      Iterator it = ((ArrayList<k_2>) firebaseInstanceId.h).iterator();
+      while (it.hasNext()) {
+        k_2 listener = (k_2) it.next();
+        listener.getClass();
+        SearchFragment fragment = FirebaseMessaging.l;
+        listener.a.f(token);
+      }
+    }
+  }
+
+  public Object getGservice() {
+    I1_2 supplier = (I1_2) this.primary;
+    String key = (String) this.secondary;
+    ContentResolver contentResolver =
+        ((Context) supplier.r).getContentResolver();
+    A1_2 cache = y1_2.a;
+    if (contentResolver == null) {
+      cache.getClass();
+      throw new IllegalStateException("ContentResolver needed with GservicesDelegateSupplier.init()");
+    }
+    // generation is taken under the lock before the slow lookup below. The looked-up value is
+    // stored only if no reset has swapped in a new generation object since then, so a reset cannot
+    // be refilled with a value read before it.
+    Object generation;
+    String result;
+    synchronized (cache) {
+      if (cache.b == null) {
+        cache.a.set(false);
+        cache.b = new HashMap(16, 1.0f);
+        cache.g = new Object();
+        contentResolver.registerContentObserver(x1_2.a, true, new B1_2(0, cache));
+      } else if (cache.a.getAndSet(false)) {
+        cache.b.clear();
+        cache.c.clear();
+        cache.d.clear();
+        cache.e.clear();
+        cache.f.clear();
+        cache.g = new Object();
+        cache.h = false;
+      }
+      generation = cache.g;
+      result = null;
+      if (cache.b.containsKey(key)) {
+        String cached = (String) cache.b.get(key);
+        if (cached != null) {
+          result = cached;
+        }
+        return result;
+      }
+      // A key under one of the listed prefixes is answered only from the bulk prefix load. It
+      // never falls through to the single-key lookup below.
+      for (String prefix : cache.i) {
+        if (key.startsWith(prefix)) {
+          if (!cache.h) {
+            String[] prefixes = cache.i;
+            try {
+              h2_2 loader = cache.j;
+              h2_2 options = new h2_2(2);
+              loader.getClass();
+              HashMap values = h2_2.e(contentResolver, prefixes, options);
+              if (!values.isEmpty()) {
+                Set keySet = values.keySet();
+                // Keys present in any of the other four maps are removed from the bulk result, so
+                // those entries are not replaced by it.
+                keySet.removeAll(cache.c.keySet());
+                keySet.removeAll(cache.d.keySet());
+                keySet.removeAll(cache.e.keySet());
+                keySet.removeAll(cache.f.keySet());
+              }
+              if (!values.isEmpty()) {
+                if (cache.b.isEmpty()) {
+                  cache.b = values;
+                } else {
+                  cache.b.putAll(values);
+                }
+              }
+              cache.h = true;
+            } catch (D1_2 e) {
+              // prefixes stay unloaded; answer from what is cached
+            }
+            if (cache.b.containsKey(key)) {
+              String cached = (String) cache.b.get(key);
+              if (cached != null) {
+                result = cached;
+              }
+              return result;
+            }
+          }
+          return result;
+        }
+      }
+    }
+    String loaded;
+    try {
+      cache.j.getClass();
+      loaded = h2_2.d(contentResolver, key);
+    } catch (D1_2 e) {
+      return result;
+    }
+    if (loaded != null && loaded.equals(null)) {
+      loaded = null;
+    }
+    synchronized (cache) {
+      if (generation == cache.g) {
+        cache.b.put(key, loaded);
+      }
+    }
+    if (loaded != null) {
+      result = loaded;
+    }
+    return result;
+  }
+
+  /**
+   * Builds a new queue on every call, with fresh clocks and the default config. Nothing is cached
+   * here.
+   */
+  @Override
+  public Object get() {
+    WallClock wallClock = new WallClock();
+    UptimeClock uptimeClock = new UptimeClock();
+    QueueConfig config = QueueConfig.DEFAULT;
+    Object request = ((HomeSearchController) this.primary).get();
+    return new SerialQueue(wallClock, uptimeClock, config, (JsonObjectRequest) request,
+        (QueueInitializer) this.secondary);
+  }
+
+  public m_2 getRequestManager(Context context, b_2 glide, n_2 lifecycle, Y_2 fragmentManager,
+                               boolean visible) {
+    // Main thread only. The per-lifecycle HashMap below has no other synchronization.
+    Threads.assertMainThread();
+    Threads.assertMainThread();
+    HashMap hashMap = (HashMap) this.primary;
+    // At most one request manager exists per lifecycle. visible takes effect only when the manager
+    // is created, and an existing one is returned as is.
+    m_2 requestManager = (m_2) hashMap.get(lifecycle);
+    if (requestManager == null) {
+      LifecycleTracker tracker = new LifecycleTracker(lifecycle);
+      BottomWidget widget = new BottomWidget(this, fragmentManager);
+      ((OvershootRunnable) secondary).getClass();
+      requestManager = new m_2(glide, tracker, widget, context);
+      hashMap.put(lifecycle, requestManager);
+      tracker.addListener(new RequestCallback((CategoryCache) this, lifecycle));
+      if (visible) {
+        requestManager.i();
+      }
+    }
+    return requestManager;
+  }
+
+  /**
+   * The badge is always passed on first. The job then completes for an ActionClickListener, fails
+   * with the value of a SpanSizeLookup, and is left pending for anything else.
+   */
+  public void registerCallback(IconBadge badge) {
+    ((E_2) this.primary).h(badge);
+    CancelableJob job = (CancelableJob) this.secondary;
+    if (badge instanceof ActionClickListener) {
+      job.complete((ActionClickListener) badge);
+    } else if (badge instanceof SpanSizeLookup) {
+      job.fail(((SpanSizeLookup) badge).value);
+    }
+  }
+
+  @Override
+  public String toString() {
+    switch (this.type) {
+      case 14:
+        String text = "[ ";
+        if (((DragState) primary) != null) {
+          // Requires values to hold at least 9 entries.
+          for (int i = 0; i < 9; i++) {
+            text = DragMode.builder(text).append(((DragState) primary).values[i]).append(" ").toString();
+          }
+        }
+        return DragMode.concat(text, "] ").append((DragState) primary).toString();
+
+      default:
+        return super.toString();
+    }
+  }
+
+  /**
+   * The key must be registered, or notNull throws. Each call drops one holder. At zero the entry
+   * leaves the map and is offered back to a pool that keeps at most 10 entries.
+   */
+  public void releaseLock(String key) {
+    KeyLock entry;
+    synchronized (this) {
+      Object found = ((HashMap) primary).get(key);
+      Checks.notNull(found, "Argument must not be null");
+      entry = (KeyLock) found;
+      int count = entry.interestedThreads;
+      if (count < 1) {
+        throw new IllegalStateException(
+            "Cannot release a lock that is not held, safeKey: " + key + ", interestedThreads: "
+                + entry.interestedThreads);
+      }
+      int remaining = count - 1;
+      entry.interestedThreads = remaining;
+      if (remaining == 0) {
+        KeyLock removed = (KeyLock) ((HashMap) primary).remove(key);
+        if (!removed.equals(entry)) {
+          throw new IllegalStateException(
+              "Removed the wrong lock, expected to remove: " + entry
+                  + ", but actually removed: " + removed + ", safeKey: " + key);
+        }
+        CacheHelper pool = (CacheHelper) secondary;
+        synchronized ((ArrayDeque) pool.value) {
+          if (((ArrayDeque) pool.value).size() < 10) {
+            ((ArrayDeque) pool.value).offer(removed);
+          }
+        }
+      }
+    }
+    // The lock itself is released only after the bookkeeping is done and this object's monitor has
+    // been left.
+    entry.lock.unlock();
+  }
+}

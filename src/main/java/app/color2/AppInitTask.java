@@ -1,0 +1,123 @@
+package app.color2;
+
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.util.Log;
+
+import zennotec.launcher.evviro.ui.MyApplication;
+import zennotec.launcher.evviro.themes.ThemeManager;
+
+import app.backup.AppUtils;
+import app.badge3.WallpaperPickUtils;
+import app.launcher.recent.PicksReminderScheduler;
+import app.pulse.controls.ConfigurableCallbacks;
+import app.remoteconfig.RemoteConfigHost;
+import app.remoteconfig.fetch.FetchRunnable;
+import app.remoteconfig.sdk.RemoteConfig;
+import app.remoteconfig.sdk.RemoteConfigProvider;
+import app.remoteconfig.sdk.RemoteConfigSettings;
+import app.remoteconfig.sdk.internal.FetchSettingsDefaults;
+import tasks.TaskHelper;
+
+/**
+ * Startup work chosen by kind. Every branch catches its own failures, so a bad step is logged
+ * instead of crashing startup.
+ */
+public final class AppInitTask implements Runnable {
+
+    public final MyApplication application;
+
+    public final int kind;
+
+    public AppInitTask(MyApplication application, int index) {
+        kind = index;
+
+        this.application = application;
+
+    }
+
+    @Override
+public final void run() {
+        switch (kind) {
+    
+    case 0:
+        try {
+            // The class lock and null check load the font only once, even if this kind runs
+            // concurrently.
+            synchronized (MyApplication.class) {
+                if (MyApplication.soraTypeface == null && application.getAssets() != null) {
+                    MyApplication.soraTypeface = Typeface.createFromAsset(application.getAssets(), "fonts/sora_icon.ttf");
+                }
+            }
+        } catch (Exception e) {
+            Log.e("MyApplication", "Sora font load failed", e);
+        }
+    
+    break;
+    case 1:
+        try {
+            ThemeManager.init(application);
+        } catch (Exception e) {
+            Log.e("MyApplication", "ThemeManager init failed", e);
+        }
+    
+    break;
+    // Remote config setup, then daily picks. The picks code runs even when remote config fails,
+    // because it sits outside the try.
+    default:
+                    try {
+                        final RemoteConfigProvider firebaseRemoteConfig = (RemoteConfigProvider) RemoteConfigHost.getInstance().get(RemoteConfigProvider.class);
+                        final RemoteConfig remoteConfig = firebaseRemoteConfig.getRemoteConfig();
+
+                        remoteConfig.fetch();
+
+                        // Read custom minimum fetch interval from remote config (in seconds, default 10800 = 3 hours)
+                        long fetchInterval = remoteConfig.getLong("remote_config_min_fetch_interval_seconds");
+                        // Zero or negative falls back to 10800 s, which is 3 hours.
+                        if (fetchInterval <= 0) {
+                            fetchInterval = 10800L;
+                        }
+
+                        // Apply settings with new minimum interval
+                        RemoteConfigSettings builder = new RemoteConfigSettings();
+                        builder.minimumFetchIntervalSeconds = FetchSettingsDefaults.DEFAULT_MINIMUM_FETCH_INTERVAL_SECONDS;
+                        if (fetchInterval < 0L) {
+                            throw new IllegalArgumentException("Minimum interval between fetches has to be a non-negative number. "
+                                    + fetchInterval + " is an invalid argument");
+                        }
+                        builder.minimumFetchIntervalSeconds = fetchInterval;
+                        RemoteConfigSettings settings = new RemoteConfigSettings();
+                        settings.minimumFetchIntervalSeconds = builder.minimumFetchIntervalSeconds;
+                        FetchRunnable applySettings = new FetchRunnable(remoteConfig, 2, settings);
+                        // Settings are applied asynchronously on the config's executor.
+                        TaskHelper.call(remoteConfig.executor, applySettings);
+
+                        // Marked ready before the refresh completes.
+                        AppUtils.remoteConfigReady = true;
+                        remoteConfig.refresh().onCompleteListener(
+                            new ConfigurableCallbacks(16)
+                        );
+                    } catch (Throwable t) {
+                        Log.e("OrbitRemoteConfig", "init failed — falling back to built-in defaults", t);
+                    }
+                
+                SharedPreferences picks =
+                WallpaperPickUtils.getPicksPreferences(application);
+                
+                if (picks != null) {
+                    // Legacy unlocks are seeded before the daily refill runs.
+                    WallpaperPickUtils.seedFromLegacyUnlocks(application, picks);
+                    WallpaperPickUtils.refillPicksIfNewDay(application, picks);
+                }
+                
+                // The picks reminder is cancelled whenever the top widget is allowed.
+                if (OrbitUtils.isTopWidgetAllowed(application)) {
+                PicksReminderScheduler.cancelPicksReminder(application);
+            }
+}
+    }
+
+
+
+
+}

@@ -1,0 +1,34 @@
+package app.core;
+
+import com.google.android.gms.internal.measurement.I1_2;
+
+// Runnable posted on main thread to deliver error message to the callback.
+public final class ErrorNotifier implements Runnable {
+    public final I1_2 callback;
+    public final String message;
+    public final int kind;
+
+    public ErrorNotifier(I1_2 callback, String message, int i) {
+        this.kind = i;
+        this.callback = callback;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        // Kind 0 prefixes the message for an unrecognized category; kind 1 and every other value
+        // pass the message through unchanged.
+        switch (kind) {
+            case 0:
+                String str = "Unknown category: " + message;
+                callback.m(str);
+                return;
+            case 1:
+                callback.m(message);
+                return;
+            default:
+                callback.m(message);
+                return;
+        }
+    }
+}

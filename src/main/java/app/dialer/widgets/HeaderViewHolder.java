@@ -1,0 +1,23 @@
+package app.dialer.widgets;
+
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.TextView;
+
+import app.category.view.ContactAdapter;
+
+import zennotec.launcher.evviro.R;
+
+import x0.V_2;
+import x0.b0_2;
+
+public final class HeaderViewHolder extends b0_2 {
+    public final TextView titleView;
+    public HeaderViewHolder(ContactAdapter adapter, View view) {
+ super(view);
+        titleView = (TextView) view.findViewById(R.id.section_title);
+        titleView.setTypeface((Typeface) ((V_2) adapter.theme).g);
+        // The values 221 and 0.14f match the sticky header's text paint, so inline and pinned
+        // section titles look alike.
+        titleView.setTextColor(V_2.a(((V_2) adapter.theme).a, 221)); titleView.setLetterSpacing(0.14f);
+    } }

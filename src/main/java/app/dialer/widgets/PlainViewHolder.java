@@ -1,0 +1,22 @@
+package app.dialer.widgets;
+
+import app.home.MultiModeAdapter;
+
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import zennotec.launcher.evviro.R;
+
+import x0.V_2;
+import x0.b0_2;
+
+public final class PlainViewHolder extends b0_2 {
+    public final ImageView iconView; public final View rowView; public final TextView subtitleView; public final TextView titleView;
+    public PlainViewHolder(MultiModeAdapter adapter, View view) { super(view); rowView = view.findViewById(R.id.recent_row); iconView = (ImageView) view.findViewById(R.id.recent_icon);
+        titleView = (TextView) view.findViewById(R.id.recent_title);
+        // adapter.items must be a V_2 here, not a list, or the cast throws. Only the subtitle is
+        // styled from it.
+        subtitleView = (TextView) view.findViewById(R.id.recent_subtitle); subtitleView.setTypeface((Typeface) ((V_2) adapter.items).g);
+        subtitleView.setTextColor(V_2.a(((V_2) adapter.items).d, 204)); } }

@@ -1,0 +1,27 @@
+package app.evviro.callbacks;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import zennotec.launcher.evviro.R;
+
+import utils.OrbitUtils;
+
+import x0.b0_2;
+
+public final class GridItemHolder extends b0_2 {
+    public final ImageView thumbnail;
+    public final TextView title;
+
+    /**
+     * The layout must contain grid_item_image and grid_item_title. Without the title view,
+     * setTypeface throws.
+     */
+    public GridItemHolder(View view) {
+        super(view);
+        this.thumbnail = (ImageView) view.findViewById(R.id.grid_item_image);
+        this.title = (TextView) view.findViewById(R.id.grid_item_title);
+        this.title.setTypeface(OrbitUtils.getAppTypeface(view.getContext()));
+    }
+}

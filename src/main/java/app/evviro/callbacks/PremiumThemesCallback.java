@@ -1,0 +1,141 @@
+package app.evviro.callbacks;
+
+import android.graphics.Color;
+import android.util.Log;
+import android.view.View;
+
+import app.color2.OrbitUtils;
+import app.launcher.premium.PremiumThemeHelper;
+import app.launcher.premium.SelectionListener;
+import zennotec.launcher.evviro.themes.OrbitServerTheme;
+import zennotec.launcher.evviro.themes.ThemeManager;
+import zennotec.launcher.evviro.ui.MainActivity;
+import zennotec.launcher.evviro.ui.activities.PremiumThemesActivity;
+
+import com.google.gson.Gson;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import network.ErrorCallback;
+import network.NetworkError;
+import network.ResponseCallback;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import icons.ThemeBackgroundInfo;
+
+/**
+ * Handles the premium-theme list response and theme selection for PremiumThemesActivity. The list
+ * always starts with a header item.
+ */
+public final class PremiumThemesCallback implements ErrorCallback, ResponseCallback, SelectionListener
+{
+  public final PremiumThemesActivity activity;
+  public PremiumThemesCallback(PremiumThemesActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onError(NetworkError error) {
+         PremiumThemesActivity a = activity;
+    a.progressBar.setVisibility(View.GONE);
+    String msg = (error != null ? error.getMessage() : "");
+    Log.e("PremiumThemes", "Network error: " + msg);
+
+    // Every failure path leaves just the header item, so the screen still has its header.
+    a.themes.clear();
+      a.themes.add(a.createHeaderItem());
+    a.refreshList();
+  }
+
+  @Override
+  public void onSelectionChanged(boolean recreate, boolean keepIcons) {
+                  PremiumThemesActivity a = activity;
+    ThemeBackgroundInfo bi = null;
+    // Icon settings are captured only when icons are not kept; otherwise null is passed to
+    // applyToActivity.
+    if (!keepIcons) {
+      String iconPack = OrbitUtils.getIconPackName(a.activity);
+      int iconBackground = OrbitUtils.getIconBackground(a.activity);
+      boolean adaptive = MainActivity.getPrefs(a.activity).getBoolean("is_adaptive_icon", false);
+      bi = new ThemeBackgroundInfo(iconBackground, iconPack, adaptive);
+    }
+    OrbitUtils.setColor4Text(a.activity, Color.parseColor("#efefef"));
+    ThemeManager.getInstance(a.activity).applyToActivity(a.activity, true, recreate, bi);
+  }
+
+  @Override
+  public void onResponse(Object object) {
+      JSONObject j = (JSONObject) object;
+      PremiumThemesActivity a = activity;
+      a.progressBar.setVisibility(View.GONE);
+
+      try {
+        // A missing success field counts as failure.
+        boolean success = j.optBoolean("success", false);
+        if (success) {
+          JSONArray ja = j.optJSONArray("msg");
+          if (ja != null && ja.length() > 0) {
+            a.themes.clear();
+            a.themes.add(a.createHeaderItem());
+
+            Gson gson = new Gson();
+            Set<String> addedThemeIds = new HashSet<>();
+
+            for (int i = 0; i < ja.length(); i++) {
+              // Per-item try, so one malformed entry is logged and skipped without losing the
+              // rest.
+              try {
+                JSONObject themeJson = ja.getJSONObject(i);
+                OrbitServerTheme theme = gson.fromJson(themeJson.toString(), OrbitServerTheme.class);
+
+                // Keep only shareable themes and skip duplicate ids
+                if (PremiumThemeHelper.isShareableTheme(theme)) {
+                  // The first theme with a given id wins and later duplicates are dropped. A null
+                  // id is tracked like any other value.
+                  String themeId = theme.getId();
+                  if (!addedThemeIds.contains(themeId)) {
+                    a.themes.add(theme);
+                    addedThemeIds.add(themeId);
+                  }
+                }
+              } catch (Exception e) {
+                Log.e("PremiumThemes", "Failed to parse theme at index " + i + ": " + e.getMessage());
+              }
+            }
+
+            // Index 0 is the header, so more than one entry means at least one theme survived
+            // filtering.
+            if (a.themes.size() > 1) {
+              a.onThemesLoaded();
+              a.showContent();
+              a.refreshList();
+            } else {
+              // Entries were returned but none was shareable, so only the header is shown.
+              a.themes.clear();
+              a.themes.add(a.createHeaderItem());
+              a.refreshList();
+            }
+          } else {
+            a.themes.clear();
+            a.themes.add(a.createHeaderItem());
+            a.refreshList();
+          }
+        } else {
+          a.themes.clear();
+          a.themes.add(a.createHeaderItem());
+          a.refreshList();
+        }
+      } catch (Exception e) {
+        // Failures outside the per-item try show the error text and hide the list instead of
+        // resetting it.
+        Log.e("PremiumThemes", "Parse error: " + e.getMessage());
+        String text = a.getString(2131953002);
+        a.errorText.setText(text);
+        a.errorText.setVisibility(View.VISIBLE);
+        a.recyclerView.setVisibility(View.GONE);
+      }
+    }
+}

@@ -1,0 +1,23 @@
+package app.evviro.callbacks;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.color2.OrbitUtils;
+import zennotec.launcher.evviro.R;
+
+import recycler.BaseViewHolder;
+
+public final class PreviewViewHolder extends BaseViewHolder {
+    public final ImageView iconView; public final TextView titleView;
+    /**
+     * The layout must contain theme_preview and theme_name, or setTypeface throws.
+     */
+    public PreviewViewHolder(View v) {
+        super(v);
+        iconView  = v.findViewById(R.id.theme_preview);
+        titleView = v.findViewById(R.id.theme_name);
+        titleView.setTypeface(OrbitUtils.getAppTypeface(v.getContext()));
+    }
+  }

@@ -1,0 +1,32 @@
+package app.evviro.callbacks;
+
+import zennotec.launcher.evviro.ui.activities.VideoTrimActivity;
+
+import render.DragStateListener;
+import render.RangeChangeListener;
+import result.ActivityResultData;
+import result.ResultCallback;
+
+/**
+ * A result code of -1 (RESULT_OK) is passed on to the caller and closes the activity. Any other
+ * code leaves the activity open.
+ */
+public final class VideoTrimCallback implements ResultCallback, RangeChangeListener, DragStateListener {
+   public final VideoTrimActivity activity;
+
+   public VideoTrimCallback(VideoTrimActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onResult(Object value) {
+      ActivityResultData result = (ActivityResultData)value;
+      int initial = VideoTrimActivity.initialValue;
+      VideoTrimActivity activity = this.activity;
+      if(result.resultCode == -1) {
+         activity.setResult(-1);
+         activity.finish();
+      }
+
+   }
+}

@@ -1,0 +1,24 @@
+package app.home;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.recycler.BaseViewHolder;
+
+import com.google.android.material.imageview.ShapeableImageView;
+
+/**
+ * The view fields start as null. AppListAdapter2.onCreateViewHolder fills them in right after
+ * construction.
+ */
+public final class AppViewHolder extends BaseViewHolder {
+    public ShapeableImageView iconView;
+    public TextView titleView;
+    public ImageView badgeView;
+    public ImageView checkView;
+
+    public AppViewHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,21 @@
+package app.home;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.imageview.ShapeableImageView;
+
+import x0.b0_2;
+
+/**
+ * Holder for single-pick rows. AppPickerAdapter assigns title and icon right after inflating.
+ */
+public final class AppViewHolder3 extends b0_2 {
+    public TextView title;
+    public ShapeableImageView icon;
+
+    public AppViewHolder3(View view) {
+        super(view);
+
+    }
+}

@@ -1,0 +1,17 @@
+package app.home;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import recycler.BaseViewHolder;
+
+/**
+ * The constructor leaves icon and title null until they are assigned.
+ */
+public final class ItemViewHolder2 extends BaseViewHolder {
+    public ImageView icon;
+    public TextView title;
+    public ItemViewHolder2(View itemView) {
+        super(itemView);
+    }
+}

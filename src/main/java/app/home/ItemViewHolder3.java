@@ -1,0 +1,20 @@
+package app.home;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.recycler.BaseViewHolder;
+
+/**
+ * The view fields are not set by the constructor and stay null until assigned.
+ */
+public final class ItemViewHolder3 extends BaseViewHolder {
+    public LinearLayout rootLayout;
+    public ImageView iconView;
+    public TextView titleView;
+    public ItemViewHolder3(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,17 @@
+package app.home;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holder for recent-search rows. SuggestionAdapter sets its views right after construction.
+ */
+public final class SuggestionViewHolder extends recycler.BaseViewHolder {
+    public ImageView iconView;
+    public TextView titleView;
+
+    public SuggestionViewHolder(View view) {
+        super(view);
+    }
+}

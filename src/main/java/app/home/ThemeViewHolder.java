@@ -1,0 +1,22 @@
+package app.home;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.recycler.BaseViewHolder;
+
+/**
+ * Holds a theme category row. MultiModeAdapter fills in icon, title and container after inflating
+ * the layout.
+ */
+public final class ThemeViewHolder extends BaseViewHolder {
+    public ImageView icon;
+    public LinearLayout container;
+    public TextView title;
+
+    public ThemeViewHolder(View view) {
+        super(view);
+    }
+}

@@ -1,0 +1,390 @@
+package app.orbit.callbacks;
+
+import H3.O0_2;
+import H3.j0_2;
+import H3.m0_2;
+import H3.w_2;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+import app.backup.ConfigHolder;
+import app.clockface.BaseClockFace;
+import app.color2.OrbitUtils;
+import callbacks.SwitchedTask;
+import app.home.DispatchRunnable2;
+import app.icon2.IconResolver;
+import app.icons.FrameExtractor;
+import app.icons.IconBadge;
+import app.statusbar.BadgeProvider;
+import app.wallpaper.ActionClickListener;
+import app.launcher.recent.LiveWallpaperEngine;
+import app.launcher.recent.PlayerTask;
+import app.wallpaper.WidgetRefresher;
+import app.weather.widget.WeatherData;
+import app.weather.widget.WeatherWidgetView;
+import launcher.tasks.ParallaxWallpaperEngine;
+
+import zennotec.launcher.evviro.ui.MyApplication;
+import zennotec.launcher.evviro.ui.customs.WeatherHudView;
+import zennotec.launcher.evviro.ui.keyboard.OrbitKeyboardView;
+import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity;
+import zennotec.launcher.evviro.ui.pages.SlotChromeView;
+
+import com.google.android.gms.internal.measurement.b4_2;
+import com.google.android.play.core.install.zza;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.function.Consumer;
+
+/**
+ * One receiver class serves many broadcasts. Kind picks the branch, and target must be the type
+ * that branch casts to. The m0_2 constructor always sets kind 2.
+ */
+public final class AppBroadcastReceiver extends BroadcastReceiver {
+    public final int kind;
+    public Object target;
+
+    public AppBroadcastReceiver(int kind) {
+        this.kind = kind;
+    }
+
+    public AppBroadcastReceiver(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    public AppBroadcastReceiver(m0_2 s) {
+        this.kind = 2;
+        this.target = s;
+    }
+
+    /**
+     * Pairs with kind 9, which unregisters from the same context once its task succeeds.
+     */
+    public void registerConnectivityReceiver() {
+        Log.isLoggable("FirebaseMessaging", 3);
+        IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        ((FirebaseMessaging) ((O0_2) target).t).c.registerReceiver(this, intentFilter);
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        Object holder = target;
+        switch (kind) {
+            case 0:
+                OrbitKeyboardController ctrl = (OrbitKeyboardController) holder;
+                // A released controller ignores further config broadcasts.
+                if (!ctrl.released) {
+                    SharedPreferences keyboardPrefs = IconBadge.getKeyboardPrefs(context);
+                    // A disabled keyboard or a missing layout releases the controller.
+                    if (!keyboardPrefs.getBoolean("orbit_keyboard_enabled", false)) {
+                        ctrl.release();
+                    } else {
+                        KeyboardLayout newLayout = IconBadge.getKeyboardLayout(context);
+                        if (newLayout == null) {
+                            ctrl.release();
+                        } else {
+                            String current = ctrl.keymapName;
+                            String desired = newLayout.name;
+                            // Only a keymap change swaps the layout and composer. Theme update and
+                            // relayout run on every broadcast.
+                            boolean keymapChanged = !desired.equals(current);
+                            OrbitKeyboardView orbitKeyboardView = ctrl.keyboardView;
+                            if (keymapChanged) {
+                                ctrl.keymapName = desired;
+                                // Variant 2 gets a HangulComposer, and every other variant clears
+                                // it.
+                                ctrl.popupState = newLayout.variant == 2 ? new HangulComposer() : null;
+                                orbitKeyboardView.setLayout(newLayout);
+                            }
+                            orbitKeyboardView.updateTheme();
+                            orbitKeyboardView.requestLayout();
+                            // A visible keyboard reports its new body height so the owner can
+                            // resize around it.
+                            if (ctrl.visible) {
+                                DismissCallback cb = ctrl.onDismiss;
+                                if (cb != null) cb.onHeightChanged(orbitKeyboardView.getBodyHeight());
+                            }
+                        }
+                    }
+                }
+                break;
+            case 1:
+                OrbitKeyboardView view = (OrbitKeyboardView) holder;
+                int multiple = OrbitKeyboardView.DEFAULT_FLAGS;
+                view.updateTheme();
+                break;
+            case 2:
+                m0_2 s = (m0_2) holder;
+                // A null intent, a null action or an unknown action is only logged.
+                if (intent == null) {
+                    m0_2.i(s.y);
+                    s.y.z.d("App receiver called with null intent");
+                } else {
+                    String action = intent.getAction();
+                    if (action == null) {
+                        m0_2.i(s.y);
+                        s.y.z.d("App receiver called with null action");
+                    } else if (action.equals("com.google.android.gms.measurement.TRIGGERS_AVAILABLE")) {
+                        b4_2.a();
+                        if (s.w.E(null, w_2.H0)) {
+                            m0_2.i(s.y);
+                            s.y.E.d("App receiver notified triggers are available");
+                            // The work is queued on executor instead of running inside onReceive.
+                            j0_2 executor = s.z;
+                            m0_2.i(executor);
+                            DispatchRunnable2 task = new DispatchRunnable2(14);
+                            task.target = s;
+                            executor.C(task);
+                        }
+                    } else {
+                        m0_2.i(s.y);
+                        s.y.z.d("App receiver called with unknown action");
+                    }
+                }
+                break;
+            case 3:
+                int multiple1 = OrbitWeatherActivity.NO_FLAGS;
+                OrbitWeatherActivity f = (OrbitWeatherActivity) holder;
+                f.applyTheme();
+                f.buildUvBar();
+                WeatherData cd = f.weatherData;
+                // Theme and UV bar are redrawn every time, but weather is rebound only once data
+                // exists.
+                if (cd != null) {
+                    f.bindWeather(cd);
+                }
+                break;
+            case 4:
+                WeatherWidgetView threeD = (WeatherWidgetView) holder;
+                threeD.applyTheme();
+                WeatherData d = threeD.data;
+                if (d != null) threeD.bindData(d);
+                break;
+            case 5:
+                ((SlotChromeView) holder).refreshTheme();
+                break;
+            case 6:
+                ((Consumer) holder).accept(intent);
+                break;
+            case 7:
+                BadgeProvider.updateBadges((Context) holder);
+                break;
+            case 8:
+                Z5.g_2.e(context, "context");
+                Z5.g_2.e(intent, "intent");
+                X0.a_2 tracker = (X0.a_2) holder;
+                Q0.r_2 r;
+                // tracker.g selects the broadcast family: 0 is power and charging, 1 is battery
+                // low or okay, and any other value is storage low or ok. Actions outside the
+                // matching pair are ignored.
+                switch (tracker.g) {
+                    case 0:
+                        String action = intent.getAction();
+                        if (action == null) {
+                            break;
+                        } else {
+                            r = Q0.r_2.c();
+                            String str = X0.b_2.a;
+                            r.getClass();
+                            switch (action) {
+                                case "android.intent.action.ACTION_POWER_DISCONNECTED":
+                                    tracker.b(Boolean.FALSE);
+                                    break;
+                                case "android.intent.action.ACTION_POWER_CONNECTED":
+                                    tracker.b(Boolean.TRUE);
+                                    break;
+                                case "android.os.action.CHARGING":
+                                    tracker.b(Boolean.TRUE);
+                                    break;
+                                case "android.os.action.DISCHARGING":
+                                    tracker.b(Boolean.FALSE);
+                                    break;
+                            }
+                            break;
+                        }
+                    case 1:
+                        if (intent.getAction() == null) {
+                            break;
+                        }
+                        r = Q0.r_2.c();
+                        String str2 = X0.c_2.a;
+                        intent.getAction();
+                        r.getClass();
+                        switch (intent.getAction()) {
+                            case "android.intent.action.BATTERY_LOW":
+                                tracker.b(Boolean.FALSE);
+                                break;
+                            case "android.intent.action.BATTERY_OKAY":
+                                tracker.b(Boolean.TRUE);
+                                break;
+                        }
+                        break;
+                    default:
+                        if (intent.getAction() == null) {
+                            break;
+                        }
+                        r = Q0.r_2.c();
+                        int code = X0.i.a;
+                        intent.getAction();
+                        r.getClass();
+                        switch (intent.getAction()) {
+                            case "android.intent.action.DEVICE_STORAGE_LOW":
+                                tracker.b(Boolean.FALSE);
+                                break;
+                            case "android.intent.action.DEVICE_STORAGE_OK":
+                                tracker.b(Boolean.TRUE);
+                                break;
+                        }
+                        break;
+                }
+                break;
+            case 9:
+                O0_2 syncTask = (O0_2) holder;
+                // One-shot: once b() is true, runs with no delay, unregisters, and nulls target.
+                // Later broadcasts then take the null branch and do nothing.
+                if (syncTask != null && syncTask.b()) {
+                    Log.isLoggable("FirebaseMessaging", 3);
+                    O0_2 sameTask = (O0_2) holder;
+                    ((FirebaseMessaging) sameTask.t).getClass();
+                    FirebaseMessaging.b(sameTask, 0L);
+                    ((FirebaseMessaging) ((O0_2) holder).t).c.unregisterReceiver(this);
+                    target = null;
+                }
+                break;
+            case 10:
+                ((A2.e_2) holder).m();
+                break;
+            case 11:
+                intent.getAction();
+                ((ParallaxWallpaperEngine) holder).reloadWallpaper();
+                break;
+            case 12:
+                MyApplication application = (MyApplication) holder;
+                String pack = OrbitUtils.getIconPackName(application);
+                // Only a named pack other than "default_app" clears caches. Any Throwable from the
+                // refresh is swallowed so onReceive never throws.
+                if (pack != null && !pack.isEmpty() && !"default_app".equals(pack)) {
+                    try {
+                        OrbitUtils.iconLruCache.evictAll();
+                        IconResolver.clearAllCaches();
+                        WidgetRefresher.refreshIcons(application);
+                        WidgetRefresher.refreshHome(application);
+                    } catch (Throwable ignored) {
+                    }
+                }
+                break;
+            case 13:
+                O0_2 idSyncTask = (O0_2) holder;
+                if (idSyncTask == null) {
+                    break;
+                }
+                ConnectivityManager connectivityManager =
+                        (ConnectivityManager) idSyncTask.a().getSystemService("connectivity");
+                NetworkInfo activeNetworkInfo = connectivityManager != null
+                        ? connectivityManager.getActiveNetworkInfo() : null;
+                // With no connected network, the receiver stays registered and waits for the next
+                // broadcast.
+                if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
+                    return;
+                }
+                Log.isLoggable("FirebaseInstanceId", 3);
+                O0_2 idTask = (O0_2) holder;
+                ((FirebaseInstanceId) idTask.t).getClass();
+                FirebaseInstanceId.d(idTask, 0L);
+                ((O0_2) holder).a().unregisterReceiver(this);
+                target = null;
+                break;
+            case 14:
+                q4.c_2 runner = (q4.c_2) holder;
+                runner.getClass();
+                String packageName = context.getPackageName();
+                String stringExtra = intent.getStringExtra("package.name");
+                // Install updates for other packages are only logged.
+                if (!packageName.equals(stringExtra)) {
+                    runner.a.a("ListenerRegistryBroadcastReceiver received broadcast for third party app: %s", stringExtra);
+                } else {
+                    Z1.i log = runner.a;
+                    log.a("List of extras in received intent:");
+                    Set<String> keys = intent.getExtras().keySet();
+                    for (String key : keys) {
+                        log.a("Key: %s; value: %s", key, intent.getExtras().get(key));
+                    }
+                    log.a("List of extras in received intent needed by fromUpdateIntent:");
+                    log.a("Key: %s; value: %s", "install.status", Integer.valueOf(intent.getIntExtra("install.status", 0)));
+                    log.a("Key: %s; value: %s", "error.code", Integer.valueOf(intent.getIntExtra("error.code", 0)));
+                    zza installState = new zza(intent.getIntExtra("install.status", 0), intent.getLongExtra("bytes.downloaded", 0L), intent.getLongExtra("total.bytes.to.download", 0L), intent.getIntExtra("error.code", 0), intent.getStringExtra("package.name"));
+                    log.a("ListenerRegistryBroadcastReceiver.onReceive: %s", installState);
+                    synchronized (runner) {
+                        // Iterates a copy under the lock, so a listener changing the set during
+                        // its callback cannot break the loop.
+                        Iterator<ConfigHolder> it = new HashSet<ConfigHolder>(runner.d).iterator();
+                        while (it.hasNext()) {
+                            ConfigHolder h = it.next();
+                            h.getClass();
+                            FrameExtractor updateNative = h.manager;
+                            updateNative.getClass();
+                            int i = installState.a;
+                            SwitchedTask task = (SwitchedTask) updateNative.pendingTask;
+                            // Status 11 maps to state 4, statuses 1-3 to state 3; anything else finishes the task.
+                            if (task == null) {
+                                // With no pending task, only status 11 acts, and only while the
+                                // activity has window focus.
+                                if (i == 11) {
+                                    Activity activity = (Activity) updateNative.activity;
+                                    if (activity != null && activity.hasWindowFocus()) {
+                                        updateNative.onUpdateDownloaded();
+                                    }
+                                }
+                            } else if ((i != 11 ? (i == 1 || i == 2 || i == 3) ? 3 : 1 : 4) == 1) {
+                                updateNative.finishTask(task);
+                            } else {
+                                task.onSettingChanged(i == 11 ? 4 : (i == 1 || i == 2 || i == 3) ? 3 : 1);
+                            }
+                        }
+                    }
+                }
+                break;
+            case 15:
+                ((BaseClockFace) holder).refreshTime();
+                break;
+            case 16:
+                // 110 mutes the player, 111 restores full volume.
+                int action2 = intent.getIntExtra("action", -1);
+                LiveWallpaperEngine engine = (LiveWallpaperEngine)
+                        ((SwitchedTask) (ActionClickListener) holder).target;
+                MediaPlayer player = engine.mediaPlayer;
+                // With no player yet, the broadcast is ignored, and so are action values other
+                // than 110 and 111.
+                if (player != null) {
+                    if (action2 == 110) {
+                        player.setVolume(0f, 0f);
+                    } else if (action2 == 111) {
+                        player.setVolume(1f, 1f);
+                    }
+                }
+                break;
+            case 17:
+                LiveWallpaperEngine self = (LiveWallpaperEngine) holder;
+                // The engine's handler runs the player work rather than the receiver's call.
+                self.handler.post(new PlayerTask(self, 2));
+                break;
+            default:
+                ((WeatherHudView) holder).invalidate();
+                break;
+        }
+    }
+}

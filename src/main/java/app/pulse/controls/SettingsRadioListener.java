@@ -1,0 +1,95 @@
+package app.pulse.controls;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import zennotec.launcher.evviro.R;
+import zennotec.launcher.evviro.ui.MainActivity;
+import zennotec.launcher.evviro.ui.SettingsCategoryActivity;
+import zennotec.launcher.evviro.ui.activities.FakeActivity;
+import zennotec.launcher.evviro.ui.activities.LiveWallpaperPreviewActivity;
+
+import app.launcher.recent.OrbitUtils;
+import launcher.tasks.TaskRunnable;
+import app.sheet.SettingsDialog;
+
+/**
+ * Kind 0: return animation on SettingsCategoryActivity. Kind 1: dock style. Other kinds: playback
+ * duration on LiveWallpaperPreviewActivity. owner is cast to match.
+ */
+public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeListener {
+
+    public final h.i owner;
+    public final SettingsDialog dialog;
+    public final int kind;
+
+    public SettingsRadioListener(h.i owner, SettingsDialog dialog, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
+        h.z_2 dialog2 = this.dialog;
+        h.i appContext = this.owner;
+        switch (kind) {
+            case 0:
+                View view = group.findViewById(checkedId);
+                if (view != null && view.getTag() instanceof Integer) {
+                    int which = (Integer) view.getTag();
+                    boolean adaptiveIcons = app.color2.OrbitUtils.adaptiveIconsOn;
+                    Context context = (SettingsCategoryActivity) appContext;
+                    MainActivity.getPrefs(context).edit().putInt("which_return_anim", which).apply();
+                    // Any nonzero animation also launches FakeActivity; 0 only stores the choice.
+                    if (which != 0) {
+                        context.startActivity(new Intent(context, FakeActivity.class));
+                    }
+                    dialog2.dismiss();
+                }
+                break;
+            case 1:
+                int i = SettingsCategoryActivity.DEFAULT_VALUE;
+                SettingsCategoryActivity activity = (SettingsCategoryActivity) appContext;
+                // Sharp maps to 1, pill to 2, and any other id maps to 0.
+                int style = 0;
+                if (checkedId == R.id.pd_style_sharp) {
+                    style = 1;
+                } else if (checkedId == R.id.pd_style_pill) {
+                    style = 2;
+                }
+                boolean adaptiveIcons = app.color2.OrbitUtils.adaptiveIconsOn;
+                MainActivity.getPrefs(activity.activity).edit().putInt("dock_style", style).apply();
+                TextView tv = activity.dockStyleText;
+                // The summary view may be absent; the preference and broadcast still happen.
+                if (tv != null) {
+                    tv.setText(activity.dockStyleSummary());
+                }
+                OrbitUtils.sendLoadTopBottomBroadcast(activity.activity);
+                // The dialog is handed off 300 ms later on the main looper rather than dismissed
+                // at once.
+                new Handler(Looper.getMainLooper()).postDelayed(new TaskRunnable(7, dialog2), 300L);
+                break;
+            default:
+                int defaultIndex = LiveWallpaperPreviewActivity.DEFAULT_INDEX;
+                LiveWallpaperPreviewActivity activity2 = (LiveWallpaperPreviewActivity) appContext;
+                View view2 = group.findViewById(checkedId);
+                // The tag must be a Long in milliseconds; other tag types are ignored. A tag of
+                // 15000L plays for 15 s.
+                if (view2 != null && view2.getTag() instanceof Long) {
+                    long duration = (Long) view2.getTag();
+                    // Set before the label update and the restart so both use the new duration.
+                    activity2.playDurationMs = duration;
+                    activity2.updateDurationLabel();
+                    activity2.startPlayback();
+                    dialog2.dismiss();
+                }
+                break;
+        }
+    }
+}

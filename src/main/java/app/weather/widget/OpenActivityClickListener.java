@@ -1,0 +1,26 @@
+package app.weather.widget;
+
+import android.view.View;
+
+import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity;
+
+/**
+ * Click handler set on both the widget and its refresh icon.
+ */
+public final class OpenActivityClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final WeatherWidgetView widget;
+
+    // 0=main click, 1=refresh click
+    public OpenActivityClickListener(WeatherWidgetView widget, int mode) {
+        this.mode = mode;
+        this.widget = widget;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Opens the weather screen from the widget's own context.
+        OrbitWeatherActivity.launch(this.widget.getContext());
+    }
+}

@@ -1,0 +1,300 @@
+package callbacks;
+
+import tasks.SuccessListener;
+import tasks.Task;
+import tasks.TaskCallback;
+import tasks.TaskExecutable;
+import tasks.TaskResult;
+
+import filters.AppFilter;
+
+import app.views.OnApplyWindowInsetsListener;
+import app.views.WindowInsetsCompat;
+
+import app.icons.FrameExtractor;
+import app.icons.IconBadge;
+
+import checks.Checks;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import zennotec.launcher.evviro.ui.NewBillingPage;
+import zennotec.launcher.evviro.ui.SettingsPage;
+import zennotec.launcher.evviro.ui.compass.CompassRoseView;
+
+import com.google.firebase.messaging.D_2;
+import com.google.firebase.messaging.F_2;
+
+import app.tasks.TaskDispatcher;
+
+import color.Insets;
+
+import settings.SettingListener;
+
+import app.net.CacheHelper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.color2.BillingPageTask;
+
+import network.ResponseCallback;
+import network.NetworkError;
+
+import options.ArmConfig;
+import options.Option;
+
+import providers.ProviderEntry;
+import providers.ProviderListener;
+
+import stats.DropReason;
+import stats.EventDropStats;
+
+import app.launcher.recent.InputCallback;
+import app.launcher.recent.ActionClickListener;
+
+// One class for several callbacks; kind selects which behaviour runs.
+public final class SwitchedTask implements ProviderListener, TaskCallback, SuccessListener, SettingListener, OnApplyWindowInsetsListener, ActionClickListener, ResponseCallback, TaskExecutable {
+    /**
+     * kind picks the branch in every method, and each branch casts target to its own type, so a
+     * kind paired with the wrong target throws ClassCastException.
+     */
+    public final int kind;
+    public final Object target;
+
+    public SwitchedTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override // TaskCallback
+    public Object then(Task task) throws IOException {
+        switch (this.kind) {
+            case 1:
+                ((AppFilter) this.target).getClass();
+                Bundle bundle = (Bundle) task.getResult();
+                // A missing bundle and a bundle with no id, no unregistered value and no error
+                // both surface as SERVICE_NOT_AVAILABLE.
+                if (bundle != null) {
+                    String result = bundle.getString("registration_id");
+                    // registration_id wins; unregistered is returned only when registration_id is
+                    // absent.
+                    if (result == null && (result = bundle.getString("unregistered")) == null) {
+                        String error = bundle.getString("error");
+                        // The reset code gets its own message; any other error string is passed
+                        // through unchanged.
+                        if ("RST".equals(error)) {
+                            throw new IOException("INSTANCE_ID_RESET");
+                        }
+                        if (error != null) {
+                            throw new IOException(error);
+                        }
+                        Log.w("FirebaseMessaging", "Unexpected response: " + bundle, new Throwable());
+                        throw new IOException("SERVICE_NOT_AVAILABLE");
+                    }
+                    return result;
+                }
+                throw new IOException("SERVICE_NOT_AVAILABLE");
+            default:
+                session.SessionHolder sessionHolder = (session.SessionHolder) this.target;
+                Checks.checkParameter(sessionHolder, "this$0");
+                session.SessionState sessionState = sessionHolder.state;
+                if (sessionState.prompt.get() != null) {
+                    throw new ClassCastException();
+                }
+                TaskResult completedTask = IconBadge.completedTask(null);
+                Object playback = sessionState.playback.get();
+                if (playback != null) {
+                    throw new ClassCastException();
+                }
+                TaskResult completedTask2 = IconBadge.completedTask(null);
+                TaskResult whenAllTasks = IconBadge.whenAllTasks((List) Arrays.asList(completedTask, completedTask2));
+                return whenAllTasks.continueWith(sessionState.engineExecutor, new TaskDispatcher(completedTask, sessionState, completedTask2, 13));
+        }
+    }
+
+    @Override // SuccessListener
+    public void cancelTask(Task task) {
+        switch (this.kind) {
+            case 2:
+                D_2.b((Intent) this.target);
+                return;
+            case 3:
+                ((F_2) this.target).b.d(null);
+                return;
+            case 4:
+                ((ScheduledFuture) this.target).cancel(false);
+                return;
+            default:
+                NewBillingPage newBillingPage = (NewBillingPage) this.target;
+                int planMode = NewBillingPage.DEFAULT_PLAN_MODE;
+                newBillingPage.runOnUiThread(new BillingPageTask(newBillingPage, 3));
+                return;
+        }
+    }
+
+    @Override // OnApplyWindowInsetsListener
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
+        String[] pointNames = CompassRoseView.POINT_NAMES;
+        CompassRoseView compassRoseView = (CompassRoseView) this.target;
+        Insets insets = windowInsetsCompat.impl.getInsets(7);
+        // Top and bottom insets are summed into bottomPadding, e.g. 24 + 48 = 72. The view redraws
+        // only when that sum changes, and the insets are returned as received.
+        int padding = insets.top + insets.bottom;
+        if (padding != compassRoseView.bottomPadding) {
+            compassRoseView.bottomPadding = padding;
+            compassRoseView.invalidate();
+        }
+        return windowInsetsCompat;
+    }
+
+    @Override // ProviderListener
+    public void onResult(ProviderEntry providerEntry) {
+        switch (this.kind) {
+            case 0:
+                CacheHelper cacheHelper = (CacheHelper) this.target;
+                cacheHelper.getClass();
+                if (providerEntry.get() != null) {
+                    throw new ClassCastException();
+                }
+                ((AtomicReference) cacheHelper.value).set(null);
+                return;
+            default:
+                session.SessionState sessionState = (session.SessionState) this.target;
+                Checks.checkParameter(sessionState, "this$0");
+                Checks.checkParameter(providerEntry, "p");
+                if (providerEntry.get() == null) {
+                    sessionState.playback.set(null);
+                    throw null;
+                }
+                throw new ClassCastException();
+        }
+    }
+
+    @Override // SettingListener
+    public Object execute() {
+        switch (this.kind) {
+            case 6:
+                storage.SerialQueue serialQueue = (storage.SerialQueue) ((storage.AppStore) this.target);
+                // Example: now 100,000,000 ms and maxEventAgeMs 86,400,000 give a cutoff of
+                // 13,600,000. Rows older than that are counted, then deleted.
+                long cutoff = serialQueue.clock.now() - serialQueue.config.maxEventAgeMs;
+                SQLiteDatabase db = serialQueue.getDatabase();
+                // Counting and deleting share one transaction, so recorded drop counts match the
+                // rows removed. An exception skips setTransactionSuccessful and rolls both back.
+                db.beginTransaction();
+                try {
+                    String[] args = {String.valueOf(cutoff)};
+                    Cursor cursor = db.rawQuery("SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name", args);
+                    try {
+                        // One row per transport_name; its count is recorded as MESSAGE_TOO_OLD for
+                        // that transport.
+                        while (cursor.moveToNext()) {
+                            int count = cursor.getInt(0);
+                            serialQueue.record(count, DropReason.MESSAGE_TOO_OLD, cursor.getString(1));
+                        }
+                    } finally {
+                        // Closed even when record throws, and always before the delete runs.
+                        cursor.close();
+                    }
+                    int delete = db.delete("events", "timestamp_ms < ?", args);
+                    db.setTransactionSuccessful();
+                    // Returns the number of deleted rows.
+                    return delete;
+                } finally {
+                    db.endTransaction();
+                }
+            case 5:
+                storage.SerialQueue statsQueue = (storage.SerialQueue) ((storage.DbSource) this.target);
+                statsQueue.getClass();
+                int emptyStats = EventDropStats.EMPTY;
+                FrameExtractor frameExtractor = new FrameExtractor();
+                frameExtractor.source = null;
+                frameExtractor.frames = new ArrayList();
+                frameExtractor.timestamp = null;
+                frameExtractor.label = "";
+                HashMap hashMap = new HashMap();
+                SQLiteDatabase statsDb = statsQueue.getDatabase();
+                // The stats are returned only after the read's transaction has been marked
+                // successful.
+                statsDb.beginTransaction();
+                try {
+                    EventDropStats eventDropStats = (EventDropStats) storage.SerialQueue.readQuery(statsDb.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]), new TaskDispatcher(statsQueue, hashMap, frameExtractor, 12));
+                    statsDb.setTransactionSuccessful();
+                    return eventDropStats;
+                } finally {
+                    statsDb.endTransaction();
+                }
+            case 7:
+                storage.SerialQueue metricsQueue = (storage.SerialQueue) ((events.AppLoader) this.target).loader;
+                SQLiteDatabase metricsDb = metricsQueue.getDatabase();
+                metricsDb.beginTransaction();
+                try {
+                    // Clearing the counters and stamping last_metrics_upload_ms commit together,
+                    // so neither is applied without the other.
+                    metricsDb.compileStatement("DELETE FROM log_event_dropped").execute();
+                    metricsDb.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + metricsQueue.clock.now()).execute();
+                    metricsDb.setTransactionSuccessful();
+                } finally {
+                    metricsDb.endTransaction();
+                }
+                return null;
+            default:
+                events.EventPublisher eventPublisher = (events.EventPublisher) this.target;
+                storage.SerialQueue eventQueue = (storage.SerialQueue) eventPublisher.store;
+                for (entries.AppEntry appEntry : (Iterable<entries.AppEntry>) eventQueue.runWith(new com.google.firebase.messaging.i(7))) {
+                    eventPublisher.sender.send(appEntry, 1, false);
+                }
+                return null;
+        }
+    }
+
+    @Override // ResponseCallback
+    public void onVolleyError(NetworkError volleyError) {
+        String message;
+        // A null message falls back to "Network error".
+        if (volleyError.getMessage() != null) {
+            message = volleyError.getMessage();
+        } else {
+            message = "Network error";
+        }
+        Log.e("WeatherAPIHelper", "Volley Error: " + message);
+        InputCallback inputCallback = (InputCallback) this.target;
+        // With no target the error is only logged.
+        if (inputCallback != null) {
+            inputCallback.onSubmit(message);
+        }
+    }
+
+    @Override // ActionClickListener
+    public void onSettingChanged(int value) {
+        SettingsPage.updateBannerState((SettingsPage) this.target, value);
+    }
+
+    /**
+     * Kind 10 matches no case label, so every switch here takes its default branch, which expects
+     * a SessionHolder target.
+     */
+    public SwitchedTask(session.SessionHolder sessionHolder, session.SessionHint sessionHint) {
+        this.kind = 10;
+        this.target = sessionHolder;
+    }
+
+    @Override // TaskExecutable
+    public Task wrap(Object obj) {
+        ArmConfig armConfig = (ArmConfig) obj;
+        // The result depends only on target, which must be an Option; the argument must still be
+        // an ArmConfig.
+        return IconBadge.completedTask((Option) this.target);
+    }
+}

@@ -1,0 +1,35 @@
+package teldaren.showcase;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import x0.H_2;
+import x0.b0_2;
+
+public final class SpacingDecoration extends H_2 {
+    public final int spacing;
+
+    public SpacingDecoration(int i2) {
+        this.spacing = i2;
+    }
+
+    @Override
+    public final void f(Rect rect, View view, RecyclerView recyclerView) {
+        recyclerView.getClass();
+        b0_2 holder = RecyclerView.N(view);
+        // A view with no holder gets -1 and therefore no gap.
+        int position = holder != null ? holder.b() : -1;
+        // Every item except the first gets a leading gap
+        if (position > 0) {
+            int i2 = this.spacing;
+            // Direction 1 is RTL, where the leading edge is the right side.
+            if (recyclerView.getLayoutDirection() == 1) {
+                rect.right = i2;
+            } else {
+                rect.left = i2;
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package zennotec.launcher.evviro.housead;
+
+/**
+ * Declares no members. Implementing it only tags a type.
+ */
+public interface AdItemMarker {
+}

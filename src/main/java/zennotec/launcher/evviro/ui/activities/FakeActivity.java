@@ -1,0 +1,22 @@
+package zennotec.launcher.evviro.ui.activities;
+
+import app.home.HomeFragment2;
+
+import android.graphics.Color;
+import android.os.Bundle;
+
+import base.AppContext;
+
+/**
+ * Never shows content. It only sets a flag for HomeFragment2 and finishes straight away.
+ */
+public class FakeActivity extends AppContext {
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
+        getWindow().setNavigationBarColor(Color.TRANSPARENT);
+        HomeFragment2.pendingEntry = true;
+        finish();
+    }
+}

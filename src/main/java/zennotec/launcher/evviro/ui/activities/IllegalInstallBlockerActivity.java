@@ -1,0 +1,123 @@
+package zennotec.launcher.evviro.ui.activities;
+
+import app.home.ViewClickHandler;
+
+import app.launcher.util.LauncherHelpers;
+
+import views.DismissListener2;
+import views.NoOpTouchListener;
+import views.InsetsController35;
+
+import window.WindowController;
+
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import zennotec.launcher.evviro.R;
+
+import base.AppContext;
+
+import app.net.CacheHelper;
+
+import app.color2.OrbitUtils;
+
+import app.evviro.callbacks.NoopCallback;
+
+/**
+ * Illegal Install Blocker Screen.
+ *
+ * - Prevents user navigation/backing out.
+ * - Finishes the task when paused and ends the process when destroyed.
+ */
+
+public class IllegalInstallBlockerActivity extends AppContext {
+
+    public static final int ZERO = 0;
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LauncherHelpers.applyScreenOrientation(this);
+
+        // Setup full screen immersive view
+        setContentView(R.layout.activity_illegal_install);
+        // NO_LIMITS lets the layout extend under the system bars, so the gradient fills the whole
+        // screen.
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+        );
+
+        Window window = getWindow();
+        View decorView = getWindow().getDecorView();
+        CacheHelper ctrl = new CacheHelper(decorView);
+        WindowController windowController;
+
+        // The controller class depends on the API level: 35 and above, 30 to 34, and below 30.
+        // Each gets the same window and CacheHelper.
+        if (Build.VERSION.SDK_INT >= 35) {
+            windowController = new InsetsController35(window, ctrl);
+        } else if (Build.VERSION.SDK_INT >= 30) {
+            windowController = new NoOpTouchListener(window, ctrl);
+        } else {
+            windowController = new DismissListener2(window, ctrl);
+        }
+        windowController.setLevel(7);
+        windowController.onReset();
+
+        // The callback is created with true and registered for this activity, so back presses go
+        // to it instead of closing the screen.
+        getOnBackPressedDispatcher().a(this, new NoopCallback(true));
+
+        View mainLayout = findViewById(R.id.main);
+        TextView warningTitle = findViewById(R.id.warning_title);
+        TextView messageText = findViewById(R.id.message_text);
+        TextView closeButton = findViewById(R.id.close_button);
+        // These three views are used without null checks, so the layout must contain all of them.
+        warningTitle.setTypeface(OrbitUtils.getAppTypeface(this));
+        messageText.setTypeface(OrbitUtils.getAppTypeface(this));
+        closeButton.setTypeface(OrbitUtils.getAppTypeface(this));
+
+        // Modern dynamic background gradient
+        GradientDrawable gradient = new GradientDrawable(
+                GradientDrawable.Orientation.TOP_BOTTOM,
+                new int[]{
+                        Color.parseColor("#0D0D0D"), // Deep dark gray
+                        Color.parseColor("#1A1A2E")  // Subtle indigo shade
+                }
+        );
+        mainLayout.setBackground(gradient);
+
+        // Modern sleek close button styling
+        GradientDrawable rippleBg = new GradientDrawable();
+        // setCornerRadius takes pixels, so 50 here is 50px on every density, not dp.
+        rippleBg.setCornerRadius(50);
+        rippleBg.setColor(Color.parseColor("#00C9FF")); // Soft accent blue
+        closeButton.setBackground(rippleBg);
+        closeButton.setTextColor(Color.BLACK); // High contrast
+        closeButton.setOnClickListener(new ViewClickHandler(26, this));
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Leaving the screen in any way ends every activity in the task, so the user cannot switch
+        // away and come back to the app.
+        finishAffinity();
+    }
+
+    @Override
+    public final void onDestroy() {
+        // The process exits after destroy, so no other part of the app keeps running.
+        super.onDestroy();
+        // Terminate the process
+        System.exit(0);
+    }
+}

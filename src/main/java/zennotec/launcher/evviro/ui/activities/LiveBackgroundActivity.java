@@ -1,0 +1,50 @@
+package zennotec.launcher.evviro.ui.activities;
+
+import app.launcher.util.LauncherHelpers;
+
+import app.pulse.controls.OrientationViews;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.a_2;
+
+import zennotec.launcher.evviro.R;
+import zennotec.launcher.evviro.ui.fragments.BackgroundSettingsFragment;
+
+import base.AppContext;
+
+/**
+ * Hosts BackgroundSettingsFragment as its own full screen.
+ */
+public class LiveBackgroundActivity extends AppContext {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LauncherHelpers.applyScreenOrientation(this);
+        setContentView(R.layout.activity_livebg);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().f();
+        }
+        
+        View container = findViewById(R.id.fragment_container);
+        OrientationViews.applyInsetsListener(container);
+        
+        // Adds the fragment only on first creation. After recreation the FragmentManager restores
+        // the existing one, and adding again would stack a duplicate.
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            a_2 ft = new a_2(fm);
+            BackgroundSettingsFragment f = new BackgroundSettingsFragment();
+            
+            Bundle args = new Bundle();
+            args.putBoolean("embedded", false);
+            f.setArguments(args);
+            
+            ft.i(R.id.fragment_container, f, null);
+            ft.d(false);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package zennotec.launcher.evviro.ui.fragments;
+
+import android.view.ViewGroup;
+
+import zennotec.launcher.evviro.R;
+
+import teldaren.showcase.ShowcaseView;
+
+import x0.K_2;
+import x0.b0_2;
+
+/** Showcase row in the wallpaper list. */
+public final class WallpaperRowHolder extends b0_2 {
+
+    public final ShowcaseView row;
+
+    public WallpaperRowHolder(WallpaperAdapter adapter, ViewGroup parent) {
+        super(new ShowcaseView(2131952097, parent.getContext(), "wallpaper_row"));
+        row = (ShowcaseView) a;
+        ViewGroup.MarginLayoutParams rowLp = new K_2(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Negative margins cancel the parent's side padding, so the row spans the list's full
+        // width.
+        rowLp.setMarginStart(-parent.getPaddingStart());
+        rowLp.setMarginEnd(-parent.getPaddingEnd());
+        row.setLayoutParams(rowLp);
+        row.setPadding(0, adapter.fragment.getResources().getDimensionPixelSize(
+                R.dimen.d10), 0, 0);
+        row.setFooter(R.string.showcase_label);
+        // Closing the showcase dismisses the whole fragment.
+        row.setOnClose(v -> adapter.fragment.dismiss());
+    }
+}

@@ -1,0 +1,156 @@
+#!/usr/bin/env python3
+"""The build's resource and source step, run by Maven in generate-sources (see pom.xml).
+
+1. Unpacks each AAR that Maven copied to target/aar-files and puts its classes into target/classes, where javac, kotlinc
+   and the tests find them.
+2. Copies each AAR's res/ to target/aar-res, adapted to what Debian's aapt v1 accepts.
+3. Runs aapt against framework-res.apk: target/resources.ap_ (the resource apk that Robolectric
+   loads) and an R.java for the app and for each library package.
+4. Stages the sources to compile in target/staged-src: src/main/java and stubs/, less the files
+   that the pom lists as not compiling yet, with the R classes.
+5. Writes com/android/tools/test_config.properties for Robolectric.
+
+Usage: prepare.py BASEDIR "EXCLUDED FILES (paths under src/main/java, white space between)"
+"""
+import glob, os, re, shutil, subprocess, sys, zipfile
+
+base = os.path.abspath(sys.argv[1])
+excluded = set(sys.argv[2].split()) if len(sys.argv) > 2 else set()
+target = os.path.join(base, "target")
+framework = "/usr/share/android-framework-res/framework-res.apk"
+
+
+def unpack_classes():
+    stamp = os.path.join(target, "aar", ".classes-done")
+    if os.path.exists(stamp):
+        return
+    for aar in glob.glob(os.path.join(target, "aar-files", "*.aar")):
+        with zipfile.ZipFile(aar) as z:
+            z.extractall(os.path.join(target, "aar", os.path.basename(aar)[:-4]))
+    out = os.path.join(target, "classes")
+    for aar in sorted(glob.glob(os.path.join(target, "aar", "*"))):
+        for jar in [os.path.join(aar, "classes.jar")] + glob.glob(os.path.join(aar, "libs", "*.jar")):
+            if os.path.exists(jar):
+                with zipfile.ZipFile(jar) as z:
+                    for name in z.namelist():
+                        if name.endswith(".class") and not name.startswith("META-INF/"):
+                            z.extract(name, out)
+    open(stamp, "w").close()
+
+
+def api_level(folder):
+    m = re.search(r"-v(\d+)$", folder)
+    return int(m.group(1)) if m else 0
+
+
+def adapt(text, macros):
+    """Rewrites one library values or layout file into what aapt v1 accepts."""
+    text = re.sub(r'<id name="([^"]+)"\s*/>', r'<item name="\1" type="id"/>', text)
+    text = re.sub(r'<attr format="[^"]*" name="(android:[^"]+)"\s*/>', r'<attr name="\1"/>', text)
+    text = re.sub(r'<attr name="(android:[^"]+)" format="[^"]*"\s*/>', r'<attr name="\1"/>', text)
+    text = text.replace('<attr name="android:lStar"/>', '<attr name="android_lStar"/>')
+    text = re.sub(r'\s*android:lStar="[^"]*"', "", text)
+    text = re.sub(r'<dimen name="([^"]+)">([^<]*%)</dimen>',
+                  r'<item name="\1" type="dimen" format="fraction">\2</item>', text)
+    text = re.sub(r'\s*<macro name="[^"]+">[^<]*</macro>', "", text)
+    for name, value in macros.items():
+        text = text.replace("@macro/" + name, value)
+    return text
+
+
+def library_resources():
+    """Copies and adapts each AAR's res; returns [(res dir, package)]."""
+    libs = []
+    macros = {}
+    aars = sorted(glob.glob(os.path.join(target, "aar", "*")))
+    for aar in aars:
+        for f in glob.glob(os.path.join(aar, "res", "values*", "*.xml")):
+            for name, value in re.findall(r'<macro name="([^"]+)">([^<]*)</macro>', open(f).read()):
+                macros[name] = value
+    for aar in aars:
+        res = os.path.join(aar, "res")
+        manifest = os.path.join(aar, "AndroidManifest.xml")
+        if not os.path.isdir(res) or not os.path.exists(manifest):
+            continue
+        package = re.search(r'package="([^"]+)"', open(manifest).read()).group(1)
+        out = os.path.join(target, "aar-res", os.path.basename(aar))
+        shutil.rmtree(out, ignore_errors=True)
+        has_files = False
+        for folder in sorted(os.listdir(res)):
+            if api_level(folder) >= 30:
+                continue
+            os.makedirs(os.path.join(out, folder), exist_ok=True)
+            for name in os.listdir(os.path.join(res, folder)):
+                src, dst = os.path.join(res, folder, name), os.path.join(out, folder, name)
+                has_files = True
+                if name.endswith(".xml"):
+                    text = adapt(open(src, encoding="utf-8").read(), macros)
+                    if folder.startswith("layout"):
+                        text = text.replace('"@id/', '"@+id/')
+                    open(dst, "w", encoding="utf-8").write(text)
+                else:
+                    shutil.copyfile(src, dst)
+        if has_files:
+            libs.append((out, package))
+    # The styleable name that androidx.core reads in place of android:lStar, which API 29 lacks.
+    extra = os.path.join(target, "aar-res", "zz-lstar", "values")
+    os.makedirs(extra, exist_ok=True)
+    open(os.path.join(extra, "attrs.xml"), "w").write(
+        '<resources><attr name="android_lStar" format="float"/></resources>\n')
+    libs.append((os.path.dirname(extra), None))
+    return libs
+
+
+def run_aapt(libs):
+    gen = os.path.join(target, "generated-sources", "r")
+    shutil.rmtree(gen, ignore_errors=True)
+    os.makedirs(gen)
+    packages = sorted({p for _, p in libs if p and p != "zennotec.launcher.evviro"})
+    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay",
+           "-M", os.path.join(base, "src/main/AndroidManifest.xml"),
+           "-I", framework, "-J", gen, "-F", os.path.join(target, "resources.ap_")]
+    app_res = os.path.join(base, "src/main/res")
+    if os.path.isdir(app_res):
+        cmd += ["-S", app_res]
+    for res, _ in libs:
+        cmd += ["-S", res]
+    assets = os.path.join(base, "src/main/assets")
+    if os.path.isdir(assets):
+        cmd += ["-A", assets]
+    cmd += ["--extra-packages", ":".join(packages)]
+    result = subprocess.run(cmd, capture_output=True, text=True)
+    sys.stderr.write(result.stderr)
+    if result.returncode:
+        sys.exit("aapt failed")
+    return gen
+
+
+def stage_sources(gen):
+    staged = os.path.join(target, "staged-src")
+    shutil.rmtree(staged, ignore_errors=True)
+    roots = [os.path.join(base, "src/main/java"), os.path.join(base, "stubs"), gen]
+    for root in roots:
+        for folder, _, files in os.walk(root):
+            for name in files:
+                path = os.path.join(folder, name)
+                rel = os.path.relpath(path, root)
+                if root.endswith("src/main/java") and rel in excluded:
+                    continue
+                if name.endswith((".java", ".kt")):
+                    os.makedirs(os.path.join(staged, os.path.dirname(rel)), exist_ok=True)
+                    shutil.copy2(path, os.path.join(staged, rel))
+
+
+def test_config():
+    folder = os.path.join(target, "generated-test-config", "com", "android", "tools")
+    os.makedirs(folder, exist_ok=True)
+    with open(os.path.join(folder, "test_config.properties"), "w") as f:
+        f.write("android_merged_manifest=%s\n" % os.path.join(base, "src/main/AndroidManifest.xml"))
+        f.write("android_resource_apk=%s\n" % os.path.join(target, "resources.ap_"))
+        f.write("android_merged_assets=%s\n" % os.path.join(base, "src/main/assets"))
+        f.write("android_custom_package=zennotec.launcher.evviro\n")
+
+
+unpack_classes()
+stage_sources(run_aapt(library_resources()))
+test_config()

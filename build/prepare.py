@@ -10,13 +10,13 @@
    that the pom lists as not compiling yet, with the R classes.
 5. Writes com/android/tools/test_config.properties for Robolectric.
 
-Usage: prepare.py BASEDIR "EXCLUDED FILES (paths under src/main/java, white space between)"
+Usage: prepare.py BASEDIR BUILD_DIR "EXCLUDED FILES (paths under src/main/java, white space between)"
 """
 import glob, os, re, shutil, subprocess, sys, zipfile
 
 base = os.path.abspath(sys.argv[1])
-excluded = set(sys.argv[2].split()) if len(sys.argv) > 2 else set()
-target = os.path.join(base, "target")
+target = os.path.abspath(sys.argv[2])
+excluded = set(sys.argv[3].split()) if len(sys.argv) > 3 else set()
 framework = "/usr/share/android-framework-res/framework-res.apk"
 
 

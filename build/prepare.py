@@ -1,8 +1,9 @@
 #!/usr/bin/env python3
 """The build's resource and source step, run by Maven in generate-sources (see pom.xml).
 
-1. Unpacks each AAR that Maven copied to target/aar-files and puts its classes into target/classes, where javac, kotlinc
-   and the tests find them.
+1. Unpacks each AAR that Maven copied to target/aar-files and puts its classes into
+   target/classes, where javac, kotlinc and the tests find them; the test-only AARs' classes
+   (target/aar-test-files) go into target/test-classes.
 2. Copies each AAR's res/ to target/aar-res, adapted to what Debian's aapt v1 accepts.
 3. Runs aapt against framework-res.apk: target/resources.ap_ (the resource apk that Robolectric
    loads) and an R.java for the app and for each library package.
@@ -27,15 +28,47 @@ def unpack_classes():
     for aar in glob.glob(os.path.join(target, "aar-files", "*.aar")):
         with zipfile.ZipFile(aar) as z:
             z.extractall(os.path.join(target, "aar", os.path.basename(aar)[:-4]))
-    out = os.path.join(target, "classes")
-    for aar in sorted(glob.glob(os.path.join(target, "aar", "*"))):
-        for jar in [os.path.join(aar, "classes.jar")] + glob.glob(os.path.join(aar, "libs", "*.jar")):
-            if os.path.exists(jar):
-                with zipfile.ZipFile(jar) as z:
-                    for name in z.namelist():
-                        if name.endswith(".class") and not name.startswith("META-INF/"):
-                            z.extract(name, out)
+    for aar in glob.glob(os.path.join(target, "aar-test-files", "*.aar")):
+        with zipfile.ZipFile(aar) as z:
+            z.extractall(os.path.join(target, "aar-test", os.path.basename(aar)[:-4]))
+    for folder, out in (("aar", "classes"), ("aar-test", "test-classes")):
+        for aar in sorted(glob.glob(os.path.join(target, folder, "*"))):
+            extract_classes(aar, os.path.join(target, out))
     open(stamp, "w").close()
+
+
+def extract_classes(aar, out):
+    for jar in [os.path.join(aar, "classes.jar")] + glob.glob(os.path.join(aar, "libs", "*.jar")):
+        if os.path.exists(jar):
+            with zipfile.ZipFile(jar) as z:
+                for name in z.namelist():
+                    if name.endswith(".class") and not name.startswith("META-INF/"):
+                        z.extract(name, out)
+                        if os.path.basename(aar).startswith("view-pager-transforms"):
+                            jetify(os.path.join(out, name))
+
+
+def jetify(path):
+    """view-pager-transforms is built against the support library: point its one reference,
+    ViewPager.PageTransformer, at androidx, as jetifier would (UTF-8 entries of the constant pool)."""
+    data = open(path, "rb").read()
+    count = int.from_bytes(data[8:10], "big")
+    out, i, index = bytearray(data[:10]), 10, 1
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4,
+             18: 4, 19: 2, 20: 2}
+    while index < count:
+        tag = data[i]
+        if tag == 1:
+            length = int.from_bytes(data[i + 1:i + 3], "big")
+            text = data[i + 3:i + 3 + length].replace(b"android/support/v4/view/ViewPager",
+                                                       b"androidx/viewpager/widget/ViewPager")
+            out += bytes([1]) + len(text).to_bytes(2, "big") + text
+            i += 3 + length
+        else:
+            out += data[i:i + 1 + sizes[tag]]
+            i += 1 + sizes[tag]
+        index += 2 if tag in (5, 6) else 1
+    open(path, "wb").write(out + data[i:])
 
 
 def api_level(folder):

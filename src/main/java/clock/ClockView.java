@@ -20,7 +20,7 @@ import app.color2.OrbitUtils;
 
 import compat.PermissionChecker;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.home.ViewClickHandler;
 
@@ -178,7 +178,7 @@ public final class ClockView extends LinearLayout {
             widgetFilter.addAction("widget_apply_change");
             widgetFilter.addAction("main_activity_changes");
             // Style-change events arrive through the app-local broadcaster, not the system.
-            LocalBroadcasts.getInstance(getContext()).register(widgetReceiver, widgetFilter);
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(widgetReceiver, widgetFilter);
 
             registered = true;
         }
@@ -196,7 +196,7 @@ public final class ClockView extends LinearLayout {
             } catch (IllegalArgumentException ignored) {
                 // already unregistered
             }
-            LocalBroadcasts.getInstance(getContext()).unregister(widgetReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(widgetReceiver);
             registered = false;
         }
         super.onDetachedFromWindow();

@@ -20,12 +20,12 @@ import zennotec.launcher.evviro.themes.ThemeManager;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.customs.DockChromeView;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.constraint.ConstraintParams;
 import app.icons.IconBadge;
 import image.ImageLoadCallback;
 import app.solvania.ScreenMetrics;
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.color2.OrbitUtils;
 import app.widget.IconLoader;
 
@@ -223,7 +223,7 @@ public class BottomWidget extends Fragment {
      * passes 0.
      */
     public final void showChooser(int slotId) {
-        SettingsDialog dlg = new SettingsDialog(context,
+        BottomSheetDialog dlg = new BottomSheetDialog(context,
                 R.style.FullScreenDialog);
         dlg.setContentView(R.layout.dialog_widget_picker);
         android.graphics.Typeface tf = OrbitUtils.getAppTypeface(context);
@@ -769,9 +769,9 @@ public class BottomWidget extends Fragment {
         // Any error while unregistering is ignored, so pause always completes.
         try {
             if (context != null) {
-                LocalBroadcasts.getInstance(context).unregisterReceiver(bottomWidgetReceiver);
-                LocalBroadcasts.getInstance(context).unregisterReceiver(voiceReceiver);
-                LocalBroadcasts.getInstance(context).unregisterReceiver(badgeReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(bottomWidgetReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(voiceReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(badgeReceiver);
             }
         } catch (Exception ignored) {
         }
@@ -785,13 +785,13 @@ public class BottomWidget extends Fragment {
         refreshSlots();
         applyDockLayout(null);
         if (context != null) {
-            LocalBroadcasts.getInstance(context).registerReceiver(bottomWidgetReceiver,
+            LocalBroadcastManager.getInstance(context).registerReceiver(bottomWidgetReceiver,
                     new android.content.IntentFilter(
                             "bottom_widget_apply_change"));
-            LocalBroadcasts.getInstance(context).registerReceiver(voiceReceiver,
+            LocalBroadcastManager.getInstance(context).registerReceiver(voiceReceiver,
                     new android.content.IntentFilter(
                             "open_voice_assistant_chooser"));
-            LocalBroadcasts.getInstance(context).registerReceiver(badgeReceiver,
+            LocalBroadcastManager.getInstance(context).registerReceiver(badgeReceiver,
                     new android.content.IntentFilter(
                             "zennotec.launcher.evviro.ACTION_NOTIFICATION_BADGES_CHANGED"));
         }

@@ -52,9 +52,9 @@ import app.home.HomeFragment2
 import app.icon2.ContrastUtils
 import app.icon2.IconColorStore
 import app.icon.RunnableClickListener
-import prefs.OrbitUtils as ColorOrbitUtils
+import app.color2.OrbitUtils as ColorOrbitUtils
 import app.launcher.recent.DeferredAction
-import recent.OrbitUtils as RecentOrbitUtils
+import app.launcher.recent.OrbitUtils as RecentOrbitUtils
 import app.launcher.recent.PopupMenuHelper
 import app.wallpaper.StaticWallpaperStore
 import java.lang.reflect.InvocationTargetException
@@ -168,7 +168,7 @@ abstract class OrbitUtils {
         ) {
             var cls = cls
             Log.e("launch_app", "$pkg  $cls")
-            val z = ColorOrbitUtils.isAdaptiveIconsOn
+            val z = ColorOrbitUtils.adaptiveIconsOn
             val menuPopup = PopupMenuHelper.menuPopup
             // An open popup menu takes the tap: it is only dismissed and nothing launches.
             if (menuPopup != null && menuPopup.isShowing()) {
@@ -423,7 +423,7 @@ abstract class OrbitUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             val appContext = context!!.applicationContext
 
-            val adaptive = ColorOrbitUtils.isAdaptiveIconsOn
+            val adaptive = ColorOrbitUtils.adaptiveIconsOn
             // These files are written only when missing or empty, so existing values are kept.
             // They are written before the picker opens.
             if (!AppUtils.hasNonEmptyFile(appContext, "aurora_theme_colors")) {

@@ -109,7 +109,7 @@ public final class x_2 implements Runnable {
                 ((LiveData) this.r).j(oldValue);
                 return;
             case 1:
-                ((com.bumptech.glide.m_2) this.r).s.i((com.bumptech.glide.m_2) this.r);
+                ((com.bumptech.glide.RequestManager) this.r).s.i((com.bumptech.glide.RequestManager) this.r);
                 return;
             case 2:
                 PanelMenuHost panelState = (PanelMenuHost) this.r;

@@ -158,8 +158,8 @@ public final class AuroraRenderer implements GLSurfaceView.Renderer {
         GLES20.glUniform2f(resolutionUniform, viewWidth, viewHeight);
 
         // Smooth the tilt towards the latest sensor values.
-        gyroState.rawX = MathUtils.approach(gyroState.tiltX, gyroState.rawX, 0.08f, gyroState.rawX);
-        gyroState.rawY = MathUtils.approach(gyroState.tiltY, gyroState.rawY, 0.08f, gyroState.rawY);
+        gyroState.rawX = MathUtils.lerp(gyroState.tiltX, gyroState.rawX, 0.08f, gyroState.rawX);
+        gyroState.rawY = MathUtils.lerp(gyroState.tiltY, gyroState.rawY, 0.08f, gyroState.rawY);
 
         // Tilt is scaled by 5 before it reaches the shader.
         GLES20.glUniform2f(gyroUniform, gyroState.rawX * 5.0f, gyroState.rawY * 5.0f);
@@ -186,7 +186,7 @@ public final class AuroraRenderer implements GLSurfaceView.Renderer {
      * for all three colours.
      */
     public final void loadThemeColors() {
-        boolean flag = OrbitUtils.flag;
+        boolean flag = OrbitUtils.adaptiveIconsOn;
         int[] colors = AppUtils.readIntLines(3, context, "aurora_theme_colors");
         if (colors == null || colors.length < 3) {
             colorToFloats(Color.parseColor("#4BA1D0"), primeColor);

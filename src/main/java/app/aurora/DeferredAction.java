@@ -13,7 +13,7 @@ import zennotec.launcher.evviro.ui.SettingsCategoryActivity;
 import zennotec.launcher.evviro.ui.activities.IllegalInstallBlockerActivity;
 import zennotec.launcher.evviro.ui.customs.ToggleSwipeViewPager;
 
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Small posted task: broadcasts main activity changes, handles the licence check result on
@@ -31,7 +31,7 @@ public final class DeferredAction implements Runnable {
         this.context = context;
     }
 
-    public DeferredAction(AppContext activity, boolean enabled, int mode) {
+    public DeferredAction(AppCompatActivity activity, boolean enabled, int mode) {
         this.mode = mode;
         this.context = activity;
         this.enabled = enabled;

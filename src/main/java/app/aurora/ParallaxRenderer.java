@@ -6,7 +6,7 @@ import app.backup.TiltSensorListener;
 import app.wallpaper.FilterConfig;
 import app.wallpaper.TintParams;
 
-import math.MathUtils;
+import mathutil.MathUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -177,12 +177,12 @@ public final class ParallaxRenderer implements GLSurfaceView.Renderer {
         float trackedX = this.camera.tiltX;
         TiltSensorListener camera = this.camera;
         float x = camera.rawX;
-        camera.rawX = MathUtils.scaledOffset(trackedX, x, 0.1f, x);
+        camera.rawX = MathUtils.scaleAdd(trackedX, x, 0.1f, x);
         float trackedY = this.camera.tiltY;
         TiltSensorListener camera2 = this.camera;
         float y = camera2.rawY;
-        camera2.rawY = MathUtils.scaledOffset(trackedY, y, 0.1f, y);
-        float finalX = MathUtils.scaledOffset(userX, 0.5f, 0.5f, this.camera.rawX);
+        camera2.rawY = MathUtils.scaleAdd(trackedY, y, 0.1f, y);
+        float finalX = MathUtils.scaleAdd(userX, 0.5f, 0.5f, this.camera.rawX);
         // The sway has a period of 2π seconds and an amplitude of 0.25 on each axis. x uses sine
         // and y uses cosine, so the offset traces a circle.
         double swayPhase = ((System.currentTimeMillis() - this.startTime) / 1000.0f) * 1.0f;

@@ -134,7 +134,7 @@ public final class WallpaperApplyTask implements Runnable {
                     Bitmap filteredWallpaper = StaticWallpaperStore.applyFilter(publication,
                             WallpaperFilters.centerCrop(decodeSampledBitmap, activity.screenWidth, activity.screenHeight),
                             filter, strength);
-                    boolean adaptiveIconsOn = OrbitUtils.isAdaptiveIconsOn;
+                    boolean adaptiveIconsOn = OrbitUtils.adaptiveIconsOn;
                     if (MainActivity.getPrefs(publication).getBoolean("wallpaper_blurr_sync", false)) {
                         filteredWallpaper = WallpaperFilters.blurBitmap(publication, filteredWallpaper);
                     }

@@ -9,9 +9,7 @@ import app.core.TypedHolder;
 
 import H3.Q0_2;
 
-import U.r0_2;
-import U.s0_2;
-import U.t0_2;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -329,8 +327,7 @@ public final class ActivityTask implements Runnable {
                 }
                 try {
                     Window window2 = mainActivity.getWindow();
-                    j2.c_2 decorViewWrapper = new j2.c_2(mainActivity.getWindow().getDecorView());
-                    (Build.VERSION.SDK_INT >= 35 ? new t0_2(window2, decorViewWrapper) : Build.VERSION.SDK_INT >= 30 ? new s0_2(window2, decorViewWrapper) : new r0_2(window2, decorViewWrapper)).K(1);
+                    new WindowInsetsControllerCompat(window2, window2.getDecorView()).show(1);
                 } catch (Exception unused2) {
                 }
                 // Removing before posting keeps repeated triggers from stacking. Only one restore
@@ -367,7 +364,7 @@ public final class ActivityTask implements Runnable {
                     return;
                 }
             case 10:
-                M0.k_2 homePager = zennotec.launcher.evviro.ui.MainActivity.viewPager;
+                androidx.viewpager.widget.ViewPager homePager = zennotec.launcher.evviro.ui.MainActivity.viewPager;
                 if (homePager != null) {
                     mainActivity.getClass();
                     // Jumps to page 2 without animation, only when it is not already there. It

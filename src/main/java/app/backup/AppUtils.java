@@ -24,12 +24,12 @@ import zennotec.launcher.evviro.ui.pages.SlotChromeView;
 
 import app.aurora.ThemeBackdrop;
 import app.badge3.WallpaperPickUtils;
-import app.base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 import app.broadcasts.ReloadBroadcasts;
 import app.components.RemoteConfigHost;
 import app.icons.TaggedHolder;
-import app.launcher.recent.OrbitUtils;
-import app.localbroadcast.LocalBroadcasts;
+import app.color2.OrbitUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.parallax.ParallaxSource;
 import app.remoteconfig.RemoteConfig;
 import app.remoteconfig.RemoteConfigProvider;
@@ -153,23 +153,23 @@ public abstract class AppUtils {
         ReloadBroadcasts.sendLoadWeatherFullBroadcast(context);
 
         Intent widgetApply = new Intent("apply_theme_widget_page");
-        LocalBroadcasts.getInstance(context).send(widgetApply);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(widgetApply);
 
         ReloadBroadcasts.sendSearchAppsUpdateBroadcast(context);
 
-        LocalBroadcasts.getInstance(context).send(new Intent("recent_search_apply_change"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("recent_search_apply_change"));
 
         ReloadBroadcasts.sendMainActivityChangesBroadcast(context);
 
         Intent widgetApplyChange = new Intent("widget_apply_change");
-        LocalBroadcasts.getInstance(context).send(widgetApplyChange);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(widgetApplyChange);
 
         ReloadBroadcasts.sendLoadTopBottomBroadcast(context);
-        LocalBroadcasts.getInstance(context).send(new Intent("top_widget_apply_change"));
-        LocalBroadcasts.getInstance(context).send(new Intent("bottom_widget_apply_change"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("top_widget_apply_change"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("bottom_widget_apply_change"));
 
-        LocalBroadcasts.getInstance(context).send(new Intent("search_fragment_apply_change"));
-        LocalBroadcasts.getInstance(context).send(new Intent("slot_chrome_apply_change"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("search_fragment_apply_change"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("slot_chrome_apply_change"));
 
         HomeFragment2.refreshOverlay(context);
 
@@ -291,7 +291,7 @@ public abstract class AppUtils {
      * Retires the prompt, logs "granted" and toasts only the first time default home is seen.
      * Every non-default result logs "declined".
      */
-    public static void handleHomePromptGrant(AppContext ctx, String via) {
+    public static void handleHomePromptGrant(AppCompatActivity ctx, String via) {
         if (ctx.isFinishing() || ctx.isDestroyed()) return;
         if (WallpaperPickUtils.isAppDefaultHome(ctx)) {
             SharedPreferences prefs = MainActivity.getPrefs(ctx);
@@ -375,7 +375,7 @@ public abstract class AppUtils {
         if (taps <= 2) {
             WallpaperPickUtils.requestDefaultLauncher(ctx, 4712);
         } else {
-            WallpaperPickUtils.openHomeSettings(ctx);
+            WallpaperPickUtils.openDefaultHomeSettings(ctx);
         }
     }
 
@@ -411,7 +411,7 @@ public abstract class AppUtils {
             Bundle b = new Bundle();
             b.putString("via", via);
             b.putString("choice", choice);
-            FirebaseAnalytics.getInstance(ctx).a(b, "default_home_prompt");
+            FirebaseAnalytics.getInstance(ctx).logEvent("default_home_prompt", b);
         } catch (Exception ignored) { }
     }
 
@@ -420,7 +420,7 @@ public abstract class AppUtils {
             Bundle b = new Bundle();
             b.putString("via", via);
             b.putString("outcome", outcome);
-            FirebaseAnalytics.getInstance(ctx).a(b, "default_home_result");
+            FirebaseAnalytics.getInstance(ctx).logEvent("default_home_result", b);
         } catch (Exception ignored) { }
     }
 
@@ -512,7 +512,7 @@ public abstract class AppUtils {
                 : null;
     }
 
-    public static void saveParallaxPaths(AppContext ctx, String original, String depth) {
+    public static void saveParallaxPaths(AppCompatActivity ctx, String original, String depth) {
         if (ctx == null || original == null || depth == null) return;
         Context app = ctx.getApplicationContext();
         final long now = System.currentTimeMillis();

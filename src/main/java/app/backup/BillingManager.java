@@ -31,7 +31,7 @@ import app.billing.SubscriptionOffer;
 
 import app.pending.PendingPurchasesConfig;
 
-import app.math.ColorMath;
+import util.ColorMath;
 
 import app.params.ProductQueryParams;
 

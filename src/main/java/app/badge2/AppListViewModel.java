@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.B_2;
-import androidx.lifecycle.E_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,9 +19,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AppListViewModel extends AndroidViewModel {
-    public final E_2 results = new E_2();
-    public final E_2 query = new E_2("");
-    public final E_2 loading = new E_2(false);
+    public final MutableLiveData results = new MutableLiveData();
+    public final MutableLiveData query = new MutableLiveData("");
+    public final MutableLiveData loading = new MutableLiveData(false);
     /**
      * One thread, so background loads run one at a time in submission order.
      */

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import zennotec.launcher.evviro.R;
 
@@ -16,7 +16,7 @@ import zennotec.launcher.evviro.R;
  * Caches the row views once so binding does not repeat findViewById lookups; a field is null if
  * the inflated layout lacks that id.
  */
-public final class BadgeViewHolder extends BaseViewHolder {
+public final class BadgeViewHolder extends RecyclerView.ViewHolder {
     public final HomeItemAdapter adapter;
     public final ImageView icon;
     public final ImageView badgeIcon;

@@ -6,7 +6,7 @@ import android.os.UserHandle;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
-import app.notifications.ItemInfo;
+import app.launcher.recent.ItemInfo;
 
 import java.util.HashMap;
 

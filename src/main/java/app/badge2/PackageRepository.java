@@ -62,7 +62,7 @@ public final class PackageRepository {
     public boolean isCallerInstantApp() {
         int callingUid = Binder.getCallingUid();
         if (callingUid == android.os.Process.myUid()) {
-            return WallpaperPickUtils.isInstantApp2(context);
+            return WallpaperPickUtils.isInstantApp(context);
         }
         String packageName = context.getPackageManager().getNameForUid(Binder.getCallingUid());
         if (packageName != null) {

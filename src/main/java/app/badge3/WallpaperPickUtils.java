@@ -1,24 +1,17 @@
 package app.badge3;
 
-import components.RemoteConfigHost;
-
-import errors.UnmatchedInputException;
-
-import flow.ResultListRunnable;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import listeners.TaskCompleteListener;
 
-import tasks.TaskResult;
-
-import svg.SvgRoot;
-import svg.SvgLength;
-import svg.ThemeBackgroundInfo;
-import svg.CssSource;
-import svg.SvgNode;
+import com.google.android.gms.tasks.Task;
 
 import app.backup.AppUtils;
 
-import icons.SvgRenderOptions;
+import com.caverock.androidsvg.RenderOptions;
+import com.caverock.androidsvg.SVG;
 
 import android.app.Activity;
 import android.app.role.RoleManager;
@@ -57,14 +50,16 @@ import zennotec.launcher.evviro.ui.customs.FakeLauncherActivity;
 
 import anim.AnimEndAction;
 
-import colors.ColorTools;
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia;
+import androidx.core.graphics.ColorUtils;
 
 import com.google.android.gms.internal.play_billing.l0_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
-import duration.DurationUnit;
+import kotlin.time.DurationUnit;
+import kotlin.time.DurationUnitKt;
 
 import app.executor.DirectExecutor;
 
@@ -75,41 +70,30 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CancellationException;
 
-import channels.BufferChannel;
-import channels.ChannelDefaults;
-import channels.OverflowChannel;
-
-import media.ImageAndVideo;
-import media.ImageOnly;
-import media.VideoOnly;
-import media.VisualMediaType;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.BufferedChannel;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.ConflatedBufferedChannel;
 
 import app.launcher.premium.PlateDecoder;
 
-import ranges.RangeUtils;
-
-import render.ComicBackground;
-
-import roles.RoleHelper;
-
-import strings.ColorMath;
+import kotlin.ranges.RangesKt;
 
 import app.orbit.themes.DialRenderer;
 import app.orbit.themes.ColorTheme;
 import app.orbit.themes.Scenery;
-import themes.TileTheme;
 
-import settings.LauncherPrefs;
+import app.badge2.BadgeSettings;
+import app.color2.OrbitUtils;
+import app.orbit.themes.ThemePreviewHelper;
+import app.settings.OrbitLauncher;
 
-import launcher.OrbitUtils;
 import app.launcher.recent.SystemRoles;
 
 import app.icon2.IconInset;
 import app.icon2.IconLineWeight;
-import iconstyle.IconTint;
 
-import remoteconfig.RemoteConfig;
-import remoteconfig.RemoteConfigProvider;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 public abstract class WallpaperPickUtils {
     private static final String PICKS_KIND_LIVE = "live";
@@ -119,26 +103,26 @@ public abstract class WallpaperPickUtils {
     public static Context appContext;
     public static Boolean instantAppCache;
 
-    public static BufferChannel createChannel(int capacity, int overflow, int mask) {
+    public static Channel createChannel(int capacity, int overflow, int mask) {
         // Bit 2 of the mask forces overflow mode 1, which this method treats as the default mode.
         boolean defaultOverflow = (mask & 2) != 0;
         int overflowMode = defaultOverflow ? 1 : overflow;
         // -2 selects a default-sized buffer. A non-default overflow mode turns it into a one-slot
         // overflow channel instead.
         if (capacity == -2) {
-            return overflowMode == 1 ? new BufferChannel(ChannelDefaults.defaultCapacity) : new OverflowChannel(1, overflowMode);
+            return overflowMode == 1 ? new BufferedChannel(Channel.Factory.getCHANNEL_DEFAULT_CAPACITY$kotlinx_coroutines_core(), null) : new ConflatedBufferedChannel(1, BufferOverflow.values()[overflowMode - 1], null);
         }
         if (capacity != -1) {
             if (capacity != 0) {
                 // Integer.MAX_VALUE always yields an unbounded buffer, whatever the overflow mode.
-                return capacity != Integer.MAX_VALUE ? overflowMode == 1 ? new BufferChannel(capacity) : new OverflowChannel(capacity, overflowMode) : new BufferChannel(Integer.MAX_VALUE);
+                return capacity != Integer.MAX_VALUE ? overflowMode == 1 ? new BufferedChannel(capacity, null) : new ConflatedBufferedChannel(capacity, BufferOverflow.values()[overflowMode - 1], null) : new BufferedChannel(Integer.MAX_VALUE, null);
             }
-            return overflowMode == 1 ? new BufferChannel(0) : new OverflowChannel(1, overflowMode);
+            return overflowMode == 1 ? new BufferedChannel(0, null) : new ConflatedBufferedChannel(1, BufferOverflow.values()[overflowMode - 1], null);
         }
         // -1 (conflated) is only allowed with the default overflow mode. It maps to a one-slot
         // channel with mode 2.
         if (overflowMode == 1) {
-            return new OverflowChannel(1, 2);
+            return new ConflatedBufferedChannel(1, BufferOverflow.values()[2 - 1], null);
         }
         throw new IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow");
     }
@@ -210,17 +194,17 @@ public abstract class WallpaperPickUtils {
         view.setTag(2131363840, action);
     }
 
-    public static Drawable getShapeDrawable(Context context, int shape) {
-        if (PlateDecoder.isPlate(shape)) {
+    public static Drawable resolveTileDrawable(Context context, int shape) {
+        if (PlateDecoder.isOverLimit(shape)) {
             // The plate check is repeated under the lock. The decoded-bitmap cache is shared by
             // all callers.
             synchronized (PlateDecoder.class) {
-                if (PlateDecoder.isPlate(shape)) {
+                if (PlateDecoder.isOverLimit(shape)) {
                     LruCache cache = PlateDecoder.cache;
                     Bitmap bitmap = (Bitmap) cache.get(shape);
                     if (bitmap == null) {
                         try {
-                            Bitmap decoded = PlateDecoder.decodePlate(PlateDecoder.readPlate(PlateDecoder.openPlate(context, shape)));
+                            Bitmap decoded = PlateDecoder.decodeIcon(PlateDecoder.readPlate(PlateDecoder.plateFile(context, shape)));
                             // A failed decode is not cached, so it is retried on the next call.
                             if (decoded == null) {
                                 return null;
@@ -239,21 +223,21 @@ public abstract class WallpaperPickUtils {
             }
             return null;
         }
-        int drawableRes = getShapeDrawableRes(shape);
+        int drawableRes = getIconResource(shape);
         if (drawableRes != 0) {
             return context.getDrawable(drawableRes);
         }
         return null;
     }
 
-    public static void styleBadge(ImageView imageView) {
+    public static void applyCircleBackground(ImageView imageView) {
         Context context = imageView.getContext();
-        int badgeTint = LauncherPrefs.getBadgeTint(context);
+        int badgeTint = BadgeSettings.getBadgeColor(context);
         imageView.setImageTintList(ColorStateList.valueOf(badgeTint));
         GradientDrawable gradientDrawable = new GradientDrawable();
         // 1 is GradientDrawable.OVAL.
         gradientDrawable.setShape(1);
-        double luminance = ColorTools.calculateLuminance(badgeTint);
+        double luminance = ColorUtils.calculateLuminance(badgeTint);
         int parseColor = Color.parseColor("#FFFFFF");
         // A light tint gets a dark circle and a dark tint gets a white one, to keep contrast.
         if (luminance > 0.5d) {
@@ -280,7 +264,7 @@ public abstract class WallpaperPickUtils {
         }
     }
 
-    public static final Object await(TaskResult taskResult, ResultListRunnable resultListRunnable) {
+    public static final Object await(Task taskResult, Continuation resultListRunnable) {
         try {
             // A task that is already complete is resolved immediately. Its exception, or a
             // cancellation, is thrown without suspending.
@@ -289,15 +273,15 @@ public abstract class WallpaperPickUtils {
                 if (exception != null) {
                     throw exception;
                 }
-                if (!taskResult.canceled) {
+                if (!taskResult.isCanceled()) {
                     return taskResult.getResult();
                 }
                 throw new CancellationException("Task " + taskResult + " was cancelled normally.");
             }
-            CancellableContinuation continuation = new CancellableContinuation(1, OrbitUtils.intercepted(resultListRunnable));
+            CancellableContinuationImpl continuation = new CancellableContinuationImpl(IntrinsicsKt.intercepted(resultListRunnable), 1);
             continuation.initCancellability();
             // The listener runs on the completing thread and resumes the continuation there.
-            taskResult.addOnCompleteListener(DirectExecutor.INSTANCE, new TaskCompleteListener(continuation));
+            taskResult.addOnCompleteListener(DirectExecutor.instance, new TaskCompleteListener(continuation));
             return continuation.getResult();
         } catch (Throwable th) {
             // The throwable is rethrown unchanged, so checked exceptions pass through without
@@ -309,7 +293,7 @@ public abstract class WallpaperPickUtils {
     /**
      * Returns 0 for shapes without a bundled drawable, and callers treat 0 as "no plate".
      */
-    public static int getShapeDrawableRes(int shape) {
+    public static int getIconResource(int shape) {
         if (shape == 20) {
             return 2131231105;
         }
@@ -352,23 +336,19 @@ public abstract class WallpaperPickUtils {
         return shape == 10 ? 2131231103 : 0;
     }
 
-    public static Bitmap loadServerSvg(Context context, String name, int tint, int sizeDp, int shape) {
-        IconInset.ensureLoaded(context);
-        File file = new File(new File(context.getCacheDir(), "orbit_icons"), ColorMath.concat(name, ".svg"));
+    public static Bitmap loadServerIcon(Context context, String name, int tint, int sizeDp, int shape) {
+        IconInset.getInset(context);
+        File file = new File(new File(context.getCacheDir(), "orbit_icons"), name.concat(".svg"));
         Bitmap createBitmap = null;
         // A missing or empty cache file gives null without an attempt to parse it.
         if (file.exists() && file.length() != 0L) {
             try {
                 try (FileInputStream fileInputStream = new FileInputStream(file)) {
-                    ComicBackground document = ComicBackground.fromStream(fileInputStream);
+                    SVG document = SVG.getFromInputStream(fileInputStream);
                     int glyphSize = getGlyphSize(Math.round(sizeDp * Resources.getSystem().getDisplayMetrics().density), shape);
                     float glyphSizeF = glyphSize;
-                    SvgRoot svgRoot = (SvgRoot) document.root;
-                    if (svgRoot == null) {
-                        throw new IllegalArgumentException("SVG document is empty");
-                    }
-                    svgRoot.width = new SvgLength(glyphSizeF);
-                    svgRoot.height = new SvgLength(glyphSizeF);
+                    document.setDocumentWidth(glyphSizeF);
+                    document.setDocumentHeight(glyphSizeF);
                     createBitmap = Bitmap.createBitmap(glyphSize, glyphSize, Bitmap.Config.ARGB_8888);
                     String override = (String) IconLineWeight.overrideWeight.get();
                     if (override == null) {
@@ -392,27 +372,24 @@ public abstract class WallpaperPickUtils {
                             break;
                     }
                     if (strokeScale == 1.0f) {
-                        document.render(new Canvas(createBitmap), null);
+                        document.renderToCanvas(new Canvas(createBitmap));
                     } else {
                         // Stroke widths are given for a 48-unit view box.
-                        float width = ((document.getViewBox() == null || document.getViewBox().width() <= 0.0f) ? 48.0f : document.getViewBox().width());
+                        float width = ((document.getDocumentViewBox() == null || document.getDocumentViewBox().width() <= 0.0f) ? 48.0f : document.getDocumentViewBox().width());
                         Canvas canvas = new Canvas(createBitmap);
-                        SvgRenderOptions svgRenderOptions = new SvgRenderOptions(6);
+                        RenderOptions svgRenderOptions = new RenderOptions();
                         // For example, bold (3.0) on a 24-wide view box gives a stroke width of
                         // 1.5.
                         String css = "* { stroke-width: " + ((strokeScale * width) / 48.0f) + "; }";
-                        ThemeBackgroundInfo themeBackgroundInfo = new ThemeBackgroundInfo(2);
-                        CssSource cssSource = new CssSource(css);
-                        cssSource.skipWhitespace();
-                        svgRenderOptions.cssRules = themeBackgroundInfo.parse(cssSource);
-                        document.render(canvas, svgRenderOptions);
+                        svgRenderOptions.css(css);
+                        document.renderToCanvas(canvas, svgRenderOptions);
                     }
                     // composeOrbitTile draws into its own bitmap. This lets the finally block
                     // recycle the intermediate bitmap on success too.
                     return composeOrbitTile(context, createBitmap, tint, sizeDp, true, shape);
                 }
             } catch (Exception e) {
-                Log.w("OrbitIcons", "loadServerSvg " + name + " render failed: " + e.getMessage());
+                Log.w("OrbitIcons", "loadServerIcon " + name + " render failed: " + e.getMessage());
                 return null;
             } finally {
                 if (createBitmap != null) {
@@ -423,12 +400,12 @@ public abstract class WallpaperPickUtils {
         return null;
     }
 
-    public static Bitmap renderGlyphTile(Context context, Drawable drawable, int sizeDp) {
+    public static Bitmap renderOrbitIcon(Context context, Drawable drawable, int sizeDp) {
         if (context == null) {
             return null;
         }
-        IconInset.ensureLoaded(context);
-        int shape = LauncherPrefs.getIconShape(context);
+        IconInset.getInset(context);
+        int shape = OrbitUtils.getIconBackground(context);
         Bitmap glyph = rasterizeGlyph(drawable, sizeDp, shape);
         if (glyph == null) {
             return null;
@@ -487,7 +464,7 @@ public abstract class WallpaperPickUtils {
         canvas.drawRect(halfStroke, halfStroke, tileSize - halfStroke, tileSize - halfStroke, paint);
         Paint paint2 = new Paint(1);
         paint2.setStyle(Paint.Style.FILL);
-        paint2.setColor(LauncherPrefs.getAccentColor(context) | (-16777216));
+        paint2.setColor(OrbitUtils.getAccentColor(context) | (-16777216));
         // An opaque accent square fills the top-left corner inside the frame, 8.5% of the tile
         // plus one stroke.
         float cornerEnd = (0.085f * tileSize) + strokeWidth;
@@ -527,7 +504,7 @@ public abstract class WallpaperPickUtils {
         }
     }
 
-    public static int getIconSize(Context context) {
+    public static int getDefaultTileSize(Context context) {
         // 24 dp in pixels. For example, density 3 gives 72.
         return Math.round(context.getResources().getDisplayMetrics().density * 24.0f);
     }
@@ -553,7 +530,7 @@ public abstract class WallpaperPickUtils {
         return context != null && MainActivity.getPrefs(context).getBoolean("top_style_preview_active", false);
     }
 
-    public static void logEvent(Context context, String event, Bundle bundle) {
+    public static void logAnalyticsEvent(Context context, String event, Bundle bundle) {
         if (context == null) {
             return;
         }
@@ -564,20 +541,20 @@ public abstract class WallpaperPickUtils {
             if (bundle == null) {
                 bundle = new Bundle();
             }
-            FirebaseAnalytics.getInstance(applicationContext).a(bundle, event);
+            FirebaseAnalytics.getInstance(applicationContext).logEvent(event, bundle);
         } catch (Throwable th) {
             Log.w("WallpaperPicks", "could not log ".concat(event), th);
         }
     }
 
-    public static void onPickBlocked(Context context, String kind) {
+    public static void logPickBlocked(Context context, String kind) {
         // Only counted for users whose picks are limited.
-        if (context == null || !isPickLimited(context)) {
+        if (context == null || !isPickingAllowed(context)) {
             return;
         }
         Bundle bundle = new Bundle();
         bundle.putString("wallpaper_kind", kind);
-        logEvent(context, "wallpaper_pick_blocked", bundle);
+        logAnalyticsEvent(context, "wallpaper_pick_blocked", bundle);
         markPicksExhausted(context, kind, "blocked_tap", false);
     }
 
@@ -598,10 +575,10 @@ public abstract class WallpaperPickUtils {
             bundle.putString("wallpaper_kind", kind);
             bundle.putString("cause", cause);
             bundle.putInt("picks_per_day", getPicksPerDay());
-            logEvent(context, "wallpaper_picks_used_up", bundle);
+            logAnalyticsEvent(context, "wallpaper_picks_used_up", bundle);
         }
         // The reminder is scheduled on every call, including repeat calls on the same day.
-        OrbitUtils.scheduleWallpaperPicksReminder(context);
+        app.launcher.recent.OrbitUtils.scheduleWallpaperPicksReminder(context);
     }
 
     public static void requestDefaultLauncher(Activity activity, int requestCode) {
@@ -611,7 +588,7 @@ public abstract class WallpaperPickUtils {
         if (Build.VERSION.SDK_INT >= 29) {
             try {
                 RoleManager roleManager = activity.getSystemService(RoleManager.class);
-                if (roleManager != null && RoleHelper.isAvailable(roleManager) && !RoleHelper.isHeld(roleManager)) {
+                if (roleManager != null && roleManager.isRoleAvailable("android.app.role.HOME") && !roleManager.isRoleHeld("android.app.role.HOME")) {
                     // Only reached when the home role exists and is not yet held. In every other
                     // case the code falls through to the chooser fallback.
                     activity.startActivityForResult(SystemRoles.createHomeRoleIntent(roleManager), requestCode);
@@ -624,7 +601,7 @@ public abstract class WallpaperPickUtils {
         try {
             chooseLauncherFallback(activity);
         } catch (Exception e) {
-            openHomeSettings(activity);
+            openDefaultHomeSettings(activity);
         }
     }
 
@@ -653,7 +630,7 @@ public abstract class WallpaperPickUtils {
         // A package other than "android" means a default home app is already set, so the chooser
         // would not appear. The user is sent to Home settings instead.
         if (resolveActivity != null && resolveActivity.activityInfo != null && !"android".equals(resolveActivity.activityInfo.packageName)) {
-            openHomeSettings(activity);
+            openDefaultHomeSettings(activity);
             return;
         }
         // Toggle the fake launcher component around launching HOME, then reset it to its default state.
@@ -681,7 +658,7 @@ public abstract class WallpaperPickUtils {
         if (wasExhausted) {
             Bundle bundle = new Bundle();
             bundle.putInt("picks_per_day", getPicksPerDay());
-            logEvent(context, "wallpaper_picks_refilled", bundle);
+            logAnalyticsEvent(context, "wallpaper_picks_refilled", bundle);
         }
     }
 
@@ -690,7 +667,7 @@ public abstract class WallpaperPickUtils {
      * framed shape and a 121 px glyph for shape 4.
      */
     public static int getGlyphSize(int size, int shape) {
-        boolean onPlate = getShapeDrawableRes(shape) != 0 || PlateDecoder.isPlate(shape);
+        boolean onPlate = getIconResource(shape) != 0 || PlateDecoder.isOverLimit(shape);
         boolean framed = shape != 4;
         float scale = onPlate ? 0.6f : framed ? 0.72f : 0.92f;
         // Plate shapes are capped at 0.6 of the tile, so a larger inset scale cannot push the
@@ -698,7 +675,7 @@ public abstract class WallpaperPickUtils {
         return Math.round(Math.min(onPlate ? 0.6f : 1.0f, IconInset.getInsetScale(null) * scale) * size);
     }
 
-    public static void openHomeSettings(Activity activity) {
+    public static void openDefaultHomeSettings(Activity activity) {
         try {
             Intent intent = new Intent("android.settings.HOME_SETTINGS");
             intent.addFlags(268435456);
@@ -709,11 +686,11 @@ public abstract class WallpaperPickUtils {
     }
 
     public static int getPicksPerDay() {
-        RemoteConfig remoteConfig = null;
+        FirebaseRemoteConfig remoteConfig = null;
         // Before Firebase is ready, the default of 5 is used.
-        if (AppUtils.firebaseReady) {
+        if (AppUtils.remoteConfigReady) {
             try {
-                remoteConfig = ((RemoteConfigProvider) RemoteConfigHost.getInstance().get(RemoteConfigProvider.class)).get();
+                remoteConfig = FirebaseRemoteConfig.getInstance();
             } catch (Throwable e) {
                 // Keep the default below.
             }
@@ -746,19 +723,19 @@ public abstract class WallpaperPickUtils {
      * Returns whether the user may use the wallpaper. The checks run in a fixed order: premium,
      * then picks enabled, then id present, then already unlocked, then the daily count.
      */
-    public static boolean spendPick(Context context, String kind, String id) {
+    public static boolean trySpendPick(Context context, String kind, String id) {
         if (context == null) {
             return false;
         }
-        if (LauncherPrefs.isPremium(context)) {
+        if (OrbitUtils.isPrimeUser(context)) {
             return true;
         }
-        if (!AppUtils.arePicksEnabled()) {
+        if (!AppUtils.isFreePicksEnabled()) {
             return false;
         }
         if (id != null && !id.isEmpty()) {
             // Reopening an already unlocked wallpaper never spends a pick.
-            if (isUnlocked(context, kind, id)) {
+            if (isIconUnlocked(context, kind, id)) {
                 return true;
             }
             SharedPreferences preferences = getPicksPreferences(context);
@@ -772,7 +749,7 @@ public abstract class WallpaperPickUtils {
             int perDay = getPicksPerDay();
             int usedToday = preferences.getInt("picks_used_today", 0);
             if (usedToday >= perDay) {
-                onPickBlocked(context, kind);
+                logPickBlocked(context, kind);
                 return false;
             }
             // The set returned by SharedPreferences must not be modified in place, so a copy is
@@ -789,7 +766,7 @@ public abstract class WallpaperPickUtils {
             bundle.putString("wallpaper_id", id);
             bundle.putInt("picks_remaining", remaining);
             bundle.putInt("picks_per_day", perDay);
-            logEvent(context, "wallpaper_pick_spent", bundle);
+            logAnalyticsEvent(context, "wallpaper_pick_spent", bundle);
             if (remaining == 0) {
                 markPicksExhausted(context, kind, "spent_last", true);
             }
@@ -806,11 +783,11 @@ public abstract class WallpaperPickUtils {
         // Units up to seconds always fit in nanoseconds for an int value. For example,
         // 2,147,483,647 s is about 2.1e18 ns, which is below the 4.6e18 nanosecond limit.
         if (unit.compareTo(DurationUnit.SECONDS) <= 0) {
-            duration = OrbitUtils.convertUnit(value, unit, DurationUnit.NANOSECONDS) << 1;
+            duration = DurationUnitKt.convertDurationUnit(value, unit, DurationUnit.NANOSECONDS) << 1;
         } else {
             long longValue = value;
             DurationUnit nanoseconds = DurationUnit.NANOSECONDS;
-            long maxValue = OrbitUtils.convertUnit(4611686018426999999L, nanoseconds, unit);
+            long maxValue = DurationUnitKt.convertDurationUnit(4611686018426999999L, nanoseconds, unit);
             long minValue = -maxValue;
             if (minValue < maxValue) {
                 long maxRemainder = maxValue % 1L;
@@ -823,23 +800,23 @@ public abstract class WallpaperPickUtils {
             // nanoseconds. Anything outside becomes milliseconds clamped to ±(2^62 − 1), so the
             // shift cannot overflow.
             if (minValue <= longValue && longValue <= maxValue) {
-                duration = OrbitUtils.convertUnit(longValue, unit, nanoseconds) << 1;
+                duration = DurationUnitKt.convertDurationUnit(longValue, unit, nanoseconds) << 1;
             } else {
                 DurationUnit milliseconds = DurationUnit.MILLISECONDS;
-                duration = (RangeUtils.coerceIn(milliseconds.timeUnit.convert(longValue, unit.timeUnit), -4611686018427387903L, 4611686018427387903L) << 1) + 1L;
+                duration = (RangesKt.coerceIn(DurationUnitKt.toTimeUnit(milliseconds).convert(longValue, DurationUnitKt.toTimeUnit(unit)), -4611686018427387903L, 4611686018427387903L) << 1) + 1L;
             }
         }
         return duration;
     }
 
-    public static boolean isPickLimited(Context context) {
+    public static boolean isPickingAllowed(Context context) {
         if (context == null) {
             return false;
         }
-        if (LauncherPrefs.isPremium(context)) {
+        if (OrbitUtils.isPrimeUser(context)) {
             return false;
         }
-        return AppUtils.arePicksEnabled();
+        return AppUtils.isFreePicksEnabled();
     }
 
     public static long calculateNextRunTime(boolean isBackedOff, int runAttemptCount, int backoffPolicy, long backoffDelay,
@@ -910,14 +887,14 @@ public abstract class WallpaperPickUtils {
 
     public static Bitmap composeOrbitTile(Context context, Bitmap bitmap, int tint, int sizeDp, boolean tinted, int shape) {
         if (context != null && bitmap != null) {
-            IconInset.ensureLoaded(context);
+            IconInset.getInset(context);
             float sizeDpF = sizeDp;
             try {
                 int size = Math.round(sizeDpF * Resources.getSystem().getDisplayMetrics().density);
                 Bitmap tile = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(tile);
                 // A plate drawable takes priority over every numbered shape.
-                Drawable plate = getShapeDrawable(context, shape);
+                Drawable plate = resolveTileDrawable(context, shape);
                 if (plate != null) {
                     plate.setBounds(0, 0, size, size);
                     plate.draw(canvas);
@@ -926,7 +903,7 @@ public abstract class WallpaperPickUtils {
                     if (tinted) {
                         color = tint;
                     } else {
-                        color = IconTint.resolve(context, LauncherPrefs.getIconTintKey(context));
+                        color = OrbitUtils.getIconTintColor(context);
                     }
                     drawCornerBrackets(context, canvas, size, color);
                 } else if (shape == 6) {
@@ -934,7 +911,7 @@ public abstract class WallpaperPickUtils {
                     paint.setStyle(Paint.Style.FILL);
                     // The accent dot sits at 90.5% of the tile height. Its radius is 3.4% of the
                     // tile, at least 1.5 px.
-                    paint.setColor(LauncherPrefs.getAccentColor(context) | 0xff000000);
+                    paint.setColor(OrbitUtils.getAccentColor(context) | 0xff000000);
                     float tileSize = size;
                     canvas.drawCircle(tileSize / 2.0F, tileSize * 0.905F, Math.max(1.5F, tileSize * 0.034F), paint);
                 } else if (shape == 7) {
@@ -942,19 +919,19 @@ public abstract class WallpaperPickUtils {
                     if (tinted) {
                         color = tint;
                     } else {
-                        color = IconTint.resolve(context, LauncherPrefs.getIconTintKey(context));
+                        color = OrbitUtils.getIconTintColor(context);
                     }
                     drawFramedSquare(context, canvas, size, color);
-                } else if (shape == 0 && TileTheme.isDialStyle(context)) {
+                } else if (shape == 0 && ThemePreviewHelper.isDialThemed(context)) {
                     DialRenderer renderer = new DialRenderer();
                     ColorTheme theme = DialRenderer.loadTheme(context);
                     float center = size / 2.0F;
-                    renderer.draw(canvas, theme, center, center, center);
+                    renderer.drawBackground(canvas, theme, center, center, center);
                 } else if (shape != 4) {
                     Paint paint = new Paint(1);
                     paint.setStyle(Paint.Style.FILL);
-                    paint.setColor(LauncherPrefs.getTileFillColor(LauncherPrefs.getTileTheme(context), LauncherPrefs.getTileVariant(context)));
-                    int strokeColor = LauncherPrefs.getTileStrokeColor(LauncherPrefs.getTileTheme(context));
+                    paint.setColor(OrbitLauncher.getCardColor(OrbitLauncher.getOrbitTone(context), OrbitLauncher.getColor4Text(context)));
+                    int strokeColor = OrbitLauncher.getPanelColor(OrbitLauncher.getOrbitTone(context));
                     float strokeWidth = Math.max(1.0F, context.getResources().getDisplayMetrics().widthPixels / 300.0F);
                     Paint strokePaint = new Paint(1);
                     strokePaint.setStyle(Paint.Style.STROKE);
@@ -1003,7 +980,7 @@ public abstract class WallpaperPickUtils {
                 int end = glyphSize + inset;
                 Rect rect = new Rect(inset, inset, end, end);
                 Bitmap glyph;
-                if (tinted && shape == 0 && "pixel".equals(TileTheme.getStyleName(context))) {
+                if (tinted && shape == 0 && "pixel".equals(DialRenderer.loadTheme(context).variant)) {
                     glyph = Scenery.pixelate(bitmap);
                     // Filtering and antialiasing are turned off so the pixelated glyph keeps hard
                     // edges.
@@ -1012,7 +989,7 @@ public abstract class WallpaperPickUtils {
                 } else {
                     glyph = bitmap;
                 }
-                boolean synthwave = shape == 0 && "synthwave".equals(TileTheme.getStyleName(context));
+                boolean synthwave = shape == 0 && "synthwave".equals(DialRenderer.loadTheme(context).variant);
                 if ((shape == 5 || shape == 6 || shape == 7 || synthwave) && tinted) {
                     // The glow is drawn before the glyph so the glyph stays on top of it.
                     drawGlow(canvas, glyph, rect, tint, size);
@@ -1029,52 +1006,52 @@ public abstract class WallpaperPickUtils {
         return null;
     }
 
-    public static ImageView createBadgeView(Context context) {
+    public static ImageView createPlaceholderImageView(Context context) {
         ImageView view = new ImageView(context);
         view.setImageResource(2131230903);
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // 8 is View.GONE, so the badge starts hidden.
         view.setVisibility(8);
-        styleBadge(view);
+        applyCircleBackground(view);
         return view;
     }
 
-    public static String getVisualMimeType(VisualMediaType input) {
+    public static String getVisualMimeType(PickVisualMedia.VisualMediaType input) {
         String mimeType;
-        if (input instanceof ImageOnly) {
+        if (input instanceof PickVisualMedia.ImageOnly) {
             mimeType = "image/*";
-        } else if (input instanceof VideoOnly) {
+        } else if (input instanceof PickVisualMedia.VideoOnly) {
             mimeType = "video/*";
         } else {
             // ImageAndVideo maps to null, meaning no single MIME type. Any other subtype throws.
-            if (!(input instanceof ImageAndVideo)) {
-                throw new UnmatchedInputException(0);
+            if (!(input instanceof PickVisualMedia.ImageAndVideo)) {
+                throw new NoWhenBranchMatchedException();
             }
             mimeType = null;
         }
         return mimeType;
     }
 
-    public static boolean hasPicksLeft(Context context) {
+    public static boolean hasPicksRemaining(Context context) {
         if (context == null) {
             return false;
         }
-        if (LauncherPrefs.isPremium(context)) {
+        if (OrbitUtils.isPrimeUser(context)) {
             return true;
         }
-        if (!AppUtils.arePicksEnabled()) {
+        if (!AppUtils.isFreePicksEnabled()) {
             return false;
         }
-        return getPicksRemaining(context) > 0;
+        return getRemainingPicks(context) > 0;
     }
 
-    public static boolean hasCachedSvg(Context context, String name) {
-        File file = new File(new File(context.getCacheDir(), "orbit_icons"), ColorMath.concat(name, ".svg"));
-        // Uses the same path and non-empty rule as loadServerSvg.
+    public static boolean hasCachedIcon(Context context, String name) {
+        File file = new File(new File(context.getCacheDir(), "orbit_icons"), name.concat(".svg"));
+        // Uses the same path and non-empty rule as loadServerIcon.
         return file.exists() && file.length() > 0L;
     }
 
-    public static boolean isDefaultLauncher(Activity activity) {
+    public static boolean isAppDefaultHome(Activity activity) {
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
         boolean isDefault = true;
@@ -1086,7 +1063,7 @@ public abstract class WallpaperPickUtils {
         } catch (SecurityException e) {
             if (Build.VERSION.SDK_INT >= 29) {
                 RoleManager roleManager = activity.getSystemService(RoleManager.class);
-                if (roleManager != null && !RoleHelper.isHeld(roleManager)) {
+                if (roleManager != null && !roleManager.isRoleHeld("android.app.role.HOME")) {
                     isDefault = false;
                 }
             }
@@ -1106,9 +1083,9 @@ public abstract class WallpaperPickUtils {
         return true;
     }
 
-    public static boolean isUnlocked(Context context, String kind, String id) {
+    public static boolean isIconUnlocked(Context context, String kind, String id) {
         if (context != null && id != null && !id.isEmpty()) {
-            if (LauncherPrefs.isPremium(context)) {
+            if (OrbitUtils.isPrimeUser(context)) {
                 return true;
             }
             SharedPreferences preferences = getPicksPreferences(context);
@@ -1125,16 +1102,16 @@ public abstract class WallpaperPickUtils {
         return false;
     }
 
-    public static int getPicksRemaining(Context context) {
+    public static int getRemainingPicks(Context context) {
         int perDay = getPicksPerDay();
         if (context == null) {
             return 0;
         }
-        if (LauncherPrefs.isPremium(context)) {
+        if (OrbitUtils.isPrimeUser(context)) {
             // Premium users report the full daily count without any counting.
             return perDay;
         }
-        if (!AppUtils.arePicksEnabled()) {
+        if (!AppUtils.isFreePicksEnabled()) {
             return 0;
         }
         SharedPreferences preferences = getPicksPreferences(context);
@@ -1165,7 +1142,7 @@ public abstract class WallpaperPickUtils {
                 .apply();
     }
 
-    public boolean matches(SvgNode node) {
+    public boolean matches(Object node) {
         // Every node matches.
         return true;
     }

@@ -30,14 +30,14 @@ import android.os.Bundle;
 import android.util.Log;
 import android.util.SparseIntArray;
 
-import androidx.fragment.app.Y_2;
-import androidx.lifecycle.E_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.n_2;
 
 import app.jobs.CancelableJob;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
 import com.google.android.gms.internal.measurement.A1_2;
@@ -147,7 +147,7 @@ public final class CategoryCache implements MotionSettings, AlertDialogBuilder, 
         secondary = new CacheHelper(24);
         break;
       default:
-        primary = new E_2();
+        primary = new MutableLiveData();
         secondary = new CancelableJob();
         // Instances of the default type start with INITIAL already passed through
         // registerCallback.
@@ -600,7 +600,7 @@ public final class CategoryCache implements MotionSettings, AlertDialogBuilder, 
         (QueueInitializer) this.secondary);
   }
 
-  public m_2 getRequestManager(Context context, b_2 glide, n_2 lifecycle, Y_2 fragmentManager,
+  public RequestManager getRequestManager(Context context, Glide glide, n_2 lifecycle, FragmentManager fragmentManager,
                                boolean visible) {
     // Main thread only. The per-lifecycle HashMap below has no other synchronization.
     Threads.assertMainThread();
@@ -608,12 +608,12 @@ public final class CategoryCache implements MotionSettings, AlertDialogBuilder, 
     HashMap hashMap = (HashMap) this.primary;
     // At most one request manager exists per lifecycle. visible takes effect only when the manager
     // is created, and an existing one is returned as is.
-    m_2 requestManager = (m_2) hashMap.get(lifecycle);
+    RequestManager requestManager = (RequestManager) hashMap.get(lifecycle);
     if (requestManager == null) {
       LifecycleTracker tracker = new LifecycleTracker(lifecycle);
       BottomWidget widget = new BottomWidget(this, fragmentManager);
       ((OvershootRunnable) secondary).getClass();
-      requestManager = new m_2(glide, tracker, widget, context);
+      requestManager = new RequestManager(glide, tracker, widget, context);
       hashMap.put(lifecycle, requestManager);
       tracker.addListener(new RequestCallback((CategoryCache) this, lifecycle));
       if (visible) {
@@ -628,7 +628,7 @@ public final class CategoryCache implements MotionSettings, AlertDialogBuilder, 
    * with the value of a SpanSizeLookup, and is left pending for anything else.
    */
   public void registerCallback(IconBadge badge) {
-    ((E_2) this.primary).h(badge);
+    ((MutableLiveData) this.primary).h(badge);
     CancelableJob job = (CancelableJob) this.secondary;
     if (badge instanceof ActionClickListener) {
       job.complete((ActionClickListener) badge);

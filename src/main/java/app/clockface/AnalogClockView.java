@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Random;
 
-import colors.ColorMath;
+import util.ColorMath;
 import mathutil.MathUtils;
 import text.DragMode;
 
@@ -89,9 +89,9 @@ public final class AnalogClockView extends BaseClockFace {
         int red = color >> 16 & 255;
         int green = color >> 8 & 255;
         int blue = color & 255;
-        red = ColorMath.color(255 - red, amount, red);
-        green = ColorMath.color(255 - green, amount, green);
-        blue = ColorMath.color(255 - blue, amount, blue);
+        red = ColorMath.lerp(255 - red, amount, red);
+        green = ColorMath.lerp(255 - green, amount, green);
+        blue = ColorMath.lerp(255 - blue, amount, blue);
         // 0xFF0000 << 8 is 0xFF000000, so the result is always fully opaque whatever alpha the
         // input had.
         return 0xFF0000 << 8 | red << 16 | green << 8 | blue;
@@ -365,7 +365,7 @@ public final class AnalogClockView extends BaseClockFace {
             tickPaint.setStrokeWidth(Math.max(1f, r * (major ? 0.008f : 0.005f)));
             canvas.drawLine(centerX + rad1 * x, centerY - rad1 * y, centerX + rad2 * x, centerY - rad2 * y, tickPaint);
             tickPaint.setColor(withAlpha(primaryColor, major ? 0.55f : 0.32f));
-            canvas.drawCircle(MathUtils.multiplyAdd(x, r, 0.5f, centerX), centerY - r * 0.5f * y, (major ? 0.011f : 0.007f) * r, tickPaint);
+            canvas.drawCircle(MathUtils.scaleAdd(x, r, 0.5f, centerX), centerY - r * 0.5f * y, (major ? 0.011f : 0.007f) * r, tickPaint);
         }
 
         if (!dateText.isEmpty()) {

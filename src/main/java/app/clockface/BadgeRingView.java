@@ -32,7 +32,7 @@ import app.badge2.NotificationUtils;
 import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
 import app.launch.AppLauncher;
-import app.notification.ItemInfo;
+import app.launcher.recent.ItemInfo;
 import launcher.tasks.TaskRunnable;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import zennotec.launcher.evviro.ui.MainActivity;
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.color2.OrbitUtils;
 
 /**
@@ -106,9 +106,9 @@ public abstract class CentreFaceSettings {
         // Read before endFacePreview, which removes this key.
         boolean savedShowing = MainActivity.getPrefs(context).getBoolean("centre_face_preview_saved_showing", false);
         endFacePreview(context);
-        LocalBroadcasts.get(context).send(new Intent("orbit_centre_face_changed"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("orbit_centre_face_changed"));
         // The weather toggle is sent only when weather wasn't showing before the preview.
-        if (!savedShowing) LocalBroadcasts.get(context).send(new Intent("toggle_weather").putExtra("force_home", true));
+        if (!savedShowing) LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("toggle_weather").putExtra("force_home", true));
     }
 
     public static void clearFacePreview(Context context) {

@@ -11,7 +11,7 @@ import java.time.format.TextStyle;
 import java.util.Locale;
 
 import app.home.GestureHandler;
-import math.MathUtils;
+import mathutil.MathUtils;
 import app.color2.OrbitUtils;
 
 /**
@@ -207,7 +207,7 @@ public final class ClassicClockFace extends BaseClockFace {
         for (int i = 0; i < 4; i++) {
             double angle = Math.toRadians(degrees[i]);
             canvas.drawText(marks[i],
-                    MathUtils.scaledOffset((float) Math.sin(angle), radius, 0.78f, centerX),
+                    MathUtils.scaleAdd((float) Math.sin(angle), radius, 0.78f, centerX),
                     centerY - (float) Math.cos(angle) * radius * 0.78f - baseline,
                     numberPaint);
         }
@@ -215,7 +215,7 @@ public final class ClassicClockFace extends BaseClockFace {
             // Positions 3, 6 and 9 hold numerals, and 12 is skipped because the loop starts at 1.
             if (i % 3 == 0) continue;
             double angle = Math.toRadians(i * 30);
-            canvas.drawCircle(MathUtils.scaledOffset((float) Math.sin(angle), radius, 0.80f, centerX),
+            canvas.drawCircle(MathUtils.scaleAdd((float) Math.sin(angle), radius, 0.80f, centerX),
                     centerY - (float) Math.cos(angle) * radius * 0.80f,
                     radius * 0.013f, tickPaint);
         }

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import graphics.ColorMath;
+import util.ColorMath;
 
 public final class DotIndicatorView extends View {
     public final boolean filled;
@@ -27,7 +27,7 @@ public final class DotIndicatorView extends View {
         if (filled) {
             canvas.drawCircle(cx, cx, cx * 0.55f, paint);
         } else {
-            canvas.drawCircle(cx, cx, ColorMath.pulseRadius(cx, 0.12f, 1f, paint, cx, 0.85f), paint);
+            canvas.drawCircle(cx, cx, ColorMath.strokeAlpha(cx, 0.12f, 1f, paint, cx, 0.85f), paint);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.receivers.OrbitNotificationListenerService;
-import items.ItemInfo;
+import app.launcher.recent.ItemInfo;
 import app.badge2.NotificationUtils;
 
 import java.util.Locale;
@@ -130,12 +130,12 @@ public final class InfoCardView extends View {
             // Clamped at zero so a future timestamp reads as "just now". Units use integer
             // division, so 90 minutes shows 1 hour and 1500 minutes shows 1 day.
             long minutes = Math.max(0,
-                    (System.currentTimeMillis() - n.time) / 60_000);
+                    (System.currentTimeMillis() - n.timestamp) / 60_000);
             String ago = minutes < 1 ? ctx.getString(R.string.just_now)
                     : minutes < 60 ? ctx.getString(R.string.mins_ago, minutes)
                     : minutes < 24 * 60 ? ctx.getString(R.string.hours_ago, minutes / 60)
                     : ctx.getString(R.string.days_ago, minutes / (24 * 60));
-            String line1 = BadgeRingView.resolveLabel(m, (String) n.pkg) + " · " + ago;
+            String line1 = BadgeRingView.resolveLabel(m, (String) n.packageName) + " · " + ago;
             canvas.drawText(BadgeRingView.ellipsize(p, line1, maxW),
                     left, box.top + radius * 0.085f, p);
             // When text is hidden, the title is replaced and the body line is not drawn.
@@ -148,10 +148,10 @@ public final class InfoCardView extends View {
                     left, box.top + radius * 0.18f, p);
             p.setFakeBoldText(false);
             // The body line is drawn only when content is shown and the text is non-empty.
-            if (!hideContent && !((String) n.text).isEmpty()) {
+            if (!hideContent && !((String) n.subtitle).isEmpty()) {
                 p.setTextSize(radius * 0.058f);
                 p.setColor(BaseClockFace.withAlpha(m.primaryColor, 0.8f));
-                canvas.drawText(BadgeRingView.ellipsize(p, (String) n.text, maxW),
+                canvas.drawText(BadgeRingView.ellipsize(p, (String) n.subtitle, maxW),
                         left, box.top + radius * 0.27f, p);
             }
         }

@@ -32,7 +32,7 @@ import orbit.timezone.ViewPosition;
 import orbit.timezone.ZoneFormat;
 import orbit.timezone.ZoneUtils;
 import orbit.timezone.SecondCityStore;
-import helpers.ColorMath;
+import util.ColorMath;
 import text.DragMode;
 
 import java.text.SimpleDateFormat;
@@ -204,9 +204,9 @@ public final class OrbitClockView extends BaseClockFace {
         // Alpha bits of both inputs are ignored, and the result is always fully opaque. Amount 0
         // gives from and 1 gives to.
         return 0xff000000
-                | (ColorMath.scaleAdd(((to >> 16) & 0xff) - ((from >> 16) & 0xff), amount, (from >> 16) & 0xff) << 16)
-                | (ColorMath.scaleAdd(((to >> 8) & 0xff) - ((from >> 8) & 0xff), amount, (from >> 8) & 0xff) << 8)
-                | ColorMath.scaleAdd((to & 0xff) - (from & 0xff), amount, from & 0xff);
+                | (ColorMath.lerp(((to >> 16) & 0xff) - ((from >> 16) & 0xff), amount, (from >> 16) & 0xff) << 16)
+                | (ColorMath.lerp(((to >> 8) & 0xff) - ((from >> 8) & 0xff), amount, (from >> 8) & 0xff) << 8)
+                | ColorMath.lerp((to & 0xff) - (from & 0xff), amount, from & 0xff);
     }
 
     // Draws one line of text, shrinking it to fit maxWidth down to 70% of its
@@ -397,7 +397,7 @@ public final class OrbitClockView extends BaseClockFace {
     public final void loadLocation() {
         Context context = getContext();
         location = SecondCityStore.resolveSecondCity(context);
-        homeLocation = MapUtils.findCity(location.zoneId, location.cityName);
+        homeLocation = MapUtils.findCity(location.zoneId, location.name);
 
         ZoneId home = ZoneId.systemDefault();
 

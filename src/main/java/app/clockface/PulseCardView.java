@@ -11,8 +11,8 @@ import android.view.View;
 import java.util.Locale;
 
 import zennotec.launcher.evviro.R;
-import colors.ColorMath;
-import items.ItemInfo;
+import util.ColorMath;
+import app.launcher.recent.ItemInfo;
 import mathutil.MathUtils;
 
 /**
@@ -68,9 +68,9 @@ public final class PulseCardView extends View {
 
         // secondary colour lightened 60% towards white
         int s = model.secondaryColor;
-        int sweepColor = 0xff000000 | (ColorMath.mixChannel(0xff - ((s >> 16) & 0xff), 0.6f, (s >> 16) & 0xff) << 16)
-                | (ColorMath.mixChannel(0xff - ((s >> 8) & 0xff), 0.6f, (s >> 8) & 0xff) << 8)
-                | ColorMath.mixChannel(0xff - (s & 0xff), 0.6f, s & 0xff);
+        int sweepColor = 0xff000000 | (ColorMath.lerp(0xff - ((s >> 16) & 0xff), 0.6f, (s >> 16) & 0xff) << 16)
+                | (ColorMath.lerp(0xff - ((s >> 8) & 0xff), 0.6f, (s >> 8) & 0xff) << 8)
+                | ColorMath.lerp(0xff - (s & 0xff), 0.6f, s & 0xff);
 
         long elapsed = elapsedTime;
 
@@ -113,7 +113,7 @@ public final class PulseCardView extends View {
             float progress = (elapsed - 3220) / 500f;
             paint.setColor(BaseClockFace.withAlpha(model.secondaryColor, 1f - progress));
             paint.setStrokeWidth(r * 0.01f);
-            canvas.drawCircle(touchPoint[0], touchPoint[1], MathUtils.scaledMulAdd(progress, 0.1f, 0.1f, r), paint);
+            canvas.drawCircle(touchPoint[0], touchPoint[1], MathUtils.mulAddScale(progress, 0.1f, 0.1f, r), paint);
         }
 
         // 120–3220 ms: the card is visible. It pops in, holds from 500 to 2600 ms, then flies
@@ -202,7 +202,7 @@ public final class PulseCardView extends View {
                 if (!hideText) {
                     tp.setTextSize(r * 0.066f);
                     tp.setColor(BaseClockFace.withAlpha(model.primaryColor, 0.88f * intentY));
-                    String str = (String) info.text;
+                    String str = (String) info.subtitle;
                     // at most two lines: wrap at the last space, ellipsize the rest
                     String lines[];
                     if (str == null || str.isEmpty()) {
@@ -221,7 +221,7 @@ public final class PulseCardView extends View {
                                         .substring(i > 0 ? i : c).trim(), r * 1.14f) };
                     }
                     for (int i = 0; i < lines.length; i++) {
-                        canvas.drawText(lines[i], -r * 0.57f, MathUtils.scaledMulAdd(i, 0.1f, 0.09f, r), tp);
+                        canvas.drawText(lines[i], -r * 0.57f, MathUtils.mulAddScale(i, 0.1f, 0.09f, r), tp);
                     }
                 }
                 // Undoes the translate and scale for the drawing that follows.

@@ -1,7 +1,7 @@
 package app.clockface;
 
 import app.fonts.TypefaceCallback;
-import app.graphics.ColorMath;
+import util.ColorMath;
 import app.home.TaggedHandler;
 import app.settings.LauncherPrefs;
 
@@ -341,7 +341,7 @@ public final class WeatherDialView extends BaseClockFace {
         // An index of 0 is treated as no data, so there is no fill, the value reads "--" and there
         // is no rating text.
         if (aqi > 0) {
-            progressPaint.setColor(OrbitUtils.airQualityColor(ctx, aqi));
+            progressPaint.setColor(OrbitUtils.getAirQualityColor(ctx, aqi));
             // The fill is aqi / 500, clamped to 0..1: an index of 100 fills 54 of the 270 degrees.
             canvas.drawArc(arcBounds, 135f, Math.max(0f, Math.min(1f, aqi / 500f)) * 270f, false, progressPaint);
         }
@@ -350,8 +350,8 @@ public final class WeatherDialView extends BaseClockFace {
         labelPaint.setTextSize(labelSize);
         canvas.drawText(toUpperSafe(ctx.getString(2131952058)), aqiX, aqiBottom + valueOffset, timePaint);
         if (aqi > 0) {
-            timePaint.setColor(OrbitUtils.airQualityColor(ctx, aqi));
-            drawFittedText(canvas, OrbitUtils.airQualityLabel(ctx, aqi), aqiX, aqiBottom + captionOffset, timePaint,
+            timePaint.setColor(OrbitUtils.getAirQualityColor(ctx, aqi));
+            drawFittedText(canvas, OrbitUtils.getAirQualityLabel(ctx, aqi), aqiX, aqiBottom + captionOffset, timePaint,
                     R * 0.27f);
             // Restores the caption colour, because timePaint is also used for the forecast labels
             // below.

@@ -4,7 +4,7 @@ import actionmode.ModeController;
 import app.home.MotionSettings;
 import app.launcher.recent.LockedAppsDialog;
 import app.launcher.recent.PopupMenuHelper;
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import dialogs.AlertHelper;
 
 import android.app.Activity;
@@ -54,7 +54,7 @@ public final class ClickHandler implements View.OnClickListener {
 				}
 				break;
 			case 1:
-				SettingsDialog settingsSheet = (SettingsDialog) o;
+				BottomSheetDialog settingsSheet = (BottomSheetDialog) o;
 				if (settingsSheet.cancelable && settingsSheet.isShowing()) {
 					// windowCloseOnTouchOutside is read from the theme once and cached. It
 					// defaults to true when unset.

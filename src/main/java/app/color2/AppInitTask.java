@@ -9,15 +9,9 @@ import zennotec.launcher.evviro.themes.ThemeManager;
 
 import app.backup.AppUtils;
 import app.badge3.WallpaperPickUtils;
-import app.launcher.recent.PicksReminderScheduler;
 import app.pulse.controls.ConfigurableCallbacks;
-import app.remoteconfig.RemoteConfigHost;
-import app.remoteconfig.fetch.FetchRunnable;
-import app.remoteconfig.sdk.RemoteConfig;
-import app.remoteconfig.sdk.RemoteConfigProvider;
-import app.remoteconfig.sdk.RemoteConfigSettings;
-import app.remoteconfig.sdk.internal.FetchSettingsDefaults;
-import tasks.TaskHelper;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 /**
  * Startup work chosen by kind. Every branch catches its own failures, so a bad step is logged
@@ -45,8 +39,8 @@ public final void run() {
             // The class lock and null check load the font only once, even if this kind runs
             // concurrently.
             synchronized (MyApplication.class) {
-                if (MyApplication.soraTypeface == null && application.getAssets() != null) {
-                    MyApplication.soraTypeface = Typeface.createFromAsset(application.getAssets(), "fonts/sora_icon.ttf");
+                if (MyApplication.iconTypeface == null && application.getAssets() != null) {
+                    MyApplication.iconTypeface = Typeface.createFromAsset(application.getAssets(), "fonts/sora_icon.ttf");
                 }
             }
         } catch (Exception e) {
@@ -66,8 +60,7 @@ public final void run() {
     // because it sits outside the try.
     default:
                     try {
-                        final RemoteConfigProvider firebaseRemoteConfig = (RemoteConfigProvider) RemoteConfigHost.getInstance().get(RemoteConfigProvider.class);
-                        final RemoteConfig remoteConfig = firebaseRemoteConfig.getRemoteConfig();
+                        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
                         remoteConfig.fetch();
 
@@ -79,22 +72,19 @@ public final void run() {
                         }
 
                         // Apply settings with new minimum interval
-                        RemoteConfigSettings builder = new RemoteConfigSettings();
-                        builder.minimumFetchIntervalSeconds = FetchSettingsDefaults.DEFAULT_MINIMUM_FETCH_INTERVAL_SECONDS;
+                        FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
                         if (fetchInterval < 0L) {
                             throw new IllegalArgumentException("Minimum interval between fetches has to be a non-negative number. "
                                     + fetchInterval + " is an invalid argument");
                         }
-                        builder.minimumFetchIntervalSeconds = fetchInterval;
-                        RemoteConfigSettings settings = new RemoteConfigSettings();
-                        settings.minimumFetchIntervalSeconds = builder.minimumFetchIntervalSeconds;
-                        FetchRunnable applySettings = new FetchRunnable(remoteConfig, 2, settings);
+                        builder.setMinimumFetchIntervalInSeconds(fetchInterval);
+                        FirebaseRemoteConfigSettings settings = builder.build();
                         // Settings are applied asynchronously on the config's executor.
-                        TaskHelper.call(remoteConfig.executor, applySettings);
+                        remoteConfig.setConfigSettingsAsync(settings);
 
                         // Marked ready before the refresh completes.
                         AppUtils.remoteConfigReady = true;
-                        remoteConfig.refresh().onCompleteListener(
+                        remoteConfig.fetchAndActivate().addOnCompleteListener(
                             new ConfigurableCallbacks(16)
                         );
                     } catch (Throwable t) {
@@ -106,13 +96,13 @@ public final void run() {
                 
                 if (picks != null) {
                     // Legacy unlocks are seeded before the daily refill runs.
-                    WallpaperPickUtils.seedFromLegacyUnlocks(application, picks);
+                    WallpaperPickUtils.seedFromLegacy(application, picks);
                     WallpaperPickUtils.refillPicksIfNewDay(application, picks);
                 }
                 
                 // The picks reminder is cancelled whenever the top widget is allowed.
                 if (OrbitUtils.isTopWidgetAllowed(application)) {
-                PicksReminderScheduler.cancelPicksReminder(application);
+                app.launcher.recent.OrbitUtils.cancelPicksReminder(application);
             }
 }
     }

@@ -43,7 +43,7 @@ public final class BillingPageTask implements Runnable {
             break;
             case 1:
                 OrbitUtils.setOrbitPrime(page.self, true);
-                OrbitUtils.topWidgetOn = true;
+                OrbitUtils.showPrimeWelcome = true;
                 page.startActivity(new Intent(page, MainActivity.class));
                 page.finish();
             break;

@@ -5,11 +5,11 @@ import app.home.PagesAdapter;
 import app.home.TaggedHandler;
 import app.home.ViewClickListener;
 
-import locales.LocaleListState;
+import androidx.core.os.LocaleListCompat;
 
 import filters.AppFilter;
 
-import localization.AppLocaleManager;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import dialogs.ActionPopup;
 
@@ -46,7 +46,7 @@ import app.pulse.controls.OrientationViews;
 import app.pulse.controls.PreferenceRadioListener;
 import app.pulse.controls.ResultStyle;
 import app.pulse.controls.SearchResult;
-import app.pulse.controls.SettingsItem;
+import app.pulse.controls.GridItem;
 import app.pulse.controls.SettingsSearchIndex;
 
 import zennotec.launcher.evviro.housead.MultiTypeAdapter;
@@ -119,7 +119,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 try {
                     // An empty language tag sets the empty locale list instead of being parsed. A
                     // refusal is only logged, and the dialog is still dismissed.
-                    AppLocaleManager.setApplicationLocales(languageTag.isEmpty() ? LocaleListState.EMPTY : LocaleListState.forLanguageTags(languageTag));
+                    AppCompatDelegate.setApplicationLocales(languageTag.isEmpty() ? LocaleListCompat.getEmptyLocaleList() : LocaleListCompat.forLanguageTags(languageTag));
                 } catch (IllegalStateException e) {
                     Log.w("SettingsCategory", "Language change refused", e);
                 }
@@ -132,7 +132,7 @@ public final class ClickActionListener implements View.OnClickListener {
             case 2:
                 SettingsPage settingsPage2 = (SettingsPage) owner;
                 // The item is handled 150 ms after the click, not inside it.
-                new Handler(Looper.getMainLooper()).postDelayed(new DispatchTask(settingsPage2, 29, (SettingsItem) argument), 150L);
+                new Handler(Looper.getMainLooper()).postDelayed(new DispatchTask(settingsPage2, 29, (GridItem) argument), 150L);
                 return;
             case 3:
                 Context context = ((SettingsPage) owner).activity;

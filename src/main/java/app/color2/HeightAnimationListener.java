@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import zennotec.launcher.evviro.ui.IconStudioActivity;
 
-import math.ColorMath;
+import util.ColorMath;
 
 /**
  * Moves statusText's height and top margin from their start values toward their end values as the

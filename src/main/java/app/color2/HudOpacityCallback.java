@@ -3,7 +3,6 @@ package app.color2;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.SettingsCategoryActivity;
 
-import app.launcher.recent.Cell;
 import app.pulse.controls.LabelProvider;
 import app.pulse.controls.IndexListener;
 
@@ -36,8 +35,8 @@ public final class HudOpacityCallback implements LabelProvider, IndexListener {
         int stored = index < 0 ? 0 : Math.min(index, 4);
         MainActivity.getPrefs(a.activity).edit()
                 .putInt("hud_donut_opacity", stored).apply();
-        Cell.sendLoadTopBottomBroadcast(a.activity);
-        Cell.sendMainActivityChangesBroadcast(a.activity);
+        app.launcher.recent.OrbitUtils.sendLoadTopBottomBroadcast(a.activity);
+        app.launcher.recent.OrbitUtils.sendMainActivityChangesBroadcast(a.activity);
         // Besides the two broadcasts, this flag marks MainActivity for recreation.
         MainActivity.pendingRecreate = true;
     }

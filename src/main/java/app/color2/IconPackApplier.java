@@ -92,7 +92,7 @@ public final class IconPackApplier implements Runnable {
             // mode is "orbit" for orbit_pack, "system" when isDefaultApp is true, and
             // "third_party" otherwise.
             iconPackAnalytics.putString("mode", "orbit_pack".equals(iconPack) ? "orbit" : (BillingManager.isDefaultApp(iconPack) ? "system" : "third_party"));
-            FirebaseAnalytics.getInstance(context).a(iconPackAnalytics, "icon_pack_applied");
+            FirebaseAnalytics.getInstance(context).logEvent("icon_pack_applied", iconPackAnalytics);
         } catch (Exception ignored) { }
         // Analytics failures are swallowed above, so this post always happens.
         iconStudioActivity.mainHandler.post(new BackgroundTask(iconStudioActivity, context, committed, applyAllAppsCacheClear, 2));

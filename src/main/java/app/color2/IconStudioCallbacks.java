@@ -7,15 +7,15 @@ import android.util.LruCache;
 import androidx.lifecycle.Observer;
 
 import app.icon2.LaunchableApps;
-import app.launcher.util.WorkStatus;
+import androidx.work.WorkInfo;
 
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.IconStudioActivity;
 
-import packages.PackageChecker;
+import app.iconpacks.PackageChecker;
 
 import result.ActivityResultData;
-import result.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService;
 /**
  * Watches the icon sync's work-status list and also receives the result of the icon pack picker.
  */
-public final class IconStudioCallbacks implements Observer, ResultCallback {
+public final class IconStudioCallbacks implements Observer, ActivityResultCallback {
     public final IconStudioActivity activity;
 
     public IconStudioCallbacks(IconStudioActivity iconStudioActivity) {
@@ -41,7 +41,7 @@ public final class IconStudioCallbacks implements Observer, ResultCallback {
                 return;
             }
             // Only the state of the last entry in the list is used.
-            int state = ((WorkStatus) list.get(list.size() - 1)).state;
+            int state = ((WorkInfo) list.get(list.size() - 1)).getState().ordinal() + 1;
             // States 1, 2 and 5 all show the progress text.
             if (state == 2 || state == 1 || state == 5) {
                 iconStudioActivity.syncStatusText.setText(R.string.studio_sync_progress);
@@ -80,7 +80,7 @@ public final class IconStudioCallbacks implements Observer, ResultCallback {
     }
 
     @Override
-    public void onResult(Object value) {
+    public void onActivityResult(Object value) {
         String packageName;
         ActivityResultData result = (ActivityResultData) value;
         String[] studioStrings = IconStudioActivity.STUDIO_STRINGS;

@@ -13,21 +13,12 @@ import zennotec.launcher.evviro.ui.IconStudioActivity;
 import zennotec.launcher.evviro.ui.customs.icons.OrbitIconSyncWorker;
 
 import java.io.File;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
-import work.WorkManager;
-
-import operations.CancelByNameOperation;
-
-import collections.SetUtils;
-
-import app.launcher.util.Constraints;
-import app.launcher.util.OneTimeRequestBuilder;
-import app.launcher.util.OneTimeWorkRequest;
-import app.launcher.util.WorkRequestBuilder;
-
-import app.icons.WorkSpec;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 /**
  * Handles one click picked by mode. 0 opens CustomIconsActivity, 1 restarts the icon sync, 2
@@ -77,24 +68,19 @@ public final class IconStudioClickListener implements View.OnClickListener {
 
                 // Cancellation is queued on WorkManager's task executor before the cache is
                 // deleted and the new work is queued.
-                CancelByNameOperation cancelOperation = new CancelByNameOperation(workManager, "orbit_icon_sync", true);
-                workManager.taskExecutor.execute(cancelOperation);
+                workManager.cancelUniqueWork("orbit_icon_sync");
 
                 // The icon files are removed, and sync_status and sync_version are reset, so no
                 // earlier sync state survives.
                 OrbitIconSyncWorker.deleteRecursively(new File(iconStudioActivity.getCacheDir(), "orbit_icons"));
                 iconStudioActivity.getSharedPreferences("orbit_icon_sync", 0).edit()
                         .putInt("sync_status", 0).putInt("sync_version", -1).apply();
-                LinkedHashSet contentUris = new LinkedHashSet();
-
-                Set emptySet = SetUtils.toSet(contentUris);
-                Constraints constraints = new Constraints(2, false, false, false, false, -1L, -1L, emptySet);
-                WorkRequestBuilder builder = new OneTimeRequestBuilder(0, OrbitIconSyncWorker.class);
-                WorkSpec workSpec = (WorkSpec) builder.workSpec;
-                workSpec.constraints = constraints;
-                ((LinkedHashSet) builder.tags).add("orbit_icon_sync");
-                OneTimeWorkRequest request = (OneTimeWorkRequest) builder.build();
-                WorkManager.getInstance(iconStudioActivity).enqueueUniqueWork("orbit_icon_sync", 1, request);
+                Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+                OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(OrbitIconSyncWorker.class);
+                builder.setConstraints(constraints);
+                builder.addTag("orbit_icon_sync");
+                OneTimeWorkRequest request = builder.build();
+                WorkManager.getInstance(iconStudioActivity).enqueueUniqueWork("orbit_icon_sync", ExistingWorkPolicy.REPLACE, request);
                 TextView textView = iconStudioActivity.syncStatusText;
                 if (textView != null) {
                     textView.setText(R.string.studio_sync_progress);

@@ -92,7 +92,7 @@ public final class MainActivityTask implements Runnable {
         // Only addAppsPanel is checked for null; extraOverlay is assumed to exist whenever the
         // panel does.
         if (MainActivity.addAppsPanel != null) {
-            mainActivity.loadAddAppsFragment(new AppGridFragment());
+            mainActivity.showAddAppsPanel(new AppGridFragment());
             MainActivity.addAppsPanel.setVisibility(View.VISIBLE);
             MainActivity.extraOverlay.setVisibility(View.GONE);
         }
@@ -117,7 +117,7 @@ public final class MainActivityTask implements Runnable {
             gd.setCornerRadius(mainActivity.screenWidth*3/100);
             MainActivity.viewPager.setBackground(gd);
             
-            mainActivity.loadOverlayFragment(new DiyColorsFragment());
+            mainActivity.showDiyFragment(new DiyColorsFragment());
         
     break;
     }

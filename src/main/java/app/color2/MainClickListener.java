@@ -139,7 +139,7 @@ public final class MainClickListener implements View.OnClickListener {
                     if (homePager2 != null) {
                         // The target index comes from PageOrder, so it follows the current page
                         // order rather than a fixed position.
-                        homePager2.setCurrentItem(PageOrder.getInstance(mainActivity).indexOf(PageKind.CATEGORIES), true);
+                        homePager2.setCurrentItem(PageOrder.getInstance(mainActivity).indexOfPage(PageKind.CATEGORIES), true);
                     }
                 } else if (i3 == 3) {
                     MainActivity.showBottomHint(mainActivity);
@@ -150,7 +150,7 @@ public final class MainClickListener implements View.OnClickListener {
                 } else if (i3 == 6) {
                     ViewPager homePager3 = MainActivity.viewPager;
                     if (homePager3 != null) {
-                        homePager3.setCurrentItem(PageOrder.getInstance(mainActivity).indexOf(PageKind.WIDGETS), true);
+                        homePager3.setCurrentItem(PageOrder.getInstance(mainActivity).indexOfPage(PageKind.WIDGETS), true);
                     }
                 }
                 return;

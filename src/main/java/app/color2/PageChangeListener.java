@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
-import analytics.AnalyticsHelper;
+import app.util.AppUtilsKt;
 import app.launcher.recent.PopupMenuHelper;
 import app.orbit.ui.TopWidgetFragment;
 import app.solvania.PageOrder;
@@ -23,7 +23,7 @@ import zennotec.launcher.evviro.ui.customs.HubWheelView;
  * Mirrors pager scrolling into launcher decorations: edge shift, top and bottom widgets, wheels,
  * slots and tutorial hint fading.
  */
-public final class PageChangeListener implements app.pager.OnPageChangeListener {
+public final class PageChangeListener implements androidx.viewpager.widget.ViewPager.OnPageChangeListener {
 
     public final MainActivity mainActivity;
 
@@ -254,7 +254,7 @@ public final void onPageSelected(int position) {
                     String pageName = PageOrder.getInstance(mainActivity).pageAt(position).label;
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("page", pageName);
-                    AnalyticsHelper.logAnalyticsEvent(mainActivity, "page_visit", bundle2);
+                    AppUtilsKt.logAnalyticsEvent(mainActivity, "page_visit", bundle2);
                 }
     }
 

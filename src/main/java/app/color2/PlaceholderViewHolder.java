@@ -2,12 +2,12 @@ package app.color2;
 
 import android.view.View;
 
-import lists.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder with no bound data; it only wraps itemView.
  */
-public final class PlaceholderViewHolder extends BaseViewHolder {
+public final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
     public PlaceholderViewHolder(View itemView) {
         super(itemView);
     }

@@ -13,9 +13,9 @@ import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.NewBillingPage;
 import zennotec.launcher.evviro.ui.SettingsPage;
 
-import compat.ContactsPermissionHelper;
+import androidx.core.app.ActivityCompat;
 
-import executors.StartActionRunnable;
+import java.util.concurrent.Executor;
 
 import permissions.PermissionChecker;
 
@@ -51,7 +51,7 @@ public final class SettingsAction implements Runnable {
                     SettingsAction openStore = new SettingsAction(settingsPage, 1);
                     TaskResult task = ((RequestClient) extractor.client).requestFlow();
                     AppListHolder onSuccess = new AppListHolder(extractor, 10, openStore);
-                    StartActionRunnable mainThread = TaskExecutors.mainThread;
+                    Executor mainThread = TaskExecutors.mainThread;
                     // Both listeners run on the main-thread executor.
                     task.addOnSuccessListener(mainThread, onSuccess);
                     task.addOnFailureListener(mainThread, new CallbackDispatcher2(23, openStore));
@@ -77,7 +77,7 @@ public final class SettingsAction implements Runnable {
                             // A result of 0 means the permission is already granted, and then no
                             // request is made.
                             if (PermissionChecker.checkSelfPermission(settingsPage, "android.permission.POST_NOTIFICATIONS") != 0) {
-                                ContactsPermissionHelper.requestPermissions(settingsPage, new String[]{"android.permission.POST_NOTIFICATIONS"}, 101);
+                                ActivityCompat.requestPermissions(settingsPage, new String[]{"android.permission.POST_NOTIFICATIONS"}, 101);
                             }
                         }
                         return;

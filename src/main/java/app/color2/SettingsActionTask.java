@@ -1,5 +1,7 @@
 package app.color2;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.os.LocaleListCompat;
 import app.home.HomeFragment2;
 import app.home.PagesAdapter;
 import app.home.RadioGroupCheckHandler;
@@ -35,7 +37,7 @@ import zennotec.launcher.evviro.ui.settings.ArcReactorActivity;
 import zennotec.launcher.evviro.ui.settings.ScreenOrientationActivity;
 import zennotec.launcher.evviro.ui.settings.StatusBarActivity;
 
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.pulse.controls.OrientationViews;
 import app.pulse.controls.PreferenceRadioListener;
 import app.pulse.controls.SettingsRadioListener;
@@ -78,7 +80,7 @@ public final class SettingsActionTask implements Runnable {
                 a.finish();
                 break;
             case 1: {
-                SettingsDialog tfd = OrientationViews.createSheetFromLayout(a.activity, R.layout.time_format);
+                BottomSheetDialog tfd = OrientationViews.createSheetFromLayout(a.activity, R.layout.time_format);
                 tfd.show();
                 TextView tfdTitle = (TextView) tfd.findViewById(R.id.time_format_title);
                 RadioGroup tfdOptions = (RadioGroup) tfd.findViewById(R.id.time_format_options);
@@ -103,7 +105,7 @@ public final class SettingsActionTask implements Runnable {
                 a.returnToMain();
                 break;
             case 3: {
-                SettingsDialog searchComponentDialog = OrientationViews.createSheetFromLayout(a.activity, R.layout.search_component_dialog);
+                BottomSheetDialog searchComponentDialog = OrientationViews.createSheetFromLayout(a.activity, R.layout.search_component_dialog);
                 searchComponentDialog.show();
                 View rootLayout = searchComponentDialog.findViewById(R.id.rootLayout);
                 if (rootLayout != null) rootLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -140,14 +142,14 @@ public final class SettingsActionTask implements Runnable {
                 a.activity.startActivity(new Intent(a.activity, ArcReactorActivity.class));
                 break;
             case 9: i = SettingsCategoryActivity.DEFAULT_VALUE;
-                OrbitUtils.weatherEnabled = true;
+                OrbitUtils.pendingHomeShowcase = true;
                 HomeFragment2.pendingEntry = false;
                 a.returnToMain();
                 break;
             case 10: {
                 SettingsCategoryActivity ctx = a.activity;
                 boolean adaptive = OrbitUtils.adaptiveIconsOn;
-                SettingsDialog settingsDialog = OrientationViews.createSheetFromLayout(ctx, R.layout.voice_assistant_settings_dialog);
+                BottomSheetDialog settingsDialog = OrientationViews.createSheetFromLayout(ctx, R.layout.voice_assistant_settings_dialog);
                 settingsDialog.show();
                 Typeface typeface = OrbitUtils.getAppTypeface(ctx);
                 TextView vtTv = (TextView) settingsDialog.findViewById(R.id.voice_assistant_settings_dialog_title);
@@ -212,9 +214,9 @@ public final class SettingsActionTask implements Runnable {
                 RadioGroup radioGroup = dialogView.findViewById(R.id.themes_radio_group);
                 // An option is preselected when its value equals the saved transformer name,
                 // ignoring case. If none match, nothing is checked.
-                for (LanguageOption opt : (List<LanguageOption>) MainActivity.themeTransformers) {
-                    String label = ctx.getString(opt.labelRes);
-                    String value = opt.value;
+                for (NavItem opt : MainActivity.themeTransformers) {
+                    String label = ctx.getString(opt.resId);
+                    String value = opt.name;
                     OrientationViews.addRadioOption(radioGroup, typeface, label, value, value.equalsIgnoreCase(currentTransformer));
                 }
                 radioGroup.setOnCheckedChangeListener(new PreferenceRadioListener(themePrefs, ctx, dialog, 0));
@@ -226,7 +228,7 @@ public final class SettingsActionTask implements Runnable {
             case 14: {
                 SettingsCategoryActivity ctx = a.activity;
                 View dialogView = LayoutInflater.from(ctx).inflate(R.layout.select_from_multiple_option, null);
-                SettingsDialog dialog = OrientationViews.createSheet(ctx, dialogView);
+                BottomSheetDialog dialog = OrientationViews.createSheet(ctx, dialogView);
                 Typeface typeface = OrbitUtils.getAppTypeface(ctx);
                 TextView title = dialogView.findViewById(R.id.select_from_multiple_option_title);
                 title.setText(R.string.return_anim);
@@ -319,26 +321,12 @@ public final class SettingsActionTask implements Runnable {
                 List<LanguageItem> list = new ArrayList<>();
 
                 // Current app locales: from the platform locale manager on API 33+, else the stored requested locales
-                Q.g_2 currentLocales;
-                if (Build.VERSION.SDK_INT >= 33) {
-                    Object localeManager = h.m_2.b();
-                    if (localeManager != null) {
-                        LocaleList appLocales = h.l_2.a(localeManager);
-                        currentLocales = new Q.g_2(new Q.h_2(appLocales));
-                    } else {
-                        currentLocales = Q.g_2.b;
-                    }
-                } else {
-                    currentLocales = h.m_2.s;
-                    if (currentLocales == null) {
-                        currentLocales = Q.g_2.b;
-                    }
-                }
+                LocaleListCompat currentLocales = AppCompatDelegate.getApplicationLocales();
                 String currentLocaleTag = "";
                 // Only the first app locale is compared. An empty locale list means System
                 // Default.
-                if (!currentLocales.b()) {
-                    currentLocaleTag = currentLocales.a.a.get(0).toLanguageTag();
+                if (!currentLocales.isEmpty()) {
+                    currentLocaleTag = currentLocales.get(0).toLanguageTag();
                 }
 
                 for (int j = 0; j < languageNames.length; j++) {
@@ -348,10 +336,10 @@ public final class SettingsActionTask implements Runnable {
                     // The empty code is checked only when no locale is forced. Any other code
                     // matches by prefix, so a tag "pt-BR" checks the "pt" entry.
                     if (code.isEmpty()) {
-                        isChecked = currentLocales.b(); // Checked if no specific locales are forced (System Default)
+                        isChecked = currentLocales.isEmpty(); // Checked if no specific locales are forced (System Default)
                     } else {
                         // Check if the forced locale language code matches ("en", etc.)
-                        isChecked = !currentLocales.b() && currentLocaleTag.startsWith(code);
+                        isChecked = !currentLocales.isEmpty() && currentLocaleTag.startsWith(code);
                     }
 
                     list.add(new LanguageItem(languageNames[j], code, isChecked));

@@ -15,7 +15,7 @@ import zennotec.launcher.evviro.ui.SettingsCategoryActivity;
 import zennotec.launcher.evviro.ui.centre.CentreFacePickerActivity;
 import zennotec.launcher.evviro.ui.orbitwidgets.TopWidgetPickerActivity;
 
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.pulse.controls.OrientationViews;
 import app.pulse.controls.SettingsRadioListener;
 
@@ -46,7 +46,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 1: {
                 int i = SettingsCategoryActivity.DEFAULT_VALUE;
                 View dsView = a.getLayoutInflater().inflate(R.layout.dock_style, null);
-                SettingsDialog sd = OrientationViews.createSheet(a.activity, dsView);
+                BottomSheetDialog sd = OrientationViews.createSheet(a.activity, dsView);
                 sd.show();
                 LinearLayout dsRootLayout = (LinearLayout) dsView.findViewById(R.id.rootLayout);
                 dsRootLayout.setBackgroundColor(Color.TRANSPARENT);

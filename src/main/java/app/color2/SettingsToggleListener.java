@@ -10,7 +10,6 @@ import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.SettingsCategoryActivity;
 
-import app.launcher.recent.Cell;
 import app.launcher.recent.RecentAppsFragment;
 import app.badge3.WallpaperPickUtils;
 import app.aurora.DeferredAction;
@@ -120,7 +119,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
             }
             default: { // wallpaper picks reminder
                 SettingsCategoryActivity ctx = a.activity;
-                SharedPreferences prefs = Cell.getWallpaperPicksPreferences(ctx);
+                SharedPreferences prefs = app.launcher.recent.OrbitUtils.getWallpaperPicksPreferences(ctx);
                 // If the picks preferences are unavailable, nothing is saved, logged or scheduled.
                 if (prefs != null) {
                     prefs.edit().putBoolean("picks_reminder_enabled", isChecked).apply();
@@ -133,9 +132,9 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     // Turning the reminder off cancels any pending one. Turning it on schedules
                     // one only when no picks remain.
                     if (!isChecked) {
-                        Cell.cancelPicksReminder(ctx);
+                        app.launcher.recent.OrbitUtils.cancelPicksReminder(ctx);
                     } else if (!WallpaperPickUtils.hasPicksRemaining(ctx)) {
-                        Cell.scheduleWallpaperPicksReminder(ctx);
+                        app.launcher.recent.OrbitUtils.scheduleWallpaperPicksReminder(ctx);
                     }
                 }
                 break;

@@ -23,7 +23,7 @@ public final class SoundEffectRadioListener implements RadioGroup.OnCheckedChang
         SettingsCategoryActivity a = activity;
         // If the checked id matches none of the first five values, maxSliderValue is stored
         // instead.
-        int newValue = OrbitUtils.maxSliderValue;
+        int newValue = OrbitUtils.VALUE_MUTE;
         // The stored value is the match position, so a checked id equal to soundValues[2] stores
         // 2. soundValues needs at least five entries.
         for (int j = 0; j < 5; j++) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import zennotec.launcher.evviro.ui.IconStudioActivity;
 
-import color.ColorBlend;
+import util.ColorMath;
 
 /**
  * Horizontal tab row that draws a rounded indicator behind the selected child and slides it
@@ -121,9 +121,9 @@ public final class TabIndicatorLayout extends LinearLayout {
             if (childAt instanceof TextView) {
                 int i2 = this.unselectedColor;
                 if (i == this.selectedIndex) {
-                    i2 = ColorBlend.blendColors(this.progress, i2, this.selectedColor);
+                    i2 = ColorMath.blendColors(this.progress, i2, this.selectedColor);
                 } else if (i == this.previousIndex) {
-                    i2 = ColorBlend.blendColors(this.progress, this.selectedColor, i2);
+                    i2 = ColorMath.blendColors(this.progress, this.selectedColor, i2);
                 }
                 ((TextView) childAt).setTextColor(i2);
             }

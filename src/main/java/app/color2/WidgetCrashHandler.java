@@ -4,12 +4,9 @@ import android.appwidget.AppWidgetManager;
 import android.os.Looper;
 import android.util.Log;
 
-import app.home.DispatchTask;
 import zennotec.launcher.evviro.ui.MyApplication;
 
-import crash.CrashReporter;
-import reporting.CrashlyticsHolder;
-import services.RemoteConfigHost;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Uncaught exception handler that reports SecurityExceptions thrown by hosted calendar widgets
@@ -45,12 +42,8 @@ public final class WidgetCrashHandler implements Thread.UncaughtExceptionHandler
         Log.w("MyApplication", "Hosted widget thread died: " + thread.getName(), ex);
         // Any failure while reporting is swallowed so that the handler itself never throws.
         try {
-            CrashReporter crashReporter = (CrashReporter) RemoteConfigHost.getInstance().getComponent(CrashReporter.class);
-            if (crashReporter == null) {
-                throw new NullPointerException("FirebaseCrashlytics component is not present.");
-            }
-            CrashlyticsHolder core = crashReporter.core;
-            core.workers.common.submit(new DispatchTask(core, 20, (SecurityException) ex));
+            FirebaseCrashlytics crashReporter = FirebaseCrashlytics.getInstance();
+            crashReporter.recordException((SecurityException) ex);
         } catch (Throwable ignored) {
         }
     }

@@ -5,7 +5,7 @@ import H3.O_2;
 import H3.U_2;
 import H3.m0_2;
 
-import U.P;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -55,11 +55,8 @@ import app.launcher.premium.PremiumThemeHelper;
 import app.orbit.themes.ColorTheme;
 import app.orbit.themes.ThemeRegistry;
 
-import x0.K_2;
-import x0.S_2;
-import x0.b0_2;
 
-public final class AppDataHandler implements z2.s_2, C2.k_2, D6.g_2, U_2, M3.f_2, M3.e_2, M3.c_2, V.n_2, U3.a_2, M3.d_2, m.i, v1.d_2, q3.b_2, androidx.lifecycle.F_2, Q2.a_2, z2.g_2, t2.b_2 {
+public final class AppDataHandler implements z2.s_2, C2.k_2, D6.g_2, U_2, M3.f_2, M3.e_2, M3.c_2, V.n_2, U3.a_2, M3.d_2, m.i, v1.d_2, q3.b_2, androidx.lifecycle.Observer, Q2.a_2, z2.g_2, t2.b_2 {
     public static AppDataHandler instance;
     public final int kind;
     public final Object target;
@@ -119,20 +116,20 @@ public final class AppDataHandler implements z2.s_2, C2.k_2, D6.g_2, U_2, M3.f_2
         int i3 = i2 + i;
         for (int i4 = 0; i4 < childCount; i4++) {
             View childAt = recyclerView.v.g(i4);
-            b0_2 childViewHolder = RecyclerView.N(childAt);
+            RecyclerView.ViewHolder childViewHolder = RecyclerView.N(childAt);
             if (childViewHolder != null && !childViewHolder.r()) {
                 int i5 = childViewHolder.c;
                 if (i5 >= i && i5 < i3) {
                     childViewHolder.a(2);
                     childViewHolder.a(1024);
-                    ((K_2) childAt.getLayoutParams()).c = true;
+                    ((RecyclerView.LayoutParams) childAt.getLayoutParams()).c = true;
                 }
             }
         }
-        S_2 recycler = recyclerView.s;
+        RecyclerView.Recycler recycler = recyclerView.s;
         ArrayList arrayList = recycler.c;
         for (int size = arrayList.size() - 1; size >= 0; size--) {
-            b0_2 viewHolder = (b0_2) arrayList.get(size);
+            RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) arrayList.get(size);
             if (viewHolder != null) {
                 int i6 = viewHolder.c;
                 if (i6 >= i && i6 < i3) {
@@ -148,7 +145,7 @@ public final class AppDataHandler implements z2.s_2, C2.k_2, D6.g_2, U_2, M3.f_2
         RecyclerView recyclerView = (RecyclerView) this.target;
         int childCount = recyclerView.v.h();
         for (int i3 = 0; i3 < childCount; i3++) {
-            b0_2 childViewHolder = RecyclerView.N(recyclerView.v.g(i3));
+            RecyclerView.ViewHolder childViewHolder = RecyclerView.N(recyclerView.v.g(i3));
             if (childViewHolder != null && !childViewHolder.r() && childViewHolder.c >= i) {
                 if (RecyclerView.R0) {
                     childViewHolder.toString();
@@ -160,7 +157,7 @@ public final class AppDataHandler implements z2.s_2, C2.k_2, D6.g_2, U_2, M3.f_2
         ArrayList arrayList = recyclerView.s.c;
         int size = arrayList.size();
         for (int i4 = 0; i4 < size; i4++) {
-            b0_2 viewHolder = (b0_2) arrayList.get(i4);
+            RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) arrayList.get(i4);
             if (viewHolder != null && viewHolder.c >= i) {
                 if (RecyclerView.R0) {
                     viewHolder.toString();
@@ -188,7 +185,7 @@ public final class AppDataHandler implements z2.s_2, C2.k_2, D6.g_2, U_2, M3.f_2
             i4 = 1;
         }
         for (int i6 = 0; i6 < childCount; i6++) {
-            b0_2 childViewHolder = RecyclerView.N(recyclerView.v.g(i6));
+            RecyclerView.ViewHolder childViewHolder = RecyclerView.N(recyclerView.v.g(i6));
             if (childViewHolder != null) {
                 int i7 = childViewHolder.c;
                 if (i7 >= i5 && i7 <= i3) {
@@ -208,7 +205,7 @@ public final class AppDataHandler implements z2.s_2, C2.k_2, D6.g_2, U_2, M3.f_2
         ArrayList arrayList = recyclerView.s.c;
         int size = arrayList.size();
         for (int i9 = 0; i9 < size; i9++) {
-            b0_2 viewHolder = (b0_2) arrayList.get(i9);
+            RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) arrayList.get(i9);
             if (viewHolder != null) {
                 int i10 = viewHolder.c;
                 if (i10 >= i5 && i10 <= i3) {
@@ -228,14 +225,14 @@ public final class AppDataHandler implements z2.s_2, C2.k_2, D6.g_2, U_2, M3.f_2
     }
 
     @Override
-    public void D(Object obj) {
+    public void onChanged(Object obj) {
         r.o_2 result = (r.o_2) obj;
         if (result != null) {
             r.l_2 owner = (r.l_2) this.target;
             owner.v(result);
             r.s_2 model = owner.r_3;
             if (model.p == null) {
-                model.p = new androidx.lifecycle.E_2();
+                model.p = new androidx.lifecycle.MutableLiveData();
             }
             r.s_2.i(model.p, null);
         }
@@ -472,12 +469,12 @@ public final class AppDataHandler implements z2.s_2, C2.k_2, D6.g_2, U_2, M3.f_2
         }
     }
 
-    public b0_2 findViewHolder(int i) {
+    public RecyclerView.ViewHolder findViewHolder(int i) {
         RecyclerView recyclerView = (RecyclerView) this.target;
         int childCount = recyclerView.v.h();
-        b0_2 found = null;
+        RecyclerView.ViewHolder found = null;
         for (int i2 = 0; i2 < childCount; i2++) {
-            b0_2 candidate = RecyclerView.N(recyclerView.v.g(i2));
+            RecyclerView.ViewHolder candidate = RecyclerView.N(recyclerView.v.g(i2));
             if (candidate != null && !candidate.k() && candidate.c == i) {
                 // prefer a holder whose view is not hidden
                 if (!((ArrayList) recyclerView.v.e).contains(candidate.a)) {
@@ -512,7 +509,6 @@ public final class AppDataHandler implements z2.s_2, C2.k_2, D6.g_2, U_2, M3.f_2
             default:
                 SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) this.target;
                 if (swipeDismissBehavior.v(view)) {
-                    WeakHashMap weakHashMap = P.a;
                     boolean z = false;
                     if (view.getLayoutDirection() == 1) {
                         z = true;

@@ -2,7 +2,7 @@ package app.core;
 
 import app.home.BackgroundTask;
 import app.news.NewsItem;
-import app.util.MathUtils;
+import util.ColorMath;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -58,13 +58,13 @@ public abstract class NewsFeedFetcher {
         // NullPointerException.
         switch (category) {
             case "technology":
-                return MathUtils.concat("https://news.google.com/rss/topics/CAAqJggKIiBDQkFTRWdvSUwyMHZNRGRqTVhZU0FtVnVHZ0pKVGlnQVAB?",
+                return ColorMath.concat("https://news.google.com/rss/topics/CAAqJggKIiBDQkFTRWdvSUwyMHZNRGRqTVhZU0FtVnVHZ0pKVGlnQVAB?",
                         query);
             case "sports":
-                return MathUtils.concat("https://news.google.com/rss/topics/CAAqJggKIiBDQkFTRWdvSUwyMHZNRFp1ZEdvU0FtVnVHZ0pKVGlnQVAB?",
+                return ColorMath.concat("https://news.google.com/rss/topics/CAAqJggKIiBDQkFTRWdvSUwyMHZNRFp1ZEdvU0FtVnVHZ0pKVGlnQVAB?",
                         query);
             case "top":
-                return MathUtils.concat(BASE_FEED_TOP, query);
+                return ColorMath.concat(BASE_FEED_TOP, query);
             case "local": {
                 StringBuilder url = new StringBuilder(BASE_FEED_GEO);
                 String location = newsLocalePrefs.getLocationName();
@@ -98,7 +98,7 @@ public abstract class NewsFeedFetcher {
                 return url.append(encoded).append("?").append(query).toString();
             }
             case "entertainment":
-                return MathUtils.concat("https://news.google.com/rss/topics/CAAqJggKIiBDQkFTRWdvSUwyMHZNREpxYW5RU0FtVnVHZ0pKVGlnQVAB?",
+                return ColorMath.concat("https://news.google.com/rss/topics/CAAqJggKIiBDQkFTRWdvSUwyMHZNREpxYW5RU0FtVnVHZ0pKVGlnQVAB?",
                         query);
             default:
                 return null;

@@ -1,6 +1,6 @@
 package app.core;
 
-import U.q0_2;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import androidx.core.widget.NestedScrollView;
 import zennotec.launcher.evviro.ui.news.NewsActivity;
 
 // Handles window insets and scroll changes for NewsActivity.
-public final class NewsLayoutListener implements U.s_2, H0.i,
+public final class NewsLayoutListener implements androidx.core.view.OnApplyWindowInsetsListener, H0.i,
         P0.i, X.g_2 {
     public final NewsActivity activity;
 
@@ -33,9 +33,9 @@ public final class NewsLayoutListener implements U.s_2, H0.i,
     }
 
     @Override
-    public q0_2 o(View view, q0_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         NewsActivity newsActivity2 = activity;
-        int statusBarHeight = insets.a.f(1).b;
+        int statusBarHeight = insets.getInsets(1).top;
         // Top margin = status bar inset + 6dp in wide layout, or + 16dp otherwise. Example: 72px +
         // 16dp at density 3 gives 120px. In wide layout the parent view takes the margin.
         View content = newsActivity2.isWideLayout && view.getParent() instanceof View

@@ -3,10 +3,10 @@ package app.core;
 import android.view.View;
 import android.widget.TextView;
 
-import x0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 // Holds the views of one news list row.
-public final class NewsViewHolder extends b0_2 {
+public final class NewsViewHolder extends RecyclerView.ViewHolder {
     public final View topDivider;
     public final TextView titleView;
     public final TextView sourceView;

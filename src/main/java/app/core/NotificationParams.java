@@ -56,7 +56,7 @@ import x0.LayoutController;
  * target to the type it expects, so calling a method meant for another kind of target throws
  * ClassCastException.
  */
-public class NotificationParams implements t2.InstanceFactory, D6.Source, U.ContentInfoBuilder, l5.ValueProvider, m.MenuCallback, e.ResultCallback, r4.LogSink, androidx.lifecycle.F_2, M3.SuccessListener, ChildBoundsCallback, z2.UriFetcherFactory, z2.LoaderFactory {
+public class NotificationParams implements t2.InstanceFactory, D6.Source, U.ContentInfoBuilder, l5.ValueProvider, m.MenuCallback, e.ResultCallback, r4.LogSink, androidx.lifecycle.Observer, M3.SuccessListener, ChildBoundsCallback, z2.UriFetcherFactory, z2.LoaderFactory {
     /**
      * Volatile so the unlocked first check in getInstance sees a fully built instance.
      */
@@ -419,7 +419,7 @@ public class NotificationParams implements t2.InstanceFactory, D6.Source, U.Cont
      * could not show it, so it is not shown twice.
      */
     @Override
-    public void D(Object value) {
+    public void onChanged(Object value) {
         CharSequence message = (CharSequence) value;
         if (message != null) {
             app.notification.AuthFragment fragment = (app.notification.AuthFragment) this.target;

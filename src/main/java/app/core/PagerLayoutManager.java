@@ -12,9 +12,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import zennotec.launcher.evviro.ui.news.NewsActivity;
 
-import x0.J_2;
-import x0.S_2;
-import x0.X_2;
 
 // Vertical LinearLayoutManager used for the news list (kind 0) and for a ViewPager2's inner list (kind 1).
 public final class PagerLayoutManager extends LinearLayoutManager {
@@ -32,7 +29,7 @@ public final class PagerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final void I0(X_2 state, int[] extraSpace) {
+    public final void I0(RecyclerView.State state, int[] extraSpace) {
         switch (kind) {
             case 1:
                 ViewPager2 viewPager2 = (ViewPager2) target;
@@ -54,7 +51,7 @@ public final class PagerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final void Z(S_2 recycler, X_2 state, V.e_2 nodeInfo) {
+    public final void Z(RecyclerView.Recycler recycler, RecyclerView.State state, V.e_2 nodeInfo) {
         switch (kind) {
             case 1:
                 super.Z(recycler, state, nodeInfo);
@@ -68,23 +65,23 @@ public final class PagerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final void b0(S_2 recycler, X_2 state, View view, V.e_2 nodeInfo) {
+    public final void b0(RecyclerView.Recycler recycler, RecyclerView.State state, View view, V.e_2 nodeInfo) {
         int i;
         switch (kind) {
             case 1:
-                // The view's position from J_2.L goes into the second argument when orientation is
+                // The view's position from RecyclerView.LayoutManager.L goes into the second argument when orientation is
                 // 1 and into the fourth when it is 0. The other one stays 0.
                 ViewPager2 viewPager2 = (ViewPager2) ((ViewPager2) target).J.t;
                 int i2 = 0;
                 if (viewPager2.getOrientation() == 1) {
                     viewPager2.w.getClass();
-                    i = J_2.L(view);
+                    i = RecyclerView.LayoutManager.L(view);
                 } else {
                     i = 0;
                 }
                 if (viewPager2.getOrientation() == 0) {
                     viewPager2.w.getClass();
-                    i2 = J_2.L(view);
+                    i2 = RecyclerView.LayoutManager.L(view);
                 }
                 nodeInfo.i(TypedHolder.createCollectionItem(false, i, 1, i2, 1));
                 return;
@@ -107,7 +104,7 @@ public final class PagerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final boolean m0(S_2 recycler, X_2 state, int i, Bundle bundle) {
+    public final boolean m0(RecyclerView.Recycler recycler, RecyclerView.State state, int i, Bundle bundle) {
         switch (kind) {
             case 1:
                 ((ViewPager2) target).J.getClass();

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import zennotec.launcher.evviro.ui.news.NewsActivity;
 
 import x0.N_2;
-import x0.b0_2;
 import x0.o_2;
 import x0.r_2;
 
@@ -94,7 +93,7 @@ public final class RecyclerTouchListener implements N_2 {
                         if (chip != null) {
                             tracker.d -= chip.i;
                             tracker.e -= chip.j;
-                            b0_2 holder = chip.e;
+                            RecyclerView.ViewHolder holder = chip.e;
                             tracker.m(holder, true);
                             if (tracker.a.remove(holder.a)) {
                                 tracker.m.a(tracker.r, holder);
@@ -144,7 +143,7 @@ public final class RecyclerTouchListener implements N_2 {
                     if (pointerIndex >= 0) {
                         tracker.k(actionMasked, pointerIndex, event);
                     }
-                    b0_2 holder = tracker.c;
+                    RecyclerView.ViewHolder holder = tracker.c;
                     if (holder == null) {
                         return;
                     }

@@ -3,12 +3,12 @@ package app.core;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import x0.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Keeps direct references to the row's three text views so binding needs no view lookups.
  */
-public final class RowViewHolder extends BaseViewHolder {
+public final class RowViewHolder extends RecyclerView.ViewHolder {
     public final LinearLayout container;
     public final TextView titleView;
     public final TextView bodyView;

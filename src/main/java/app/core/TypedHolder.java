@@ -41,7 +41,7 @@ import app.thread.DelegatingExecutorService;
 import app.launcher.util.InputData;
 import app.launcher.premium.ThemeCatalogAdapter;
 import app.sheet.EdgeCallback;
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.graphics.ComicBackground;
 import app.firebase.AppContainer;
 import app.firebase.AppOptions;
@@ -77,7 +77,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.Observer;
 
 import zennotec.launcher.evviro.ui.activities.PremiumThemesActivity;
 import zennotec.launcher.evviro.ui.news.NewsActivity;
@@ -103,7 +103,7 @@ import java.util.concurrent.CountDownLatch;
 public final class TypedHolder implements DigestUpdater, ResponseCallback, EventLogger,
         OnApplyWindowInsetsListener, Provider, ComponentProvider,
         SuccessListener, AdsListener, ResultCallback, ConnectionFailedCallback,
-        F_2, FetcherFactory, LoaderFactory, ValueSupplier {
+        Observer, FetcherFactory, LoaderFactory, ValueSupplier {
     public static volatile TypedHolder instance;
     public final int kind;
     public final Object payload;
@@ -245,7 +245,7 @@ public final class TypedHolder implements DigestUpdater, ResponseCallback, Event
     }
 
     @Override public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-        SettingsDialog dialog = (SettingsDialog) payload;
+        BottomSheetDialog dialog = (BottomSheetDialog) payload;
         EdgeCallback prev = dialog.edgeCallback;
         // The old callback is removed before it is replaced; otherwise every insets pass would
         // leave a stale EdgeCallback registered on the sheet.
@@ -390,7 +390,7 @@ public final class TypedHolder implements DigestUpdater, ResponseCallback, Event
         }
     }
 
-    @Override public void D(Object o) {
+    @Override public void onChanged(Object o) {
         PendingAction pendingAction = (PendingAction) o;
         if (pendingAction != null) {
             TextResultListener listener = (TextResultListener) payload;

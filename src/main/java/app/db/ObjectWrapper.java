@@ -10,9 +10,9 @@ import H3.m0_2;
 import Q4.n_2;
 
 import U.H_2;
-import U.P;
-import U.q0_2;
-import U.s_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
 
 import app.backup.PurchaseFlowListener;
 
@@ -27,7 +27,7 @@ import app.orbit.ui.AssistantCallback;
 import app.di.Provider;
 import app.evviro.callbacks.BadgeClickListener;
 import app.launcher.recent.OverlayListener;
-import app.util.MathUtils;
+import mathutil.MathUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -91,7 +91,7 @@ import z2.x_2;
  * One class serving many callback interfaces. Each method casts target to the type its caller
  * stored, so calling a method on a wrapper built for another kind throws ClassCastException.
  */
-public class ObjectWrapper implements ArcReactorTask,OverlayListener,h_2,AssistantCallback,M3.h_2,Provider,s_2,W_2,PurchaseFlowListener,e.b_2,r4.c_2,Observer,z2.s_2,z2.a_2,M3.f_2,M3.e_2,M3.c_2{
+public class ObjectWrapper implements ArcReactorTask,OverlayListener,h_2,AssistantCallback,M3.h_2,Provider,OnApplyWindowInsetsListener,W_2,PurchaseFlowListener,androidx.activity.result.ActivityResultCallback,r4.c_2,Observer,z2.s_2,z2.a_2,M3.f_2,M3.e_2,M3.c_2{
     public final int kind;
     public Object target;
 
@@ -282,7 +282,7 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,h_2,Assista
     }
 
     @Override
-    public void g(Object obj) {
+    public void onActivityResult(Object obj) {
         ProxyBillingActivityV2 appListClickListener=(ProxyBillingActivityV2)this.target;
         e.a_2 wrapper=(e.a_2)obj;
 
@@ -379,7 +379,7 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,h_2,Assista
     }
 
     @Override
-    public q0_2 o(View view, q0_2 windowInsetsCompat) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         // Places view L below the top system inset and keeps view S sized to that strip. Returns
         // the insets with the top consumed when S is in use and X is false.
         int originalTop = windowInsetsCompat.d();
@@ -432,8 +432,7 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,h_2,Assista
                 int i3 = rect.left;
                 int i4 = rect.right;
                 ViewGroup viewGroup2 = delegate.Q_3;
-                WeakHashMap weakHashMap = P.a;
-                q0_2 rootInsets = H_2.a(viewGroup2);
+                WindowInsetsCompat rootInsets = H_2.a(viewGroup2);
                 // Missing root insets count as 0 on both sides.
                 int i5 = rootInsets == null ? 0 : rootInsets.b();
                 int i6 = rootInsets == null ? 0 : rootInsets.c();
@@ -504,7 +503,7 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,h_2,Assista
         if (originalTop != topInset) {
             windowInsetsCompat = windowInsetsCompat.f(windowInsetsCompat.b(), topInset, windowInsetsCompat.c(), windowInsetsCompat.a());
         }
-        return P.i(view, windowInsetsCompat);
+        return ViewCompat.onApplyWindowInsets(view, windowInsetsCompat);
     }
 
     @Override

@@ -8,7 +8,7 @@ import res.ThreadLocalHolder;
 
 import tasks.ArcReactorTask;
 
-import app.views.ViewCompatStore;
+import androidx.core.view.ViewCompat;
 
 import app.backup.BillingManager;
 
@@ -44,7 +44,7 @@ import com.google.android.gms.internal.play_billing.M0_2;
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.textfield.TextInputLayout;
 
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import arc.ArcReactorStateUpdater;
 
@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-import text.ColorMath;
+import util.ColorMath;
 
 import strings.StringUtil;
 
@@ -95,7 +95,7 @@ public abstract class AppHelper {
         // Only an exact lowercase ".mp4" is stripped; any other extension stays in the base.
         String base = name.endsWith(".mp4")
                 ? name.substring(0, name.length() - 4) : name;
-        return new File(video.getParentFile(), ColorMath.appendSuffix(base, ".jpg"));
+        return new File(video.getParentFile(), ColorMath.concat(base, ".jpg"));
     }
 
     public static void applyStateTint(TextInputLayout textInputLayout, CheckableImageButton imageView,
@@ -125,7 +125,7 @@ public abstract class AppHelper {
         p.edit().remove("vault_fail_count").remove("vault_cooldown_until").apply();
     }
 
-    public static void launchVaultPin(AppContext host, int requestCode, int reason) {
+    public static void launchVaultPin(AppCompatActivity host, int requestCode, int reason) {
         Intent intent = new Intent(host, VaultPinActivity.class);
         // vault_mode is 1 when a PIN hash and salt are stored, otherwise 0. A reason of 0 is not
         // sent.
@@ -457,7 +457,6 @@ public abstract class AppHelper {
     }
 
     public static void setButtonInteractive(CheckableImageButton imageView, View.OnLongClickListener longClickListener) {
-        WeakHashMap weakHashMap = ViewCompatStore.store;
         boolean isClickable = imageView.hasOnClickListeners();
         boolean isLongClickable = longClickListener != null;
         boolean isFocusable = isClickable || isLongClickable;

@@ -49,7 +49,7 @@ import app.badge2.AppItem;
 import app.badge2.BadgeViewHolder;
 import app.util.AppUtilsKt;
 import app.db.ObjectWrapper;
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.icon.AppItemView;
 import app.icon.BubbleMenuView;
 import app.icon.HomeGridItem;
@@ -267,7 +267,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     // A null userHandle string means the current user; otherwise the string is
                     // resolved through the context. The clicked view is passed along with the
                     // launch.
-                    app.launch.OrbitUtils.launchAppShortcut(context, packageName, activityName, userHandle == null ? android.os.Process.myUserHandle() : app.color2.OrbitUtils.resolveUserHandle(context, userHandle), v);
+                    q4.OrbitUtils.launchAppShortcut(context, packageName, activityName, userHandle == null ? android.os.Process.myUserHandle() : app.color2.OrbitUtils.resolveUserHandle(context, userHandle), v);
                     return;
                 }
                 break;
@@ -377,7 +377,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         newsActivity.loadCategory(newsActivity.currentCategory, false);
                     }
                 }
-                ((SettingsDialog) listener.payload).dismiss();
+                ((BottomSheetDialog) listener.payload).dismiss();
                 break;
             }
             case 13: {
@@ -460,7 +460,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             }
             case 17: {
-                ((SettingsDialog) this.target).dismiss();
+                ((BottomSheetDialog) this.target).dismiss();
                 final Context context2 = (Context) this.payload;
                 context2.startActivity(new Intent(context2, HiddenAppsActivity.class));
                 break;
@@ -583,7 +583,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 final Context context5 = (Context) this.target;
                 // The event is logged before the dialog is dismissed and the billing page is
                 // opened.
-                FirebaseAnalytics.getInstance(context5).a(bundle5, "prime_dialog_okay_clicked");
+                FirebaseAnalytics.getInstance(context5).logEvent("prime_dialog_okay_clicked", bundle5);
                 ((Dialog) this.payload).dismiss();
                 context5.startActivity(new Intent(context5, NewBillingPage.class));
                 break;

@@ -64,7 +64,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
       default:
             String query = (String) data;
             HiddenAppsActivity activity = (HiddenAppsActivity) target;
-            app.launcher.OrbitUtils.launchAppShortcut(
+            q4.OrbitUtils.launchAppShortcut(
                 activity,
                 query,
                 null,

@@ -3,7 +3,7 @@ package app.home;
 import android.content.Intent;
 import android.view.View;
 
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import zennotec.launcher.evviro.ui.homefrags.AppPickerActivity;
 import zennotec.launcher.evviro.ui.homefrags.IconPickerActivity;
 
@@ -12,7 +12,7 @@ import zennotec.launcher.evviro.ui.homefrags.IconPickerActivity;
  * the slot: slots 1 to 3 give 111 to 113 or 101 to 103, and any other slot gives 114 or 104.
  */
 public final class ActivityLaunchClickListener implements View.OnClickListener {
-    public final SettingsDialog dialog;
+    public final BottomSheetDialog dialog;
     public final DockWidgetFragment fragment;
     public final int mode;
     public final int slot;
@@ -20,7 +20,7 @@ public final class ActivityLaunchClickListener implements View.OnClickListener {
     /**
      * The argument order differs from the field order: i is stored as slot and i2 as mode.
      */
-    public ActivityLaunchClickListener(DockWidgetFragment dockWidgetFragment, SettingsDialog settingsDialog, int i, int i2) {
+    public ActivityLaunchClickListener(DockWidgetFragment dockWidgetFragment, BottomSheetDialog settingsDialog, int i, int i2) {
         this.mode = i2;
         this.fragment = dockWidgetFragment;
         this.dialog = settingsDialog;

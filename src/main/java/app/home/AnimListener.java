@@ -12,7 +12,7 @@ import app.animation.view.GridWaveView;
 import app.badge2.BadgeCounter;
 import app.clockface.BadgeRingView;
 import app.clockface.PulseCardView;
-import app.model.ItemInfo;
+import app.launcher.recent.ItemInfo;
 
 import zennotec.launcher.evviro.ui.customs.ParticleBurstView;
 

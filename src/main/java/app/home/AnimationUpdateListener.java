@@ -15,14 +15,14 @@ import app.animation.view.StyleFiveView;
 import app.icon.ArcGridLayout;
 import app.launcher.recent.MenuButtonView;
 import app.layers.LayerGroup;
-import app.model.ItemInfo;
+import app.launcher.recent.ItemInfo;
 import app.motion.MotionDrawable;
 import app.motion.UpdateMode;
 import app.onboarding.splash.SplashOverlay;
 import app.overlay.OverlayController;
 import app.overlay.OverlayFadeController;
 import app.particles.EnergyParticle;
-import app.util.MathUtils;
+import mathutil.MathUtils;
 import zennotec.launcher.evviro.ui.categories.arc.ArcSectionLayout;
 import zennotec.launcher.evviro.ui.charging.ChargingProgressArcView;
 import zennotec.launcher.evviro.ui.charging.EnergyFlowView;
@@ -59,7 +59,7 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
         // Integer colour.
         switch (kind) {
             case 0: {
-                SlotChromeView slotChromeView = ((WidgetStore) obj).slotChrome;
+                SlotChromeView slotChromeView = ((WidgetPageFragment) obj).slotChrome;
                 if (slotChromeView != null) {
                     slotChromeView.setButtonPulse((Float) it.getAnimatedValue());
                     return;

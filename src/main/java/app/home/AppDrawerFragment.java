@@ -238,7 +238,7 @@ public class AppDrawerFragment extends Fragment {
             }
             // The turn listener is re-attached with the current spec only if a TurnLayoutManager
             // is already set, which reloadApps does.
-            x0.J_2 layoutManager = appList.getLayoutManager();
+            androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = appList.getLayoutManager();
             if (layoutManager instanceof TurnLayoutManager && (appList.getParent() instanceof View)) {
                 LauncherHelpers.attachTurnListener(appList, (TurnLayoutManager) layoutManager, (View) appList.getParent(), gridSpec);
             }

@@ -11,14 +11,13 @@ import android.widget.TextView;
 
 import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
-import app.recycler.AdapterBase;
-import app.recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
 import java.util.ArrayList;
 
-public final class AppListAdapter2 extends AdapterBase implements SectionIndexer {
+public final class AppListAdapter2 extends RecyclerView.Adapter implements SectionIndexer {
     public Context context;
     public ArrayList items;
     public ArrayList pendingItems;
@@ -59,7 +58,7 @@ public final class AppListAdapter2 extends AdapterBase implements SectionIndexer
     }
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder baseHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder baseHolder, int position) {
         AppViewHolder viewHolder = (AppViewHolder) baseHolder;
         AppListLoader item = (AppListLoader) items.get(position);
 
@@ -126,7 +125,7 @@ public final class AppListAdapter2 extends AdapterBase implements SectionIndexer
     }
 
     @Override
-    public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(2131558472, parent, false);
         AppViewHolder holder = new AppViewHolder(view);
         holder.iconView = (ShapeableImageView)view.findViewById(2131361930);

@@ -20,8 +20,7 @@ import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
 import app.icons.IconBadge;
 import app.solvania.ScreenMetrics;
-import app.recycler.AdapterBase;
-import app.recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
@@ -36,7 +35,7 @@ import java.util.List;
  * fast scroll. Every query calls rebuildItems first, so results reflect the list as of the last
  * needsRebuild.
  */
-public final class AppListAdapter3 extends AdapterBase implements SectionIndexer {
+public final class AppListAdapter3 extends RecyclerView.Adapter implements SectionIndexer {
     public final AppDrawerFragment owner;
     public boolean compactMode;
     public final Context context;
@@ -101,7 +100,7 @@ public final class AppListAdapter3 extends AdapterBase implements SectionIndexer
     }
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Positions outside displayItems are ignored without binding anything.
         rebuildItems();
         if (position >= 0 && position < displayItems.size()) {
@@ -199,7 +198,7 @@ public final class AppListAdapter3 extends AdapterBase implements SectionIndexer
                         subTitle.setLayoutParams(rlp);
                     }
 
-                    OrbitUtils.applyCustomIconShape(ctx, holderItemView.icon);
+                    OrbitUtils.applyShapeAppearance(ctx, holderItemView.icon);
                     OrbitUtils.loadShortcutIcon(this.context, appItem.packageName, appItem.className, OrbitUtils.getIconPackName(this.context), holderItemView.icon, appItem.user);
 
                     // Posted rather than run inline, so it executes after this bind returns.
@@ -261,7 +260,7 @@ public final class AppListAdapter3 extends AdapterBase implements SectionIndexer
     }
 
     @Override
-    public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 1 is a header. Every other type builds an app row.
         if (viewType == 1) {
             View headerView = androidx.datastore.preferences.protobuf.g_2.n(parent, R.layout.item_section_header, parent, false);
@@ -300,7 +299,7 @@ public final class AppListAdapter3 extends AdapterBase implements SectionIndexer
                 icon.setLayoutParams(params);
                 int iconPadding = AppDrawerFragment.screenWidth / 100;
                 icon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
-                OrbitUtils.applyCustomIconShape(ctx, icon);
+                OrbitUtils.applyShapeAppearance(ctx, icon);
                 // INVISIBLE keeps the title's space, so rows stay the same height either way. A
                 // missing preference counts as shown.
                 if (ctx.getSharedPreferences("Mypref", Context.MODE_PRIVATE).getBoolean("all_apps_name_show", true)) {

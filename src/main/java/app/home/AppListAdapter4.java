@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Lists AppListLoader entries. When compact is true, rows show only the label with padding and an
  * outline background. Otherwise rows show the icon and a badge.
  */
-public final class AppListAdapter4 extends x0.B_2 {
+public final class AppListAdapter4 extends androidx.recyclerview.widget.RecyclerView.Adapter {
     public final ArrayList items;
     public final Context context;
     public final boolean compact;
@@ -41,7 +41,7 @@ public final class AppListAdapter4 extends x0.B_2 {
     }
 
     @Override
-    public final void g(x0.b0_2 baseViewHolder, int i) {
+    public final void g(androidx.recyclerview.widget.RecyclerView.ViewHolder baseViewHolder, int i) {
         // Each branch sets the overlay, icon and label visibility explicitly, so the result never
         // depends on what the holder showed before.
         MultiItemViewHolder multiItemViewHolder = (MultiItemViewHolder) baseViewHolder;
@@ -80,7 +80,7 @@ public final class AppListAdapter4 extends x0.B_2 {
     }
 
     @Override
-    public final x0.b0_2 h(ViewGroup viewGroup, int i) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder h(ViewGroup viewGroup, int i) {
         View itemView = androidx.datastore.preferences.protobuf.g_2.n(viewGroup, R.layout.item_app_card, viewGroup, false);
         MultiItemViewHolder multiItemViewHolder = new MultiItemViewHolder(itemView);
         multiItemViewHolder.title = (TextView) itemView.findViewById(R.id.tv_app_label);

@@ -18,8 +18,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import java.util.ArrayList;
 
-import x0.B_2;
-import x0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Type 0 is a single-pick list whose host must be an AppPickerActivity. Any other type is a
@@ -27,16 +26,16 @@ import x0.b0_2;
  * ClassCastException. The adapter also supplies first-letter sections for fast scrolling.
  */
 public final class AppPickerAdapter
-        extends B_2
+        extends RecyclerView.Adapter
         implements SectionIndexer {
 
     public ArrayList items;
     public ArrayList sectionPositions;
-    public final h.i activity;
-    public final h.i host;
+    public final androidx.appcompat.app.AppCompatActivity activity;
+    public final androidx.appcompat.app.AppCompatActivity host;
     public final int type;
 
-    public AppPickerAdapter(h.i activity, h.i host, ArrayList items, int type) {
+    public AppPickerAdapter(androidx.appcompat.app.AppCompatActivity activity, androidx.appcompat.app.AppCompatActivity host, ArrayList items, int type) {
         super();
         this.type = type;
         this.activity = activity;
@@ -45,7 +44,7 @@ public final class AppPickerAdapter
     }
 
     @Override
-    public final b0_2 h(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         switch (type) {
             case 0: {
                 AppPickerActivity activity = (AppPickerActivity) this.host;
@@ -72,7 +71,7 @@ public final class AppPickerAdapter
     }
 
     @Override
-    public final void g(b0_2 baseViewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int i) {
         final AppListLoader appListLoader;
         switch (type) {
             case 0: {
@@ -121,7 +120,7 @@ public final class AppPickerAdapter
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (this.type) {
             default:
                 return this.items.size();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
@@ -12,7 +12,7 @@ import com.google.android.material.imageview.ShapeableImageView;
  * The view fields start as null. AppListAdapter2.onCreateViewHolder fills them in right after
  * construction.
  */
-public final class AppViewHolder extends BaseViewHolder {
+public final class AppViewHolder extends RecyclerView.ViewHolder {
     public ShapeableImageView iconView;
     public TextView titleView;
     public ImageView badgeView;

@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import app.recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 // ViewHolder with a label, an icon and a badge image.
-public final class AppViewHolder2 extends BaseViewHolder {
+public final class AppViewHolder2 extends RecyclerView.ViewHolder {
 
   /**
    * The constructor leaves these null; they must be assigned before use.

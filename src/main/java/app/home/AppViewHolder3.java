@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import x0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for single-pick rows. AppPickerAdapter assigns title and icon right after inflating.
  */
-public final class AppViewHolder3 extends b0_2 {
+public final class AppViewHolder3 extends RecyclerView.ViewHolder {
     public TextView title;
     public ShapeableImageView icon;
 

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.aurora.NeuralRenderer;
 import app.backup.LoadingDialog;
 import app.backup.StatusRunnable;
-import app.broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.category.view.AppGridAdapter;
 import app.category.view.AppInfo;
 import app.category.view.CategoriesFragment;
@@ -599,11 +599,11 @@ public final class BackgroundTask implements Runnable {
                 if (this.arg < categoryList.size()) {
                     categoryList.remove(this.arg);
                     objectWrapper.saveCategoryList(categoryList);
-                    LocalBroadcasts.of(appGridAdapter.activity).send(new Intent("reload_cat"));
+                    LocalBroadcastManager.getInstance(appGridAdapter.activity).sendBroadcast(new Intent("reload_cat"));
                 }
                 return;
             case 17:
-                androidx.fragment.app.G_2 hostActivity = (androidx.fragment.app.G_2) this.target;
+                androidx.fragment.app.FragmentActivity hostActivity = (androidx.fragment.app.FragmentActivity) this.target;
                 String iconPackName = OrbitUtils.getIconPackName(hostActivity);
                 // The sheet is kept in the static PopupMenuHelper.loadingTask, so each run
                 // replaces whatever sheet was stored there before.

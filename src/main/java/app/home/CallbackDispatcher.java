@@ -28,7 +28,7 @@ import com.google.firebase.sessions.FirebaseSessionsRegistrar;
 
 import java.util.concurrent.ScheduledExecutorService;
 
-import colors.ColorMath;
+import util.ColorMath;
 import executors.DefaultExecutor;
 import filters.AppFilter;
 import inject.InstanceFactory;
@@ -38,7 +38,7 @@ import providers.ProviderListener;
 import tasks.FailureListener;
 
 // Shared callback implementation; "kind" selects the behaviour where a method branches on it.
-public final class CallbackDispatcher implements WidgetCleanupCallback, InstanceFactory, U.s_2, StateNotifier, ProviderListener, FailureListener, ContextPredicate, IntentFactory, LabelProvider {
+public final class CallbackDispatcher implements WidgetCleanupCallback, InstanceFactory, androidx.core.view.OnApplyWindowInsetsListener, StateNotifier, ProviderListener, FailureListener, ContextPredicate, IntentFactory, LabelProvider {
     public final int kind;
     public CallbackDispatcher(int kind) { this.kind = kind; }
 
@@ -72,7 +72,7 @@ public final class CallbackDispatcher implements WidgetCleanupCallback, Instance
     }
 
     @Override
-    public Intent createIntent(androidx.fragment.app.G_2 activity) {
+    public Intent createIntent(androidx.fragment.app.FragmentActivity activity) {
         // Kind 28 opens IconStudioActivity, and any other kind opens CustomIconsActivity.
         switch (kind) {
             case 28: return new Intent(activity, IconStudioActivity.class);
@@ -110,11 +110,11 @@ public final class CallbackDispatcher implements WidgetCleanupCallback, Instance
     }
 
     @Override
-    public U.q0_2 o(View view, U.q0_2 insets) {
+    public androidx.core.view.WindowInsetsCompat onApplyWindowInsets(View view, androidx.core.view.WindowInsetsCompat insets) {
         // view must be an OrbitKeyboardView or the cast throws. The insets are passed on
         // unchanged.
         OrbitKeyboardView kb = (OrbitKeyboardView) view;
-        kb.setBottomInset(insets.a.f(2).d);
+        kb.setBottomInset(insets.getInsets(2).bottom);
         return insets;
     }
 

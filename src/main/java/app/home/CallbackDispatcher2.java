@@ -90,7 +90,7 @@ public final class CallbackDispatcher2 implements
 	}
 	@Override
 	public void onItemsLoaded (List list) {
-		Activity activity = (h.i) this.target;
+		Activity activity = (androidx.appcompat.app.AppCompatActivity) this.target;
 		// Items are not pushed into a finishing or destroyed activity.
 		if (!activity.isFinishing() && !activity.isDestroyed()) {
 			((ShowcaseView) this.payload).setItems(list);

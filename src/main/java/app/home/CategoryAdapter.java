@@ -20,17 +20,15 @@ import com.google.android.material.imageview.ShapeableImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.recycler.AdapterBase;
-import app.recycler.BaseViewHolder;
-import app.recycler.ItemLayoutParams;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The constructor fixes the mode. In mode 0, data is a List of names. In mode 1, data is a Context
  * and entries holds strings. Each mode casts these fields accordingly.
  */
-public final class CategoryAdapter extends AdapterBase {
+public final class CategoryAdapter extends RecyclerView.Adapter {
     // Host fragment
-    public final HomeContainerFragment fragment;
+    public final HomeFragment fragment;
 
     // Names to list (mode 0) or the context (mode 1)
     public final Object data;
@@ -47,7 +45,7 @@ public final class CategoryAdapter extends AdapterBase {
     public final int mode;
 
     // Grid of app entries
-    public CategoryAdapter(HomeContainerFragment fragment, Context context, ArrayList entries, int itemSize) {
+    public CategoryAdapter(HomeFragment fragment, Context context, ArrayList entries, int itemSize) {
         super();
         this.mode = 1;
         this.fragment = fragment;
@@ -57,7 +55,7 @@ public final class CategoryAdapter extends AdapterBase {
     }
 
     // List of names inside a dialog
-    public CategoryAdapter(HomeContainerFragment fragment, List items, Dialog dialog, int itemSize, ArrayList entries) {
+    public CategoryAdapter(HomeFragment fragment, List items, Dialog dialog, int itemSize, ArrayList entries) {
         super();
         this.mode = 0;
         this.fragment = fragment;
@@ -81,7 +79,7 @@ public final class CategoryAdapter extends AdapterBase {
 
     // Binds a name (mode 0) or an app entry (mode 1) to its holder
     @Override // app.recycler.AdapterBase
-    public final void onBindViewHolder(BaseViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch(this.mode) {
             case 0: {
                 TextView containerPreview = (TextView)viewHolder.itemView;
@@ -91,7 +89,7 @@ public final class CategoryAdapter extends AdapterBase {
                 return;
             }
             default: {
-                ViewHolderPosition containerViewHolder = (ViewHolderPosition)viewHolder;
+                PreviewHolder containerViewHolder = (PreviewHolder)viewHolder;
                 // "APP_PACK//package//class//label[//user]" or "package//class[//user]"
                 String[] split = ((String)this.entries.get(position)).split("//");
                 String userId = null;
@@ -125,20 +123,20 @@ public final class CategoryAdapter extends AdapterBase {
                 if (!packageName.isEmpty()) {
                     Context context = (Context)this.data;
                     UserHandle userHandle = OrbitUtils.findUserHandle(context, userId);
-                    OrbitUtils.loadShortcutIcon(context, packageName, className, OrbitUtils.getIconPackName(context), containerViewHolder.icon, userHandle);
-                    ShapeableImageView icon = containerViewHolder.icon;
+                    OrbitUtils.loadShortcutIcon(context, packageName, className, OrbitUtils.getIconPackName(context), containerViewHolder.previewIconImage, userHandle);
+                    ShapeableImageView icon = containerViewHolder.previewIconImage;
                     OrbitUtils.applyShapeAppearance(context, icon);
-                    IconBadge.applyBadgeForPackage(containerViewHolder.iconContainer, icon, packageName, userHandle);
+                    IconBadge.applyBadgeForPackage(containerViewHolder.previewContainer, icon, packageName, userHandle);
                     // Falls back to the last package segment: "com.example.notes" gives "notes". A
                     // name without a dot is used whole.
                     String label = split[0].equals("APP_PACK") && split.length >= 4 ? split[3]
                             : packageName.substring(packageName.lastIndexOf(".") + 1);
-                    containerViewHolder.label.setText(label);
+                    containerViewHolder.previewAppName.setText(label);
                     // One array is handed to both the touch and the long-click listener so they
                     // share it.
                     float[] touchPoint = new float[2];
                     TouchActionListener touchFeedbackListener2 = new TouchActionListener(0, touchPoint);
-                    View rootView = containerViewHolder.root;
+                    View rootView = containerViewHolder.previewParent;
                     rootView.setOnTouchListener(touchFeedbackListener2);
                     rootView.setOnClickListener(new ThemeApplyClickListener(this, packageName, className, userHandle, containerViewHolder, 0));
                     rootView.setOnLongClickListener(new PopupLongClickListener(this, containerViewHolder, touchPoint, packageName, className, userId));
@@ -150,10 +148,10 @@ public final class CategoryAdapter extends AdapterBase {
 
     // Creates custom ViewHolder for RecyclerView
     @Override // app.recycler.AdapterBase
-    public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch(this.mode) {
             case 0: {
-                HomeContainerFragment host = this.fragment;
+                HomeFragment host = this.fragment;
                 TextView textView = new TextView(host.context);
                 textView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
                 textView.setPadding(30, 30, 30, 30);
@@ -172,7 +170,7 @@ public final class CategoryAdapter extends AdapterBase {
                 // and 18 px side margins.
                 int itemHeight = (int) (this.fragment.screenHeight * 0.02); // 2% of screen height
                 int marginPx = (this.fragment.screenWidth / 60);
-                ItemLayoutParams rvLp = new ItemLayoutParams( // match width, wrap height
+                RecyclerView.LayoutParams rvLp = new RecyclerView.LayoutParams( // match width, wrap height
                         -1,
                         -2
                 );
@@ -222,11 +220,11 @@ public final class CategoryAdapter extends AdapterBase {
                 root.addView(previewText);
 
                 // 6) Create ViewHolder and store references
-                ViewHolderPosition holder = new ViewHolderPosition(root);
-                holder.root = root;
-                holder.iconContainer = previewContainer;
-                holder.icon = previewIcon;
-                holder.label = previewText;
+                PreviewHolder holder = new PreviewHolder(root);
+                holder.previewParent = root;
+                holder.previewContainer = previewContainer;
+                holder.previewIconImage = previewIcon;
+                holder.previewAppName = previewText;
 
                 return holder;
             }

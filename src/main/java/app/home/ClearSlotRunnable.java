@@ -7,10 +7,10 @@ import app.db.ObjectWrapper;
 public final class ClearSlotRunnable implements Runnable {
 
     public final int kind;
-    public final HomeContainerFragment owner;
+    public final HomeFragment owner;
     public final int position;
 
-    public ClearSlotRunnable(HomeContainerFragment fragment, int position, int kind) {
+    public ClearSlotRunnable(HomeFragment fragment, int position, int kind) {
         this.kind = kind;
         this.owner = fragment;
         this.position = position;
@@ -21,7 +21,7 @@ public final class ClearSlotRunnable implements Runnable {
         // Kind 0 clears the slot through prefs here. Any other kind defers to owner.clearSlot.
         switch (kind) {
             case 0:
-                HomeContainerFragment fragment = owner;
+                HomeFragment fragment = owner;
                 ObjectWrapper prefs = new ObjectWrapper(fragment.context);
                 ArrayList<String> slots = prefs.getStringList("home_apps_list");
                 // The slot is overwritten rather than removed, so other slots keep their index.

@@ -51,7 +51,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 SearchFragment f = owner;
                 f.micIcon.animate().scaleY(0.9F);
                 f.micIcon.animate().withEndAction(
-                        new IndexedRunnable(6, this)
+                        new DispatchRunnable2(6, this)
                 ).scaleX(0.9F);
                 break;
 

@@ -11,7 +11,7 @@ import app.orbit.callbacks.DismissCallback;
 import app.orbit.themes.ThemePreviewHelper;
 import zennotec.launcher.evviro.themes.Theme;
 import zennotec.launcher.evviro.themes.ThemeManager;
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
 /**
@@ -66,7 +66,7 @@ public final class ColorSliderCallback implements OnPositionSelectedListener, Di
             ThemeManager.refreshOnMain(fragment.context);
         } else {
             AppUtils.showRefreshDialog(fragment.context);
-            LocalBroadcasts.getInstance(fragment.context).sendBroadcast(new Intent("search_fragment_apply_change"));
+            LocalBroadcastManager.getInstance(fragment.context).sendBroadcast(new Intent("search_fragment_apply_change"));
             fragment.refreshQuotas();
         }
     }

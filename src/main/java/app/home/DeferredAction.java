@@ -14,7 +14,7 @@ import zennotec.launcher.evviro.ui.SettingsPage;
 
 import java.util.ArrayList;
 
-import app.recycler.AdapterBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Runs one page operation chosen by the action number. It may run later, so cases recheck the
@@ -40,7 +40,7 @@ public final class DeferredAction implements Runnable {
                 // The fragment may be detached by the time this runs.
                 if (page.isAdded() && page.context != null) {
                     page.loadWidgetList();
-                    AdapterBase adapter = page.widgetAdapter;
+                    RecyclerView.Adapter adapter = page.widgetAdapter;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -56,7 +56,7 @@ public final class DeferredAction implements Runnable {
                     if (!OrbitUtils.isTopWidgetAllowed(context) && page.widgetIds.size() > 1) {
                         OrbitUtils.showPrimeDialog(page.context, 0);
                     } else if (page.getActivity() != null) {
-                        WidgetPageFragment.showWidgetPicker(page.getActivity(), new GridListener(3), new WidgetBindCallback(page), new WidgetBindCallback(page));
+                        WidgetPageFragment.showWidgetPicker(page.getActivity(), new DeferredAction2(3), new WidgetBindCallback(page), new WidgetBindCallback(page));
                     }
                 }
                 return;
@@ -65,7 +65,7 @@ public final class DeferredAction implements Runnable {
                 WidgetPageFragment page = this.fragment;
                 // A static flag, shared by every page.
                 WidgetPageFragment.sEnabled = !WidgetPageFragment.sEnabled;
-                AdapterBase adapter = page.widgetAdapter;
+                RecyclerView.Adapter adapter = page.widgetAdapter;
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -77,7 +77,7 @@ public final class DeferredAction implements Runnable {
                 if (context != null && page.recyclerView != null) {
                     // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(context, page.getString(R.string.refreshing_msg), 0).show();
-                    AppWidgetHost widgetHost = MyApplication.appWidgetHost;
+                    AppWidgetHost widgetHost = MyApplication.widgetHostPrimary;
                     if (widgetHost != null) {
                         try {
                             // A failure here is logged, and the refresh continues.

@@ -37,7 +37,7 @@ public final class DeferredActionRunnable implements Runnable {
                 while (it_drawables.hasNext()) {
                     it_drawables.next().setStaticMode(true);
                 }
-                WeakSetRegistry.initialized = true;
+                WeakSetRegistry.frozen = true;
                 break;
             default:
                 target.rebuildHomeScreen();

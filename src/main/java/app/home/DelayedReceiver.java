@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import app.recycler.AdapterBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class DelayedReceiver extends BroadcastReceiver {
-    public final WidgetStore owner;
+    public final WidgetPageFragment owner;
     public final int kind;
 
-    public DelayedReceiver(WidgetStore store, int i) {
+    public DelayedReceiver(WidgetPageFragment store, int i) {
         this.kind = i;
         this.owner = store;
     }
@@ -22,14 +22,14 @@ public final class DelayedReceiver extends BroadcastReceiver {
         // DispatchRunnable2 kind 7 one second later.
         switch (kind) {
             case 0:
-                AdapterBase adapter = owner.widgetAdapter;
+                RecyclerView.Adapter adapter = owner.widgetAdapter;
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                     return;
                 }
                 return;
             default:
-                WidgetStore store = owner;
+                WidgetPageFragment store = owner;
                 // A Handler built with no arguments binds to the Looper of the thread running
                 // onReceive.
                 new Handler().postDelayed(new DispatchRunnable2(7, store), 1000);

@@ -349,7 +349,7 @@ public final class DispatchRunnable implements Runnable {
 				// Restores before removing from pending; the cancel path in AnimListener restores
 				// only when its own removal succeeds, so the item is restored once.
 				it.restore();
-				AnimDefaults.pending.remove(it);
+				AnimDefaults.pendingAnimations.remove(it);
 				return;
 			}
 			case 1: {

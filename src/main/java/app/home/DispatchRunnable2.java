@@ -233,21 +233,21 @@ public final class DispatchRunnable2 implements Runnable {
 
             case 4: {
                 // The fragment is reached through the task owner's payload.
-                AppListFragment fragment = (AppListFragment) ((UiThreadTask) this.payload).owner.payload;
+                SearchFragment fragment = (SearchFragment) ((UiThreadTask) this.payload).owner.target;
                 // A blank or whitespace-only query only clears the three lists. No view is updated
                 // in that case.
-                int queryLen = AppListFragment.searchEditText.getText().toString().trim().length();
+                int queryLen = SearchFragment.searchEditText.getText().toString().trim().length();
 
                 fragment.suggestionsTemp.clear();
                 fragment.query.clear();
                 fragment.phones.clear();
 
                 if (queryLen > 0) {
-                    String query = AppListFragment.searchEditText.getText().toString();
+                    String query = SearchFragment.searchEditText.getText().toString();
                     // Contacts are only searched when privacyEnabled is true. Otherwise the phone
                     // list stays empty.
                     if (fragment.privacyEnabled) {
-                        ArrayList contacts = AppListFragment.contacts;
+                        ArrayList contacts = SearchFragment.contacts;
 
                         for (int i = 0; i < contacts.size(); i++) {
                             ItemInfo contact = (ItemInfo) contacts.get(i);
@@ -363,24 +363,24 @@ public final class DispatchRunnable2 implements Runnable {
             // Builds the same menu as kind 0, from the list fragment's static query fields. It
             // needs a context, an activity and lastQuery.
             case 5: {
-                if (((AppListFragment) this.payload).context != null && ((AppListFragment) this.payload).getActivity() != null
-                        && AppListFragment.lastQuery != null) {
-                    ArrayList menuItems = com.bumptech.glide.c_2.I(((AppListFragment) this.payload).getActivity(), AppListFragment.lastQuery, AppListFragment.currentQuery);
-                    menuItems.add(com.bumptech.glide.c_2.a(((AppListFragment) this.payload).getActivity(), AppListFragment.lastQuery, AppListFragment.currentQuery, AppListFragment.pendingQuery));
-                    Context activity = ((AppListFragment) this.payload).getActivity();
+                if (((SearchFragment) this.payload).context != null && ((SearchFragment) this.payload).getActivity() != null
+                        && SearchFragment.lastQuery != null) {
+                    ArrayList menuItems = com.bumptech.glide.c_2.I(((SearchFragment) this.payload).getActivity(), SearchFragment.lastQuery, SearchFragment.currentQuery);
+                    menuItems.add(com.bumptech.glide.c_2.a(((SearchFragment) this.payload).getActivity(), SearchFragment.lastQuery, SearchFragment.currentQuery, SearchFragment.pendingQuery));
+                    Context activity = ((SearchFragment) this.payload).getActivity();
                     menuItems.add(
                             new ContextMenuItem(
                                     2131231302,
                                     activity.getString(2131953751),
-                                    new UiTaskRunnable(activity, 13, AppListFragment.lastQuery),
+                                    new UiTaskRunnable(activity, 13, SearchFragment.lastQuery),
                                     true
                             )
                     );
                     com.bumptech.glide.c_2.H(
-                            ((AppListFragment) this.payload).getActivity(),
-                            AppListFragment.searchDropdown,
-                            AppListFragment.lastQuery,
-                            AppListFragment.pendingQuery,
+                            ((SearchFragment) this.payload).getActivity(),
+                            SearchFragment.searchDropdown,
+                            SearchFragment.lastQuery,
+                            SearchFragment.pendingQuery,
                             menuItems,
                             true
                     );
@@ -652,7 +652,7 @@ public final class DispatchRunnable2 implements Runnable {
             case 16: {
                 TopWidgetFragment t = (TopWidgetFragment) this.payload;
                 if (t.isAdded()) {
-                    if (OrbitUtils.liveClocksEnabled) {
+                    if (OrbitUtils.homePageVisible) {
                         TopWidgetFragment.updateClocks(t.requireContext());
                         SunMoonPathView s = t.sunMoonPath;
                         if (s != null) {

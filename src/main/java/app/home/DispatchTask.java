@@ -83,14 +83,14 @@ public final class DispatchTask implements Runnable{
                 return;
             }
             case 1: {
-                ((HomeFragment) target).clearSlot(((HomeItemInfo) payload).slot);
+                ((HomeFragment) target).clearSlot(((ItemSelection) payload).slot);
                 return;
             }
             case 2: {
                 HomeFragment homeFragment = (HomeFragment) target;
-                x0.r_2 tracker = (x0.r_2) payload;
+                androidx.recyclerview.widget.ItemTouchHelper tracker = (androidx.recyclerview.widget.ItemTouchHelper) payload;
                 if ((payload) != null) {
-                    tracker.i(null);
+                    tracker.attachToRecyclerView(null);
                 }
                 homeFragment.dismissBubble(false, false);
                 return;
@@ -177,12 +177,12 @@ public final class DispatchTask implements Runnable{
                     // each run with a scale below 1 shrinks it again.
                     iconView.setPadding(Math.round(iconView.getPaddingLeft() * scale), Math.round(iconView.getPaddingTop() * scale), Math.round(iconView.getPaddingRight() * scale), Math.round(iconView.getPaddingBottom() * scale));
                 }
-                view.post(new ActionTask(homeFragment2, 5));
+                view.post(new DelayedAction(homeFragment2, 5));
                 return;
             }
             case 5: { // Looks up a back-facing camera with a flash for the torch
                 CameraManager cm = (CameraManager) target;
-                ActionTask onDone = (ActionTask) payload;
+                DelayedAction onDone = (DelayedAction) payload;
                 String found = null;
                 boolean ok = true;
                 try {

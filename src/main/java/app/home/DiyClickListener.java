@@ -13,7 +13,7 @@ import app.orbit.themes.ThemePreviewHelper;
 import zennotec.launcher.evviro.themes.Theme;
 import zennotec.launcher.evviro.themes.ThemeManager;
 import zennotec.launcher.evviro.ui.MainActivity;
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import util.ColorMath;
 
 import java.util.Random;
@@ -131,7 +131,7 @@ public final class DiyClickListener implements View.OnClickListener {
                     ThemeManager.refreshOnMain(fragment.context);
                 } else {
                     AppUtils.showRefreshDialog(fragment.context);
-                    LocalBroadcasts.getInstance(fragment.context).sendBroadcast(new Intent("search_fragment_apply_change"));
+                    LocalBroadcastManager.getInstance(fragment.context).sendBroadcast(new Intent("search_fragment_apply_change"));
                     fragment.refreshQuotas();
                 }
                 return;

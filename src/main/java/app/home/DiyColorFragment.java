@@ -24,7 +24,7 @@ import zennotec.launcher.evviro.ui.MainActivity;
  * Shows four color swatches with their hex values plus the remaining color and random quotas.
  * Buttons are wired with modes 0-3 for the swatches, 4 for reset and 5 for random.
  */
-public class DiyColorFragment extends androidx.fragment.app.B_2 {
+public class DiyColorFragment extends androidx.fragment.app.Fragment {
     public Context context;
 
     public TextView swatch1Text;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import zennotec.launcher.evviro.R;
 
-public class DiyColorsFragment extends androidx.fragment.app.B_2 {
+public class DiyColorsFragment extends androidx.fragment.app.Fragment {
     public ViewGroup container;
     public RelativeLayout bannerLayout;
 
@@ -33,7 +33,7 @@ public class DiyColorsFragment extends androidx.fragment.app.B_2 {
         // The tag check stops a second child from being added when the view is recreated while the
         // first is still registered.
         if (this.bannerLayout != null && getChildFragmentManager().B("diy_colors_frag") == null) {
-            androidx.fragment.app.Y_2 childFragmentManager = getChildFragmentManager();
+            androidx.fragment.app.FragmentManager childFragmentManager = getChildFragmentManager();
             childFragmentManager.getClass();
             androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
             transaction.i(R.id.banner_layout, new DiyColorFragment(), "diy_colors_frag");

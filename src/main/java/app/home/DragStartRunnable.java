@@ -27,7 +27,7 @@ public final class DragStartRunnable implements Runnable {
     public final int tagKey;
     public final Parcelable data;
 
-    public DragStartRunnable(HomeContainerFragment owner, RelativeLayout view,
+    public DragStartRunnable(HomeFragment owner, RelativeLayout view,
             String label, String extra, int tagKey, UserHandle data) {
         this.mode = 0;
         this.owner = owner;
@@ -57,7 +57,7 @@ public final class DragStartRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                HomeContainerFragment fragment = (HomeContainerFragment) owner;
+                HomeFragment fragment = (HomeFragment) owner;
                 FragmentActivity activity = fragment.getActivity();
                 RelativeLayout relativeLayoutView = (RelativeLayout) view;
 

@@ -48,9 +48,9 @@ public final class DrawerRefreshReceiver extends BroadcastReceiver {
                 // apply it to.
                 if (searchFragment2.isAdded() && context != null && searchFragment2.getView() != null) {
                     searchFragment2.applyTheme(null);
-                    x0.B_2 adapterBase = searchFragment2.suggestionsAdapter;
+                    androidx.recyclerview.widget.RecyclerView.Adapter adapterBase = searchFragment2.suggestionsAdapter;
                     if (adapterBase != null) {
-                        adapterBase.d();
+                        adapterBase.notifyDataSetChanged();
                         return;
                     }
                     return;
@@ -138,9 +138,9 @@ public final class DrawerRefreshReceiver extends BroadcastReceiver {
                 return;
             // Any action other than 0 to 3 arrives here.
             default:
-                x0.B_2 adapterBase2 = this.fragment.suggestionsAdapter;
+                androidx.recyclerview.widget.RecyclerView.Adapter adapterBase2 = this.fragment.suggestionsAdapter;
                 if (adapterBase2 != null) {
-                    adapterBase2.d();
+                    adapterBase2.notifyDataSetChanged();
                     return;
                 }
                 return;

@@ -9,18 +9,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.launcher.recent.BubbleAnimUtils;
 import app.launcher.recent.PopupMenuHelper;
 import com.bumptech.glide.c_2;
-import x0.BaseViewHolder;
-import x0.BubbleTracker;
-import x0.ItemDragCallback;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-public final class FolderDragCallback extends ItemDragCallback {
+import zennotec.launcher.evviro.R;
+
+public final class FolderDragCallback extends ItemTouchHelper.Callback {
     public final HomeFragment launcher;
     public final java.util.ArrayList items;
-    public final AppListAdapter adapter;
+    public final CategoryAdapter adapter;
     public final int startPosition;
-    public final BubbleTracker[] dropHandlers;
+    public final ItemTouchHelper[] dropHandlers;
 
-    public FolderDragCallback(HomeFragment launcher, java.util.ArrayList items, AppListAdapter adapter, int startPosition, BubbleTracker[] dropHandlers) {
+    public FolderDragCallback(HomeFragment launcher, java.util.ArrayList items, CategoryAdapter adapter, int startPosition, ItemTouchHelper[] dropHandlers) {
         this.launcher = launcher;
         this.items = items;
         this.adapter = adapter;
@@ -29,13 +29,13 @@ public final class FolderDragCallback extends ItemDragCallback {
     }
 
     @Override
-    public int getDragDirections() {
+    public int getMovementFlags(RecyclerView rv, RecyclerView.ViewHolder vh) {
         // Drag in all four directions, no swipe.
         return 983055;
     }
 
     @Override
-    public void onItemMove(BaseViewHolder vh, BaseViewHolder target) {
+    public boolean onMove(RecyclerView rv, RecyclerView.ViewHolder vh, RecyclerView.ViewHolder target) {
         int from = vh.getAdapterPosition();
         int to = target.getAdapterPosition();
 
@@ -43,11 +43,17 @@ public final class FolderDragCallback extends ItemDragCallback {
         // what is displayed.
         java.util.Collections.swap(items, from, to);
 
-        adapter.adapter.moveItem(from, to);
+        adapter.notifyItemMoved(from, to);
+        return true;
     }
 
     @Override
-    public void onSelectedChanged(BaseViewHolder vh, int actionState) {
+    public void onSwiped(RecyclerView.ViewHolder vh, int direction) {
+        // getMovementFlags gives no swipe directions, so the helper never reports a swipe.
+    }
+
+    @Override
+    public void onSelectedChanged(RecyclerView.ViewHolder vh, int actionState) {
         if (actionState != 0 && vh != null) {
             vh.itemView.animate()
                     .scaleX(1.1f)
@@ -58,7 +64,7 @@ public final class FolderDragCallback extends ItemDragCallback {
     }
 
     @Override
-    public void clearView(RecyclerView rv, BaseViewHolder vh) {
+    public void clearView(RecyclerView rv, RecyclerView.ViewHolder vh) {
         super.clearView(rv, vh);
         // This undoes the 1.1 scale applied in onSelectedChanged.
         vh.itemView.animate()
@@ -69,7 +75,7 @@ public final class FolderDragCallback extends ItemDragCallback {
     }
 
     @Override
-    public void onChildDraw(Canvas c, RecyclerView rv, BaseViewHolder vh,
+    public void onChildDraw(Canvas c, RecyclerView rv, RecyclerView.ViewHolder vh,
                             float dX, float dY, int state, boolean active) {
         super.onChildDraw(c, rv, vh, dX, dY, state, active);
         // Only react while the user is dragging, not while the item settles back.
@@ -102,7 +108,7 @@ public final class FolderDragCallback extends ItemDragCallback {
         }
 
         if (overClear) {
-            BubbleTracker handler = dropHandlers[0];
+            ItemTouchHelper handler = dropHandlers[0];
             // onChildDraw runs every frame, so this null check stops a second system drag from
             // starting once one has begun.
             if (launcher.pendingApp == null) {

@@ -6,13 +6,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.base.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import app.color2.OrbitUtils;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.homefrags.FontsActivity;
 
 /** ViewHolder for one font row card. Caches views and applies the font typeface. */
-public final class FontItemHolder extends BaseViewHolder {
+public final class FontItemHolder extends RecyclerView.ViewHolder {
 
     public final TextView  titleView;
     public final ImageView iconView;

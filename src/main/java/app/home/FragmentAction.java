@@ -160,7 +160,7 @@ public final class FragmentAction implements Runnable {
             case 6: {
                 RefreshFragment drawerFragmentController = fragment;
                 if (drawerFragmentController.gridLayout != null && drawerFragmentController.getActivity() != null) {
-                    WidgetStore.showWidgetPicker(drawerFragmentController.getActivity(), null, new WidgetPickerCallback(drawerFragmentController, 7), new WidgetPickerCallback(drawerFragmentController, 8));
+                    WidgetPageFragment.showWidgetPicker(drawerFragmentController.getActivity(), null, new WidgetPickerCallback(drawerFragmentController, 7), new WidgetPickerCallback(drawerFragmentController, 8));
                     return;
                 }
                 return;

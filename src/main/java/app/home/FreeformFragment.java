@@ -1,5 +1,7 @@
 package app.home;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.appwidget.AppWidgetHostView;
@@ -80,15 +82,12 @@ import app.solvania.SlotBands;
 import app.solvania.SlotPosition;
 import app.solvania.SlotWheelRegistry;
 import app.weather.widget.WeatherWidgetView;
-import broadcast.LocalBroadcasts;
-import chrome.ChromeDelegate;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import clock.ClockView;
 import color.ColorUtils;
 import dialogs.ActionPopup;
-import layout.WidgetContainer;
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import util.ColorMath;
-import views.ViewUtils;
 import wallpaper.WallpaperView;
 
 import com.google.android.material.imageview.ShapeableImageView;
@@ -134,11 +133,11 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
   public LinearLayout emptyState;
   public TextView titleView;
   public TextView subtitleView;
-  public ResultLauncher pickLauncher;
-  public ResultLauncher bindLauncher;
-  public ResultLauncher appPickLauncher;
-  public ResultLauncher bindRequestLauncher;
-  public ResultLauncher configureLauncher;
+  public ActivityResultLauncher pickLauncher;
+  public ActivityResultLauncher bindLauncher;
+  public ActivityResultLauncher appPickLauncher;
+  public ActivityResultLauncher bindRequestLauncher;
+  public ActivityResultLauncher configureLauncher;
   /**
    * 0 means no widget id is pending; every pending-widget path checks for it.
    */
@@ -399,27 +398,27 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
     LinearLayout panel = new LinearLayout(ctx);
     panel.setOrientation(LinearLayout.VERTICAL);
     panel.setPadding(
-        ViewUtils.dpToPx(ctx, 22), ViewUtils.dpToPx(ctx, 24), ViewUtils.dpToPx(ctx, 22), ViewUtils.dpToPx(ctx, 18));
+        q4.OrbitUtils.dpToPx(ctx, 22), q4.OrbitUtils.dpToPx(ctx, 24), q4.OrbitUtils.dpToPx(ctx, 22), q4.OrbitUtils.dpToPx(ctx, 18));
     GradientDrawable panelBg = new GradientDrawable();
-    panelBg.setCornerRadius((float) ViewUtils.dpToPx(ctx, 24));
+    panelBg.setCornerRadius((float) q4.OrbitUtils.dpToPx(ctx, 24));
     panelBg.setColor(ColorUtils.withAlpha(OrbitUtils.getFlatColor(ctx), 242));
     // At least 1px so the stroke does not vanish at low density; the cursor below is kept at least
     // 2px the same way.
-    panelBg.setStroke(Math.max(1, ViewUtils.dpToPx(ctx, 1)), ColorUtils.withAlpha(accent, 85));
+    panelBg.setStroke(Math.max(1, q4.OrbitUtils.dpToPx(ctx, 1)), ColorUtils.withAlpha(accent, 85));
     panel.setBackground(panelBg);
     GradientDrawable chipBg = new GradientDrawable();
     chipBg.setShape(GradientDrawable.OVAL);
     chipBg.setColor(ColorUtils.withAlpha(accent, 26));
-    chipBg.setStroke(Math.max(1, ViewUtils.dpToPx(ctx, 1)), ColorUtils.withAlpha(accent, 77));
+    chipBg.setStroke(Math.max(1, q4.OrbitUtils.dpToPx(ctx, 1)), ColorUtils.withAlpha(accent, 77));
     ImageView icon = new ImageView(ctx);
     icon.setBackground(chipBg);
     icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     icon.setImageDrawable(ctx.getDrawable(2131230878));
     icon.setColorFilter(ColorUtils.withAlpha(accent, 238));
-    int iconPad = ViewUtils.dpToPx(ctx, 12);
+    int iconPad = q4.OrbitUtils.dpToPx(ctx, 12);
     icon.setPadding(iconPad, iconPad, iconPad, iconPad);
     LinearLayout.LayoutParams iconLp =
-        new LinearLayout.LayoutParams(ViewUtils.dpToPx(ctx, 46), ViewUtils.dpToPx(ctx, 46));
+        new LinearLayout.LayoutParams(q4.OrbitUtils.dpToPx(ctx, 46), q4.OrbitUtils.dpToPx(ctx, 46));
     iconLp.gravity = Gravity.CENTER_HORIZONTAL;
     icon.setLayoutParams(iconLp);
     panel.addView(icon);
@@ -431,12 +430,12 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
     title.setTextSize(2, 15.0F);
     LinearLayout.LayoutParams titleLp =
         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-    titleLp.topMargin = ViewUtils.dpToPx(ctx, 14);
+    titleLp.topMargin = q4.OrbitUtils.dpToPx(ctx, 14);
     panel.addView(title, titleLp);
     EditText nameInput = new EditText(ctx);
     StateListDrawable inputBg = new StateListDrawable();
-    inputBg.addState(new int[]{android.R.attr.state_focused}, ViewUtils.createOutlinedBackground(ctx, accent, 153));
-    inputBg.addState(new int[0], ViewUtils.createOutlinedBackground(ctx, accent, 64));
+    inputBg.addState(new int[]{android.R.attr.state_focused}, q4.OrbitUtils.createOutlinedBackground(ctx, accent, 153));
+    inputBg.addState(new int[0], q4.OrbitUtils.createOutlinedBackground(ctx, accent, 64));
     nameInput.setBackground(inputBg);
     nameInput.setHint(2131952401);
     nameInput.setTextColor(onSurface);
@@ -448,15 +447,15 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
     nameInput.setInputType(8193);
     nameInput.setImeOptions(6);
     nameInput.setPadding(
-        ViewUtils.dpToPx(ctx, 16), ViewUtils.dpToPx(ctx, 14), ViewUtils.dpToPx(ctx, 16), ViewUtils.dpToPx(ctx, 14));
-    nameInput.setMinHeight(ViewUtils.dpToPx(ctx, 52));
+        q4.OrbitUtils.dpToPx(ctx, 16), q4.OrbitUtils.dpToPx(ctx, 14), q4.OrbitUtils.dpToPx(ctx, 16), q4.OrbitUtils.dpToPx(ctx, 14));
+    nameInput.setMinHeight(q4.OrbitUtils.dpToPx(ctx, 52));
     nameInput.setHighlightColor(ColorUtils.withAlpha(accent, 85));
     // setTextCursorDrawable exists only from API 29.
     if (Build.VERSION.SDK_INT >= 29) {
       GradientDrawable cursor = new GradientDrawable();
       cursor.setShape(GradientDrawable.RECTANGLE);
       cursor.setColor(accent);
-      cursor.setSize(Math.max(2, ViewUtils.dpToPx(ctx, 2)), 0);
+      cursor.setSize(Math.max(2, q4.OrbitUtils.dpToPx(ctx, 2)), 0);
       nameInput.setTextCursorDrawable(cursor);
     }
     if (!creating) {
@@ -465,7 +464,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
     }
     LinearLayout.LayoutParams fieldLp =
         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-    fieldLp.topMargin = ViewUtils.dpToPx(ctx, 20);
+    fieldLp.topMargin = q4.OrbitUtils.dpToPx(ctx, 20);
     panel.addView(nameInput, fieldLp);
     ActionPopup dialog = new ActionPopup(ctx);
     dialog.requestWindowFeature(1);
@@ -476,7 +475,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
     buttons.setOrientation(LinearLayout.HORIZONTAL);
     buttons.setGravity(Gravity.END);
     TextView cancel =
-        ViewUtils.createPillButton(
+        q4.OrbitUtils.createPillButton(
             ctx,
             ctx.getString(2131951972),
             0,
@@ -484,7 +483,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
             ColorUtils.withAlpha(onSurface, 204),
             new DeferredPopupAction(dialog, 0));
     TextView ok =
-        ViewUtils.createPillButton(
+        q4.OrbitUtils.createPillButton(
             ctx,
             ctx.getString(2131953350),
             accent,
@@ -493,12 +492,12 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
             doRename);
     buttons.addView(cancel);
     LinearLayout.LayoutParams okLp =
-        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(ctx, 48));
-    okLp.leftMargin = ViewUtils.dpToPx(ctx, 10);
+        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, q4.OrbitUtils.dpToPx(ctx, 48));
+    okLp.leftMargin = q4.OrbitUtils.dpToPx(ctx, 10);
     buttons.addView(ok, okLp);
     LinearLayout.LayoutParams buttonsLp =
         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-    buttonsLp.topMargin = ViewUtils.dpToPx(ctx, 20);
+    buttonsLp.topMargin = q4.OrbitUtils.dpToPx(ctx, 20);
     panel.addView(buttons, buttonsLp);
     dialog.setContentView(panel);
     Window dialogWindow = dialog.getWindow();
@@ -1197,11 +1196,11 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
     Bundle args = this.getArguments();
     this.classicStyle = args != null && args.getBoolean("classic_style", false);
     this.persistence = new FreeformPageStore(this.requireContext().getApplicationContext());
-    this.pickLauncher = this.registerForActivityResult(new androidx.fragment.app.U_2(4), new WidgetPickerCallback(this, 0));
-    this.bindLauncher = this.registerForActivityResult(new androidx.fragment.app.U_2(4), new WidgetPickerCallback(this, 1));
-    this.appPickLauncher = this.registerForActivityResult(new androidx.fragment.app.U_2(4), new WidgetPickerCallback(this, 2));
-    this.bindRequestLauncher = this.registerForActivityResult(new androidx.fragment.app.U_2(4), new WidgetPickerCallback(this, 3));
-    this.configureLauncher = this.registerForActivityResult(new androidx.fragment.app.U_2(4), new WidgetPickerCallback(this, 4));
+    this.pickLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new WidgetPickerCallback(this, 0));
+    this.bindLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new WidgetPickerCallback(this, 1));
+    this.appPickLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new WidgetPickerCallback(this, 2));
+    this.bindRequestLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new WidgetPickerCallback(this, 3));
+    this.configureLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new WidgetPickerCallback(this, 4));
   }
 
   /**
@@ -1266,23 +1265,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
       placeholderView = createPlaceholder();
       root.addView(placeholderView);
       SlotChromeView chrome = new SlotChromeView(requireContext());
-      // Layout state of the chrome view is set up here before its attributes are read.
-      chrome.childrenById = new SparseArray<>();
-      chrome.helpers = new ArrayList<>(4);
-      chrome.layoutWidget = new WidgetContainer();
-      chrome.minWidth = 0;
-      chrome.minHeight = 0;
-      chrome.maxWidth = Integer.MAX_VALUE;
-      chrome.maxHeight = Integer.MAX_VALUE;
-      chrome.dirtyHierarchy = true;
-      chrome.optimizationLevel = 257;
-      chrome.constraintSet = null;
-      chrome.layoutSpec = null;
-      chrome.constraintSetId = -1;
-      chrome.designIds = new HashMap<>();
-      chrome.tempWidgets = new SparseArray<>();
-      chrome.measurer = new ChromeDelegate(chrome, chrome);
-      chrome.initAttributes(null, 0);
+      // SlotChromeView's ConstraintLayout constructor has already set up its layout state.
       slotChrome = chrome;
       chrome.setRole(sideConfig);
       slotChrome.bindMenuClick(2131230857, new ViewClickHandler(2, this));
@@ -1303,12 +1286,12 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
     Context ctx = this.getContext();
     if (ctx != null) {
       try {
-        LocalBroadcasts lbm = LocalBroadcasts.getInstance(ctx);
-        lbm.unregister(this.loadIconsReceiver);
-        lbm.unregister(this.mainChangesReceiver);
-        lbm.unregister(this.editOffReceiver);
-        lbm.unregister(this.badgesReceiver);
-        lbm.unregister(this.installedReceiver);
+        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(ctx);
+        lbm.unregisterReceiver(this.loadIconsReceiver);
+        lbm.unregisterReceiver(this.mainChangesReceiver);
+        lbm.unregisterReceiver(this.editOffReceiver);
+        lbm.unregisterReceiver(this.badgesReceiver);
+        lbm.unregisterReceiver(this.installedReceiver);
       } catch (Exception e) {
       }
     }
@@ -1551,16 +1534,16 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
     // onDestroyView.
     Context ctx = this.getContext();
     if (ctx != null) {
-      LocalBroadcasts lbm = LocalBroadcasts.getInstance(ctx);
+      LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(ctx);
       IntentFilter filter = new IntentFilter();
       filter.addAction("load_home_icons");
       filter.addAction("all_apps_load");
       filter.addAction("zennotec.launcher.evviro.ICON_COLOR_CHANGED");
-      lbm.register(this.loadIconsReceiver, filter);
-      lbm.register(this.mainChangesReceiver, new IntentFilter("main_activity_changes"));
-      lbm.register(this.editOffReceiver, new IntentFilter("edit_mode_off"));
-      lbm.register(this.badgesReceiver, new IntentFilter("zennotec.launcher.evviro.ACTION_NOTIFICATION_BADGES_CHANGED"));
-      lbm.register(this.installedReceiver, new IntentFilter("orbit_installed_apps_changed"));
+      lbm.registerReceiver(this.loadIconsReceiver, filter);
+      lbm.registerReceiver(this.mainChangesReceiver, new IntentFilter("main_activity_changes"));
+      lbm.registerReceiver(this.editOffReceiver, new IntentFilter("edit_mode_off"));
+      lbm.registerReceiver(this.badgesReceiver, new IntentFilter("zennotec.launcher.evviro.ACTION_NOTIFICATION_BADGES_CHANGED"));
+      lbm.registerReceiver(this.installedReceiver, new IntentFilter("orbit_installed_apps_changed"));
     }
   }
 

@@ -36,7 +36,7 @@ public final class HomeClickListener implements View.OnClickListener {
             case 1 :
                 // Clears the recent-apps flag and resets icon rotation to 0 before the menu panel
                 // is swapped for the home panel.
-                OrbitUtils.recentAppsOn = false;
+                OrbitUtils.menuVisible = false;
                 OrbitUtils.rotateIcons(0.0f);
                 DockViews.menuPanel.setVisibility(View.GONE);
                 DockViews.homePanel.setVisibility(View.VISIBLE);

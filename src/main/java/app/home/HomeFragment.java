@@ -49,31 +49,28 @@ import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.customs.AppMenuBubble;
 
 import app.orbit.OrbitHelper;
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import color.ColorUtils;
 import app.icons.IconBadge;
 import app.icons.TaggedHolder;
-import layouts.CircleLayout;
+import app.pulse.controls.CircleLayout;
 import app.icon.ItemMenu;
 import app.solvania.ScreenMetrics;
-import prefs.PrefsEditor;
 import app.power.ArcReactorStyles;
 import app.power.BaseReactorDrawable;
 import app.power.PatternSpinner;
-import shortcuts.ShortcutPopup;
+import app.launcher.recent.PopupMenuHelper;
 import app.db.ObjectWrapper;
 import app.orbit.themes.ThemePreviewHelper;
 import app.orbit.themes.WeakSetRegistry;
-import touch.BubbleTracker;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import app.color2.AppListLoader;
-import utils.OrbitUtils;
+import app.color2.OrbitUtils;
 import app.badge3.WallpaperPickUtils;
 import app.launcher.recent.BubbleAnchor;
 import app.launcher.recent.BubbleAnimUtils;
 import app.launcher.recent.ContextMenuItem;
-import widgets.HomeIconsBroadcast;
 import app.launcher.recent.IconGridLayout;
-import app.launcher.recent.PopupMenuHelper;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
@@ -172,7 +169,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
     }
 
     // The apps container is the only child of the home layout that is a ViewGroup and not an image.
-    public static ViewGroup findAppsLayout() {
+    public static ViewGroup findContainerGroup() {
         // This relies on rebuildHomeScreen adding every reactor, net and ring decoration as an
         // ImageView before it adds the apps container.
         if (homeLayout == null) return null;
@@ -205,10 +202,10 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
         handler = new Handler();
         // These receivers stay registered from onCreate until onDestroy, outliving any single
         // view. Each register here is paired with an unregister there.
-        LocalBroadcasts.getInstance(context).register(loadIconsReceiver, new IntentFilter("load_home_icons"));
-        LocalBroadcasts.getInstance(context).register(iconSyncReceiver, new IntentFilter("orbit_icon_sync_completed"));
-        LocalBroadcasts.getInstance(context).register(badgeReceiver, new IntentFilter("zennotec.launcher.evviro.ACTION_NOTIFICATION_BADGES_CHANGED"));
-        LocalBroadcasts.getInstance(context).register(installedAppsReceiver, new IntentFilter("orbit_installed_apps_changed"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(loadIconsReceiver, new IntentFilter("load_home_icons"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(iconSyncReceiver, new IntentFilter("orbit_icon_sync_completed"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(badgeReceiver, new IntentFilter("zennotec.launcher.evviro.ACTION_NOTIFICATION_BADGES_CHANGED"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(installedAppsReceiver, new IntentFilter("orbit_installed_apps_changed"));
     }
 
     @Override
@@ -288,7 +285,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
         // On the very first run, 19 empty slots are seeded with defaults. Only apps that resolve
         // on this device are placed, and every other slot stays empty.
         if (MainActivity.getPrefs(ctx1).getBoolean("isHomeFirstTime", true)) {
-            PrefsEditor.putBoolean(ctx1, "isHomeFirstTime", false);
+            MainActivity.getPrefs(ctx1).edit().putBoolean("isHomeFirstTime", false).apply();
             // The empty-slot marker is compared case-insensitively throughout.
             String tagEmpty = "tag_empty@tag_empty";
             for (int i = 0; i < 19; i++) {
@@ -606,7 +603,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
                     // setRenderEffect only exists from Android 12 (API 31), so older devices get
                     // no blur.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        orRing.setRenderEffect(BlurEffects.create(Shader.TileMode.CLAMP));
+                        orRing.setRenderEffect(PlatformCompat.blurEffect(Shader.TileMode.CLAMP));
                     }
                     // The second ring turns the opposite way from the first.
                     ringTwoAnimator = restartRotation(orRing, ringTwoAnimator, false);
@@ -1094,14 +1091,14 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
         target.setOnClickListener(new ReactorClickListener(this, 1));
     }
 
-    public final void showItemMenu(AppMenuTarget ctx, boolean deleteFirst) {
+    public final void showItemMenu(ItemSelection ctx, boolean deleteFirst) {
         String event = (String) ctx.packageName;
         if (event == null) return;
         if (getActivity() == null) return;
         ArrayList items = com.bumptech.glide.c_2.I(getActivity(), event, (String) ctx.className);
         Context ctxItem = getActivity();
         String title = ctxItem.getString(2131952072);
-        BackgroundTask action = new BackgroundTask(ctxItem, ctx.item, 17);
+        BackgroundTask action = new BackgroundTask(ctxItem, ctx.slot, 17);
         ContextMenuItem item = new ContextMenuItem(2131230947, title, action, false);
         items.add(item);
 
@@ -1124,7 +1121,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
         ItemMenu catOptions = new ItemMenu(getActivity());
         catOptions.anchor = frameLayout;
         catOptions.packageName = item;
-        catOptions.addOption(getString(2131952407), null, new GenericClickListener(this, itemPosition, item, filterTag, frameLayout, 2));
+        catOptions.addOption(getString(2131952407), null, new LongPressDragTask(this, itemPosition, item, filterTag, frameLayout, 2));
         catOptions.addOption(getString(2131952411), null, new UiActionRunnable(this, itemPosition, item, 0));
         catOptions.addDivider();
         catOptions.addRemoveOption(getString(2131953320), new ClearSlotRunnable(this, itemPosition, 0));
@@ -1196,7 +1193,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
             items.set(index, "tag_empty@tag_empty");
             db.putStringList("home_apps_list", items);
         }
-        HomeIconsBroadcast.send(getActivity());
+        app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(getActivity());
     }
 
     /**
@@ -1320,7 +1317,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
             // Any open bubble is saved but not rebuilt before the new one replaces it.
             dismissBubble(true, false);
             View bubbleRoot = LayoutInflater.from(context).inflate(2131558523, rootLayout, false);
-            Rect anchorRect = anchorView == null ? null : BubbleAnimUtils.getBounds(anchorView);
+            Rect anchorRect = anchorView == null ? null : BubbleAnimUtils.screenBounds(anchorView);
             int displayWidth = ScreenMetrics.getDisplayWidth(context);
             // For example, a 1080 px display at density 3 gives min(1080 - 72, 1020) = 1008.
             int bubbleWidth = Math.min(displayWidth - OrbitUtils.dpToPx(context, 12) * 2, OrbitUtils.dpToPx(context, 340));
@@ -1363,13 +1360,13 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
             bubbleAnchor = null;
             bubbleDismisser = new DeferredActionRunnable(this, 0);
             // The drag callback reaches the tracker through this holder once it exists
-            BubbleTracker[] trackerRef = new BubbleTracker[1];
+            ItemTouchHelper[] trackerRef = new ItemTouchHelper[1];
             FolderDragCallback callback = new FolderDragCallback(this, folderApps, adapter, index, trackerRef);
-            BubbleTracker tracker = new BubbleTracker(callback);
+            ItemTouchHelper tracker = new ItemTouchHelper(callback);
             trackerRef[0] = tracker;
             tracker.attachToRecyclerView(recyclerView);
-            adapter.dragTracker = tracker;
-            bubbleRoot.findViewById(2131362033).setOnClickListener(new FolderActionClickListener(this, index, folderApps, 0));
+            adapter.dialog = tracker;
+            bubbleRoot.findViewById(2131362033).setOnClickListener(new GenericClickListener(this, index, folderApps, 0));
             AppMenuBubble bubble = (AppMenuBubble) bubbleRoot.findViewById(2131362432);
             View scrim = bubbleRoot.findViewById(2131362436);
             if (context.getResources().getBoolean(2131034125)) {
@@ -1379,7 +1376,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
             bubble.getLayoutParams().width = bubbleWidth;
             // The bubble stays invisible until BubblePreDrawListener runs before the first draw.
             bubble.setAlpha(0.0f);
-            scrim.getViewTreeObserver().addOnPreDrawListener(new BubblePreDrawListener(this, bubble, scrim, anchorRect, recyclerView, bubbleRoot));
+            scrim.getViewTreeObserver().addOnPreDrawListener(new BubbleLayoutListener(this, bubble, scrim, anchorRect, recyclerView, bubbleRoot));
             scrim.setOnClickListener(new ReactorClickListener(this, 0));
             rootLayout.addView(bubbleRoot);
         }
@@ -1465,7 +1462,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
                         dragMoved = true;
                         // the drag has really started: drop the long-press state
                         com.bumptech.glide.c_2.f(com.bumptech.glide.c_2.a, null);
-                        ShortcutPopup.dismiss();
+                        PopupMenuHelper.hideMenu();
                     }
                 }
                 // A value of 0 means "not yet recorded". DROP and DRAG_ENDED reset both fields to
@@ -1551,10 +1548,10 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
                     dragArmed = false;
                     if (dragMoved) {
                         com.bumptech.glide.c_2.f(com.bumptech.glide.c_2.a, null);
-                        ShortcutPopup.dismiss();
+                        PopupMenuHelper.hideMenu();
                     } else {
                         com.bumptech.glide.c_2.u();
-                        PopupWindow w = ShortcutPopup.current;
+                        PopupWindow w = PopupMenuHelper.menuPopup;
                         if (w != null && w.isShowing()) {
                             w.setTouchable(true);
                             w.setFocusable(true);
@@ -1721,10 +1718,10 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
         dismissBubble(true, false);
         // unregister all broadcasts receivers
         if (context != null) {
-            LocalBroadcasts.getInstance(context).unregister(loadIconsReceiver);
-            LocalBroadcasts.getInstance(context).unregister(iconSyncReceiver);
-            LocalBroadcasts.getInstance(context).unregister(badgeReceiver);
-            LocalBroadcasts.getInstance(context).unregister(installedAppsReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(loadIconsReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(iconSyncReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(badgeReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(installedAppsReceiver);
         }
     }
 }

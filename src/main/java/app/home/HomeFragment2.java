@@ -30,7 +30,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.clockface.CentreFaceSettings;
 import app.clockface.FadeOverlay;
 import app.color2.OrbitUtils;
@@ -39,7 +39,7 @@ import app.launcher.premium.CornerBackgroundSetter;
 import app.launcher.recent.PopupMenuHelper;
 import app.launcher.recent.PulseRingView;
 import app.layout.WidgetLayoutTask;
-import app.math.MathUtils;
+import mathutil.MathUtils;
 import app.orbit.themes.ThemePreviewHelper;
 import app.orbit.ui.TopWidgetFragment;
 import app.pager.HomePager;
@@ -162,9 +162,9 @@ public class HomeFragment2 extends Fragment {
     public boolean skipVaultChecked = false;
     public boolean overlayShown = false;
     public boolean weatherShowing = false;
-    public final ReceiverHandler weatherReceiver = new ReceiverHandler(this, 0);
-    public final ReceiverHandler homeIconsReceiver = new ReceiverHandler(this, 1);
-    public final ReceiverHandler topBottomReceiver = new ReceiverHandler(this, 2);
+    public final FragmentBroadcastReceiver weatherReceiver = new FragmentBroadcastReceiver(this, 0);
+    public final FragmentBroadcastReceiver homeIconsReceiver = new FragmentBroadcastReceiver(this, 1);
+    public final FragmentBroadcastReceiver topBottomReceiver = new FragmentBroadcastReceiver(this, 2);
     public boolean torchOn = false;
 
     public HomeFragment2() {
@@ -182,7 +182,7 @@ public class HomeFragment2 extends Fragment {
             if (dialogContainer != null) {
                 dialogContainer.setVisibility(View.GONE);
             }
-            OrbitUtils.contactSearchOn = true;
+            OrbitUtils.homeExpanded = true;
             topWidgetContainer.animate()
                     .translationY(screenHeight * -25 / 100)
                     .setDuration(300);
@@ -203,10 +203,10 @@ public class HomeFragment2 extends Fragment {
             homeView.animate().alpha(0f).setStartDelay(delay).setDuration(500);
 
             fragmentContainer.animate().scaleX(0f).setDuration(300);
-            fragmentContainer.animate().scaleY(0f).withEndAction(new EndActionRunnable(1)).setDuration(300);
+            fragmentContainer.animate().scaleY(0f).withEndAction(new StartupTaskRunnable(1)).setDuration(300);
 
         } else {
-            OrbitUtils.contactSearchOn = false;
+            OrbitUtils.homeExpanded = false;
             if (dialogContainer != null) {
                 dialogContainer.setVisibility(View.VISIBLE);
             }
@@ -233,7 +233,7 @@ public class HomeFragment2 extends Fragment {
 
             // Cancelling every view first stops a hide animation that is still running from
             // overriding the restore targets set below.
-            OrbitUtils.setOrbitPrime(0.0f);
+            OrbitUtils.rotateIcons(0f);
             ImageView weather = weatherIcon;
             ImageView torch = torchIcon;
             ImageView dockOne = dockIconOne;
@@ -380,7 +380,7 @@ public class HomeFragment2 extends Fragment {
         } else {
             if (fragmentContainer != null) fragmentContainer.setVisibility(View.VISIBLE);
             if (clockView != null) MathUtils.fadeTo(clockView, 0.8f, 300);
-            OrbitUtils.setOrbitPrime(0f);
+            OrbitUtils.rotateIcons(0f);
         }
     }
 
@@ -388,10 +388,10 @@ public class HomeFragment2 extends Fragment {
      * Fading out dims the widgets to 0.2 and the dock icons to 0.1, and hides the vault
      * completely. Fading back takes 500 ms instead of 350 ms.
      */
-    public static void fadeHome(androidx.fragment.app.G_2 wallpaperFragment, boolean isOut) {
+    public static void fadeHome(androidx.fragment.app.FragmentActivity wallpaperFragment, boolean isOut) {
         if (topWidgetContainer != null) {
             if (isOut) {
-                OrbitUtils.useOrbitIcons = true;
+                OrbitUtils.homeFaded = true;
                 topWidgetContainer.animate().alpha(.2f).setDuration(350);
                 bottomWidgetContainer.animate().alpha(.2f).setDuration(350);
                 fragmentContainer.animate().alpha(0f).setDuration(350).setDuration(350);
@@ -407,8 +407,8 @@ public class HomeFragment2 extends Fragment {
                 new Handler().postDelayed(
                         new DispatchRunnable2(3, wallpaperFragment), 400);
             } else {
-                OrbitUtils.useOrbitIcons = false;
-                OrbitUtils.setOrbitPrime(0f);
+                OrbitUtils.homeFaded = false;
+                OrbitUtils.rotateIcons(0f);
                 topWidgetContainer.animate().translationY(0).setDuration(500);
                 topWidgetContainer.animate().alpha(1f).setDuration(500);
                 bottomWidgetContainer.animate().alpha(1f).setDuration(500);
@@ -430,7 +430,7 @@ public class HomeFragment2 extends Fragment {
      */
     public static void setMenuVisible(boolean show) {
         if (show) {
-            OrbitUtils.recentAppsOn = true;
+            OrbitUtils.menuVisible = true;
             if (fragmentContainer != null) {
                 fragmentContainer.setVisibility(View.GONE);
             }
@@ -438,14 +438,14 @@ public class HomeFragment2 extends Fragment {
                 menuFrame.setVisibility(View.VISIBLE);
             }
         } else {
-            OrbitUtils.recentAppsOn = false;
+            OrbitUtils.menuVisible = false;
             if (menuFrame != null) {
                 menuFrame.setVisibility(View.GONE);
             }
             if (fragmentContainer != null) {
                 fragmentContainer.setVisibility(View.VISIBLE);
             }
-            OrbitUtils.setOrbitPrime(0f);
+            OrbitUtils.rotateIcons(0f);
         }
     }
 
@@ -630,7 +630,7 @@ public class HomeFragment2 extends Fragment {
                     .scaleX(1f)
                     .setDuration(300);
 
-            OrbitUtils.setOrbitPrime(0f);
+            OrbitUtils.rotateIcons(0f);
 
             if (home_btn != null) {
                 home_btn.setVisibility(View.VISIBLE);
@@ -1045,7 +1045,7 @@ public class HomeFragment2 extends Fragment {
                 }
                 // Posted so the fit runs after the new layout params above have been applied by
                 // the next layout pass.
-                dockPanel.post(new ViewFitTask(dockPanel, host, 1));
+                dockPanel.post(new WheelLayoutTask(dockPanel, host, 1));
             }
         }
     }
@@ -1105,7 +1105,7 @@ public class HomeFragment2 extends Fragment {
             return;
         }
 
-        boolean ready = OrbitUtils.enabled;
+        boolean ready = OrbitUtils.adaptiveIconsOn;
         PopupWindow popup = PopupMenuHelper.menuPopup;
         // An open popup menu consumes this tap: the popup is dismissed and the torch is left
         // unchanged.
@@ -1296,13 +1296,13 @@ public class HomeFragment2 extends Fragment {
         // Receivers are registered in onCreate and unregistered in onDestroy, not tied to the
         // view. They can therefore fire while the view is destroyed and the static view fields are
         // null.
-        LocalBroadcasts.getInstance(appContext)
+        LocalBroadcastManager.getInstance(appContext)
                 .registerReceiver(homeIconsReceiver, new IntentFilter("load_home_icons"));
 
-        LocalBroadcasts.getInstance(appContext)
+        LocalBroadcastManager.getInstance(appContext)
                 .registerReceiver(topBottomReceiver, new IntentFilter("load_top_bottom"));
 
-        LocalBroadcasts.getInstance(appContext)
+        LocalBroadcastManager.getInstance(appContext)
                 .registerReceiver(weatherReceiver, new IntentFilter("toggle_weather"));
     }
 
@@ -1370,7 +1370,7 @@ public class HomeFragment2 extends Fragment {
                     && !(ScreenMetrics.scaleFactor(ctx, R.dimen.key_nav_shrink_factor) <= 0f)
                     && indicator.getParent() instanceof View) {
                 final View parent = (View) indicator.getParent();
-                parent.post(new ViewFitTask(indicator, parent, 0));
+                parent.post(new WheelLayoutTask(indicator, parent, 0));
             }
         }
 
@@ -1489,23 +1489,23 @@ public class HomeFragment2 extends Fragment {
         clipView.setOnClickListener(new HomeClickListener(2));
         if (topLayout != null) topLayout.setOnTouchListener(new TouchActionListener2(4));
         if (clipView != null) clipView.setOnTouchListener(new TouchActionListener2(4));
-        topLayout.setOnLongClickListener(new LongClickListener(this, 1));
+        topLayout.setOnLongClickListener(new CardLongClickListener(this, 1));
 
-        weatherIcon.setOnClickListener(new ClickListener(this, 4));
+        weatherIcon.setOnClickListener(new ActionClickListener(this, 4));
 
         // The camera service must be set before lookupTorch, which returns early when
         // cameraManager is null.
         cameraManager = (CameraManager) appContext.getSystemService(Context.CAMERA_SERVICE);
         lookupTorch(null);
 
-        torchIcon.setOnClickListener(new ClickListener(this, 5));
-        torchIcon.setOnLongClickListener(new LongClickListener(this, 0));
-        dockIconOne.setOnClickListener(new ClickListener(this, 0));
-        dockIconTwo.setOnClickListener(new ClickListener(this, 1));
-        dockIconThree.setOnClickListener(new ClickListener(this, 2));
+        torchIcon.setOnClickListener(new ActionClickListener(this, 5));
+        torchIcon.setOnLongClickListener(new CardLongClickListener(this, 0));
+        dockIconOne.setOnClickListener(new ActionClickListener(this, 0));
+        dockIconTwo.setOnClickListener(new ActionClickListener(this, 1));
+        dockIconThree.setOnClickListener(new ActionClickListener(this, 2));
 
-        dockIconFour.setOnTouchListener(new DockTouchListener());
-        dockIconFour.setOnClickListener(new ClickListener(this, 3));
+        dockIconFour.setOnTouchListener(new PressScaleTouchListener2());
+        dockIconFour.setOnClickListener(new ActionClickListener(this, 3));
 
         // Resting offset for the bottom container is 3% of the screen height (72 px on a 2400 px
         // screen). The restore paths in animateHome, setHomeVisible and onResume all return it to
@@ -1569,9 +1569,9 @@ public class HomeFragment2 extends Fragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        LocalBroadcasts.getInstance(appContext).unregisterReceiver(homeIconsReceiver);
-        LocalBroadcasts.getInstance(appContext).unregisterReceiver(topBottomReceiver);
-        LocalBroadcasts.getInstance(appContext).unregisterReceiver(weatherReceiver);
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(homeIconsReceiver);
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(topBottomReceiver);
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(weatherReceiver);
     }
 
     @Override
@@ -1587,7 +1587,7 @@ public class HomeFragment2 extends Fragment {
                 helper.setShown(false, false);
             wallpaperHelper = null;
         }
-        AnimationHelper.clear();
+        AnimDefaults.cancelPending();
 
         // Nulled so that refreshOverlay creates a fresh PulseRingView inside the next
         // dialogContainer.
@@ -1678,7 +1678,7 @@ public class HomeFragment2 extends Fragment {
         setHomeVisible(true);
         // The restore runs whenever contact search is on, or when the container was left shrunk
         // below 0.9. Shrinking happens in animateHome's toPenHub branch, which scales it to 0.
-        if (!OrbitUtils.contactSearchOn) {
+        if (!OrbitUtils.homeExpanded) {
             if (fragmentContainer != null && (fragmentContainer.getScaleX() < 0.9f
                     || fragmentContainer.getScaleY() < 0.9f))
                 animateHome(0, false);
@@ -1730,7 +1730,7 @@ public class HomeFragment2 extends Fragment {
                 }
             } else if (anim != 6 || !vaultOpen) {
                 if (anim == 7 && (returnedFromHome || transitionPending)) {
-                    OvershootInterpolator pageReturn = AnimationHelper.overshoot;
+                    OvershootInterpolator pageReturn = AnimDefaults.overshootInterpolator;
                     View playRoot = clipView;
                     if (playRoot != null) playRoot.post(new ViewAnimationTask(playRoot, 0));
                 } else if (transitionPending) {
@@ -1759,7 +1759,7 @@ public class HomeFragment2 extends Fragment {
                         }
                     } else if (anim == 2) {
                         if (clockView != null) {
-                            clockView.animate().rotation(360f).setDuration(1000).withEndAction(new EndActionRunnable(2));
+                            clockView.animate().rotation(360f).setDuration(1000).withEndAction(new StartupTaskRunnable(2));
                         }
                         // Each dock icon gets its own random fade duration between 400 and 3000
                         // ms, so they appear one after another rather than together.
@@ -1799,7 +1799,7 @@ public class HomeFragment2 extends Fragment {
                             dockIconFour.animate().alpha(1f).setDuration(itemDelay);
                         }
                     } else if (anim == 3) {
-                        if (HomeFragment.instance != null) {
+                        if (HomeFragment.homeLayout != null) {
                             ViewGroup container = HomeFragment.findContainerGroup();
                             if (container != null) {
                                 for (int i = 0; i < container.getChildCount(); i++) {
@@ -1816,7 +1816,7 @@ public class HomeFragment2 extends Fragment {
                             }
                         }
                     } else if (anim == 4) {
-                        if (HomeFragment.instance != null) {
+                        if (HomeFragment.homeLayout != null) {
                             ViewGroup container = HomeFragment.findContainerGroup();
                             if (container != null) {
                                 for (int i = 0; i < container.getChildCount(); i++) {
@@ -1852,7 +1852,7 @@ public class HomeFragment2 extends Fragment {
                             }
                         }
                     } else if (anim == 5) {
-                        if (HomeFragment.instance != null) {
+                        if (HomeFragment.homeLayout != null) {
                             ViewGroup container = HomeFragment.findContainerGroup();
                             if (container != null) {
                                 for (int i = 0; i < container.getChildCount(); i++) {
@@ -1989,7 +1989,7 @@ public class HomeFragment2 extends Fragment {
                     if (topContext != null) {
                         // The gears run only while the page is visible and clock style 5 is
                         // selected.
-                        gears.setRunning(isVisibleToUser && OrbitUtils.clockStyle(topContext) == 5);
+                        gears.setRunning(isVisibleToUser && OrbitUtils.getTopWidgetStyle(topContext) == 5);
                     }
                 }
             }

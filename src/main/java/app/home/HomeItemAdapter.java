@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * showcase items, 2 for badge app rows. items must hold only the element type of that kind,
  * because binding casts each entry without a check.
  */
-public final class HomeItemAdapter extends x0.B_2 {
+public final class HomeItemAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
     
     public ArrayList items = new ArrayList();
     public final int viewType;
@@ -70,7 +70,7 @@ public final class HomeItemAdapter extends x0.B_2 {
     }
 
     @Override
-    public final void g(x0.b0_2 holderBase, int position) {
+    public final void g(androidx.recyclerview.widget.RecyclerView.ViewHolder holderBase, int position) {
         switch (viewType) {
             case 0:
                 ItemViewHolder2 holder = (ItemViewHolder2) holderBase;
@@ -112,7 +112,7 @@ public final class HomeItemAdapter extends x0.B_2 {
                 // The thumbnail request is sized by these two dimensions resolved from the host.
                 int[] imageSize = new int[]{host.resolveDimen(2131165940),
                         host.resolveDimen(2131165939)};
-                com.bumptech.glide.j nget = (com.bumptech.glide.j) com.bumptech.glide.b_2.e(thumbnail).p(item1.url)
+                com.bumptech.glide.j nget = (com.bumptech.glide.j) com.bumptech.glide.Glide.e(thumbnail).p(item1.url)
                         .o(imageSize[0], imageSize[1]);
                 
                 nget = (com.bumptech.glide.j) nget.A(new C2.h_2(), true);
@@ -183,7 +183,7 @@ public final class HomeItemAdapter extends x0.B_2 {
     }
 
     @Override
-    public final x0.b0_2 h(ViewGroup parent, int viewType) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder h(ViewGroup parent, int viewType) {
         // Switches on the adapter's own kind; the viewType parameter is not used.
         switch (this.viewType) {
             case 0:

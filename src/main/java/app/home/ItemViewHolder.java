@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 /**
  * Holder for one item's views and its animator. Every field stays null until assigned.
  */
-public final class ItemViewHolder extends x0.b0_2 {
+public final class ItemViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
         public RelativeLayout container;
         public RelativeLayout root;
         public ImageView icon;

@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The view fields are not set by the constructor and stay null until assigned.
  */
-public final class ItemViewHolder3 extends BaseViewHolder {
+public final class ItemViewHolder3 extends RecyclerView.ViewHolder {
     public LinearLayout rootLayout;
     public ImageView iconView;
     public TextView titleView;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import touch.BubbleTracker;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * One long-click listener for several owners. kind decides how owner, item and extra are cast, so
@@ -200,7 +200,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                     items.add(new ContextMenuItem(R.drawable.appicon50, addLabel, addAction, true));
                     c_2.H(a2.activity, view, app.packageName, app.userSerial, items, true);
                 }
-                BubbleTracker th = act.touchHelper;
+                ItemTouchHelper th = act.touchHelper;
                 // extra must be the CategoryViewHolder of the pressed row.
                 if (th != null) th.startDrag((CategoryViewHolder) extra);
 

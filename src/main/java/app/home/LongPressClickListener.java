@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import config.LauncherConfig;
-import util.OrbitUtils;
+import q4.OrbitUtils;
 
 /**
  * Tells a tap, which launches the shortcut, from a long press, which posts a drag start after the

@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import x0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder whose views are set after construction. RecentAppTouchListener resets the container's
  * alpha and passes the container to the app launch.
  */
-public final class MultiItemViewHolder extends b0_2 {
+public final class MultiItemViewHolder extends RecyclerView.ViewHolder {
     public LinearLayout container;
     public ShapeableImageView icon;
     public RelativeLayout overlay;

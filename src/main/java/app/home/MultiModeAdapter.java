@@ -20,8 +20,7 @@ import app.launcher.premium.ShimmerHolder;
 import app.launcher.recent.ItemInfo;
 import app.launcher.util.LauncherHelpers;
 import app.orbit.ui.PreviewClickListener;
-import app.recycler.AdapterBase;
-import app.recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import app.recycler.DialerTheme;
 import app.tasks.TaskDispatcher;
 import app.text.StringHelper;
@@ -42,7 +41,7 @@ import java.util.List;
  * shows theme thumbnails and mode 2 shows dialer contacts. The fields items, list and extra hold
  * different types per mode, and every cast depends on mode.
  */
-public final class MultiModeAdapter extends AdapterBase {
+public final class MultiModeAdapter extends RecyclerView.Adapter {
 
     public final int mode;
     public final Object extra;
@@ -114,7 +113,7 @@ public final class MultiModeAdapter extends AdapterBase {
     }
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (mode) {
             case 0:
                 ThemeViewHolder themeViewHolder = (ThemeViewHolder) viewHolder;
@@ -208,7 +207,7 @@ public final class MultiModeAdapter extends AdapterBase {
 
 
     @Override
-    public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (mode) {
             case 0:
                 View categoryView = LayoutInflater.from(this.context).inflate(R.layout.item_theme_category, parent, false);

@@ -28,10 +28,10 @@ import app.badge2.AppListViewModel;
 import app.category.view.ContactAdapter;
 import orbit.timezone.BackgroundTasks;
 import orbit.timezone.TimeZonePicker;
-import recycler.AdapterBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.flask.colorpicker.ColorPickerView;
-import com.test.pulsenotifier2.R;
+import zennotec.launcher.evviro.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,7 +72,7 @@ public final class MultiTextWatcher implements TextWatcher {
                     searchFragment.linearLayout.setVisibility(8);
                     searchFragment.scrollSearchResult.setVisibility(8);
                     searchFragment.searchTimer = new Timer();
-                    searchFragment.searchTimer.schedule(new SearchTimerTask(this), 150L);
+                    searchFragment.searchTimer.schedule(new UiThreadTask(this), 150L);
                     return;
                 } else if (s.length() == 0) {
                     // Emptied field resets every section and clears both result lists, so stale
@@ -84,7 +84,7 @@ public final class MultiTextWatcher implements TextWatcher {
                     searchFragment2.contactsSection.setVisibility(8);
                     searchFragment2.resultItems.clear();
                     // The adapter may not exist yet; the list is still cleared.
-                    AdapterBase resultAdapter = searchFragment2.resultAdapter;
+                    RecyclerView.Adapter resultAdapter = searchFragment2.resultAdapter;
                     if (resultAdapter != null) {
                         resultAdapter.notifyDataChanged();
                     }

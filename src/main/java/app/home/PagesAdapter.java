@@ -45,7 +45,7 @@ import app.color2.AppListLoader;
 import app.color2.ClickActionListener;
 import app.color2.OrbitUtils;
 import app.color2.PlaceholderViewHolder;
-import app.color2.SettingEntry;
+import app.color2.LanguageItem;
 import app.launcher.recent.AppGridFragment;
 import app.launcher.recent.FontEntry;
 import app.launcher.recent.HomeAppTagClickListener;
@@ -67,9 +67,7 @@ import orbit.timezone.TimeZonePicker;
 import orbit.timezone.ViewPosition;
 import orbit.timezone.ZoneFormat;
 import orbit.timezone.ZoneUtils;
-import x0.B_2;
-import x0.K_2;
-import x0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.SimpleDateFormat;
 import java.time.Instant;
@@ -88,7 +86,7 @@ import java.util.TimeZone;
  * h expect.
  */
 public final class PagesAdapter
-        extends B_2 {
+        extends RecyclerView.Adapter {
 
     public ArrayList items;
     public final Object owner;
@@ -170,7 +168,7 @@ public final class PagesAdapter
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Every mode returns the size of items.
         switch (viewType) {
             case 0:
@@ -189,7 +187,7 @@ public final class PagesAdapter
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // Modes 1 and 5 return the position itself; the others defer to the superclass.
         switch (viewType) {
             case 1:
@@ -202,7 +200,7 @@ public final class PagesAdapter
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         switch (viewType) {
             case 1:
                 return position;
@@ -218,7 +216,7 @@ public final class PagesAdapter
     }
 
     @Override
-    public final void g(b0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final String sizeChip;
         Object owner = this.owner;
         switch (viewType) {
@@ -343,7 +341,7 @@ public final class PagesAdapter
                         ThemeManager.loadImageToBackground(context, bgUrl, root, finalWidth, finalHeight);
                     } else {
                         float density = context.getResources().getDisplayMetrics().density;
-                        Drawable bg = app.launcher.recent.OrbitUtils.createRoundedBackground(context);
+                        Drawable bg = app.launcher.recent.OrbitUtils.createCardBackground(context);
                         root.setBackground(bg);
                         root.setClipToOutline(true);
                         int pad = Math.round(8f * density);
@@ -717,7 +715,7 @@ public final class PagesAdapter
             }
             case 3: {
                 PlaceholderViewHolder h = (PlaceholderViewHolder) holder;
-                SettingEntry item = (SettingEntry) this.items.get(position);
+                LanguageItem item = (LanguageItem) this.items.get(position);
                 View itemView = h.a;
                 TextView tv = itemView.findViewById(R.id.nameView);
                 tv.setText(item.title);
@@ -764,7 +762,7 @@ public final class PagesAdapter
     }
 
     @Override
-    public final b0_2 h(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Object owner = this.owner;
         // Switches on the adapter's mode, not on the row type passed in as the viewType parameter.
         switch (this.viewType) {
@@ -829,7 +827,7 @@ public final class PagesAdapter
                 row.setPadding(padH, padTop, padRight, 0);
                 // Header rows are 34 dp tall with 10 dp top padding. Other rows are 56 dp.
                 int rowHeight = picker.dp(isHeader ? 34f : 56f);
-                K_2 rowLp = new K_2(-1, rowHeight);
+                RecyclerView.LayoutParams rowLp = new RecyclerView.LayoutParams(-1, rowHeight);
                 row.setLayoutParams(rowLp);
                 LinearLayout textBlock = new LinearLayout(picker.context);
                 textBlock.setOrientation(LinearLayout.VERTICAL);

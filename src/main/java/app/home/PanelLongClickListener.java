@@ -2,7 +2,7 @@ package app.home;
 
 import android.view.View;
 
-import app.recycler.AdapterBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Both kinds behave the same: a long press puts the widget page into edit mode.
@@ -26,7 +26,7 @@ public final class PanelLongClickListener implements View.OnLongClickListener {
                 // on refreshes the adapter; while it is already on, nothing is redrawn.
                 if (!WidgetPageFragment.widgetEditMode) {
                     WidgetPageFragment.widgetEditMode = true;
-                    AdapterBase adapter = ((WidgetPageFragment) owner.owner).widgetAdapter;
+                    RecyclerView.Adapter adapter = ((WidgetPageFragment) owner.owner).widgetAdapter;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -39,7 +39,7 @@ public final class PanelLongClickListener implements View.OnLongClickListener {
                 PagesAdapter owner = this.owner;
                 if (!WidgetPageFragment.widgetEditMode) {
                     WidgetPageFragment.widgetEditMode = true;
-                    AdapterBase adapter = ((WidgetPageFragment) owner.owner).widgetAdapter;
+                    RecyclerView.Adapter adapter = ((WidgetPageFragment) owner.owner).widgetAdapter;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }

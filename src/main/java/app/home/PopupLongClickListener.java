@@ -16,7 +16,7 @@ import app.launcher.recent.PopupDismissListener;
 import app.launcher.recent.PopupMenuHelper;
 import app.solvania.ScreenMetrics;
 import app.color2.OrbitUtils;
-import bubble.BubbleTracker;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -53,7 +53,7 @@ public final class PopupLongClickListener implements View.OnLongClickListener {
 
 
             PreviewHolder holder = this.item;
-            LinearLayout layout = holder.previewLayout;
+            LinearLayout layout = holder.previewParent;
             float popupX = this.location[0]; // X position (screen based)
             float popupY = this.location[1]; // Y position (screen based)
 
@@ -142,8 +142,8 @@ public final class PopupLongClickListener implements View.OnLongClickListener {
                 popupLayout.animate().scaleY(1f).setDuration(300L);
 
                 // Post follow-up tasks once the scale animation has run
-                new Handler().postDelayed(new EndActionRunnable(8), 300L);
-                new Handler().postDelayed(new EndActionRunnable(9), 300L);
+                new Handler().postDelayed(new StartupTaskRunnable(8), 300L);
+                new Handler().postDelayed(new StartupTaskRunnable(9), 300L);
 
                 // Keep a weak reference to the shown popup
                 PopupMenuHelper.anchorRef = new WeakReference(PopupMenuHelper.menuPopup);
@@ -157,7 +157,7 @@ public final class PopupLongClickListener implements View.OnLongClickListener {
 
                 // One hide task is created once and reused.
                 if (PopupMenuHelper.pendingHideTask == null) {
-                    PopupMenuHelper.pendingHideTask = new EndActionRunnable(10);
+                    PopupMenuHelper.pendingHideTask = new StartupTaskRunnable(10);
                 }
 
                 // Post delayed hide task
@@ -171,10 +171,10 @@ public final class PopupLongClickListener implements View.OnLongClickListener {
 
 
         // Notify the tracker of the long-pressed item
-        BubbleTracker bubble = (BubbleTracker) owner.dialog;
+        ItemTouchHelper bubble = (ItemTouchHelper) owner.dialog;
         // The dialog field may be null.
         if (bubble != null) {
-            bubble.onItemLongPressed(this.item);
+            bubble.startDrag(this.item);
         }
 
         // Always consumes the long press, even when no popup is shown.

@@ -3,7 +3,7 @@ package app.home;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import app.base.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Pre-draw listener that re-applies the overlay translation of the
@@ -31,7 +31,7 @@ public final class PreDrawHandler implements ViewTreeObserver.OnPreDrawListener 
 
         for (int i = 0; i < owner.recyclerView.getChildCount(); i++) {
             View child = owner.recyclerView.getChildAt(i);
-            BaseViewHolder vh = owner.recyclerView.getChildViewHolder(child);
+            RecyclerView.ViewHolder vh = owner.recyclerView.getChildViewHolder(child);
             // Only ItemViewHolder rows carry the overlays; other holder types are left as they
             // are.
             if (!(vh instanceof ItemViewHolder)) continue;

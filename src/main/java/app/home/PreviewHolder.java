@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.base.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.imageview.ShapeableImageView;
 
 // ----------------------------------------------------------------
@@ -26,7 +26,7 @@ import com.google.android.material.imageview.ShapeableImageView;
  * </ul>
  * </p>
  */
-public final class PreviewHolder extends BaseViewHolder {
+public final class PreviewHolder extends RecyclerView.ViewHolder {
 
     public LinearLayout previewParent;
 

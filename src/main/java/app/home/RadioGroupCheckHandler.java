@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.RadioGroup;
 
 import app.color2.OrbitUtils;
-import app.launcher.recent.HomeBroadcasts;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.SettingsCategoryActivity;
@@ -31,14 +30,14 @@ public final class RadioGroupCheckHandler implements RadioGroup.OnCheckedChangeL
                         Context context = homeSettingsFragment.context;
                         boolean adaptiveIcons = OrbitUtils.adaptiveIconsOn;
                         MainActivity.getPrefs(context).edit().putString("home_apps_layout", "honey comb").apply();
-                        HomeBroadcasts.sendLoadHomeIconsBroadcast(homeSettingsFragment.context);
+                        app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(homeSettingsFragment.context);
                         homeSettingsFragment.circleSettingsLayout.setVisibility(8);
                         return;
                     case R.id.rb_recentlyadded /* 2131363201 */:
                         Context circleContext = homeSettingsFragment.context;
                         boolean circleAdaptiveIcons = OrbitUtils.adaptiveIconsOn;
                         MainActivity.getPrefs(circleContext).edit().putString("home_apps_layout", "circle").apply();
-                        HomeBroadcasts.sendLoadHomeIconsBroadcast(homeSettingsFragment.context);
+                        app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(homeSettingsFragment.context);
                         homeSettingsFragment.circleSettingsLayout.setVisibility(0);
                         return;
                     default:

@@ -74,7 +74,7 @@ public final class RecentAppTouchListener implements View.OnTouchListener {
                 // Key format is package//class//serial, e.g. "com.a" + "com.a.Main" + "0" gives
                 // "com.a//com.a.Main//0".
                 String recentKey = packageName + "//" + className + "//" + userSerial;
-                boolean iconPackThemeEnabled = OrbitUtils.iconPackThemeEnabled;
+                boolean iconPackThemeEnabled = OrbitUtils.adaptiveIconsOn;
                 // move this app to the end of the recent apps list
                 PrefsStore prefs = new PrefsStore(context);
                 ArrayList recentApps = prefs.getList("RECENT_APPS");

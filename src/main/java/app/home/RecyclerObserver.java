@@ -11,7 +11,7 @@ import app.adapterops.PendingUpdates;
 import app.iconpack.IconPackAdapter;
 import app.items.ItemInfo;
 import app.recycler.AdapterObserver;
-import app.views.ViewCompatStore;
+import androidx.core.view.ViewCompat;
 
 // Observer that listens for adapter data changes and signals the appropriate action:
 //  - kind 0: AppListAdapter3 - marked as needing a rebuild
@@ -194,7 +194,6 @@ public final class RecyclerObserver extends AdapterObserver {
         boolean supportsPostGap = RecyclerView.V0;
         recyclerView = (RecyclerView) this.target;
         if (supportsPostGap && recyclerView.J && recyclerView.I) {
-            WeakHashMap weakHashMap = ViewCompatStore.viewMap;
             recyclerView.postOnAnimation(recyclerView.y);
         } else {
             recyclerView.Q_3 = true;

@@ -33,7 +33,7 @@ public final class RemoveWidgetPageRunnable implements Runnable {
                     // order agree.
                     fragment.widgetStore.putList("widget_page", fragment.widgetIds);
                     fragment.widgetAdapter.a.e(position);
-                    x0.B_2 adapter = fragment.widgetAdapter;
+                    androidx.recyclerview.widget.RecyclerView.Adapter adapter = fragment.widgetAdapter;
                     adapter.a.d(position, fragment.widgetIds.size());
                 } else {
                     viewHolder.container.setTranslationX(0.0f);
@@ -52,7 +52,7 @@ public final class RemoveWidgetPageRunnable implements Runnable {
                     fragment.widgetIds.remove(position);
                     fragment.widgetStore.putList("widget_page", fragment.widgetIds);
                     fragment.widgetAdapter.a.e(position);
-                    x0.B_2 adapter = fragment.widgetAdapter;
+                    androidx.recyclerview.widget.RecyclerView.Adapter adapter = fragment.widgetAdapter;
                     adapter.a.d(position, fragment.widgetIds.size());
                 } else {
                     viewHolder.container.setTranslationX(0.0f);

@@ -6,7 +6,6 @@ import android.widget.SeekBar;
 
 import zennotec.launcher.evviro.ui.MainActivity;
 import app.color2.OrbitUtils;
-import app.launcher.recent.HomeBroadcasts;
 
 /**
  * Type 0 saves the icon scale and reloads home icons. Any other type saves the home scale and
@@ -36,7 +35,7 @@ public final class ScaleSeekListener implements SeekBar.OnSeekBarChangeListener 
                 Context context = homeSettingsFragment.context;
                 boolean adaptiveIcons = OrbitUtils.adaptiveIconsOn;
                 MainActivity.getPrefs(context).edit().putInt("icon_scale_size", i).apply();
-                HomeBroadcasts.sendLoadHomeIconsBroadcast(homeSettingsFragment.context);
+                app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(homeSettingsFragment.context);
                 return;
             default:
                 Context prefsContext = homeSettingsFragment.context;

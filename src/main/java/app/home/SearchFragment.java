@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,10 +30,9 @@ import zennotec.launcher.evviro.themes.Theme;
 import zennotec.launcher.evviro.themes.ThemeManager;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.customs.CustomEditText;
-import app.broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
-import app.compat.PermissionCompat;
 import app.orbit.callbacks.OrbitKeyboardController;
 import app.pulse.controls.SearchResult;
 import app.icons.IconBadge;
@@ -180,20 +180,20 @@ public class SearchFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Register local broadcast receivers
-        LocalBroadcasts.getInstance(context).registerReceiver(contactsReceiver, new IntentFilter("contacts_broadcast"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(contactsReceiver, new IntentFilter("contacts_broadcast"));
 
-        LocalBroadcasts.getInstance(context).registerReceiver(searchAppsReceiver, new IntentFilter("search_apps_update"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(searchAppsReceiver, new IntentFilter("search_apps_update"));
 
         // Two receivers listen for the same badge action, so both run on every badge change.
-        LocalBroadcasts.getInstance(context).registerReceiver(notificationBadgeReceiver,
+        LocalBroadcastManager.getInstance(context).registerReceiver(notificationBadgeReceiver,
                 new IntentFilter("zennotec.launcher.evviro.ACTION_NOTIFICATION_BADGES_CHANGED"));
 
         // Notification bubble listener
-        LocalBroadcasts.getInstance(context).registerReceiver(badgeUpdateReceiver,
+        LocalBroadcastManager.getInstance(context).registerReceiver(badgeUpdateReceiver,
                 new IntentFilter("zennotec.launcher.evviro.ACTION_NOTIFICATION_BADGES_CHANGED"));
 
         // Live search settings refresh
-        LocalBroadcasts.getInstance(context).registerReceiver(searchChangeReceiver, new IntentFilter("search_fragment_apply_change"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(searchChangeReceiver, new IntentFilter("search_fragment_apply_change"));
 
     }
 
@@ -453,20 +453,20 @@ public class SearchFragment extends Fragment {
         suggestionsAdapter =
                 new AppListAdapter4(
                         this, context, visibleSuggestions,
-                        OrbitUtils.getSuggestionItemSize(context)
+                        OrbitUtils.isTextOnlyMode(context)
                 );
         suggestionsRecycler.setAdapter(suggestionsAdapter);
 
 
         // Layout manager
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         suggestionsRecycler.setLayoutManager(layoutManager2);
 
         // ====== Contacts Recycler (separate adapter) ======
         contactsAdapter = new SuggestionAdapter(this,
                 contactSource, 1); // contacts = 1
         contactsRecycler.setAdapter(contactsAdapter);
-        contactsRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        contactsRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
         suggestionsMore.setTypeface(typeface);
         suggestionsMore.setTextColor(OrbitUtils.getColor4Text(context));
@@ -522,7 +522,7 @@ public class SearchFragment extends Fragment {
         recentAdapter = new SuggestionAdapter(this, recentApps, 0);
         recentRecycler.setAdapter(recentAdapter);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 
         recentRecycler.setLayoutManager(layoutManager);
 
@@ -571,7 +571,7 @@ public class SearchFragment extends Fragment {
         );
 
         // refresh the suggestion list
-        suggestionsAdapter.d();
+        suggestionsAdapter.notifyDataSetChanged();
     }
 
 
@@ -591,11 +591,11 @@ public class SearchFragment extends Fragment {
         super.onDestroy();
         // Mirrors the five registrations made in onCreate. Each guard skips unregistering when no
         // context was ever stored.
-        if (context != null) LocalBroadcasts.getInstance(context).unregisterReceiver(notificationBadgeReceiver);
-        if (context != null) LocalBroadcasts.getInstance(context).unregisterReceiver(contactsReceiver);
-        if (context != null) LocalBroadcasts.getInstance(context).unregisterReceiver(searchAppsReceiver);
-        if (context != null) LocalBroadcasts.getInstance(context).unregisterReceiver(searchChangeReceiver);
-        if (context != null) LocalBroadcasts.getInstance(context).unregisterReceiver(badgeUpdateReceiver);
+        if (context != null) LocalBroadcastManager.getInstance(context).unregisterReceiver(notificationBadgeReceiver);
+        if (context != null) LocalBroadcastManager.getInstance(context).unregisterReceiver(contactsReceiver);
+        if (context != null) LocalBroadcastManager.getInstance(context).unregisterReceiver(searchAppsReceiver);
+        if (context != null) LocalBroadcastManager.getInstance(context).unregisterReceiver(searchChangeReceiver);
+        if (context != null) LocalBroadcastManager.getInstance(context).unregisterReceiver(badgeUpdateReceiver);
     }
 
     @Override
@@ -621,7 +621,7 @@ public class SearchFragment extends Fragment {
      */
     public void loadContacts() {
         Context ctx = context;
-        boolean flag = OrbitUtils.flag;
+        boolean flag = OrbitUtils.adaptiveIconsOn;
         boolean contactSearch = MainActivity.getPrefs(ctx)
                 .getString("isContactSearchEnabled", "no").equalsIgnoreCase("yes");
         ArrayList cachedContacts = contactResultsCache;
@@ -631,21 +631,21 @@ public class SearchFragment extends Fragment {
         // Only the permitted path loads contacts.
         if (contactSearch) {
             // Any result other than 0 is handled as not granted.
-            if (PermissionCompat.check(context, "android.permission.READ_CONTACTS") != 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") != 0) {
                 contactSearchEnabled = false;
                 recent.clear();
                 cachedContacts.clear();
-                OrbitUtils.setContactSearchActive(context, false);
+                OrbitUtils.setContactSearchEnabled(context, false);
                 OrbitUtils.notifyContactsCleared(context);
             } else {
                 contactSearchEnabled = true;
-                new ContactsLoadTask(0, this).execute(new String[0]);
+                new LocationFetchTask(0, this).execute(new String[0]);
             }
         } else {
             contactSearchEnabled = false;
             recent.clear();
             cachedContacts.clear();
-            OrbitUtils.setContactSearchActive(context, false);
+            OrbitUtils.setContactSearchEnabled(context, false);
             OrbitUtils.notifyContactsCleared(context);
         }
     }

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -18,9 +18,9 @@ public final class SearchTextWatcher implements TextWatcher {
 
     public final CrashEventWriter holder;
     public final MultiModeAdapter adapterState;
-    public final G_2 fragment;
+    public final FragmentActivity fragment;
 
-    public SearchTextWatcher(CrashEventWriter holder, MultiModeAdapter adapterState, G_2 fragment) {
+    public SearchTextWatcher(CrashEventWriter holder, MultiModeAdapter adapterState, FragmentActivity fragment) {
         this.holder = holder;
         this.adapterState = adapterState;
         this.fragment = fragment;

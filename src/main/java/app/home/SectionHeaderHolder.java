@@ -5,11 +5,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.color2.OrbitUtils;
-import app.recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import zennotec.launcher.evviro.R;
 
-public final class SectionHeaderHolder extends BaseViewHolder {
+public final class SectionHeaderHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
     public final View dividerView;
 

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 
 import app.launcher.recent.OrbitUtils;
 import app.orbit.OrbitHelper;
-import app.prefs.PrefStore;
+import app.prefs.Prefs;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.activities.UnreadNotificationBadge;
 import zennotec.launcher.evviro.ui.centre.CentreFacePickerActivity;
@@ -39,7 +39,7 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                 case 0: {
                     ArcReactorPanel panel = (ArcReactorPanel) target;
                     Context ctx = panel.context;
-                    PrefStore.putBoolean(ctx, "arc_reactor_enabled", v);
+                    Prefs.putBoolean(ctx, "arc_reactor_enabled", v);
                     // Home icons are reloaded so the new setting shows at once.
                     OrbitUtils.sendLoadHomeIconsBroadcast(panel.context);
                     return;

@@ -5,10 +5,11 @@ import android.net.Uri;
 import android.view.View;
 
 import app.color2.OrbitUtils;
+import home.BottomWidget;
 
 import zennotec.launcher.evviro.ui.MainActivity;
 
-import M0.k_2;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Each kind is one shortcut of the bottom widget. Every action first plays the sound effect; kinds
@@ -82,10 +83,10 @@ public final class ShortcutClickListener implements View.OnClickListener {
                 BottomWidget instance = BottomWidget.instance;
                 if (host.context != null) { OrbitUtils.playSoundEffect(host.context);
                 }
-                k_2 homePager = MainActivity.viewPager;
-                // Kind 5 calls u(0, true) and any other kind calls u(4, true). Both are skipped
+                ViewPager homePager = MainActivity.viewPager;
+                // Kind 5 moves to page 0 and any other kind to page 4, both smoothly. Both are skipped
                 // when MainActivity.viewPager is null.
-                if (homePager != null) { homePager.u(0, true);
+                if (homePager != null) { homePager.setCurrentItem(0, true);
                 }
                 return;
             }
@@ -93,8 +94,8 @@ public final class ShortcutClickListener implements View.OnClickListener {
                 BottomWidget instance = BottomWidget.instance;
                 if (host.context != null) { OrbitUtils.playSoundEffect(host.context);
                 }
-                k_2 homePager2 = MainActivity.viewPager;
-                if (homePager2 != null) { homePager2.u(4, true);
+                ViewPager homePager2 = MainActivity.viewPager;
+                if (homePager2 != null) { homePager2.setCurrentItem(4, true);
                 }
                 return;
             }

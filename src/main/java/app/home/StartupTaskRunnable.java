@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import app.popup.PopupAutoDismiss;
+import androidx.emoji2.text.EmojiCompat;
+
+import app.launcher.recent.PopupMenuHelper;
 
 /**
  * Each mode is a separate UI step. The extra argument is not kept.
@@ -123,18 +125,16 @@ public final class StartupTaskRunnable implements Runnable {
             // throws.
             case 5:
                 try {
-                    int traceLevel = Q.i.a;
                     boolean bypassEnabled = false;
                     Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
-                    if (f0.i.k != null) {
+                    if (EmojiCompat.isConfigured()) {
                         bypassEnabled = true;
                     }
                     if (bypassEnabled) {
-                        f0.i.a().c();
+                        EmojiCompat.get().load();
                     }
 
                 } finally {
-                    int traceLevel = Q.i.a;
                     Trace.endSection();
                 }
                 break;
@@ -152,13 +152,13 @@ public final class StartupTaskRunnable implements Runnable {
 
             default:
                 // Keep the popup for at least three seconds after it was shown.
-                long elapsed = SystemClock.uptimeMillis() - PopupAutoDismiss.lastDelay;
+                long elapsed = SystemClock.uptimeMillis() - PopupMenuHelper.lastDelay;
                 // For example, a popup shown 1200 ms ago is checked again in 1800 ms.
                 if (elapsed < 3000L) {
-                    PopupAutoDismiss.uiHandler.postDelayed(this, 3000 - elapsed);
+                    PopupMenuHelper.uiHandler.postDelayed(this, 3000 - elapsed);
                     return;
                 }
-                PopupWindow popup = (PopupWindow) PopupAutoDismiss.anchorRef.get();
+                PopupWindow popup = (PopupWindow) PopupMenuHelper.anchorRef.get();
                 // The popup is held weakly and may already be gone or hidden.
                 if (popup != null && popup.isShowing()) popup.dismiss();
                 break;

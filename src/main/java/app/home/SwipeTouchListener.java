@@ -7,14 +7,14 @@ import android.view.View;
 import app.touch.TouchSlopTracker;
 
 public final class SwipeTouchListener implements View.OnTouchListener {
-    public final WidgetStore owner;
+    public final WidgetPageFragment owner;
     public final GestureDetector gestureDetector;
     public float downX;
     public float downY;
     public boolean horizontalDrag;
     public boolean slopExceeded;
 
-    public SwipeTouchListener(WidgetStore store) {
+    public SwipeTouchListener(WidgetPageFragment store) {
         this.owner = store;
         // The gesture detector only receives events that onTouch passes on below.
         this.gestureDetector = new GestureDetector(store.context, new GestureHandler(2, this));

@@ -56,7 +56,7 @@ import java.util.concurrent.Executor;
  * each interface method casts it to the one type it expects. Calling a method meant for another
  * kind therefore fails with ClassCastException.
  */
-public final class TaggedHandler implements D6.h_2, WeatherListener, M3.h_2, U.e_2, U.s_2, m.i, e.b_2, androidx.lifecycle.F_2, x0.k0_2, z2.s_2, z2.A_2 {
+public final class TaggedHandler implements D6.h_2, WeatherListener, M3.h_2, U.e_2, androidx.core.view.OnApplyWindowInsetsListener, m.i, androidx.activity.result.ActivityResultCallback, androidx.lifecycle.Observer, x0.k0_2, z2.s_2, z2.A_2 {
     public final int kind;
     public Object target;
 
@@ -166,7 +166,7 @@ public final class TaggedHandler implements D6.h_2, WeatherListener, M3.h_2, U.e
     }
 
     @Override
-    public void D(Object obj) {
+    public void onChanged(Object obj) {
         // A false value does nothing.
         if ((Boolean) obj) {
             r.l_2 fragment = (r.l_2) this.target;
@@ -188,7 +188,7 @@ public final class TaggedHandler implements D6.h_2, WeatherListener, M3.h_2, U.e
             r.s_2 viewModel2 = fragment.r_3;
             // Created lazily, so the FALSE value always has a holder to land in.
             if (viewModel2.s == null) {
-                viewModel2.s = new androidx.lifecycle.E_2();
+                viewModel2.s = new androidx.lifecycle.MutableLiveData();
             }
             r.s_2.i(viewModel2.s, Boolean.FALSE);
         }
@@ -281,7 +281,7 @@ public final class TaggedHandler implements D6.h_2, WeatherListener, M3.h_2, U.e
      * receiver to notify.
      */
     @Override
-    public void g(Object obj) {
+    public void onActivityResult(Object obj) {
         e.a_2 result = (e.a_2) obj;
         ProxyBillingActivityV2 activity = (ProxyBillingActivityV2) this.target;
         activity.getClass();
@@ -323,7 +323,7 @@ public final class TaggedHandler implements D6.h_2, WeatherListener, M3.h_2, U.e
 
     @Override
     public View h(int index) {
-        x0.J_2 layoutManager = (x0.J_2) this.target;
+        androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = (androidx.recyclerview.widget.RecyclerView.LayoutManager) this.target;
         return layoutManager.u(index);
     }
 
@@ -398,13 +398,13 @@ public final class TaggedHandler implements D6.h_2, WeatherListener, M3.h_2, U.e
 
     @Override
     public int l() {
-        x0.J_2 layoutManager = (x0.J_2) this.target;
+        androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = (androidx.recyclerview.widget.RecyclerView.LayoutManager) this.target;
         return layoutManager.o - layoutManager.H();
     }
 
     @Override
     public int m() {
-        x0.J_2 layoutManager = (x0.J_2) this.target;
+        androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = (androidx.recyclerview.widget.RecyclerView.LayoutManager) this.target;
         return layoutManager.K();
     }
 
@@ -418,7 +418,7 @@ public final class TaggedHandler implements D6.h_2, WeatherListener, M3.h_2, U.e
      * so nothing is consumed here.
      */
     @Override
-    public U.q0_2 o(View view, U.q0_2 insets) {
+    public androidx.core.view.WindowInsetsCompat onApplyWindowInsets(View view, androidx.core.view.WindowInsetsCompat insets) {
         int mask = insets.a();
         l4.g_2 source = (l4.g_2) this.target;
         source.l = mask;
@@ -467,9 +467,9 @@ public final class TaggedHandler implements D6.h_2, WeatherListener, M3.h_2, U.e
      */
     @Override
     public int r(View view) {
-        ViewGroup.MarginLayoutParams layoutParams = (x0.K_2) view.getLayoutParams();
-        x0.J_2 layoutManager = (x0.J_2) this.target;
-        int bottom = x0.J_2.y(view);
+        ViewGroup.MarginLayoutParams layoutParams = (androidx.recyclerview.widget.RecyclerView.LayoutParams) view.getLayoutParams();
+        androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = (androidx.recyclerview.widget.RecyclerView.LayoutManager) this.target;
+        int bottom = androidx.recyclerview.widget.RecyclerView.LayoutManager.y(view);
         return bottom + layoutParams.bottomMargin;
     }
 
@@ -478,9 +478,9 @@ public final class TaggedHandler implements D6.h_2, WeatherListener, M3.h_2, U.e
      */
     @Override
     public int s(View view) {
-        ViewGroup.MarginLayoutParams layoutParams = (x0.K_2) view.getLayoutParams();
-        x0.J_2 layoutManager = (x0.J_2) this.target;
-        int top = x0.J_2.E(view);
+        ViewGroup.MarginLayoutParams layoutParams = (androidx.recyclerview.widget.RecyclerView.LayoutParams) view.getLayoutParams();
+        androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = (androidx.recyclerview.widget.RecyclerView.LayoutManager) this.target;
+        int top = androidx.recyclerview.widget.RecyclerView.LayoutManager.E(view);
         return top - layoutParams.topMargin;
     }
 
@@ -549,7 +549,7 @@ public final class TaggedHandler implements D6.h_2, WeatherListener, M3.h_2, U.e
 
         View view = freeform.gridLayout;
 
-        app.launch.OrbitUtils.launchAppShortcut(
+        q4.OrbitUtils.launchAppShortcut(
                 freeform.requireContext().getApplicationContext(),
                 packageName,
                 cls,
@@ -578,11 +578,11 @@ public final class TaggedHandler implements D6.h_2, WeatherListener, M3.h_2, U.e
                     Z1.b_2 insetsController;
                     // The controller class depends on SDK level: 35 and up, 30 to 34, or older.
                     if (sdk >= 35) {
-                        insetsController = new U.t0_2(window, keyboardController);
+                        insetsController = new androidx.core.view.WindowInsetsControllerCompat(window, keyboardController);
                     } else if (sdk >= 30) {
-                        insetsController = new U.s0_2(window, keyboardController);
+                        insetsController = new androidx.core.view.WindowInsetsControllerCompat(window, keyboardController);
                     } else {
-                        insetsController = new U.r0_2(window, keyboardController);
+                        insetsController = new androidx.core.view.WindowInsetsControllerCompat(window, keyboardController);
                     }
                     insetsController.J();
                     insetsController.p(1);

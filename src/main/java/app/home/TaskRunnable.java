@@ -346,7 +346,7 @@ public final class TaskRunnable implements Runnable {
                 if (applied) {
                     StaticWallpaperStore.deactivate(context3);
                     OrbitUtils.setBackdropApplied(context3, true);
-                    MainActivity.requestReload(context3, 2);
+                    MainActivity.saveBackgroundMode(context3, 2);
                 }
                 // The callback is posted on both outcomes with the result flag.
                 ThemeBackdrop.mainHandler.post(new DeferredAction2(applied, context3, (StaticCallbacks) this.fourth));
@@ -418,7 +418,7 @@ public final class TaskRunnable implements Runnable {
                         IconApplyTask applyTask = new IconApplyTask(expectedTag, imageView, layerDrawable, isShapeable, context4);
                         // Applying the icon is posted to the UI handler because this task runs off
                         // the UI thread.
-                        OrbitUtils.uiHandler.post(new DispatchTask(imageView, 17, applyTask));
+                        OrbitUtils.mainHandler.post(new DispatchTask(imageView, 17, applyTask));
                     } catch (PackageManager.NameNotFoundException unused4) {
                     }
                 }
@@ -443,7 +443,7 @@ public final class TaskRunnable implements Runnable {
                             if ("orbit_pack".equals(packKey)) {
                                 Iterator it2 = components.iterator();
                                 while (it2.hasNext()) {
-                                    if (WallpaperPickUtils.hasIcon(context5, ((ComponentName) it2.next()).getPackageName())) {
+                                    if (WallpaperPickUtils.hasCachedIcon(context5, ((ComponentName) it2.next()).getPackageName())) {
                                         count++;
                                     }
                                 }
@@ -600,7 +600,7 @@ public final class TaskRunnable implements Runnable {
             case 14:
                 String str17 = (String) this.fourth;
                 // third and second are passed in that order, which is the reverse of field order.
-                OrbitUtils.launchApp(0, (Activity) this.first, (String) this.third, (String) this.second, str17, false);
+                q4.OrbitUtils.launchAppShortcut((Activity) this.first, (String) this.third, (String) this.second, OrbitUtils.resolveUserHandle((Activity) this.first, str17), null);
                 return;
             default:
                 // Handles every kind outside 0 to 14. The icon loads off the UI thread, and

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.launcher.premium.AppEntryBuilder;
 import app.launcher.premium.SelectionListener;
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.imageview.ShapeableImageView;
 import launch.AppLauncher;
 
@@ -48,7 +48,7 @@ public final class ThemeApplyClickListener implements View.OnClickListener {
             default: {
                 v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
-                final SettingsDialog dialog = (SettingsDialog) owner;
+                final BottomSheetDialog dialog = (BottomSheetDialog) owner;
                 // The dialog is dismissed before the callback runs.
                 dialog.dismiss();
 

@@ -26,7 +26,7 @@ public final class ThemeChangeReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         switch (this.action) {
             case 0:
-                AppDrawerFragment.typeface = OrbitUtils.loadTypeface(context);
+                AppDrawerFragment.typeface = OrbitUtils.getAppTypeface(context);
                 AppDrawerFragment.applyTheme(context);
                 boolean themed = ThemeManager.get(context).isEnabled();
                 AppDrawerFragment appDrawerFragment = this.fragment;
@@ -42,7 +42,7 @@ public final class ThemeChangeReceiver extends BroadcastReceiver {
                 }
                 return;
             case 1:
-                AppDrawerFragment.typeface = OrbitUtils.loadTypeface(context);
+                AppDrawerFragment.typeface = OrbitUtils.getAppTypeface(context);
                 // The cache is cleared before reloadApps(true) so the reload does not reuse stale
                 // entries.
                 AppListLoader.clearCache();

@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.base.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import app.core.FeaturedViewHolder;
 import app.core.NewsViewHolder;
 import app.launcher.recent.BubbleAnimUtils;
@@ -108,7 +108,7 @@ public final class TouchFeedbackListener implements View.OnTouchListener {
             }
             default: {
                 Context context = (Context) extra;
-                BaseViewHolder holder = (NewsViewHolder) target;
+                RecyclerView.ViewHolder holder = (NewsViewHolder) target;
 
                 holder.getClass();
                 if (BubbleAnimUtils.animationsEnabled(context)) {

@@ -70,7 +70,7 @@ class UiActionRunnable(
                 val padding = (fragment.screenWidth * 5) / 100
                 container.setPadding(padding, padding, padding, padding)
                 container.setBackground(
-                    OrbitUtils.createRoundedBackground(
+                    OrbitUtils.createCardBackground(
                         fragment.context,
                         (fragment.screenWidth * 3) / 100,
                         true

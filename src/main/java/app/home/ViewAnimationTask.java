@@ -39,7 +39,7 @@ public final class ViewAnimationTask implements Runnable {
         View root = this.view;
         switch (p) {
             case 0: {
-                AnimationHelper.cancelPending();
+                AnimDefaults.cancelPending();
                 // The pivots below are computed from the root's width and height, so nothing is
                 // animated until the root has been laid out.
                 if (root.getWidth() > 0) if (root.getHeight() > 0) {
@@ -50,7 +50,7 @@ public final class ViewAnimationTask implements Runnable {
                         for (i = 0; i < group.getChildCount(); i += 1) {
                             View child = group.getChildAt(i);
                             if (child instanceof ImageView) {
-                                list.add(new ViewScaleState(child, 1.0f, 1.0f, child.getAlpha(), false, 0, 240, 0.1f, AnimationHelper.overshootInterpolator));
+                                list.add(new AnimItem(child, 1.0f, 1.0f, child.getAlpha(), false, 0, 240, 0.1f, AnimDefaults.overshootInterpolator));
                             }
                         }
                     }
@@ -67,7 +67,7 @@ public final class ViewAnimationTask implements Runnable {
                             for (int index = 0; index < i; index += 1) {
                                 View child = containerGroup.getChildAt(index);
                                 if (child instanceof ViewGroup) {
-                                    list.add(new ViewScaleState(child, 1.0f, 1.0f, child.getAlpha(), false, 100 + (p * step), 280, 0.12f, AnimationHelper.decelerateInterpolator));
+                                    list.add(new AnimItem(child, 1.0f, 1.0f, child.getAlpha(), false, 100 + (p * step), 280, 0.12f, AnimDefaults.decelerateInterpolator));
                                     // Only ViewGroup children advance the counter, so skipped
                                     // children leave no gap in the delays.
                                     p = p + 1;
@@ -75,15 +75,15 @@ public final class ViewAnimationTask implements Runnable {
                             }
                         }
                     }
-                    AnimationHelper.addScaleIn(list, root.findViewById(R.id.leadingView), 1.0f, 1.0f, 1.0f);
-                    AnimationHelper.addScaleIn(list, HomeFragment2.clockView, 1.05f, 1.05f, 0.8f);
-                    AnimationHelper.addScaleIn(list, HomeFragment2.vaultIcon, 1.0f, 1.0f, 1.0f);
-                    AnimationHelper.addScaleIn(list, HomeFragment2.searchView, 1.0f, 1.0f, 1.0f);
-                    AnimationHelper.addScaleIn(list, HomeFragment2.navLeft, 1.0f, 1.0f, 1.0f);
-                    AnimationHelper.addScaleIn(list, HomeFragment2.navRight, 1.0f, 1.0f, 1.0f);
-                    AnimationHelper.addScaleIn(list, HomeFragment2.navCenterLeft, 1.0f, 1.0f, 1.0f);
-                    AnimationHelper.addScaleIn(list, HomeFragment2.navCenterRight, 1.0f, 1.0f, 1.0f);
-                    AnimationHelper.addScaleIn(list, HomeFragment2.navBottomLeft, 1.0f, 1.0f, 1.0f);
+                    AnimDefaults.addScaleIn(list, root.findViewById(R.id.leadingView), 1.0f, 1.0f, 1.0f);
+                    AnimDefaults.addScaleIn(list, HomeFragment2.clockView, 1.05f, 1.05f, 0.8f);
+                    AnimDefaults.addScaleIn(list, HomeFragment2.vaultIcon, 1.0f, 1.0f, 1.0f);
+                    AnimDefaults.addScaleIn(list, HomeFragment2.searchView, 1.0f, 1.0f, 1.0f);
+                    AnimDefaults.addScaleIn(list, HomeFragment2.navLeft, 1.0f, 1.0f, 1.0f);
+                    AnimDefaults.addScaleIn(list, HomeFragment2.navRight, 1.0f, 1.0f, 1.0f);
+                    AnimDefaults.addScaleIn(list, HomeFragment2.navCenterLeft, 1.0f, 1.0f, 1.0f);
+                    AnimDefaults.addScaleIn(list, HomeFragment2.navCenterRight, 1.0f, 1.0f, 1.0f);
+                    AnimDefaults.addScaleIn(list, HomeFragment2.navBottomLeft, 1.0f, 1.0f, 1.0f);
                     View topWidget = HomeFragment2.topWidgetContainer;
                     if (topWidget != null) {
                         topWidget.animate().cancel();
@@ -111,10 +111,10 @@ public final class ViewAnimationTask implements Runnable {
                         homeView.setRotation(0.0f);
                         homeView.setVisibility(0);
                     }
-                    AnimationHelper.addScaleInDelayed(list, topWidget, 1.0f, 1.0f, 370);
-                    AnimationHelper.addScaleInDelayed(list, bottomWidget, 1.0f, 1.0f, 370);
+                    AnimDefaults.addScaleInDelayed(list, topWidget, 1.0f, 1.0f, 370);
+                    AnimDefaults.addScaleInDelayed(list, bottomWidget, 1.0f, 1.0f, 370);
                     float[] scale = HubWheelView.getWidgetScale(homeView);
-                    AnimationHelper.addScaleInDelayed(list, homeView, scale[0], scale[1], 370);
+                    AnimDefaults.addScaleInDelayed(list, homeView, scale[0], scale[1], 370);
                     ImageView weather = HomeFragment2.weatherIcon;
                     ImageView torch = HomeFragment2.torchIcon;
                     ImageView dockOne = HomeFragment2.dockIconOne;
@@ -136,14 +136,14 @@ public final class ViewAnimationTask implements Runnable {
                         ImageView icon = icons[p];
                         if (icon != null) {
                             icon.setVisibility(0);
-                            AnimationHelper.addScaleInDelayed(list, icons[p], 1.0f, 1.0f, (long) ((p * 18) + 370));
+                            AnimDefaults.addScaleInDelayed(list, icons[p], 1.0f, 1.0f, (long) ((p * 18) + 370));
                         }
                     }
                     if (!list.isEmpty()) {
-                        AnimationHelper.pendingAnimations.addAll(list);
+                        AnimDefaults.pendingAnimations.addAll(list);
                         Iterator it = list.iterator();
                         while (it.hasNext()) {
-                            ViewScaleState state = (ViewScaleState) it.next();
+                            AnimItem state = (AnimItem) it.next();
                             View target = state.view;
                             // Cancelled before the start values are set, so a running animation
                             // cannot overwrite them.
@@ -169,14 +169,14 @@ public final class ViewAnimationTask implements Runnable {
                             target.setPivotY(root.getHeight() / 2.0f - offsetY);
                             // Each view starts enlarged by its overshoot factor and animates back
                             // to its resting scale.
-                            target.setScaleX(state.scaleX * state.overshoot);
-                            target.setScaleY(state.scaleY * state.overshoot);
-                            if (state.animateAlpha) {
+                            target.setScaleX(state.targetScaleX * state.initialOvershoot);
+                            target.setScaleY(state.targetScaleY * state.initialOvershoot);
+                            if (state.animatesAlpha) {
                                 target.setAlpha(0.0f);
                             }
-                            ViewPropertyAnimator animator = target.animate().scaleX(state.scaleX).scaleY(state.scaleY).setStartDelay(state.startDelay).setDuration(state.duration).setInterpolator(state.interpolator).withEndAction(new DispatchRunnable(0, state)).setListener(new AnimatorCallbackAdapter(0, state));
-                            if (state.animateAlpha) {
-                                animator.alpha(state.alpha);
+                            ViewPropertyAnimator animator = target.animate().scaleX(state.targetScaleX).scaleY(state.targetScaleY).setStartDelay(state.startDelay).setDuration(state.duration).setInterpolator(state.animInterpolator).withEndAction(new DispatchRunnable(0, state)).setListener(new AnimatorCallbackAdapter(0, state));
+                            if (state.animatesAlpha) {
+                                animator.alpha(state.targetAlpha);
                             }
                             animator.start();
                         }

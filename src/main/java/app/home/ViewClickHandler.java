@@ -18,9 +18,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.badge2.BadgeAdapter;
+import app.badge2.AppItem;
 import app.badge2.BadgeViewHolder;
-import app.category.view.CategoryItem;
 import app.category.view.CategoryRowHolder;
 import app.clockface.AppEntry;
 import app.clockface.HexIconView;
@@ -30,24 +29,18 @@ import app.db.ObjectWrapper;
 import app.icon.BadgedItemView;
 import app.icon.BubbleMenuView;
 import app.icon.IconLoader;
-import app.input.ActionHandler;
-import app.input.ClearTextHandler;
-import app.input.PasswordToggleHandler;
-import app.launcher.recent.HomeBroadcasts;
 import app.orbit.OrbitHelper;
 import app.orbit.callbacks.KeyboardTheme;
 import app.orbit.callbacks.OrbitKeyboardController;
-import app.preview.PreviewDialog;
+import android.app.Dialog;
 import app.pulse.controls.CheckedChangeHandler;
-import app.pulse.controls.IconSizeSeekListener;
 import app.pulse.controls.ModeClickListener;
-import app.pulse.controls.OptionPairClickListener;
 import app.pulse.controls.OrientationViews;
 import app.pulse.controls.PrimeDialog;
 import app.pulse.controls.ToggleClickListener;
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import teldaren.showcase.ShowcaseHelper;
-import app.theme.ThemedContext;
+import android.view.ContextThemeWrapper;
 import clock.ClockView;
 import launcher.tasks.TaskRunnable;
 
@@ -83,10 +76,10 @@ public final class ViewClickHandler implements View.OnClickListener {
     public final Object target;
 
     /**
-     * Always uses branch 19, which reaches the adapter through the holder. The adapter argument
+     * Always uses branch 19, which reaches the adapter through the holder. The item argument
      * itself is not stored.
      */
-    public ViewClickHandler(BadgeViewHolder viewHolder, BadgeAdapter badgeAdapter) {
+    public ViewClickHandler(BadgeViewHolder viewHolder, AppItem badgeItem) {
         this.type = 19;
         this.target = viewHolder;
     }
@@ -114,11 +107,11 @@ public final class ViewClickHandler implements View.OnClickListener {
                     if ((context instanceof Activity) && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
                         return;
                     }
-                    View sheetView = LayoutInflater.from(new ThemedContext(context, 2132017803)).inflate(2131558481, null);
-                    SettingsDialog createSheet = OrientationViews.createSheet(context, sheetView);
+                    View sheetView = LayoutInflater.from(new ContextThemeWrapper(context, 2132017803)).inflate(2131558481, null);
+                    BottomSheetDialog createSheet = OrientationViews.createSheet(context, sheetView);
                     // Opens the sheet fully expanded (state 3). With collapsing skipped, dragging
                     // down hides it instead of stopping at a half height.
-                    createSheet.getBehavior().skipCollapsed = true;
+                    createSheet.getBehavior().setSkipCollapsed(true);
                     createSheet.getBehavior().setState(3);
                     OrientationViews.setTypefaceRecursive(sheetView, OrbitUtils.getAppTypeface(context));
                     View advancedMode = createSheet.findViewById(R.id.mode_advanced);
@@ -144,7 +137,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                         int max = Math.max(0, Math.min(stringArray.length - 1, MainActivity.getPrefs(context).getInt("all_apps_icon_scale_size", 2)));
                         seekBar.setProgress(max);
                         textView.setText(stringArray[max]);
-                        seekBar.setOnSeekBarChangeListener(new IconSizeSeekListener(textView, stringArray, context, adapterRefreshRunnable));
+                        seekBar.setOnSeekBarChangeListener(new app.pulse.controls.ScaleSeekListener(textView, stringArray, context, adapterRefreshRunnable));
                     }
                     SwitchCompat switchCompat = (SwitchCompat) createSheet.findViewById(R.id.m_all_apps_app_name_check);
                     View appNameRow = createSheet.findViewById(R.id.m_all_apps_app_name_row);
@@ -162,8 +155,8 @@ public final class ViewClickHandler implements View.OnClickListener {
                         OrientationViews.bindAlphaDateToggle(context, firstOption, secondOption, firstCheck, secondCheck);
                         // Both options share the same four views. The trailing 0 or 1 tells the
                         // listener which of the pair was tapped.
-                        firstOption.setOnClickListener(new OptionPairClickListener(context, firstOption, secondOption, firstCheck, secondCheck, 0));
-                        secondOption.setOnClickListener(new OptionPairClickListener(context, firstOption, secondOption, firstCheck, secondCheck, 1));
+                        firstOption.setOnClickListener(new app.pulse.controls.ActionClickListener(context, firstOption, secondOption, firstCheck, secondCheck, 0));
+                        secondOption.setOnClickListener(new app.pulse.controls.ActionClickListener(context, firstOption, secondOption, firstCheck, secondCheck, 1));
                     }
                     View moreSettingsRow = createSheet.findViewById(R.id.appearance_more_settings_row);
                     if (moreSettingsRow != null) {
@@ -279,7 +272,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                     }
                     // Saved before the broadcast, so the home screen reloads the updated list.
                     objectWrapper.putStringList("home_apps_list", stringList);
-                    HomeBroadcasts.sendLoadHomeIconsBroadcast(multiAppPickerActivity.activity);
+                    app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(multiAppPickerActivity.activity);
                     // Example: two new picks and one empty slot give "1 apps added, 1 skipped (No
                     // space)".
                     if (skipped > 0) {
@@ -291,7 +284,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 multiAppPickerActivity.finish();
                 return;
             case 4:
-                AppListFragment appListFragment = (AppListFragment) obj;
+                SearchFragment appListFragment = (SearchFragment) obj;
                 // Each tap reveals three more apps.
                 appListFragment.maxAppsShown += 3;
                 appListFragment.updateAppsSection();
@@ -375,20 +368,16 @@ public final class ViewClickHandler implements View.OnClickListener {
                     return;
                 }
                 return;
-            case 18:
-                com.google.android.material.datepicker.k_2 pickerHandler = (com.google.android.material.datepicker.k_2) obj;
-                pickerHandler.q();
-                throw null;
             case 19:
                 // The adapter's context must be an ObjectWrapper whose target is the
                 // UnreadNotificationBadge screen; otherwise the casts throw.
-                ObjectWrapper badgeWrapper = (ObjectWrapper) ((BadgeViewHolder) obj).adapter.context;
+                ObjectWrapper badgeWrapper = (ObjectWrapper) ((BadgeViewHolder) obj).adapter.host;
                 badgeWrapper.getClass();
                 int[] badgeStyles = UnreadNotificationBadge.previewBadgeStyles;
                 ((UnreadNotificationBadge) badgeWrapper.target).showUpsellSheet();
                 return;
             case 20:
-                ((SettingsDialog) obj).cancel();
+                ((BottomSheetDialog) obj).cancel();
                 return;
             case 21:
                 CustomIconsActivity customIconsActivity = (CustomIconsActivity) obj;
@@ -422,44 +411,6 @@ public final class ViewClickHandler implements View.OnClickListener {
                 OrientationViews.logPrimeTap(mainActivity, "banner");
                 OrbitUtils.showPrimeDialog(mainActivity, 0);
                 return;
-            case 23:
-                ClearTextHandler clearTextHandler = (ClearTextHandler) obj;
-                EditText editText = clearTextHandler.inputField;
-                if (editText != null) {
-                    Editable text = editText.getText();
-                    // Clears the existing Editable in place. onCleared still runs when the text is
-                    // null.
-                    if (text != null) {
-                        text.clear();
-                    }
-                    clearTextHandler.onCleared();
-                    return;
-                }
-                return;
-            case 24:
-                ((ActionHandler) obj).execute();
-                return;
-            case 25:
-                PasswordToggleHandler passwordToggleHandler = (PasswordToggleHandler) obj;
-                TextView passwordView = passwordToggleHandler.passwordField;
-                if (passwordView != null) {
-                    // The cursor is read before switching so it can be restored afterwards. A
-                    // negative value (no selection) is not restored.
-                    int selectionEnd = passwordView.getSelectionEnd();
-                    TextView currentField = passwordToggleHandler.passwordField;
-                    // Toggles between plain text and masked text.
-                    if (currentField != null && (currentField.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-                        passwordToggleHandler.passwordField.setTransformationMethod(null);
-                    } else {
-                        passwordToggleHandler.passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    }
-                    if (selectionEnd >= 0) {
-                        passwordToggleHandler.passwordField.setSelection(selectionEnd);
-                    }
-                    passwordToggleHandler.refresh();
-                    return;
-                }
-                return;
             case 26:
                 int requestCode = IllegalInstallBlockerActivity.requestCode;
                 IllegalInstallBlockerActivity illegalInstallBlockerActivity = (IllegalInstallBlockerActivity) obj;
@@ -477,7 +428,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 return;
             case 27:
                 String themeKey = PremiumThemePreviewActivity.THEME_KEY;
-                ((PreviewDialog) obj).dismiss();
+                ((Dialog) obj).dismiss();
                 return;
             case 28:
                 CategoryRowHolder categoryRowHolder = (CategoryRowHolder) obj;

@@ -29,17 +29,17 @@ import app.launcher.recent.OnPositionSelectedListener;
 import app.launcher.recent.PopupMenuHelper;
 import app.media.LocationPrompt;
 import app.media.MediaTrimUtils;
-import app.broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.evviro.callbacks.ThemesScrollTask;
 import app.evviro.callbacks.UiTaskRunnable;
 import app.orbit.themes.ColorTheme;
 import app.orbit.themes.ThemePreviewHelper;
-import app.packages.IconPackCard;
+import app.library.LibraryPack;
 import app.packages.PackageChecker;
 import app.permissions.ContactsPermissionHelper;
 import app.permissions.PermissionAction;
 import app.popup.ActionPopup;
-import app.common.SheetDialog;
+import android.app.Dialog;
 import app.util.AppUtilsKt;
 import teldaren.showcase.ShowcaseHelper;
 import teldaren.showcase.ShowcaseItem;
@@ -104,7 +104,7 @@ public final void onClick(View view) {
             OrbitUtils.playSoundEffect(dock.context);
             // The payload and extra are passed as the two String arguments, so both must be
             // Strings or null.
-            app.launcher.OrbitUtils.launchAppShortcut(
+            q4.OrbitUtils.launchAppShortcut(
                 dock.context, 
                 (String) payload, 
                 (String) extra, 
@@ -230,12 +230,12 @@ public final void onClick(View view) {
         break;
                     
         case 5:
-            IconPackCard iconPackCard = (IconPackCard) payload;
+            LibraryPack iconPackCard = (LibraryPack) payload;
             IconStudioActivity cardActivity = (IconStudioActivity) source;
             
             Bundle extras = PackageChecker.buildBundle(cardActivity, iconPackCard, "icon_page_card");
             // The tap is logged before the click is handed to the wrapped listener.
-            FirebaseAnalytics.getInstance(cardActivity).a(extras, "icon_pack_card_tap");
+            FirebaseAnalytics.getInstance(cardActivity).logEvent("icon_pack_card_tap", extras);
             
             ((ActionClickListener2) extra).onClick(view);
             break;
@@ -272,7 +272,7 @@ public final void onClick(View view) {
             case 8:
                 PremiumThemePreviewActivity premiumThemePreviewActivity = (PremiumThemePreviewActivity) source;
                 OrbitUtils.animatePress(view);
-                ((SheetDialog) payload).dismiss();
+                ((Dialog) payload).dismiss();
                 premiumThemePreviewActivity.applyPreviewFile((File) extra);
                 break;
                 
@@ -413,7 +413,7 @@ public final void onClick(View view) {
 
                 prefsMgr.saveCategoryList(fullList);
 
-                LocalBroadcasts.getInstance(categoryFullViewActivity).sendBroadcast(new Intent("reload_cat"));
+                LocalBroadcastManager.getInstance(categoryFullViewActivity).sendBroadcast(new Intent("reload_cat"));
             }
         }
         ((ActionPopup) extra).dismiss();

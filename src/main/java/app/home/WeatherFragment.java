@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import app.broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.clockface.BaseClockFace;
 import app.clockface.CentreFaceSettings;
 import app.color2.OrbitUtils;
@@ -55,7 +55,7 @@ public class WeatherFragment extends Fragment {
             // Renaming the pref file or key would send the event again.
             if (!prefs.getBoolean("weather_analy_sent", false)) {
                 Bundle bundle = new Bundle();
-                FirebaseAnalytics.getInstance(getContext()).a(bundle, "weather_first_time_loaded");
+                FirebaseAnalytics.getInstance(getContext()).logEvent("weather_first_time_loaded", bundle);
 
                 prefs.edit().putBoolean("weather_analy_sent", true).apply();
             }
@@ -191,9 +191,9 @@ public class WeatherFragment extends Fragment {
             IntentFilter filter = new IntentFilter("zennotec.launcher.evviro.WEATHER_UPDATED");
             getContext().registerReceiver(weatherUpdateReceiver, filter, android.content.Context.RECEIVER_NOT_EXPORTED);
 
-            LocalBroadcasts.getInstance(getContext()).registerReceiver(loadWeatherReceiver, new IntentFilter("load_weather_full"));
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(loadWeatherReceiver, new IntentFilter("load_weather_full"));
 
-            LocalBroadcasts.getInstance(getContext()).registerReceiver(faceChangeReceiver,
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(faceChangeReceiver,
                     new IntentFilter("orbit_centre_face_changed"));
         }
 
@@ -211,9 +211,9 @@ public class WeatherFragment extends Fragment {
             if (getContext() != null) {
                 getContext().unregisterReceiver(weatherUpdateReceiver);
 
-                LocalBroadcasts.getInstance(getContext()).unregisterReceiver(loadWeatherReceiver);
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(loadWeatherReceiver);
 
-                LocalBroadcasts.getInstance(getContext()).unregisterReceiver(faceChangeReceiver);
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(faceChangeReceiver);
             }
         } catch (Exception ignored) {
         }

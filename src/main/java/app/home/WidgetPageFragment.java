@@ -28,11 +28,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.color2.OrbitUtils;
 import app.crash.CrashEventWriter;
 import app.db.ObjectWrapper;
-import app.editor.EditorBehavior;
+import app.media.MediaTrimUtils;
 import app.launcher.util.LauncherHelpers;
 import app.orbit.OrbitHelper;
 import app.orbit.callbacks.OrbitKeyboardController;
@@ -78,7 +78,7 @@ public class WidgetPageFragment extends Fragment {
     public boolean visibleToUser;
     public boolean resumed;
     public ArrayList widgetIds = new ArrayList();
-    public final WidgetSyncListener preDrawListener = new WidgetSyncListener(this);
+    public final PreDrawHandler preDrawListener = new PreDrawHandler(this);
     public final int cellSizeDp;
 
     // ID of a widget whose configure activity has been launched but whose
@@ -218,7 +218,7 @@ public class WidgetPageFragment extends Fragment {
      */
     public static void showWidgetPicker(
             FragmentActivity activity,
-            DismissCallback dismissCb,
+            DeferredAction2 dismissCb,
             WidgetInfoCallback infoCb,
             ResultCallback onComplete) {
 
@@ -267,7 +267,7 @@ public class WidgetPageFragment extends Fragment {
 
         dlg.show();
 
-        final OrbitKeyboardController controller = EditorBehavior.attach(
+        final OrbitKeyboardController controller = MediaTrimUtils.attachEditorBehavior(
                 dlg, etFilter, list);
         controllerRef[0] = controller;
 
@@ -457,9 +457,9 @@ public class WidgetPageFragment extends Fragment {
         editModeOffReceiver = new DelayedReceiver(this, 0);
         widgetApplyReceiver = new DelayedReceiver(this, 1);
         // Uses the context stored by onAttach, which runs before onCreate.
-        LocalBroadcasts.getInstance(context).registerReceiver(editModeOffReceiver,
+        LocalBroadcastManager.getInstance(context).registerReceiver(editModeOffReceiver,
                 new IntentFilter("edit_mode_off"));
-        LocalBroadcasts.getInstance(context).registerReceiver(widgetApplyReceiver,
+        LocalBroadcastManager.getInstance(context).registerReceiver(widgetApplyReceiver,
                 new IntentFilter("widget_apply_change"));
     }
 
@@ -522,8 +522,8 @@ public class WidgetPageFragment extends Fragment {
     public final void onDestroy() {
         super.onDestroy();
         // Unregister broadcast listeners
-        LocalBroadcasts.getInstance(context).unregisterReceiver(editModeOffReceiver);
-        LocalBroadcasts.getInstance(context).unregisterReceiver(widgetApplyReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(editModeOffReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(widgetApplyReceiver);
     }
 
     @Override

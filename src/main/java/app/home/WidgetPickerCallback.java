@@ -16,8 +16,8 @@ import app.orbit.ui.PickerResult;
 
 import zennotec.launcher.evviro.ui.homefrags.MultiAppPickerActivity;
 
-import results.ActivityResultData;
-import results.ResultListener;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -28,7 +28,7 @@ import java.util.UUID;
  * kind decides how onActivityResult reads a result. 0 syncs the page's apps, 1 syncs a folder's
  * apps and 2 adds a shortcut. 3 and all other kinds settle the pending widget.
  */
-public final class WidgetPickerCallback implements ResultListener, DragListener, WidgetInfoCallback, ResultCallback {
+public final class WidgetPickerCallback implements ActivityResultCallback, DragListener, WidgetInfoCallback, ResultCallback {
     public final int kind;
     public final FreeformFragment host;
 
@@ -147,10 +147,10 @@ public final class WidgetPickerCallback implements ResultListener, DragListener,
         Intent data;
         switch (kind) {
             case 0: {
-                ActivityResultData result = (ActivityResultData) output;
+                ActivityResult result = (ActivityResult) output;
                 fragment = this.host;
-                if (result.resultCode == Activity.RESULT_OK) {
-                    data = result.data;
+                if (result.getResultCode() == Activity.RESULT_OK) {
+                    data = result.getData();
                     if (data != null) {
                         // The tapped cell is dropped here, because picked apps go into free cells.
                         fragment.pendingY = -1;
@@ -250,7 +250,7 @@ public final class WidgetPickerCallback implements ResultListener, DragListener,
                 break;
             }
             case 1: {
-                ActivityResultData result = (ActivityResultData) output;
+                ActivityResult result = (ActivityResult) output;
                 fragment = this.host;
                 String folderId = fragment.pendingId;
                 // The pending folder id is cleared before any check, so each result is used at
@@ -279,8 +279,8 @@ public final class WidgetPickerCallback implements ResultListener, DragListener,
                     }
 
                     // A cancelled editor skips the sync but still reaches the post below.
-                    if (result.resultCode == Activity.RESULT_OK) {
-                        data = result.data;
+                    if (result.getResultCode() == Activity.RESULT_OK) {
+                        data = result.getData();
                         if (data != null && fragment.gridLayout != null) {
                             ArrayList multiResult = data.getStringArrayListExtra("freeform_selected");
                             if (multiResult != null) {
@@ -363,10 +363,10 @@ public final class WidgetPickerCallback implements ResultListener, DragListener,
                 break;
             }
             case 2: {
-                ActivityResultData result = (ActivityResultData) output;
+                ActivityResult result = (ActivityResult) output;
                 fragment = this.host;
-                if (result.resultCode == Activity.RESULT_OK) {
-                    data = result.data;
+                if (result.getResultCode() == Activity.RESULT_OK) {
+                    data = result.getData();
                     if (data != null) {
                         // The tapped cell is read before the pending fields are cleared.
                         int targetX = fragment.pendingX;
@@ -410,9 +410,9 @@ public final class WidgetPickerCallback implements ResultListener, DragListener,
                 break;
             }
             case 3: {
-                ActivityResultData result = (ActivityResultData) output;
+                ActivityResult result = (ActivityResult) output;
                 fragment = this.host;
-                if (result.resultCode == Activity.RESULT_OK) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     // A positive result configures the pending widget, and anything else releases
                     // it. The default branch does the same with addPendingWidget.
                     fragment.configureWidget();
@@ -422,9 +422,9 @@ public final class WidgetPickerCallback implements ResultListener, DragListener,
                 break;
             }
             default: {
-                ActivityResultData result = (ActivityResultData) output;
+                ActivityResult result = (ActivityResult) output;
                 fragment = this.host;
-                if (result.resultCode == Activity.RESULT_OK) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     fragment.addPendingWidget();
                 } else {
                     fragment.releasePendingWidget();

@@ -7,10 +7,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import app.recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 // ViewHolder for an app card: icon, container and two text views.
-public final class WidgetViewHolder extends BaseViewHolder {
+public final class WidgetViewHolder extends RecyclerView.ViewHolder {
 
   /**
    * All four are null after construction. container is the view that CardTouchListener scales and

@@ -95,7 +95,7 @@ public final class AppItemView extends LinearLayout implements VoiceSoundListene
             labelView.setVisibility(GONE);
         }
 
-        badgeView = WallpaperPickUtils.createBadgeView(context);
+        badgeView = WallpaperPickUtils.createPlaceholderImageView(context);
         // Zero-size params keep LinearLayout from reserving room for the badge; onLayout measures
         // and places it over the icon.
         addView(badgeView, new LayoutParams(0, 0));
@@ -194,7 +194,7 @@ public final class AppItemView extends LinearLayout implements VoiceSoundListene
 
         // Show the package name until the label is loaded in the background
         labelView.setText(pkg);
-        OrbitUtils.EXECUTOR.execute(new BackgroundTask2(this, context, pkg, 6));
+        OrbitUtils.executor.execute(new BackgroundTask2(this, context, pkg, 6));
     }
 
     public final int dp(int value) {

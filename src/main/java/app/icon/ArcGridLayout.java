@@ -17,7 +17,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import app.launcher.recent.BubbleAnimUtils;
 import app.touch.TouchSlopTracker;
-import math.ColorMath;
+import util.ColorMath;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,7 +26,7 @@ import app.evviro.callbacks.WallpaperApplyRunnable;
 import app.color2.ColorUpdater;
 import app.color2.SelectionMatcher;
 import app.pulse.controls.AnimatorUpdateHandler;
-import orbit.OrbitUtils;
+import q4.OrbitUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
-import shared.MathUtils;
+import util.ColorMath;
 
 /** Files for freeform Home pages, one per page id, under files/orbit_freeform_pages. */
 public final class FreeformPageStore {
@@ -46,13 +46,13 @@ public final class FreeformPageStore {
         // Ids that aren't UUIDs give null rather than a file.
         if (!isValidId(pageId)) return null;
         File dir = pagesDir();
-        File f = new File(dir, MathUtils.joinParts("page_", pageId, ".json"));
+        File f = new File(dir, ColorMath.concat("page_", pageId, ".json"));
         return f;
     }
 
     public File tempPageFile(String pageId) {
         File dir = pagesDir();
-        File temp = new File(dir, MathUtils.joinParts("page_", pageId, ".json.tmp"));
+        File temp = new File(dir, ColorMath.concat("page_", pageId, ".json.tmp"));
         return temp;
     }
 }

@@ -136,7 +136,7 @@ public final class GridItemView2 extends LinearLayout implements VoiceSoundListe
         // 3. Two-frame strategy for shape and color.
         // Frame 1 (iconFrame) owns the shape/fallback background.
         boolean isOrbit = OrbitUtils.isOrbitPack(getContext());
-        String shapeUri = isOrbit ? OrbitUtils.getIconBackground(getContext()) : "";
+        int shapeUri = isOrbit ? OrbitUtils.getIconBackground(getContext()) : 0;
         Drawable shapeDrawable = isOrbit
                 ? WallpaperPickUtils.resolveTileDrawable(getContext(), shapeUri) : null;
 

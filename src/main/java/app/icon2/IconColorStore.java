@@ -7,9 +7,8 @@ import android.util.Log;
 
 import java.util.HashMap;
 
-import cache.OrbitUtils;
+import app.color2.OrbitUtils;
 import app.widget.IconLoader;
-import launcher.LauncherUtils;
 
 /**
  * IconColorStore - stores persistent per-package icon color overrides in
@@ -148,8 +147,8 @@ public final class IconColorStore {
         Intent intent = new Intent(BROADCAST_COLOR_CHANGED);
         intent.putExtra("package_name", packageName);
         q0.b_2.a(ctx).c(intent);
-        LauncherUtils.sendAllAppsLoadBroadcast(ctx);
-        LauncherUtils.sendLoadHomeIconsBroadcast(ctx);
+        app.launcher.recent.OrbitUtils.sendAllAppsLoadBroadcast(ctx);
+        app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(ctx);
     }
 
 }

@@ -9,7 +9,7 @@ import app.backup.BillingManager;
 import app.badge3.WallpaperPickUtils;
 import app.color2.OrbitUtils;
 import app.icons2.IconUtils;
-import theme.ThemeUtils;
+import theme.ThemeColors;
 
 import java.util.concurrent.Callable;
 
@@ -74,7 +74,7 @@ public final class IconLoadTask2 implements Callable {
 				// Stock pack: cached wallpaper icon for the target, returned without further shaping.
 				BitmapDrawable stockIcon = null;
 				if (WallpaperPickUtils.hasCachedIcon(context, target)) {
-					int mode = ThemeUtils.findThemeIndex(context, target);
+					int mode = ThemeColors.findThemeIndex(context, target);
 					Bitmap wpBmp;
 					if (layers) {
 						wpBmp = WallpaperPickUtils.loadServerIcon(context, target, mode, 60, 4);

@@ -17,7 +17,6 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
-import cache.BottomWidget;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -38,8 +37,8 @@ public abstract class IconResolver {
      * then a pack's bitmapCache.
      */
     public static final Object LOCK = new Object();
-    public static final BottomWidget packCache =
-            new BottomWidget(4, 0.75f, true, 1);
+    public static final LinkedHashMap packCache =
+            new LinkedHashMap(4, 0.75f, true);
     /**
      * Uninstalled or unparseable packs stay here for the life of the process. A pack installed or
      * fixed later is not tried again while it is listed.

@@ -2,7 +2,7 @@ package app.icons;
 
 import app.badge2.BadgeSettings;
 import app.badge2.HexagonBadgeDrawable;
-import app.broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.checks.Guards;
 import app.collections.ArrayAsCollection;
 import app.collections.ArrayLists;
@@ -706,7 +706,7 @@ public abstract class IconBadge {
     }
 
     public static void notifyKeyboardConfigChanged(Context context) {
-        LocalBroadcasts.getInstance(context).sendBroadcast(new Intent("zennotec.launcher.evviro.KEYBOARD_CONFIG_CHANGED"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("zennotec.launcher.evviro.KEYBOARD_CONFIG_CHANGED"));
     }
 
     public static void applyBadge(ViewGroup container,

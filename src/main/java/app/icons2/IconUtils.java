@@ -58,7 +58,7 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.concurrent.atomic.AtomicReference;
 
-import strings.ColorMath;
+import util.ColorMath;
 
 import widget.DrawableManager;
 

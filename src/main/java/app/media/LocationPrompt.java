@@ -75,7 +75,7 @@ public abstract class LocationPrompt {
         try {
             Bundle bundle = new Bundle();
             bundle.putString("result", value);
-            FirebaseAnalytics.getInstance(context.getApplicationContext()).a(bundle, "weather_location_prompt");
+            FirebaseAnalytics.getInstance(context.getApplicationContext()).logEvent("weather_location_prompt", bundle);
         } catch (Throwable e) {
             Log.w("WeatherLocationPrompt", "could not log", e);
         }
@@ -91,7 +91,7 @@ public abstract class LocationPrompt {
         }
     }
 
-    public static void schedulePrompt(h.i activity, boolean refreshWeather) {
+    public static void schedulePrompt(androidx.appcompat.app.AppCompatActivity activity, boolean refreshWeather) {
         // The pending refresh is used up even when refreshWeather is false.
         if (weatherRefreshPending) {
             weatherRefreshPending = false;

@@ -15,9 +15,9 @@ import android.text.TextUtils;
 public final class LocationPromptTask implements Runnable {
     public final int mode;
 
-    public final h.i activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
 
-    public LocationPromptTask(h.i activity, int mode) {
+    public LocationPromptTask(androidx.appcompat.app.AppCompatActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }
@@ -27,7 +27,7 @@ public final class LocationPromptTask implements Runnable {
         switch (this.mode) {
             case 0:
                 {
-                    h.i activity = this.activity;
+                    androidx.appcompat.app.AppCompatActivity activity = this.activity;
                     // This task is the one running, so it is no longer pending.
                     LocationPrompt.pendingPrompt = null;
                     // A zero schedule time means no prompt was scheduled, so a stale task does
@@ -75,7 +75,7 @@ public final class LocationPromptTask implements Runnable {
                 }
             default:
                 {
-                    h.i activity = this.activity;
+                    androidx.appcompat.app.AppCompatActivity activity = this.activity;
                     // The request is recorded before it is issued, so the mode 0 check can see it.
                     // 5002 is the permission request code.
                     com.google.android.gms.internal.play_billing.i.s(activity).edit().putBoolean("system_asked", true).commit();

@@ -44,7 +44,6 @@ import drag.DragPosition
 import drag.DragState
 import drag.ViewLayout
 
-import com.google.android.gms.internal.measurement.j0_2
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import kotlin.reflect.KClassifier
@@ -365,8 +364,7 @@ abstract class OrbitHelper {
                 } else {
                     value = "off"
                 }
-                val measurement = FirebaseAnalytics.getInstance(context.getApplicationContext()).a
-                measurement.e(j0_2(measurement, null, "orbit_keyboard", value, false, 0))
+                FirebaseAnalytics.getInstance(context.getApplicationContext()).setUserProperty("orbit_keyboard", value)
             } catch (t: Throwable) {
                 Log.w("OrbitKeyboardAnalytics", "could not set orbit_keyboard", t)
             }
@@ -378,7 +376,7 @@ abstract class OrbitHelper {
             }
             // Failures are logged under the keyboard tag as well and do not reach the caller.
             try {
-                FirebaseAnalytics.getInstance(context.getApplicationContext()).a(params, name)
+                FirebaseAnalytics.getInstance(context.getApplicationContext()).logEvent(name, params)
             } catch (t: Throwable) {
                 Log.w("OrbitKeyboardAnalytics", "could not log " + name, t)
             }

@@ -6,7 +6,7 @@ import java.time.Instant;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 
-import colors.ColorMath;
+import util.ColorMath;
 
 public abstract class MapUtils {
 

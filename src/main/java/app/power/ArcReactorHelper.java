@@ -10,7 +10,7 @@ import app.pulse.controls.ArcReactorSettingsAdapter;
 
 import app.pulse.controls.OrientationViews;
 
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -157,7 +157,7 @@ public abstract class ArcReactorHelper {
             subTv.setTypeface(typeface);
         }
 
-        SettingsDialog bottomSheetDialog = OrientationViews.createSheet(activity, sheetView);
+        BottomSheetDialog bottomSheetDialog = OrientationViews.createSheet(activity, sheetView);
 
         String[] styles = ArcReactorStyles.STYLES;
         SharedPreferences prefs = MainActivity.getPrefs(activity);

@@ -8,7 +8,7 @@ import app.orbit.themes.ThemePreviewHelper;
 
 import zennotec.launcher.evviro.ui.MainActivity;
 
-import compat.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 public abstract class ArcReactorStyles {
     /**
@@ -82,7 +82,7 @@ public abstract class ArcReactorStyles {
      * style must not be null, because a switch on a null String throws NullPointerException.
      * Unknown ids get the classic text.
      */
-    public static String getStyleDescription(AppContext context, String style) {
+    public static String getStyleDescription(AppCompatActivity context, String style) {
         switch (style) {
             case "core": return context.getString(2131951763);
             case "turbine": return context.getString(2131951791);
@@ -109,7 +109,7 @@ public abstract class ArcReactorStyles {
     /**
      * Same precondition and classic fallback as getStyleDescription.
      */
-    public static String getStyleLabel(AppContext context, String style) {
+    public static String getStyleLabel(AppCompatActivity context, String style) {
         switch (style) {
             case "core": return context.getString(2131951764);
             case "turbine": return context.getString(2131951792);

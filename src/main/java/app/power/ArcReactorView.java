@@ -12,8 +12,8 @@ import android.graphics.Typeface;
 
 import app.color2.OrbitUtils;
 import zennotec.launcher.evviro.ui.MainActivity;
-import calc.MathUtils;
-import draw.ColorMath;
+import mathutil.MathUtils;
+import util.ColorMath;
 
 /** Layers ticks, arc segments, a counter-rotating ring and a monogram. */
 public final class ArcReactorView extends BaseReactorDrawable {
@@ -88,7 +88,7 @@ public final class ArcReactorView extends BaseReactorDrawable {
 
         // segmented arcs breathing around a fixed radius
         float breath = (float) Math.sin(phase * 1.3f);
-        float arcRadius = MathUtils.radiusAt(breath, 0.014f, 0.575f, radius);
+        float arcRadius = MathUtils.mulAddScale(breath, 0.014f, 0.575f, radius);
         RectF bounds = arcBounds;
         bounds.set(cx - arcRadius, cy - arcRadius, cx + arcRadius, cy + arcRadius);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -133,7 +133,7 @@ public final class ArcReactorView extends BaseReactorDrawable {
             strokePaint.setColor(lightColor);
             strokePaint.setStrokeWidth(Math.max(1f, (1f - 0.5f * e) * (radius * 0.015f)));
             strokePaint.setAlpha(clampAlpha(alpha * 115f * (fade * fade)));
-            c.drawCircle(cx, cy, MathUtils.radiusAt(e, 0.6f, 0.34f, radius), strokePaint);
+            c.drawCircle(cx, cy, MathUtils.mulAddScale(e, 0.6f, 0.34f, radius), strokePaint);
         }
     }
 

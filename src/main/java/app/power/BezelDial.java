@@ -9,8 +9,8 @@ import android.graphics.RadialGradient;
 import android.graphics.Shader;
 import android.graphics.SweepGradient;
 
-import render.ColorMath;
-import geometry.MathUtils;
+import util.ColorMath;
+import mathutil.MathUtils;
 
 public final class BezelDial extends BaseReactorDrawable {
     public final Matrix rotationMatrix = new Matrix();
@@ -302,7 +302,7 @@ public final class BezelDial extends BaseReactorDrawable {
         float shockT = cycleTime / 3.4f;
         if (shockT < 1f) {
             float eased = easeOutCubic(shockT);
-            float shockR = MathUtils.scaledRadius(eased, 0.56f, 0.42f, radius);
+            float shockR = MathUtils.mulAddScale(eased, 0.56f, 0.42f, radius);
             float shockAlpha = 120f * alpha * ((1f - shockT) * (1f - shockT));
 
             strokePaint.setShader(null);

@@ -8,7 +8,7 @@ import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import render.ColorMath;
+import util.ColorMath;
 import mathutil.MathUtils;
 
 public final class ClockView extends BaseReactorDrawable {
@@ -137,14 +137,14 @@ public final class ClockView extends BaseReactorDrawable {
         strokePaint.setStrokeCap(Paint.Cap.BUTT);
         strokePaint.setColor(primaryColor);
         // Reused later for the cross underlay
-        float tickAlpha = ColorMath.animateValue(radius, 0.009f, 1f, strokePaint, alpha, 95f);
+        float tickAlpha = ColorMath.strokeAlpha(radius, 0.009f, 1f, strokePaint, alpha, 95f);
         strokePaint.setAlpha(clampAlpha(tickAlpha));
         canvas.drawLines(minorTickLines, strokePaint);
-        strokePaint.setAlpha(clampAlpha(ColorMath.animateValue(radius, 0.020f, 1f, strokePaint, alpha, 195f)));
+        strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.020f, 1f, strokePaint, alpha, 195f)));
         canvas.drawLines(majorTickLines, strokePaint);
         canvas.restoreToCount(rotation);
 
-        strokePaint.setAlpha(clampAlpha(ColorMath.animateValue(radius, 0.008f, 1f, strokePaint, alpha, 70f)));
+        strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.008f, 1f, strokePaint, alpha, 70f)));
         canvas.drawCircle(centerX, centerY, radius * 0.985f, strokePaint);
 
         float arcRadius = radius * 0.835f;
@@ -157,7 +157,7 @@ public final class ClockView extends BaseReactorDrawable {
         // +256. That leaves 18-degree gaps: 58 to 76, and 162 to 180.
         canvas.drawArc(arcBounds, arcAngle, 58f, false, strokePaint);
         canvas.drawArc(arcBounds, arcAngle + 180f, 58f, false, strokePaint);
-        strokePaint.setAlpha(clampAlpha(ColorMath.animateValue(radius, 0.012f, 1f, strokePaint, alpha, 90f)));
+        strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.012f, 1f, strokePaint, alpha, 90f)));
         canvas.drawArc(arcBounds, arcAngle + 76f, 86f, false, strokePaint);
         canvas.drawArc(arcBounds, arcAngle + 256f, 86f, false, strokePaint);
 
@@ -194,7 +194,7 @@ public final class ClockView extends BaseReactorDrawable {
 
         strokePaint.setColor(accentColor);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
-        strokePaint.setAlpha(clampAlpha(ColorMath.animateValue(radius, 0.016f, 1f, strokePaint, alpha, 160f)));
+        strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.016f, 1f, strokePaint, alpha, 160f)));
         canvas.drawLines(bracketLines, strokePaint);
 
         fillPaint.setShader(hubShader);
@@ -232,7 +232,7 @@ public final class ClockView extends BaseReactorDrawable {
             strokePaint.setStrokeWidth(Math.max(1f, radius * 0.016f * (1f - eased * 0.5f)));
             strokePaint.setAlpha(clampAlpha(120f * alpha * fade * fade));
             canvas.drawCircle(centerX, centerY,
-                    MathUtils.interpolate(eased, 0.62f, 0.30f, radius), strokePaint);
+                    MathUtils.mulAddScale(eased, 0.62f, 0.30f, radius), strokePaint);
         }
     }
 }

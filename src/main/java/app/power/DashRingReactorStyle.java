@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 
-import app.math.MathUtils;
+import mathutil.MathUtils;
 import app.render.StrokeUtils;
 
 public final class DashRingReactorStyle extends BaseReactorDrawable {
@@ -83,7 +83,7 @@ public final class DashRingReactorStyle extends BaseReactorDrawable {
 		float pulse = 0.5f + 0.5f * (float) Math.sin(phase * 2.4f);
 		fillPaint.setColor(accentColor);
 		fillPaint.setAlpha(clampAlpha(255f * alpha));
-		float coreRadius = MathUtils.rangeValue(pulse, 0.022f, 0.185f, radius);
+		float coreRadius = MathUtils.mulAddScale(pulse, 0.022f, 0.185f, radius);
 		canvas.drawCircle(centerX, centerY, coreRadius, fillPaint);
 	}
 }

@@ -10,7 +10,7 @@ import android.graphics.RadialGradient;
 import android.graphics.Shader;
 import android.graphics.SweepGradient;
 
-import app.math.MathUtils;
+import mathutil.MathUtils;
 import app.render.StrokeUtils;
 
 public final class GradientReactorStyle extends BaseReactorDrawable {
@@ -40,7 +40,7 @@ public final class GradientReactorStyle extends BaseReactorDrawable {
 		float[] points = new float[22];
 		for (int i = 0; i <= 10; i++) {
 			float ratio = i / 10f;
-			float pointRadius = MathUtils.lerpValue(outer, inner, ratio, inner);
+			float pointRadius = MathUtils.lerp(outer, inner, ratio, inner);
 			// The petal's center line turns 58 degrees from straight up while its half-width
 			// narrows from 7.6 to 3.2 degrees.
 			float mid = -90f + ratio * 58f;
@@ -167,8 +167,8 @@ public final class GradientReactorStyle extends BaseReactorDrawable {
 		for (int tick = 0; tick < 12; tick++) {
 			double angle = Math.toRadians(tick * 30f + 15f);
 			canvas.drawCircle(
-				MathUtils.scaledOffset((float) Math.cos(angle), radius, 0.948f, centerX),
-				MathUtils.scaledOffset((float) Math.sin(angle), radius, 0.948f, centerY),
+				MathUtils.scaleAdd((float) Math.cos(angle), radius, 0.948f, centerX),
+				MathUtils.scaleAdd((float) Math.sin(angle), radius, 0.948f, centerY),
 				Math.max(1f, radius * 0.014f), fillPaint);
 		}
 		strokePaint.setAlpha(clampAlpha(StrokeUtils.applyStroke(radius, 0.008f, 1f, strokePaint, alpha, 70f)));

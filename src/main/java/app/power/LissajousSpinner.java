@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import geometry.MathUtils;
-import graphics.ColorMath;
+import mathutil.MathUtils;
+import util.ColorMath;
 
 // Lissajous curve with a bright head travelling along it
 public final class LissajousSpinner extends BaseReactorDrawable {
@@ -68,10 +68,10 @@ public final class LissajousSpinner extends BaseReactorDrawable {
 
 	public float curveX(float t, float skew){
 		// A 3:2 frequency ratio between x and y, scaled to 0.78 of radius.
-		return MathUtils.scaledOffset((float)Math.sin(t * 3f + skew), radius, 0.78f, centerX);
+		return MathUtils.scaleAdd((float)Math.sin(t * 3f + skew), radius, 0.78f, centerX);
 	}
 
 	public float curveY(float t){
-		return MathUtils.scaledOffset((float)Math.sin(t * 2f), radius, 0.78f, centerY);
+		return MathUtils.scaleAdd((float)Math.sin(t * 2f), radius, 0.78f, centerY);
 	}
 }

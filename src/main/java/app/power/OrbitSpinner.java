@@ -7,8 +7,8 @@ import android.graphics.Path;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
 
-import geometry.MathUtils;
-import graphics.ColorMath;
+import mathutil.MathUtils;
+import util.ColorMath;
 
 public final class OrbitSpinner extends BaseReactorDrawable {
 	public final Path middlePath = new Path();
@@ -124,8 +124,8 @@ public final class OrbitSpinner extends BaseReactorDrawable {
 		for(int i=0; i<6; i++){
 			double a = Math.toRadians(-90 + i*60);
 			// Dots sit at 0.80r with a start of -90, on the vertices of outerPath.
-			canvas.drawCircle(MathUtils.scaledOffset((float)Math.cos(a), radius, 0.80f, centerX),
-				MathUtils.scaledOffset((float)Math.sin(a), radius, 0.80f, centerY),
+			canvas.drawCircle(MathUtils.scaleAdd((float)Math.cos(a), radius, 0.80f, centerX),
+				MathUtils.scaleAdd((float)Math.sin(a), radius, 0.80f, centerY),
 				Math.max(1f, radius * 0.020f), fillPaint);
 		}
 		// Undoes only this group's rotation before the counter-rotating group draws.

@@ -8,8 +8,8 @@ import android.graphics.Paint;
 import android.graphics.SweepGradient;
 
 import app.color2.OrbitUtils;
-import geometry.MathUtils;
-import graphics.ColorMath;
+import mathutil.MathUtils;
+import util.ColorMath;
 
 public final class PatternSpinner extends BaseReactorDrawable {
 	public final Matrix shaderMatrix = new Matrix();
@@ -59,8 +59,8 @@ public final class PatternSpinner extends BaseReactorDrawable {
 			centerX + rx * 0.995f, centerY + ry * 0.995f, strokePaint);
 		fillPaint.setColor(Color.WHITE);
 		fillPaint.setAlpha(clampAlpha(sa));
-		canvas.drawCircle(MathUtils.scaledOffset(cos, radius, 0.995f, centerX),
-			MathUtils.scaledOffset(sin, radius, 0.995f, centerY), Math.max(1.5f, radius * 0.009f), fillPaint);
+		canvas.drawCircle(MathUtils.scaleAdd(cos, radius, 0.995f, centerX),
+			MathUtils.scaleAdd(sin, radius, 0.995f, centerY), Math.max(1.5f, radius * 0.009f), fillPaint);
 
 		for(float[] point : ORBIT_POINTS){
 			// Brightness decays with the angular distance behind the sweep line

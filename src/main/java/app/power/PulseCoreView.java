@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import calc.MathUtils;
-import draw.ColorMath;
+import mathutil.MathUtils;
+import util.ColorMath;
 
 /** Layers spokes, an echo ring and a pulsing core. */
 public final class PulseCoreView extends BaseReactorDrawable {
@@ -48,14 +48,14 @@ public final class PulseCoreView extends BaseReactorDrawable {
             strokePaint.setColor(lightColor);
             strokePaint.setStrokeWidth(Math.max(1f, (1f - 0.5f * e) * (radius * 0.014f)));
             strokePaint.setAlpha(clampAlpha(alpha * 140f * (fade * fade)));
-            c.drawCircle(cx, cy, MathUtils.radiusAt(e, 0.85f, 0.1f, radius), strokePaint);
+            c.drawCircle(cx, cy, MathUtils.mulAddScale(e, 0.85f, 0.1f, radius), strokePaint);
         }
 
         // pulsing core
         float breath = 0.5f + 0.5f * (float) Math.sin(phase * 2.6f);
         fillPaint.setColor(accentColor);
         fillPaint.setAlpha(clampAlpha(alpha * 255f));
-        c.drawCircle(cx, cy, MathUtils.radiusAt(breath, 0.012f, 0.11f, radius), fillPaint);
+        c.drawCircle(cx, cy, MathUtils.mulAddScale(breath, 0.012f, 0.11f, radius), fillPaint);
 
         // Drawn after the accent core so the white centre sits on top.
         fillPaint.setColor(0xFFFFFFFF);

@@ -8,8 +8,8 @@ import android.graphics.RadialGradient;
 import android.graphics.Shader;
 import android.graphics.SweepGradient;
 
-import calc.MathUtils;
-import draw.ColorMath;
+import mathutil.MathUtils;
+import util.ColorMath;
 
 /** Layers a sweep beam, dial ticks and a sharp pointer. */
 public final class RingDialView extends BaseReactorDrawable {
@@ -122,7 +122,7 @@ public final class RingDialView extends BaseReactorDrawable {
             strokePaint.setStrokeCap(Paint.Cap.BUTT);
             strokePaint.setStrokeWidth(Math.max(1f, (1f - 0.5f * e) * (radius * 0.014f)));
             strokePaint.setAlpha(clampAlpha(alpha * 130f * (fade * fade)));
-            c.drawCircle(cx, cy, MathUtils.radiusAt(e, 0.8f, 0.06f, radius), strokePaint);
+            c.drawCircle(cx, cy, MathUtils.mulAddScale(e, 0.8f, 0.06f, radius), strokePaint);
         }
 
         // small static ring around the imprint

@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
 
-import render.ColorMath;
-import geometry.MathUtils;
+import util.ColorMath;
+import mathutil.MathUtils;
 
 public final class SpinnerDial extends BaseReactorDrawable {
     public static final float[] baseAngles  = {18f, 78f, 138f};
@@ -83,8 +83,8 @@ public final class SpinnerDial extends BaseReactorDrawable {
             // axis.
             double dotAngle = Math.toRadians(22.5 + 45.0 * i);
             fillPaint.setAlpha(clampAlpha(150f * alpha));
-            float dotX = MathUtils.polarCoord((float) Math.cos(dotAngle), radius, 0.89f, centerX);
-            float dotY = MathUtils.polarCoord((float) Math.sin(dotAngle), radius, 0.89f, centerY);
+            float dotX = MathUtils.scaleAdd((float) Math.cos(dotAngle), radius, 0.89f, centerX);
+            float dotY = MathUtils.scaleAdd((float) Math.sin(dotAngle), radius, 0.89f, centerY);
             canvas.drawCircle(dotX, dotY, Math.max(1f, radius * 0.014f), fillPaint);
         }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.pulse.controls.ArcReactorSettingsAdapter;
 
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.settings.ArcReactorActivity;
@@ -18,12 +18,12 @@ import zennotec.launcher.evviro.ui.settings.ArcReactorActivity;
  */
 public final class StyleTapListener implements View.OnClickListener {
     public final Activity activity;
-    public final SettingsDialog dialog;
+    public final BottomSheetDialog dialog;
     public final AppEntry2 entry;
     public final ArcReactorSettingsAdapter host;
     public final boolean dismissAfterTap;
 
-    public StyleTapListener(Activity activity, AppEntry2 appEntry2, SettingsDialog bottomSheetDialog, ArcReactorSettingsAdapter arcReactorSettingsAdapter, boolean dismissAfterTap) {
+    public StyleTapListener(Activity activity, AppEntry2 appEntry2, BottomSheetDialog bottomSheetDialog, ArcReactorSettingsAdapter arcReactorSettingsAdapter, boolean dismissAfterTap) {
         this.activity = activity;
         this.entry = appEntry2;
         this.dialog = bottomSheetDialog;

@@ -6,8 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import app.color2.OrbitUtils;
-import geometry.MathUtils;
-import graphics.ColorMath;
+import mathutil.MathUtils;
+import util.ColorMath;
 
 // Ring outline modulated by travelling sine waves
 public final class WaveRingSpinner extends BaseReactorDrawable {
@@ -39,8 +39,8 @@ public final class WaveRingSpinner extends BaseReactorDrawable {
 			// swell lies in [0.2, 1.0]. It varies three times around the ring and scales the
 			// 24-lobe ripple.
 			float swell = (float)Math.sin(3.0 * a + wavePhase * 0.4f) * 0.4f + 0.6f;
-			float outerR = MathUtils.scaledRadius(swell * 0.075f, (float)Math.sin(24.0 * a + wavePhase), 0.915f, radius);
-			float rippleR = MathUtils.scaledRadius((float)Math.sin(a * 19.0 - wavePhase * 0.7f), 0.0375f, 0.915f, radius);
+			float outerR = MathUtils.mulAddScale(swell * 0.075f, (float)Math.sin(24.0 * a + wavePhase), 0.915f, radius);
+			float rippleR = MathUtils.mulAddScale((float)Math.sin(a * 19.0 - wavePhase * 0.7f), 0.0375f, 0.915f, radius);
 			if(i == 0){
 				outlinePath.moveTo(cos * outerR + centerX, outerR * sin + centerY);
 				ripplePath.moveTo(cos * rippleR + centerX, sin * rippleR + centerY);

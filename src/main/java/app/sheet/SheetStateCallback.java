@@ -1,5 +1,7 @@
 package app.sheet;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import android.view.View;
 
 /**
@@ -7,9 +9,9 @@ import android.view.View;
  */
 public final class SheetStateCallback extends SheetCallback {
 
-    public final SettingsDialog sheet;
+    public final BottomSheetDialog sheet;
 
-    public SheetStateCallback(SettingsDialog sheet) {
+    public SheetStateCallback(BottomSheetDialog sheet) {
         this.sheet = sheet;
     }
 

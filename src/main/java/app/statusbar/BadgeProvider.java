@@ -5,7 +5,7 @@ import app.home.AppListHolder;
 import app.badge2.BadgeCounter;
 import app.orbit.callbacks.AppBroadcastReceiver;
 import functions.SumMerger;
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -57,7 +57,7 @@ public final void start(Context context) {
     this.context = context;
     AppBroadcastReceiver appBroadcastReceiver = new AppBroadcastReceiver(7, context);
     // Registered before the first snapshot, so badge changes made after start are not missed.
-    LocalBroadcasts.getInstance(context).register(appBroadcastReceiver, new IntentFilter("zennotec.launcher.evviro.ACTION_NOTIFICATION_BADGES_CHANGED"));
+    LocalBroadcastManager.getInstance(context).registerReceiver(appBroadcastReceiver, new IntentFilter("zennotec.launcher.evviro.ACTION_NOTIFICATION_BADGES_CHANGED"));
     this.receiver = appBroadcastReceiver;
     updateBadges(context);
 }
@@ -70,7 +70,7 @@ public final void stop() {
     }
     this.receiver = null;
     try {
-        LocalBroadcasts.getInstance(this.context).unregister(appBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this.context).unregisterReceiver(appBroadcastReceiver);
     } catch (Exception unused) {
         // receiver no longer registered (e.g. context already torn down) — nothing to release
     }

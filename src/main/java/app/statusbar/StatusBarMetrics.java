@@ -1,6 +1,6 @@
 package app.statusbar;
 
-import U.q0_2;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.content.Context;
 import android.os.Build;
@@ -25,7 +25,7 @@ public abstract class StatusBarMetrics {
      * Returns {@code true} when the cached height changed. Cutout rects are
      * only read on API 28+.
      */
-    public static boolean updateInsets(q0_2 insets) {
+    public static boolean updateInsets(WindowInsetsCompat insets) {
         // Null insets leave both cached values untouched.
         if (insets == null) {
             return false;
@@ -33,8 +33,8 @@ public abstract class StatusBarMetrics {
         int oldHeight = insetHeight;
         // The height only ever grows, so a later smaller inset never shrinks it. For example, 84
         // then 63 keeps 84.
-        insetHeight = Math.max(insetHeight, insets.a.f(128).b);
-        U.h_2 cutout = insets.a.e();
+        insetHeight = Math.max(insetHeight, insets.getInsets(128).top);
+        U.h_2 cutout = insets.getDisplayCutout();
         // Unlike the height, the rects are replaced on every call. They reset to empty when there
         // is no cutout or below API 28.
         boundingRects = (cutout == null) ? Collections.emptyList()

@@ -8,7 +8,7 @@ import app.launcher.premium.IconItemHolder;
 import app.launcher.premium.PremiumThemeHelper;
 import app.launcher.premium.UiTask;
 import app.parallax.ParallaxConfig;
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.wallpaper.StaticWallpaperStore;
 
 import zennotec.launcher.evviro.ui.MainActivity;
@@ -57,7 +57,7 @@ public final class WallpaperLoader implements Runnable {
     }
 
     // mode 1: wallpaper preview background
-    public WallpaperLoader(Context context, int width, int height, View bg, SettingsDialog dialog, IconItemHolder holder) {
+    public WallpaperLoader(Context context, int width, int height, View bg, BottomSheetDialog dialog, IconItemHolder holder) {
         this.mode = 1;
         this.context = context;
         this.width = width;
@@ -265,7 +265,7 @@ public final class WallpaperLoader implements Runnable {
                     int deep = OrbitUtils.scaleColor(solid, 0.15f);
                     bgDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{deep, Color.BLACK});
                 }
-                ((View) this.primary).post(new UiTask((SettingsDialog) this.callback, (IconItemHolder) this.target, bgDrawable, 0));
+                ((View) this.primary).post(new UiTask((BottomSheetDialog) this.callback, (IconItemHolder) this.target, bgDrawable, 0));
                 return;
             }
         }

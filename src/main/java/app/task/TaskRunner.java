@@ -386,7 +386,7 @@ public final class TaskRunner implements Runnable {
             final ClickActionListener clickActionListener = (ClickActionListener)this.secondary;
             clickActionListener.owner.startActivity(intent);
             // The tracked value is the raw, unencoded text plus a suffix naming the action.
-            OrbitUtils.track(clickActionListener.owner.secondary, SearchFragment.searchEditText.getText().toString() + "//TAG_GOOGLE");
+            OrbitUtils.addSearch(clickActionListener.owner.secondary, SearchFragment.searchEditText.getText().toString() + "//TAG_GOOGLE");
             return;
         }
         case 3: {
@@ -414,7 +414,7 @@ public final class TaskRunner implements Runnable {
             final Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(string2));
             final ClickActionListener clickActionListener2 = (ClickActionListener)this.secondary;
             clickActionListener2.owner.startActivity(intent2);
-            OrbitUtils.track(clickActionListener2.owner.secondary, SearchFragment.searchEditText.getText().toString() + "//TAG_MAP");
+            OrbitUtils.addSearch(clickActionListener2.owner.secondary, SearchFragment.searchEditText.getText().toString() + "//TAG_MAP");
             return;
         }
         case 5: {
@@ -432,7 +432,7 @@ public final class TaskRunner implements Runnable {
             catch (ActivityNotFoundException ex2) {
                 clickActionListener3.owner.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/search?q=" + Uri.encode(trim))));
             }
-            OrbitUtils.track(clickActionListener3.owner.secondary, SearchFragment.searchEditText.getText().toString() + "//TAG_PLAY");
+            OrbitUtils.addSearch(clickActionListener3.owner.secondary, SearchFragment.searchEditText.getText().toString() + "//TAG_PLAY");
             return;
         }
         case 6: {
@@ -450,7 +450,7 @@ public final class TaskRunner implements Runnable {
             catch (Exception ex3) {}
             final Context hostContext = ((SuggestionAdapter) actionClickListener3.target).host.secondary;
             final String contactId = "" + ((ItemInfo) actionClickListener3.data).timestamp;
-            final boolean enabled = OrbitUtils.enabled;
+            final boolean enabled = OrbitUtils.adaptiveIconsOn;
             final ObjectWrapper objectWrapper = new ObjectWrapper(hostContext);
             final ArrayList recent = objectWrapper.getList("RECENT_CONTACTS");
             // move the contact to the end of the recent list
@@ -466,7 +466,7 @@ public final class TaskRunner implements Runnable {
         }
         case 7: {
             // Resumes the continuation with a failure result that wraps the stored throwable.
-            app.launcher.recent.OrbitUtils.wrap((Continuation)this.primary).resume(AppHelper.failure((Throwable)this.secondary));
+            app.launcher.recent.OrbitUtils.intercepted((Continuation)this.primary).resume(AppHelper.failure((Throwable)this.secondary));
             return;
         }
         case 8: {
@@ -810,7 +810,7 @@ public final class TaskRunner implements Runnable {
             }
             if (packageManager != null) {
                 // Without a package manager, flagged is always 0.
-                identity.flagged = WallpaperPickUtils.isFlagged(ownerContext) ? 1 : 0;
+                identity.flagged = WallpaperPickUtils.isInstantApp(ownerContext) ? 1 : 0;
             }
             else {
                 identity.flagged = 0;

@@ -37,11 +37,11 @@ import R1.DismissDialogListener;
 import Z1.MediaTrimUtils;
 import Z5.Checks;
 import app.helpers.ValueUpdater;
-import m.ColorMath;
+import util.ColorMath;
 import app.color2.OrbitUtils;
 import p2.CacheEntry;
 import p2.VolleyLog;
-import s0.MathUtils;
+import mathutil.MathUtils;
 import app.launcher.recent.ContextViewHolder;
 import app.launcher.recent.OnPositionSelectedListener;
 
@@ -208,7 +208,7 @@ public final class AppUtilsKt {
         } else if (size >= 0) {
             return com.google.android.gms.internal.play_billing.i.n("%s (%s) must not be greater than size (%s)", desc, Integer.valueOf(index), Integer.valueOf(size));
         } else {
-            throw new IllegalArgumentException(ColorMath.withPrefix(size, "negative size: "));
+            throw new IllegalArgumentException(ColorMath.concat(size, "negative size: "));
         }
     }
 
@@ -235,7 +235,7 @@ public final class AppUtilsKt {
             } else if (size >= 0) {
                 message = com.google.android.gms.internal.play_billing.i.n("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
             } else {
-                throw new IllegalArgumentException(ColorMath.withPrefix(size, "negative size: "));
+                throw new IllegalArgumentException(ColorMath.concat(size, "negative size: "));
             }
             throw new IndexOutOfBoundsException(message);
         }
@@ -325,10 +325,10 @@ public final class AppUtilsKt {
         float endRed = srgbToLinear(((float) ((endColor >> 16) & 255)) / 255.0f);
         float endGreen = srgbToLinear(((float) ((endColor >> 8) & 255)) / 255.0f);
         float endBlue = srgbToLinear(((float) (endColor & 255)) / 255.0f);
-        float alpha = MathUtils.interpolate(((float) ((endColor >> 24) & 255)) / 255.0f, startAlpha, fraction, startAlpha);
-        float red = MathUtils.interpolate(endRed, startRed, fraction, startRed);
-        float green = MathUtils.interpolate(endGreen, startGreen, fraction, startGreen);
-        float blue = MathUtils.interpolate(endBlue, startBlue, fraction, startBlue);
+        float alpha = MathUtils.lerp(((float) ((endColor >> 24) & 255)) / 255.0f, startAlpha, fraction, startAlpha);
+        float red = MathUtils.lerp(endRed, startRed, fraction, startRed);
+        float green = MathUtils.lerp(endGreen, startGreen, fraction, startGreen);
+        float blue = MathUtils.lerp(endBlue, startBlue, fraction, startBlue);
         // Re-encodes after interpolation. A linear midpoint of 0.5 becomes about 0.735, which is
         // 188 out of 255 rather than 128.
         float redSrgb = linearToSrgb(red) * 255.0f;
@@ -471,7 +471,7 @@ public final class AppUtilsKt {
      */
     public static void logAnalyticsEvent(Context context, String event, Bundle bundle) {
         try {
-            FirebaseAnalytics.getInstance(context.getApplicationContext()).a(bundle, event);
+            FirebaseAnalytics.getInstance(context.getApplicationContext()).logEvent(event, bundle);
         } catch (Throwable th) {
             Log.w("PageVisitAnalytics", "could not log ".concat(event), th);
         }

@@ -8,7 +8,7 @@ import zennotec.launcher.evviro.ui.MainActivity;
 
 import app.backup.AppUtils;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 /** Video/parallax wallpaper filter state stored in orbit_video_filter.txt and orbit_parallax_filter.txt. */
 public final class WallpaperFilterSettings {
@@ -39,7 +39,7 @@ public final class WallpaperFilterSettings {
         return Math.max(0, Math.min(100, MainActivity.getPrefs(context).getInt(strengthKey, 100)));
     }
 
-    public final void setFilterAndStrength(i context_, int filter, int strength) {
+    public final void setFilterAndStrength(AppCompatActivity context_, int filter, int strength) {
         if (null == context_) return;
         MainActivity.getPrefs(context_).edit()
                 .putInt(filterKey, WallpaperFilters.normalizeMode(filter))
@@ -74,7 +74,7 @@ public final class WallpaperFilterSettings {
                 lumMax});
     }
 
-    public final void updateLuminanceRange(i context_, Bitmap bitmap) {
+    public final void updateLuminanceRange(AppCompatActivity context_, Bitmap bitmap) {
         if (null == context_) return;
         float minL = 0f;
         float maxL = 1f;

@@ -16,7 +16,7 @@ import util.ColorMath;
 
 import app.color2.OrbitUtils;
 
-import util.MathUtils;
+import mathutil.MathUtils;
 
 /**
  * Mode ids are persisted in prefs and filter files, so renumbering them remaps saved choices. Id 4
@@ -153,9 +153,9 @@ public abstract class WallpaperFilters {
             // The source channel is mixed back in only below full strength. At 1 the ramp colour
             // is used as is.
             if (blendWithSource) {
-                r = ColorMath.interpolate(r - (source >> 16 & 0xFF), clampedStrength, source >> 16 & 0xFF);
-                g = ColorMath.interpolate(g - (source >> 8 & 0xFF), clampedStrength, source >> 8 & 0xFF);
-                b = ColorMath.interpolate(b - (source & 0xFF), clampedStrength, source & 0xFF);
+                r = ColorMath.lerp(r - (source >> 16 & 0xFF), clampedStrength, source >> 16 & 0xFF);
+                g = ColorMath.lerp(g - (source >> 8 & 0xFF), clampedStrength, source >> 8 & 0xFF);
+                b = ColorMath.lerp(b - (source & 0xFF), clampedStrength, source & 0xFF);
             }
             // Alpha is forced to 0xFF, so source transparency is dropped.
             pixels[i] = 0xFF000000 | (r << 16) | (g << 8) | b;
@@ -329,7 +329,7 @@ public abstract class WallpaperFilters {
         Color.colorToHSV(color, hsv);
         // A negative delta scales saturation: -0.7 keeps 30%, so 0.8 becomes 0.24. The result is
         // clamped to 0..1, and alpha is kept.
-        hsv[1] = delta >= 0f ? MathUtils.lerpDelta(1f, hsv[1], delta, hsv[1]) : hsv[1] * (1f + delta);
+        hsv[1] = delta >= 0f ? MathUtils.lerp(1f, hsv[1], delta, hsv[1]) : hsv[1] * (1f + delta);
         if (hsv[1] < 0f) hsv[1] = 0f;
         else if (hsv[1] > 1f) hsv[1] = 1f;
         return Color.HSVToColor(Color.alpha(color), hsv);

@@ -3,7 +3,7 @@ package launcher.tasks;
 import app.home.BackgroundTask;
 
 import app.sheet.SettleHelper;
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.backup.AppUtils;
 import app.backup.DispatchTask;
@@ -86,7 +86,7 @@ import app.media.MediaTrimUtils;
 
 import app.db.ObjectWrapper;
 
-import app.broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.drag.DragHelper;
 
@@ -223,7 +223,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 7: {
-                SettingsDialog sheetDialog = (SettingsDialog) this.target;
+                BottomSheetDialog sheetDialog = (BottomSheetDialog) this.target;
                 sheetDialog.dismiss();
                 return;
             }
@@ -390,7 +390,7 @@ public final class TaskRunnable implements Runnable {
                 // The action string must match the receiver's filter exactly, or the refresh is
                 // never delivered.
                 Intent refreshIntent = new Intent("RELOAD_RECENT_FRAGMENT");
-                LocalBroadcasts.getInstance(((BiometricAuthActivity) this.target)).sendBroadcast(refreshIntent);
+                LocalBroadcastManager.getInstance(((BiometricAuthActivity) this.target)).sendBroadcast(refreshIntent);
                 return;
             }
             case 20: {

@@ -11,7 +11,7 @@ import app.home.PagesAdapter;
 import app.icons.EventInterceptor;
 import app.orbit.callbacks.CandidateList;
 import app.orbit.callbacks.OrbitKeyboardController;
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -63,7 +63,7 @@ public final class TimeZonePicker {
     public final int hintColor;
     public final Typeface typeface;
 
-    public SettingsDialog dialog;
+    public BottomSheetDialog dialog;
     public EditText searchField;
     public TextView subtitleView;
     public RecyclerView listView;
@@ -116,7 +116,7 @@ public final class TimeZonePicker {
     }
 
     public void buildUi() {
-        dialog = new SettingsDialog(context);
+        dialog = new BottomSheetDialog(context);
 
         LinearLayout container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
@@ -208,7 +208,7 @@ public final class TimeZonePicker {
         container.addView(divider, dividerLp);
 
         listView = new RecyclerView(context, null);
-        listView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        listView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // With clipping off, rows scroll through the top and bottom padding instead of being cut
         // at it.

@@ -2,7 +2,7 @@ package orbit.timezone;
 
 import android.view.View;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /** A left/top pair; the picker also uses it for (offset minutes, day difference). */
 public final class ViewPosition {
@@ -14,7 +14,7 @@ public final class ViewPosition {
     /**
      * Records the item view's current left and top edges, overwriting the stored pair.
      */
-    public void capture(BaseViewHolder vh) {
+    public void capture(RecyclerView.ViewHolder vh) {
         View v = vh.itemView;
         left = v.getLeft();
         top = v.getTop();

@@ -100,7 +100,7 @@ public abstract class ShowcaseHelper {
         try {
             // Analytics failures are logged and swallowed, so a tracking problem never breaks the
             // caller.
-            FirebaseAnalytics.getInstance(context.getApplicationContext()).a(bundle, str);
+            FirebaseAnalytics.getInstance(context.getApplicationContext()).logEvent(str, bundle);
         } catch (Throwable th) {
             Log.w("TeldarenShowcase", "could not log ".concat(str), th);
         }

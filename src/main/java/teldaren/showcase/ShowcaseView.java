@@ -9,7 +9,7 @@ import app.home.ShowcaseResponseCallback;
 import app.home.ViewClickHandler;
 import app.icon.RunnableClickListener;
 import app.tasks2.TaskRunner;
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -124,7 +124,7 @@ public final class ShowcaseView extends LinearLayout {
      * <p>
      * Does nothing if {@code parent} is not a vertical {@link LinearLayout}.
      */
-    public static void attachToLayout(AppContext ai, View parent) {
+    public static void attachToLayout(AppCompatActivity ai, View parent) {
 
         if (!(parent instanceof LinearLayout ll) || ll.getOrientation() != LinearLayout.VERTICAL) return;
 

@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import x0.H_2;
-import x0.b0_2;
 
 public final class SpacingDecoration extends H_2 {
     public final int spacing;
@@ -18,7 +17,7 @@ public final class SpacingDecoration extends H_2 {
     @Override
     public final void f(Rect rect, View view, RecyclerView recyclerView) {
         recyclerView.getClass();
-        b0_2 holder = RecyclerView.N(view);
+        RecyclerView.ViewHolder holder = RecyclerView.N(view);
         // A view with no holder gets -1 and therefore no gap.
         int position = holder != null ? holder.b() : -1;
         // Every item except the first gets a leading gap

@@ -8,14 +8,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import x0.K_2;
-import x0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Rounded card with a fill background, a ripple foreground that also draws the border stroke, a
  * center-cropped image and a title label at bottom-start.
  */
-public final class ThumbnailViewHolder extends b0_2 {
+public final class ThumbnailViewHolder extends RecyclerView.ViewHolder {
     public final GradientDrawable background = new GradientDrawable();
     public final ImageView thumbnail;
     public final TextView title;
@@ -28,7 +27,7 @@ public final class ThumbnailViewHolder extends b0_2 {
         FrameLayout.LayoutParams layoutParams;
         this.showcaseView = showcaseView;
         FrameLayout frameLayout = (FrameLayout) this.itemView;
-        frameLayout.setLayoutParams(new K_2(showcaseView.resolveDimen(2131165940), showcaseView.resolveDimen(2131165939)));
+        frameLayout.setLayoutParams(new RecyclerView.LayoutParams(showcaseView.resolveDimen(2131165940), showcaseView.resolveDimen(2131165939)));
         float dimension = showcaseView.getResources().getDimension(2131166774);
         // Clipping to the outline makes children, including the image, follow the rounded corners.
         frameLayout.setClipToOutline(true);

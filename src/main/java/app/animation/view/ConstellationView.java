@@ -1,6 +1,6 @@
 package app.animation.view;
 
-import app.math.MathUtils;
+import mathutil.MathUtils;
 import app.pulse.controls.AnimatorUpdateHandler;
 import app.tasks2.TaskRunner;
 import app.util.OverlayAnimatorListener;

@@ -11,7 +11,7 @@ import androidx.lifecycle.x_2;
 
 import java.util.Random;
 
-import util.MathUtils;
+import mathutil.MathUtils;
 
 /**
  * Particles sit in a wrapped depth field that scrolls toward the camera and are drawn with a
@@ -108,7 +108,7 @@ cameraZ += CAMERA_GAP;
 // ones.
 float screenX = (driftX[particleIndex] - sway) * focal / cameraZ + centerX;
 float screenY = horizon - driftY[particleIndex] * focal / cameraZ;
-float radius = PARTICLE_SCALE / cameraZ * MathUtils.easeRange(seed[particleIndex], 2.0f, 0.7f, density);
+float radius = PARTICLE_SCALE / cameraZ * MathUtils.mulAddScale(seed[particleIndex], 2.0f, 0.7f, density);
 // Radius shrinks as 1/cameraZ, so far particles are dropped here instead of being drawn as
 // sub-pixel dots.
 if (radius < 0.35f) continue;
@@ -116,7 +116,7 @@ if (screenX < -radius || screenX > w + radius || screenY < -radius || screenY > 
 // This is about 0.94 at the nearest depth (1 - 0.9/13.9) and near 0 at the farthest. Squaring it
 // below fades distant particles faster.
 float distanceMix = 1f - cameraZ / (DEPTH_RANGE + CAMERA_GAP);
-float alpha = MathUtils.easeRange(seed[particleIndex], 0.7f, 0.3f, distanceMix * distanceMix * baseAlpha);
+float alpha = MathUtils.mulAddScale(seed[particleIndex], 0.7f, 0.3f, distanceMix * distanceMix * baseAlpha);
 fillPaint.setColor(seed[particleIndex] > 0.9f ? themeColor : themeValue);
 fillPaint.setAlpha((int)(alpha * 190f));
 canvas.drawCircle(screenX, screenY, radius, fillPaint);

@@ -14,7 +14,7 @@ import android.os.Looper;
 import androidx.lifecycle.DispatchRunnable;
 
 import java.util.Random;
-import util.MathUtils;
+import mathutil.MathUtils;
 
 /**
  * Draws a field of 120 dots and an orb rising from below the view, with clipped arcs and tick
@@ -166,11 +166,11 @@ public final class OrbitSpinnerView extends IdleAwareView {
             float particleY = dotYs[i] * centerY;
             // About 7% of the seeds are above 0.93, and those dots take the accent color.
             dotPaint.setColor(dotSeeds[i] > 0.93f ? themeColor : themeValue);
-            dotPaint.setAlpha((int) MathUtils.multiplyAddScaled(dotSeeds[i], 118f, 28f, a));
-            canvas.drawCircle(particleX, particleY, MathUtils.multiplyAddScaled(dotSeeds[i], 1.1f, 0.6f, density), dotPaint);
+            dotPaint.setAlpha((int) MathUtils.mulAddScale(dotSeeds[i], 118f, 28f, a));
+            canvas.drawCircle(particleX, particleY, MathUtils.mulAddScale(dotSeeds[i], 1.1f, 0.6f, density), dotPaint);
         }
 
-        float orbitX = MathUtils.multiplyAdd(near, w, 0.26f, w * 0.5f);
+        float orbitX = MathUtils.scaleAdd(near, w, 0.26f, w * 0.5f);
         float orbitY = centerY + radius;
         // The cache is keyed on width only, so a new themeValue shows only after clearCache() or a
         // size change.
@@ -214,7 +214,7 @@ public final class OrbitSpinnerView extends IdleAwareView {
             tickPaint.setColor(i < 2 ? themeValue : themeColor);
             tickPaint.setAlpha((int) ((86f - i * 15f) * a));
             tickPaint.setStrokeWidth((1.2f + i * 2.1f) * density);
-            float tickRadius = MathUtils.multiplyAdd(i, 2.2f, density, radius);
+            float tickRadius = MathUtils.scaleAdd(i, 2.2f, density, radius);
             arcBounds.set(-tickRadius, -tickRadius, tickRadius, tickRadius);
             canvas.drawArc(arcBounds, 188f, 164f, false, tickPaint);
         }

@@ -9,7 +9,7 @@ import androidx.datastore.preferences.protobuf.RandomRange;
 import app.tasks2.TaskRunner;
 
 import java.util.Random;
-import util.MathUtils;
+import mathutil.MathUtils;
 
 /**
  * 22 faint dots, with a line between each pair closer than 60 dp that fades with distance.
@@ -84,10 +84,10 @@ public final class ParticleNetworkView extends IdleAwareView {
             // The direction is uniform over the full circle, and the velocity components keep the
             // magnitude speed.
             float angle = (float) (rng.nextFloat() * Math.PI * 2.0);
-            float speed = MathUtils.interpolate(maxVelocity, baseVelocity, rng.nextFloat(), baseVelocity);
+            float speed = MathUtils.lerp(maxVelocity, baseVelocity, rng.nextFloat(), baseVelocity);
             dotVelXs[i] = (float) Math.cos(angle) * speed;
             dotVelYs[i] = (float) Math.sin(angle) * speed;
-            dotRadii[i] = MathUtils.interpolate(maxRadius, baseRadius, rng.nextFloat(), baseRadius);
+            dotRadii[i] = MathUtils.lerp(maxRadius, baseRadius, rng.nextFloat(), baseRadius);
             dotAlphas[i] = RandomRange.nextFloat(rng, 0.10000001f, 0.08f);
         }
     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.x_2;
 
 import java.util.Random;
 
-import util.MathUtils;
+import mathutil.MathUtils;
 
 /**
  * The grid has horizontal lines receding toward a horizon, vertical lines converging on a
@@ -94,7 +94,7 @@ float baseAlpha = getBaseAlpha();
 float offset = pageOffset - 0.5f;
 float worldW = w * WORLD_W_MULT;
 float centerX = 0.5f * w;
-float vanishingX = MathUtils.scaledOffset(offset, w, HORIZONTAL_FOV, centerX);
+float vanishingX = MathUtils.scaleAdd(offset, w, HORIZONTAL_FOV, centerX);
 float shear = -offset * w * SHEAR_RATIO;
 for (int dotIndex = 0; dotIndex < SERVER_DOT_COUNT; dotIndex++) {
 float screenX = dotX[dotIndex] * w + shear;
@@ -103,8 +103,8 @@ if (screenX < 0f) screenX += w;
 else if (screenX > w) screenX -= w;
 float screenY = dotY[dotIndex] * horizonY;
 fillPaint.setColor(themeValue);
-fillPaint.setAlpha((int)MathUtils.easeRange(dotBrightness[dotIndex], 92f, 26f, baseAlpha));
-canvas.drawCircle(screenX, screenY, MathUtils.easeRange(dotBrightness[dotIndex], 0.9f, 0.6f, density), fillPaint);
+fillPaint.setAlpha((int)MathUtils.mulAddScale(dotBrightness[dotIndex], 92f, 26f, baseAlpha));
+canvas.drawCircle(screenX, screenY, MathUtils.mulAddScale(dotBrightness[dotIndex], 0.9f, 0.6f, density), fillPaint);
 }
 strokePaint.setStrokeWidth(LINE_WIDTH * density);
 for (int lineIndex = 0; lineIndex < LINE_COUNT; lineIndex++) {

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.DispatchRunnable;
 
-import util.MathUtils;
+import mathutil.MathUtils;
 
 /**
  * Concentric rings whose radius is inversely proportional to t, centered on a point that moves
@@ -94,7 +94,7 @@ public final class PulseRingView extends IdleAwareView {
 
         float a = getBaseAlpha();
         float near = pageOffset - 0.5f;
-        centerX = MathUtils.multiplyAdd(near, w, 0.30f, w * 0.5f);
+        centerX = MathUtils.scaleAdd(near, w, 0.30f, w * 0.5f);
 
         int count = 22;
 

@@ -20,14 +20,13 @@ import zennotec.launcher.evviro.ui.categories.CategoryFullViewActivity;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import x0.B_2;
-import x0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Grid adapter over the activity's appEntries, so any change to that list needs a matching notify
  * call.
  */
-public final class AppGridAdapter extends B_2 {
+public final class AppGridAdapter extends RecyclerView.Adapter {
 
     public final CategoryFullViewActivity activity;
     public final int itemSize;
@@ -39,12 +38,12 @@ public final class AppGridAdapter extends B_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return activity.appEntries.size();
     }
 
     @Override
-    public final void g(b0_2 vh, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         CategoryViewHolder holder = (CategoryViewHolder) vh;
         AppEntry entry = (AppEntry) activity.appEntries.get(position);
 
@@ -125,7 +124,7 @@ public final class AppGridAdapter extends B_2 {
     }
 
     @Override
-    public final b0_2 h(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FrameLayout frame = new FrameLayout(activity);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(itemSize, ViewGroup.LayoutParams.WRAP_CONTENT);
         frame.setLayoutParams(lp);

@@ -15,7 +15,6 @@ import m.C_2;
 
 import app.db.ObjectWrapper;
 
-import x0.b0_2;
 import x0.p_2;
 
 /**
@@ -36,7 +35,7 @@ public final class AppReorderCallback extends p_2 {
     }
 
     @Override
-    public final void g(b0_2 sourceVh, b0_2 targetVh) {
+    public final void g(RecyclerView.ViewHolder sourceVh, RecyclerView.ViewHolder targetVh) {
         int from = sourceVh.c();
         int to   = targetVh.c();
         // Adjacent swaps move one item and keep the others in order. Example: from 1 to 3 turns
@@ -56,7 +55,7 @@ public final class AppReorderCallback extends p_2 {
     }
 
     @Override
-    public final void h(b0_2 vh, int actionState) {
+    public final void h(RecyclerView.ViewHolder vh, int actionState) {
         // The held item is dimmed while actionState is 2; a() restores full alpha.
         if (actionState == 2 && vh != null) {
             vh.a.setAlpha(0.5f);
@@ -64,7 +63,7 @@ public final class AppReorderCallback extends p_2 {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, b0_2 viewHolder) {
+    public final void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.a(recyclerView, viewHolder);
         viewHolder.a.setAlpha(1.0f);
 
@@ -113,7 +112,7 @@ public final class AppReorderCallback extends p_2 {
     }
 
     @Override
-    public final void f(Canvas c, RecyclerView recyclerView, b0_2 viewHolder,
+    public final void f(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                         float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // The popup menu is closed only after the item has moved more than 20 px on either axis,
         // so a small jitter during a long press keeps it open.

@@ -34,7 +34,7 @@ import app.pulse.controls.DialogDismissListener;
 import app.pulse.controls.DismissDialogListener;
 import app.pulse.controls.OrientationViews;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -60,7 +60,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.U_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.themes.ThemeManager;
@@ -122,20 +122,20 @@ public class CategoriesFragment extends Fragment {
     @Override
     public void onCreate(final Bundle icicle) {
         super.onCreate(icicle);
-        pickerLauncher = registerForActivityResult(new U_2(4), new ResultHandler(this));
+        pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultHandler(this));
 
         // Receivers are registered only with a context, and onDestroy unregisters them under the
         // same condition.
         if (context != null) {
-            LocalBroadcasts.getInstance(context).registerReceiver(reloadReceiver,
+            LocalBroadcastManager.getInstance(context).registerReceiver(reloadReceiver,
                     new IntentFilter("reload_cat"));
-            LocalBroadcasts.getInstance(context).registerReceiver(homeIconsReceiver,
+            LocalBroadcastManager.getInstance(context).registerReceiver(homeIconsReceiver,
                     new IntentFilter("load_home_icons"));
-            LocalBroadcasts.getInstance(context).registerReceiver(
+            LocalBroadcastManager.getInstance(context).registerReceiver(
                     mainChangesReceiver, new IntentFilter("main_activity_changes"));
-            LocalBroadcasts.getInstance(context).registerReceiver(
+            LocalBroadcastManager.getInstance(context).registerReceiver(
                     installedAppsReceiver, new IntentFilter("orbit_installed_apps_changed"));
-            LocalBroadcasts.getInstance(context).registerReceiver(
+            LocalBroadcastManager.getInstance(context).registerReceiver(
                     badgesReceiver, new IntentFilter("zennotec.launcher.evviro.ACTION_NOTIFICATION_BADGES_CHANGED"));
         }
     }
@@ -234,12 +234,12 @@ public class CategoriesFragment extends Fragment {
                 categoryDialog = null;
             }
             if (context != null) {
-                LocalBroadcasts.getInstance(context).unregisterReceiver(badgesReceiver);
-                LocalBroadcasts.getInstance(context).unregisterReceiver(reloadReceiver);
-                LocalBroadcasts.getInstance(context).unregisterReceiver(homeIconsReceiver);
-                LocalBroadcasts.getInstance(context).unregisterReceiver(
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(badgesReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(reloadReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(homeIconsReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(
                         mainChangesReceiver);
-                LocalBroadcasts.getInstance(context).unregisterReceiver(
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(
                         installedAppsReceiver);
             }
             if (arcController != null) {
@@ -345,9 +345,9 @@ public class CategoriesFragment extends Fragment {
                 // extra and user are appended only when non-null, so an entry has two to four "##"
                 // fields.
                 if (app.extra != null)
-                    entry = ColorMath.joinWith(entry, "##", app.extra);
+                    entry = ColorMath.concat(entry, "##", app.extra);
                 if (app.user != null)
-                    entry = ColorMath.joinWith(entry, "##", app.user);
+                    entry = ColorMath.concat(entry, "##", app.user);
                 saved.add(entry);
             }
         }

@@ -3,9 +3,9 @@ package app.category.view;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import x0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class CategoryViewHolder extends b0_2 {
+public final class CategoryViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Assigned by the adapter right after construction and null before that.

@@ -5,12 +5,12 @@ import android.content.Intent;
 import app.drag.sections.CategoryDragListener;
 import app.launcher.premium.UiTask;
 import result.ActivityResultData;
-import result.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 
-public final class ResultHandler implements ResultCallback, CategoryDragListener {
+public final class ResultHandler implements ActivityResultCallback, CategoryDragListener {
     public final CategoriesFragment fragment;
 
     public ResultHandler(CategoriesFragment fragment) {

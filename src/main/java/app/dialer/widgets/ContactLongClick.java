@@ -11,7 +11,7 @@ import zennotec.launcher.evviro.ui.dialer.DialerActivity;
 
 import app.category.view.ContactAdapter;
 
-import x0.B_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.launcher.recent.ItemInfo;
 
@@ -21,8 +21,8 @@ import app.launcher.recent.ItemInfo;
  * Both paths open the contact by its timestamp field.
  */
 public final class ContactLongClick implements View.OnLongClickListener {
-    public final ItemInfo contact; public final int action; public final B_2 adapter;
-    public ContactLongClick(B_2 adapter, ItemInfo contact, int action) { this.action = action; this.adapter = adapter; this.contact = contact; }
+    public final ItemInfo contact; public final int action; public final RecyclerView.Adapter adapter;
+    public ContactLongClick(RecyclerView.Adapter adapter, ItemInfo contact, int action) { this.action = action; this.adapter = adapter; this.contact = contact; }
     @Override public final boolean onLongClick(View view) { ItemInfo contactEntry = contact;
 switch (action) {
  case 0: { NotificationParams notificationParams = (NotificationParams) ((ContactAdapter) adapter).extra;

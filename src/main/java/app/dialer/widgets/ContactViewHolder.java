@@ -11,9 +11,9 @@ import app.category.view.ContactAdapter;
 import zennotec.launcher.evviro.R;
 
 import x0.V_2;
-import x0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class ContactViewHolder extends b0_2 {
+public final class ContactViewHolder extends RecyclerView.ViewHolder {
     public final ImageView avatarView; public final ImageView badgeView; public final TextView labelView; public final TextView nameView; public final TextView numberView; public final View rowView;
     /**
      * Every row view is looked up once and the number, label and badge are styled from

@@ -4,16 +4,16 @@ import android.widget.Toast;
 
 import zennotec.launcher.evviro.ui.dialer.DialerActivity;
 
-import e.b_2;
+import androidx.activity.result.ActivityResultCallback;
 
-public final class DialerLoadCallback implements b_2, SectionPickedListener {
+public final class DialerLoadCallback implements ActivityResultCallback, SectionPickedListener {
     public final DialerActivity activity;
     public DialerLoadCallback(DialerActivity activity) { this.activity = activity; }
     /**
      * The result must be a Boolean. True hides the permission button (8 is View.GONE) and loads
      * contacts. False only shows a toast.
      */
-    @Override public void g(Object res) { DialerActivity dialerActivity = activity;
+    @Override public void onActivityResult(Object res) { DialerActivity dialerActivity = activity;
 if (((Boolean) res).booleanValue()) {
             dialerActivity.permissionButton.setVisibility(8);
             dialerActivity.loadContacts();

@@ -9,9 +9,9 @@ import app.category.view.ContactAdapter;
 import zennotec.launcher.evviro.R;
 
 import x0.V_2;
-import x0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class HeaderViewHolder extends b0_2 {
+public final class HeaderViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
     public HeaderViewHolder(ContactAdapter adapter, View view) {
  super(view);

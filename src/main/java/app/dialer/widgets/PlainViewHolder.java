@@ -10,9 +10,9 @@ import android.widget.TextView;
 import zennotec.launcher.evviro.R;
 
 import x0.V_2;
-import x0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class PlainViewHolder extends b0_2 {
+public final class PlainViewHolder extends RecyclerView.ViewHolder {
     public final ImageView iconView; public final View rowView; public final TextView subtitleView; public final TextView titleView;
     public PlainViewHolder(MultiModeAdapter adapter, View view) { super(view); rowView = view.findViewById(R.id.recent_row); iconView = (ImageView) view.findViewById(R.id.recent_icon);
         titleView = (TextView) view.findViewById(R.id.recent_title);

@@ -14,7 +14,6 @@ import app.category.view.ContactAdapter;
 
 import x0.H_2;
 import x0.V_2;
-import x0.b0_2;
 
 import app.color2.OrbitUtils;
 
@@ -36,13 +35,13 @@ public final class StickyHeaderDecoration extends H_2 {
         textPaint.setTextSize(headerTextSize); textPaint.setColor(V_2.a(theme.a, 221)); textPaint.setLetterSpacing(0.14f); } @Override public final void h(Canvas canvas, RecyclerView recyclerView) {
  // If there are no children, the first child has no holder, or its position is -1, nothing is
  // drawn this frame.
- if (recyclerView.getChildCount() == 0) { return; } b0_2 firstHolder = RecyclerView.N(recyclerView.getChildAt(0)); int adapterPosition = firstHolder != null ? firstHolder.b() : -1;
+ if (recyclerView.getChildCount() == 0) { return; } RecyclerView.ViewHolder firstHolder = RecyclerView.N(recyclerView.getChildAt(0)); int adapterPosition = firstHolder != null ? firstHolder.b() : -1;
  // sectionLetters is indexed by adapter position, so a position past its end or a null entry draws
  // no header.
  if (adapterPosition == -1) { return; } ContactAdapter sectionAdapter = this.sectionAdapter; String letter = null; if (adapterPosition >= 0) { String[] strings = (String[]) sectionAdapter.sectionLetters; if (adapterPosition < strings.length) { letter = strings[adapterPosition]; } }
  if (letter == null) { return; } canvas.save(); float headerTranslateY = 0.0f; int i = 0;
  // Push the sticky header up while the next section header overlaps it
- while (i < recyclerView.getChildCount()) { View child = recyclerView.getChildAt(i); b0_2 childHolder = RecyclerView.N(child);
+ while (i < recyclerView.getChildCount()) { View child = recyclerView.getChildAt(i); RecyclerView.ViewHolder childHolder = RecyclerView.N(child);
  int pos = childHolder != null ? childHolder.b() : -1;
  if (pos == -1) { i++; continue; } if (pos >= 0) { Object obj = sectionAdapter.sectionItems; if (pos < ((ArrayList)obj).size() && ((SectionItem) ((ArrayList)obj).get(pos)).sectionKey != null) {
  float top = child.getTop();

@@ -357,8 +357,8 @@ public final class CategoryDragController implements DragDelegate {
                             // Doc: Resolved once and shared by the icon load and the badge, so
                             // both use the same profile.
                             UserHandle handle = OrbitUtils.resolveUserHandle(cell.getContext(), app.userHandleId);
-                            OrbitUtils.applyIconShape(cell.getContext(), icon);
-                            OrbitUtils.loadAppIcon(cell.getContext(), app.packageName, app.className, iconPack,
+                            OrbitUtils.applyShapeAppearance(cell.getContext(), icon);
+                            OrbitUtils.loadShortcutIcon(cell.getContext(), app.packageName, app.className, iconPack,
                                     cell.iconView, handle);
                             int labelVisibility = cell.getResources().getBoolean(R.bool.left_align_mode)
                                     ? View.GONE : View.VISIBLE;

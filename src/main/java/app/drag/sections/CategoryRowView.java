@@ -79,7 +79,7 @@ public final class CategoryRowView extends LinearLayout {
         ImageView button = new ImageView(getContext());
         button.setImageResource(iconRes);
         button.setColorFilter(android.graphics.Color.WHITE);
-        boolean styleFlag = OrbitUtils.styleFlag;
+        boolean styleFlag = OrbitUtils.adaptiveIconsOn;
         GradientDrawable background = androidx.datastore.preferences.protobuf.g_2.m(1);
         background.setColor(Color.parseColor("#CC111111"));
         background.setStroke(2, Color.parseColor("#55ffffff"));

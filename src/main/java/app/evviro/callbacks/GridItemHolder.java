@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import zennotec.launcher.evviro.R;
 
-import utils.OrbitUtils;
+import app.color2.OrbitUtils;
 
-import x0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class GridItemHolder extends b0_2 {
+public final class GridItemHolder extends RecyclerView.ViewHolder {
     public final ImageView thumbnail;
     public final TextView title;
 

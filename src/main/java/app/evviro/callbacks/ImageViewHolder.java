@@ -5,9 +5,9 @@ import android.widget.TextView;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class ImageViewHolder extends BaseViewHolder
+public final class ImageViewHolder extends RecyclerView.ViewHolder
 {
   /**
    * Not set by the constructor; callers assign icon and label before binding.

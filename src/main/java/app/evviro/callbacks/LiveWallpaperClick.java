@@ -16,13 +16,13 @@ import zennotec.launcher.evviro.ui.customs.LiveWallService;
 import java.io.File;
 
 import app.helpers.AppHelper;
-import math.ColorMath;
+import util.ColorMath;
 import render.FileSet;
 import app.color2.OrbitUtils;
 import app.pulse.controls.PrimeDialog;
 import app.pulse.controls.SettingsRadioListener;
 import app.pulse.controls.OrientationViews;
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.badge3.WallpaperPickUtils;
 
 /**
@@ -101,7 +101,7 @@ public final class LiveWallpaperClick implements View.OnClickListener {
                             if (AppHelper.getOwnVideosDir(context2).equals(file3.getParentFile()) && file3.getName().startsWith("own_next_") && file3.isFile() && file3.length() != 0) {
                                 // The library name is "clip_" plus the current time in
                                 // milliseconds, with ".mp4".
-                                java.io.File file4 = new java.io.File(AppHelper.getOwnVideosDir(context2), ColorMath.withExtension("clip_" + System.currentTimeMillis(), ".mp4"));
+                                java.io.File file4 = new java.io.File(AppHelper.getOwnVideosDir(context2), ColorMath.concat("clip_" + System.currentTimeMillis(), ".mp4"));
                                 // renameTo reports failure by returning false. fileSet then stays
                                 // null and the import-failed toast is shown.
                                 if (!file3.renameTo(file4)) {
@@ -158,7 +158,7 @@ public final class LiveWallpaperClick implements View.OnClickListener {
                     return;
                 }
                 View inflate = LayoutInflater.from(liveWallpaperPreviewActivity).inflate(R.layout.dialog_play_time_picker, null);
-                SettingsDialog sheet = OrientationViews.createSheet(liveWallpaperPreviewActivity, inflate);
+                BottomSheetDialog sheet = OrientationViews.createSheet(liveWallpaperPreviewActivity, inflate);
                 TextView textView = (TextView) inflate.findViewById(R.id.sheet_title);
                 textView.setText(R.string.live_wallpaper_play_time_title);
                 textView.setTypeface(liveWallpaperPreviewActivity.typeface);

@@ -12,9 +12,9 @@ import zennotec.launcher.evviro.ui.activities.VideoTrimActivity;
  */
 public final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
     public final int mode;
-    public final h.i target;
+    public final androidx.appcompat.app.AppCompatActivity target;
 
-    public PlaybackCompletionListener(h.i appContext, int i) {
+    public PlaybackCompletionListener(androidx.appcompat.app.AppCompatActivity appContext, int i) {
         this.mode = i;
         this.target = appContext;
     }

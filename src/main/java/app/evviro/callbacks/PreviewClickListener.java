@@ -13,7 +13,7 @@ import zennotec.launcher.evviro.ui.activities.ParallaxPreviewActivity;
 import app.backup.AppUtils;
 import livewallpaper.LiveWallpaperHelper;
 import app.badge3.WallpaperPickUtils;
-import utils.OrbitUtils;
+import app.color2.OrbitUtils;
 import app.wallpaper.WallpaperFilterSettings;
 
 import java.io.File;

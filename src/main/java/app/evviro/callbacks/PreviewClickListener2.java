@@ -10,7 +10,7 @@ import zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity;
 
 import app.backup.AppUtils;
 import app.launcher.premium.PremiumThemeHelper;
-import utils.OrbitUtils;
+import app.color2.OrbitUtils;
 
 import java.io.File;
 

@@ -7,9 +7,9 @@ import android.widget.TextView;
 import app.color2.OrbitUtils;
 import zennotec.launcher.evviro.R;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class PreviewViewHolder extends BaseViewHolder {
+public final class PreviewViewHolder extends RecyclerView.ViewHolder {
     public final ImageView iconView; public final TextView titleView;
     /**
      * The layout must contain theme_preview and theme_name, or setTypeface throws.

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import app.color2.OrbitUtils;
 import app.badge3.WallpaperPickUtils;
 import app.db.ObjectWrapper;
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import home.HomeIcons;
 
 import zennotec.launcher.evviro.ui.NewBillingPage;
@@ -43,7 +43,7 @@ switch(mode) {
                   OrbitUtils.animatePress(v);
                   // Cases 0, 1 and the default send this local broadcast before leaving.
                   Intent intent = new Intent("toggle_weather"); intent.putExtra("force_home", true);
-                  LocalBroadcasts.getInstance(act.activity).sendBroadcast(intent);
+                  LocalBroadcastManager.getInstance(act.activity).sendBroadcast(intent);
                   act.startActivity(new Intent(act.activity, ShortcutPickerActivity.class));
                   act.closeWithTransition();
           break;
@@ -52,7 +52,7 @@ switch(mode) {
           QuickSettingsActivity d = a;
                   OrbitUtils.animatePress(v);
                   Intent i = new Intent("toggle_weather"); i.putExtra("force_home", true);
-                  LocalBroadcasts.getInstance(d.activity).sendBroadcast(i);
+                  LocalBroadcastManager.getInstance(d.activity).sendBroadcast(i);
                   ObjectWrapper wrapper = new ObjectWrapper(d.activity);
                   ArrayList<String> list = wrapper.getStringList("home_apps_list");
 
@@ -135,7 +135,7 @@ switch(mode) {
   case 7: {
                   QuickSettingsActivity g = a;
                   OrbitUtils.animatePress(v);
-                  OrbitUtils.weatherEnabled = true;
+                  OrbitUtils.pendingHomeShowcase = true;
                   g.closeWithTransition();
           break;
   }
@@ -171,7 +171,7 @@ switch(mode) {
           QuickSettingsActivity h = a;
                   OrbitUtils.animatePress(v);
                   Intent intent = new Intent("toggle_weather"); intent.putExtra("force_home", true);
-                  LocalBroadcasts.getInstance(h.activity).sendBroadcast(intent);
+                  LocalBroadcastManager.getInstance(h.activity).sendBroadcast(intent);
                   h.startActivity(new Intent(h.activity, MultiAppPickerActivity.class));
                   h.closeWithTransition();
           break;

@@ -12,7 +12,7 @@ import iconstyle.ThemeBackgroundInfo;
 import app.launcher.premium.PremiumThemeHelper;
 import app.launcher.premium.UiTask;
 import app.orbit.themes.ThemePreviewHelper;
-import utils.OrbitUtils;
+import app.color2.OrbitUtils;
 
 import java.io.File;
 
@@ -72,7 +72,7 @@ public final class ThemeApplyRunnable implements Runnable {
                     savedIconStyle = null;
                 } else {
                     PremiumThemePreviewActivity context = activity.context;
-                    String iconShape = OrbitUtils.getIconShape(context);
+                    String iconShape = OrbitUtils.getAdaptiveShape(context);
                     int iconBackground = OrbitUtils.getIconBackground(context);
                     boolean adaptiveIcon = MainActivity.getPrefs(context).getBoolean("is_adaptive_icon", false);
                     savedIconStyle = new ThemeBackgroundInfo(iconBackground, iconShape, adaptiveIcon);

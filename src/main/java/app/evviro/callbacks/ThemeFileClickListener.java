@@ -4,7 +4,7 @@ import android.view.View;
 
 import zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity;
 
-import utils.OrbitUtils;
+import app.color2.OrbitUtils;
 
 import java.io.File;
 

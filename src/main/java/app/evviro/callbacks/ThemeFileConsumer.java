@@ -16,7 +16,7 @@ import zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity;
 import app.home.PlatformCompat;
 import app.home.ViewClickHandler;
 import app.home.ViewClickListener;
-import utils.OrbitUtils;
+import app.color2.OrbitUtils;
 
 import java.io.File;
 import java.util.function.Consumer;

@@ -21,7 +21,7 @@ import app.launcher.premium.PremiumThemeHelper;
 import app.orbit.themes.ThemePreviewHelper;
 import recent.LauncherBroadcasts;
 import launcher.tasks.TaskRunnable;
-import utils.OrbitUtils;
+import app.color2.OrbitUtils;
 
 /**
  * Action 0 normalizes assets on a worker thread, then runs action 1 on the UI thread. Action 1

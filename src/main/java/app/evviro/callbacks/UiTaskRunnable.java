@@ -30,7 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentActivity;
 
 import zennotec.launcher.evviro.ui.activities.LiveWallpaperPreviewActivity;
 import zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity;
@@ -67,7 +67,7 @@ import app.drag.sections.CategoryRowView;
 
 import app.launcher.recent.ItemInfo;
 import app.launcher.recent.LiveWallpaperEngine;
-import helpers.OrbitUtils;
+import app.launcher.recent.OrbitUtils;
 import helpers.PopupMenuItem;
 
 import iconpack.IconPackResolver;
@@ -465,7 +465,7 @@ public final class UiTaskRunnable implements Runnable {
 
             // Open the uninstall screen, falling back to the system uninstaller.
             case 13: {
-                Context androidContext = (G_2) target;
+                Context androidContext = (FragmentActivity) target;
                 String packageName = (String) payload;
                 Intent intent = new Intent(androidContext, UninstallOtherAppsActivity.class);
                 intent.putExtra("package_name", packageName);

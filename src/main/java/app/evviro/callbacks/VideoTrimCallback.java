@@ -5,13 +5,13 @@ import zennotec.launcher.evviro.ui.activities.VideoTrimActivity;
 import render.DragStateListener;
 import render.RangeChangeListener;
 import result.ActivityResultData;
-import result.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * A result code of -1 (RESULT_OK) is passed on to the caller and closes the activity. Any other
  * code leaves the activity open.
  */
-public final class VideoTrimCallback implements ResultCallback, RangeChangeListener, DragStateListener {
+public final class VideoTrimCallback implements ActivityResultCallback, RangeChangeListener, DragStateListener {
    public final VideoTrimActivity activity;
 
    public VideoTrimCallback(VideoTrimActivity activity) {
@@ -19,7 +19,7 @@ public final class VideoTrimCallback implements ResultCallback, RangeChangeListe
    }
 
    @Override
-   public void onResult(Object value) {
+   public void onActivityResult(Object value) {
       ActivityResultData result = (ActivityResultData)value;
       int initial = VideoTrimActivity.initialValue;
       VideoTrimActivity activity = this.activity;

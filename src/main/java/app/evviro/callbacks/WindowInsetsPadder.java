@@ -1,6 +1,6 @@
 package app.evviro.callbacks;
 
-import U.q0_2;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 
@@ -11,7 +11,7 @@ import zennotec.launcher.evviro.ui.activities.IconStyleChooserActivity;
  * Pads a view by its base padding plus the insets picked by mask 135. Mode 0 adds all four sides;
  * any other mode keeps the bottom at its base value.
  */
-public final class WindowInsetsPadder implements U.s_2 {
+public final class WindowInsetsPadder implements androidx.core.view.OnApplyWindowInsetsListener {
     public final int bottom;
     public final int left;
     public final int mode;
@@ -30,7 +30,7 @@ public final class WindowInsetsPadder implements U.s_2 {
     }
 
     @Override
-    public final q0_2 o(View view, q0_2 windowInsetsCompat) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         int i = this.bottom;
         int i2 = this.right;
         int i3 = this.top;
@@ -38,14 +38,14 @@ public final class WindowInsetsPadder implements U.s_2 {
         switch (mode) {
             case 0:
                 int i5 = DefaultHomePromptActivity.ZERO;
-                K.c_2 insets = windowInsetsCompat.a.f(135);
-                view.setPadding(i4 + insets.a, i3 + insets.b, i2 + insets.c, i + insets.d);
-                return q0_2.b;
+                androidx.core.graphics.Insets insets = windowInsetsCompat.getInsets(135);
+                view.setPadding(i4 + insets.left, i3 + insets.top, i2 + insets.right, i + insets.bottom);
+                return WindowInsetsCompat.CONSUMED;
             default:
                 int i6 = IconStyleChooserActivity.ZERO;
-                K.c_2 insets2 = windowInsetsCompat.a.f(135);
-                view.setPadding(i4 + insets2.a, i3 + insets2.b, i2 + insets2.c, i + 0);
-                return q0_2.b;
+                androidx.core.graphics.Insets insets2 = windowInsetsCompat.getInsets(135);
+                view.setPadding(i4 + insets2.left, i3 + insets2.top, i2 + insets2.right, i + 0);
+                return WindowInsetsCompat.CONSUMED;
         }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.Observer;
 import androidx.profileinstaller.ProfileInstallReceiver;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -100,7 +100,7 @@ import java.util.concurrent.CompletableFuture;
  * holds. Each method casts `payload` to the type its role expects, so calling a method meant for
  * another kind throws ClassCastException.
  */
-public final class MultiHandler implements MotionSettings, KeyListener, ActionReceiver, TaskContinuation, ActivityHelper, AdsListener, DockTouchListener, CountryViewHolder, GridListener, F_2, InstallCallback {
+public final class MultiHandler implements MotionSettings, KeyListener, ActionReceiver, TaskContinuation, ActivityHelper, AdsListener, DockTouchListener, CountryViewHolder, GridListener, Observer, InstallCallback {
     // Hangul initial consonants, medial vowels and final consonants (index 0 = no final)
     private static final String INITIALS = "\u3131\u3132\u3134\u3137\u3138\u3139\u3141\u3142\u3143\u3145\u3146\u3147\u3148\u3149\u314a\u314b\u314c\u314d\u314e";
     private static final String MEDIALS = "\u314f\u3150\u3151\u3152\u3153\u3154\u3155\u3156\u3157\u3158\u3159\u315a\u315b\u315c\u315d\u315e\u315f\u3160\u3161\u3162\u3163";
@@ -187,7 +187,7 @@ public final class MultiHandler implements MotionSettings, KeyListener, ActionRe
      * when messageView is null.
      */
     @Override
-    public void D(Object obj) {
+    public void onChanged(Object obj) {
         CharSequence charSequence = (CharSequence) obj;
         NotificationHost notificationHost = (NotificationHost) this.payload;
         notificationHost.handler.removeCallbacks(notificationHost.clearMessageTask);

@@ -14,13 +14,13 @@ import java.util.HashSet;
 
 import launcher.tasks.TaskRunnable;
 
-import x0.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the featured-ad pager and its dot indicators, which the catalog adapter shows inside the
  * theme list.
  */
-public final class FeaturedAdsHolder extends BaseViewHolder {
+public final class FeaturedAdsHolder extends RecyclerView.ViewHolder {
     public TaskRunnable autoScrollTask;
     public final ThemeCatalogAdapter adapter;
     public final Handler handler = new Handler(Looper.getMainLooper());

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import x0.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Resolves every child view once at creation so binding does no lookups. A view is null if the
  * layout lacks its id.
  */
-public final class HouseAdHolder extends BaseViewHolder {
+public final class HouseAdHolder extends RecyclerView.ViewHolder {
     public final View container;
     public final ImageView thumbnailView;
     public final ImageView iconView;

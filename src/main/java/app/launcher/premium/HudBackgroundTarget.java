@@ -5,7 +5,8 @@ import android.view.View;
 
 import zennotec.launcher.evviro.ui.customs.HubRingsView;
 
-import M2.ViewTarget;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * In mode 0 the load sets the view's background. Any other mode casts the view to HubRingsView and
@@ -49,7 +50,7 @@ public final class HudBackgroundTarget extends ViewTarget {
     }
 
     @Override
-    public final void onResourceReady(Object resource) {
+    public final void onResourceReady(Object resource, Transition transition) {
         switch (this.mode) {
             case 0:
                 Drawable drawable = (Drawable) resource;

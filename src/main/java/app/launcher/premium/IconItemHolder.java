@@ -1,7 +1,7 @@
 package app.launcher.premium;
 
 import app.delegates.HolderDelegate;
-import app.views.ViewCompatStore;
+import androidx.core.view.ViewCompat;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -39,7 +39,7 @@ public final class IconItemHolder {
         selectionOverlay = itemView.findViewById(R.id.selection_overlay);
         titleView = itemView.findViewById(R.id.title);
         subtitleView = itemView.findViewById(R.id.subtitle);
-        ViewCompatStore.setDelegate(itemView, new HolderDelegate(6, this));
+        ViewCompat.setAccessibilityDelegate(itemView, new HolderDelegate(6, this));
     }
 
     public final void bind(int iconHeight, String title, String subtitle) {

@@ -8,7 +8,7 @@ import app.color2.RecentAppComparator;
 import app.home.SortComparator;
 import app.icon2.LaunchableApps;
 import app.icon2.PackageGroup;
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -121,7 +121,7 @@ public final class IconLoadTask implements Runnable {
             }
             ArrayList firstIcons = PremiumThemeHelper.loadAppEntries(c, chosen, config.packageName, config.priority, config.versionCode);
             ArrayList secondIcons = PremiumThemeHelper.loadAppEntries(c, chosen, config.targetPackage, config.targetVersion, null);
-            SettingsDialog adp = (SettingsDialog) this.label;
+            BottomSheetDialog adp = (BottomSheetDialog) this.label;
             IconItemHolder h1 = (IconItemHolder) this.config;
             int n = this.sizeDp;
             IconItemHolder h2 = (IconItemHolder) this.key;

@@ -1,6 +1,6 @@
 package app.launcher.premium;
 
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Posted runnable that hands the preview icons to both holders with the same offset and count.
  */
 public final class IconResultPoster implements Runnable {
-   public final SettingsDialog dialog;
+   public final BottomSheetDialog dialog;
    public final IconItemHolder primary;
    public final ArrayList primaryItems;
    public final int offset;
@@ -16,7 +16,7 @@ public final class IconResultPoster implements Runnable {
    public final IconItemHolder secondary;
    public final ArrayList secondaryItems;
 
-   public IconResultPoster(SettingsDialog dialog, IconItemHolder primary, ArrayList primaryItems, int offset, int count, IconItemHolder secondary, ArrayList secondaryItems) {
+   public IconResultPoster(BottomSheetDialog dialog, IconItemHolder primary, ArrayList primaryItems, int offset, int count, IconItemHolder secondary, ArrayList secondaryItems) {
       this.dialog = dialog;
       this.primary = primary;
       this.primaryItems = primaryItems;

@@ -6,9 +6,9 @@ import app.color2.OrbitUtils;
 
 import zennotec.launcher.evviro.themes.OrbitServerTheme;
 
-import m.ColorMath;
+import util.ColorMath;
 
-import p2.WeatherRepository;
+import com.android.volley.RequestQueue;
 
 /**
  * Process-wide static state. cacheTime is the wall-clock millisecond time of the last successful
@@ -18,10 +18,10 @@ public abstract class PremiumThemeCache {
     public static List<OrbitServerTheme> cachedThemes;
     public static long cacheTime;
     public static final String THEMES_URL;
-    public static WeatherRepository loader;
+    public static RequestQueue loader;
 
     static {
         // Appends the endpoint path to the website base URL once, at class load.
-        THEMES_URL = ColorMath.join(new StringBuilder(), OrbitUtils.websiteUrl, "api/get/orbit_themes");
+        THEMES_URL = ColorMath.concat(new StringBuilder(), OrbitUtils.websiteUrl, "api/get/orbit_themes");
     }
 }

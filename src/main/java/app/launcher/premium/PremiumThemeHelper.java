@@ -7,7 +7,7 @@ import app.home.ThemeApplyClickListener;
 import app.home.ViewClickHandler;
 
 import app.backup.BillingManager;
-import app.base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 import app.color2.OrbitUtils;
 import app.core.AppDataHandler;
 import app.icon.NamedThreadFactory;
@@ -17,9 +17,9 @@ import app.orbit.themes.ThemePreviewHelper;
 import app.pulse.controls.OptionClickListener;
 import app.pulse.controls.OrientationViews;
 import app.res.ColorResources;
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.statusbar.WallpaperLoader;
-import app.util.ColorMath;
+import util.ColorMath;
 import app.views.TagSetter;
 import app.wallpaper.WallpaperFilterSettings;
 
@@ -200,7 +200,7 @@ public abstract class PremiumThemeHelper {
      * Free themes are always available; paid ones only when OrbitUtils.isTopWidgetAllowed allows
      * it.
      */
-    public static boolean isThemeAvailable(AppContext context, OrbitServerTheme theme) {
+    public static boolean isThemeAvailable(AppCompatActivity context, OrbitServerTheme theme) {
         if (theme.isPaid() && !OrbitUtils.isTopWidgetAllowed(context)) {
             return false;
         }
@@ -259,9 +259,9 @@ public abstract class PremiumThemeHelper {
         if (!src.startsWith("http")) {
             String baseUrl = OrbitUtils.websiteUrl;
             if (baseUrl != null && !baseUrl.endsWith("/")) {
-                baseUrl = ColorMath.join(baseUrl, "/");
+                baseUrl = ColorMath.concat(baseUrl, "/");
             }
-            return ColorMath.join(baseUrl, src);
+            return ColorMath.concat(baseUrl, src);
         }
         return src;
     }
@@ -494,7 +494,7 @@ public abstract class PremiumThemeHelper {
         }
 
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_theme_confirm, null);
-        SettingsDialog bottomSheetDialog = OrientationViews.createSheet(activity, view);
+        BottomSheetDialog bottomSheetDialog = OrientationViews.createSheet(activity, view);
         OrientationViews.setTypefaceKeepStyle(view, OrbitUtils.getAppTypeface(activity));
 
         TextView title = view.findViewById(R.id.dialogTitle);
@@ -847,7 +847,7 @@ public abstract class PremiumThemeHelper {
         }
     }
 
-    public static AppEntryBuilder buildThemePreview(AppContext context, OrbitServerTheme theme, File themeDir, String packName, String activeThemeId, int plateId) {
+    public static AppEntryBuilder buildThemePreview(AppCompatActivity context, OrbitServerTheme theme, File themeDir, String packName, String activeThemeId, int plateId) {
         AppEntryBuilder data = new AppEntryBuilder(theme.getName() != null ? theme.getName() : "");
         boolean skipWallpaper = false;
         if (hasStaticWallpaper(theme) || hasLiveWallpaper(theme) || hasParallaxWallpaper(theme)) {
@@ -937,9 +937,9 @@ public abstract class PremiumThemeHelper {
         }
         String baseUrl = OrbitUtils.websiteUrl;
         if (baseUrl != null && !baseUrl.endsWith("/")) {
-            baseUrl = ColorMath.join(baseUrl, "/");
+            baseUrl = ColorMath.concat(baseUrl, "/");
         }
-        return ColorMath.join(baseUrl, url);
+        return ColorMath.concat(baseUrl, url);
     }
 
 }

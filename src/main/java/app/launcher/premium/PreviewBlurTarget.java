@@ -11,13 +11,14 @@ import zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity;
 
 import java.util.function.Consumer;
 
-import M2.SizedTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Mode 0 passes the drawable to a consumer, sending null on start and on failure. Mode 1 blurs a
  * bitmap into the preview activity's background.
  */
-public final class PreviewBlurTarget extends SizedTarget {
+public final class PreviewBlurTarget extends SimpleTarget {
     public final int mode;
     public final Object target;
 
@@ -59,7 +60,7 @@ public final class PreviewBlurTarget extends SizedTarget {
     }
 
     @Override
-    public final void onResourceReady(Object resource) {
+    public final void onResourceReady(Object resource, Transition transition) {
         Object target = this.target;
         switch (this.mode) {
             case 0:

@@ -5,13 +5,13 @@ import android.view.View;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import x0.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Fields are assigned after construction. The shimmer may be null, and ShimmerHideListener checks
  * for that.
  */
-public final class ShimmerHolder extends BaseViewHolder {
+public final class ShimmerHolder extends RecyclerView.ViewHolder {
     public ShimmerFrameLayout shimmer;
     public View placeholderView;
     public RoundedImageView thumbnail;

@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import x0.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Fields start null and are filled in by ThemeCatalogAdapter.onCreateViewHolder right after
  * construction.
  */
-public final class ThemeCardHolder extends BaseViewHolder {
+public final class ThemeCardHolder extends RecyclerView.ViewHolder {
     public View root;
     public View defaultBadge;
     public ImageView paidBadge;

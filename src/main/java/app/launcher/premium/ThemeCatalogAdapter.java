@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import launcher.tasks.TaskRunnable;
 
 import x0.AdapterBase;
-import x0.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Lists themes. When shouldShowAdBanner holds, a single featured-ad banner is inserted at adapter
@@ -72,7 +72,7 @@ public final class ThemeCatalogAdapter extends AdapterBase {
     }
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder holder, int idx) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int idx) {
         if (holder instanceof FeaturedAdsHolder) {
             FeaturedAdsHolder adsHolder = (FeaturedAdsHolder) holder;
             ThemeCatalogAdapter adapter = adsHolder.adapter;
@@ -134,7 +134,7 @@ public final class ThemeCatalogAdapter extends AdapterBase {
         String thumbUrl = theme.getFullThumbUrl(this.baseUrl);
         // Cards without a thumbnail URL make no image request.
         if (thumbUrl != null) {
-            com.bumptech.glide.j req = (com.bumptech.glide.j) ((com.bumptech.glide.j) com.bumptech.glide.b_2.d(activity)
+            com.bumptech.glide.j req = (com.bumptech.glide.j) ((com.bumptech.glide.j) com.bumptech.glide.Glide.d(activity)
                     .p(thumbUrl).p(2131231324))
                     .i(2131231324);
             req.H(cardHolder.thumbnail);
@@ -186,7 +186,7 @@ public final class ThemeCatalogAdapter extends AdapterBase {
     }
 
     @Override
-    public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         PremiumThemesActivity activity = this.activity;
         if (viewType == 1) {
             View adView = LayoutInflater.from(activity).inflate(2131558566, parent, false);
@@ -209,7 +209,7 @@ public final class ThemeCatalogAdapter extends AdapterBase {
      * pager.
      */
     @Override
-    public final void onViewRecycled(BaseViewHolder holder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         if (holder instanceof FeaturedAdsHolder) {
             FeaturedAdsHolder adsHolder = (FeaturedAdsHolder) holder;
             TaskRunnable task = adsHolder.autoScrollTask;

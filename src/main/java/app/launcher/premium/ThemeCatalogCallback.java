@@ -18,15 +18,14 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p2.ErrorCallback;
-import p2.NetworkError;
-import p2.ResponseCallback;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Turns the catalog response into a deduplicated theme list, caches it, and hands it to the
  * catalog activity.
  */
-public final class ThemeCatalogCallback implements ErrorCallback, ResponseCallback {
+public final class ThemeCatalogCallback implements Response.ErrorListener, Response.Listener {
     public final NotificationParams catalogView;
 
     public ThemeCatalogCallback(Context context, NotificationParams notificationParams) {
@@ -38,7 +37,7 @@ public final class ThemeCatalogCallback implements ErrorCallback, ResponseCallba
     }
 
     @Override
-    public void onError(NetworkError networkError) {
+    public void onErrorResponse(VolleyError networkError) {
         String str = "Network error: " + (networkError == null ? "" : networkError.getMessage());
         Log.e("PremiumThemeCatalog", str);
         // Network errors fall back to showThemeCatalog without touching the cache.

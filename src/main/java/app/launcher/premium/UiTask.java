@@ -56,7 +56,7 @@ import app.color2.AppListLoader;
 import app.color2.ContextStringFunction;
 import app.color2.IconEntry;
 import app.color2.OrbitUtils;
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.widget.IconLoader;
 import app.badge3.WallpaperPickUtils;
 import app.launcher.apps.AppLaunchUtils;
@@ -115,7 +115,7 @@ public final class UiTask implements Runnable {
             // Any id outside 0–17 falls through to the personalization logging in default.
             switch (this.taskId) {
                 case 0: {
-                    SettingsDialog settingsDialog = (SettingsDialog) this.target;
+                    BottomSheetDialog settingsDialog = (BottomSheetDialog) this.target;
                     IconItemHolder itemHolder = (IconItemHolder) this.first;
                     Drawable newDrawable = (Drawable) this.second;
                     if (settingsDialog.isShowing() && newDrawable != null) {

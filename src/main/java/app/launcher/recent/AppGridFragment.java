@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.B_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,9 +18,9 @@ import app.color2.OrbitUtils;
 import app.home.AppDrawerFragment;
 import app.home.PagesAdapter;
 import zennotec.launcher.evviro.R;
-import common.DelayedRunnable;
+import app.list.DelayedRunnable;
 
-public class AppGridFragment extends B_2 {
+public class AppGridFragment extends Fragment {
 
     public Context context;
     public RecyclerView recyclerView;
@@ -55,7 +55,7 @@ public class AppGridFragment extends B_2 {
         // is returned without an adapter.
         if (AppDrawerFragment.apps != null) {
             // Five columns. The same count is passed to the adapter, so change both together.
-            GridLayoutManager layoutManager = new GridLayoutManager(5);
+            GridLayoutManager layoutManager = new GridLayoutManager(context, 5);
 
             recyclerView.setLayoutManager(layoutManager);
             PagesAdapter adapter = new PagesAdapter(this, context, AppDrawerFragment.apps, 5);

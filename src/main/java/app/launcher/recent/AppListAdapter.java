@@ -8,7 +8,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import androidx.datastore.preferences.protobuf.g_2;
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
@@ -17,20 +17,19 @@ import zennotec.launcher.evviro.R;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import java.util.ArrayList;
+import androidx.recyclerview.widget.RecyclerView;
 
-import app.list.AdapterBase;
-import app.list.BaseViewHolder;
+import java.util.ArrayList;
 
 /**
  * RecyclerView adapter for the app list.
  * Also implements SectionIndexer for fast-scroll by first letter.
  */
-public final class AppListAdapter extends AdapterBase
+public final class AppListAdapter extends RecyclerView.Adapter
         implements SectionIndexer {
 
     public ArrayList items;
-    public G_2 fragmentHost;
+    public FragmentActivity fragmentHost;
     public Typeface typeface;
     public String query;
 
@@ -43,15 +42,15 @@ public final class AppListAdapter extends AdapterBase
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AppViewHolder vh = (AppViewHolder) holder;
         AppListLoader item = (AppListLoader) items.get(position);
         String pkg = item.packageName;
         String cls = item.className;
         UserHandle user = item.user;
 
-        OrbitUtils.loadAppIcon(fragmentHost, pkg, cls, query, vh.iconView, user);
-        OrbitUtils.applyIconStyle(fragmentHost, vh.iconView);
+        OrbitUtils.loadShortcutIcon(fragmentHost, pkg, cls, query, vh.iconView, user);
+        OrbitUtils.applyShapeAppearance(fragmentHost, vh.iconView);
         String label = item.label;
         vh.labelView.setText(label);
         // Set launch action
@@ -73,7 +72,7 @@ public final class AppListAdapter extends AdapterBase
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         View v = g_2.n(parent, R.layout.home_carousel_item, parent, false);
         AppViewHolder vh = new AppViewHolder(v);
         vh.iconView = v.findViewById(R.id.imgUserIcon2);

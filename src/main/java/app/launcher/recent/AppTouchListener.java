@@ -6,8 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import common.OrbitUtils;
-import launching.AppLauncher;
+import app.color2.OrbitUtils;
 
 /**
  * Touch handler for an app row. A quick tap launches the shortcut; holding lets
@@ -56,7 +55,7 @@ public final class AppTouchListener implements View.OnTouchListener {
 					// delayed task in place.
 					if (System.currentTimeMillis() - RecentAppsFragment.lastUpdateTime < 600L) {
 						RecentAppsFragment.handler.removeCallbacks(RecentAppsFragment.refreshTask);
-						AppLauncher.launchAppShortcut(context, componentName, packageName, user, v);	
+						q4.OrbitUtils.launchAppShortcut(context, componentName, packageName, user, v);	
 					}
 				}
 
@@ -93,7 +92,7 @@ public final class AppTouchListener implements View.OnTouchListener {
 				if (e.getAction() == MotionEvent.ACTION_UP) {
 					if (System.currentTimeMillis() - RecentAppsFragment.lastUpdateTime < 600L) {
 						RecentAppsFragment.handler.removeCallbacks(RecentAppsFragment.refreshTask);
-						AppLauncher.launchAppShortcut(context, componentName, packageName, user, v);
+						q4.OrbitUtils.launchAppShortcut(context, componentName, packageName, user, v);
 					}
 				}
 

@@ -3,7 +3,7 @@ package app.launcher.recent;
 import com.ToxicBakery.viewpager.transforms.AccordionTransformer;
 
 /**
- * Adds no behaviour; subclasses get the accordion transform unchanged.
+ * Adds no behaviour: the accordion transform unchanged. MainActivity instantiates it by class.
  */
-public abstract class BaseAccordionTransformer extends AccordionTransformer {
+public class BaseAccordionTransformer extends AccordionTransformer {
 }

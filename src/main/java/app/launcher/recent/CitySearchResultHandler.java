@@ -3,9 +3,8 @@ package app.launcher.recent;
 import app.icon.ActivityBridge;
 import app.media.DeviceLocator;
 import zennotec.launcher.evviro.R;
-import network.ErrorCallback;
-import network.NetworkError;
-import network.ResponseCallback;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import search.SuggestionAdapter;
 
 import java.util.ArrayList;
@@ -19,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Turns a city search response into dropdown suggestions for the weather search field.
  */
-public final class CitySearchResultHandler implements ResponseCallback, ErrorCallback {
+public final class CitySearchResultHandler implements Response.Listener, Response.ErrorListener {
 
     public final ActivityBridge host;
 
@@ -28,14 +27,14 @@ public final class CitySearchResultHandler implements ResponseCallback, ErrorCal
     }
 
     @Override
-    public void onFailure(NetworkError error) {
+    public void onErrorResponse(VolleyError error) {
         if (host != null) {
             error.getMessage();
         }
     }
 
     @Override
-    public void onSuccess(Object apiResponse) {
+    public void onResponse(Object apiResponse) {
         // Response must be a JSONArray; anything else throws ClassCastException.
         JSONArray results = (JSONArray) apiResponse;
         ActivityBridge activity = this.host;

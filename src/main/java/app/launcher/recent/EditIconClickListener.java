@@ -209,8 +209,8 @@ public final class EditIconClickListener implements View.OnClickListener {
             // before the screen closes.
             OrbitUtils.iconLruCache.evictAll();
             IconUtils.clearIconPackCache();
-            LauncherHelper.sendAllAppsLoadBroadcast(activity.context);
-            LauncherHelper.sendLoadHomeIconsBroadcast(activity.context);
+            app.launcher.recent.OrbitUtils.sendAllAppsLoadBroadcast(activity.context);
+            app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(activity.context);
             activity.finish();
          }
       }

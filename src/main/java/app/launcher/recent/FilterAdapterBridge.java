@@ -1,17 +1,16 @@
 package app.launcher.recent;
 
+import android.widget.BaseAdapter;
 import android.widget.Filter;
-
-import adapters.FilterableAdapter;
 
 /**
  * Filter that does no matching. It reports the adapter's current count and, on publish, only asks
  * the adapter to redraw.
  */
 public final class FilterAdapterBridge extends Filter {
-   public final FilterableAdapter adapter;
+   public final BaseAdapter adapter;
 
-   public FilterAdapterBridge(FilterableAdapter adapter) {
+   public FilterAdapterBridge(BaseAdapter adapter) {
       this.adapter = adapter;
    }
 

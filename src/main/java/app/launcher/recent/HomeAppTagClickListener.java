@@ -9,9 +9,8 @@ import app.color2.AppListLoader;
 import app.db.ObjectWrapper;
 import app.home.PagesAdapter;
 import zennotec.launcher.evviro.R;
-import common.AdapterBase;
-import common.BaseViewHolder;
-import common.DelayedRunnable;
+import androidx.recyclerview.widget.RecyclerView;
+import app.list.DelayedRunnable;
 
 import java.util.ArrayList;
 
@@ -22,10 +21,10 @@ import java.util.ArrayList;
  */
 public final class HomeAppTagClickListener implements View.OnClickListener {
     public final int mode;
-    public final AdapterBase owner;
+    public final RecyclerView.Adapter owner;
     public final String packageName;
     public final String activityName;
-    public final BaseViewHolder holder;
+    public final RecyclerView.ViewHolder holder;
     public final Object target;
 
     public HomeAppTagClickListener(PagesAdapter owner, String packageName, String activityName, TileViewHolder holder, AppListLoader target) {
@@ -71,7 +70,7 @@ public final class HomeAppTagClickListener implements View.OnClickListener {
                 }
                 prefs.putStringList("home_apps_list", home_apps);
                 // Written back and broadcast even when no slot changed.
-                HomeIconsNotifier.sendLoadHomeIconsBroadcast((Context) adapter_home_apps.extra);
+                OrbitUtils.sendLoadHomeIconsBroadcast((Context) adapter_home_apps.extra);
                 return;
             default:
                 ((AppViewHolder) this.holder).itemView.setBackgroundResource(R.drawable.shadow);

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.housead.MultiTypeAdapter;
 import zennotec.launcher.evviro.ui.customs.ShowAllIcons;
-import common.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * owner.data must be a ShowAllIcons. Every size below is cast from it and scales with its
  * screenWidth.
  */
-public final class IconViewHolder extends BaseViewHolder {
+public final class IconViewHolder extends RecyclerView.ViewHolder {
     public final ImageView iconView;
     public String title;
     public final MultiTypeAdapter owner;

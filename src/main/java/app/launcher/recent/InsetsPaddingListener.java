@@ -1,9 +1,8 @@
 package app.launcher.recent;
 
-import K.c_2;
-import U.o0_2;
-import U.q0_2;
-import U.s_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,7 @@ import zennotec.launcher.evviro.ui.customs.EditIconActivity;
  * Adds window insets to base paddings and a base margin. Because the bases come from the
  * constructor, repeated inset dispatches never pile up.
  */
-public final class InsetsPaddingListener implements s_2 {
+public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
    public final int paddingLeft;
    public final int paddingTop;
    public final int paddingRight;
@@ -32,16 +31,15 @@ public final class InsetsPaddingListener implements s_2 {
    }
 
    @Override
-   public final q0_2 o(View view, q0_2 insets) {
+   public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
       int[] presetColors = EditIconActivity.PRESET_COLORS;
-      o0_2 impl = insets.a;
-      c_2 barInsets = impl.f(7);
-      c_2 cutoutInsets = impl.f(128);
+      Insets barInsets = insets.getInsets(7);
+      Insets cutoutInsets = insets.getInsets(128);
       // On each edge, the larger of the two inset sets wins.
-      int top = Math.max(barInsets.b, cutoutInsets.b);
-      int left = Math.max(barInsets.a, cutoutInsets.a);
-      int right = Math.max(barInsets.c, cutoutInsets.c);
-      int bottom = Math.max(barInsets.d, cutoutInsets.d);
+      int top = Math.max(barInsets.top, cutoutInsets.top);
+      int left = Math.max(barInsets.left, cutoutInsets.left);
+      int right = Math.max(barInsets.right, cutoutInsets.right);
+      int bottom = Math.max(barInsets.bottom, cutoutInsets.bottom);
       // The bottom inset goes to the target's margin, not to this view's padding, so bottom
       // padding stays at its base.
       view.setPadding(this.paddingLeft + left, this.paddingTop + top, this.paddingRight + right, this.paddingBottom);

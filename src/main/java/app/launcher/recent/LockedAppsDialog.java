@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.Button;
 
 import app.click.IndexedClickListener;
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import zennotec.launcher.evviro.R;
 
 /**
  * Dialog opened from the locked apps screen.
  */
-public final class LockedAppsDialog extends SettingsDialog {
+public final class LockedAppsDialog extends BottomSheetDialog {
 
     public LockedAppsDialog(Context context) { super(context); }
 

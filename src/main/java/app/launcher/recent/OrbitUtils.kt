@@ -68,17 +68,15 @@ import app.modelload.ContextLoaderFactory
 import app.modelload.LoaderFactories
 import app.modelload.UrlModel
 import app.modelload.WrappedFactory
-import app.network.WeatherRepository
 import app.pooling.AssetStreamFactory
 import app.queue.LauncherHelpers
 import app.registrycore.DescriptorLoaderFactory
 import app.registrycore.MixedFactory
 import app.registrycore.SharedComponent
 import app.remoteconfig.RemoteConfigProvider
-import app.requests.WeatherRequest
 import app.resload.ResourceFdFactory
 import app.rewind.RewinderFactory
-import app.settings.OrbitLauncher
+import app.color2.OrbitUtils as OrbitLauncher
 import app.shared.AnimatedImageSource
 import app.shared.DrawableEncoder
 import app.icons.IconBadge
@@ -96,6 +94,8 @@ import app.media.WeatherApiCallback
 import zennotec.launcher.evviro.ui.MainActivity
 import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity
 import zennotec.launcher.evviro.wallpapers.WallpaperPicksReminder.ReminderWorker
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.JsonObjectRequest
 import com.bumptech.glide.Registry
 import com.google.android.gms.internal.play_billing.G1_2
 import com.google.common.util.concurrent.ListenableFuture
@@ -130,7 +130,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 object OrbitUtils {
 
     @JvmField
-    var sharedInstance: WeatherRepository? = null
+    var sharedInstance: RequestQueue? = null
 
     @JvmStatic
     fun sendLoadHomeIconsBroadcast(context: Context) {
@@ -521,9 +521,18 @@ object OrbitUtils {
     @JvmStatic
     fun getAirQualityColor(context: Context, index: Int): Int = when {
         // Zero or below shows the foreground colour at 45% alpha.
-        index <= 0 -> applyAlpha(OrbitLauncher.getForegroundColor(context), 0.45f)
+        index <= 0 -> applyAlpha(OrbitLauncher.getTextColor(context), 0.45f)
         index <= 100 -> OrbitLauncher.getColor3(context)
         index <= 200 -> getNeutralTemperatureColor(context)
+        OrbitLauncher.isToneTwo(context) -> -4180961
+        else -> -38057
+    }
+
+    @JvmStatic
+    fun uvColor(context: Context, uv: Float): Int = when {
+        // Below 3 is low, below 6 moderate, and 6 or more high, coloured like the air quality.
+        uv < 3f -> OrbitLauncher.getColor3(context)
+        uv < 6f -> getNeutralTemperatureColor(context)
         OrbitLauncher.isToneTwo(context) -> -4180961
         else -> -38057
     }
@@ -663,13 +672,12 @@ object OrbitUtils {
             "?key=YOUR_WEATHER_API_KEY&q=${Uri.encode(location)}" +
             "&days=5&aqi=yes${getLanguageQueryParam(context)}"
         getSharedInstance(context).add(
-            WeatherRequest(
+            JsonObjectRequest(
                 0,
                 url,
                 null,
                 WeatherApiCallback(context, callback),
-                SwitchedTask(17, callback),
-                1
+                SwitchedTask(17, callback)
             )
         )
     }
@@ -680,7 +688,7 @@ object OrbitUtils {
      */
     @JvmStatic
     @Synchronized
-    fun getSharedInstance(context: Context): WeatherRepository {
+    fun getSharedInstance(context: Context): RequestQueue {
         if (sharedInstance == null) {
             sharedInstance = LauncherHelpers.startRequestQueue(context.applicationContext)
         }
@@ -797,7 +805,7 @@ object OrbitUtils {
         val tone = OrbitLauncher.getOrbitTone(context)
         drawable.setColor(
             if (tone == 0) 1291845632
-            else applyAlpha(OrbitLauncher.toneColors[OrbitLauncher.toneIndex(tone)], if (tone == 2) 0.82f else 0.55f)
+            else applyAlpha(OrbitLauncher.paletteMuted[OrbitLauncher.clampTone(tone)], if (tone == 2) 0.82f else 0.55f)
         )
         drawable.cornerRadius = 14f * density
         // The stroke is about half a dp but at least 1 px. At density 3, 1.5 rounds to 2 px, and

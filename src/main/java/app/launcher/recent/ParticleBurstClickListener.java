@@ -2,7 +2,7 @@ package app.launcher.recent;
 
 import android.view.View;
 
-import app.base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 import app.list.DelayedRunnable;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.customs.LockedAppsActivity;
@@ -32,7 +32,7 @@ public final class ParticleBurstClickListener implements View.OnClickListener {
         int[] btnLoc = new int[2];
         clicked.getLocationOnScreen(btnLoc);
         int[] rootLoc = new int[2];
-        AppContext wrapper = activity;
+        AppCompatActivity wrapper = activity;
         // root_container is not null-checked, so the activity layout must contain it.
         View containerRoot = wrapper.findViewById(R.id.root_container);
         containerRoot.getLocationOnScreen(rootLoc);

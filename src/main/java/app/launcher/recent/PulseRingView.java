@@ -13,8 +13,8 @@ import android.view.animation.AnimationUtils;
 
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.customs.HubRingsView;
-import common.OrbitUtils;
-import maths.MathUtils;
+import app.color2.OrbitUtils;
+import mathutil.MathUtils;
 
 import java.util.ArrayList;
 
@@ -183,7 +183,7 @@ public final class PulseRingView extends View {
             if (alpha <= 0) continue;
 
             float progress = cycle * cycle;
-            float radius = MathUtils.interpolate(maxRadius, startRadius, progress, startRadius);
+            float radius = MathUtils.lerp(maxRadius, startRadius, progress, startRadius);
             
             if (radius + half < nearestDist || radius - half > farthestDist) continue;
 

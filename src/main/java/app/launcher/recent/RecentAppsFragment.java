@@ -34,9 +34,9 @@ import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
 import app.icons.IconBadge;
 import app.solvania.ScreenMetrics;
-import broadcast.LocalBroadcasts;
-import tasks.DelayedRunnable;
-import sorting.AppComparator;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.list.DelayedRunnable;
+import app.home.AppComparator;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.nex3z.flowlayout.FlowLayout;
@@ -106,10 +106,10 @@ public class RecentAppsFragment extends Fragment {
         filter.addAction("search_apps_update");
         // Receivers stay registered from onCreate to onDestroy, which is longer than the view
         // exists.
-        LocalBroadcasts.getInstance(context).registerReceiver(reloadReceiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(reloadReceiver, filter);
 
-        LocalBroadcasts.getInstance(context).registerReceiver(searchReceiver, new IntentFilter("recent_search_apply_change"));
-        LocalBroadcasts.getInstance(context).registerReceiver(badgeReceiver,
+        LocalBroadcastManager.getInstance(context).registerReceiver(searchReceiver, new IntentFilter("recent_search_apply_change"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(badgeReceiver,
                 new IntentFilter("zennotec.launcher.evviro.ACTION_NOTIFICATION_BADGES_CHANGED"));
     }
 
@@ -156,9 +156,9 @@ public class RecentAppsFragment extends Fragment {
         // context is set only in onAttach; the check keeps the unregister calls off a null
         // context.
         if (context != null) {
-            LocalBroadcasts.getInstance(context).unregisterReceiver(reloadReceiver);
-            LocalBroadcasts.getInstance(context).unregisterReceiver(searchReceiver);
-            LocalBroadcasts.getInstance(context).unregisterReceiver(badgeReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(reloadReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(searchReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(badgeReceiver);
         }
     }
 
@@ -243,7 +243,7 @@ public class RecentAppsFragment extends Fragment {
     public static void populateNewApps(Context context) {
         if (newAppsContainer == null || newAppsFlow == null) return;
 
-        boolean screenShape = OrbitUtils.screenShape;
+        boolean screenShape = OrbitUtils.adaptiveIconsOn;
 
         SharedPreferences prefs = MainActivity.getPrefs(context);
         // A missing key counts as enabled. Any value other than "yes", in any case, hides the

@@ -7,12 +7,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import common.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Fields start null and must be assigned before anything reads them.
  */
-public final class TileViewHolder extends BaseViewHolder {
+public final class TileViewHolder extends RecyclerView.ViewHolder {
 
     public ShapeableImageView artworkView;
     public ConstraintLayout container;

@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import android.widget.AutoCompleteTextView;
 
 import app.icon.ActivityBridge;
-import network.ApiRequest;
+import com.android.volley.toolbox.JsonArrayRequest;
 import popup.ActionPopup;
 
 /**
@@ -48,7 +48,7 @@ public final class WeatherSearchWatcher implements TextWatcher {
                String url = "https://api.weatherapi.com/v1/search.json?key=YOUR_WEATHERAPI_KEY&q=" + Uri.encode(query);
                // Every qualifying keystroke queues a new request. Earlier requests are not
                // cancelled here.
-               LauncherHelper.getSharedInstance(this.context).addToRequestQueue(new ApiRequest(0, url, null, new SearchResponseListener(callback), new SearchResponseListener(callback), 0));
+               OrbitUtils.getSharedInstance(this.context).add(new JsonArrayRequest(0, url, null, new SearchResponseListener(callback), new SearchResponseListener(callback)));
             }
          }
       }

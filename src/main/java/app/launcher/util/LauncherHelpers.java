@@ -8,7 +8,7 @@ import app.home.VersionExtractor;
 
 import app.delivery.EventTransport;
 
-import app.views.AppTouchListener;
+import com.bumptech.glide.manager.LifecycleListener;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -67,13 +67,11 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 
-import app.widget.LabelView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 import app.icon.HomeGridItem;
-import app.icons.EventInterceptor;
 import app.icons.TaggedHolder;
 import app.icons.TaskResults;
 import app.icons2.IconUtils;
@@ -85,23 +83,23 @@ import app.launcher.recent.ItemInfo;
 import app.dialer.widgets.ContactUtils;
 import app.launcher.bridge.BridgeComponent;
 import app.pulse.controls.ConfigurableCallbacks;
-import app.util.AlphaCompat;
-import app.dialer.DialerTheme;
-import app.pool.ResultCache;
-import app.requests.WeatherRepository;
-import app.requests.Dispatcher;
-import app.requests.Worker;
-import app.cache.MemoryCache;
-import app.cache.CacheWrapper;
+import styles.DialerTheme;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.ByteArrayPool;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import app.apps.AppEntry;
-import app.work.WorkScheduler;
-import app.work.WorkChain;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.WorkRequest;
+import androidx.work.impl.WorkContinuationImpl;
+import androidx.work.impl.WorkManagerImpl;
 import app.components.ServiceComponent;
 import app.components.ServiceComponentBuilder;
 import app.components.ServiceDependency;
-import app.text.TextMetricsParams;
-import app.db.DatabaseWrapper;
-import app.compat.TextViewApi28;
+import androidx.core.text.PrecomputedTextCompat;
+import androidx.core.widget.TextViewCompat;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 import app.remote.RemoteConfigHost;
 import app.remote.HostOptions;
 import app.installations.InstallationsClient;
@@ -109,7 +107,6 @@ import app.installations.InstallationsProvider;
 import app.messaging.NotificationPayloads;
 import app.analytics.AnalyticsProvider;
 import app.analytics.AnalyticsLogger;
-import app.textcompat.ActionModeCallbackWrapper;
 import app.transport.TransportSource;
 import app.transport.ProductInfo;
 import app.transport.PayloadEncoding;
@@ -120,57 +117,27 @@ import app.events.ClientEventData;
 import app.events.MessageKind;
 import app.events.ClientEventWrapper;
 
-public abstract class LauncherHelpers implements AppTouchListener
+public abstract class LauncherHelpers implements LifecycleListener
 {
     /**
      * Returns a repository whose dispatcher and workers are already running. The workers all take
-     * from the secondary queue, and their count is the length of the workers array.
+     * from the network queue; RequestQueue.start() stops anything the repository already runs
+     * before the replacements start, so old and new threads never drain the same queues together.
      */
-    public static WeatherRepository startRequestQueue(Context context2)
+    public static RequestQueue startRequestQueue(Context context2)
     {
-        ResultCache viewCache = new ResultCache(5);
-        MemoryCache memoryCache = new MemoryCache();
+        HurlStack viewCache = new HurlStack();
+        ByteArrayPool memoryCache = new ByteArrayPool(4096);
 
-        // Bridge: adapts cache + memoryCache into a single interceptor for the repository
-        EventInterceptor interceptor = new EventInterceptor();
-        interceptor.cache = viewCache;
-        interceptor.store = memoryCache;
+        // Bridge: adapts the stack + buffer pool into a single network for the repository
+        BasicNetwork interceptor = new BasicNetwork(viewCache, memoryCache);
 
-        CacheWrapper cache = new CacheWrapper(new TaggedHolder(context2.getApplicationContext()));
-        WeatherRepository repository = new WeatherRepository(cache, interceptor);
+        DiskBasedCache cache = new DiskBasedCache(
+                new TaggedHolder(context2.getApplicationContext()).getVolleyCacheDir());
+        RequestQueue repository = new RequestQueue(cache, interceptor);
 
-        // Shut down any existing dispatcher
-        Dispatcher dispatcher = repository.dispatcher;
-        // Anything the repository already holds is stopped before replacements start, so old and
-        // new threads never drain the same queues together.
-        if (dispatcher != null) {
-            dispatcher.quit();
-        }
-
-        // Shut down existing workers
-        for (Worker worker : repository.workers) {
-            if (worker != null) {
-                // The flag is set before the interrupt, so a worker woken by the interrupt can see
-                // it.
-                worker.stopRequested = true;
-                worker.interrupt();
-            }
-        }
-
-        // Start new dispatcher
-        repository.dispatcher = new Dispatcher(
-                repository.queue, repository.secondaryQueue,
-                repository.cache, repository.activityBridge);
-        repository.dispatcher.start();
-
-        // Start new workers
-        for (int i = 0; i < repository.workers.length; i++) {
-            Worker worker = new Worker(repository.secondaryQueue,
-                    repository.interceptor, repository.cache,
-                    repository.activityBridge);
-            repository.workers[i] = worker;
-            worker.start();
-        }
+        // Shuts down the existing dispatcher and workers, then starts new ones
+        repository.start();
         return repository;
     }
 
@@ -242,7 +209,7 @@ public abstract class LauncherHelpers implements AppTouchListener
     public static void applyTopFontPadding(TextView tv, int paddingPx) {
         IconUtils.checkNonNegative(paddingPx);
         if (Build.VERSION.SDK_INT >= 28) {
-            TextViewApi28.setFirstBaselineToTopHeight(tv, paddingPx);
+            tv.setFirstBaselineToTopHeight(paddingPx);
         } else {
             Paint.FontMetricsInt fm = tv.getPaint().getFontMetricsInt();
             int topOffset = tv.getIncludeFontPadding() ? fm.top : fm.ascent;
@@ -353,8 +320,7 @@ public abstract class LauncherHelpers implements AppTouchListener
     }
 
     public static ActionMode.Callback unwrapActionModeCallback(ActionMode.Callback callback) {
-        return callback instanceof ActionModeCallbackWrapper
-                ? ((ActionModeCallbackWrapper) callback).wrapped : callback;
+        return TextViewCompat.unwrapCustomSelectionActionModeCallback(callback);
     }
 
     /**
@@ -378,12 +344,7 @@ public abstract class LauncherHelpers implements AppTouchListener
      */
     public static ActionMode.Callback wrapActionModeCallback(
             ActionMode.Callback callback, TextView textView) {
-        if (Build.VERSION.SDK_INT <= 27
-                && !(callback instanceof ActionModeCallbackWrapper)
-                && callback != null) {
-            return new ActionModeCallbackWrapper(callback, textView);
-        }
-        return callback;
+        return TextViewCompat.wrapCustomSelectionActionModeCallback(textView, callback);
     }
 
     /**
@@ -435,7 +396,7 @@ public abstract class LauncherHelpers implements AppTouchListener
             TurnLayoutManager turnLayout, int itemHeight,
             int[] tempRadius, SlotPosition slotPosition) {
         if (itemHeight <= 0) return;
-        float bandRadius = SlotBands.getBandRadius(
+        float bandRadius = SlotBands.bandCurve(
                 recyclerView.getContext(), slotPosition);
         float halfItemHeight = itemHeight / 2.0f;
         float computedRadius = (bandRadius <= 0.0f || halfItemHeight <= 0.0f)
@@ -446,7 +407,7 @@ public abstract class LauncherHelpers implements AppTouchListener
         if (radiusTarget > 0 && radiusTarget != tempRadius[0]) {
             tempRadius[0] = radiusTarget;
             turnLayout.F = Math.max(radiusTarget, 0);
-            turnLayout.t0();
+            turnLayout.requestLayout();
         }
     }
 
@@ -538,19 +499,19 @@ public abstract class LauncherHelpers implements AppTouchListener
         textView.setText(ContactUtils.sectionLetter(item));
         textView.setTypeface((Typeface)theme.typeface);
         textView.setTextColor(theme.textColor);
-        textView.setBackground(theme.createBackground(
-                DialerTheme.applyAlpha(theme.accentColor, 102)));
+        textView.setBackground(theme.roundBackground(
+                DialerTheme.withAlpha(theme.accentColor, 102)));
         String photoUri = item.subtitle;
-        com.bumptech.glide.m_2 glide = com.bumptech.glide.b_2.d(activity);
-        glide.m(new com.bumptech.glide.k_2(imageView));
+        com.bumptech.glide.RequestManager glide = com.bumptech.glide.Glide.with(activity);
+        glide.clear(imageView);
         imageView.setImageDrawable(null);
         if (TextUtils.isEmpty(photoUri)) {
             imageView.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
-            com.bumptech.glide.j request = com.bumptech.glide.b_2.b(activity).c(activity)
-                    .l(Bitmap.class).a(com.bumptech.glide.m_2.A).J(photoUri);
-            request.G(new ImageTarget(imageView, activity, imageView), request);
+            com.bumptech.glide.RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(activity)
+                    .asBitmap().load(photoUri);
+            request.into(new ImageTarget(imageView, activity, imageView));
         }
     }
 
@@ -579,7 +540,7 @@ public abstract class LauncherHelpers implements AppTouchListener
 
     public static int resolveTurnDimension(View listView,
             SlotPosition slotPosition, int defaultSize) {
-        return SlotBands.getBandDimension(
+        return SlotBands.computeRemainder(
                 listView.getContext(), slotPosition, defaultSize);
     }
 
@@ -759,10 +720,10 @@ public abstract class LauncherHelpers implements AppTouchListener
      * On API 28+ the view's own parameters are copied. Below that they are rebuilt from the paint,
      * the break strategy, the hyphenation setting and a text direction taken from the view.
      */
-    public static TextMetricsParams createTextParams(LabelView textView) {
+    public static PrecomputedTextCompat.Params createTextParams(TextView textView) {
         TextPaint paint2;
         if (Build.VERSION.SDK_INT >= 28) {
-            return new TextMetricsParams(TextViewApi28.getTextMetricsParams(textView));
+            return new PrecomputedTextCompat.Params(textView.getTextMetricsParams());
         } else {
             paint2 = new TextPaint(textView.getPaint());
             TextDirectionHeuristic textDir;
@@ -774,9 +735,8 @@ public abstract class LauncherHelpers implements AppTouchListener
             } else if (Build.VERSION.SDK_INT >= 28
                     && (textView.getInputType() & InputType.TYPE_MASK_CLASS)
                     == InputType.TYPE_CLASS_PHONE) {
-                String digitString = TextViewApi28.getDigitStrings(
-                        DecimalFormatSymbols.getInstance(
-                                textView.getTextLocale()))[0];
+                String digitString = DecimalFormatSymbols.getInstance(
+                                textView.getTextLocale()).getDigitStrings()[0];
                 int codePoint = digitString.codePointAt(0);
                 int digitDir = Character.getDirectionality(codePoint);
                 textDir = (digitDir == Character.DIRECTIONALITY_RIGHT_TO_LEFT
@@ -819,21 +779,22 @@ public abstract class LauncherHelpers implements AppTouchListener
                         break;
                 }
             }
-            return new TextMetricsParams(paint2, textDir, breakStrategy,
-                    hyphenationFrequency);
+            return new PrecomputedTextCompat.Params.Builder(paint2).setTextDirection(textDir)
+                    .setBreakStrategy(breakStrategy).setHyphenationFrequency(hyphenationFrequency)
+                    .build();
         }
     }
 
     /**
      * The cached wrapper is reused only when it wraps an equal database. Otherwise a new one
-     * replaces it in refHolder. refHolder.target must be a DatabaseWrapper or null.
+     * replaces it in refHolder. refHolder.target must be a FrameworkSQLiteDatabase or null.
      */
-    public static DatabaseWrapper getOrCreateDatabaseHelper(
+    public static FrameworkSQLiteDatabase getOrCreateDatabaseHelper(
             TaggedHandler refHolder, SQLiteDatabase database) {
-        DatabaseWrapper existingHelper = (DatabaseWrapper) refHolder.target;
+        FrameworkSQLiteDatabase existingHelper = (FrameworkSQLiteDatabase) refHolder.target;
         if (existingHelper == null
-                || !existingHelper.database.equals(database)) {
-            existingHelper = new DatabaseWrapper(database);
+                || !existingHelper.isDelegate(database)) {
+            existingHelper = new FrameworkSQLiteDatabase(database);
             refHolder.target = existingHelper;
         }
         return existingHelper;
@@ -1229,7 +1190,7 @@ public abstract class LauncherHelpers implements AppTouchListener
     public void setViewAlpha(View view, float alpha) {
         if (alphaApiAvailable) {
             try {
-                AlphaCompat.setAlpha(view, alpha);
+                view.setTransitionAlpha(alpha);
                 return;
             } catch (NoSuchMethodError e) {
                 alphaApiAvailable = false;
@@ -1272,17 +1233,17 @@ public abstract class LauncherHelpers implements AppTouchListener
      * WorkScheduler, or the cast throws ClassCastException.
      */
     public void enqueueTask(String uniqueName,
-            int existingWorkPolicy, WorkItem workRequest) {
-        List<WorkItem> requests = Collections.singletonList(workRequest);
-        WorkScheduler workScheduler = (WorkScheduler) this;
-        new WorkChain(workScheduler, uniqueName, existingWorkPolicy,
+            ExistingWorkPolicy existingWorkPolicy, WorkRequest workRequest) {
+        List<WorkRequest> requests = Collections.singletonList(workRequest);
+        WorkManagerImpl workScheduler = (WorkManagerImpl) (Object) this;
+        new WorkContinuationImpl(workScheduler, uniqueName, existingWorkPolicy,
                 requests).enqueue();
     }
 
     public float getViewAlpha(View view) {
         if (alphaApiAvailable) {
             try {
-                return AlphaCompat.getAlpha(view);
+                return view.getTransitionAlpha();
             } catch (NoSuchMethodError e) {
                 alphaApiAvailable = false;
             }

@@ -4,7 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.Y_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.FragmentManager;
 
 import app.power.ArcReactorHelper;
 import app.power.ArcReactorStyles;
@@ -19,15 +20,15 @@ import zennotec.launcher.evviro.ui.IconStudioActivity;
 import zennotec.launcher.evviro.ui.MainActivity;
 
 /**
- * Kind picks what back does: 0 hides the keyboard controller, 1 acts on Y_2, 2 steps through icon
+ * Kind picks what back does: 0 hides the keyboard controller, 1 acts on FragmentManager, 2 steps through icon
  * studio, and any other kind exits main activity previews. Only the h.i constructor takes kind
  * from the caller.
  */
-public final class BackPressCallback extends c.q_2 {
+public final class BackPressCallback extends OnBackPressedCallback {
     public final int kind;
     public final Object owner;
 
-    public BackPressCallback(h.i owner, int kind) {
+    public BackPressCallback(androidx.appcompat.app.AppCompatActivity owner, int kind) {
         super(true);
         this.kind = kind;
         this.owner = owner;
@@ -42,25 +43,27 @@ public final class BackPressCallback extends c.q_2 {
     /**
      * Starts disabled, unlike the h.i constructor, which always starts enabled.
      */
-    public BackPressCallback(Y_2 owner) {
+    public BackPressCallback(FragmentManager owner) {
         super(false);
         this.kind = 1;
         this.owner = owner;
     }
 
     @Override
-    public final void a() {
+    public final void handleOnBackPressed() {
         switch (kind) {
             case 0:
                 ((OrbitKeyboardController) owner).hide();
                 break;
             case 1:
-                Y_2 frag = (Y_2) owner;
-                frag.x(true);
-                if (frag.h.a) {
-                    frag.N();
+                FragmentManager frag = (FragmentManager) owner;
+                // Pending transactions run first, then the top back stack entry pops; with an
+                // empty back stack this callback steps aside.
+                frag.executePendingTransactions();
+                if (frag.getBackStackEntryCount() > 0) {
+                    frag.popBackStackImmediate();
                 } else {
-                    frag.g.d();
+                    setEnabled(false);
                 }
                 break;
             case 2:
@@ -69,8 +72,8 @@ public final class BackPressCallback extends c.q_2 {
                 if (ic.currentSession != null) {
                     ic.navigate(-1);
                 } else {
-                    b(false);
-                    ic.getOnBackPressedDispatcher().d();
+                    setEnabled(false);
+                    ic.getOnBackPressedDispatcher().onBackPressed();
                 }
                 break;
             default:

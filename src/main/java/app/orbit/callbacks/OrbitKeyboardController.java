@@ -14,9 +14,9 @@ import app.icons.IconBadge;
 
 import app.orbit.OrbitHelper;
 
-import app.views.ViewCompatHelper;
+import androidx.core.view.ViewCompat;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import input.KeyboardCallbacks;
 
@@ -209,7 +209,7 @@ public final class OrbitKeyboardController {
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 android.view.Gravity.BOTTOM);
         c.container.addView(kb, lp);
-        ViewCompatHelper.setOnApplyWindowInsetsListener(kb,
+        ViewCompat.setOnApplyWindowInsetsListener(kb,
                 new NiceShape(0b1110));
 
         // walk up the view tree to find the owner of the back-press dispatcher
@@ -224,7 +224,7 @@ public final class OrbitKeyboardController {
             c.backCallback = cb;
         }
 
-        LocalBroadcasts.getInstance(edit.getContext())
+        LocalBroadcastManager.getInstance(edit.getContext())
                 .registerReceiver(c.configReceiver, new IntentFilter("zennotec.launcher.evviro.KEYBOARD_CONFIG_CHANGED"));
 
         // keep the system soft keyboard from showing for this field
@@ -292,7 +292,7 @@ public final class OrbitKeyboardController {
             backCallback = null;
         }
 
-        LocalBroadcasts.getInstance(editText.getContext()).unregisterReceiver(configReceiver);
+        LocalBroadcastManager.getInstance(editText.getContext()).unregisterReceiver(configReceiver);
         keyboardView.setListener(null);
         ViewGroup parent = (ViewGroup) keyboardView.getParent();
         if (parent != null) {

@@ -19,9 +19,11 @@ import android.graphics.Typeface;
 
 import app.pixel.PixelBuffer;
 import zennotec.launcher.evviro.ui.MainActivity;
-import color.ColorMix;
+import app.color2.OrbitUtils;
+import app.util.AppUtilsKt;
 import comic.ComicBackground;
 import math.FloatOps;
+import mathutil.MathUtils;
 
 import java.util.Arrays;
 import java.util.Random;
@@ -140,8 +142,8 @@ public final class DialRenderer {
                 holder.glowShader = new RadialGradient(
                         cx, cy, Math.max(1f, radius),
                         new int[] {
-                                ColorMix.withAlpha(color, 0), ColorMix.withAlpha(color, 0),
-                                ColorMix.withAlpha(color, 70), ColorMix.withAlpha(color, 0)
+                                OrbitUtils.withAlpha(color, 0), OrbitUtils.withAlpha(color, 0),
+                                OrbitUtils.withAlpha(color, 70), OrbitUtils.withAlpha(color, 0)
                         },
                         new float[] {0f, 0.8f, 0.95f, 1f}, Shader.TileMode.CLAMP);
                 faceClip.rewind();
@@ -179,7 +181,7 @@ public final class DialRenderer {
                 final float mid = side / 2f;
                 final Paint sunPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 sunPaint.setShader(new LinearGradient(0f, mid - sunR, 0f, mid + sunR,
-                        ColorMix.blendColors(0.55f, color, 0xFFFFFFFF), color, Shader.TileMode.CLAMP));
+                        AppUtilsKt.blendColors(0.55f, color, 0xFFFFFFFF), color, Shader.TileMode.CLAMP));
                 sunCanvas.drawCircle(mid, mid, sunR, sunPaint);
                 // Cuts horizontal slits and everything below the horizon out of the sun.
                 final Paint cutPaint = new Paint();
@@ -213,7 +215,7 @@ public final class DialRenderer {
             // The bezel puts a dash effect on this same stroke paint, so it is cleared before the
             // grid is drawn.
             stroke.setPathEffect(null);
-            stroke.setColor(ColorMix.withAlpha(color, 150));
+            stroke.setColor(OrbitUtils.withAlpha(color, 150));
             stroke.setStrokeWidth(Math.max(1f, 0.012f * radius));
             final float bottom = cy + radius;
             // Nine rays fan out from the horizon. At i = 4 the x offset grows from 0.32 · radius
@@ -653,7 +655,7 @@ public final class DialRenderer {
             fill.setShader(null);
             strokeCircle(canvas, 0.575f, 0.006f, secondary);
 
-            stroke.setColor(ColorMix.withAlpha(secondary, 75));
+            stroke.setColor(OrbitUtils.withAlpha(secondary, 75));
             stroke.setStrokeWidth(0.006f);
             for (int y = -2; y <= 2; y++) {
                 float lat = y * 0.12f;
@@ -765,7 +767,7 @@ public final class DialRenderer {
             canvas.drawCircle(0f, 0f, 0.973f, paint);
             comic.setStroke(secondary, 0.012f);
             canvas.drawCircle(0f, 0f, 0.973f, paint);
-            comic.setFill(ColorMix.blendColors(0.13f, glow, primary));
+            comic.setFill(AppUtilsKt.blendColors(0.13f, glow, primary));
             final float innerR = face * 0.87f;
             canvas.drawCircle(0f, 0f, innerR, paint);
             comic.setStroke(secondary, 0.012f);
@@ -782,7 +784,7 @@ public final class DialRenderer {
                 canvas.drawLine(c * inner, s * inner, c * face, s * face, paint);
             }
             // Halftone dots between the face ring and the rim.
-            comic.setFill(ColorMix.withAlpha(secondary, 45));
+            comic.setFill(OrbitUtils.withAlpha(secondary, 45));
             // The grid has about 88 points per axis, so roughly 7,700 points are tested per call.
             // Dots are drawn only between 0.04 past the face ring and r² = 0.93, which is about
             // 0.964.
@@ -806,8 +808,8 @@ public final class DialRenderer {
                 holder.ambientShader = new RadialGradient(
                         0f, 0f, Math.max(1f, faceRadius),
                         new int[] {
-                                ColorMix.withAlpha(0xFF08050E, 90),
-                                ColorMix.withAlpha(0xFF08050E, 185)
+                                OrbitUtils.withAlpha(0xFF08050E, 90),
+                                OrbitUtils.withAlpha(0xFF08050E, 185)
                         },
                         null, Shader.TileMode.CLAMP);
                 holder.ambientRadius = faceRadius;
@@ -829,12 +831,12 @@ public final class DialRenderer {
             final Paint stroke = holder.stroke;
             // The dash effect is removed right after this circle, so later strokes are solid.
             stroke.setPathEffect(holder.dashEffect);
-            stroke.setColor(ColorMix.withAlpha(bg, 130));
+            stroke.setColor(OrbitUtils.withAlpha(bg, 130));
             stroke.setStrokeWidth(0.0036f);
             canvas.drawCircle(0f, 0f, 0.930f, stroke);
             stroke.setPathEffect(null);
             holder.drawRings(bg, 0.00495f, () -> canvas.drawCircle(0f, 0f, face, holder.stroke));
-            stroke.setColor(ColorMix.withAlpha(bg, 115));
+            stroke.setColor(OrbitUtils.withAlpha(bg, 115));
             stroke.setStrokeWidth(0.0027f);
             canvas.drawCircle(0f, 0f, face * 0.870f, stroke);
 
@@ -846,7 +848,7 @@ public final class DialRenderer {
                 float inset = major ? 0.034f : 0.016f;
                 float tipRadius = face - 0.016f;
                 float baseRadius = tipRadius - inset;
-                stroke.setColor(major ? secondary : ColorMix.withAlpha(bg, 150));
+                stroke.setColor(major ? secondary : OrbitUtils.withAlpha(bg, 150));
                 stroke.setStrokeWidth(major ? 0.0040499996f : 0.002475f);
                 canvas.drawLine(c * baseRadius, baseRadius * s, c * tipRadius, tipRadius * s, stroke);
             }
@@ -1132,7 +1134,7 @@ public final class DialRenderer {
                     for (int i = 0; i < 16; i++) {
                         float from = segment[0];
                         float t = random.nextFloat();
-                        double angle = Math.toRadians(FloatOps.interpolate(segment[1], segment[0], t, from));
+                        double angle = Math.toRadians(MathUtils.lerp(segment[1], segment[0], t, from));
                         float dist = androidx.datastore.preferences.protobuf.g_2.i(random, band, innerR);
                         float length = (random.nextFloat() * 12f + 4f) * unit;
                         // Scratches point 1.2 to 2.0 rad past their own angle.
@@ -1147,7 +1149,7 @@ public final class DialRenderer {
                     for (int i = 0; i < 70; i++) {
                         float from = segment[0];
                         float t = random.nextFloat();
-                        double angle = Math.toRadians(FloatOps.interpolate(segment[1], segment[0], t, from));
+                        double angle = Math.toRadians(MathUtils.lerp(segment[1], segment[0], t, from));
                         float dist = androidx.datastore.preferences.protobuf.g_2.i(random, band, innerR);
                         fill.setColor(GraffitiPainter.withOpacity(0xFF000000, random.nextFloat() * 0.3f + 0.15f));
                         canvas.drawCircle((float) Math.cos(angle) * dist + cx, (float) Math.sin(angle) * dist + cy,
@@ -1199,8 +1201,8 @@ public final class DialRenderer {
         // Letterpress gets 60 ticks and every other variant 120. Every fifth tick is major.
         drawTicks(canvas, face - 0.015f, letterpress ? 60 : 120, secondary);
         if (orrery) {
-            strokeCircle(canvas, 0.67f * face, 0.0014f, ColorMix.blendColors(0.4f, glow, secondary));
-            strokeCircle(canvas, face * 0.48f, 0.0012f, ColorMix.blendColors(0.3f, glow, secondary));
+            strokeCircle(canvas, 0.67f * face, 0.0014f, AppUtilsKt.blendColors(0.4f, glow, secondary));
+            strokeCircle(canvas, face * 0.48f, 0.0012f, AppUtilsKt.blendColors(0.3f, glow, secondary));
             // Star field spread on a golden-angle spiral.
             for (int i = 0; i < 44; i++) {
                 double angle = i * 2.399963;
@@ -1210,7 +1212,7 @@ public final class DialRenderer {
                 float dist = i * 37 % 43 / 43f * 0.82f + 0.15f;
                 // Alpha cycles through 45, 65, 85 and 105. Every seventh star is about twice as
                 // large.
-                fill.setColor(ColorMix.withAlpha(secondary, i % 4 * 20 + 45));
+                fill.setColor(OrbitUtils.withAlpha(secondary, i % 4 * 20 + 45));
                 canvas.drawCircle((float) Math.cos(angle) * dist, (float) Math.sin(angle) * dist,
                         i % 7 == 0 ? 0.0023f : 0.0011f, fill);
             }
@@ -1246,7 +1248,7 @@ public final class DialRenderer {
                     // With face 0.8 the last one sits at about 0.949. Every third hairline is more
                     // opaque.
                     strokeCircle(canvas, (0.92f - face) * i / 130f + (0.03f + face), 0.0005f,
-                            ColorMix.withAlpha(secondary, i % 3 == 0 ? 25 : 10));
+                            OrbitUtils.withAlpha(secondary, i % 3 == 0 ? 25 : 10));
                 }
             }
             final Paint stroke = strokePaint;
@@ -1409,7 +1411,7 @@ public final class DialRenderer {
             final Paint fill = holder.fill;
             fill.setShader(null);
             fill.setStyle(Paint.Style.FILL);
-            fill.setColor(ColorMix.blendColors(0.06f, 0xFF08050E, bg));
+            fill.setColor(AppUtilsKt.blendColors(0.06f, 0xFF08050E, bg));
             canvas.drawCircle(cx, cy, radius * 0.900f, fill);
             holder.drawRings(bg, radius * 0.030f,
                     () -> canvas.drawCircle(cx, cy, radius * 0.860f, holder.stroke));
@@ -1501,10 +1503,10 @@ public final class DialRenderer {
         currentTheme = theme;
         final int glow = theme.glowColor;
         // Level 2 themes blend more white into the highlight.
-        highlightColor = ColorMix.blendColors(
+        highlightColor = AppUtilsKt.blendColors(
                 theme.level == 2 ? 0.62f : 0.16f, glow, 0xFFFFFFFF);
-        tickColor = ColorMix.blendColors(0.52f, currentTheme.primaryColor, 0xFF000000);
-        accentColor = ColorMix.blendColors(0.36f, currentTheme.glowColor, currentTheme.secondaryColor);
+        tickColor = AppUtilsKt.blendColors(0.52f, currentTheme.primaryColor, 0xFF000000);
+        accentColor = AppUtilsKt.blendColors(0.36f, currentTheme.glowColor, currentTheme.secondaryColor);
 
         // Seven evenly spaced colours start and end on primaryColor, so the sweep has no seam at
         // 0°.
@@ -1516,12 +1518,12 @@ public final class DialRenderer {
         // they are drawn on.
         linearShader = new LinearGradient(-1f, -1f, 0.8f, 1f, new int[] {
                 highlightColor, currentTheme.glowColor,
-                ColorMix.blendColors(0.46f, currentTheme.glowColor, currentTheme.primaryColor) },
+                AppUtilsKt.blendColors(0.46f, currentTheme.glowColor, currentTheme.primaryColor) },
                 null, Shader.TileMode.CLAMP);
         radialShader = new RadialGradient(-0.28f, -0.30f, 1.15f, new int[] {
-                ColorMix.blendColors(0.72f, currentTheme.primaryColor, currentTheme.secondaryColor),
+                AppUtilsKt.blendColors(0.72f, currentTheme.primaryColor, currentTheme.secondaryColor),
                 currentTheme.primaryColor,
-                ColorMix.blendColors(0.55f, currentTheme.glowColor, 0xFF000000) },
+                AppUtilsKt.blendColors(0.55f, currentTheme.glowColor, 0xFF000000) },
                 new float[] { 0f, 0.42f, 1f }, Shader.TileMode.CLAMP);
     }
 

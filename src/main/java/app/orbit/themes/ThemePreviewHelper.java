@@ -28,7 +28,7 @@ import zennotec.launcher.evviro.ui.customs.icons.OrbitIconSyncWorker;
 
 import app.backup.AppUtils;
 import app.backup.BillingManager;
-import app.base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 import app.color2.OrbitUtils;
 import app.helpers.AppHelper;
 import app.iconpacks.IconPackInfo;
@@ -305,6 +305,15 @@ public abstract class ThemePreviewHelper {
      * isPreviewActive reads the stored preference, not this field.
      */
     public static volatile boolean previewActive;
+
+    /**
+     * Enters a stored preview's look again in a new process: marks the preview active in memory,
+     * so this runs once per process, and applies the active theme's look.
+     */
+    public static boolean applyPreview(Context context) {
+        previewActive = true;
+        return applyCurrentLook(context);
+    }
 
     private static final String KEY_MATERIAL_BACKGROUND = "material_theme_background";
     private static final String KEY_SAVED_MATERIAL_BACKGROUND = "theme_preview_saved_material_background";
@@ -953,7 +962,7 @@ public abstract class ThemePreviewHelper {
     /**
      * Compares against the stored id, defaulting to "halcyon". A null theme is never active.
      */
-    public static boolean isThemeActive(AppContext context, ColorTheme theme) {
+    public static boolean isThemeActive(AppCompatActivity context, ColorTheme theme) {
         String activeId = MainActivity.getPrefs(context)
                 .getString("active_tone_theme_id", "halcyon");
         return theme != null && theme.name.equals(activeId);

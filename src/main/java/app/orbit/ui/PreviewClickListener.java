@@ -1,7 +1,7 @@
 package app.orbit.ui;
 
 import app.home.MultiModeAdapter;
-import app.launcher.recent.TopWidgetRefresher;
+import app.wallpaper.WidgetRefresher;
 import app.launcher.util.LauncherHelpers;
 import app.clockface.CentreFaceSettings;
 import app.color2.OrbitUtils;
@@ -75,7 +75,7 @@ public final class PreviewClickListener implements View.OnClickListener {
                                     .putInt("top_style_preview_saved_style", savedStyle).commit();
                         }
                         MainActivity.getPrefs(activity).edit().putInt("top_widget_style", buttonType).apply();
-                        TopWidgetRefresher.refresh(activity);
+                        WidgetRefresher.refreshTopWidget(activity);
                     }
                     // CLEAR_TOP with SINGLE_TOP brings the existing MainActivity forward,
                     // finishing the activities above it, instead of stacking a new instance.

@@ -60,17 +60,16 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import app.util.ColorMath;
+import util.ColorMath;
 import app.util.TextJoin;
 
 import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
 
-import app.broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callbacks.IndexedCallback;
 import app.db.ObjectWrapper;
 import app.graphics.ColorBlend;
-import app.launch.AppLauncher;
 import app.launcher.premium.PremiumThemeHelper;
 import app.media.MediaTrimUtils;
 import app.net.CacheHelper;
@@ -539,7 +538,7 @@ public class TopWidgetFragment extends Fragment {
 
             //Updating the weather image view
             if (context != null && weatherIcon != null)
-                com.bumptech.glide.b_2.b(context)
+                com.bumptech.glide.Glide.b(context)
                         .c(context)
                         .p(MainActivity.getPrefs(context)
                                 .getString("weather_icon", "!"))
@@ -581,8 +580,8 @@ public class TopWidgetFragment extends Fragment {
         try {
             if (context != null) {
                 context.unregisterReceiver(weatherReceiver);
-                LocalBroadcasts.getInstance(context).unregister(topWidgetReceiver);
-                LocalBroadcasts.getInstance(context).unregister(badgeReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(topWidgetReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(badgeReceiver);
             }
         } catch (Exception e) {
         }
@@ -597,11 +596,11 @@ public class TopWidgetFragment extends Fragment {
             // RECEIVER_NOT_EXPORTED keeps other apps from delivering this weather action to the
             // receiver.
             context.registerReceiver(weatherReceiver, new IntentFilter("zennotec.launcher.evviro.WEATHER_UPDATED"), Context.RECEIVER_NOT_EXPORTED);
-            LocalBroadcasts.getInstance(context).register(topWidgetReceiver, new IntentFilter("top_widget_apply_change"));
+            LocalBroadcastManager.getInstance(context).registerReceiver(topWidgetReceiver, new IntentFilter("top_widget_apply_change"));
             IntentFilter badgeFilter = new IntentFilter();
             badgeFilter.addAction("zennotec.launcher.evviro.ACTION_NOTIFICATION_BADGES_CHANGED");
             badgeFilter.addAction("load_main_home");
-            LocalBroadcasts.getInstance(context).register(badgeReceiver, badgeFilter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(badgeReceiver, badgeFilter);
         }
         // The views are refreshed on every resume, because the style, time and weather may have
         // changed while the fragment was paused.
@@ -785,7 +784,7 @@ public class TopWidgetFragment extends Fragment {
 
         // The gears animate only in clock mode and only while animations are enabled. onPause
         // stops them separately.
-        if (clockGears != null) clockGears.setRunning(showClock && OrbitUtils.animationsEnabled);
+        if (clockGears != null) clockGears.setRunning(showClock && OrbitUtils.homePageVisible);
 
         if (mode == 1) {
             if (weatherPanel != null && context != null) {
@@ -879,7 +878,7 @@ public class TopWidgetFragment extends Fragment {
         String imageURL = MainActivity.getPrefs(context).getString("weather_icon", "!");
         if (weatherIcon != null) {
             if (!(imageURL == null || imageURL.isEmpty())) {
-                com.bumptech.glide.b_2.d(context)
+                com.bumptech.glide.Glide.d(context)
                         .p(imageURL)
                         .H(weatherIcon);
             }
@@ -1382,7 +1381,7 @@ public class TopWidgetFragment extends Fragment {
         background.setShape(GradientDrawable.OVAL);
         // Color 1 is forced opaque before fading, so the oval background does not inherit a
         // translucent alpha.
-        background.setColor(OrbitUtils.fadeColor(OrbitUtils.withAlpha(OrbitUtils.getColor1(context), 255), 0.2F));
+        background.setColor(app.launcher.recent.OrbitUtils.applyAlpha(OrbitUtils.withAlpha(OrbitUtils.getColor1(context), 255), 0.2F));
         popupLayout.setBackground(background);
         // The popup is square and 110% of the screen width. For example, 1080 px gives 1188 px,
         // offset down by 1% of the height (24 px on a 2400 px screen).
@@ -1429,10 +1428,10 @@ public class TopWidgetFragment extends Fragment {
             String name = appListLoader.label;
             String pn = appListLoader.packageName;
             if (name.equalsIgnoreCase("clock")) {
-                AppLauncher.launchAppShortcut(context, pn, appListLoader.className, null, null);
+                q4.OrbitUtils.launchAppShortcut(context, pn, appListLoader.className, null, null);
                 break;
             } else if (pn.contains("clock")) {
-                AppLauncher.launchAppShortcut(context, pn, appListLoader.className, null, null);
+                q4.OrbitUtils.launchAppShortcut(context, pn, appListLoader.className, null, null);
                 break;
             }
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
 
@@ -47,14 +47,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 // the new setting. Both views and icons are then rebound.
                 MainActivity.getPrefs(context).edit().putBoolean("alpha_date_list", true).apply();
                 AppListLoader.clearCache();
-                LocalBroadcasts.getInstance(context).sendBroadcast(new Intent("rearrange_list"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("rearrange_list"));
                 OrientationViews.bindAlphaDateToggle(context, firstView, secondView, firstIcon, secondIcon);
                 break;
             default:
                 adaptiveIconsOn = OrbitUtils.adaptiveIconsOn;
                 MainActivity.getPrefs(context).edit().putBoolean("alpha_date_list", false).apply();
                 AppListLoader.clearCache();
-                LocalBroadcasts.getInstance(context).sendBroadcast(new Intent("rearrange_list"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("rearrange_list"));
                 OrientationViews.bindAlphaDateToggle(context, firstView, secondView, firstIcon, secondIcon);
                 break;
         }

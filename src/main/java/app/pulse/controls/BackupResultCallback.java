@@ -15,13 +15,13 @@ import zennotec.launcher.evviro.ui.SettingsCategoryActivity;
 import zennotec.launcher.evviro.ui.settings.BackupActivity;
 
 import e.a_2;
-import e.b_2;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Kind 0 and other kinds handle a picker result; kind 2 and other kinds handle onImportComplete.
  * The kind passed in decides which branch runs in both methods.
  */
-public final class BackupResultCallback implements b_2 {
+public final class BackupResultCallback implements ActivityResultCallback {
 
     public final int kind;
     public final BackupActivity activity;
@@ -32,7 +32,7 @@ public final class BackupResultCallback implements b_2 {
     }
 
     @Override
-    public final void g(Object result) {
+    public final void onActivityResult(Object result) {
         BackupActivity backupActivity = this.activity;
         int kind = this.kind;
         a_2 resultData = (a_2) result;

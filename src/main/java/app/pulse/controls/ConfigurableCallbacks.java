@@ -4,7 +4,7 @@ import R2.C0_2;
 
 import T4.O0_2;
 
-import U.q0_2;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.backup.BillingManager;
 import app.color2.OrbitUtils;
@@ -38,7 +38,7 @@ import java.util.UUID;
  * Holder for several single-method callbacks; {@link #kind} selects the
  * behaviour of each method.
  */
-public final class ConfigurableCallbacks implements IntentFactory, ContextPredicate, U.s_2, StateUpdate, M3.e_2, M3.d_2, X2.e_2, q.a_2, X2.g_2, K4.e_2 {
+public final class ConfigurableCallbacks implements IntentFactory, ContextPredicate, androidx.core.view.OnApplyWindowInsetsListener, StateUpdate, M3.e_2, M3.d_2, X2.e_2, q.a_2, X2.g_2, K4.e_2 {
 
     /**
      * Fixed at construction. Each interface method switches on it, and any kind a method does not
@@ -87,13 +87,13 @@ public final class ConfigurableCallbacks implements IntentFactory, ContextPredic
     }
 
     @Override
-    public q0_2 o(View v, q0_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         switch (kind) {
             // The view is padded by the insets returned for mask 135, and the same insets object
             // is passed on.
             case 10: {
-                K.c_2 bars = insets.a.f(135);
-                v.setPadding(bars.a, bars.b, bars.c, bars.d);
+                androidx.core.graphics.Insets bars = insets.getInsets(135);
+                v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
                 return insets;
             }
             case 26:

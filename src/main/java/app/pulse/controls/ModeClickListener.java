@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.color2.OrbitUtils;
 import app.home.AdapterRefreshRunnable;
-import app.util.ColorMath;
+import util.ColorMath;
 
 /**
  * Switches the all-apps list style. Mode 0 selects non-simple; any other mode selects simple.
@@ -33,7 +33,7 @@ public final class ModeClickListener implements View.OnClickListener {
                 // Acts only when the setting actually changes. Clicking the already active option
                 // writes nothing, skips the refresh and leaves selection untouched.
                 if (OrbitUtils.isSimpleAllAppsList(context)) {
-                    ColorMath.setBoolean(context, "setAllAppsListSimple", false);
+                    ColorMath.putBoolean(context, "setAllAppsListSimple", false);
                     selectedView.setSelected(true);
                     otherView.setSelected(false);
                     onChanged.run();
@@ -43,7 +43,7 @@ public final class ModeClickListener implements View.OnClickListener {
             default:
                 Context context2 = this.context;
                 if (!OrbitUtils.isSimpleAllAppsList(context2)) {
-                    ColorMath.setBoolean(context2, "setAllAppsListSimple", true);
+                    ColorMath.putBoolean(context2, "setAllAppsListSimple", true);
                     selectedView.setSelected(true);
                     otherView.setSelected(false);
                     onChanged.run();

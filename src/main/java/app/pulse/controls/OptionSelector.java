@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.options.Callback;
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.fragments.ColorUpdateRunnable;
 
@@ -32,7 +32,7 @@ public final class OptionSelector {
     public final Context context;
     public final ColorUpdateRunnable fragment;
 
-    public SettingsDialog dataSource;
+    public BottomSheetDialog dataSource;
     public Callback callback;
     public EditText input;
     public TextView valueText;

@@ -1,8 +1,8 @@
 package app.pulse.controls;
 
 import zennotec.launcher.evviro.R;
-import base.AppContext;
-import app.sheet.SettingsDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.color2.OrbitUtils;
 
 import android.app.Activity;
@@ -140,19 +140,19 @@ public abstract class OrientationViews
      * Wraps a view in a bottom-sheet dialog with a drag handle, limited to
      * the configured sheet width and height.
      */
-    public static SettingsDialog createSheet ( Context ctx, View content )
+    public static BottomSheetDialog createSheet ( Context ctx, View content )
     {
         // Content is set before the two limit helpers run. They look up design_bottom_sheet in the
         // dialog and return without change if it isn't there.
-        SettingsDialog dialog = new SettingsDialog ( ctx , R.style.AppBottomSheetStyle );
+        BottomSheetDialog dialog = new BottomSheetDialog ( ctx , R.style.AppBottomSheetStyle );
         dialog.setContentView ( wrapWithHandle ( ctx , content ) );
         applyWidthLimit ( dialog , ctx );
         applyHeightRatio ( dialog , ctx );
         // A positive sheet_max_width also makes the sheet skip its collapsed state; with no width
         // cap the default behaviour is kept.
         if ( ctx.getResources ().getDimensionPixelSize ( R.dimen.sheet_max_width ) > 0 ) {
-            dialog.behavior ().skipCollapsed = true;
-            dialog.behavior ().setState ( 3 );
+            dialog.getBehavior ().setSkipCollapsed ( true );
+            dialog.getBehavior ().setState ( 3 );
         }
         return dialog;
     }
@@ -160,7 +160,7 @@ public abstract class OrientationViews
     /**
      * Inflates a layout and puts it in a bottom sheet with a drag handle.
      */
-    public static SettingsDialog createSheetFromLayout ( Context ctx , int layoutRes )
+    public static BottomSheetDialog createSheetFromLayout ( Context ctx , int layoutRes )
     {
         LayoutInflater inflater = LayoutInflater.from(ctx);
         // Inflating with a null parent drops the layout root's own layout params, so
@@ -267,7 +267,7 @@ public abstract class OrientationViews
         return ctx.getResources ().getDisplayMetrics ().widthPixels > maxPx ? maxPx : 0;
     }
 
-    public static void applyHeightRatio ( SettingsDialog dialog, Context ctx )
+    public static void applyHeightRatio ( BottomSheetDialog dialog, Context ctx )
     {
         float ratio = 0f;
         android.util.TypedValue tv = new android.util.TypedValue();
@@ -294,7 +294,7 @@ public abstract class OrientationViews
         sheet.setLayoutParams ( lp );
     }
 
-    public static void applyWidthLimit ( SettingsDialog dialog, Context ctx )
+    public static void applyWidthLimit ( BottomSheetDialog dialog, Context ctx )
     {
         // Uses sheet_max_width, not the settings_max_width that getMaxWidthPx reads; the two caps
         // are tuned separately.
@@ -354,7 +354,7 @@ public abstract class OrientationViews
         try {
             // The application context is used so the analytics instance never holds a reference to
             // an activity.
-            FirebaseAnalytics.getInstance ( ctx.getApplicationContext () ).a ( params, event );
+            FirebaseAnalytics.getInstance ( ctx.getApplicationContext () ).logEvent(event, params);
         } catch ( Throwable t ) {
             Log.w ( "OrientationAnalytics", "could not log ".concat ( event ), t );
         }
@@ -365,7 +365,7 @@ public abstract class OrientationViews
         Bundle params = new Bundle ();
         params.putString ( "source", source );
         // The orientation mode is sent as "portrait", "landscape" or "auto", never as the raw int.
-        params.putString ( "mode", orientationModeKey ( OrbitUtils.getOrientationMode ( ctx ) ) );
+        params.putString ( "mode", orientationModeKey ( OrbitUtils.getScreenOrientationMode ( ctx ) ) );
         logAnalyticsEvent ( ctx, "orientation_prime_tap", params );
     }
 
@@ -428,7 +428,7 @@ public abstract class OrientationViews
     }
 
 
-    public static LinearLayout createSliderRow ( @NonNull AppContext ctx , @DrawableRes int iconRes , @StringRes int titleRes , @StringRes int subtitleRes , @StringRes int lblMin , @StringRes int lblMax )
+    public static LinearLayout createSliderRow ( @NonNull AppCompatActivity ctx , @DrawableRes int iconRes , @StringRes int titleRes , @StringRes int subtitleRes , @StringRes int lblMin , @StringRes int lblMax )
     {
         final LayoutInflater inflater = LayoutInflater.from(ctx);
         final LinearLayout row = ( LinearLayout ) inflater.inflate ( R.layout.item_settings_slider , null , false);

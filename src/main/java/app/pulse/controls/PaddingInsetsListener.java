@@ -2,13 +2,13 @@ package app.pulse.controls;
 
 import android.view.View;
 
-import U.q0_2;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Pads two optional views from the insets: the first gets left, top and right, the second left,
  * right and bottom.
  */
-public final class PaddingInsetsListener implements U.s_2 {
+public final class PaddingInsetsListener implements androidx.core.view.OnApplyWindowInsetsListener {
     public final View firstView;
     public final int firstBasePadding;
     public final int firstTopInset;
@@ -26,17 +26,17 @@ public final class PaddingInsetsListener implements U.s_2 {
     }
 
     @Override
-    public final q0_2 o(View _v, q0_2 windowInsets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View _v, WindowInsetsCompat windowInsets) {
         // Fields a, b, c and d go to left, top, right and bottom. Padding is recomputed from the
         // stored base values on each call, so repeated dispatches never stack.
-        K.c_2 bars = windowInsets.a.f(135);
+        androidx.core.graphics.Insets bars = windowInsets.getInsets(135);
         View view1 = this.firstView;
         if (view1 != null) {
-            view1.setPadding(bars.a + this.firstBasePadding, bars.b + this.firstTopInset, this.firstBasePadding + bars.c, view1.getPaddingBottom());
+            view1.setPadding(bars.left + this.firstBasePadding, bars.top + this.firstTopInset, this.firstBasePadding + bars.right, view1.getPaddingBottom());
         }
         View view2 = this.secondView;
         if (view2 != null) {
-            view2.setPadding(bars.a + this.secondBasePadding, view2.getPaddingTop(), this.secondBasePadding + bars.c, bars.d + this.secondBottomInset);
+            view2.setPadding(bars.left + this.secondBasePadding, view2.getPaddingTop(), this.secondBasePadding + bars.right, bars.bottom + this.secondBottomInset);
         }
         return windowInsets;
     }

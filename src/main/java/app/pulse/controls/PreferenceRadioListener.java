@@ -20,11 +20,11 @@ import app.clockface.CentreFaceSettings;
 import app.media.MediaTrimUtils;
 import app.color2.OrbitUtils;
 import launcher.tasks.TaskRunnable;
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
- * Fields are cast per kind. Kind 0: SharedPreferences, SettingsCategoryActivity, SettingsDialog.
- * Kind 1: CentreFacePickerActivity, TextView, SettingsDialog. Other kinds: Context,
+ * Fields are cast per kind. Kind 0: SharedPreferences, SettingsCategoryActivity, BottomSheetDialog.
+ * Kind 1: CentreFacePickerActivity, TextView, BottomSheetDialog. Other kinds: Context,
  * AutoCompleteTextView, AppListHolder.
  */
 public final class PreferenceRadioListener implements RadioGroup.OnCheckedChangeListener {
@@ -55,8 +55,8 @@ public final class PreferenceRadioListener implements RadioGroup.OnCheckedChange
                 if (selected != null && selected.getTag() instanceof String) {
                     SharedPreferences prefs = (SharedPreferences) layout;
                     prefs.edit().putString("homesliding", (String) selected.getTag()).apply();
-                    MainActivity.notifySettingsChanged((SettingsCategoryActivity) anchor);
-                    ((SettingsDialog) view).dismiss();
+                    MainActivity.applyPageTransformer((SettingsCategoryActivity) anchor);
+                    ((BottomSheetDialog) view).dismiss();
                 }
                 break;
             case 1:
@@ -71,7 +71,7 @@ public final class PreferenceRadioListener implements RadioGroup.OnCheckedChange
                     prefs2.edit().putInt("centre_zen_delay_s", seconds).apply();
                     String displayText = CentreFaceSettings.zenDelayText(activity, seconds);
                     ((TextView) anchor).setText(displayText);
-                    SettingsDialog dialog = (SettingsDialog) view;
+                    BottomSheetDialog dialog = (BottomSheetDialog) view;
                     // Deferred 300 ms on the group's handler, after the value and label are
                     // already updated.
                     group.postDelayed(new TaskRunnable(7, dialog), 300L);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import app.color.ColorMath;
+import util.ColorMath;
 
 /**
  * Each branch saves its flag before refreshing the dock pulse.

@@ -1,6 +1,6 @@
 package app.pulse.controls;
 
-import app.color.ColorMath;
+import util.ColorMath;
 
 /**
  * A single indexed entry. Its texts are normalized and split into words once
@@ -46,7 +46,7 @@ public final class SearchQuery {
         // An empty title gets a zero-length array, because splitting an empty string would give
         // one empty element.
         this.titleWords = normalizedTitle.isEmpty() ? new String[0] : normalizedTitle.split(" ");
-        String titleAndSubtitle = ColorMath.join(normalizedTitle, " ", normalizedSubtitle);
+        String titleAndSubtitle = ColorMath.concat(normalizedTitle, " ", normalizedSubtitle);
         this.titleAndSubtitleWords = titleAndSubtitle.isEmpty() ? new String[0] : titleAndSubtitle.split(" ");
 
         String allText = normalizedTitle + " " + normalizedSubtitle + " " + SettingsSearchIndex.normalizeQuery(keywords);

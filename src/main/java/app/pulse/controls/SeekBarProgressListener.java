@@ -11,7 +11,7 @@ import zennotec.launcher.evviro.ui.fragments.BackgroundSettingsFragment;
 import java.util.Locale;
 
 import app.launcher.events.ChangeBroadcaster;
-import app.launcher.recent.OrbitUtils;
+import app.color2.OrbitUtils;
 
 /**
  * One listener serves several screens. The kind picks which type target is cast to, so a kind

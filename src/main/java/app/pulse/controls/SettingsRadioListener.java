@@ -16,7 +16,7 @@ import zennotec.launcher.evviro.ui.activities.LiveWallpaperPreviewActivity;
 
 import app.launcher.recent.OrbitUtils;
 import launcher.tasks.TaskRunnable;
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Kind 0: return animation on SettingsCategoryActivity. Kind 1: dock style. Other kinds: playback
@@ -24,11 +24,11 @@ import app.sheet.SettingsDialog;
  */
 public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeListener {
 
-    public final h.i owner;
-    public final SettingsDialog dialog;
+    public final androidx.appcompat.app.AppCompatActivity owner;
+    public final BottomSheetDialog dialog;
     public final int kind;
 
-    public SettingsRadioListener(h.i owner, SettingsDialog dialog, int kind) {
+    public SettingsRadioListener(androidx.appcompat.app.AppCompatActivity owner, BottomSheetDialog dialog, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.dialog = dialog;
@@ -37,7 +37,7 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         h.z_2 dialog2 = this.dialog;
-        h.i appContext = this.owner;
+        androidx.appcompat.app.AppCompatActivity appContext = this.owner;
         switch (kind) {
             case 0:
                 View view = group.findViewById(checkedId);

@@ -36,7 +36,7 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import utils.OrbitUtils;
+import app.color2.OrbitUtils;
 
 /**
  * All members are static and the class is never instantiated; the only shared state is torchOn and

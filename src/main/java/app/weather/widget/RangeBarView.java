@@ -22,7 +22,7 @@ public final class RangeBarView extends View {
         // Both fractions are clamped to [0, 1] so the fill never starts outside the track.
         this.startFraction = Math.max(0.0f, Math.min(1.0f, startFraction));
         this.endFraction = Math.max(0.0f, Math.min(1.0f, endFraction));
-        trackPaint.setColor(OrbitUtils.withAlpha(color, 0.14f));
+        trackPaint.setColor(OrbitUtils.applyAlpha(color, 0.14f));
         fillPaint.setColor(color);
     }
 

@@ -6,7 +6,7 @@ import app.orbit.callbacks.AppBroadcastReceiver;
 
 import zennotec.launcher.evviro.R;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.launcher.recent.OrbitUtils;
 
@@ -79,10 +79,10 @@ public final class WeatherWidgetView extends FrameLayout {
         Typeface typeface = ThemePrefs.getAppTypeface(context);
 
         setBackground(null);
-        this.locationView.setTextColor(OrbitUtils.withAlpha(accent, 0.8f));
+        this.locationView.setTextColor(OrbitUtils.applyAlpha(accent, 0.8f));
         this.temperatureView.setTextColor(text);
-        this.summaryView.setTextColor(OrbitUtils.withAlpha(text, 0.9f));
-        this.refreshIcon.setColorFilter(OrbitUtils.withAlpha(accent, 0.7f));
+        this.summaryView.setTextColor(OrbitUtils.applyAlpha(text, 0.9f));
+        this.refreshIcon.setColorFilter(OrbitUtils.applyAlpha(accent, 0.7f));
 
         // Apply typeface to all text views
         TextView[] textViews = { locationView, temperatureView, summaryView,
@@ -99,7 +99,7 @@ public final class WeatherWidgetView extends FrameLayout {
         // The flag prevents a second registration. onDetachedFromWindow resets it, so the next
         // attach registers again.
         if (!this.registered) {
-            LocalBroadcasts.getInstance(getContext()).registerReceiver(this.receiver, new IntentFilter("widget_apply_change"));
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.receiver, new IntentFilter("widget_apply_change"));
             this.registered = true;
         }
         // A cached WeatherData, if present, is bound at once. The reload action sets it to null.
@@ -115,7 +115,7 @@ public final class WeatherWidgetView extends FrameLayout {
     public final void onDetachedFromWindow() {
         // Unregisters only what onAttachedToWindow registered.
         if (this.registered) {
-            LocalBroadcasts.getInstance(getContext()).unregisterReceiver(this.receiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this.receiver);
             this.registered = false;
         }
         super.onDetachedFromWindow();
@@ -152,10 +152,10 @@ public final class WeatherWidgetView extends FrameLayout {
             float density = getResources().getDisplayMetrics().density;
             GradientDrawable bg = new GradientDrawable();
             bg.setCornerRadius(10.0f * density);
-            bg.setColor(OrbitUtils.withAlpha(color, 0.1f));
+            bg.setColor(OrbitUtils.applyAlpha(color, 0.1f));
             // The stroke is 0.5dp rounded, but at least 1px. For example, density 1.5 gives 1px
             // and density 3 gives 2px.
-            bg.setStroke(Math.max(1, Math.round(0.5f * density)), OrbitUtils.withAlpha(color, 0.32f));
+            bg.setStroke(Math.max(1, Math.round(0.5f * density)), OrbitUtils.applyAlpha(color, 0.32f));
             this.alertView.setBackground(bg);
         } else {
             this.alertView.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public final class WeatherWidgetView extends FrameLayout {
                 timeText.setText(timeLabel);
                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
                 timeText.setTextSize(2, 8.5f);
-                timeText.setTextColor(OrbitUtils.withAlpha(textColor, 0.6f));
+                timeText.setTextColor(OrbitUtils.applyAlpha(textColor, 0.6f));
                 timeText.setTypeface(tf);
                 timeText.setMaxLines(1);
                 // The 30dp minimum width lines up the icons across rows while labels stay shorter
@@ -249,7 +249,7 @@ public final class WeatherWidgetView extends FrameLayout {
         TextView qualityLabel = this.windView;
         qualityLabel.setText(data.airQuality > 0 ? OrbitUtils.getAirQualityLabel(colorContext, data.airQuality) : "");
         int color4 = ThemePrefs.getColor4Text(colorContext);
-        qualityLabel.setTextColor(OrbitUtils.withAlpha(color4, 0.55f));
+        qualityLabel.setTextColor(OrbitUtils.applyAlpha(color4, 0.55f));
     }
 
     public final int dpToPx(float dp) {

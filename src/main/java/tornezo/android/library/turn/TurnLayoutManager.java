@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import x0.K_2;
-import x0.S_2;
-import x0.X_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 public class TurnLayoutManager extends LinearLayoutManager {
     public final int E;
@@ -27,7 +25,7 @@ public class TurnLayoutManager extends LinearLayoutManager {
 
     // Places the arc centre beside the list, then bends the children around it.
     @Override
-    public final void h0(S_2 recycler, X_2 state) {
+    public final void h0(RecyclerView.Recycler recycler, RecyclerView.State state) {
         int sign;
         int endFactor;
         int centerX;
@@ -76,7 +74,7 @@ public class TurnLayoutManager extends LinearLayoutManager {
         int height;
         for (int index = 0; index < v(); index++) {
             View childAt = u(index);
-            ViewGroup.MarginLayoutParams layoutParams = (K_2) childAt.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) childAt.getLayoutParams();
             double r = radius;
             double x = childAt.getX() + (childAt.getWidth() / 2);
             // Shift = sqrt(F² − d²) − F + G, where d is the child centre's distance from the
@@ -103,7 +101,7 @@ public class TurnLayoutManager extends LinearLayoutManager {
         int width;
         for (int index = 0; index < v(); index++) {
             View childAt = u(index);
-            ViewGroup.MarginLayoutParams layoutParams = (K_2) childAt.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) childAt.getLayoutParams();
             double r = radius;
             double y = childAt.getY() + (childAt.getHeight() / 2);
             int sqrt = (int) ((Math.sqrt((r * r) - (Math.abs(point.y - y) * Math.abs(point.y - y))) - radius) + offset);
@@ -119,7 +117,7 @@ public class TurnLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final int u0(int delta, S_2 recycler, X_2 state) {
+    public final int u0(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // After every scroll the arc is reapplied around H as h0 last set it; H is not recomputed
         // here.
         int scrolled = super.u0(delta, recycler, state);
@@ -128,7 +126,7 @@ public class TurnLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final int w0(int delta, S_2 recycler, X_2 state) {
+    public final int w0(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int scrolled = super.w0(delta, recycler, state);
         p1(this.E, this.F, this.H, this.G);
         return scrolled;

@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import x0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Looks up the card's child views once, so each rebind reuses them.
  */
-public final class AdViewHolder extends b0_2 {
+public final class AdViewHolder extends RecyclerView.ViewHolder {
     public final LinearLayout container;
     public final ImageView iconView;
     public final TextView titleView;

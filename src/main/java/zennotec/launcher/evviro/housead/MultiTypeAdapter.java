@@ -55,8 +55,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
 
-import x0.B_2;
-import x0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.launcher.recent.IconViewHolder;
 
@@ -64,7 +63,7 @@ import app.launcher.recent.IconViewHolder;
  * One adapter class shared by several lists; {@code viewType} selects which list it serves
  * and {@code data} is the owner that holds that list's items.
  */
-public final class MultiTypeAdapter extends B_2 {
+public final class MultiTypeAdapter extends RecyclerView.Adapter {
     /**
      * Fixed at construction. It picks the cast applied to data and the branch taken in every
      * override below.
@@ -99,13 +98,13 @@ public final class MultiTypeAdapter extends B_2 {
         // data is cast without a check, so this works only on an instance built with viewType 3.
         // That is the branch that calls it.
         ThemeCatalogAdapter hostAdapter = (ThemeCatalogAdapter) this.data;
-        com.bumptech.glide.b_2.d(hostAdapter.activity).p((String) urls.get(position))
+        com.bumptech.glide.Glide.d(hostAdapter.activity).p((String) urls.get(position))
                 .A(new x_2(ThemeCatalogAdapter.dpToPx(hostAdapter, 12)), true)
                 .p(2131231324).H(imageView);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Item count for the list this instance serves. Cases 4 to 6 have no backing list: they
         // always report 8, and binding uses the position itself as the mode index. Positions 0 to
         // 7 must therefore stay valid for getModeLabelRes and for each activity's bitmap cache.
@@ -137,7 +136,7 @@ public final class MultiTypeAdapter extends B_2 {
     }
 
     @Override
-    public void g(b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Binds by this.viewType, not by anything on the holder. The holder must be the class that
         // h creates for the same viewType, or the cast fails.
         switch (this.viewType) {
@@ -192,7 +191,7 @@ public final class MultiTypeAdapter extends B_2 {
                     adViewHolder.iconView.setVisibility(View.GONE);
                 } else {
                     adViewHolder.iconView.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.b_2.d(adViewHolder.iconView.getContext()).p(iconUrl).A(new t2.f_2(new t2.m_2[]{new C2.h_2(), new x_2(carouselView.dpToPx(12))}), true).p(2131231183).i(2131231183).H(adViewHolder.iconView);
+                    com.bumptech.glide.Glide.d(adViewHolder.iconView.getContext()).p(iconUrl).A(new t2.f_2(new t2.m_2[]{new C2.h_2(), new x_2(carouselView.dpToPx(12))}), true).p(2131231183).i(2131231183).H(adViewHolder.iconView);
                 }
                 adViewHolder.bannerView.setVisibility(houseAd.isShowPreview() ? View.VISIBLE : View.GONE);
                 // The close button appears only when the carousel allows dismissing.
@@ -215,7 +214,7 @@ public final class MultiTypeAdapter extends B_2 {
                 ViewGroup.LayoutParams layoutParams = roundedImageView.getLayoutParams();
                 layoutParams.height = i2;
                 roundedImageView.setLayoutParams(layoutParams);
-                com.bumptech.glide.b_2.d(roundedImageView.getContext()).p((String) houseAdDialog.screenshotUrls.get(position)).t(C2.m_2.c, new t_2(), true).H(roundedImageView);
+                com.bumptech.glide.Glide.d(roundedImageView.getContext()).p((String) houseAdDialog.screenshotUrls.get(position)).t(C2.m_2.c, new t_2(), true).H(roundedImageView);
                 return;
             }
             case 2: {
@@ -250,7 +249,7 @@ public final class MultiTypeAdapter extends B_2 {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     imageView.setImportantForAccessibility(2);
                     frameLayout.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
-                    com.bumptech.glide.b_2.b(iconPackShowcaseActivity).d(iconPackShowcaseActivity).p((String) notificationParams.target).o(i3, iconPackShowcaseActivity.dp(560)).A(new C2.h_2(), true).H(imageView);
+                    com.bumptech.glide.Glide.b(iconPackShowcaseActivity).d(iconPackShowcaseActivity).p((String) notificationParams.target).o(i3, iconPackShowcaseActivity.dp(560)).A(new C2.h_2(), true).H(imageView);
                 }
                 View view = new View(iconPackShowcaseActivity);
                 // Top strip, dp(110) tall, fading down to 0 (fully transparent).
@@ -282,7 +281,7 @@ public final class MultiTypeAdapter extends B_2 {
                             imageView2.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             imageView2.setContentDescription(packIcon.label);
                             linearLayout4.addView(imageView2, new LinearLayout.LayoutParams(iconPackShowcaseActivity.dp(58), iconPackShowcaseActivity.dp(58)));
-                            com.bumptech.glide.b_2.b(iconPackShowcaseActivity).d(iconPackShowcaseActivity).p(packIcon.url).o(iconPackShowcaseActivity.dp(58), iconPackShowcaseActivity.dp(58)).H(imageView2);
+                            com.bumptech.glide.Glide.b(iconPackShowcaseActivity).d(iconPackShowcaseActivity).p(packIcon.url).o(iconPackShowcaseActivity.dp(58), iconPackShowcaseActivity.dp(58)).H(imageView2);
                             String str = packIcon.label;
                             // The label is added only when non-empty. The image already carries it
                             // as content description, so the text is excluded from accessibility
@@ -341,7 +340,7 @@ public final class MultiTypeAdapter extends B_2 {
                     LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(iconPackShowcaseActivity.dp(56), iconPackShowcaseActivity.dp(56));
                     layoutParams5.rightMargin = iconPackShowcaseActivity.dp(14);
                     linearLayout6.addView(imageView3, layoutParams5);
-                    com.bumptech.glide.b_2.b(iconPackShowcaseActivity).d(iconPackShowcaseActivity).p((String) notificationParams2.target).o(iconPackShowcaseActivity.dp(56), iconPackShowcaseActivity.dp(56)).H(imageView3);
+                    com.bumptech.glide.Glide.b(iconPackShowcaseActivity).d(iconPackShowcaseActivity).p((String) notificationParams2.target).o(iconPackShowcaseActivity.dp(56), iconPackShowcaseActivity.dp(56)).H(imageView3);
                 }
                 LinearLayout linearLayout7 = new LinearLayout(iconPackShowcaseActivity);
                 linearLayout7.setOrientation(LinearLayout.VERTICAL);
@@ -423,7 +422,7 @@ public final class MultiTypeAdapter extends B_2 {
                                 imageView4.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                 imageView4.setContentDescription(subList.get(i11).label);
                                 frameLayout2.addView(imageView4, new FrameLayout.LayoutParams(iconPackShowcaseActivity.dp(46), iconPackShowcaseActivity.dp(46), 17));
-                                com.bumptech.glide.b_2.b(iconPackShowcaseActivity).d(iconPackShowcaseActivity).p(subList.get(i11).url).o(iconPackShowcaseActivity.dp(46), iconPackShowcaseActivity.dp(46)).H(imageView4);
+                                com.bumptech.glide.Glide.b(iconPackShowcaseActivity).d(iconPackShowcaseActivity).p(subList.get(i11).url).o(iconPackShowcaseActivity.dp(46), iconPackShowcaseActivity.dp(46)).H(imageView4);
                             }
                             linearLayout10.addView(frameLayout2, new LinearLayout.LayoutParams(0, iconPackShowcaseActivity.dp(56), 1.0f));
                         }
@@ -467,7 +466,7 @@ public final class MultiTypeAdapter extends B_2 {
                     houseAdHolder.thumbnailView.setVisibility(View.GONE);
                 } else {
                     houseAdHolder.thumbnailView.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.b_2.d(themeCatalogAdapter.activity).p(iconUrl2).A(new t2.f_2(new t2.m_2[]{new C2.h_2(), new x_2(ThemeCatalogAdapter.dpToPx(themeCatalogAdapter, 12))}), true).p(2131231183).i(2131231183).H(houseAdHolder.thumbnailView);
+                    com.bumptech.glide.Glide.d(themeCatalogAdapter.activity).p(iconUrl2).A(new t2.f_2(new t2.m_2[]{new C2.h_2(), new x_2(ThemeCatalogAdapter.dpToPx(themeCatalogAdapter, 12))}), true).p(2131231183).i(2131231183).H(houseAdHolder.thumbnailView);
                 }
                 // The first two screenshots go to iconView and badgeView. A missing one hides its
                 // view.
@@ -558,7 +557,7 @@ public final class MultiTypeAdapter extends B_2 {
      * one item layout.
      */
     @Override
-    public b0_2 h(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.viewType) {
             case 0: {
                 return new AdViewHolder(androidx.datastore.preferences.protobuf.g_2.n(parent, 2131558565, parent, false));

@@ -8,7 +8,7 @@ import app.widget.BitmapCache;
 
 import app.category.view.CategoriesFragment;
 
-import colors.OrbitUtils;
+import app.color2.OrbitUtils;
 
 import app.helpers.AppHelper;
 
@@ -43,7 +43,7 @@ import util.ColorMath;
 
 import M2.g_2;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -67,10 +67,10 @@ import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.customs.HubRingsView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.j;
 import com.bumptech.glide.k_2;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -568,7 +568,7 @@ public final class ThemeManager {
      */
     public final void loadOrbitCutout(Context context, String source, ImageView imageView) {
         if (hasAsset("orbit_panel_cutout.json")) {
-            m_2 requestManager = b_2.d(context);
+            RequestManager requestManager = Glide.d(context);
             requestManager.m(new k_2(imageView));
             imageView.setImageDrawable(null);
             loadImageInto(context, source, imageView, R.id.theme_glide_target_tag, 2048, 2048, new ThemeBackgroundSetter(imageView, 0));
@@ -781,7 +781,7 @@ public final class ThemeManager {
             // A single target per ring view, cancelled first so a load from a previous theme
             // cannot land after this one.
             final HudBackgroundTarget target = new HudBackgroundTarget(view, ringsViewT, 1);
-            b_2.b(context).c(context).m(target);
+            Glide.b(context).c(context).m(target);
             if (useRings) {
                 view.setVisibility(View.VISIBLE);
                 // useRings implies an active theme, so theme is non-null here. The ring file sits
@@ -793,7 +793,7 @@ public final class ThemeManager {
                     String interiorUrl = anchorUrl.substring(0, anchorUrl.lastIndexOf('/') + 1) + "orbit_interior.png";
                     // The optional interior image is loaded at 1200 x 1200 into the same target as
                     // the ring.
-                    j request = (j) ((j) ((j) b_2.b(context).c(context).o(resolveSource(interiorUrl)).g()).o(1200, 1200))
+                    j request = (j) ((j) ((j) Glide.b(context).c(context).o(resolveSource(interiorUrl)).g()).o(1200, 1200))
                             .f(v2.j.c);
                     request.G(target, request);
                 }
@@ -913,7 +913,7 @@ public final class ThemeManager {
             return;
         }
         try {
-            L2.a_2 options = (j) b_2.d(context).o(glideInput).f(v2.j.c);
+            L2.a_2 options = (j) Glide.d(context).o(glideInput).f(v2.j.c);
             C2.m_2 strategy = C2.m_2.c;
             j config = (j) ((j) ((j) options.v(C2.m_2.h, strategy)).g())
                     .w(cacheKey(glideInput));
@@ -935,7 +935,7 @@ public final class ThemeManager {
             return;
         }
         try {
-            L2.a_2 options = (j) b_2.d(context).o(glideInput).f(v2.j.c);
+            L2.a_2 options = (j) Glide.d(context).o(glideInput).f(v2.j.c);
             C2.m_2 strategy = C2.m_2.c;
             j config = (j) ((j) ((j) options.v(C2.m_2.h, strategy)).g())
                     .w(cacheKey(glideInput));
@@ -1003,7 +1003,7 @@ public final class ThemeManager {
      * last, after the consumer has been reset.
      */
     public static void clearOrbitCutout(Context context, ImageView view) {
-        m_2 requestManager = b_2.d(context);
+        RequestManager requestManager = Glide.d(context);
         requestManager.m(new k_2(view));
         loadImageInto(context, null, view, R.id.theme_glide_target_tag, 0, 0, new ThemeBackgroundSetter(view, 2));
         view.setImageDrawable(null);
@@ -1040,7 +1040,7 @@ public final class ThemeManager {
         // A Glide target left in this slot by an earlier call is cancelled first, so a slow old
         // load cannot deliver after a newer one.
         if (tag instanceof g_2) {
-            b_2.d(context).m((g_2) tag);
+            Glide.d(context).m((g_2) tag);
         }
         // The consumer gets null before any new load starts, so the old image is gone even when
         // the new source fails or never arrives.
@@ -1069,7 +1069,7 @@ public final class ThemeManager {
         // The target stays in the tag slot so the next call on this slot can cancel it.
         ConsumerTarget target = new ConsumerTarget(width, height, consumer);
         view.setTag(tagId, target);
-        L2.a_2 options = (j) b_2.d(context).o(glideInput).g();
+        L2.a_2 options = (j) Glide.d(context).o(glideInput).g();
         C2.m_2 strategy = C2.m_2.b;
         j request = (j) ((j) ((j) options.v(C2.m_2.h, strategy)).o(width, height)).f(v2.j.c);
         request.G(target, request);
@@ -1103,7 +1103,7 @@ public final class ThemeManager {
      * and an icon pack or saved background. It then clears cached icons, tells every page to
      * reload, and drops the premium theme.
      */
-    public final void applyToActivity(i launcher, boolean loadDefaultIcons, boolean resetBackgroundToDefault, ThemeBackgroundInfo backgroundInfo) {
+    public final void applyToActivity(AppCompatActivity launcher, boolean loadDefaultIcons, boolean resetBackgroundToDefault, ThemeBackgroundInfo backgroundInfo) {
         ThemePreviewHelper.resetActiveTheme(launcher);
         OrbitUtils.setColor1(launcher, Color.parseColor("#4BA1D0"));
         OrbitUtils.setColor2(launcher, Color.parseColor("#A9BDEB"));

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.customs.EditIconActivity;
 
-import app.base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ import app.home.ViewClickHandler;
  * Lists the apps that have custom icons. The primary action opens the icon editor, and the
  * secondary action removes that app's custom icon and color.
  */
-public class CustomIconsActivity extends AppContext implements ItemActionHandler {
+public class CustomIconsActivity extends AppCompatActivity implements ItemActionHandler {
     public static final int NO_SELECTION = 0;
     /**
      * Set in onCreate. While it is null, onItemSecondary skips the removal but still queues the
@@ -80,7 +80,7 @@ public class CustomIconsActivity extends AppContext implements ItemActionHandler
             }
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
             preferences.edit();
-            String key = OrbitUtils.customIconsKey;
+            String key = OrbitUtils.customIconsListKey;
             JSONArray array = new JSONArray(alteredIconArray);
             SharedPreferences.Editor editor = preferences.edit();
             // The whole array is rewritten under the same key, so an app with several matching

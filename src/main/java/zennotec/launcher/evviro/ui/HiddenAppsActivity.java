@@ -6,8 +6,7 @@ import app.pulse.controls.OrientationViews;
 
 import app.color.ClickHandler;
 
-import app.views.ViewCompatHelper;
-import app.views.ViewCompatStore;
+import androidx.core.view.ViewCompat;
 
 import app.helpers.AppHelper;
 
@@ -33,10 +32,9 @@ import com.nex3z.flowlayout.FlowLayout;
 import zennotec.launcher.evviro.R;
 
 import app.base.AnimEndAction;
-import app.base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
@@ -47,7 +45,7 @@ import app.launcher.recent.BroadcastUtils;
  * Shows hidden apps behind the vault PIN. Each card can unhide its app or run a second per-app
  * action, and the empty state runs looping animations.
  */
-public class HiddenAppsActivity extends AppContext {
+public class HiddenAppsActivity extends AppCompatActivity {
     public static final int UNUSED = 0;
     public ObjectAnimator alphaAnimator;
     public FlowLayout appsContainer;
@@ -78,8 +76,7 @@ public class HiddenAppsActivity extends AppContext {
         OrientationViews.applyMaxWidth(root);
         ConstraintLayout rootView = findViewById(R.id.hiddenappsroot);
         com.google.firebase.messaging.i insetListener = new com.google.firebase.messaging.i(8);
-        WeakHashMap weakHashMap = ViewCompatStore.tagMap;
-        ViewCompatHelper.setInsetsListener(rootView, insetListener);
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, insetListener);
         this.typeface = OrbitUtils.getAppTypeface(this.hostActivity);
         this.appsContainer = findViewById(R.id.appsContainer);
         FrameLayout unlockButton = findViewById(R.id.unlockplaystorecontainer);

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import zennotec.launcher.evviro.ui.customs.EditIconActivity;
 
-import app.base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -22,7 +22,7 @@ import app.icon2.AppEntry;
  * Forwards to IconStudioActivity and finishes immediately. It also handles item callbacks by
  * opening the editor or queueing task 21.
  */
-public class IconPackActivity2 extends AppContext implements ItemActionHandler {
+public class IconPackActivity2 extends AppCompatActivity implements ItemActionHandler {
 
     public static final int NO_FLAGS = 0;
 

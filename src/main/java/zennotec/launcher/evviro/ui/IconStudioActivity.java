@@ -64,7 +64,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.U_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.WorkDatabase_Impl;
 
@@ -77,7 +77,7 @@ import app.library.PackTheme;
 import app.library.LibraryPack;
 import app.library.PackIcon;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import j4.a_2;
 import j4.e_2;
@@ -146,7 +146,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.IntSupplier;
 
-public class IconStudioActivity extends i {
+public class IconStudioActivity extends AppCompatActivity {
     /**
      * Each of these keys is paired by index with iconLabelIds. Both arrays hold 7 entries, and the
      * loops over them use a bound of 7.
@@ -240,7 +240,7 @@ public class IconStudioActivity extends i {
      * Result launchers must be registered before the activity is started, so this is done in a
      * field initializer.
      */
-    public final c_2 pickerLauncher = registerForActivityResult(new U_2(4), new IconStudioCallbacks(this));
+    public final c_2 pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new IconStudioCallbacks(this));
     public String pendingPackage;
     /**
      * This executor is single-threaded, so app list loads, icon loads, resolves and pack
@@ -945,7 +945,7 @@ public class IconStudioActivity extends i {
                         heroImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         heroImageView.setImportantForAccessibility(2);
                         hero.addView(heroImageView, new FrameLayout.LayoutParams(-1, -1));
-                        ((com.bumptech.glide.j) ((com.bumptech.glide.j) com.bumptech.glide.b_2.d(getApplicationContext())
+                        ((com.bumptech.glide.j) ((com.bumptech.glide.j) com.bumptech.glide.Glide.d(getApplicationContext())
                                 .p((String) heroImage.target).o(heroWidth, OrbitHelper.dpToPx(this, 92.0f)))
                                 .A(new C2.h_2(), true))
                                 .H(heroImageView);
@@ -961,7 +961,7 @@ public class IconStudioActivity extends i {
                         iconView.setImportantForAccessibility(2);
                         cell.addView(iconView, new FrameLayout.LayoutParams(OrbitHelper.dpToPx(this, 56.0f), OrbitHelper.dpToPx(this, 56.0f), 17));
                         PackIcon pi = (PackIcon) libPack.icons.get(iconIdx);
-                        L2.a_2 reqIcon = com.bumptech.glide.b_2.d(getApplicationContext()).p(pi.url);
+                        L2.a_2 reqIcon = com.bumptech.glide.Glide.d(getApplicationContext()).p(pi.url);
                         int loadSize = OrbitHelper.dpToPx(this, 56.0f);
                         ((com.bumptech.glide.j) reqIcon.o(loadSize, loadSize)).H(iconView);
                         previewRow.addView(cell, new LinearLayout.LayoutParams(0, -1, 1.0f));

@@ -17,9 +17,7 @@ import app.icon.BubbleMenuView;
 import app.core.NotificationParams;
 import app.core.AppDataHandler;
 
-import app.notification.NotificationBuilder;
 
-import app.pager.PageTransformer;
 
 import app.solvania.ScreenMetrics;
 import app.solvania.SlotWheelRegistry;
@@ -31,30 +29,18 @@ import app.power.ArcReactorStyles;
 import app.receivers.AssistantCallback;
 
 import app.launcher.util.LauncherHelpers;
-import app.launcher.util.WorkRequestBuilder;
-import app.launcher.util.PeriodicRequestBuilder;
-import app.launcher.util.WorkLogger;
-import app.launcher.util.WorkRequest;
-
-import app.launcher.work.WorkScheduler;
-import app.launcher.work.UniqueWorkChain;
 
 import app.pulse.controls.OrientationViews;
 import app.pulse.controls.ThemeActionListener;
 import app.pulse.controls.DismissDialogListener;
 
 import app.statusbar.StatusBarPrefs;
-import app.statusbar.BackgroundInitTask;
 
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.orbit.OrbitHelper;
 
-import app.views.ViewCompatStore;
-import app.views.ViewCompatHelper;
-import app.views.InsetsLegacyController;
-import app.views.InsetsApi30Controller;
-import app.views.InsetsApi35Controller;
+import androidx.core.view.ViewCompat;
 
 import app.backup.ActivityTask;
 import app.backup.AppUtils;
@@ -65,13 +51,10 @@ import app.backup.UpdateResultListener;
 import app.backup.CancelDialogListener;
 
 import app.icons.FrameExtractor;
-import app.icons.WorkSpec;
 
 import app.media.MediaTrimUtils;
 import app.media.LocationPrompt;
 import app.media.LocationPromptTask;
-
-import app.util.Ranges;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -122,7 +105,18 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.app.NotificationCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.viewpager.widget.ViewPager;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 import androidx.lifecycle.x_2;
 
 import zennotec.launcher.evviro.R;
@@ -155,25 +149,20 @@ import com.ToxicBakery.viewpager.transforms.TabletTransformer;
 import com.ToxicBakery.viewpager.transforms.ZoomInTransformer;
 import com.ToxicBakery.viewpager.transforms.ZoomOutSlideTransformer;
 import com.bumptech.glide.c_2;
-import com.google.android.gms.internal.measurement.g0_2;
-import com.google.android.gms.internal.measurement.j0_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import app.compat.AppContext;
 
 import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
-import app.color2.HomeGate;
-import app.color2.TransformerWrapper;
+import app.color2.WindowInsetsApplier;
+import app.color2.VisibilityPageTransformer;
 import app.color2.MainClickListener;
 import app.color2.MainActivityTask;
-import app.color2.MainReceiver;
-import app.color2.HomePagerAdapter;
+import app.color2.ActivityReceiver;
+import app.color2.PageAdapter;
 import app.color2.NavItem;
 import app.color2.OrbitUtils;
 import app.color2.PageChangeListener;
@@ -212,19 +201,17 @@ import app.launcher.bridge.MultiHandler;
 
 import app.badge3.WallpaperPickUtils;
 
-import app.tasks.TaskResult;
-import app.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import app.update.UpdateChecker;
-import app.update.UpdateClient;
-
-import app.constraint.ConstraintSetHelper;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import app.image.ImageConsumer;
 
-import app.broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-public class MainActivity extends AppContext {
+public class MainActivity extends AppCompatActivity {
     public static ToggleSwipeViewPager viewPager;
     public static LinearLayout addAppsPanel;
     public static TextView addAppsTitle;
@@ -234,8 +221,8 @@ public class MainActivity extends AppContext {
     public static MainActivity instance;
     public static MotionBackgroundView backgroundView;
     public static SharedPreferences prefs;
-    public static final ArrayList pendingItems = new ArrayList<>();
-    public static final ArrayList pendingViews = new ArrayList<>();
+    public static final ArrayList cachedItems = new ArrayList<>();
+    public static final ArrayList cachedSpans = new ArrayList<>();
     public static long firstInstallTime = 0L;
     public static final List<NavItem> themeTransformers;
     public static volatile boolean pendingRecreate;
@@ -270,10 +257,10 @@ public class MainActivity extends AppContext {
     public boolean windowFocused;
     public long lastFocusLostTime;
     public boolean stopped;
-    public SettingsDialog defaultLauncherDialog;
+    public BottomSheetDialog defaultLauncherDialog;
     public GlobalSearchLayout globalSearchLayout;
     public ClassicHomeLayout classicHomeLayout;
-    public a_2 pendingTransaction;
+    public FragmentTransaction pendingTransaction;
     public boolean restoreClassicHome;
     public TouchSlopTracker swipeGestureHelper;
     public IdleDimController idleTimer;
@@ -290,7 +277,7 @@ public class MainActivity extends AppContext {
     public final ActivityTask statusBarStyleRunnable = new ActivityTask(this, 3);
     public long resumeTimestamp = 0L;
     public final AssistantCallback loadFirstTimeReceiver = new AssistantCallback(3);
-    public final MainReceiver addAppsReceiver = new MainReceiver(this, 0);
+    public final ActivityReceiver addAppsReceiver = new ActivityReceiver(this, 0);
     public boolean screenReceiverRegistered = false;
     public boolean homeReceiverRegistered = false;
     public boolean wallpaperReceiverRegistered = false;
@@ -299,8 +286,8 @@ public class MainActivity extends AppContext {
     public boolean isTablet = false;
     public int tabletPadding = 0;
     public float pageTranslationX = 0.0F;
-    public final MainReceiver mainChangesReceiver = new MainReceiver(this, 1);
-    public final MainReceiver shareSetupReceiver = new MainReceiver(this, 2);
+    public final ActivityReceiver mainChangesReceiver = new ActivityReceiver(this, 1);
+    public final ActivityReceiver shareSetupReceiver = new ActivityReceiver(this, 2);
 
     static {
         ArrayList<NavItem> list = new ArrayList<>();
@@ -341,7 +328,7 @@ public class MainActivity extends AppContext {
      * Matching ignores case and returns the stored spelling. An unknown stored name is overwritten
      * with DefaultTransformer and that default is returned.
      */
-    public static String getSavedTransformerName(AppContext context) {
+    public static String getSavedTransformerName(AppCompatActivity context) {
         SharedPreferences sp = context.getSharedPreferences("Mypref", Context.MODE_PRIVATE);
         String value = sp.getString("homesliding", "DefaultTransformer");
 
@@ -412,7 +399,7 @@ public class MainActivity extends AppContext {
      * Each page's transform is reset first because a previous transformer leaves rotation, scale,
      * alpha and pivot on the children. Translation X goes back to pageTranslationX, not 0.
      */
-    public static void applyPageTransformer(AppContext context) {
+    public static void applyPageTransformer(AppCompatActivity context) {
         if (viewPager == null) return;
         for (int i = 0; i < viewPager.getChildCount(); i++) {
             View pageView = viewPager.getChildAt(i);
@@ -434,7 +421,7 @@ public class MainActivity extends AppContext {
             pageView.setVisibility(View.VISIBLE);
         }
 
-        PageTransformer chosenTransformer = null;
+        ViewPager.PageTransformer chosenTransformer = null;
 
         // Tablets always use no transformer, whatever is saved.
         if (!viewPager.getResources().getBoolean(R.bool.is_tablet)) {
@@ -453,7 +440,7 @@ public class MainActivity extends AppContext {
                     break;
                 }
                 try {
-                    chosenTransformer = (PageTransformer) transformerClass.newInstance();
+                    chosenTransformer = (ViewPager.PageTransformer) transformerClass.newInstance();
                 } catch (InstantiationException | IllegalAccessException e) {
                     e.printStackTrace();
                 }
@@ -462,10 +449,10 @@ public class MainActivity extends AppContext {
         }
 
         if (chosenTransformer == null) {
-            viewPager.setPageTransformer(null);
+            viewPager.setPageTransformer(false, null);
             return;
         }
-        viewPager.setPageTransformer(new TransformerWrapper(chosenTransformer));
+        viewPager.setPageTransformer(true, new VisibilityPageTransformer(chosenTransformer));
     }
 
     /**
@@ -877,7 +864,7 @@ public class MainActivity extends AppContext {
     public final void updateWallpaperOffset(int currentPos, float positionOffset) {
         if (viewPager == null || viewPager.getAdapter() == null) return;
 
-        int count = ((HomePagerAdapter) viewPager.getAdapter()).pages.size();
+        int count = ((PageAdapter) viewPager.getAdapter()).pages.size();
         // With one page or none there is nothing to scroll, and count - 1 would divide by zero.
         if (count <= 1) return;
 
@@ -917,7 +904,7 @@ public class MainActivity extends AppContext {
         SlotWheelRegistry.slotViews.clear();
         SlotWheelRegistry.wheelViews.clear();
         SlotWheelRegistry.refreshWheels();
-        HomePagerAdapter adapter = new HomePagerAdapter(this, getSupportFragmentManager());
+        PageAdapter adapter = new PageAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         applyPageTransformer(activity);
         viewPager.setCurrentItem(2);
@@ -928,16 +915,16 @@ public class MainActivity extends AppContext {
 
     public final void showAddAppsPanel(Fragment fragment) {
         if (activity != null) {
-            addAppsPanel.setBackground(OrbitUtils.panelBackground(activity, 0, false));
+            addAppsPanel.setBackground(OrbitUtils.createCardBackground(activity, 0, false));
             addAppsTitle.setText(getString(R.string.select_app));
             addAppsTitle.setTypeface(OrbitUtils.getTypeface(activity));
             FragmentManager fm = getSupportFragmentManager();
-            a_2 ft = new a_2(fm);
-            ft.i(R.id.addAppsContainer, fragment, "add_apps_fragment");
-            if (!getSupportFragmentManager().K()) {
-                ft.d(false);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.addAppsContainer, fragment, "add_apps_fragment");
+            if (!getSupportFragmentManager().isStateSaved()) {
+                ft.commit();
             } else {
-                ft.d(true);
+                ft.commitAllowingStateLoss();
             }
             addAppsDoneButton.setBackground(OrbitUtils.buttonBackground(activity));
             addAppsDoneButton.setTypeface(OrbitUtils.getTypeface(activity));
@@ -948,12 +935,12 @@ public class MainActivity extends AppContext {
     public final void showDiyFragment(Fragment fragment) {
         if (activity != null) {
             FragmentManager fm = getSupportFragmentManager();
-            pendingTransaction = new a_2(fm);
-            pendingTransaction.i(R.id.diyContainer, fragment, "diy_mode_frag");
-            if (!getSupportFragmentManager().K()) {
-                pendingTransaction.d(false);
+            pendingTransaction = fm.beginTransaction();
+            pendingTransaction.replace(R.id.diyContainer, fragment, "diy_mode_frag");
+            if (!getSupportFragmentManager().isStateSaved()) {
+                pendingTransaction.commit();
             } else {
-                pendingTransaction.d(true);
+                pendingTransaction.commitAllowingStateLoss();
             }
         }
     }
@@ -985,13 +972,13 @@ public class MainActivity extends AppContext {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
 
-        NotificationBuilder notificationBuilder = new NotificationBuilder(this, CHANNEL_ID);
-        notificationBuilder.notification.icon = R.drawable.ic_stat_notification;
-        notificationBuilder.contentTitle = NotificationBuilder.limitLength(getString(R.string.status_update_available));
-        notificationBuilder.contentText = NotificationBuilder.limitLength(getString(R.string.status_update_available_description));
-        notificationBuilder.contentIntent = pendingIntent;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        notificationBuilder.setSmallIcon(R.drawable.ic_stat_notification);
+        notificationBuilder.setContentTitle(getString(R.string.status_update_available));
+        notificationBuilder.setContentText(getString(R.string.status_update_available_description));
+        notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setAutoCancel(true);
-        notificationBuilder.priority = 1;
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         notificationManager.notify(300, notificationBuilder.build());
     }
@@ -1063,18 +1050,18 @@ public class MainActivity extends AppContext {
         Fragment existing = fm.findFragmentByTag("classic_home_page");
 
         if (wants && existing == null) {
-            a_2 ft = new a_2(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             Fragment f = new FreeformFragment();
             Bundle args = new Bundle();
             args.putBoolean("classic_style", true);
             f.setArguments(args);
-            ft.i(R.id.classicHomeContainer, f, "classic_home_page");
-            ft.d(true);
+            ft.replace(R.id.classicHomeContainer, f, "classic_home_page");
+            ft.commitAllowingStateLoss();
         } else if (!wants && existing != null) {
             classicHomeLayout.collapse(false, false);
-            a_2 ft = new a_2(fm);
-            ft.h(existing);
-            ft.d(true);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(existing);
+            ft.commitAllowingStateLoss();
         }
         classicHomeLayout.setEnabled(wants);
 
@@ -1094,7 +1081,7 @@ public class MainActivity extends AppContext {
             if (am != null && am.isLowRamDevice()) {
                 return null;
             }
-            return ThemeManager.getInstance(this).assetPath("wallpaper_panorama.png");
+            return ThemeManager.getInstance(this).getAssetUrl("wallpaper_panorama.png");
         }
         return null;
     }
@@ -1108,10 +1095,10 @@ public class MainActivity extends AppContext {
             OrientationViews.landscapeLogged = true;
             Bundle p = new Bundle();
             p.putString("mode",
-                    OrientationViews.orientationName(OrbitUtils.orientationMode(this)));
+                    OrientationViews.orientationName(OrbitUtils.getScreenOrientationMode(this)));
             p.putString("is_prime", OrbitUtils.isPrime(this) ? "yes" : "no");
             p.putString("is_large_screen",
-                    LauncherHelpers.isLargeScreen(this) ? "yes" : "no");
+                    LauncherHelpers.isTablet(this) ? "yes" : "no");
             OrientationViews.logEvent(this,
                     "orientation_landscape_start", p);
         }
@@ -1119,7 +1106,7 @@ public class MainActivity extends AppContext {
         View banner = findViewById(R.id.orientationBanner);
         if (banner == null) return;
         // only non-Prime phone users in landscape see the banner
-        boolean showBanner = !LauncherHelpers.isLargeScreen(this)
+        boolean showBanner = !LauncherHelpers.isTablet(this)
                 && !OrbitUtils.isPrime(this)
                 && isLandscape;
         banner.setVisibility(showBanner ? View.VISIBLE : View.GONE);
@@ -1134,7 +1121,7 @@ public class MainActivity extends AppContext {
                     prefs.edit().putLong("orientation_banner_impression_day", day).apply();
                     Bundle p = new Bundle();
                     p.putString("mode",
-                            OrientationViews.orientationName(OrbitUtils.orientationMode(this)));
+                            OrientationViews.orientationName(OrbitUtils.getScreenOrientationMode(this)));
                     OrientationViews.logEvent(this,
                             "orientation_banner_shown", p);
                 }
@@ -1152,8 +1139,8 @@ public class MainActivity extends AppContext {
         ViewParent parent = hintTitle.getParent();
         if (parent instanceof ConstraintLayout) {
             ConstraintLayout cl = (ConstraintLayout) parent;
-            ConstraintSetHelper s = new ConstraintSetHelper();
-            s.cloneFrom(cl);
+            ConstraintSet s = new ConstraintSet();
+            s.clone(cl);
 
             s.clear(hintTitle.getId(), ConstraintLayout.LayoutParams.BOTTOM);
             s.clear(hintTitle.getId(), ConstraintLayout.LayoutParams.TOP);
@@ -1168,8 +1155,8 @@ public class MainActivity extends AppContext {
                 s.connect(hintTitle.getId(), ConstraintLayout.LayoutParams.BOTTOM, hintIcon.getId(), ConstraintLayout.LayoutParams.TOP, gap);
             }
 
-            s.connectToParent(hintTitle.getId(), ConstraintLayout.LayoutParams.START, ConstraintLayout.LayoutParams.START);
-            s.connectToParent(hintTitle.getId(), ConstraintLayout.LayoutParams.END, ConstraintLayout.LayoutParams.END);
+            s.connect(hintTitle.getId(), ConstraintLayout.LayoutParams.START, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintLayout.LayoutParams.START);
+            s.connect(hintTitle.getId(), ConstraintLayout.LayoutParams.END, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintLayout.LayoutParams.END);
 
             s.applyTo(cl);
             cl.setConstraintSet(null);
@@ -1353,9 +1340,9 @@ public class MainActivity extends AppContext {
 
     @Override
     public final void onBackPressed() {
-        // The dispatcher is tried first. handleBackAction runs only when g is false.
-        if (getOnBackPressedDispatcher().g) {
-            getOnBackPressedDispatcher().d();
+        // The dispatcher is tried first. handleBackAction runs only when no callback is enabled.
+        if (getOnBackPressedDispatcher().hasEnabledCallbacks()) {
+            getOnBackPressedDispatcher().onBackPressed();
         } else {
             handleBackAction();
         }
@@ -1384,41 +1371,11 @@ public class MainActivity extends AppContext {
         // during a configuration change.
         restoreClassicHome = savedInstanceState != null
                 && savedInstanceState.getBoolean("classic_home_open", false);
-        LauncherHelpers.refreshConfig(this);
+        LauncherHelpers.applyScreenOrientation(this);
 
-        // periodic weather refresh every 2 hours, clamped to the scheduler's limits
-        TimeUnit unit = TimeUnit.HOURS;
-        WorkRequestBuilder weatherBuilder = new PeriodicRequestBuilder(1, WeatherUpdateWorker.class);
-        WorkSpec spec = (WorkSpec) weatherBuilder.spec;
-        long toMillis = unit.toMillis(2L);
-        long minInterval = 900000L;
-        String tag = WorkSpec.TAG;
-        if (toMillis < 900000L) {
-            WorkLogger.get().warning(tag, "Interval duration lesser than minimum allowed value; Changed to 900000");
-        }
-        long interval;
-        if (toMillis < 900000L) {
-            interval = 900000L;
-        } else {
-            interval = toMillis;
-        }
-        if (toMillis < 900000L) {
-            toMillis = 900000L;
-        }
-        if (interval < 900000L) {
-            WorkLogger.get().warning(tag, "Interval duration lesser than minimum allowed value; Changed to 900000");
-        }
-        spec.intervalDuration = interval >= 900000L ? interval : minInterval;
-        if (toMillis < 300000L) {
-            WorkLogger.get().warning(tag, "Flex duration lesser than minimum allowed value; Changed to 300000");
-        }
-        if (toMillis > spec.intervalDuration) {
-            WorkLogger.get().warning(tag, "Flex duration greater than interval duration; Changed to " + interval);
-        }
-        spec.flexDuration = Ranges.clamp(toMillis, 300000L, spec.intervalDuration);
-        WorkRequest weatherRequest = (WorkRequest) weatherBuilder.build();
-        WorkScheduler scheduler = WorkScheduler.getInstance(this);
-        new UniqueWorkChain(scheduler, "weather_update_work", 2, Collections.singletonList(weatherRequest)).enqueue();
+        // periodic weather refresh every 2 hours; the builder clamps it to the scheduler's limits
+        PeriodicWorkRequest weatherRequest = new PeriodicWorkRequest.Builder(WeatherUpdateWorker.class, 2L, TimeUnit.HOURS).build();
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork("weather_update_work", ExistingPeriodicWorkPolicy.KEEP, weatherRequest);
 
         SharedPreferences settingsPrefs = getSharedPreferences("Mypref", MODE_PRIVATE);
         // This one-time migration forces return animation 7. The flag stops it from overwriting a
@@ -1451,7 +1408,7 @@ public class MainActivity extends AppContext {
         // launch.
         if (!onboardingPrefs.getBoolean("key_theme_selection_done", false)) {
             onboardingPrefs.edit().putBoolean("key_theme_selection_done", true).apply();
-            ThemeManager.getInstance(this).applyTheme(this, false, true, null);
+            ThemeManager.getInstance(this).applyToActivity(this, false, true, null);
         }
 
         boolean firstRunDone = getSharedPreferences("orbit_onboarding_prefs", MODE_PRIVATE).getBoolean("key_first_run_showcase_shown", false);
@@ -1485,12 +1442,12 @@ public class MainActivity extends AppContext {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
-        LocalBroadcasts.getInstance(activity).register(loadFirstTimeReceiver, new IntentFilter("load_first_time"));
-        LocalBroadcasts.getInstance(activity).register(addAppsReceiver, new IntentFilter("add_apps_home"));
-        LocalBroadcasts.getInstance(activity).register(mainChangesReceiver, new IntentFilter("main_activity_changes"));
-        LocalBroadcasts.getInstance(activity).register(shareSetupReceiver, new IntentFilter("zennotec.launcher.evviro.SHARE_SETUP"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(loadFirstTimeReceiver, new IntentFilter("load_first_time"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(addAppsReceiver, new IntentFilter("add_apps_home"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(mainChangesReceiver, new IntentFilter("main_activity_changes"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(shareSetupReceiver, new IntentFilter("zennotec.launcher.evviro.SHARE_SETUP"));
         backgroundView = (MotionBackgroundView) findViewById(R.id.motionLayout);
         wallpaperContainer = (FrameLayout) findViewById(R.id.wallpaperContainer);
         overlayContainer = (RelativeLayout) findViewById(R.id.diyContainer);
@@ -1505,10 +1462,10 @@ public class MainActivity extends AppContext {
         // The preview is applied once per process. The icon cache is cleared so icons are rebuilt
         // with the previewed theme.
         if (ThemePreviewHelper.isPreviewActive(this)
-                && !ThemePreviewHelper.previewApplied) {
+                && !ThemePreviewHelper.previewActive) {
             ThemePreviewHelper.applyPreview(this);
 
-            OrbitUtils.iconCache.clear();
+            OrbitUtils.iconLruCache.evictAll();
         }
 
         // A top-style preview still active at startup is rolled back to the saved style, or to
@@ -1602,8 +1559,7 @@ public class MainActivity extends AppContext {
         }
         tutorialButton.setOnClickListener(new MainClickListener(this, 3));
         tutorialOverlay.setOnClickListener(new MainClickListener(this, 6));
-        WeakHashMap viewRegistry = ViewCompatStore.viewRegistry;
-        ViewCompatHelper.setOnApplyWindowInsetsListener(rootLayout, new HomeGate(this));
+        ViewCompat.setOnApplyWindowInsetsListener(rootLayout, new WindowInsetsApplier(this));
         // The pager adapter is built here, before the search and classic home layouts are wired
         // up.
         resetPager();
@@ -1612,11 +1568,11 @@ public class MainActivity extends AppContext {
             // After a recreation the fragment manager already holds the tagged search fragment. It
             // is added only when absent, to avoid a duplicate.
             if (getSupportFragmentManager().findFragmentByTag("global_search_page") == null) {
-                a_2 ft = new a_2(getSupportFragmentManager());
-                ft.i(R.id.searchContainer, new SearchFragment(), "global_search_page");
-                ft.d(true);
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.searchContainer, new SearchFragment(), "global_search_page");
+                ft.commitAllowingStateLoss();
             }
-            globalSearchLayout.setDragGate(new HomeGate(this));
+            globalSearchLayout.setDragGate(new WindowInsetsApplier(this));
             globalSearchLayout.setListener(new HomeSearchController(16, this));
         }
 
@@ -1683,7 +1639,7 @@ public class MainActivity extends AppContext {
         Log.e("pulse_color", PulseColor);
 
         Context applicationContext = getApplicationContext();
-        BackgroundInitTask initTask = new BackgroundInitTask(this, applicationContext);
+        app.statusbar.StartupTask initTask = new app.statusbar.StartupTask(this, applicationContext);
         new Thread(initTask).start();
         resumeHandler = new Handler();
         resumeRunnable = new MainActivityTask(this, 9);
@@ -1736,9 +1692,9 @@ public class MainActivity extends AppContext {
         if (appListenerRegistered && appListener != null) {
             unregisterReceiver(appListener);
         }
-        LocalBroadcasts.getInstance(activity).unregister(addAppsReceiver);
-        LocalBroadcasts.getInstance(activity).unregister(mainChangesReceiver);
-        LocalBroadcasts.getInstance(activity).unregister(shareSetupReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(addAppsReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(mainChangesReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(shareSetupReceiver);
     }
 
     @Override
@@ -1770,7 +1726,7 @@ public class MainActivity extends AppContext {
                 // stopped, and be on page 2. Focus lost no more than 250 ms ago still counts as
                 // focused.
                 boolean wasAlreadyOnHome = hasBeenFocused
-                        && ((androidx.lifecycle.u_2) getLifecycle()).c.compareTo(androidx.lifecycle.m_2.STARTED) >= 0
+                        && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)
                         && !stopped
                         && (windowFocused
                                 || SystemClock.uptimeMillis() - lastFocusLostTime <= 250L)
@@ -1935,15 +1891,14 @@ public class MainActivity extends AppContext {
                 gesture.lastTapTime = 0L;
             }
         }
-        LauncherHelpers.refreshConfig(this);
+        LauncherHelpers.applyScreenOrientation(this);
 
         updateOrientationBanner();
 
         try {
             FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(getApplicationContext());
-            String orientation = OrientationViews.orientationName(OrbitUtils.orientationMode(this));
-            g0_2 measurement = analytics.a;
-            measurement.e(new j0_2(measurement, null, "orbit_orientation", orientation, false, 0));
+            String orientation = OrientationViews.orientationName(OrbitUtils.getScreenOrientationMode(this));
+            analytics.setUserProperty("orbit_orientation", orientation);
         } catch (Throwable t) {
             Log.w("OrientationAnalytics", "could not set orbit_orientation", t);
         }
@@ -1959,7 +1914,7 @@ public class MainActivity extends AppContext {
         syncClassicHome();
 
         if (retroGlassView != null) {
-            retroGlassView.refresh();
+            retroGlassView.applyTheme();
             retroGlassView.setRunning(true);
         }
 
@@ -1995,8 +1950,8 @@ public class MainActivity extends AppContext {
                     final boolean locked = promoType != 0 && !OrbitUtils.isPrime(this);
                     action.setText(locked ? 2131953731 : 2131953387);
                     pricingLine.setVisibility(locked ? View.VISIBLE : View.GONE);
-                    action.setOnClickListener(new PreviewActionListener(locked, this, container, 2));
-                    dismiss.setOnClickListener(new PreviewDismissListener(this, container, 2));
+                    action.setOnClickListener(new PreviewDismissListener(locked, this, container, 2));
+                    dismiss.setOnClickListener(new PreviewActionListener(this, container, 2));
                     break showPromo;
                 }
             }
@@ -2026,8 +1981,8 @@ public class MainActivity extends AppContext {
                     final boolean locked = ArcReactorStyles.requiresPrime(this, lockedReactor);
                     action.setText(locked ? 2131953731 : 2131953387);
                     pricingLine.setVisibility(locked ? View.VISIBLE : View.GONE);
-                    action.setOnClickListener(new PreviewActionListener(locked, this, container, 1));
-                    dismiss.setOnClickListener(new PreviewDismissListener(this, container, 1));
+                    action.setOnClickListener(new PreviewDismissListener(locked, this, container, 1));
+                    dismiss.setOnClickListener(new PreviewActionListener(this, container, 1));
                     break showPromo;
                 }
             }
@@ -2057,7 +2012,7 @@ public class MainActivity extends AppContext {
                     action.setTypeface(font, Typeface.BOLD);
                     dismiss.setTypeface(font);
                     pricingLine.setTypeface(font);
-                    title.setText(OrbitUtils.topStyleName(lockedStyle));
+                    title.setText(OrbitUtils.getToneStringId(lockedStyle));
                     int bodyRes;
                     switch (lockedStyle) {
                         case 1: bodyRes = 2131953723; break;
@@ -2079,8 +2034,8 @@ public class MainActivity extends AppContext {
                     final boolean locked = !free;
                     action.setText(locked ? 2131953731 : 2131953387);
                     pricingLine.setVisibility(locked ? View.VISIBLE : View.GONE);
-                    action.setOnClickListener(new PreviewActionListener(locked, this, container, 0));
-                    dismiss.setOnClickListener(new PreviewDismissListener(this, container, 0));
+                    action.setOnClickListener(new PreviewDismissListener(locked, this, container, 0));
+                    dismiss.setOnClickListener(new PreviewActionListener(this, container, 0));
                     break showPromo;
                 }
             }
@@ -2120,26 +2075,26 @@ public class MainActivity extends AppContext {
                     final boolean locked = !free;
                     action.setText(locked ? 2131952038 : 2131953387);
                     pricingLine.setVisibility(locked ? View.VISIBLE : View.GONE);
-                    action.setOnClickListener(new PreviewActionListener(locked, this, container, 3));
-                    dismiss.setOnClickListener(new PreviewDismissListener(this, container, 4));
+                    action.setOnClickListener(new PreviewDismissListener(locked, this, container, 3));
+                    dismiss.setOnClickListener(new PreviewActionListener(this, container, 4));
 
                     // The face preview also forces the weather face on and announces the change,
                     // so the centre view redraws with the previewed face.
-                    LocalBroadcasts.getInstance(this).send(
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(
                             new Intent("toggle_weather").putExtra("force_face", true));
-                    LocalBroadcasts.getInstance(this).send(
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(
                             new Intent("orbit_centre_face_changed"));
                     break showPromo;
                 }
             }
             container = promoContainer;
             if (container != null) {
-                final OrbitServerTheme payload = ThemePreviewHelper.previewServerTheme(this);
+                final OrbitServerTheme payload = ThemePreviewHelper.getSavedPremiumTheme(this);
                 ColorTheme presetTheme = null;
                 if (payload == null && ThemePreviewHelper.isPreviewActive(this)) {
                     String presetThemeId = getPrefs(this).getString("theme_preview_theme_id", null);
                     if (presetThemeId != null) {
-                        presetTheme = ThemeRegistry.find(presetThemeId);
+                        presetTheme = ThemeRegistry.findById(presetThemeId);
                     }
                 }
                 // With no theme preview, the container is cleared. If a preview flag was still set
@@ -2148,7 +2103,7 @@ public class MainActivity extends AppContext {
                     if (ThemePreviewHelper.isPreviewActive(this)) {
                         boolean wasColor = ThemePreviewHelper.exitPreview(this);
                         ThemePreviewHelper.clearLayout(container);
-                        if (wasColor) ThemeManager.reapply(this);
+                        if (wasColor) ThemeManager.refreshOnMain(this);
                     } else {
                         ThemePreviewHelper.clearLayout(container);
                     }
@@ -2184,7 +2139,7 @@ public class MainActivity extends AppContext {
                         ThemePreviewHelper.setCircleBackground(
                                 this, card.findViewById(R.id.themeColor2), ThemePreviewHelper.parseColorAt(2, colors));
 
-                        boolean owned = PremiumThemeHelper.isOwned(this, theme);
+                        boolean owned = PremiumThemeHelper.isThemeAvailable(this, theme);
                         final boolean needsPurchase = !owned;
                         action.setText(!owned ? 2131953666 : 2131953614);
                         disclaimer.setText(2131953249);
@@ -2193,8 +2148,8 @@ public class MainActivity extends AppContext {
                         dismiss.setOnClickListener(new ViewClickListener(this, container, theme, 6));
                     } else {
                         final ColorTheme theme = presetTheme;
-                        title.setText(theme.name);
-                        String themeFlavor = theme.flavor;
+                        title.setText(theme.label);
+                        String themeFlavor = theme.variant;
                         String flavor;
                         // A known flavor picks its own description and any unknown flavor falls
                         // back to one default. Without a flavor, style 2, style 1 or any other
@@ -2208,22 +2163,22 @@ public class MainActivity extends AppContext {
                                     : "pixel".equals(themeFlavor) ? 2131953700
                                     : "graffiti".equals(themeFlavor) ? 2131953692 : 2131953704);
                         } else {
-                            int themeStyle = theme.style;
+                            int themeStyle = theme.level;
                             flavor = themeStyle == 2 ? getString(2131953690)
                                     : themeStyle == 1 ? getString(2131953688) : getString(2131953696);
                         }
                         body.setText(flavor);
                         ThemePreviewHelper.setCircleBackground(
-                                this, card.findViewById(R.id.themeColor0), theme.color0);
+                                this, card.findViewById(R.id.themeColor0), theme.primaryColor);
                         ThemePreviewHelper.setCircleBackground(
-                                this, card.findViewById(R.id.themeColor1), theme.color1);
+                                this, card.findViewById(R.id.themeColor1), theme.secondaryColor);
                         ThemePreviewHelper.setCircleBackground(
-                                this, card.findViewById(R.id.themeColor2), theme.color2);
-                        ColorTheme[] presets = ThemeRegistry.PRESETS;
+                                this, card.findViewById(R.id.themeColor2), theme.backgroundColor);
+                        ColorTheme[] presets = ThemeRegistry.coreThemes;
                         final boolean locked;
                         // Free presets are never locked. Other presets are locked unless the user
                         // has Prime.
-                        if (ThemeRegistry.isFree(theme.id)) {
+                        if (ThemeRegistry.isFeatured(theme.name)) {
                             locked = false;
                         } else {
                             locked = !OrbitUtils.isPrime(this);
@@ -2231,7 +2186,7 @@ public class MainActivity extends AppContext {
                         action.setText(locked ? 2131953666 : 2131953614);
                         disclaimer.setVisibility(locked ? View.VISIBLE : View.GONE);
                         action.setOnClickListener(new ThemeActionListener(locked, this, theme, container, 3));
-                        dismiss.setOnClickListener(new PreviewDismissListener(this, container, 3));
+                        dismiss.setOnClickListener(new PreviewActionListener(this, container, 3));
                     }
                 }
             }
@@ -2255,9 +2210,9 @@ public class MainActivity extends AppContext {
             HomeFragment2.animateHome(0, false);
         }
         if (syncManager != null) {
-            TaskResult updateTask = ((UpdateClient) syncManager.updateClient).requestUpdateInfo();
+            Task updateTask = ((AppUpdateManager) syncManager.updateClient).getAppUpdateInfo();
             UpdateResultListener updateListener = new UpdateResultListener(syncManager, 0);
-            updateTask.addOnCompleteListener(TaskExecutors.MAIN, updateListener);
+            updateTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, updateListener);
         }
         BillingManager billingManager = BillingManager.getInstance(activity);
         if (billingManager != null) {
@@ -2272,19 +2227,19 @@ public class MainActivity extends AppContext {
         // The prompt appears only when this is not the default launcher, at least 2 hours
         // (7,200,000 ms) after the stored prompt time, and only when check_launcher_def was set.
         // That flag is cleared before showing, so one request gives one dialog.
-        if (!WallpaperPickUtils.isDefaultLauncher(activity)) {
+        if (!WallpaperPickUtils.isAppDefaultHome(activity)) {
             long lastPromptTime = getSharedPreferences("app_data", MODE_PRIVATE).getLong("last_default_launcher_prompt", 0L);
             if (System.currentTimeMillis() - lastPromptTime >= 7200000L
                     && getPrefs(activity).getBoolean("check_launcher_def", false)) {
-                SettingsDialog dialog = this.defaultLauncherDialog;
+                BottomSheetDialog dialog = this.defaultLauncherDialog;
                 if (dialog == null || !dialog.isShowing()) {
-                    this.defaultLauncherDialog = new SettingsDialog(activity);
+                    this.defaultLauncherDialog = new BottomSheetDialog(activity);
                     this.defaultLauncherDialog.setContentView(R.layout.dialog_set_default_home);
                     FrameLayout root = (FrameLayout) this.defaultLauncherDialog.findViewById(R.id.rootJobs);
                     if (root != null) {
                         root.setBackgroundColor(Color.TRANSPARENT);
                     }
-                    ((ConstraintLayout) this.defaultLauncherDialog.findViewById(R.id.frame_set_default)).setBackground(OrbitUtils.panelBackground(activity, 0, false));
+                    ((ConstraintLayout) this.defaultLauncherDialog.findViewById(R.id.frame_set_default)).setBackground(OrbitUtils.createCardBackground(activity, 0, false));
                     TextView titleView = (TextView) this.defaultLauncherDialog.findViewById(R.id.closeBack);
                     TextView detailView = (TextView) this.defaultLauncherDialog.findViewById(R.id.launcher_details);
                     TextView applyButton = (TextView) this.defaultLauncherDialog.findViewById(R.id.apply);
@@ -2293,7 +2248,7 @@ public class MainActivity extends AppContext {
                     applyButton.setTypeface(OrbitUtils.getTypeface(activity));
                     titleView.setBackground(OrbitUtils.buttonBackground(activity));
                     ((ImageView) this.defaultLauncherDialog.findViewById(R.id.cancel_dialog)).setOnClickListener(new MainClickListener(this, 0));
-                    this.defaultLauncherDialog.setOnCancelListener(new CancelDialogListener(1, this));
+                    this.defaultLauncherDialog.setOnCancelListener(new CancelDialogListener(this));
                     getPrefs(activity).edit().putBoolean("check_launcher_def", false).apply();
                     titleView.setOnClickListener(new MainClickListener(this, 1));
                     if (!isFinishing() && !isDestroyed()) {
@@ -2367,7 +2322,7 @@ public class MainActivity extends AppContext {
                     Button thanksBtn = (Button) dialog.findViewById(R.id.thx);
                     ImageView crownImg = (ImageView) dialog.findViewById(R.id.imgPro);
                     if (frame != null)
-                        frame.setBackground(OrbitUtils.panelBackground(activity, 20, true));
+                        frame.setBackground(OrbitUtils.createCardBackground(activity, 20, true));
                     if (thanksBtn != null) thanksBtn.setBackground(OrbitUtils.buttonBackground(activity));
                     if (crownImg != null) crownImg.setColorFilter(OrbitUtils.secondaryColor(activity));
                     Typeface ui = OrbitUtils.getTypeface(activity);
@@ -2512,14 +2467,14 @@ public class MainActivity extends AppContext {
             boolean wallpaperReady = wm.isWallpaperSupported()
                     && wm.getWallpaperInfo() == null
                     && panoPrefs.getInt("wallpaper_id", -1) == wm.getWallpaperId(WallpaperManager.FLAG_SYSTEM)
-                    && tm.currentTheme().equals(panoPrefs.getString("theme", ""));
+                    && tm.loadPremiumThemeId().equals(panoPrefs.getString("theme", ""));
             ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             boolean enoughRam = !(am != null && am.isLowRamDevice());
 
             String panoramaPath = getPanoramaPath();
             if (panoramaPath == null) {
                 if (bgMode == 2 && wallpaperReady && enoughRam) {
-                    panoramaPath = tm.assetPath("wallpaper_panorama.png");
+                    panoramaPath = tm.getAssetUrl("wallpaper_panorama.png");
                 } else {
                     panoramaPath = null;
                 }
@@ -2528,7 +2483,7 @@ public class MainActivity extends AppContext {
             if (panoramaPath == null) {
                 if (panoramaView != null) {
                     // Loading null first clears the view's image before the view is removed.
-                    ThemeManager.loadInto(this, null, panoramaView, 2131363659, 4096, 2048, new ImageConsumer(6, panoramaView));
+                    ThemeManager.loadImageInto(this, null, panoramaView, 2131363659, 4096, 2048, new ImageConsumer(panoramaView));
                     wallpaperContainer.removeView(panoramaView);
                     panoramaView = null;
                 }
@@ -2547,7 +2502,7 @@ public class MainActivity extends AppContext {
                 // flags are refreshed every time.
                 if (!panoramaPath.equals(lastPanoramaPath)) {
                     lastPanoramaPath = panoramaPath;
-                    ThemeManager.loadInto(this, panoramaPath, panoramaView, 2131363659, 4096, 2048, new ImageConsumer(6, panoramaView));
+                    ThemeManager.loadImageInto(this, panoramaPath, panoramaView, 2131363659, 4096, 2048, new ImageConsumer(panoramaView));
                 }
                 if (viewPager != null) updateWallpaperOffset(viewPager.getCurrentItem(), 0f);
             }
@@ -2559,7 +2514,7 @@ public class MainActivity extends AppContext {
         getPrefs(activity).getBoolean("swipe_down_to_search", true);
 
         rootLayout.setBackground(OrbitUtils.homeBackground(activity));
-        if (retroGlassView != null) retroGlassView.refresh();
+        if (retroGlassView != null) retroGlassView.applyTheme();
         if (OrbitUtils.useSolidBars(activity)) {
             getWindow().setNavigationBarColor(OrbitUtils.barColor(activity));
             getWindow().setStatusBarColor(OrbitUtils.barColor(activity));
@@ -2571,19 +2526,11 @@ public class MainActivity extends AppContext {
         try {
             Window window = getWindow();
             View decorView = getWindow().getDecorView();
-            CacheHelper softInput = new CacheHelper(decorView);
-            MediaTrimUtils ics;
-            if (Build.VERSION.SDK_INT >= 35) {
-                ics = new InsetsApi35Controller(window, softInput);
-            } else if (Build.VERSION.SDK_INT >= 30) {
-                ics = new InsetsApi30Controller(window, softInput);
-            } else {
-                ics = new InsetsLegacyController(window, softInput);
-            }
+            WindowInsetsControllerCompat ics = WindowCompat.getInsetsController(window, decorView);
             boolean darkBars = OrbitUtils.useDarkBarIcons(activity);
 
-            ics.setSelected(darkBars);
-            ics.setActive(darkBars);
+            ics.setAppearanceLightStatusBars(darkBars);
+            ics.setAppearanceLightNavigationBars(darkBars);
         } catch (Exception e) {
             Log.w("MainActivity", "system bar polarity failed", e);
         }
@@ -2598,11 +2545,11 @@ public class MainActivity extends AppContext {
         backgroundView.setParticleColor(accent2);
 
         MotionBackgroundView motionView = backgroundView;
-        int stop0 = OrbitUtils.tint(this, accent1, 0.1F);
-        int stop1 = OrbitUtils.tint(this, accent1, 0.1F);
-        int stop2 = OrbitUtils.tint(this, accent1, 0.1F);
-        int stop3 = OrbitUtils.tint(this, accent1, 0.2F);
-        int stop4 = OrbitUtils.tint(this, accent1, 0.3F);
+        int stop0 = OrbitUtils.tintByTone(this, accent1, 0.1F);
+        int stop1 = OrbitUtils.tintByTone(this, accent1, 0.1F);
+        int stop2 = OrbitUtils.tintByTone(this, accent1, 0.1F);
+        int stop3 = OrbitUtils.tintByTone(this, accent1, 0.2F);
+        int stop4 = OrbitUtils.tintByTone(this, accent1, 0.3F);
         try {
             motionView.colorStop0 = stop0;
             motionView.colorStop1 = stop1;
@@ -2675,20 +2622,12 @@ public class MainActivity extends AppContext {
         try {
             Window window = getWindow();
             View decorView = getWindow().getDecorView();
-            CacheHelper softInput = new CacheHelper(decorView);
-            MediaTrimUtils ics;
-            if (Build.VERSION.SDK_INT >= 35) {
-                ics = new InsetsApi35Controller(window, softInput);
-            } else if (Build.VERSION.SDK_INT >= 30) {
-                ics = new InsetsApi30Controller(window, softInput);
-            } else {
-                ics = new InsetsLegacyController(window, softInput);
-            }
+            WindowInsetsControllerCompat ics = WindowCompat.getInsetsController(window, decorView);
             if (style == 0) {
-                ics.setMode(1);
+                ics.show(WindowInsetsCompat.Type.statusBars());
             } else {
-                ics.onReset();
-                ics.setLevel(1);
+                ics.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+                ics.hide(WindowInsetsCompat.Type.statusBars());
             }
         } catch (Exception e) {
             Log.w("MainActivity", "status bar style failed", e);

@@ -1,12 +1,10 @@
 package zennotec.launcher.evviro.ui;
 
-import O5.f_2;
-
-import Q0.D_2;
-import Q0.t_2;
-import Q0.u_2;
-
-import R0.p_2;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import app.orbit.callbacks.AppBroadcastReceiver;
 import app.statusbar.StartupTask;
@@ -42,9 +40,7 @@ import android.os.Looper;
 import zennotec.launcher.evviro.ui.categories.catalog.CategorySyncWorker;
 import zennotec.launcher.evviro.ui.customs.icons.OrbitIconSyncWorker;
 
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Application entry point. The crash handler, the first init task, the widget hosts and category
@@ -131,7 +127,7 @@ public class MyApplication extends Application {
         // Only the main process has a name equal to the package name, so other processes skip this
         // block.
         if (packageName.equals(processName)) {
-            boolean stateLoaded = OrbitUtils.stateLoaded;
+            boolean stateLoaded = OrbitUtils.adaptiveIconsOn;
 
             new Thread(new StartupTask(getApplicationContext(), 7)).start();
             new Thread(new StartupTask(getApplicationContext(), 6)).start();
@@ -152,15 +148,15 @@ public class MyApplication extends Application {
                 // reaches the interval, so a first launch always schedules the sync.
                 if (CategoryCache.getCategoriesFile(this).length() <= 0L
                         || System.currentTimeMillis() - lastSync >= CategorySyncWorker.SYNC_INTERVAL_MS) {
-                    Set triggers = f_2.s0(new LinkedHashSet<>());
-                    Q0.d_2 constraints = new Q0.d_2(2, false, false, false, false, -1L, -1L, triggers);
-                    D_2 requestBuilder = new t_2(0, CategorySyncWorker.class);
-                    ((Z0.q_2) requestBuilder.b).j = constraints;
-                    ((LinkedHashSet) requestBuilder.c).add("orbit_category_sync");
-                    u_2 request = (u_2) requestBuilder.b();
+                    Constraints constraints = new Constraints.Builder()
+                            .setRequiredNetworkType(NetworkType.CONNECTED).build();
+                    OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(CategorySyncWorker.class);
+                    requestBuilder.setConstraints(constraints);
+                    requestBuilder.addTag("orbit_category_sync");
+                    OneTimeWorkRequest request = requestBuilder.build();
                     // "orbit_category_sync" is the preference file, the request tag and the name
                     // the request is enqueued under.
-                    p_2.Q(this).o("orbit_category_sync", 2, request);
+                    WorkManager.getInstance(this).enqueueUniqueWork("orbit_category_sync", ExistingWorkPolicy.KEEP, request);
                 }
             }
 
@@ -223,7 +219,7 @@ public class MyApplication extends Application {
         // Under memory pressure or when the UI is hidden, drop non-essential caches.
         if (level >= TRIM_MEMORY_RUNNING_LOW || level == TRIM_MEMORY_UI_HIDDEN) {
             try {
-                OrbitUtils.appIconCache.evictAll();
+                OrbitUtils.iconLruCache.evictAll();
             } catch (Throwable ignored) {
             }
             try {

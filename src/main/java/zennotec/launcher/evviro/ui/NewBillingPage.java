@@ -8,16 +8,12 @@ import M3.r_2;
 
 import app.orbit.OrbitHelper;
 
-import U.G_2;
-import U.P;
-import U.r0_2;
-import U.s0_2;
-import U.t0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.backup.BillingConnectionListener;
 import app.backup.BillingManager;
 
-import Z1.b_2;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -44,9 +40,8 @@ import subscriptions.SubscriptionQueryCallback;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.net.c_2;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -68,7 +63,7 @@ import p3.t_2;
  * succeeds, and lets the user choose between two plans. It closes at once if
  * OrbitUtils.isTopWidgetAllowed is true.
  */
-public class NewBillingPage extends i implements BillingConnectionListener {
+public class NewBillingPage extends AppCompatActivity implements BillingConnectionListener {
 
     public ProgressBar progressBar;
     public TextView retryText;
@@ -153,26 +148,15 @@ public class NewBillingPage extends i implements BillingConnectionListener {
         // Configure the system bars through the insets controller for this SDK level.
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        c_2 keyboardController = new c_2(decorView);
-        int sdkInt = Build.VERSION.SDK_INT;
-        b_2 insetsController;
-        // The insets controller class depends on the SDK level. onWindowFocusChanged repeats the
-        // same setup each time focus returns.
-        if (sdkInt >= 35) {
-            insetsController = new t0_2(window, keyboardController);
-        } else if (sdkInt >= 30) {
-            insetsController = new s0_2(window, keyboardController);
-        } else {
-            insetsController = new r0_2(window, keyboardController);
-        }
-        insetsController.J();
-        insetsController.p(1);
+        // onWindowFocusChanged repeats the same setup each time focus returns.
+        WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, decorView);
+        insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+        insetsController.hide(1);
 
         // ── Views ──────────────────────────────────────────────────────────────
         contentView = findViewById(R.id.content);
         com.google.firebase.messaging.i insetsListener = new com.google.firebase.messaging.i(9);
-        WeakHashMap viewState = P.a;
-        G_2.l(contentView, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(contentView, insetsListener);
 
         loadingContainer = findViewById(R.id.loading_container);
         monthlyPlanOption = findViewById(R.id.monthly_plan_option);
@@ -395,18 +379,9 @@ public class NewBillingPage extends i implements BillingConnectionListener {
         if (hasFocus) {
             Window window = getWindow();
             View decorView = window.getDecorView();
-            c_2 keyboardController = new c_2(decorView);
-            int sdkInt = Build.VERSION.SDK_INT;
-            b_2 insetsController;
-            if (sdkInt >= 35) {
-                insetsController = new t0_2(window, keyboardController);
-            } else if (sdkInt >= 30) {
-                insetsController = new s0_2(window, keyboardController);
-            } else {
-                insetsController = new r0_2(window, keyboardController);
-            }
-            insetsController.J();
-            insetsController.p(1);
+            WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, decorView);
+            insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+            insetsController.hide(1);
         }
     }
 }

@@ -14,7 +14,7 @@ import app.pulse.controls.CheckedChangeHandler;
 import app.pulse.controls.OrientationViews;
 import app.pulse.controls.ResultStyle;
 
-import app.sheet.SettingsDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.backup.DispatchTask;
 
@@ -30,7 +30,7 @@ import app.statusbar.StatusBarPrefs;
 
 import app.launcher.util.LauncherHelpers;
 
-import orbit.OrbitUtils;
+import app.color2.OrbitUtils;
 import app.color2.SettingsActionTask;
 import app.color2.SettingsClickListener;
 import app.color2.SettingsToggleListener;
@@ -77,7 +77,7 @@ import zennotec.launcher.evviro.ui.pages.PageManagerActivity;
 import zennotec.launcher.evviro.ui.security.VaultSecurityActivity;
 import zennotec.launcher.evviro.ui.settings.BackupActivity;
 
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -86,7 +86,7 @@ import java.util.Locale;
  * Shows the rows of one settings category, chosen by the "category" extra. Each section is a
  * header followed by a rounded group of rows tinted with the category's accent colour.
  */
-public class SettingsCategoryActivity extends AppContext {
+public class SettingsCategoryActivity extends AppCompatActivity {
 
     public static final int DEFAULT_STATE;
 
@@ -215,7 +215,7 @@ public class SettingsCategoryActivity extends AppContext {
      * Opens a bottom sheet of radio options stored under {@code prefKey}.
      */
     public final void showChoiceDialog(int layoutRes, int groupId, String prefKey, boolean isMute) {
-        SettingsDialog dialog = OrientationViews.createSheetFromLayout(activity, layoutRes);
+        BottomSheetDialog dialog = OrientationViews.createSheetFromLayout(activity, layoutRes);
         dialog.show();
         // Each lookup is null-checked because a given layout may not contain every id. The radio
         // group itself is used as found.

@@ -39,7 +39,7 @@ import zennotec.launcher.evviro.housead.HouseAdsManager;
 
 import callbacks.SwitchedTask;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.net.CacheHelper;
 
@@ -61,7 +61,7 @@ import app.launcher.bridge.MultiHandler;
  * Settings screen. It stacks three promo rows (promo, notify, premium), a fixed list of tiles, hub
  * rows rebuilt when their inputs change, and an optional house-ads carousel.
  */
-public class SettingsPage extends i {
+public class SettingsPage extends AppCompatActivity {
 
     public static final int INITIAL_STATE = 0;
     public OrbitKeyboardController inputWatcher;

@@ -4,7 +4,7 @@ import retrofit2.Call;
 
 import retrofit2.http.GET;
 
-import zennotec.launcher.evviro.models.ParallaxWallpaperModel;
+import model.ParallaxWallpaper;
 
 import java.util.List;
 
@@ -28,6 +28,6 @@ public interface ParallaxApi {
          * out null.
          */
         public boolean success;
-        public List<ParallaxWallpaperModel> data;
+        public List<ParallaxWallpaper> data;
     }
 }

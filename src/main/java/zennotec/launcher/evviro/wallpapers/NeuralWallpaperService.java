@@ -6,7 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.service.wallpaper.WallpaperService;
 
-import launch.WallpaperLauncher;
+import app.livewallpaper.LiveWallpaperHelper;
 
 /**
  * Live wallpaper service rendered by the parallax engine.
@@ -19,7 +19,7 @@ public class NeuralWallpaperService extends WallpaperService {
     public static void setAsWallpaper(Context context) {
         // The component is built from this class, so it names this service wherever the launcher
         // passes it on.
-        WallpaperLauncher.setLiveWallpaper(context, new ComponentName(context, NeuralWallpaperService.class));
+        LiveWallpaperHelper.setLiveWallpaper(context, new ComponentName(context, NeuralWallpaperService.class));
     }
 
     /**

@@ -1,12 +1,10 @@
 package zennotec.launcher.evviro.wallpapers;
 
-import common.OrbitUtils;
+import app.color2.OrbitUtils;
 
-import config.FreePicksConfig;
+import app.backup.AppUtils;
 
 import app.badge3.WallpaperPickUtils;
-
-import prefs.NotificationSettings;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -106,11 +104,11 @@ public final class WallpaperPicksReminder$ReminderWorker extends Worker {
     private static String skipReason(@NonNull Context context) {
         // Checks run in this order and the first match is the reason logged.
         if (OrbitUtils.isTopWidgetAllowed(context)) return "prime";
-        if (!FreePicksConfig.isFreePicksEnabled()) return "feature_off";
+        if (!AppUtils.isFreePicksEnabled()) return "feature_off";
         FirebaseRemoteConfig remoteConfig = null;
         // Remote config is only asked for once Firebase is initialized; any failure leaves it null
         // and the reminder enabled.
-        if (FreePicksConfig.firebaseInitialized) {
+        if (AppUtils.remoteConfigReady) {
             try {
                 remoteConfig = FirebaseRemoteConfig.getInstance();
             } catch (Throwable e) {
@@ -128,8 +126,8 @@ public final class WallpaperPicksReminder$ReminderWorker extends Worker {
         }
         if (!remoteEnabled)
             return "reminder_off_remote";
-        if (!NotificationSettings.isPicksReminderEnabled(context)) return "reminder_off_user";
-        if (!NotificationSettings.areNotificationsAllowed(context)) return "no_permission";
+        if (!app.launcher.recent.OrbitUtils.isPicksReminderEnabled(context)) return "reminder_off_user";
+        if (!app.launcher.recent.OrbitUtils.areNotificationsAllowed(context)) return "no_permission";
         // Shows only while every pick is unused: with 3 per day, 2 remaining is skipped as
         // already_used.
         if (WallpaperPickUtils.getRemainingPicks(context) < WallpaperPickUtils.getPicksPerDay())

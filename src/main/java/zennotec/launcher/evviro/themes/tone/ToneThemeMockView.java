@@ -20,7 +20,7 @@ import app.orbit.themes.ColorTheme;
 
 import app.color2.OrbitUtils;
 
-import app.math.MathUtils;
+import mathutil.MathUtils;
 
 /**
  * Draws a scaled phone mockup previewing a ColorTheme: wallpaper or gradient background, status
@@ -214,8 +214,8 @@ public class ToneThemeMockView extends View {
             // Icons sit at -150, -75, 0, 75 and 150 degrees, leaving a 60-degree gap centered on
             // the left side.
             double angle = Math.toRadians(-150.0f + ((i * 300.0f) / 4.0f));
-            float cx = MathUtils.polarOffset((float) Math.cos(angle), screenOuterRadius, 0.7f, screenCenterX);
-            float cy = MathUtils.polarOffset((float) Math.sin(angle), screenOuterRadius, 0.7f, screenCenterY);
+            float cx = MathUtils.scaleAdd((float) Math.cos(angle), screenOuterRadius, 0.7f, screenCenterX);
+            float cy = MathUtils.scaleAdd((float) Math.sin(angle), screenOuterRadius, 0.7f, screenCenterY);
             this.fillPaint.setColor(carouselCenterY);
             canvas.drawCircle(cx, cy, dotRadius, this.fillPaint);
             this.strokePaint.setStrokeWidth(this.density);

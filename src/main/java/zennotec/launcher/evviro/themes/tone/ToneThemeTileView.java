@@ -48,7 +48,7 @@ import app.pixel.PixelBuffer;
 
 import launcher.tasks.TaskRunnable;
 
-import math.MathUtils;
+import mathutil.MathUtils;
 
 /**
  * Nothing is drawn until setTheme supplies a non-null theme, and setTheme or setChecked trigger
@@ -688,7 +688,7 @@ public class ToneThemeTileView extends View {
             // Four 275° arcs at radii from stepRadius, each rotated 72° further from the top.
             // Colours alternate between secondary and primary, and the last ring is drawn thicker.
             for (int ring = 0; ring < 4; ring += 1) {
-                float ringRadius = MathUtils.stepRadius(ring, 0.034f, 0.07f, size);
+                float ringRadius = MathUtils.mulAddScale(ring, 0.034f, 0.07f, size);
                 strokePaint.setColor(ring % 2 == 0 ? theme.secondaryColor : theme.primaryColor);
                 strokePaint.setStrokeWidth(size * (ring == 3 ? 0.007f : 0.004f));
                 rect.set(dialCenterX - ringRadius, dialCenterY - ringRadius, dialCenterX + ringRadius, dialCenterY + ringRadius);

@@ -20,7 +20,7 @@ import androidx.cardview.widget.CardView;
 
 import zennotec.launcher.evviro.R;
 
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Calendar;
 
@@ -32,7 +32,7 @@ import app.evviro.callbacks.AboutClickListener;
  * About screen. It applies the app font, primary-colour tints and card outlines, and gives each
  * clickable row a shared listener with its own integer code.
  */
-public class AboutActivity extends  AppContext{
+public class AboutActivity extends  AppCompatActivity{
 
 
     public static final int ZERO =  0;

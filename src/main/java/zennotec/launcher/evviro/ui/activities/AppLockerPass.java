@@ -8,12 +8,12 @@ import android.widget.Toast;
 
 import zennotec.launcher.evviro.R;
 
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Asks for the vault PIN, then launches the package named by the "package_name" extra.
  */
-public class AppLockerPass extends AppContext {
+public class AppLockerPass extends AppCompatActivity {
     public String packageName = "";
 
     @Override

@@ -4,8 +4,7 @@ import app.launcher.util.LauncherHelpers;
 
 import app.orbit.OrbitHelper;
 
-import app.views.ViewCompatHelper;
-import app.views.ViewCompatStore;
+import androidx.core.view.ViewCompat;
 
 import app.backup.AppUtils;
 
@@ -22,9 +21,8 @@ import androidx.datastore.preferences.protobuf.g_2;
 
 import zennotec.launcher.evviro.R;
 
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.WeakHashMap;
 
 import app.color2.OrbitUtils;
 
@@ -37,7 +35,7 @@ import app.badge3.WallpaperPickUtils;
  * Prompt asking the user to make this launcher the default home. Showing, "later" and the grant
  * are all reported under the "first_run" source.
  */
-public class DefaultHomePromptActivity extends AppContext {
+public class DefaultHomePromptActivity extends AppCompatActivity {
 
     public static final int ZERO = 0;
 
@@ -89,8 +87,7 @@ public class DefaultHomePromptActivity extends AppContext {
                             inner.getPaddingBottom(),
                             0
                     );
-                    WeakHashMap map = ViewCompatStore.viewMap;
-                    ViewCompatHelper.setInsetsListener(inner, padder);
+                    ViewCompat.setOnApplyWindowInsetsListener(inner, padder);
                 }
             }
         }

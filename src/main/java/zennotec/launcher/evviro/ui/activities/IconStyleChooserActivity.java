@@ -4,8 +4,7 @@ import app.launcher.util.LauncherHelpers;
 
 import app.orbit.OrbitHelper;
 
-import app.views.ViewCompatHelper;
-import app.views.ViewCompatStore;
+import androidx.core.view.ViewCompat;
 
 import app.helpers.AppHelper;
 
@@ -28,9 +27,8 @@ import zennotec.launcher.evviro.ui.MainActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.WeakHashMap;
 
 import app.launcher.premium.UiTask;
 
@@ -42,7 +40,7 @@ import app.evviro.callbacks.IconStyleChooserClick;
 /**
  * Onboarding screen that lets the user pick an icon style.
  */
-public class IconStyleChooserActivity extends AppContext {
+public class IconStyleChooserActivity extends AppCompatActivity {
 
 
     public static final int ZERO = 0;
@@ -107,8 +105,7 @@ public class IconStyleChooserActivity extends AppContext {
                             inner.getPaddingBottom(),
                             1
                     );
-                    WeakHashMap map = ViewCompatStore.viewMap;
-                    ViewCompatHelper.setInsetsListener(inner, padder);
+                    ViewCompat.setOnApplyWindowInsetsListener(inner, padder);
                 }
             }
         }
@@ -173,7 +170,7 @@ public class IconStyleChooserActivity extends AppContext {
             Bundle b = new Bundle();
             b.putString("choice", value);
             b.putString("via", source);
-            FirebaseAnalytics.getInstance(this).a(b, "first_run_icon_choice");
+            FirebaseAnalytics.getInstance(this).logEvent("first_run_icon_choice", b);
         } catch (Exception ignored) {
         }
     }

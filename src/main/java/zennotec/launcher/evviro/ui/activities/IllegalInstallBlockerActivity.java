@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import zennotec.launcher.evviro.R;
 
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.net.CacheHelper;
 
@@ -36,7 +36,7 @@ import app.evviro.callbacks.NoopCallback;
  * - Finishes the task when paused and ends the process when destroyed.
  */
 
-public class IllegalInstallBlockerActivity extends AppContext {
+public class IllegalInstallBlockerActivity extends AppCompatActivity {
 
     public static final int ZERO = 0;
 

@@ -13,12 +13,12 @@ import androidx.fragment.app.a_2;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.fragments.BackgroundSettingsFragment;
 
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Hosts BackgroundSettingsFragment as its own full screen.
  */
-public class LiveBackgroundActivity extends AppContext {
+public class LiveBackgroundActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -55,7 +55,7 @@ import zennotec.launcher.evviro.ui.customs.BoltWaveProgressView;
 import zennotec.launcher.evviro.ui.customs.LiveWallService;
 import zennotec.launcher.evviro.ui.fragments.LiveWallpaperFragment;
 
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -76,7 +76,7 @@ import app.evviro.callbacks.PlaybackCompletionListener;
 /**
  * live wallpaper preview and configuration activity.
  */
-public class LiveWallpaperPreviewActivity extends AppContext implements VideoFrameListener {
+public class LiveWallpaperPreviewActivity extends AppCompatActivity implements VideoFrameListener {
 
 
 

@@ -34,7 +34,7 @@ import zennotec.launcher.evviro.housead.MultiTypeAdapter;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.customs.BoltWaveProgressView;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -54,7 +54,7 @@ import app.evviro.callbacks.PreviewClickListener;
 
 import app.badge3.WallpaperPickUtils;
 
-public class ParallaxPreviewActivity extends i {
+public class ParallaxPreviewActivity extends AppCompatActivity {
 
     public GLSurfaceView glView;
     public ParallaxRenderer renderer;

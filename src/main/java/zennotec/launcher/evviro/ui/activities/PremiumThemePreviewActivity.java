@@ -10,7 +10,7 @@ import app.home.UiActionRunnable;
 import app.orbit.OrbitHelper;
 
 import views.AnimDefaults;
-import app.views.ViewCompatHelper;
+import androidx.core.view.ViewCompat;
 
 import app.wallpaper.StaticWallpaperStore;
 
@@ -35,7 +35,7 @@ import snap.BottomWidget;
 
 import base.AlertParams;
 import base.AppAlertDialog;
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import dialog.AlertDialogBuilder;
 
@@ -91,7 +91,7 @@ import java.util.function.Consumer;
 
 import org.json.JSONObject;
 
-public class PremiumThemePreviewActivity extends AppContext {
+public class PremiumThemePreviewActivity extends AppCompatActivity {
 
     public static final String THEMES_API_URL = OrbitUtils.websiteUrl + "api/get/orbit_themes";
 
@@ -293,7 +293,7 @@ public class PremiumThemePreviewActivity extends AppContext {
             if (root != null) {
                 // Insets are only wired when the content layout exists. contentContainer must
                 // already be bound, so bindViews has to come first.
-                ViewCompatHelper.setOnApplyWindowInsetsListener(contentContainer, new KeyboardInsetsListener(root, 2));
+                ViewCompat.setOnApplyWindowInsetsListener(contentContainer, new KeyboardInsetsListener(root, 2));
                 AnimDefaults.applyDefaults(contentContainer);
             }
             if (loadingContainer != null) loadingContainer.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class PremiumThemePreviewActivity extends AppContext {
         bindViews();
         View root = findViewById(R.id.contentLayout);
         if (root != null) {
-            ViewCompatHelper.setOnApplyWindowInsetsListener(contentContainer, new KeyboardInsetsListener(root, 2));
+            ViewCompat.setOnApplyWindowInsetsListener(contentContainer, new KeyboardInsetsListener(root, 2));
             AnimDefaults.applyDefaults(contentContainer);
         }
         bindTheme();

@@ -16,7 +16,7 @@ import app.evviro.callbacks.PremiumThemesCallback;
 
 import app.core.TypedHolder;
 
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import requests.NetworkRequest;
 import requests.WeatherRepository;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 import network.JsonObjectRequest;
 
-public class PremiumThemesActivity extends AppContext {
+public class PremiumThemesActivity extends AppCompatActivity {
 
     public static final String THEMES_ENDPOINT = PremiumThemeCache.THEMES_URL;
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.color2.OrbitUtils;
 
@@ -26,7 +26,7 @@ import app.badge3.WallpaperPickUtils;
  * Quick settings screen. It wires click and touch listeners, and when the boolean resource
  * 2131034135 is true it regroups the sections into two columns.
  */
-public class QuickSettingsActivity extends i {
+public class QuickSettingsActivity extends AppCompatActivity {
     
     public static final int REQUEST_NONE = 0;
     

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import app.color2.OrbitUtils;
 
 import app.evviro.callbacks.IconEntry;
 
-import app.util.MathUtils;
+import util.ColorMath;
 
 import app.text.DragMode;
 
@@ -49,7 +49,7 @@ import app.launcher.home.HomeIconsLoader;
  * Lists the activities that answer CREATE_SHORTCUT, minus hidden packages. The created shortcut is
  * either returned to the caller or written into the first empty home slot.
  */
-public class ShortcutPickerActivity extends i {
+public class ShortcutPickerActivity extends AppCompatActivity {
     public static final int NO_ACTION = 0;
 
     public ShortcutPickerActivity activity;
@@ -90,7 +90,7 @@ public class ShortcutPickerActivity extends i {
 
                     // The icon string has one of three forms: "BITMAP|~|file",
                     // "RESOURCE|~|package|~|resource", or "NONE".
-                    str2 = MathUtils.concat("BITMAP|~|", filename);
+                    str2 = ColorMath.concat("BITMAP|~|", filename);
                 } else if (shortcutIconRes != null) {
                     str2 = "RESOURCE|~|" + shortcutIconRes.packageName + "|~|" + shortcutIconRes.resourceName;
                 } else {

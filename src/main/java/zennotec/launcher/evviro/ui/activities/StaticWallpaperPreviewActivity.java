@@ -34,10 +34,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import zennotec.launcher.evviro.housead.MultiTypeAdapter;
 import zennotec.launcher.evviro.ui.customs.BoltWaveProgressView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -56,7 +56,7 @@ import app.badge3.WallpaperPickUtils;
  * Previews a static wallpaper. Downloading, decoding and effects run on one background thread, and
  * results are posted to the main thread.
  */
-public class StaticWallpaperPreviewActivity extends i {
+public class StaticWallpaperPreviewActivity extends AppCompatActivity {
     public static final int NO_RESULT = 0;
 
     public TextView setButton;
@@ -237,10 +237,10 @@ public class StaticWallpaperPreviewActivity extends i {
             ShowcaseView.attachToLayout(this, controlsContainer);
         }
         if (this.localPath != null) {
-            m_2 glideRequest = b_2.b(this).d(this);
+            RequestManager glideRequest = Glide.b(this).d(this);
             glideRequest.l(Drawable.class).J(new File(this.localPath)).H(previewImage);
         } else if (wallThumb != null) {
-            b_2.b(this).d(this).p(OrbitUtils.websiteUrl + this.wallThumb).H(previewImage);
+            Glide.b(this).d(this).p(OrbitUtils.websiteUrl + this.wallThumb).H(previewImage);
         }
         progressView.setVisibility(View.VISIBLE);
         progressView.setProgress(0);

@@ -29,10 +29,10 @@ import zennotec.launcher.evviro.themes.OrbitServerTheme;
 import zennotec.launcher.evviro.themes.ThemeManager;
 import zennotec.launcher.evviro.themes.tone.ToneThemeTileView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,7 +62,7 @@ import org.json.JSONObject;
 import p2.h_2;
 import q2.e_2;
 
-public class ThemeCatalogActivity extends i {
+public class ThemeCatalogActivity extends AppCompatActivity {
 
     public static final int NO_FLAGS = 0;
 
@@ -181,7 +181,7 @@ public class ThemeCatalogActivity extends i {
                     thumb = url;
                 }
             }
-            b_2.b(this).d(this).o(thumb).p(heroRes[i]).i(heroRes[i]).H(tile);
+            Glide.b(this).d(this).o(thumb).p(heroRes[i]).i(heroRes[i]).H(tile);
             heroLayout.addView(tile, new FrameLayout.LayoutParams(tileWidth, tileHeight, Gravity.CENTER_HORIZONTAL));
         }
         // The width is 0 before the first layout pass. With a tileWidth of 200 and a margin of 16,
@@ -470,7 +470,7 @@ public class ThemeCatalogActivity extends i {
         label.setText(name);
         String thumbUrl = theme.getFullThumbUrl(OrbitUtils.websiteUrl);
         if (thumbUrl != null) {
-            b_2.b(this).d(this).p(thumbUrl).p(R.drawable.live_fg).i(R.drawable.live_fg).H(thumb);
+            Glide.b(this).d(this).p(thumbUrl).p(R.drawable.live_fg).i(R.drawable.live_fg).H(thumb);
         }
         // The star needs both a paid theme and showPaid, which is false when top widgets are
         // allowed.

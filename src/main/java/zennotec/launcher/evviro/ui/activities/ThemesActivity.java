@@ -46,7 +46,7 @@ import zennotec.launcher.evviro.themes.tone.ToneThemeTileView;
 
 import com.bumptech.glide.j;
 
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,7 +54,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-public class ThemesActivity extends AppContext {
+public class ThemesActivity extends AppCompatActivity {
 
     /**
      * The three arrays below are parallel. Index i here pairs with COLLECTION_TITLE_IDS[i] and
@@ -427,7 +427,7 @@ public class ThemesActivity extends AppContext {
                 View card = getLayoutInflater().inflate(
                         R.layout.item_premium_theme_server, themeGrid, false);
                 ((TextView) card.findViewById(R.id.premium_theme_item_name)).setText(theme.getName());
-                ((j) ((j) com.bumptech.glide.b_2.b(this).d(this)
+                ((j) ((j) com.bumptech.glide.Glide.b(this).d(this)
                         .p(theme.getFullThumbUrl(OrbitUtils.websiteUrl))
                         .p(R.drawable.app_background_scrim))
                         .i(R.drawable.app_background_scrim))

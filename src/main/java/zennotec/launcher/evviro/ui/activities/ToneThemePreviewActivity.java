@@ -19,14 +19,14 @@ import android.widget.TextView;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.themes.tone.ToneThemeMockView;
 
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import launcher.tasks.TaskRunnable;
 
-public class ToneThemePreviewActivity extends AppContext {
+public class ToneThemePreviewActivity extends AppCompatActivity {
 
     public ToneThemeMockView mockView;
     public ColorTheme previewTheme;

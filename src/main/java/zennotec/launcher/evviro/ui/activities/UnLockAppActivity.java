@@ -10,11 +10,11 @@ import android.widget.Toast;
 
 import zennotec.launcher.evviro.R;
 
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-public class UnLockAppActivity extends AppContext {
+public class UnLockAppActivity extends AppCompatActivity {
 
     private static final int REQUEST_VAULT_PIN = 111;
     public String lockedPackage = "";

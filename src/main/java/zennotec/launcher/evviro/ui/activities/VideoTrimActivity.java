@@ -27,7 +27,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.U_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.x_2;
 
 import zennotec.launcher.evviro.R;
@@ -36,7 +36,7 @@ import zennotec.launcher.evviro.wallpapers.own.VideoTrimRangeView;
 
 import results.ResultLauncher;
 
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -44,7 +44,7 @@ import java.util.Locale;
 /**
  * Previews a picked video and lets the user choose a range of it to trim.
  */
-public class VideoTrimActivity extends AppContext {
+public class VideoTrimActivity extends AppCompatActivity {
 
     private static final String LOG_TAG = "OrbitVideoTrim";
 
@@ -71,7 +71,7 @@ public class VideoTrimActivity extends AppContext {
      */
     public boolean prepared, resumed, scrubbing, draggingHandle;
     public final ResultLauncher pickerLauncher = registerForActivityResult(
-            new U_2(4),
+            new ActivityResultContracts.StartActivityForResult(),
             new VideoTrimCallback(this));
 
     @Override

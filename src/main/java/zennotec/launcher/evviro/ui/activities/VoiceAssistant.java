@@ -3,8 +3,7 @@ package zennotec.launcher.evviro.ui.activities;
 import M3.k_2;
 import M3.r_2;
 
-import U.G_2;
-import U.P;
+import androidx.core.view.ViewCompat;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -77,11 +76,11 @@ import orbit.timezone.ViewPosition;
 import state.DragMode;
 
 import app.color2.ClickActionListener;
-import utils.OrbitUtils;
+import app.color2.OrbitUtils;
 
 import app.icon.ActivityBridge;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +90,7 @@ import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
-public class VoiceAssistant extends i implements RecognitionListener, AssistantCallback {
+public class VoiceAssistant extends AppCompatActivity implements RecognitionListener, AssistantCallback {
 
     public static final int DEFAULT_FLAGS = 0;
 
@@ -188,8 +187,7 @@ public class VoiceAssistant extends i implements RecognitionListener, AssistantC
         View dialogRoot = findViewById(R.id.assistant_dialog_root);
         com.google.firebase.messaging.i dialogRootListener =
                 new com.google.firebase.messaging.i(13);
-        WeakHashMap viewTags = P.a;
-        G_2.l(dialogRoot, dialogRootListener);
+        ViewCompat.setOnApplyWindowInsetsListener(dialogRoot, dialogRootListener);
 
         coreView.setOnClickListener(new VoiceAssistantClick(this, 4));
 

@@ -4,7 +4,7 @@ import app.badge3.WallpaperPickUtils;
 
 import app.core.ListenerProxy;
 
-import compat.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.launcher.util.LauncherHelpers;
 
@@ -18,7 +18,7 @@ import app.home.RecyclerObserver;
 
 import app.aurora.PicksBar;
 
-import recycler.AdapterBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -51,7 +51,7 @@ import app.evviro.callbacks.WallpaperPagerAdapter;
  * Tabbed wallpaper screen. It reopens the page from the start_tab extra or the last saved page,
  * and it hides the picks container on TAB_BACKGROUNDS.
  */
-public class WallpaperContainerActivity extends AppContext {
+public class WallpaperContainerActivity extends AppCompatActivity {
 
     /**
      * Position of the fourth tab. The picks container is hidden there, and the icon and title
@@ -278,7 +278,7 @@ public class WallpaperContainerActivity extends AppContext {
         viewPager.registerOnPageChangeCallback(new TabPageChangeCallback(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabSelectionListener(viewPager, 1));
         RecyclerObserver observer = new RecyclerObserver(2, mediator);
-        ((AdapterBase) mediator.adapter).registerObserver(observer);
+        ((RecyclerView.Adapter) mediator.adapter).registerObserver(observer);
         mediator.populateTabs();
         // The pager is still on item 0 here, because the start page is applied further down.
         tabLayout.setScrollPosition(viewPager.getCurrentItem(), 0f, true, true, true);

@@ -15,11 +15,11 @@ import app.launcher.recent.BubbleAnchor;
 import app.launcher.recent.BubbleAnimUtils;
 import app.launcher.recent.PopupMenuHelper;
 
-import theme.OrbitUtils;
+import app.color2.OrbitUtils;
 
 import color.ColorUtils;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import recycler.ItemTracker;
 
@@ -300,9 +300,9 @@ menuBubble.addView(topDivider);
         IntentFilter reloadFilter = new IntentFilter("reload_cat");
         reloadFilter.addAction("orbit_installed_apps_changed");
         // Both receivers are unregistered in onDestroy.
-        LocalBroadcasts.getInstance(this).registerReceiver(reloadReceiver, reloadFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(reloadReceiver, reloadFilter);
 
-        LocalBroadcasts.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
                 .registerReceiver(badgeReceiver,
                         new IntentFilter("zennotec.launcher.evviro.ACTION_NOTIFICATION_BADGES_CHANGED"));
 
@@ -507,15 +507,15 @@ menuBubble.addView(topDivider);
 
         super.onDestroy();
         // unregister
-        LocalBroadcasts.getInstance(this).unregisterReceiver(reloadReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(reloadReceiver);
 
-        LocalBroadcasts.getInstance(this).unregisterReceiver(badgeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(badgeReceiver);
 
         // ask for a category reload only when flagged
         if (needsReload) {
             // Sent after this activity's own receiver is unregistered, so this instance does not
             // handle its own reload.
-            LocalBroadcasts.getInstance(this).sendBroadcast(new Intent("reload_cat"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("reload_cat"));
             needsReload = false;
         }
 

@@ -13,11 +13,11 @@ import android.os.Bundle;
 
 import zennotec.launcher.evviro.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import sensors.CompassSensorHelper;
 
-public class CompassActivity extends i {
+public class CompassActivity extends AppCompatActivity {
 
     public static final int DEFAULT_FLAG = 0;
 

@@ -195,7 +195,7 @@ public class ArcTextView extends View {
             dip = r2 <= 0f ? arcRadius : arcRadius - (float) Math.sqrt(r2);
         }
 
-        float minH = MathUtils.diffScalePlus(fm.descent, ascent, 0.35f, verticalOffset + dip + fm.descent);
+        float minH = MathUtils.lerp(fm.descent, ascent, 0.35f, verticalOffset + dip + fm.descent);
         // Rounded up so the lowest glyphs are not clipped. resolveSize keeps the result within an
         // AT_MOST limit.
         setMeasuredDimension(w, resolveSize((int) Math.ceil(minH), heightMeasureSpec));

@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 
 import mathutil.MathUtils;
 
-import utils.OrbitUtils;
+import app.color2.OrbitUtils;
 
 /**
  * Animated assistant orb. Renders entirely with {@link Canvas} primitives
@@ -244,7 +244,7 @@ public class AssistantCoreView extends View {
             }
             strokePaint.setStrokeWidth(dp(2.4f));
             strokePaint.setColor(withAlpha(paintBase, 216));
-            canvas.drawArc(arcBounds, -90f, MathUtils.affineScale(animatedLevel, 0.92f, 0.08f, 360f), false, strokePaint);
+            canvas.drawArc(arcBounds, -90f, MathUtils.mulAddScale(animatedLevel, 0.92f, 0.08f, 360f), false, strokePaint);
         } else if (thinking) {
             strokePaint.setStrokeWidth(dp(2.4f));
             strokePaint.setColor(withAlpha(paintBase, 200));
@@ -287,7 +287,7 @@ public class AssistantCoreView extends View {
                     float phase = (float) Math.sin(t * 9f + i * 1.1f);
                     float limit = (1f - Math.abs(i) * 0.28f) * maxHalf;
                     float halfH = (0.55f + 0.45f * Math.abs(phase)) *
-                            MathUtils.affineScale(animatedLevel, 0.82f, 0.18f, limit) + minHalf;
+                            MathUtils.mulAddScale(animatedLevel, 0.82f, 0.18f, limit) + minHalf;
                     float x = cx + i * spacing;
                     canvas.drawLine(x, cy - halfH, x, cy + halfH, linePaint);
                 }
@@ -330,7 +330,7 @@ public class AssistantCoreView extends View {
                     // Three rings offset by a third of a cycle, each repeating about every 1.43 s.
                     // Alpha reaches 0 as a ring reaches its largest size.
                     float phase = (t * 0.7f + i / 3f) % 1f;
-                    float rr = MathUtils.affineScale(phase, 0.24f, 0.08f, R);
+                    float rr = MathUtils.mulAddScale(phase, 0.24f, 0.08f, R);
                     linePaint.setColor(withAlpha(paintBase, (int) ((1f - phase) * alpha * 0.9f)));
                     canvas.drawCircle(cx, cy, rr, linePaint);
                 }
@@ -380,7 +380,7 @@ public class AssistantCoreView extends View {
                 pulseProgress = -1f;
             } else {
                 float pe = 1f - pulseProgress;
-                float pr = MathUtils.productPlus(R, 0.5f, 1f - (pe * pe), core);
+                float pr = MathUtils.scaleAdd(R, 0.5f, 1f - (pe * pe), core);
                 strokePaint.setStrokeWidth(dp(1.8f));
                 strokePaint.setColor(withAlpha(paintBase, (int) ((1f - pulseProgress) * 112)));
                 canvas.drawCircle(cx, cy, pr, strokePaint);

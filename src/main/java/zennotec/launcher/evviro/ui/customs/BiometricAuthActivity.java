@@ -9,7 +9,7 @@ import zennotec.launcher.evviro.R;
 
 import applist.AppListRefresher;
 
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.helpers.AppHelper;
 
@@ -23,7 +23,7 @@ import launcher.tasks.TaskRunnable;
  * Confirms the user's identity before hiding or locking an app and, on success,
  * adds the app to the hidden or locked list.
  */
-public class BiometricAuthActivity extends AppContext {
+public class BiometricAuthActivity extends AppCompatActivity {
 
     /**
      * Request code that ties the PIN result back to this screen.

@@ -10,9 +10,8 @@ import app.widget.IconLoader;
 
 import app.views.AnimDefaults;
 
-import app.views.ViewCompatHelper;
+import androidx.core.view.ViewCompat;
 
-import app.views.ViewCompatStore;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -161,8 +160,7 @@ public class EditIconActivity extends Activity {
                 rootLayout.getPaddingLeft(), rootLayout.getPaddingTop(),
                 rootLayout.getPaddingRight(), rootLayout.getPaddingBottom(),
                 bottomMargin, bottomBar);
-        WeakHashMap map = ViewCompatStore.viewTags;
-        ViewCompatHelper.setInsetsListener(rootLayout, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(rootLayout, insetsListener);
 
         AnimDefaults.applyDefaults(rootLayout);
 

@@ -25,7 +25,7 @@ import app.orbit.themes.ThemePreviewHelper;
 
 import n.x_2;
 
-import utils.OrbitUtils;
+import app.color2.OrbitUtils;
 
 /**
  * Dial wheel over the hub. With the theme's orbit rings a background drawable
@@ -382,7 +382,7 @@ public class HubWheelView extends x_2 {
             canvas.drawPath(wheelPath, fillPaint);
             return;
         }
-        if (OrbitUtils.isGlowEnabled(getContext())) {
+        if (OrbitUtils.isHudGlow(getContext())) {
             int rgb = color & 0xffffff;
             // A wide faint stroke (alpha 0x16, 2·glowWidth) goes under a narrow stronger one
             // (0x44). With cx = 500 the widths are 30 and 15.

@@ -2,7 +2,7 @@ package zennotec.launcher.evviro.ui.customs;
 
 import app.pulse.controls.OrientationViews;
 
-import U.G_2;
+import androidx.core.view.ViewCompat;
 
 import app.helpers.AppHelper;
 
@@ -25,13 +25,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.nex3z.flowlayout.FlowLayout;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
 import zennotec.launcher.evviro.R;
 
-import utils.OrbitUtils;
+import app.color2.OrbitUtils;
 
 import handlers.ActionClickListener;
 import app.launcher.recent.FocusLockLongClickListener;
@@ -41,7 +41,7 @@ import app.launcher.recent.ParticleBurstClickListener;
  * Lists the locked apps. On a fresh start the vault PIN is asked for first
  * when one is set or apps are already locked.
  */
-public class LockedAppsActivity extends i {
+public class LockedAppsActivity extends AppCompatActivity {
     public LockedAppsActivity activity;
     public FlowLayout appsLayout;
     public Typeface labelTypeface;
@@ -90,7 +90,7 @@ public class LockedAppsActivity extends i {
         OrientationViews.applyMaxWidth(content);
 
         ConstraintLayout layout = findViewById(R.id.main);
-        G_2.l(layout, new com.google.firebase.messaging.i(15));
+        ViewCompat.setOnApplyWindowInsetsListener(layout, new com.google.firebase.messaging.i(15));
 
         appsLayout = findViewById(R.id.appsLayout);
 

@@ -24,11 +24,10 @@ import zennotec.launcher.evviro.ui.activities.WallpaperContainerActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import u.e_2;
-import u.j;
 
 /**
  * Turns an FCM message into a system notification. Title, body and image come from the
@@ -39,8 +38,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        remoteMessage.q.getString("from");
-        if (((j) remoteMessage.getData()).s > 0) {
+        remoteMessage.getFrom();
+        if (!remoteMessage.getData().isEmpty()) {
             Objects.toString(remoteMessage.getData());
         }
         String title = null;
@@ -51,20 +50,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String imageUrl = null;
         RemoteMessage.Notification notif = remoteMessage.getNotification();
         if (notif != null) {
-            String bodyFromNotif = remoteMessage.getNotification().b;
-            title = remoteMessage.getNotification().a;
-            body = remoteMessage.getNotification().b;
-            Uri iconUrl = remoteMessage.getNotification().c == null ? null : Uri.parse(remoteMessage.getNotification().c);
+            String bodyFromNotif = remoteMessage.getNotification().getBody();
+            title = remoteMessage.getNotification().getTitle();
+            body = remoteMessage.getNotification().getBody();
+            Uri iconUrl = remoteMessage.getNotification().getImageUrl();
             if (iconUrl != null) {
-                Uri img = remoteMessage.getNotification().c == null ? null : Uri.parse(remoteMessage.getNotification().c);
+                Uri img = remoteMessage.getNotification().getImageUrl();
                 imageUrl = img.toString();
             }
         }
         // Data entries are applied after the notification fields, so data "title", "body" or
         // "image" take precedence.
-        if (((j) remoteMessage.getData()).s > 0) {
-            e_2 dm = (e_2) remoteMessage.getData();
-            for (String key : (Set<String>) dm.keySet()) {
+        if (!remoteMessage.getData().isEmpty()) {
+            Map<String, String> dm = remoteMessage.getData();
+            for (String key : dm.keySet()) {
                 if (key == null) continue;
                 // Keys are matched after trimming and are case-sensitive. Unknown keys are
                 // ignored, and a null value keeps any earlier value.

@@ -93,7 +93,7 @@ public class ShowAllIcons extends Activity {
         messageView.setTextSize(2, 22.0f);
         messageView.setVisibility(View.GONE);
         ((RelativeLayout) findViewById(R.id.baseLayout))
-                .setBackground(OrbitUtils.getCachedIcon(this, 0, false));
+                .setBackground(OrbitUtils.createCardBackground(this, 0, false));
         loadIcons(packageName);
     }
 

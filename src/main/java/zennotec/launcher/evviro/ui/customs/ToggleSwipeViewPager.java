@@ -1,6 +1,6 @@
 package zennotec.launcher.evviro.ui.customs;
 
-import M0.k_2;
+import androidx.viewpager.widget.ViewPager;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -11,7 +11,7 @@ import app.touch.TouchSlopTracker;
 /**
  * A pager whose swipe handling can be switched off.
  */
-public class ToggleSwipeViewPager extends k_2 {
+public class ToggleSwipeViewPager extends ViewPager {
 
     public boolean swipeEnabled = true;
 

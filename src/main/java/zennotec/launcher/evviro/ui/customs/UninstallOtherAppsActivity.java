@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,7 +22,7 @@ import q0.b_2;
  * Starts the system uninstall for package_name. On return, it removes traces of apps that are no
  * longer installed.
  */
-public class UninstallOtherAppsActivity extends i {
+public class UninstallOtherAppsActivity extends AppCompatActivity {
 
     public String packageName = "";
 

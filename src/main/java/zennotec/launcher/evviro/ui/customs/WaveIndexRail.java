@@ -134,7 +134,7 @@ public class WaveIndexRail extends View {
                 if (t < 1f) proximity = waveStrength * 0.5f * (1f + (float) Math.cos(t * Math.PI));
             }
 
-            float sectionTextSize = MathUtils.mulAddMul(proximity, PEAK_SCALE, 1f, textSize);
+            float sectionTextSize = MathUtils.mulAddScale(proximity, PEAK_SCALE, 1f, textSize);
             // Shifts left by up to 40dp at full proximity, which bends the column into the wave.
             float curveX = baseX - maxAmp * proximity;
 

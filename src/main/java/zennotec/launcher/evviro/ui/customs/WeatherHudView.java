@@ -18,7 +18,7 @@ import zennotec.launcher.evviro.ui.MainActivity;
 
 import java.time.LocalTime;
 
-import colors.ColorMath;
+import util.ColorMath;
 
 import app.color2.OrbitUtils;
 
@@ -197,9 +197,9 @@ public class WeatherHudView extends View {
         Context context = getContext();
         boolean colorGlass = OrbitUtils.adaptiveIconsOn;
         int sunriseMin = parseClockMinutes(
-                MainActivity.prefs(context).getString("weather_sunrise", "05:00 AM"));
+                MainActivity.getPrefs(context).getString("weather_sunrise", "05:00 AM"));
         int sunsetMin = parseClockMinutes(
-                MainActivity.prefs(getContext()).getString("weather_sunset", "06:00 PM"));
+                MainActivity.getPrefs(getContext()).getString("weather_sunset", "06:00 PM"));
         // The arc is skipped when parsing fails or sunset is not after sunrise, for example across
         // midnight.
         if (sunriseMin >= 0 && sunsetMin > sunriseMin) {
@@ -219,7 +219,7 @@ public class WeatherHudView extends View {
             }
             // The marker rides the same arc, at 180 degrees when progress is 0.5.
             double rad = Math.toRadians(202f - 44f * progress);
-            float markerX = MathUtils.mulMulAdd((float) Math.sin(rad), radius, 0.68f, centerX);
+            float markerX = MathUtils.scaleAdd((float) Math.sin(rad), radius, 0.68f, centerX);
             float markerY = centerY - (float) Math.cos(rad) * radius * 0.68f;
             // marker color: the accent lightened 45% toward white
             int sr = (accentColor >> 16) & 0xFF;
@@ -228,9 +228,9 @@ public class WeatherHudView extends View {
             int suns = 255 - sr, sung = 255 - sg, sunb = 255 - sb;
             float amb = 0.45f;
             int amberColor = 0xFF000000
-                    | (ColorMath.blendChannel(suns, amb, sr) << 16)
-                    | (ColorMath.blendChannel(sung, amb, sg) << 8)
-                    | ColorMath.blendChannel(sunb, amb, sb);
+                    | (ColorMath.lerp(suns, amb, sr) << 16)
+                    | (ColorMath.lerp(sung, amb, sg) << 8)
+                    | ColorMath.lerp(sunb, amb, sb);
             // Outside daylight the marker stays at an arc end but dims: halo 0.35 -> 0.15, core 1
             // -> 0.45.
             handPaint.setColor(withAlpha(amberColor, daylight ? 0.35f : 0.15f));

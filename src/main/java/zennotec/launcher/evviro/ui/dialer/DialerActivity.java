@@ -14,7 +14,7 @@ import app.orbit.callbacks.OrbitKeyboardController;
 import app.orbit.OrbitHelper;
 
 import views.AnimDefaults;
-import app.views.ViewCompatHelper;
+import androidx.core.view.ViewCompat;
 
 import app.core.NotificationParams;
 
@@ -51,7 +51,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.U_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -140,7 +140,7 @@ public class DialerActivity extends AppCompatActivity {
     public boolean dialpadShown = true;
 
     public final ActivityResultLauncher contactPicker =
-            registerForActivityResult(new U_2(3), new DialerLoadCallback(this));
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), new DialerLoadCallback(this));
 
     public static void openContact(DialerActivity activity, long contactId) {
         try {
@@ -372,7 +372,7 @@ public class DialerActivity extends AppCompatActivity {
         int baseStart = dialpadLayout.getPaddingStart();
         int baseEnd = dialpadLayout.getPaddingEnd();
 
-        ViewCompatHelper.setOnApplyWindowInsetsListener(dialpadLayout,
+        ViewCompat.setOnApplyWindowInsetsListener(dialpadLayout,
                 new InsetsPaddingListener(this, baseStart, baseEnd));
         AnimDefaults.requestApplyInsets(dialpadLayout);
 
@@ -385,9 +385,9 @@ public class DialerActivity extends AppCompatActivity {
         gradient.setGradientCenter(0.5f, 0.42f);
         gradient.setGradientRadius(dt.screenWidth * 0.95f);
         int saturated = dt.accentColor;
-        int bright = OrbitUtils.blendColor(saturated, 0.20f);
-        int mid = OrbitUtils.blendColor(saturated, 0.12f);
-        int subtle = OrbitUtils.blendColor(saturated, 0.04f);
+        int bright = app.launcher.recent.OrbitUtils.applyAlpha(saturated, 0.20f);
+        int mid = app.launcher.recent.OrbitUtils.applyAlpha(saturated, 0.12f);
+        int subtle = app.launcher.recent.OrbitUtils.applyAlpha(saturated, 0.04f);
         // The colours are rebuilt with alpha 255, so the background is always opaque whatever
         // blendColor returns.
         gradient.setColors(new int[]{

@@ -18,7 +18,7 @@ import app.dialer.widgets.SectionPickedListener;
 
 import java.util.ArrayList;
 
-import x0.J_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Vertical rail of section keys. Letters are drawn along a shallow arc, and touching or dragging
@@ -151,7 +151,7 @@ public class DialerIndexRail extends View {
                             }
                         }
                         if (targetPosition >= 0) {
-                            J_2 layoutManager = activity.contactList.getLayoutManager();
+                            RecyclerView.LayoutManager layoutManager = activity.contactList.getLayoutManager();
                             if (layoutManager instanceof LinearLayoutManager) {
                                 ((LinearLayoutManager) layoutManager).i1(targetPosition, 0);
                             } else {

@@ -18,8 +18,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import java.io.File;
 import java.util.ArrayList;
 
-import recycler.AdapterBase;
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Grid adapter for the live-wallpapers screen.
@@ -27,7 +26,7 @@ import recycler.BaseViewHolder;
  * Rows are server wallpapers (type 0), the premium header (type 1), local downloads (type 2) and
  * shared rows of type 3; see {@link WallpaperItem}.
  */
-public final class LiveWallpaperAdapter extends AdapterBase {
+public final class LiveWallpaperAdapter extends RecyclerView.Adapter {
 
     public final LiveWallpaperFragment fragment;
 
@@ -54,7 +53,7 @@ public final class LiveWallpaperAdapter extends AdapterBase {
     }
 
     @Override
-    public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int itemType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int itemType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
             // Types 0 and 2 share LiveWallpaperViewHolder through the default branch, and so does
@@ -85,7 +84,7 @@ public final class LiveWallpaperAdapter extends AdapterBase {
     }
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         WallpaperItem wallpaper = items.get(position);
 
             // Each branch sets every visibility it touches, because a recycled holder keeps the

@@ -7,13 +7,13 @@ import org.json.JSONObject;
 import network.ErrorCallback;
 import network.NetworkError;
 import network.ResponseCallback;
-import result.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Callbacks owned by {@link LiveWallpaperFragment}: network response/error and the picked {@link Uri}.
  * Each method dispatches to the fragment's matching handler.
  */
-public final class LiveWallpaperCallbacks extends Object implements ResultCallback, ErrorCallback, ResponseCallback {
+public final class LiveWallpaperCallbacks extends Object implements ActivityResultCallback, ErrorCallback, ResponseCallback {
 
     /**
      * Held as a strong reference, so the fragment stays reachable for as long as this callback
@@ -32,7 +32,7 @@ public final class LiveWallpaperCallbacks extends Object implements ResultCallba
     }
 
     @Override
-    public void onResult(Object data) {
+    public void onActivityResult(Object data) {
         // data must be a Uri or null; any other type throws ClassCastException here.
         LiveWallpaperFragment.onVideoPicked(fragment, (Uri) data);
     }

@@ -10,11 +10,11 @@ import app.helpers.AppHelper;
 import app.launcher.recent.LauncherBroadcasts;
 import app.launcher.recent.LiveWallItem;
 
-import app.utils.OrbitUtils;
+import app.color2.OrbitUtils;
 
 import app.wallpaper.StaticWallpaperStore;
 
-import app.math.ColorMath;
+import util.ColorMath;
 
 import app.network.RequestQueues;
 
@@ -139,7 +139,7 @@ public class LiveWallpaperFragment extends Fragment {
             // Attached after the initial check, so restoring the saved state does not write the
             // preference back.
             checkboxSyncColor.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                ColorMath.setPrefBoolean(context, "wallpaper_color_sync", isChecked);
+                ColorMath.putBoolean(context, "wallpaper_color_sync", isChecked);
             });
 
             // Defensive synchronization with the SharedPreferences (source of truth)

@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A live-wallpaper thumbnail row: rounded thumbnail plus the free/premium badge.
  */
-public final class LiveWallpaperViewHolder extends BaseViewHolder {
+public final class LiveWallpaperViewHolder extends RecyclerView.ViewHolder {
 
     public RoundedImageView thumbnail;
 

@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import zennotec.launcher.evviro.R;
 
-import x0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Used for both option item types (1 and 2). Views are looked up once here, and both text views
  * get the fragment's typeface.
  */
-public final class OptionRowHolder extends b0_2 {
+public final class OptionRowHolder extends RecyclerView.ViewHolder {
 
     public final View container, dividerView;
     public final ImageView iconView, badgeView;

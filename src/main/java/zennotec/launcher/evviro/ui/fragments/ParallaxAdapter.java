@@ -10,8 +10,7 @@ import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
-import recycler.AdapterBase;
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import model.ParallaxWallpaper;
 
@@ -21,7 +20,7 @@ import model.ParallaxWallpaper;
  * Each row is a rounded thumbnail with a "3D" label, a lock badge for wallpapers that are not
  * unlocked and a size label; tapping a row hands the wallpaper to the fragment.
  */
-public final class ParallaxAdapter extends AdapterBase {
+public final class ParallaxAdapter extends RecyclerView.Adapter {
 
     public final ParallaxWallpaperFragment fragment;
 
@@ -43,7 +42,7 @@ public final class ParallaxAdapter extends AdapterBase {
     }
 
     @Override
-    public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int itemType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int itemType) {
         // Inflates with the fragment's context rather than the parent's.
         LayoutInflater inflater = LayoutInflater.from(ParallaxWallpaperFragment.contextOf(fragment));
         View v = inflater.inflate(2131558656, parent, false);
@@ -57,7 +56,7 @@ public final class ParallaxAdapter extends AdapterBase {
     }
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Holders of any other class are left unbound.
         if (!(holder instanceof ParallaxViewHolder)) return;
         ParallaxWallpaper w = items.get(position);

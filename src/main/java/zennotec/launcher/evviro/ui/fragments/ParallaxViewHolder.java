@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A 3-D parallax wallpaper thumbnail: rounded thumbnail plus the "3D" label, a second label,
  * the lock badge and the size label.
  */
-public final class ParallaxViewHolder extends BaseViewHolder {
+public final class ParallaxViewHolder extends RecyclerView.ViewHolder {
 
     public RoundedImageView thumbnail;
 

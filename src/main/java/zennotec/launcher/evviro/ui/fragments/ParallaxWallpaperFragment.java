@@ -11,14 +11,14 @@ import app.launcher.recent.WallpaperItem;
 
 import app.launcher.util.LauncherHelpers;
 
-import app.views.ViewCompatHelper;
+import androidx.core.view.ViewCompat;
 import app.views.WindowInsetsCompat;
 
 import color.Insets;
 
-import helpers.ColorMath;
+import util.ColorMath;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import policies.RetryPolicy;
 
@@ -93,7 +93,7 @@ public class ParallaxWallpaperFragment extends Fragment {
 
         ConstraintLayout rootLayout = view.findViewById(R.id.mainLayout);
         // Pad the root with the system bar insets, using only half of the top inset
-        ViewCompatHelper.setOnApplyWindowInsetsListener(rootLayout, (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(rootLayout, (v, insets) -> {
             Insets systemBars = insets.impl.getInsets(7);
             v.setPadding(systemBars.left, systemBars.top / 2, systemBars.right, systemBars.bottom);
             return WindowInsetsCompat.CONSUMED;
@@ -116,7 +116,7 @@ public class ParallaxWallpaperFragment extends Fragment {
                 checkboxSyncColor.setChecked(true);
             }
             checkboxSyncColor.setOnCheckedChangeListener(
-                    (buttonView, isChecked) -> ColorMath.saveBoolean(context, "wallpaper_color_sync", isChecked));
+                    (buttonView, isChecked) -> ColorMath.putBoolean(context, "wallpaper_color_sync", isChecked));
 
             // Keeps the checkbox in step when the preference is changed elsewhere. The inequality
             // check avoids re-firing the checked listener, which would write the same value back.
@@ -315,15 +315,15 @@ public class ParallaxWallpaperFragment extends Fragment {
             return true;
         if (OrbitUtils.isPrimeUser(context))
             return true;
-        return WallpaperPickUtils.isItemUnlocked(context, "parallax", item.id);
+        return WallpaperPickUtils.isIconUnlocked(context, "parallax", item.id);
     }
 
     private void onWallpaperClicked(WallpaperItem item) {
-        // A locked item still opens the preview when hasUnlockAccess is true. Only without that
+        // A locked item still opens the preview when hasPicksRemaining is true. Only without that
         // access is the prime dialog shown and navigation stopped.
         if (!isUnlocked(item)) {
-            if (!WallpaperPickUtils.hasUnlockAccess(context)) {
-                WallpaperPickUtils.onLockedItemClicked(context, "parallax");
+            if (!WallpaperPickUtils.hasPicksRemaining(context)) {
+                WallpaperPickUtils.logPickBlocked(context, "parallax");
                 OrbitUtils.showPrimeDialog(context, R.string.unlock_all_wallpapers);
                 return;
             }
@@ -416,11 +416,11 @@ public class ParallaxWallpaperFragment extends Fragment {
         ReloadBroadcasts.sendLoadHomeIconsBroadcast(context);
         ReloadBroadcasts.sendReloadCategoriesBroadcast(context);
         Intent intent2 = new Intent("widget_apply_change");
-        LocalBroadcasts.getInstance(context).sendBroadcast(intent2);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
         Intent intent = new Intent("apply_theme_widget_page");
-        LocalBroadcasts.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         Intent ia2 = new Intent("contacts_broadcast");
-        LocalBroadcasts.getInstance(context).sendBroadcast(ia2);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(ia2);
         ReloadBroadcasts.sendSearchAppsUpdateBroadcast(context);
         ReloadBroadcasts.sendMainActivityChangesBroadcast(context);
 

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for the premium header row of the live-wallpaper grid.
  */
-public final class PremiumHeaderViewHolder extends BaseViewHolder {
+public final class PremiumHeaderViewHolder extends RecyclerView.ViewHolder {
 
     public final View container;
 

@@ -9,14 +9,14 @@ import org.json.JSONObject;
 import network.ErrorCallback;
 import network.NetworkError;
 import network.ResponseCallback;
-import result.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 import teldaren.showcase.ListCallback;
 
 /**
  * Callbacks owned by {@link StaticWallpaperFragment}: a delivered list, the network response/error
  * and the picked {@link Uri}. Each method dispatches to the fragment's matching handler.
  */
-public final class StaticCallbacks extends Object implements ResultCallback, ListCallback, ErrorCallback, ResponseCallback {
+public final class StaticCallbacks extends Object implements ActivityResultCallback, ListCallback, ErrorCallback, ResponseCallback {
 
     /**
      * One instance serves all four callback types, each routed to a separate static handler.
@@ -40,7 +40,7 @@ public final class StaticCallbacks extends Object implements ResultCallback, Lis
     }
 
     @Override
-    public void onResult(Object data) {
+    public void onActivityResult(Object data) {
         // data must be a Uri or null, or the cast throws.
         StaticWallpaperFragment.callPhotoPicked(fragment, (Uri) data);
     }

@@ -7,8 +7,8 @@ import app.home.ViewAnimationTask;
 
 import app.pulse.controls.ConfigurableCallbacks;
 
-import U.G_2;
-import U.q0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -37,7 +37,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.U_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,7 +47,7 @@ import teldaren.showcase.ShowcaseItem;
 import app.color2.OrbitUtils;
 import app.launcher.util.LauncherHelpers;
 import app.badge3.WallpaperPickUtils;
-import app.common.ColorMath;
+import util.ColorMath;
 import app.wallpaper.WallpaperTasks;
 
 import zennotec.launcher.evviro.R;
@@ -91,7 +91,7 @@ public class StaticWallpaperFragment extends Fragment {
     Typeface typeface;
     LottieAnimationView progressBar;
     TextView unableToGetWallpaper;
-     private String WALL_URL = ColorMath.buildUrl(new StringBuilder(), OrbitUtils.websiteUrl, "api/get") ;
+     private String WALL_URL = ColorMath.concat(new StringBuilder(), OrbitUtils.websiteUrl, "api/get") ;
 
     /**
      * Full catalog from the last successful response. shownCatalog holds the subset for the
@@ -117,7 +117,7 @@ public class StaticWallpaperFragment extends Fragment {
     private static final String CAT_ALL = "#all";
 
     private final e.c_2 photoPicker =
-            registerForActivityResult(new U_2(1), this::onPhotoPicked);
+            registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), this::onPhotoPicked);
 
     /**
      * Single thread, so photo imports run one at a time. It is shut down in onDestroy.
@@ -154,7 +154,7 @@ public class StaticWallpaperFragment extends Fragment {
         root_layout = view.findViewById(R.id.root_layout);
 
         if (root_layout != null) {
-            G_2.l(root_layout, new ConfigurableCallbacks(28));
+            ViewCompat.setOnApplyWindowInsetsListener(root_layout, new ConfigurableCallbacks(28));
         }
 
         // Also used as the insert index of the showcase row, so that row starts the second grid
@@ -483,10 +483,10 @@ public class StaticWallpaperFragment extends Fragment {
     /**
      * Only the top inset is halved, for example 48 becomes 24. The other sides are used as given.
      */
-    private static q0_2 applyWindowInsetsPadding(View v, q0_2 insets) {
-        K.c_2 sb = insets.a.f(7);
-        v.setPadding(sb.a, sb.b / 2, sb.c, sb.d);
-        return q0_2.b;
+    private static WindowInsetsCompat applyWindowInsetsPadding(View v, WindowInsetsCompat insets) {
+        androidx.core.graphics.Insets sb = insets.getInsets(7);
+        v.setPadding(sb.left, sb.top / 2, sb.right, sb.bottom);
+        return WindowInsetsCompat.CONSUMED;
     }
 
     /**
@@ -569,13 +569,13 @@ public class StaticWallpaperFragment extends Fragment {
         boolean vmPrime = OrbitUtils.adaptiveIconsOn;
         // The write also reaches onPreferenceChanged. Its isChecked comparison stops the loop
         // there.
-        ColorMath.putBooleanPref(vmContext, "wallpaper_color_sync", isChecked);
+        ColorMath.putBoolean(vmContext, "wallpaper_color_sync", isChecked);
     }
 
     private void onBlurChanged(CompoundButton buttonView, boolean isChecked) {
         Context vmContext = context;
         boolean vmPrime = OrbitUtils.adaptiveIconsOn;
-        ColorMath.putBooleanPref(vmContext, "wallpaper_blurr_sync", isChecked);
+        ColorMath.putBoolean(vmContext, "wallpaper_blurr_sync", isChecked);
     }
 
     @Override

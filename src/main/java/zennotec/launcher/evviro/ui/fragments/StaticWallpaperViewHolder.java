@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A static wallpaper thumbnail: the rounded preview, a badge, a label and two state views.
  */
-public final class StaticWallpaperViewHolder extends BaseViewHolder {
+public final class StaticWallpaperViewHolder extends RecyclerView.ViewHolder {
 
     public RoundedImageView thumbnail;
 

@@ -13,14 +13,13 @@ import zennotec.launcher.evviro.R;
 
 import app.color2.OrbitUtils;
 
-import x0.B_2;
-import x0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Each entry in items is one row. Its type value chooses both the holder built and how it is
  * filled in.
  */
-public final class WallpaperAdapter extends B_2 {
+public final class WallpaperAdapter extends RecyclerView.Adapter {
 
     public final StaticWallpaperFragment fragment;
 
@@ -34,17 +33,17 @@ public final class WallpaperAdapter extends B_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final int c(int i) {
+    public final int getItemViewType(int i) {
         return items.get(i).type;
     }
 
     @Override
-    public final b0_2 h(ViewGroup parent, int type) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         // 1, 2: option rows; 4: static row; 5: showcase row; others: wallpaper thumbnails
         return switch (type) {
             case 1 -> new OptionRowHolder(this, inflater.inflate(R.layout.option_row, parent, false));
@@ -67,7 +66,7 @@ public final class WallpaperAdapter extends B_2 {
     }
 
     @Override
-    public final void g(b0_2 holder, int pos) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         StaticWallpaperItem item = items.get(pos);
         StaticWallpaperFragment context = this.fragment;
         // Each cast relies on the holder switch above mapping the same type to this holder class,
@@ -79,7 +78,7 @@ public final class WallpaperAdapter extends B_2 {
             // online wallpaper
             case 0 -> {
                 StaticWallpaperViewHolder wallHolder = (StaticWallpaperViewHolder) holder;
-                com.bumptech.glide.b_2.e(wallHolder.a)
+                com.bumptech.glide.Glide.e(wallHolder.a)
                       .p(OrbitUtils.websiteUrl + item.wallpaper.path)
                       .p(R.drawable.loading_icon_orbit).H(wallHolder.thumbnail);
                 // The badge shows only when callIsAvailable returns false for this wallpaper.
@@ -96,7 +95,7 @@ public final class WallpaperAdapter extends B_2 {
             // local wallpaper file
             case 3 -> {
                 StaticWallpaperViewHolder viewHolder = (StaticWallpaperViewHolder) holder;
-                com.bumptech.glide.b_2.e(viewHolder.a)
+                com.bumptech.glide.Glide.e(viewHolder.a)
                       .l(Drawable.class)
                       .J(item.file)
                       .p(R.drawable.loading_icon_orbit)

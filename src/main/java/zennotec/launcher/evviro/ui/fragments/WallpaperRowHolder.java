@@ -6,18 +6,17 @@ import zennotec.launcher.evviro.R;
 
 import teldaren.showcase.ShowcaseView;
 
-import x0.K_2;
-import x0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /** Showcase row in the wallpaper list. */
-public final class WallpaperRowHolder extends b0_2 {
+public final class WallpaperRowHolder extends RecyclerView.ViewHolder {
 
     public final ShowcaseView row;
 
     public WallpaperRowHolder(WallpaperAdapter adapter, ViewGroup parent) {
         super(new ShowcaseView(2131952097, parent.getContext(), "wallpaper_row"));
         row = (ShowcaseView) a;
-        ViewGroup.MarginLayoutParams rowLp = new K_2(
+        ViewGroup.MarginLayoutParams rowLp = new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Negative margins cancel the parent's side padding, so the row spans the list's full

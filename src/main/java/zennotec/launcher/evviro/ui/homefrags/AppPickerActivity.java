@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import app.color2.AppListLoader;
 /**
  * Picker listing the launcher's apps, leaving out the Orbit settings and DIY shortcuts.
  */
-public class AppPickerActivity extends i {
+public class AppPickerActivity extends AppCompatActivity {
     /**
      * Assigned to this in onCreate and passed to the adapter next to this, so the adapter gets the
      * activity twice.

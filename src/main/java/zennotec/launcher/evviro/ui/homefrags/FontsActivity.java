@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import app.launcher.recent.FontEntry;
 /**
  * Lists the bundled and system fonts that can be picked.
  */
-public class FontsActivity extends i {
+public class FontsActivity extends AppCompatActivity {
     public FontsActivity activity;
     public ArrayList fonts;
     public RecyclerView fontList;

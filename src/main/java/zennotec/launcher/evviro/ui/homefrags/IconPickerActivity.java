@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.Set;
 /**
  * Icon picker with two icon sets, switched by tabs and filtered by a search field.
  */
-public class IconPickerActivity extends i {
+public class IconPickerActivity extends AppCompatActivity {
     /**
      * Filled once from IconPackRegistry.iconMap with the flag true; otherEntries comes from
      * otherMap with the flag false.

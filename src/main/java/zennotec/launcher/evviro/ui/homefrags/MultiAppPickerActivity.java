@@ -25,7 +25,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -34,7 +34,7 @@ import java.util.Map;
 import app.color2.AppListLoader;
 
 /** Multi-app picker whose list can be filtered by search text and category. */
-public class MultiAppPickerActivity extends i {
+public class MultiAppPickerActivity extends AppCompatActivity {
     public MultiAppPickerActivity activity;
     public ArrayList allApps;
     public c_2 appList;

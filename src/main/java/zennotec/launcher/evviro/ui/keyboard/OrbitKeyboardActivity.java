@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import java.util.HashMap;
  * live preview. Every preference is read from "orbit_keyboard_prefs" or IconBadge, so the rows
  * always reflect stored state when rebuilt.
  */
-public class OrbitKeyboardActivity extends i {
+public class OrbitKeyboardActivity extends AppCompatActivity {
 
     public static final int NO_OPTIONS = 0;
 

@@ -45,7 +45,7 @@ import util.DragMode;
 
 import app.launcher.bridge.MultiHandler;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class OrbitKeyboardView extends View {
     public static final int DEFAULT_FLAGS = 0;
@@ -1028,14 +1028,14 @@ public class OrbitKeyboardView extends View {
         // The theme is refreshed on attach. This registration is paired with the unregister in
         // onDetachedFromWindow.
         updateTheme();
-        LocalBroadcasts.getInstance(getContext())
+        LocalBroadcastManager.getInstance(getContext())
                 .registerReceiver(chromeReceiver, new IntentFilter("slot_chrome_apply_change"));
     }
 
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        LocalBroadcasts.getInstance(getContext()).unregisterReceiver(chromeReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(chromeReceiver);
         // Pending repeat or long-press callbacks are removed so they cannot fire after detach.
         cancelLongPress();
     }

@@ -31,8 +31,7 @@ import app.core.NewsActionClickListener;
 import model.NewsItem;
 import model.NewsCategories;
 
-import app.views.ViewCompatHelper;
-import app.views.ViewCompatStore;
+import androidx.core.view.ViewCompat;
 import views.LegacyBarsController;
 import views.Api30BarsController;
 import views.Api35BarsController;
@@ -875,8 +874,7 @@ public class NewsActivity extends BaseAppsActivity implements BottomWidget {
 
         TextView insetsTarget = titleView;
         NewsLayoutListener insetsListener = new NewsLayoutListener(this);
-        WeakHashMap viewMap = ViewCompatStore.viewMap;
-        ViewCompatHelper.applyInsetsListener(insetsTarget, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(insetsTarget, insetsListener);
 
         // Dynamic build of shimmerLayout tree
         ViewGroup shimmerHost = (ViewGroup) findViewById(R.id.newsShimmerHost);

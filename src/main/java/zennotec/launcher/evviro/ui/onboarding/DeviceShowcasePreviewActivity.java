@@ -11,12 +11,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Full-screen showcase of the device model. Taps are forwarded through an AppListHolder listener.
  */
-public class DeviceShowcasePreviewActivity extends i {
+public class DeviceShowcasePreviewActivity extends AppCompatActivity {
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     public OrbitDeviceView deviceView;

@@ -48,7 +48,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import helpers.ColorMath;
+import util.ColorMath;
 
 // Dual time-zone clock drawn as two arcs on a ring centered like
 // HubRingsView: this device's time on the left arc, the second city's
@@ -569,7 +569,7 @@ public class DualClockArcView extends View {
                 // The combined text is then ellipsized to the full width.
                 float locationWidth = Math.max(dayArcWidth * 0.4f, dayArcWidth - meta.measureText(location));
                 location = TextUtils.ellipsize(
-                        ColorMath.join(TextUtils.ellipsize(homeZoneName, smallLabelPaint,
+                        ColorMath.concat(TextUtils.ellipsize(homeZoneName, smallLabelPaint,
                                         locationWidth, TextUtils.TruncateAt.END).toString(), location),
                         smallLabelPaint, dayArcWidth, TextUtils.TruncateAt.END).toString();
                 drawTextOnArc(canvas, location, meta, metaCenterYOffset, fitDegDeg,

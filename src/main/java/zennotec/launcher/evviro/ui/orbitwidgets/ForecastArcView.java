@@ -1,6 +1,6 @@
 package zennotec.launcher.evviro.ui.orbitwidgets;
 
-import common.OrbitUtils;
+import app.color2.OrbitUtils;
 import forecast.WeatherIcons;
 import app.orbit.ui.WidgetOption;
 import app.solvania.ScreenMetrics;

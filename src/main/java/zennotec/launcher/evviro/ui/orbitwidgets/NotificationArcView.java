@@ -13,7 +13,7 @@ import app.orbit.ui.TopWidgetFragment;
 import app.solvania.ScreenMetrics;
 
 import app.color2.AppListLoader;
-import common.OrbitUtils;
+import app.color2.OrbitUtils;
 
 import app.badge2.BadgeCounter;
 import app.badge2.BadgeSettings;

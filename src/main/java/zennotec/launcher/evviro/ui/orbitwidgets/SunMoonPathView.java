@@ -21,7 +21,7 @@ import android.view.View;
 import zennotec.launcher.evviro.themes.ThemeManager;
 import zennotec.launcher.evviro.ui.customs.HubRingsView;
 
-import color.OrbitUtils;
+import app.color2.OrbitUtils;
 
 import app.launcher.premium.PremiumThemeHelper;
 
@@ -297,7 +297,7 @@ public class SunMoonPathView extends View {
                 float filledSweep = this.arcSweep * progress;
                 float baseStroke = this.dpToPx(1.8F);
 
-                if (OrbitUtils.isGlow(context)) {
+                if (OrbitUtils.isHudGlow(context)) {
                     // Wide, faint strokes first, e.g. 6 × 1.8dp at alpha 10, narrowing to 1.7 × at
                     // alpha 46, before the solid line on top.
                     for (int i = 0; i < 4; ++i) {
@@ -322,7 +322,7 @@ public class SunMoonPathView extends View {
                 float iconY = this.yAtProgress(progress);
                 float outerRadius = activeBody == 2 ? this.dpToPx(9.0F) : this.dpToPx(11.0F);
                 Drawable icon = null;
-                if (OrbitUtils.isGlow(this.getContext())) {
+                if (OrbitUtils.isHudGlow(this.getContext())) {
                     float haloRadius = 2.8F * outerRadius;
 
                     // The gradient is rebuilt only when its colour or radius changes; it is built

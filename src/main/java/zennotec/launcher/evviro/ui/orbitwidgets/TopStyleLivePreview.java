@@ -42,10 +42,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import text.ColorMath;
+import util.ColorMath;
 
 import app.color2.AppListLoader;
-import core.OrbitUtils;
+import app.color2.OrbitUtils;
 
 import weather.WeatherUtils;
 

@@ -15,13 +15,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-import core.OrbitUtils;
+import app.color2.OrbitUtils;
 
-public class TopWidgetPickerActivity extends AppContext {
+public class TopWidgetPickerActivity extends AppCompatActivity {
     public static final int defaultStyle;
     public final ArrayList styleViews = new ArrayList();
     public boolean darkMode;

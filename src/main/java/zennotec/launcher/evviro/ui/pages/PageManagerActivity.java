@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import zennotec.launcher.evviro.R;
 
@@ -38,7 +38,7 @@ import zennotec.launcher.evviro.R;
  * grid: the centre slot (index 2) takes the whole first row and the other
  * four fill the two rows below. Otherwise the slots stack vertically, 1 per row.
  */
-public class PageManagerActivity extends AppContext
+public class PageManagerActivity extends AppCompatActivity
 {
 
     public FrameLayout pageContainer;

@@ -31,7 +31,7 @@ import zennotec.launcher.evviro.ui.customs.HubWheelView;
 
 import app.launcher.premium.ThemeArtworkSetter;
 
-import app.broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.launcher.recent.PulseRingView;
 import app.launcher.recent.MenuButtonView;
@@ -266,7 +266,7 @@ public class SlotChromeView extends ConstraintLayout
         if ( chromeReceiver != null )
             return;
         chromeReceiver = new AppBroadcastReceiver( 5, this );
-        LocalBroadcasts.getInstance( getContext() ).register( chromeReceiver,
+        LocalBroadcastManager.getInstance( getContext() ).registerReceiver( chromeReceiver,
                                                               new IntentFilter( "slot_chrome_apply_change" ) );
         refreshTheme();
     }
@@ -278,7 +278,7 @@ public class SlotChromeView extends ConstraintLayout
         {
             try
             {
-                LocalBroadcasts.getInstance( getContext() ).unregister( chromeReceiver );
+                LocalBroadcastManager.getInstance( getContext() ).unregisterReceiver( chromeReceiver );
             } catch ( Exception e ) {}
             // Cleared even when unregistering threw, so the next attach registers afresh.
             chromeReceiver = null;

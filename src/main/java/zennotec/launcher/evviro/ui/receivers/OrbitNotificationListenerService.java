@@ -10,7 +10,7 @@ import app.statusbar.NotificationCache;
 
 import app.orbit.OrbitHelper;
 
-import model.ItemInfo;
+import app.launcher.recent.ItemInfo;
 
 import app.badge2.PackageRepository;
 
@@ -18,7 +18,7 @@ import app.badge2.BadgeCounter;
 
 import app.badge2.NotificationUtils;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -182,7 +182,7 @@ public class OrbitNotificationListenerService extends NotificationListenerServic
                         }
                     }
                     if (changed) {
-                        LocalBroadcasts.getInstance(appContext.getApplicationContext())
+                        LocalBroadcastManager.getInstance(appContext.getApplicationContext())
                                 .sendBroadcast(new Intent("zennotec.launcher.evviro.ACTION_NOTIFICATION_ARRIVED"));
                     }
                 }

@@ -1,6 +1,6 @@
 package zennotec.launcher.evviro.ui.retro;
 
-import tasks.AnimEndAction;
+import app.home.DispatchRunnable;
 
 import glass.GlassBackgroundView;
 
@@ -21,7 +21,7 @@ import app.orbit.themes.ThemePreviewHelper;
  */
 public class RetroGlassView extends FrameLayout {
     public final GlassBackgroundView glassBackground;
-    public final AnimEndAction hideRunnable;
+    public final DispatchRunnable hideRunnable;
 
     public ObjectAnimator pulseAnimator;
     public boolean running;
@@ -32,7 +32,7 @@ public class RetroGlassView extends FrameLayout {
 
     public RetroGlassView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.hideRunnable = new AnimEndAction(22, this);
+        this.hideRunnable = new DispatchRunnable(22, this);
         setClickable(false);
         setFocusable(false);
         // 4 is IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS and 8 is GONE, so the view starts

@@ -49,7 +49,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.Executor;
 
@@ -68,7 +68,7 @@ import java.util.concurrent.Executor;
  *   STATE_SECURITY → device security and biometric options
  * </pre>
  */
-public class VaultPinActivity extends AppContext {
+public class VaultPinActivity extends AppCompatActivity {
 
     // -------------------------------------------------------------------------
     //  Intent contract

@@ -13,7 +13,7 @@ import app.security.ResultListener;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
 
-import app.base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -29,7 +29,7 @@ import androidx.appcompat.widget.SwitchCompat;
 /**
  * Security hub — entry point for PIN setup, biometric toggle, App Hider and App Locker.
  */
-public class VaultSecurityActivity extends AppContext {
+public class VaultSecurityActivity extends AppCompatActivity {
 
     /** Reason value meaning "no reason given". */
     public static final int NO_REASON = 0;

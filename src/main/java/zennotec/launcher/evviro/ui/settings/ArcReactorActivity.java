@@ -42,11 +42,11 @@ import androidx.appcompat.widget.SwitchCompat;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-import color.OrbitUtils;
+import app.color2.OrbitUtils;
 
 import refresh.HomeRefresher;
 
@@ -55,7 +55,7 @@ import refresh.HomeRefresher;
  * tap switch, monogram row and a horizontal style list. Every rotation started here is kept in
  * animators so it can be cancelled on stop or on the next preview rebuild.
  */
-public class ArcReactorActivity extends i {
+public class ArcReactorActivity extends AppCompatActivity {
 
     public LinearLayout controlsLayout,
             primaryOptions,

@@ -16,18 +16,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.U_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
 
 import e.c_2;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Date;
 
-import color.OrbitUtils;
+import app.color2.OrbitUtils;
 
 import drag.DragMode;
 
@@ -35,7 +35,7 @@ import drag.DragMode;
  * Backup and restore screen. Each button goes through its own result launcher, and back is ignored
  * while an operation is running.
  */
-public class BackupActivity extends i {
+public class BackupActivity extends AppCompatActivity {
 
     public boolean inProgress;
     public View backupButton, restoreButton;
@@ -44,8 +44,8 @@ public class BackupActivity extends i {
      * Registered as field initialisers, which the Activity Result API requires to happen before
      * the activity reaches STARTED.
      */
-    public final c_2 backupLauncher = registerForActivityResult(new U_2(4), new BackupResultCallback(this, 0));
-    public final c_2 restoreLauncher = registerForActivityResult(new U_2(4), new BackupResultCallback(this, 1));
+    public final c_2 backupLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new BackupResultCallback(this, 0));
+    public final c_2 restoreLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new BackupResultCallback(this, 1));
 
     @Override
     public final void onBackPressed() {

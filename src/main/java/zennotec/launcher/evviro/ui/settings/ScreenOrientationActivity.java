@@ -17,14 +17,14 @@ import android.widget.TextView;
 
 import zennotec.launcher.evviro.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
-import color.OrbitUtils;
+import app.color2.OrbitUtils;
 
 /**
  * Orientation picker for phones. On a tablet it finishes before any content is set.
  */
-public class ScreenOrientationActivity extends i {
+public class ScreenOrientationActivity extends AppCompatActivity {
 
     /**
      * Row order follows this array: 0 is auto, 1 portrait, 2 landscape, as mapped in

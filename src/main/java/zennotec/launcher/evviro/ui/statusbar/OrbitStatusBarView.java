@@ -2,7 +2,7 @@ package zennotec.launcher.evviro.ui.statusbar;
 
 import app.home.AppListHolder;
 
-import statusbar.AlertDialogBuilder;
+import app.statusbar.AlertDialogBuilder;
 import app.statusbar.BadgeEntry;
 import app.statusbar.BadgeProvider;
 import app.statusbar.ProviderLifecycle;
@@ -17,8 +17,7 @@ import app.statusbar.StatusIcons;
 import app.statusbar.StatusState;
 import app.statusbar.WallpaperLoader;
 
-import app.views.ViewCompatHelper;
-import views.ViewCompatInsets;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -42,8 +41,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import format.ColorMath;
-import util.MathUtils;
+import util.ColorMath;
+import mathutil.MathUtils;
 import text.DragMode;
 
 /**
@@ -76,13 +75,13 @@ public class OrbitStatusBarView extends View implements AlertDialogBuilder {
         painter = new StatusBarPainter(context, this);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setWillNotDraw(false);
-        ViewCompatHelper.setListener(this, new AppListHolder(20, this));
+        ViewCompat.setOnApplyWindowInsetsListener(this, new AppListHolder(20, this));
     }
 
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        StatusBarMetrics.updateInsets(ViewCompatInsets.getRootInsets(this));
+        StatusBarMetrics.updateInsets(ViewCompat.getRootWindowInsets(this));
         updateExclusionRects();
         updateListening();
     }
@@ -284,7 +283,7 @@ public class OrbitStatusBarView extends View implements AlertDialogBuilder {
             int barsTextColor = painter.spacing;
             int i = 0;
             while (i < barCount) {
-                float barHeight = MathUtils.barScale(i, 2.0f, 4.0f, density);
+                float barHeight = MathUtils.mulAddScale(i, 2.0f, 4.0f, density);
                 int opaqueBarColor;
                 // A negative level leaves all four bars dim.
                 if (activeBars >= 0 && i < activeBars) {
@@ -459,7 +458,7 @@ public class OrbitStatusBarView extends View implements AlertDialogBuilder {
 
         float iconRight = batteryRight;
         if (painter.showBatteryPercent && state.wifiLevel >= 0) {
-            String batteryText = ColorMath.formatWithSuffix(new StringBuilder(), state.wifiLevel, "%");
+            String batteryText = ColorMath.concat(new StringBuilder(), state.wifiLevel, "%");
             painter.applyPaint(9.0f * scaledDensity,
                     state.wifiConnected ? painter.spacing : textColor, 0.06f, false);
             float batteryTextWidth = textPaint.measureText(batteryText);
@@ -659,7 +658,7 @@ public class OrbitStatusBarView extends View implements AlertDialogBuilder {
         if (state.wifiLevel >= 0) {
             // When the percent is known, it is appended to the content description, e.g. "12:30 ·
             // 80%".
-            time = ColorMath.formatWithSuffix(DragMode.concat(time, " \u00B7 "), state.wifiLevel, "%");
+            time = ColorMath.concat(DragMode.concat(time, " \u00B7 "), state.wifiLevel, "%");
         }
         this.setContentDescription(time);
         this.invalidate();

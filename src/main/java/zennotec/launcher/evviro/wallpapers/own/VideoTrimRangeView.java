@@ -10,7 +10,7 @@ import render.RangeChangeListener;
 
 import app.icons.FrameExtractor;
 
-import color.ColorMath;
+import util.ColorMath;
 
 import android.content.Context;
 import android.graphics.Bitmap;

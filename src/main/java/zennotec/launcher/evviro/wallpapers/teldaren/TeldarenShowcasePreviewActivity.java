@@ -6,7 +6,7 @@ import insets.ChibiHooks;
 
 import app.orbit.OrbitHelper;
 
-import common.OrbitUtils;
+import app.color2.OrbitUtils;
 
 import teldaren.showcase.ShowcaseHelper;
 import teldaren.showcase.ShowcaseItem;

@@ -66,7 +66,7 @@ import app.solvania.ScreenMetrics;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ import java.util.Locale;
  * while OrbitNotificationListenerService is enabled as a notification listener; otherwise it shows
  * the empty state.
  */
-public class MediaWidgetActivity extends i {
+public class MediaWidgetActivity extends AppCompatActivity {
 
     // ── Views ──────────────────────────────────────────────────────────────
     public RoundedImageView albumArt;
@@ -829,7 +829,7 @@ public class MediaWidgetActivity extends i {
                     loadingShimmer.c();
                     loadingShimmer.setVisibility(View.GONE);
                 }
-                com.bumptech.glide.b_2
+                com.bumptech.glide.Glide
                         .b(this)
                         .d(this)
                         .l(Drawable.class)

@@ -8,9 +8,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import theme.OrbitUtils;
+import app.color2.OrbitUtils;
 
-import util.OrbitUiUtils;
 
 /**
  * Ring gauge for an air-quality value on a fixed 0..500 scale, with the number and a label drawn
@@ -56,15 +55,15 @@ public class OrbitAqiRingView extends View {
 
     public final void refreshTheme(Context context) {
         int color3 = OrbitUtils.getColor3(context);
-        trackPaint.setColor(OrbitUiUtils.blendColor(color3, 0.14f));
+        trackPaint.setColor(app.launcher.recent.OrbitUtils.applyAlpha(color3, 0.14f));
         // The arc colour depends on the current aqi, so a theme refresh keeps it in step with the
         // value. In the constructor aqi is still 0.
-        arcPaint.setColor(OrbitUiUtils.getAirQualityColor(context, aqi));
+        arcPaint.setColor(app.launcher.recent.OrbitUtils.getAirQualityColor(context, aqi));
 
         int textColor = OrbitUtils.getColor4Text(context);
         valuePaint.setColor(textColor);
         valuePaint.setTypeface(OrbitUtils.getAppTypeface(context));
-        labelPaint.setColor(OrbitUiUtils.blendColor(OrbitUtils.getColor4Text(context), 0.55f));
+        labelPaint.setColor(app.launcher.recent.OrbitUtils.applyAlpha(OrbitUtils.getColor4Text(context), 0.55f));
         labelPaint.setTypeface(OrbitUtils.getAppTypeface(context));
         invalidate();
     }
@@ -117,7 +116,7 @@ public class OrbitAqiRingView extends View {
      */
     public void setNaqi(int naqi) {
         this.aqi = naqi;
-        arcPaint.setColor(OrbitUiUtils.getAirQualityColor(getContext(), naqi));
+        arcPaint.setColor(app.launcher.recent.OrbitUtils.getAirQualityColor(getContext(), naqi));
         invalidate();
     }
 

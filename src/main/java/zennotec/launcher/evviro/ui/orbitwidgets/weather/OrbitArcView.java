@@ -12,9 +12,8 @@ import android.view.View;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import theme.OrbitUtils;
+import app.color2.OrbitUtils;
 
-import util.OrbitUiUtils;
 
 /**
  * Half-ellipse timeline from startMinutes to endMinutes, with a marker at the current time of day
@@ -63,7 +62,7 @@ public class OrbitArcView extends View {
                 TypedValue.COMPLEX_UNIT_SP, 9f, getResources().getDisplayMetrics());
 
         baseColor = OrbitUtils.getColor3(context);
-        labelColor = OrbitUiUtils.blendColor(OrbitUtils.getColor4Text(context), 0.55f);
+        labelColor = app.launcher.recent.OrbitUtils.applyAlpha(OrbitUtils.getColor4Text(context), 0.55f);
 
         basePaint.setStyle(Paint.Style.STROKE);
         basePaint.setStrokeWidth(strokeBase);
@@ -92,11 +91,11 @@ public class OrbitArcView extends View {
      * this and then invalidate.
      */
     public final void applyColors() {
-        basePaint.setColor(OrbitUiUtils.blendColor(baseColor, 0.22f));
+        basePaint.setColor(app.launcher.recent.OrbitUtils.applyAlpha(baseColor, 0.22f));
         progressPaint.setColor(baseColor);
-        axisPaint.setColor(OrbitUiUtils.blendColor(baseColor, 0.15f));
-        endDotPaint.setColor(OrbitUiUtils.blendColor(baseColor, 0.55f));
-        markerFillPaint.setColor(OrbitUiUtils.blendColor(baseColor, 0.2f));
+        axisPaint.setColor(app.launcher.recent.OrbitUtils.applyAlpha(baseColor, 0.15f));
+        endDotPaint.setColor(app.launcher.recent.OrbitUtils.applyAlpha(baseColor, 0.55f));
+        markerFillPaint.setColor(app.launcher.recent.OrbitUtils.applyAlpha(baseColor, 0.2f));
         markerDotPaint.setColor(baseColor);
         labelPaint.setColor(labelColor);
     }

@@ -8,9 +8,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import theme.OrbitUtils;
+import app.color2.OrbitUtils;
 
-import util.OrbitUiUtils;
 
 /**
  * Sparkline scaled so the smallest value touches the lower bound and the largest the upper bound.
@@ -33,7 +32,7 @@ public class OrbitSparkView extends View {
         baselinePaint.setStrokeWidth(dpToPx(0.5f));
         int color3 = OrbitUtils.getColor3(context);
         linePaint.setColor(color3);
-        baselinePaint.setColor(OrbitUiUtils.blendColor(color3, 0.12f));
+        baselinePaint.setColor(app.launcher.recent.OrbitUtils.applyAlpha(color3, 0.12f));
         invalidate();
     }
 

@@ -11,9 +11,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import theme.OrbitUtils;
+import app.color2.OrbitUtils;
 
-import util.OrbitUiUtils;
 
 /**
  * Per-column bars scaled from code, with a line of high values on top. Optional labels show the
@@ -68,12 +67,12 @@ public class OrbitTrendView extends View {
     }
 
     public final void applyColors() {
-        barPaint.setColor(OrbitUiUtils.blendColor(baseColor, 0.22f));
-        highBarPaint.setColor(OrbitUiUtils.blendColor(baseColor, 0.45f));
+        barPaint.setColor(app.launcher.recent.OrbitUtils.applyAlpha(baseColor, 0.22f));
+        highBarPaint.setColor(app.launcher.recent.OrbitUtils.applyAlpha(baseColor, 0.45f));
         linePaint.setColor(baseColor);
         dotPaint.setColor(baseColor);
-        axisPaint.setColor(OrbitUiUtils.blendColor(baseColor, 0.14f));
-        labelPaint.setColor(OrbitUiUtils.blendColor(textColor, 0.6f));
+        axisPaint.setColor(app.launcher.recent.OrbitUtils.applyAlpha(baseColor, 0.14f));
+        labelPaint.setColor(app.launcher.recent.OrbitUtils.applyAlpha(textColor, 0.6f));
     }
 
     public final float dpToPx(float dp) {
@@ -178,17 +177,17 @@ public class OrbitTrendView extends View {
         labelPaint.setTextAlign(Paint.Align.CENTER);
         // Label colours are set per label here, so the colour applyColors gives labelPaint never
         // shows in the labels.
-        labelPaint.setColor(OrbitUiUtils.blendColor(textColor, 0.85f));
+        labelPaint.setColor(app.launcher.recent.OrbitUtils.applyAlpha(textColor, 0.85f));
         canvas.drawText(
-                OrbitUiUtils.formatTemperatureWithUnit(ctx, hours[0].high),
+                app.launcher.recent.OrbitUtils.formatTemperatureWithUnit(ctx, hours[0].high),
                 firstX, Math.max(labelTextSize, firstY - dpToPx(6f)), labelPaint);
 
         // The low label is drawn only if it is more than 28dp from the first label. It is always
         // skipped when the lowest entry is the first one.
         if (Math.abs(lowX - firstX) > dpToPx(28f)) {
-            labelPaint.setColor(OrbitUiUtils.blendColor(textColor, 0.55f));
+            labelPaint.setColor(app.launcher.recent.OrbitUtils.applyAlpha(textColor, 0.55f));
             canvas.drawText(
-                    OrbitUiUtils.formatTemperatureWithUnit(ctx, hours[minIdx].high),
+                    app.launcher.recent.OrbitUtils.formatTemperatureWithUnit(ctx, hours[minIdx].high),
                     lowX, Math.max(labelTextSize, lowFocused - dpToPx(6f)), labelPaint);
         }
     }

@@ -7,9 +7,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import theme.OrbitUtils;
+import app.color2.OrbitUtils;
 
-import util.OrbitUiUtils;
 
 /**
  * Compass dial with four cardinal ticks and letters, a needle for windDegrees, and value/unit text
@@ -78,14 +77,14 @@ public class OrbitWindDialView extends View {
     public final void refreshTheme(Context context) {
         int color3 = OrbitUtils.getColor3(context);
         int textColor = OrbitUtils.getColor4Text(context);
-        outerRingPaint.setColor(OrbitUiUtils.blendColor(color3, 0.18f));
-        innerRingPaint.setColor(OrbitUiUtils.blendColor(color3, 0.09f));
-        tickPaint.setColor(OrbitUiUtils.blendColor(color3, 0.35f));
+        outerRingPaint.setColor(app.launcher.recent.OrbitUtils.applyAlpha(color3, 0.18f));
+        innerRingPaint.setColor(app.launcher.recent.OrbitUtils.applyAlpha(color3, 0.09f));
+        tickPaint.setColor(app.launcher.recent.OrbitUtils.applyAlpha(color3, 0.35f));
         needlePaint.setColor(color3);
         centerDotPaint.setColor(color3);
-        directionPaint.setColor(OrbitUiUtils.blendColor(textColor, 0.55f));
+        directionPaint.setColor(app.launcher.recent.OrbitUtils.applyAlpha(textColor, 0.55f));
         valuePaint.setColor(textColor);
-        unitPaint.setColor(OrbitUiUtils.blendColor(textColor, 0.55f));
+        unitPaint.setColor(app.launcher.recent.OrbitUtils.applyAlpha(textColor, 0.55f));
         directionPaint.setTypeface(OrbitUtils.getAppTypeface(context));
         valuePaint.setTypeface(OrbitUtils.getAppTypeface(context));
         unitPaint.setTypeface(OrbitUtils.getAppTypeface(context));

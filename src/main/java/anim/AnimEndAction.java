@@ -1,0 +1,5 @@
+package anim;
+
+// SKELETON-COMMON (temporary)
+public class AnimEndAction {
+}

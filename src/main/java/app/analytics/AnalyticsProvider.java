@@ -1,0 +1,5 @@
+package app.analytics;
+
+// SKELETON-COMMON (temporary)
+public class AnalyticsProvider {
+}

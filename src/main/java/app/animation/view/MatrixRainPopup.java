@@ -1,0 +1,5 @@
+package app.animation.view;
+
+// SKELETON-COMMON (temporary)
+public class MatrixRainPopup {
+}

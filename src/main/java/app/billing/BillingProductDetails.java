@@ -1,0 +1,5 @@
+package app.billing;
+
+// SKELETON-COMMON (temporary)
+public class BillingProductDetails {
+}

@@ -1,0 +1,5 @@
+package app.categories;
+
+// SKELETON-COMMON (temporary)
+public class ShortcutInfo2 {
+}

@@ -1,0 +1,5 @@
+package app.category.view;
+
+// SKELETON-COMMON (temporary)
+public class AppInfo {
+}

@@ -1,0 +1,5 @@
+package app.color2;
+
+// SKELETON-COMMON (temporary)
+public class RecentAppComparator {
+}

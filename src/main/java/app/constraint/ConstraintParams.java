@@ -1,0 +1,5 @@
+package app.constraint;
+
+// SKELETON-COMMON (temporary)
+public class ConstraintParams {
+}

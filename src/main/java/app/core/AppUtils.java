@@ -1,0 +1,5 @@
+package app.core;
+
+// SKELETON-COMMON (temporary)
+public class AppUtils {
+}

@@ -1,0 +1,5 @@
+package app.crash;
+
+// SKELETON-COMMON (temporary)
+public class CrashEventWriter {
+}

@@ -1,0 +1,5 @@
+package app.dialer.widgets;
+
+// SKELETON-COMMON (temporary)
+public interface SectionPickedListener {
+}

@@ -1,0 +1,5 @@
+package app.drag;
+
+// SKELETON-COMMON (temporary)
+public class DragHelper {
+}

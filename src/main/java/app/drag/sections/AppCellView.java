@@ -1,0 +1,5 @@
+package app.drag.sections;
+
+// SKELETON-COMMON (temporary)
+public class AppCellView {
+}

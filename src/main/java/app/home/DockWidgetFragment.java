@@ -1,0 +1,5 @@
+package app.home;
+
+// SKELETON-COMMON (temporary)
+public class DockWidgetFragment {
+}

@@ -1,0 +1,5 @@
+package app.icon;
+
+// SKELETON-COMMON (temporary)
+public interface GridListener {
+}

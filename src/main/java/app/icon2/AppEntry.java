@@ -1,0 +1,5 @@
+package app.icon2;
+
+// SKELETON-COMMON (temporary)
+public class AppEntry {
+}

@@ -1,0 +1,5 @@
+package app.icons;
+
+// SKELETON-COMMON (temporary)
+public class WorkSpec {
+}

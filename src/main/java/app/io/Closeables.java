@@ -1,0 +1,5 @@
+package app.io;
+
+// SKELETON-COMMON (temporary)
+public class Closeables {
+}

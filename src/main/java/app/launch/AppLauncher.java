@@ -1,0 +1,5 @@
+package app.launch;
+
+// SKELETON-COMMON (temporary)
+public class AppLauncher {
+}

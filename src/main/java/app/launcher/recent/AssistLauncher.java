@@ -1,0 +1,5 @@
+package app.launcher.recent;
+
+// SKELETON-COMMON (temporary)
+public class AssistLauncher {
+}

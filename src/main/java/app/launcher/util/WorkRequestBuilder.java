@@ -1,0 +1,5 @@
+package app.launcher.util;
+
+// SKELETON-COMMON (temporary)
+public class WorkRequestBuilder {
+}

@@ -1,0 +1,5 @@
+package app.measurement;
+
+// SKELETON-COMMON (temporary)
+public class TriggerManager {
+}

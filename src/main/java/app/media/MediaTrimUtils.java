@@ -1,0 +1,5 @@
+package app.media;
+
+// SKELETON-COMMON (temporary)
+public class MediaTrimUtils {
+}

@@ -1,0 +1,5 @@
+package app.net;
+
+// SKELETON-COMMON (temporary)
+public class HomeSearchController {
+}

@@ -1,0 +1,5 @@
+package app.news;
+
+// SKELETON-COMMON (temporary)
+public class NewsItem {
+}

@@ -1,0 +1,5 @@
+package app.notification;
+
+// SKELETON-COMMON (temporary)
+public class PendingAction {
+}

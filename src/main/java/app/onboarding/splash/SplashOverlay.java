@@ -1,0 +1,5 @@
+package app.onboarding.splash;
+
+// SKELETON-COMMON (temporary)
+public class SplashOverlay {
+}

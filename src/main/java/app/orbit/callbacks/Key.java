@@ -1,0 +1,5 @@
+package app.orbit.callbacks;
+
+// SKELETON-COMMON (temporary)
+public class Key {
+}

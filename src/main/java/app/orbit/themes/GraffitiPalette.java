@@ -1,0 +1,5 @@
+package app.orbit.themes;
+
+// SKELETON-COMMON (temporary)
+public class GraffitiPalette {
+}

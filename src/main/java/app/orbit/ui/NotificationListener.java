@@ -1,0 +1,5 @@
+package app.orbit.ui;
+
+// SKELETON-COMMON (temporary)
+public interface NotificationListener {
+}

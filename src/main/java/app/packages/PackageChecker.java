@@ -1,0 +1,5 @@
+package app.packages;
+
+// SKELETON-COMMON (temporary)
+public class PackageChecker {
+}

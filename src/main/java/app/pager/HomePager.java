@@ -1,0 +1,5 @@
+package app.pager;
+
+// SKELETON-COMMON (temporary)
+public class HomePager {
+}

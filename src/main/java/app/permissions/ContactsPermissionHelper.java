@@ -1,0 +1,5 @@
+package app.permissions;
+
+// SKELETON-COMMON (temporary)
+public class ContactsPermissionHelper {
+}

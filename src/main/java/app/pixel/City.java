@@ -1,0 +1,5 @@
+package app.pixel;
+
+// SKELETON-COMMON (temporary)
+public class City {
+}

@@ -1,0 +1,5 @@
+package app.popup;
+
+// SKELETON-COMMON (temporary)
+public class ActionPopup {
+}

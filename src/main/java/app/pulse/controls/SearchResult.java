@@ -1,0 +1,5 @@
+package app.pulse.controls;
+
+// SKELETON-COMMON (temporary)
+public class SearchResult {
+}

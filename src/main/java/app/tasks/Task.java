@@ -1,0 +1,5 @@
+package app.tasks;
+
+// SKELETON-COMMON (temporary)
+public class Task {
+}

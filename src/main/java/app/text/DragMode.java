@@ -1,0 +1,5 @@
+package app.text;
+
+// SKELETON-COMMON (temporary)
+public class DragMode {
+}

@@ -1,0 +1,5 @@
+package app.util;
+
+// SKELETON-COMMON (temporary)
+public class DragMode {
+}

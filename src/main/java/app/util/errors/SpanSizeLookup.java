@@ -1,0 +1,5 @@
+package app.util.errors;
+
+// SKELETON-COMMON (temporary)
+public class SpanSizeLookup {
+}

@@ -1,0 +1,5 @@
+package app.views;
+
+// SKELETON-COMMON (temporary)
+public interface OnApplyWindowInsetsListener {
+}

@@ -1,0 +1,5 @@
+package app.voice.commands;
+
+// SKELETON-COMMON (temporary)
+public interface AssistantCallback {
+}

@@ -1,0 +1,5 @@
+package app.wallpaper;
+
+// SKELETON-COMMON (temporary)
+public class FilterConfig {
+}

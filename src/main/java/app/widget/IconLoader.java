@@ -1,0 +1,5 @@
+package app.widget;
+
+// SKELETON-COMMON (temporary)
+public class IconLoader {
+}

@@ -1,0 +1,5 @@
+package billing;
+
+// SKELETON-COMMON (temporary)
+public class BillingProductDetails {
+}

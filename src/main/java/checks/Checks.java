@@ -1,0 +1,5 @@
+package checks;
+
+// SKELETON-COMMON (temporary)
+public class Checks {
+}

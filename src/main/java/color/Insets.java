@@ -1,0 +1,5 @@
+package color;
+
+// SKELETON-COMMON (temporary)
+public class Insets {
+}

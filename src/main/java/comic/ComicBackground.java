@@ -1,0 +1,5 @@
+package comic;
+
+// SKELETON-COMMON (temporary)
+public class ComicBackground {
+}

@@ -1,0 +1,5 @@
+package compat;
+
+// SKELETON-COMMON (temporary)
+public class PermissionChecker {
+}

@@ -1,0 +1,5 @@
+package controls;
+
+// SKELETON-COMMON (temporary)
+public class OrbitViews {
+}

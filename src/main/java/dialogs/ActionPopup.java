@@ -1,0 +1,5 @@
+package dialogs;
+
+// SKELETON-COMMON (temporary)
+public class ActionPopup {
+}

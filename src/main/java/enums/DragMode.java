@@ -1,0 +1,5 @@
+package enums;
+
+// SKELETON-COMMON (temporary)
+public class DragMode {
+}

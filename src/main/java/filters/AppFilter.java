@@ -1,0 +1,5 @@
+package filters;
+
+// SKELETON-COMMON (temporary)
+public class AppFilter {
+}

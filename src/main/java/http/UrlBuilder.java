@@ -1,0 +1,5 @@
+package http;
+
+// SKELETON-COMMON (temporary)
+public class UrlBuilder {
+}

@@ -1,0 +1,5 @@
+package launch;
+
+// SKELETON-COMMON (temporary)
+public class AppLauncher {
+}

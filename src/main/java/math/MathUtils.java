@@ -1,0 +1,5 @@
+package math;
+
+// SKELETON-COMMON (temporary)
+public class MathUtils {
+}

@@ -1,0 +1,5 @@
+package measurement;
+
+// SKELETON-COMMON (temporary)
+public class MeasurementLogger {
+}

@@ -1,0 +1,5 @@
+package network;
+
+// SKELETON-COMMON (temporary)
+public class NetworkError {
+}

@@ -1,0 +1,5 @@
+package orbit.timezone;
+
+// SKELETON-COMMON (temporary)
+public class PlaceResult {
+}

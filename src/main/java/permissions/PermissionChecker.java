@@ -1,0 +1,5 @@
+package permissions;
+
+// SKELETON-COMMON (temporary)
+public class PermissionChecker {
+}

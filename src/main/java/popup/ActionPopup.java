@@ -1,0 +1,5 @@
+package popup;
+
+// SKELETON-COMMON (temporary)
+public class ActionPopup {
+}

@@ -1,0 +1,5 @@
+package providers;
+
+// SKELETON-COMMON (temporary)
+public class ProviderEntry {
+}

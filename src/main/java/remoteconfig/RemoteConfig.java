@@ -1,0 +1,5 @@
+package remoteconfig;
+
+// SKELETON-COMMON (temporary)
+public class RemoteConfig {
+}

@@ -1,0 +1,5 @@
+package render;
+
+// SKELETON-COMMON (temporary)
+public interface RangeChangeListener {
+}

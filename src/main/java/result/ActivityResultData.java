@@ -1,0 +1,5 @@
+package result;
+
+// SKELETON-COMMON (temporary)
+public class ActivityResultData {
+}

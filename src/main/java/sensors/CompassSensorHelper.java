@@ -1,0 +1,5 @@
+package sensors;
+
+// SKELETON-COMMON (temporary)
+public class CompassSensorHelper {
+}

@@ -1,0 +1,5 @@
+package state;
+
+// SKELETON-COMMON (temporary)
+public class DragMode {
+}

@@ -1,0 +1,5 @@
+package tasks;
+
+// SKELETON-COMMON (temporary)
+public class TaskExecutors {
+}

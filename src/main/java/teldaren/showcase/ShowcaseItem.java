@@ -1,0 +1,5 @@
+package teldaren.showcase;
+
+// SKELETON-COMMON (temporary)
+public class ShowcaseItem {
+}

@@ -1,0 +1,5 @@
+package text;
+
+// SKELETON-COMMON (temporary)
+public class DragMode {
+}

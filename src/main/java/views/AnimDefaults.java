@@ -1,0 +1,5 @@
+package views;
+
+// SKELETON-COMMON (temporary)
+public class AnimDefaults {
+}

@@ -1,0 +1,5 @@
+package zennotec.launcher.evviro.housead;
+
+// SKELETON-COMMON (temporary)
+public class HouseAdDialog {
+}

@@ -1,0 +1,5 @@
+package zennotec.launcher.evviro.iconpacks;
+
+// SKELETON-COMMON (temporary)
+public class IconPackShowcaseActivity {
+}

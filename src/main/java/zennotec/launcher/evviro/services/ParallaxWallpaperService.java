@@ -1,0 +1,5 @@
+package zennotec.launcher.evviro.services;
+
+// SKELETON-COMMON (temporary)
+public class ParallaxWallpaperService {
+}

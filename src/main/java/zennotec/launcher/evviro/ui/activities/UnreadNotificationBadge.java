@@ -1,0 +1,5 @@
+package zennotec.launcher.evviro.ui.activities;
+
+// SKELETON-COMMON (temporary)
+public class UnreadNotificationBadge {
+}

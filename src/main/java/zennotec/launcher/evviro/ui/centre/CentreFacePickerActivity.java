@@ -1,0 +1,5 @@
+package zennotec.launcher.evviro.ui.centre;
+
+// SKELETON-COMMON (temporary)
+public class CentreFacePickerActivity {
+}

@@ -1,0 +1,5 @@
+package zennotec.launcher.evviro.ui.customs;
+
+// SKELETON-COMMON (temporary)
+public class BoltWaveProgressView {
+}

@@ -1,0 +1,5 @@
+package zennotec.launcher.evviro.ui.customs.icons;
+
+// SKELETON-COMMON (temporary)
+public class OrbitIconSyncWorker {
+}

@@ -1,0 +1,5 @@
+package zennotec.launcher.evviro.ui.orbitwidgets.weather;
+
+// SKELETON-COMMON (temporary)
+public class OrbitWeatherActivity {
+}

@@ -1,0 +1,5 @@
+package zennotec.launcher.evviro.ui.settings;
+
+// SKELETON-COMMON (temporary)
+public class StatusBarActivity {
+}

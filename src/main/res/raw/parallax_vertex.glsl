@@ -1,0 +1,7 @@
+attribute vec4 a_Position;
+attribute vec4 a_TexCoord;
+varying vec2 v_TexCoord;
+void main() {
+    gl_Position = a_Position;
+    v_TexCoord = a_TexCoord.xy;
+}

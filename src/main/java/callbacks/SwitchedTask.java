@@ -8,8 +8,8 @@ import tasks.TaskResult;
 
 import filters.AppFilter;
 
-import app.views.OnApplyWindowInsetsListener;
-import app.views.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.icons.FrameExtractor;
 import app.icons.IconBadge;
@@ -48,8 +48,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.color2.BillingPageTask;
 
-import network.ResponseCallback;
-import network.NetworkError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import options.ArmConfig;
 import options.Option;
@@ -64,7 +64,7 @@ import app.launcher.recent.InputCallback;
 import app.launcher.recent.ActionClickListener;
 
 // One class for several callbacks; kind selects which behaviour runs.
-public final class SwitchedTask implements ProviderListener, TaskCallback, SuccessListener, SettingListener, OnApplyWindowInsetsListener, ActionClickListener, ResponseCallback, TaskExecutable {
+public final class SwitchedTask implements ProviderListener, TaskCallback, SuccessListener, SettingListener, OnApplyWindowInsetsListener, ActionClickListener, Response.ErrorListener, TaskExecutable {
     /**
      * kind picks the branch in every method, and each branch casts target to its own type, so a
      * kind paired with the wrong target throws ClassCastException.
@@ -259,8 +259,8 @@ public final class SwitchedTask implements ProviderListener, TaskCallback, Succe
         }
     }
 
-    @Override // ResponseCallback
-    public void onVolleyError(NetworkError volleyError) {
+    @Override // Response.ErrorListener
+    public void onErrorResponse(VolleyError volleyError) {
         String message;
         // A null message falls back to "Network error".
         if (volleyError.getMessage() != null) {

@@ -18,7 +18,7 @@ import java.util.Locale;
 
 import app.color2.OrbitUtils;
 
-import compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -171,7 +171,7 @@ public final class ClockView extends LinearLayout {
             timeFilter.addAction(AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED);
             // Not exported, so other apps cannot send these actions to the receiver; system time
             // broadcasts still arrive.
-            PermissionChecker.registerReceiver(getContext(), timeTickReceiver, timeFilter,
+            ContextCompat.registerReceiver(getContext(), timeTickReceiver, timeFilter,
                     android.content.Context.RECEIVER_NOT_EXPORTED);
 
             final IntentFilter widgetFilter = new IntentFilter();

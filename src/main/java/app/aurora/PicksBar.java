@@ -4,7 +4,7 @@ import app.pulse.controls.PrimeDialog;
 import app.color2.OrbitUtils;
 import app.launcher.recent.ReminderSettings;
 import app.badge3.WallpaperPickUtils;
-import app.permissions.ContactsPermissionHelper;
+import androidx.core.app.ActivityCompat;
 import app.remoteconfig.RemoteConfig;
 import app.remoteconfig.RemoteConfigProvider;
 import app.services.ServiceHost;
@@ -213,7 +213,7 @@ public final class PicksBar {
             return;
         }
         // The result comes back under request code 5120.
-        ContactsPermissionHelper.requestPermissions(activity,
+        ActivityCompat.requestPermissions(activity,
                 new String[] { Manifest.permission.POST_NOTIFICATIONS },
                 5120);
     }

@@ -25,14 +25,12 @@ import zennotec.launcher.evviro.ui.pages.SlotChromeView;
 import app.aurora.ThemeBackdrop;
 import app.badge3.WallpaperPickUtils;
 import androidx.appcompat.app.AppCompatActivity;
-import app.broadcasts.ReloadBroadcasts;
-import app.components.RemoteConfigHost;
 import app.icons.TaggedHolder;
 import app.color2.OrbitUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.parallax.ParallaxSource;
-import app.remoteconfig.RemoteConfig;
-import app.remoteconfig.RemoteConfigProvider;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 import app.statusbar.StartupTask;
 import app.widget.IconLoader;
 import app.wallpaper.FilterPalette;
@@ -138,33 +136,33 @@ public abstract class AppUtils {
             IconLoader.iconCache.evictAll();
             IconLoader.labelCache.evictAll();
         } catch (Throwable t) { /* harmless */ }
-        ReloadBroadcasts.sendAllAppsLoadBroadcast(context);
+        app.launcher.recent.OrbitUtils.sendAllAppsLoadBroadcast(context);
         // In icon sync or text-only mode the all-apps load is sent a second time, together with
         // the redo-pinfo broadcast.
         if (MainActivity.getPrefs(context).getBoolean("icon_sync_mode", false)
                 || OrbitUtils.isTextOnlyMode(context)) {
-            ReloadBroadcasts.sendAllAppsLoadBroadcast(context);
-            ReloadBroadcasts.sendRedoPinfoBroadcast(context);
+            app.launcher.recent.OrbitUtils.sendAllAppsLoadBroadcast(context);
+            app.launcher.recent.OrbitUtils.sendRedoPinfoBroadcast(context);
         }
-        ReloadBroadcasts.sendLoadHomeIconsBroadcast(context);
+        app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(context);
 
-        ReloadBroadcasts.sendReloadCategoriesBroadcast(context);
+        app.launcher.recent.OrbitUtils.sendReloadCategoriesBroadcast(context);
 
-        ReloadBroadcasts.sendLoadWeatherFullBroadcast(context);
+        app.launcher.recent.OrbitUtils.sendLoadWeatherFullBroadcast(context);
 
         Intent widgetApply = new Intent("apply_theme_widget_page");
         LocalBroadcastManager.getInstance(context).sendBroadcast(widgetApply);
 
-        ReloadBroadcasts.sendSearchAppsUpdateBroadcast(context);
+        app.launcher.recent.OrbitUtils.sendSearchAppsUpdateBroadcast(context);
 
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("recent_search_apply_change"));
 
-        ReloadBroadcasts.sendMainActivityChangesBroadcast(context);
+        app.launcher.recent.OrbitUtils.sendMainActivityChangesBroadcast(context);
 
         Intent widgetApplyChange = new Intent("widget_apply_change");
         LocalBroadcastManager.getInstance(context).sendBroadcast(widgetApplyChange);
 
-        ReloadBroadcasts.sendLoadTopBottomBroadcast(context);
+        app.launcher.recent.OrbitUtils.sendLoadTopBottomBroadcast(context);
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("top_widget_apply_change"));
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("bottom_widget_apply_change"));
 
@@ -383,8 +381,8 @@ public abstract class AppUtils {
      * A null reviewInfo goes straight to the store page, which itself returns when the activity is
      * finishing.
      */
-    public static void requestInAppReview(MainActivity ctx, TaggedHolder reviewManager,
-            v4.a_2 reviewInfo) {
+    public static void requestInAppReview(MainActivity ctx, ReviewManager reviewManager,
+            ReviewInfo reviewInfo) {
         if (reviewInfo == null) {
             // no review info: fall back to the store page
             openStorePage(ctx);
@@ -394,8 +392,8 @@ public abstract class AppUtils {
         // elapsedRealtime is monotonic, so wall-clock changes do not affect this timestamp.
         long launchedAt = SystemClock.elapsedRealtime();
         try {
-            reviewManager.requestConfirmation(ctx, reviewInfo)
-                    .k(new AlertDialogBuilder(launchedAt, ctx));
+            reviewManager.launchReviewFlow(ctx, reviewInfo)
+                    .addOnCompleteListener(new AlertDialogBuilder(launchedAt, ctx));
         } catch (Exception e) {
             e.toString();
             // If the in-app flow can't start, fall back to the store listing.
@@ -640,10 +638,7 @@ public abstract class AppUtils {
     public static boolean isFreePicksEnabled() {
         if (!remoteConfigReady) return true;
         try {
-            var container = RemoteConfigHost.getComponentContainer();
-            RemoteConfigProvider provider = container.get(RemoteConfigProvider.class);
-            RemoteConfig config = provider.getConfig();
-            return config.getBoolean("wallpaper_free_picks_enabled");
+            return FirebaseRemoteConfig.getInstance().getBoolean("wallpaper_free_picks_enabled");
         } catch (Throwable t) {
             return true;
         }
@@ -713,7 +708,7 @@ public abstract class AppUtils {
 
         loading.messageView.setText(R.string.loading_checking);
 
-        loading.dialog.setOnCancelListener(new DialogCancelListener(0, loading));
+        loading.dialog.setOnCancelListener(new DialogCancelListener(loading));
         loading.dialog.show();
 
         // startTime is recorded after show, so elapsed time counts from when the dialog is

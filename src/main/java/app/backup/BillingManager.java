@@ -74,8 +74,7 @@ public final class BillingManager implements SignInListener {
     private static final int RAW_PURCHASE_STATE_PENDING = 4;
 
     private static boolean isPurchaseCompleted(Purchase p) {
-        return p != null && p.c != null
-                && p.c.optInt("purchaseState", 1) != RAW_PURCHASE_STATE_PENDING;
+        return p != null && p.getPurchaseState() != Purchase.PurchaseState.PENDING;
     }
 
     public static BillingManager instance;
@@ -158,7 +157,7 @@ public final class BillingManager implements SignInListener {
         if (client == null) {
             return;
         }
-        String token = purchase.c.optString("token", purchase.c.optString("purchaseToken"));
+        String token = purchase.getPurchaseToken();
         if (token == null) return;
         HashSet<String> acknowledgedTokens = (HashSet<String>) scope;
         if (acknowledgedTokens.contains(token)) return;
@@ -176,7 +175,7 @@ public final class BillingManager implements SignInListener {
         else ((Handler) iconShape).post(task);
     }
     public void onPurchasesUpdated(Purchase p) {
-        if (isPurchaseCompleted(p)) for (String sku : (ArrayList<String>) p.a()) {
+        if (isPurchaseCompleted(p)) for (String sku : p.getProducts()) {
             if (sku == null) continue;
             if (sku.equalsIgnoreCase("orbit.prime.upgrade") || sku.equalsIgnoreCase("orbit.yearly") || sku.equalsIgnoreCase("monthly_premium")) {
                 OrbitUtils.setOrbitPrime((Context) mask, true);
@@ -210,8 +209,7 @@ public final class BillingManager implements SignInListener {
         if (BillingClientImpl.runWithTimeout(inappTask, 30000L, new PackageUpdateTask(client, inappCallback, 20, false), client.getCallbackExecutor(), client.getWorkerExecutor()) == null) {
             BillingResult tempResult = client.createUnavailableResult();
             client.logEvent(25, 9, tempResult);
-            com.google.android.gms.internal.play_billing.p_2 repeatedField = com.google.android.gms.internal.play_billing.r_2.r;
-            inappCallback.handlePurchaseQuery(tempResult, com.google.android.gms.internal.play_billing.v_2.u);
+            inappCallback.handlePurchaseQuery(tempResult, List.of());
         }
 
         PurchaseQueryCallback subsCallback = new PurchaseQueryCallback(this, sharedState, 1);
@@ -219,8 +217,7 @@ public final class BillingManager implements SignInListener {
         if (BillingClientImpl.runWithTimeout(subsTask, 30000L, new PackageUpdateTask(client, subsCallback, 20, false), client.getCallbackExecutor(), client.getWorkerExecutor()) == null) {
             BillingResult tempResult = client.createUnavailableResult();
             client.logEvent(25, 9, tempResult);
-            com.google.android.gms.internal.play_billing.p_2 repeatedField = com.google.android.gms.internal.play_billing.r_2.r;
-            subsCallback.handlePurchaseQuery(tempResult, com.google.android.gms.internal.play_billing.v_2.u);
+            subsCallback.handlePurchaseQuery(tempResult, List.of());
         }
     }
 
@@ -281,7 +278,7 @@ public final class BillingManager implements SignInListener {
         if (productTypes.size() > 1) {
             throw new IllegalArgumentException("All products should be of the same product type.");
         }
-        builder.payload = com.google.android.gms.internal.play_billing.r_2.m(productList);
+        builder.payload = List.copyOf(productList);
         if (builder.payload == null) {
             throw new IllegalArgumentException("Product list must be set to a non empty list.");
         }

@@ -4,12 +4,16 @@ import android.util.Log;
 
 import callbacks.SwitchedTask;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+
 /**
  * Reports the update state to the callback: 4 when the install status is 11,
  * 3 when it is 1, 2 or 3, otherwise 2 when the availability is 2 or 3, else 1.
  * A failed query reports 1.
  */
-public final class InAppUpdateListener implements M3.f_2, M3.e_2 {
+public final class InAppUpdateListener implements OnSuccessListener<Object>, OnFailureListener {
 
     public final SwitchedTask callback;
 
@@ -18,11 +22,11 @@ public final class InAppUpdateListener implements M3.f_2, M3.e_2 {
     }
 
     @Override
-    public void w(Object result) {
-        q4.a_2 info = (q4.a_2) result;
+    public void onSuccess(Object result) {
+        AppUpdateInfo info = (AppUpdateInfo) result;
         // Example: status 2 gives 3; status 0 with availability 2 gives 2; status 0 with
         // availability 1 gives 1.
-        int installStatus = info.b;
+        int installStatus = info.installStatus();
         int updateType = 1;
         int statusType;
         if (installStatus == 11) {
@@ -38,7 +42,7 @@ public final class InAppUpdateListener implements M3.f_2, M3.e_2 {
         if (statusType != 1) {
             updateType = statusType;
         } else {
-            int availability = info.a;
+            int availability = info.updateAvailability();
             if (availability == 2 || availability == 3) {
                 updateType = 2;
             }
@@ -48,7 +52,7 @@ public final class InAppUpdateListener implements M3.f_2, M3.e_2 {
     }
 
     @Override
-    public void v(Exception error) {
+    public void onFailure(Exception error) {
         // getMessage may be null, which prints as "null". The callback still gets 1.
         Log.e("InAppUpdateHelper", "Update query failed: " + error.getMessage());
         callback.onSettingChanged(1);

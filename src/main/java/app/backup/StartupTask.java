@@ -8,8 +8,9 @@ import app.icons.TaggedHolder;
 import app.color2.OrbitUtils;
 import app.pulse.controls.PrimeDialog;
 import app.tasks2.TaskRunner;
-import v4.ReviewSource;
-import v4.a_2;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -62,15 +63,15 @@ public final class StartupTask implements Runnable {
                 sharedPreferences.edit().putInt("rate_ask_count", sharedPreferences.getInt("rate_ask_count", 0) + 1).putLong("rate_next_ask_at", currentTimeMillis + (isTopWidgetAllowed ? 604800000L : 172800000L)).apply();
                 Context applicationContext = activity.getApplicationContext();
                 Context reviewContext = applicationContext == null ? activity : applicationContext;
-                TaggedHolder taggedHolder = new TaggedHolder(new ReviewSource(reviewContext));
+                ReviewManager taggedHolder = ReviewManagerFactory.create(reviewContext);
                 // One-element array used as a mutable holder that the listener fills and the
                 // confirm action reads.
-                final a_2[] reviewInfoArr = new a_2[1];
+                final ReviewInfo[] reviewInfoArr = new ReviewInfo[1];
                 try {
                     // The review flow is requested before the dialog exists, so its result can
                     // arrive while the prompt is up. A failure is swallowed and the prompt still
                     // proceeds.
-                    taggedHolder.requestReviewFlow().addListener(new AppListHolder(25, reviewInfoArr));
+                    taggedHolder.requestReviewFlow().addOnCompleteListener(new AppListHolder(25, reviewInfoArr));
                 } catch (Exception e) {
                     e.toString();
                 }

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.B_2;
 import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
@@ -55,17 +54,14 @@ public class AppListViewModel extends AndroidViewModel {
     }
 
     public final void applyFilter() {
-        Object obj = this.query.e;
-        // A value equal to B_2.k is treated as no query.
-        if (obj == B_2.k) {
-            obj = null;
-        }
+        // An unset value reads as null, meaning no query.
+        Object obj = this.query.getValue();
         String str = (String) obj;
         // Lowercased with Locale.US so matching does not depend on the device locale; an empty
         // query publishes a copy of all apps.
         String lowerCase = str == null ? "" : str.trim().toLowerCase(Locale.US);
         if (lowerCase.isEmpty()) {
-            this.results.j(new ArrayList(this.apps));
+            this.results.setValue(new ArrayList(this.apps));
             return;
         }
         ArrayList arrayList = new ArrayList();
@@ -87,7 +83,7 @@ public class AppListViewModel extends AndroidViewModel {
                 arrayList.add(appItem);
             }
         }
-        this.results.j(arrayList);
+        this.results.setValue(arrayList);
     }
 
     public final void loadApps() {

@@ -29,10 +29,10 @@ public final class BillingClickListener implements View.OnClickListener {
                     Intent intent = new Intent(paywallFragment.getContext(), (Class<?>) NewBillingPage.class);
                     paywallFragment.startActivity(intent);
                 }
-                paywallFragment.dismissSheet();
+                paywallFragment.dismiss();
                 break;
             default:
-                paywallFragment.dismissSheet();
+                paywallFragment.dismiss();
                 break;
         }
     }

@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import app.sheet.SheetFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import zennotec.launcher.evviro.R;
 
 /**
  * Sheet offering the upgrade; either button always closes it.
  */
-public class PaywallFragment extends SheetFragment {
+public class PaywallFragment extends BottomSheetDialogFragment {
     @Override // androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.layout_paywall_fragment, viewGroup, false);

@@ -11,7 +11,6 @@ import filters.AppFilter;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import dialogs.ActionPopup;
 
 import app.backup.DispatchTask;
 
@@ -136,14 +135,14 @@ public final class ClickActionListener implements View.OnClickListener {
                 return;
             case 3:
                 Context context = ((SettingsPage) owner).activity;
-                String category = ((ResultStyle) argument).category;
+                String category = ((ResultStyle) argument).name;
                 Intent intent = new Intent(context, SettingsCategoryActivity.class);
                 intent.putExtra("category", category);
                 context.startActivity(intent);
                 return;
             case 4:
                 MultiTypeAdapter multiTypeAdapter = (MultiTypeAdapter) owner;
-                int position = ((GridItemHolder) argument).getItemPosition();
+                int position = ((GridItemHolder) argument).getAdapterPosition();
                 // -1 means the holder has no adapter position, so the click is ignored.
                 if (position != -1) {
                     LiveWallpaperPreviewActivity liveWallpaperPreviewActivity = (LiveWallpaperPreviewActivity) multiTypeAdapter.data;
@@ -171,7 +170,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 return;
             case 5:
                 MultiTypeAdapter multiTypeAdapter2 = (MultiTypeAdapter) owner;
-                int position2 = ((ListItemHolder) argument).getItemPosition();
+                int position2 = ((ListItemHolder) argument).getAdapterPosition();
                 if (position2 != -1) {
                     ParallaxPreviewActivity parallaxPreviewActivity = (ParallaxPreviewActivity) multiTypeAdapter2.data;
                     int previousPosition = parallaxPreviewActivity.selectedPosition;
@@ -226,7 +225,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 }
             case 8:
                 MultiTypeAdapter multiTypeAdapter3 = (MultiTypeAdapter) owner;
-                int position3 = ((PreviewViewHolder) argument).getItemPosition();
+                int position3 = ((PreviewViewHolder) argument).getAdapterPosition();
                 if (position3 != -1) {
                     StaticWallpaperPreviewActivity staticWallpaperPreviewActivity = (StaticWallpaperPreviewActivity) multiTypeAdapter3.data;
                     int previousMode = staticWallpaperPreviewActivity.layoutMode;
@@ -341,7 +340,7 @@ public final class ClickActionListener implements View.OnClickListener {
             case 18:
                 CategoriesFragment categoriesFragment = (CategoriesFragment) owner;
                 ((Dialog) argument).dismiss();
-                ActionPopup actionPopup = new ActionPopup(categoriesFragment.context, 2132017804);
+                Dialog actionPopup = new Dialog(categoriesFragment.context, 2132017804);
                 actionPopup.setContentView(2131558474);
                 OrbitKeyboardController[] orbitKeyboardControllerArr = new OrbitKeyboardController[1];
                 // The controller exists only after show(), so the dismiss handler gets a

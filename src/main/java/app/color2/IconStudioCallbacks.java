@@ -14,7 +14,7 @@ import zennotec.launcher.evviro.ui.IconStudioActivity;
 
 import app.iconpacks.PackageChecker;
 
-import result.ActivityResultData;
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import java.util.List;
@@ -82,17 +82,17 @@ public final class IconStudioCallbacks implements Observer, ActivityResultCallba
     @Override
     public void onActivityResult(Object value) {
         String packageName;
-        ActivityResultData result = (ActivityResultData) value;
+        ActivityResult result = (ActivityResult) value;
         String[] studioStrings = IconStudioActivity.STUDIO_STRINGS;
         IconStudioActivity iconStudioActivity = this.activity;
-        Intent intent = result.data;
+        Intent intent = result.getData();
         if (intent == null) {
             packageName = null;
         } else {
             packageName = intent.getStringExtra("use_package");
         }
         // -1 is RESULT_OK. The picked package is used only when it is still installed.
-        if (result.resultCode == -1 && packageName != null && PackageChecker.isInstalled(iconStudioActivity, packageName)) {
+        if (result.getResultCode() == -1 && packageName != null && PackageChecker.isInstalled(iconStudioActivity, packageName)) {
             iconStudioActivity.pendingPackage = packageName;
             ExecutorService executorService = iconStudioActivity.ioExecutor;
             // pendingPackage is still set, but loading is skipped once ioExecutor is shut down,

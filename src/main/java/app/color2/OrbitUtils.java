@@ -52,6 +52,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.backup.AppUtils;
 import app.backup.BillingManager;
 import app.badge3.WallpaperPickUtils;
 import app.db.ObjectWrapper;
@@ -60,10 +61,12 @@ import app.home.HomeFragment2;
 import app.icons2.IconUtils;
 import app.launcher.premium.PlateDecoder;
 import app.pulse.controls.PrimeDialog;
+import app.solvania.SlotWheelRegistry;
 
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.NewBillingPage;
+import zennotec.launcher.evviro.ui.pages.SlotChromeView;
 
 /**
  * The launcher's shared settings and helpers: the theme colours and their tone tables, the stored
@@ -82,11 +85,10 @@ public final class OrbitUtils {
     public static final String secondaryColorHex = "#A9BDEB";
     public static final String tertiaryColorHex = "#A9BDEB";
     public static final String whiteColorHex = "#FFFFFF";
-    public static final String defaultColor = secondaryColorHex;
     public static final String gradientStartHex = "#0B1A26";
 
     public static final String fontPrefKey = "app_font_family";
-    public static final String defaultFont = "ibm_medium.ttf";
+    private static final String defaultFont = "ibm_medium.ttf";
     public static final String customIconsListKey = "CUSTOM_ICONS_LIST";
 
     // The theme and wallpaper server; the "orbit.server.url" system property points it elsewhere.
@@ -106,7 +108,7 @@ public final class OrbitUtils {
     public static final int[] tabOrder = {0, 1, 2, 6, 3, 4, 5};
 
     // Style names, indexed by top widget style. Each sits one id before its description.
-    public static final int[] topStyleNameIds = {
+    private static final int[] topStyleNameIds = {
             2131953724, 2131953722, 2131953729, 2131953726, 2131953720, 2131953715, 2131953718};
 
     // Labels of the five HUD donut opacity levels, and the alpha each level draws with.
@@ -119,9 +121,9 @@ public final class OrbitUtils {
     public static final int[] tintColors = {0x000000, 0x0B1620, 0xFFFFFF};
     public static final int[] dimIntensities = {40, 30, 25};
     public static final int[] paletteMuted = {0xFF161A1E, 0xFF1E2A36, 0xFFF3F5F8};
-    public static final int[] paletteColors = {0xFF000000, 0xFF101B26, 0xFFE9EDF2};
-    public static final int[] toneForegrounds = {0xFFFFFFFF, 0xFFE3EAF1, 0xFF1C2126};
-    public static final int[] panelColors = {0x33FFFFFF, 0x40E3EAF1, 0x29000000};
+    private static final int[] paletteColors = {0xFF000000, 0xFF101B26, 0xFFE9EDF2};
+    private static final int[] toneBackgrounds = {0xFF1C1F24, 0xFF22303D, 0xFFFFFFFF};
+    private static final int[] panelColors = {0x33FFFFFF, 0x40E3EAF1, 0x29000000};
     private static final int[] cardAlphas = {0x4D, 0x8C, 0xD1};
 
     public static final ExecutorService executor = Executors.newFixedThreadPool(2);
@@ -154,13 +156,13 @@ public final class OrbitUtils {
 
     private static final Random random = new Random();
 
-    public static SharedPreferences prefs(Context context) {
+    private static SharedPreferences prefs(Context context) {
         return MainActivity.getPrefs(context);
     }
 
     // ---- Theme colours ----
 
-    public static int getStoredColor(Context context, String key, int defValue) {
+    private static int getStoredColor(Context context, String key, int defValue) {
         Integer cached = colorCache.get(key);
         if (cached != null) return cached;
         int color = prefs(context).getInt(key, defValue);
@@ -168,7 +170,7 @@ public final class OrbitUtils {
         return color;
     }
 
-    public static void setStoredColor(Context context, String key, int color) {
+    private static void setStoredColor(Context context, String key, int color) {
         prefs(context).edit().putInt(key, color).apply();
         colorCache.put(key, color);
     }
@@ -226,7 +228,7 @@ public final class OrbitUtils {
         editor.apply();
     }
 
-    public static int getBackColor(Context context) {
+    private static int getBackColor(Context context) {
         return prefs(context).getInt("back_color", Color.parseColor(gradientStartHex));
     }
 
@@ -308,10 +310,6 @@ public final class OrbitUtils {
 
     public static int getGlowColor(Context context) {
         return getPulseColor(context);
-    }
-
-    public static int getDefaultColor(Context context) {
-        return getColor1(context);
     }
 
     public static int getSurfaceColor(Context context) {
@@ -399,7 +397,7 @@ public final class OrbitUtils {
     }
 
     public static int getToneBackgroundColor(int tone) {
-        return toneForegrounds[clampTone(tone)];
+        return toneBackgrounds[clampTone(tone)];
     }
 
     public static int getPanelColor(int tone) {
@@ -534,17 +532,13 @@ public final class OrbitUtils {
         prefs(context).edit().putInt("wallpaper_dim_intensity", percent).apply();
     }
 
-    public static void setBackdropApplied(Context context, boolean applied) {
-        prefs(context).edit().putBoolean("theme_backdrop_applied", applied).apply();
-    }
-
     /**
      * Keeps the three theme colours in the files the aurora and neural renderers read.
      */
     public static void saveAuroraColors(Context context) {
         int color1 = getColor1(context);
-        app.backup.AppUtils.writeIntLines(context, "neural_accent_color", new int[]{color1});
-        app.backup.AppUtils.writeIntLines(context, "aurora_theme_colors",
+        AppUtils.writeIntLines(context, "neural_accent_color", new int[]{color1});
+        AppUtils.writeIntLines(context, "aurora_theme_colors",
                 new int[]{color1, getColor2(context), getColor3(context)});
     }
 
@@ -685,7 +679,7 @@ public final class OrbitUtils {
 
     // ---- Stored lists ----
 
-    public static ArrayList<String> getStringList(Context context, String key) {
+    private static ArrayList<String> getStringList(Context context, String key) {
         return new ObjectWrapper(context).getStringList(key);
     }
 
@@ -849,7 +843,7 @@ public final class OrbitUtils {
     }
 
     public static boolean isValidIconBackground(int background) {
-        return PlateDecoder.isPlate(background) || WallpaperPickUtils.getIconResource(background) != 0;
+        return PlateDecoder.isOverLimit(background) || WallpaperPickUtils.getIconResource(background) != 0;
     }
 
     public static void applyOrbitParams(Context context, int background) {
@@ -912,7 +906,8 @@ public final class OrbitUtils {
     }
 
     /**
-     * The activity's launcher icon, taken from the icon pack when the pack has one.
+     * The activity's launcher icon, taken from the icon pack when a third-party pack is chosen and
+     * has one.
      */
     public static Drawable loadLauncherIcon(Context context, String pkg, String cls, String iconPack, UserHandle user) {
         Drawable icon = null;
@@ -921,9 +916,13 @@ public final class OrbitUtils {
             UserHandle owner = user != null ? user : Process.myUserHandle();
             if (launcherApps != null) {
                 LauncherActivityInfo match = null;
+                // The named activity, or the package's first one when the name matches none.
                 for (LauncherActivityInfo info : launcherApps.getActivityList(pkg, owner)) {
-                    if (match == null || info.getComponentName().getClassName().equals(cls)) match = info;
-                    if (info.getComponentName().getClassName().equals(cls)) break;
+                    if (match == null) match = info;
+                    if (info.getComponentName().getClassName().equals(cls)) {
+                        match = info;
+                        break;
+                    }
                 }
                 if (match != null) icon = match.getBadgedIcon(0);
             }
@@ -931,7 +930,7 @@ public final class OrbitUtils {
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             Log.w("Constants", "no launcher icon for " + pkg, e);
         }
-        if (BillingManager.isDefaultApp(iconPack)) return icon;
+        if (!BillingManager.isCustomPack(iconPack)) return icon;
         Drawable packIcon = IconUtils.resolveIconPackDrawable(context, iconPack, pkg, cls, icon);
         return packIcon != null ? packIcon : icon;
     }
@@ -950,7 +949,7 @@ public final class OrbitUtils {
         return context.getPackageManager().getDefaultActivityIcon();
     }
 
-    public static String iconCacheKey(String pkg, String cls, String iconPack, UserHandle user) {
+    private static String iconCacheKey(String pkg, String cls, String iconPack, UserHandle user) {
         return pkg + "//" + cls + "//" + iconPack + "//" + (user != null ? user.hashCode() : 0);
     }
 
@@ -1000,7 +999,7 @@ public final class OrbitUtils {
             UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
             UserHandle user = userManager.getUserForSerialNumber(Long.parseLong(serial.trim()));
             if (user != null) return user;
-        } catch (NumberFormatException | NullPointerException e) {
+        } catch (NumberFormatException e) {
             Log.w("Constants", "bad user serial " + serial);
         }
         return Process.myUserHandle();
@@ -1113,8 +1112,9 @@ public final class OrbitUtils {
     }
 
     /**
-     * Removes the views tagged "ghost_chakka" left behind by interrupted drag and spin animations
-     * anywhere under root, and returns how many went.
+     * Removes the page chrome (the chakka wheel and its frame) left anywhere under root by a page
+     * that no longer owns it: every SlotChromeView that SlotWheelRegistry does not hold. Returns
+     * how many went.
      */
     public static int clearGhostViews(View root) {
         if (!(root instanceof ViewGroup)) return 0;
@@ -1122,7 +1122,7 @@ public final class OrbitUtils {
         int removed = 0;
         for (int i = group.getChildCount() - 1; i >= 0; i--) {
             View child = group.getChildAt(i);
-            if ("ghost_chakka".equals(child.getTag())) {
+            if (child instanceof SlotChromeView && !SlotWheelRegistry.slotViews.containsValue(child)) {
                 child.animate().cancel();
                 group.removeViewAt(i);
                 removed++;
@@ -1140,8 +1140,7 @@ public final class OrbitUtils {
     // ---- Home orbit rotation ----
 
     /**
-     * Turns the orbit hub to degrees, where the dock icon of that angle faces the top. Animated,
-     * the turn goes clockwise or not as asked and takes longer the further it goes, and its
+     * Turns the orbit hub to degrees. Animated, the turn goes clockwise or not as asked and takes longer the further it goes, and its
      * duration in ms is returned; otherwise the hub jumps there and 0 is returned, as it is with
      * no hub on screen.
      */

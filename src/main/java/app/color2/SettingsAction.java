@@ -17,7 +17,7 @@ import androidx.core.app.ActivityCompat;
 
 import java.util.concurrent.Executor;
 
-import permissions.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import requests.RequestClient;
 
@@ -76,7 +76,7 @@ public final class SettingsAction implements Runnable {
                             p.edit().putBoolean("has_asked_notification_permission", true).apply();
                             // A result of 0 means the permission is already granted, and then no
                             // request is made.
-                            if (PermissionChecker.checkSelfPermission(settingsPage, "android.permission.POST_NOTIFICATIONS") != 0) {
+                            if (ContextCompat.checkSelfPermission(settingsPage, "android.permission.POST_NOTIFICATIONS") != 0) {
                                 ActivityCompat.requestPermissions(settingsPage, new String[]{"android.permission.POST_NOTIFICATIONS"}, 101);
                             }
                         }

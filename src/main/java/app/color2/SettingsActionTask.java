@@ -1,5 +1,6 @@
 package app.color2;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.os.LocaleListCompat;
 import app.home.HomeFragment2;
@@ -101,7 +102,7 @@ public final class SettingsActionTask implements Runnable {
                 break;
             }
             case 2:
-                q0.b_2.a(a.activity).c(new Intent("zennotec.launcher.evviro.SHARE_SETUP"));
+                LocalBroadcastManager.getInstance(a.activity).sendBroadcast(new Intent("zennotec.launcher.evviro.SHARE_SETUP"));
                 a.returnToMain();
                 break;
             case 3: {
@@ -273,7 +274,7 @@ public final class SettingsActionTask implements Runnable {
                 // The weather broadcast is sent before this screen finishes and the picker opens.
                 Intent weatherIntent = new Intent("toggle_weather");
                 weatherIntent.putExtra("force_home", true);
-                q0.b_2.a(a.activity).c(weatherIntent);
+                LocalBroadcastManager.getInstance(a.activity).sendBroadcast(weatherIntent);
                 a.startActivity(new Intent(a.activity, MultiAppPickerActivity.class));
                 a.finish();
                 break;
@@ -304,7 +305,7 @@ public final class SettingsActionTask implements Runnable {
             }
             case 21:
                 // SettingsToggleListener posts this one second after contact search is toggled.
-                q0.b_2.a(a.activity).c(new Intent("contacts_broadcast"));
+                LocalBroadcastManager.getInstance(a.activity).sendBroadcast(new Intent("contacts_broadcast"));
                 break;
             case 22: i = SettingsCategoryActivity.DEFAULT_VALUE;
                 a.requestNotificationPermission();
@@ -318,7 +319,7 @@ public final class SettingsActionTask implements Runnable {
                         "Deutsch", "Português", "P\u0443\u0441\u0441\u043a\u0438\u0439", "Türkçe", "हिंदी", "中文 (Simplified)",
                         "日本語", "한국어", "العربية", "فارسی", "עברית", "Tiếng Việt", "Bahasa Indonesia", "Polski", "Română", "Ελληνικά", "Magyar", "Čeština", "Svenska"};
                 String[] languageCodes = {"", "en", "es", "eu", "fr", "it", "de", "pt", "ru", "tr", "hi", "zh", "ja", "ko", "ar", "fa", "iw", "vi", "in", "pl", "ro", "el", "hu", "cs", "sv"};
-                List<LanguageItem> list = new ArrayList<>();
+                ArrayList<LanguageItem> list = new ArrayList<>();
 
                 // Current app locales: from the platform locale manager on API 33+, else the stored requested locales
                 LocaleListCompat currentLocales = AppCompatDelegate.getApplicationLocales();
@@ -350,7 +351,7 @@ public final class SettingsActionTask implements Runnable {
                 ((TextView) dialog.findViewById(R.id.dialog_title)).setTypeface(acc.typeface);
                 ((RelativeLayout) dialog.findViewById(R.id.dialog_container)).setBackgroundResource(R.drawable.bg_dialog_round_corner);
                 RecyclerView rv = dialog.findViewById(R.id.rv_language_list);
-                rv.setLayoutManager(new LinearLayoutManager(1));
+                rv.setLayoutManager(new LinearLayoutManager(acc.activity, 1, false));
                 // The adapter receives the dialog as well as the list of items.
                 rv.setAdapter(new PagesAdapter(acc.activity, list, dialog));
                 dialog.show();

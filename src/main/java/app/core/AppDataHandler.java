@@ -68,7 +68,7 @@ public final class AppDataHandler implements z2.s_2, C2.k_2, D6.g_2, U_2, M3.f_2
 
     public AppDataHandler(MultiHandler multiHandler) {
         this.kind = 17;
-        this.target = (com.google.android.gms.internal.play_billing.r_2) multiHandler.payload;
+        this.target = (java.util.List) multiHandler.payload;
     }
 
     public AppDataHandler(int i) {

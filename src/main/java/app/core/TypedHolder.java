@@ -10,8 +10,8 @@ import app.measurement.TriggerManager;
 
 import app.orbit.OrbitHelper;
 
-import app.views.WindowInsetsCompat;
-import app.views.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
 
 import app.di.Provider;
 import app.inject.ComponentProvider;

@@ -125,6 +125,16 @@ public abstract class AppHelper {
         p.edit().remove("vault_fail_count").remove("vault_cooldown_until").apply();
     }
 
+    /**
+     * Forgets the PIN with its salt and any lockout, so the next PIN is set without the old one.
+     */
+    public static void clearVaultPin(Context context) {
+        SharedPreferences p = MainActivity.getPrefs(context);
+        if (p == null) return;
+        p.edit().remove("vault_pin_hash").remove("vault_pin_salt")
+                .remove("vault_fail_count").remove("vault_cooldown_until").apply();
+    }
+
     public static void launchVaultPin(AppCompatActivity host, int requestCode, int reason) {
         Intent intent = new Intent(host, VaultPinActivity.class);
         // vault_mode is 1 when a PIN hash and salt are stored, otherwise 0. A reason of 0 is not
@@ -484,13 +494,13 @@ public abstract class AppHelper {
     public abstract void applyTypefaceStyle(Typeface typeface, boolean applyToBoldText);
 
     public Typeface createTypefaceFromResource(Context context, Resources typeface, int typefaceStyle, String i, int systemFontPath) {
-        File safePath = com.bumptech.glide.c_2.q(context);
+        File safePath = androidx.core.graphics.TypefaceCompatUtil.getTempFile(context);
         if (safePath == null) {
             return null;
         }
         Typeface copyRawResourceToFile;
         try {
-            if (!com.bumptech.glide.c_2.g(safePath, typeface, typefaceStyle)) {
+            if (!androidx.core.graphics.TypefaceCompatUtil.copyToFile(safePath, typeface, typefaceStyle)) {
                 return null;
             }
             copyRawResourceToFile = Typeface.createFromFile(safePath.getPath());

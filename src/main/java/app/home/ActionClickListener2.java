@@ -60,8 +60,6 @@ import app.core.CountryAdapter;
 import app.news.CountryEntry;
 import app.news.NewsListener;
 import app.core.NewsLocalePrefs;
-import app.popup.ActionPopup;
-import app.presets.WidgetPreset;
 import app.orbit.ui.WidgetPresets;
 import app.vault.VaultPinVerifier;
 import teldaren.showcase.ShowcaseHelper;
@@ -194,7 +192,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 taskDispatcher.getClass();
                 final WidgetEntry item2 = (WidgetEntry) this.payload;
                 final String label = item2.label;
-                final Dialog value3 = (ActionPopup) taskDispatcher.payload;
+                final Dialog value3 = (Dialog) taskDispatcher.payload;
                 // A labelled entry is a preset: it is looked up by key and handed to the
                 // ResultCallback. An unlabelled entry goes to the WidgetInfoCallback with its
                 // AppWidgetProviderInfo.
@@ -203,7 +201,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     // The popup is dismissed before either callback runs.
                     value3.dismiss();
                     final String key = item2.label;
-                    WidgetPreset onResult = null;
+                    app.orbit.ui.CountryEntry onResult = null;
                     if (key == null) {
                         Object value4 = WidgetPresets.presets;
                     }
@@ -220,8 +218,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                                 break;
                             }
                             value4 = ((Iterator<Object>) iterator).next();
-                            if (((WidgetPreset) value4).key.equals(key)) {
-                                onResult = (WidgetPreset) value4;
+                            if (((app.orbit.ui.CountryEntry) value4).key.equals(key)) {
+                                onResult = (app.orbit.ui.CountryEntry) value4;
                                 break;
                             }
                         }
@@ -421,7 +419,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // and logged as "no".
                 final boolean checked = switchCompat.isChecked();
                 switchCompat.setChecked(!checked);
-                com.google.android.gms.internal.play_billing.i.t(pageManagerActivity).edit().putBoolean("orbit_classic_home_enabled", !checked).apply();
+                zennotec.launcher.evviro.ui.MainActivity.getPrefs(pageManagerActivity).edit().putBoolean("orbit_classic_home_enabled", !checked).apply();
                 final Bundle bundle4 = new Bundle();
                 bundle4.putString("enabled", checked ? "no" : "yes");
                 AppUtilsKt.logAnalyticsEvent(pageManagerActivity, "classic_home_toggle", bundle4);

@@ -30,7 +30,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
   public final void onClick(View v) {
     switch (mode) {
       case 0:
-        SearchFragmentHolder holder = (SearchFragmentHolder) target;
+        SuggestionAdapter holder = (SuggestionAdapter) target;
         v.setScaleX(0.9f);
         v.setScaleY(0.9f);
         OrbitUtils.hideKeyboard(holder.fragment.getActivity());
@@ -40,7 +40,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
         break;
       case 1:
         String searchQuery = (String) data;
-        SearchFragmentHolder parent = (SearchFragmentHolder) target;
+        SuggestionAdapter parent = (SuggestionAdapter) target;
         OrbitUtils.hideKeyboard(parent.fragment.getActivity());
 
         if (SearchFragment.searchEditText != null) {

@@ -82,8 +82,8 @@ public class AppDrawerFragment extends Fragment {
     public SlotChromeView chromeView;
     public static WaveIndexRail indexRail;
     public SectionGhostView sectionGhost;
-    public static float widthScale;
-    public static float heightScale;
+    public static float downRawX;
+    public static float downRawY;
     public final int marginDp = 13;
     public final int paddingDp = 18;
     /**
@@ -386,7 +386,7 @@ public class AppDrawerFragment extends Fragment {
         typeface = OrbitUtils.getAppTypeface(this.hostContext);
         // Needs appList and indexRail, so it must stay after both are found above.
         reloadApps(false);
-        SlotWheelRegistry.registerSlot(pageKind, this.chromeView);
+        SlotWheelRegistry.register(pageKind, this.chromeView);
         slotChrome.bindMenuClick(R.drawable.ic_page_menu, new ViewClickHandler(1, this));
         iconContainer.setOnClickListener(new HomeClickListener(0));
         // Runs first, so an active theme can lay its own styling over the result.
@@ -409,7 +409,7 @@ public class AppDrawerFragment extends Fragment {
     public final void onDestroyView() {
         // Statics are cleared only if they still point at this instance's views, so a newer
         // instance's views survive.
-        SlotWheelRegistry.unregisterSlot(PageKind.ALL_APPS, this.chromeView);
+        SlotWheelRegistry.unregister(PageKind.ALL_APPS, this.chromeView);
         super.onDestroyView();
         if (slotChrome == this.chromeView) {
             slotChrome = null;

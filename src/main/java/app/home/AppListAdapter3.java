@@ -74,7 +74,7 @@ public final class AppListAdapter3 extends RecyclerView.Adapter implements Secti
 
         typeface = OrbitUtils.getAppTypeface(context);
 
-        this.registerObserver(new RecyclerObserver(0, this));
+        this.registerAdapterDataObserver(new RecyclerObserver(0, this));
     }
 
     @Override

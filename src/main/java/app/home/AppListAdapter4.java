@@ -36,12 +36,12 @@ public final class AppListAdapter4 extends androidx.recyclerview.widget.Recycler
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void g(androidx.recyclerview.widget.RecyclerView.ViewHolder baseViewHolder, int i) {
+    public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder baseViewHolder, int i) {
         // Each branch sets the overlay, icon and label visibility explicitly, so the result never
         // depends on what the holder showed before.
         MultiItemViewHolder multiItemViewHolder = (MultiItemViewHolder) baseViewHolder;
@@ -80,7 +80,7 @@ public final class AppListAdapter4 extends androidx.recyclerview.widget.Recycler
     }
 
     @Override
-    public final androidx.recyclerview.widget.RecyclerView.ViewHolder h(ViewGroup viewGroup, int i) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View itemView = androidx.datastore.preferences.protobuf.g_2.n(viewGroup, R.layout.item_app_card, viewGroup, false);
         MultiItemViewHolder multiItemViewHolder = new MultiItemViewHolder(itemView);
         multiItemViewHolder.title = (TextView) itemView.findViewById(R.id.tv_app_label);

@@ -82,7 +82,7 @@ public final class AppPickerAdapter
                 OrbitUtils.loadShortcutIcon(activity,
                         appListLoader.packageName, appListLoader.className, OrbitUtils.getIconPackName(activity), holder.icon, appListLoader.user);
                 OrbitUtils.applyShapeAppearance((AppPickerActivity) this.host, holder.icon);
-                holder.a.setOnClickListener(new ActionClickListener2(this, 0, appListLoader));
+                holder.itemView.setOnClickListener(new ActionClickListener2(this, 0, appListLoader));
                 break;
             }
             default: {
@@ -105,7 +105,7 @@ public final class AppPickerAdapter
                 } else {
                     holder.badge.setVisibility(View.GONE);
                 }
-                holder.a.setOnClickListener(new GridItem(this, componentKey, holder, 1));
+                holder.itemView.setOnClickListener(new ViewClickListener(this, componentKey, holder, 1));
                 break;
             }
         }

@@ -38,7 +38,6 @@ import app.color2.ReleasePlayerListener;
 import app.common.ColorListener;
 import app.common.SqlCallback;
 import app.db.ObjectWrapper;
-import app.dialog.ActionPopup;
 import app.icons.TaggedHolder;
 import app.indexbar.IndexedRecyclerView;
 import app.launcher.recent.AppListAdapter;
@@ -607,7 +606,7 @@ public final class BackgroundTask implements Runnable {
                 String iconPackName = OrbitUtils.getIconPackName(hostActivity);
                 // The sheet is kept in the static PopupMenuHelper.loadingTask, so each run
                 // replaces whatever sheet was stored there before.
-                PopupMenuHelper.loadingTask = new ActionPopup(hostActivity, R.style.BottomSheet);
+                PopupMenuHelper.loadingTask = new Dialog(hostActivity, R.style.BottomSheet);
                 PopupMenuHelper.loadingTask.setContentView(R.layout.frequently_home_sh);
                 LinearLayout linearLayout = (LinearLayout) PopupMenuHelper.loadingTask.findViewById(R.id.topLayout);
                 OrientationViews.applyInsetsListener(linearLayout);
@@ -652,7 +651,7 @@ public final class BackgroundTask implements Runnable {
                 indexedRecyclerView.setAdapter(appListAdapter);
                 ((EditText) PopupMenuHelper.loadingTask.findViewById(R.id.searchView)).addTextChangedListener(new SearchTextWatcher(selectableApps, appListAdapter));
                 PopupMenuHelper.loadingTask.show();
-                ActionPopup popup = PopupMenuHelper.loadingTask;
+                Dialog popup = PopupMenuHelper.loadingTask;
                 OrbitKeyboardController keyboardController = MediaTrimUtils.attachEditorBehavior(popup, (EditText) popup.findViewById(R.id.searchView), indexedRecyclerView);
                 // The dismiss listener is set only when an editor controller was returned.
                 if (keyboardController != null) {

@@ -60,7 +60,6 @@ import app.launcher.recent.OrbitUtils;
 import app.launcher.util.AppLogger;
 import app.color2.IconStudioCallbacks;
 import app.categories.CategoryCache;
-import app.orbit.ui.PresetEntry;
 import app.orbit.ui.WidgetPresets;
 import teldaren.showcase.ListCallback;
 import teldaren.showcase.ListDelivery;
@@ -74,7 +73,6 @@ import calls.RequestBuilder;
 import config.ConfigResponse;
 import config.EmojiConfig;
 import diagnostics.CrashEventWriter;
-import dialogs.ActionPopup;
 import app.tasks.TaskDispatcher;
 import emoji.FontProviderInfo;
 import emoji.LoadCallback;
@@ -273,9 +271,9 @@ public final class BackgroundTask2 implements Runnable {
                 String label = context3.getString(2131953123);
                 CategoryItem presetCategory = new CategoryItem(label, presetIcon2);
                 presetCategory.expanded = true;
-                Iterator<PresetEntry> iterator = ((List<PresetEntry>) WidgetPresets.presets).iterator();
+                Iterator<app.orbit.ui.CountryEntry> iterator = ((List<app.orbit.ui.CountryEntry>) WidgetPresets.presets).iterator();
                 while (iterator.hasNext()) {
-                    PresetEntry preset = iterator.next();
+                    app.orbit.ui.CountryEntry preset = iterator.next();
                     Drawable presetIcon = null;
                     try {
                         presetIcon = context3.getDrawable(preset.iconRes);
@@ -286,7 +284,7 @@ public final class BackgroundTask2 implements Runnable {
                     // Presets carry a fixed "3×2" size text, and their description takes the place
                     // of the app title.
                     WidgetEntry presetEntry = new WidgetEntry(null, presetIcon, presetIcon, title, "3×2", description);
-                    presetEntry.label = preset.label;
+                    presetEntry.label = preset.key;
                     presetCategory.children.add(presetEntry);
                 }
                 categories.add(0, presetCategory);
@@ -300,7 +298,7 @@ public final class BackgroundTask2 implements Runnable {
                 return;
             case 4:
                 CrashEventWriter holder = (CrashEventWriter) target;
-                Dialog dialog = (ActionPopup) holder.dialog;
+                Dialog dialog = (Dialog) holder.dialog;
                 // This runs on the UI thread and does nothing if the dialog was dismissed while
                 // the list was loading.
                 if (dialog.isShowing()) {
@@ -331,7 +329,7 @@ public final class BackgroundTask2 implements Runnable {
                 // The name is trimmed, and an empty result is still set. The page is rebuilt
                 // before it is saved.
                 String folderName = ((EditText) target).getText().toString().trim();
-                ((ActionPopup) source).dismiss();
+                ((Dialog) source).dismiss();
                 CallbackDispatcher2 dispatcher2 = (CallbackDispatcher2) data;
                 FreeformFragment freeformFragment = (FreeformFragment) dispatcher2.target;
                 HomeGridItem gridItem = (HomeGridItem) dispatcher2.payload;

@@ -104,7 +104,7 @@ public final class CallbackDispatcher2 implements
 			// Case 1 needs an exact, case-insensitive first-letter match; null or empty labels are
 			// skipped.
 			case 1: {
-				ArrayList items = ((AppAdapter) holder).items;
+				ArrayList items = ((AppListAdapter2) holder).items;
 				int index;
 				search: {
 					if (items != null && !items.isEmpty()) {

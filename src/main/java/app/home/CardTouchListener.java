@@ -5,7 +5,6 @@ import android.view.View;
 
 import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
-import app.launch.LaunchUtils;
 
 // Touch listener attached to each app card in the recycler view.
 // Handles long-press detection and launches the app shortcut on a quick release.
@@ -54,7 +53,7 @@ public final class CardTouchListener implements View.OnTouchListener {
             if (timeSince < 600) {
                 AppDrawerFragment.handler.removeCallbacks(AppDrawerFragment.pendingTask);
                 AppDrawerFragment.scaleView(holder.container, 0.95f, 1.0f, 0.95f, 1.0f);
-                LaunchUtils.launchAppShortcut(this.owner.context, info.packageName, info.className, info.user, v);
+                q4.OrbitUtils.launchAppShortcut(this.owner.context, info.packageName, info.className, info.user, v);
             }
             AppDrawerFragment.scaleView(holder.container, 0.95f, 1.0f, 0.95f, 1.0f);
         }

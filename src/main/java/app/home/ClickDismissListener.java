@@ -4,23 +4,23 @@ import android.view.View;
 
 import zennotec.launcher.evviro.ui.categories.CategoryFullViewActivity;
 
-import popup.ActionPopup;
+import android.app.Dialog;
 
 /**
  * Every type does the same thing: it dismisses the popup given at construction.
  */
 public final class ClickDismissListener implements View.OnClickListener {
     public final int type;
-    public final ActionPopup dialog;
+    public final Dialog dialog;
 
-    public ClickDismissListener(ActionPopup dialog, int i) {
+    public ClickDismissListener(Dialog dialog, int i) {
         this.type = i;
         this.dialog = dialog;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        ActionPopup actionPopup = this.dialog;
+        Dialog actionPopup = this.dialog;
         switch (this.type) {
             case 0:
                 actionPopup.dismiss();

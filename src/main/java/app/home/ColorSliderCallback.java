@@ -3,7 +3,7 @@ package app.home;
 import android.content.Intent;
 import android.view.View;
 
-import accessibility.ViewCommand;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 import app.backup.AppUtils;
 import app.color2.OrbitUtils;
 import app.launcher.recent.OnPositionSelectedListener;
@@ -18,7 +18,7 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
  * value is a color slot, a padding base or a side-sheet argument, depending on which callback is
  * used.
  */
-public final class ColorSliderCallback implements OnPositionSelectedListener, DismissCallback, ViewCommand {
+public final class ColorSliderCallback implements OnPositionSelectedListener, DismissCallback, AccessibilityViewCommand {
     public final int value;
     public final Object target;
 
@@ -79,8 +79,8 @@ public final class ColorSliderCallback implements OnPositionSelectedListener, Di
     }
 
     @Override
-    public boolean openSideSheet(View view) {
-        ((SideSheetBehavior)this.target).v(this.value);
+    public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
+        ((SideSheetBehavior)this.target).setState(this.value);
         return true;
     }
 }

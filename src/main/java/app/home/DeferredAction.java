@@ -88,7 +88,7 @@ public final class DeferredAction implements Runnable {
                     }
                     // Reloads the stored list and replaces the adapter instead of notifying the
                     // old one.
-                    ArrayList widgetIds = page.widgetIds = page.widgetStore.loadList("widget_page");
+                    ArrayList widgetIds = page.widgetIds = page.widgetStore.getStringList("widget_page");
                     PagesAdapter pagesAdapter = page.widgetAdapter = new PagesAdapter(page, page.context, widgetIds, 1);
                     page.recyclerView.setAdapter(pagesAdapter);
                     page.updateEmptyState();

@@ -6,12 +6,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.color2.OrbitUtils;
+import app.launcher.recent.PopupMenuHelper;
 import zennotec.launcher.evviro.ui.MyApplication;
 import zennotec.launcher.evviro.ui.customs.EditIconActivity;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
-
-import tasks.DeferredTask;
 
 /** Runs one of several small launcher actions, chosen by the action code. */
 public final class DeferredAction2 implements Runnable {
@@ -33,17 +31,17 @@ public final class DeferredAction2 implements Runnable {
                 for (int i = 0; i < childNodesCount; i++) {
                     View childView = AppDrawerFragment.appList.getChildAt(i);
                     if (childView != null) {
-                        RecyclerView.ViewHolder holder = RecyclerView.N(childView);
-                        int itemPosition = holder != null ? holder.b() : -1;
+                        RecyclerView.ViewHolder holder = AppDrawerFragment.appList.getChildViewHolder(childView);
+                        int itemPosition = holder != null ? holder.getAdapterPosition() : -1;
                         if (itemPosition != -1) {
-                            AppDrawerFragment.appAdapter.e(itemPosition);
+                            AppDrawerFragment.appAdapter.notifyItemChanged(itemPosition);
                         }
                     }
                 }
-                AppDrawerFragment.appAdapter.d();
+                AppDrawerFragment.appAdapter.notifyDataSetChanged();
                 return;
             case 1:
-                AppDrawerFragment.appAdapter.d();
+                AppDrawerFragment.appAdapter.notifyDataSetChanged();
                 return;
             case 2:
                 // The field is static and may be null before the home page builds its view. In
@@ -58,7 +56,6 @@ public final class DeferredAction2 implements Runnable {
             case 3:
                 return;
             case 4:
-                int receiverValue = AlarmManagerSchedulerBroadcastReceiver.a;
                 return;
             case 5:
                 // Each host is started separately, so a null primary host does not stop the
@@ -79,7 +76,7 @@ public final class DeferredAction2 implements Runnable {
                 OrbitUtils.iconCacheBypass = false;
                 return;
             case 7:
-                DeferredTask.perform();
+                PopupMenuHelper.hideMenu();
                 return;
             default:
                 OrbitUtils.iconCacheBypass = false;

@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import app.cache.ui.ConfigHolder;
 import app.color2.OrbitUtils;
-import app.dialogs.ActionPopup;
 import app.launcher.premium.PremiumThemeHelper;
 import app.media.LocationPrompt;
 import app.media.MediaTrimUtils;
@@ -79,7 +78,7 @@ public final class DialogActionListener implements android.view.View.OnClickList
                     // "TAG_ORBIT_WIDGET//clock//large". The list is saved before the row is
                     // redrawn.
                     frag.widgetIds.set(position, "TAG_ORBIT_WIDGET//" + ((String) this.callback) + "//" + sizeLabel);
-                    frag.widgetStore.saveList("widget_page", frag.widgetIds);
+                    frag.widgetStore.putStringList("widget_page", frag.widgetIds);
                     frag.widgetAdapter.notifyItemChanged(position);
                 }
                 break;
@@ -158,7 +157,7 @@ public final class DialogActionListener implements android.view.View.OnClickList
                 }
                 // The drop-down is closed before the popup is dismissed.
                 if (input2 != null) input2.dismissDropDown();
-                ActionPopup popup = (ActionPopup) this.callback;
+                Dialog popup = (Dialog) this.callback;
                 popup.dismiss();
                 break;
             }

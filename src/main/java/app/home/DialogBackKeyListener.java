@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.backup.AppUtils;
 import app.orbit.callbacks.OrbitKeyboardController;
-import popup.ActionPopup;
+import android.app.Dialog;
 
 /**
  * Kind 0 closes an ActionPopup on BACK. Other kinds need two BACK presses within 2 s to dismiss.
@@ -37,7 +37,7 @@ public final class DialogBackKeyListener implements DialogInterface.OnKeyListene
                         keyCode == KeyEvent.KEYCODE_BACK &&
                         event.getAction() == KeyEvent.ACTION_UP) {
 
-                    ActionPopup popup = (ActionPopup) (Object) view;
+                    Dialog popup = (Dialog) (Object) view;
                     popup.dismiss();
                     handled[0] = true;
                 }

@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.work.CoroutineWorker;
 
 import app.color2.OrbitUtils;
 import app.core.AppUtils;
@@ -33,7 +32,7 @@ import app.retro.GlassSweepListener;
 import app.statusbar.FlagSetter;
 import app.statusbar.StateUpdate;
 import app.statusbar.StatusBarStore;
-import app.tasks.NewsFilterTask;
+import app.tasks.TaskDispatcher;
 
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.SettingsCategoryActivity;
@@ -181,21 +180,8 @@ public final class DispatchRunnable implements Runnable {
 				v.setScaleY(1f);
 				return;
 			}
-			case 23: {
-				CoroutineWorker h = (CoroutineWorker) target;
-				if (h.v.q instanceof b1.a_2) {
-					h.u.b(null);
-				}
-				return;
-			}
-			case 21: {
-				O.d_2 v = (O.d_2) target;
-				v.f = null;
-				v.onLocationChanged((Location) null);
-				return;
-			}
 			case 14: {
-				NewsFilterTask tkImmediate = (NewsFilterTask) target;
+				TaskDispatcher tkImmediate = (TaskDispatcher) target;
 				NewsActivity activity = (NewsActivity) tkImmediate.target;
 				// The result is applied only if the activity is still active and its category is
 				// still the one the task ran for; results for any other category are dropped.
@@ -277,11 +263,11 @@ public final class DispatchRunnable implements Runnable {
 				HomeFragment2 f = ((ActionClickListener) target).owner;
 				if (!f.isAdded() || f.appContext == null) return;
 				FragmentManager fm = f.getChildFragmentManager();
-				Fragment existing = fm.A(R.id.weatherContainer);
+				Fragment existing = fm.findFragmentById(R.id.weatherContainer);
 				// showing becomes true whenever existing is null or is any type other than
 				// WeatherFragment.
 				boolean showing = !(existing instanceof WeatherFragment);
-				HomeFragment2.setWeatherShowing(f, showing);
+				HomeFragment2.showWeather(f, showing);
 				return;
 			}
 			case 5: {
@@ -340,8 +326,8 @@ public final class DispatchRunnable implements Runnable {
 				return;
 			}
 			case 11: {
-				AdapterRefreshTask h = (AdapterRefreshTask) target;
-				h.owner.adapter.d();
+				DrawerRefreshReceiver h = (DrawerRefreshReceiver) target;
+				h.fragment.suggestionsAdapter.notifyDataSetChanged();
 				return;
 			}
 			case 0: {
@@ -393,7 +379,7 @@ public final class DispatchRunnable implements Runnable {
 					}
 				}
 				// The bubble is refreshed only when both its adapter and its view exist.
-				if (f.bubbleAdapter != null && f.bubbleView != null) f.bubbleAdapter.d();
+				if (f.bubbleAdapter != null && f.bubbleView != null) f.bubbleAdapter.notifyDataSetChanged();
 				return;
 			}
 			default:

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.customs.HubRingsView;
@@ -43,7 +44,7 @@ import app.weather.widget.WeatherData;
 import app.backup.BackupHelper;
 import app.backup.ErrorCodeException;
 import app.backup.StateRecord;
-import app.picker.AppFilter;
+import filters.AppFilter;
 import app.pulse.controls.BackupResultCallback;
 import app.statusbar.StatusBarStore;
 import app.statusbar.StatusUpdate;
@@ -97,17 +98,16 @@ public final class DispatchTask implements Runnable{
             }
             case 3: { // Removes the holder's row from the list and notifies the adapter
                 AppListAdapter adapter = (AppListAdapter) target;
-                ItemHolder holder = (ItemHolder) payload;
-                int position = holder.c();
+                RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) payload;
+                int position = holder.getAdapterPosition();
                 // A position of -1 is skipped, so a row is never removed by a stale holder.
                 if (position != -1) {
                     ArrayList<?> list = adapter.items;
                     // The row is removed before notifying, so the size passed reflects the shorter
                     // list. For example, removing position 2 from 5 rows passes 4.
                     list.remove(position);
-                    x0.C_2 notifier = adapter.a;
-                    notifier.e(position);
-                    notifier.d(position, list.size());
+                    adapter.notifyItemRemoved(position);
+                    adapter.notifyItemRangeChanged(position, list.size());
                 }
                 return;
             }
@@ -554,7 +554,7 @@ public final class DispatchTask implements Runnable{
                 BackupResultCallback onDone = new BackupResultCallback(context0, 3);
                 Context applicationContext = context0.getApplicationContext();
                 // The import task receives the application context, not the activity.
-                ContextTask importTask = new ContextTask(applicationContext, (Uri) payload, onDone, 22);
+                BackgroundTask2 importTask = new BackgroundTask2(applicationContext, (Uri) payload, onDone, 22);
                 BackupHelper.executor.execute(importTask);
                 return;
             }

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import app.backup.AppUtils;
 import app.color2.OrbitUtils;
-import app.colorpicker.ColorPickers;
+import app.util.AppUtilsKt;
 import app.pulse.controls.OrientationViews;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
@@ -201,7 +201,7 @@ public class DiyColorFragment extends androidx.fragment.app.Fragment {
         }
 
         // The callback gets the mode so the picked color can be applied to the matching slot.
-        ColorPickers.showColorPickerDialog(context, initialColor,
+        AppUtilsKt.showColorPickerDialog(context, initialColor,
                 new ColorSliderCallback(mode, this));
     }
 

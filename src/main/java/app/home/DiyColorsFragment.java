@@ -32,12 +32,12 @@ public class DiyColorsFragment extends androidx.fragment.app.Fragment {
         }
         // The tag check stops a second child from being added when the view is recreated while the
         // first is still registered.
-        if (this.bannerLayout != null && getChildFragmentManager().B("diy_colors_frag") == null) {
+        if (this.bannerLayout != null && getChildFragmentManager().findFragmentByTag("diy_colors_frag") == null) {
             androidx.fragment.app.FragmentManager childFragmentManager = getChildFragmentManager();
             childFragmentManager.getClass();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-            transaction.i(R.id.banner_layout, new DiyColorFragment(), "diy_colors_frag");
-            transaction.d(true);
+            androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.replace(R.id.banner_layout, new DiyColorFragment(), "diy_colors_frag");
+            transaction.commitAllowingStateLoss();
         }
         // Starts fully transparent, waits 300 ms, then fades in over 200 ms.
         this.container.setAlpha(0.0f);

@@ -15,7 +15,7 @@ import zennotec.launcher.evviro.housead.HouseAdsManager;
 import zennotec.launcher.evviro.housead.MultiTypeAdapter;
 import zennotec.launcher.evviro.ui.fragments.StaticWallpaperFragment;
 
-import app.popup.ActionPopup;
+import android.app.Dialog;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public final class FolderClickListener implements View.OnClickListener {
                         wrapper.putStringList("home_apps_list", stringList);
                         homeFragment.rebuildHomeScreen();
                     }
-                    ((ActionPopup)this.dialog).dismiss();
+                    ((Dialog)this.dialog).dismiss();
                 }
                 else {
                     Toast.makeText(homeFragment.context, (CharSequence)"Name cannot be empty", 0).show();
@@ -88,7 +88,7 @@ public final class FolderClickListener implements View.OnClickListener {
                     wrapper2.putStringList("home_apps_list", stringList2);
                     homeFragment2.rebuildHomeScreen();
                 }
-                ((ActionPopup)this.dialog).dismiss();
+                ((Dialog)this.dialog).dismiss();
                 homeFragment2.dismissBubble(false, false);
                 final Context context = homeFragment2.context;
                 final SharedPreferences sharedPreferences = (context != null) ? PreferenceManager.getDefaultSharedPreferences(context) : null;

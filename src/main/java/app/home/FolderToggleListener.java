@@ -46,6 +46,6 @@ public final class FolderToggleListener implements View.OnClickListener {
                     + "//" + app.label + "//" + label);
         }
         // Only the tapped row is refreshed.
-        folder.refreshRow(position);
+        folder.notifyItemChanged(position);
     }
 }

@@ -30,16 +30,16 @@ public final class FragmentBroadcastReceiver extends BroadcastReceiver {
         switch (kind) {
             case 0:
                 HomeFragment2 self = fragment;
-                Fragment bottom = self.getChildFragmentManager().findFragmentById(R.id.bottom_widget_container);
-                boolean clockShown = bottom instanceof ClockTouchState;
+                Fragment bottom = self.getChildFragmentManager().findFragmentById(R.id.fragment_container);
+                boolean clockShown = bottom instanceof WeatherFragment;
                 // force_home wins over force_face. Each only acts when the face differs from what
                 // is asked. With neither extra, the face is simply flipped.
                 if (intent.getBooleanExtra("force_home", false)) {
-                    if (clockShown) HomeFragment2.setWeatherShowing(self, false);
+                    if (clockShown) HomeFragment2.showWeather(self, false);
                 } else if (intent.getBooleanExtra("force_face", false)) {
-                    if (!clockShown) HomeFragment2.setWeatherShowing(self, true);
+                    if (!clockShown) HomeFragment2.showWeather(self, true);
                 } else {
-                    HomeFragment2.setWeatherShowing(self, !clockShown);
+                    HomeFragment2.showWeather(self, !clockShown);
                 }
                 break;
 

@@ -85,7 +85,7 @@ import app.weather.widget.WeatherWidgetView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import clock.ClockView;
 import color.ColorUtils;
-import dialogs.ActionPopup;
+import android.app.Dialog;
 import androidx.activity.result.ActivityResultLauncher;
 import util.ColorMath;
 import wallpaper.WallpaperView;
@@ -466,7 +466,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     fieldLp.topMargin = q4.OrbitUtils.dpToPx(ctx, 20);
     panel.addView(nameInput, fieldLp);
-    ActionPopup dialog = new ActionPopup(ctx);
+    Dialog dialog = new Dialog(ctx);
     dialog.requestWindowFeature(1);
     // The keyboard action and the OK button share this runnable, so both paths behave the same.
     final BackgroundTask2 doRename = new BackgroundTask2(nameInput, dialog, onRename, 5);
@@ -1418,7 +1418,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
       // The seeded flag is written before seeding, so seeding is tried at most once even if it
       // throws or yields nothing. It only fills a page that loaded empty.
       Context cctx = this.requireContext();
-      if (!com.google.android.gms.internal.play_billing.i.t(cctx)
+      if (!zennotec.launcher.evviro.ui.MainActivity.getPrefs(cctx)
           .getBoolean("orbit_classic_home_seeded", false)) {
         cctx.getApplicationContext()
             .getSharedPreferences("Mypref", 0)

@@ -17,7 +17,7 @@ import app.clockface.BadgeRingView;
 import app.clockface.ClassicClockFace;
 import app.clockface.OrbitClockView;
 import app.badge2.NotificationUtils;
-import app.drag.sections.SectionListener;
+import app.drag.sections.CategoryDragListener;
 import app.icon.ArcGridLayout;
 import app.icon.GridListener;
 import app.icon.ItemMenu;
@@ -30,7 +30,7 @@ import zennotec.launcher.evviro.ui.activities.UnreadNotificationBadge;
 import zennotec.launcher.evviro.ui.categories.arc.ArcSectionLayout;
 import zennotec.launcher.evviro.ui.centre.CentreFacePickerActivity;
 import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity;
-import notification.NotificationRecord;
+import app.launcher.recent.ItemInfo;
 import orbit.timezone.TimeZonePicker;
 
 /**
@@ -122,7 +122,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 return;
             case 2:
                 try {
-                    ((SwipeTouchListener) this.target).fragment.initAppListDropdown();
+                    ((SwipeTouchListener) this.target).owner.showAppChooser();
                     return;
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -200,7 +200,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 return;
             case 5:
                 ArcSectionLayout sectionLayout = (ArcSectionLayout) this.target;
-                SectionListener sectionListener = sectionLayout.listener;
+                CategoryDragListener sectionListener = sectionLayout.listener;
                 // Without a listener the long press is ignored. Otherwise the listener is assumed
                 // to be a ResultHandler.
                 if (sectionListener == null) return;
@@ -270,7 +270,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                     if (!(ctx instanceof Activity)) badgeIntent.addFlags(268435456);
                     ctx.startActivity(badgeIntent);
                 } else {
-                    NotificationRecord notif = null;
+                    ItemInfo notif = null;
                     // The cached record is read under the lock, and the local copy is then used
                     // for both the check and the open.
                     synchronized (NotificationUtils.cacheLock) {
@@ -306,10 +306,10 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 if (WidgetPageFragment.sEnabled) {
                     WidgetPageFragment.sEnabled = false;
                     SwipeTouchListener listener2 = (SwipeTouchListener) this.target;
-                    if (listener2.fragment.widgetAdapter != null) {
-                        listener2.fragment.widgetAdapter.notifyDataSetChanged();
+                    if (listener2.owner.widgetAdapter != null) {
+                        listener2.owner.widgetAdapter.notifyDataSetChanged();
                     }
-                    listener2.fragment.recyclerView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+                    listener2.owner.recyclerView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                     return true;
                 }
                 return false;

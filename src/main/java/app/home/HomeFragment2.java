@@ -38,7 +38,7 @@ import app.compass.CompassSensorHelper;
 import app.launcher.premium.CornerBackgroundSetter;
 import app.launcher.recent.PopupMenuHelper;
 import app.launcher.recent.PulseRingView;
-import app.layout.WidgetLayoutTask;
+import app.task.TaskRunner;
 import mathutil.MathUtils;
 import app.orbit.themes.ThemePreviewHelper;
 import app.orbit.ui.TopWidgetFragment;
@@ -148,9 +148,9 @@ public class HomeFragment2 extends Fragment {
     public ConstraintLayout topLayout;
     public RelativeLayout bottomLayout;
     public FadeOverlay wallpaperHelper;
-    public androidx.fragment.app.a_2 homeTransaction;
-    public androidx.fragment.app.a_2 topTransaction;
-    public androidx.fragment.app.a_2 bottomTransaction;
+    public androidx.fragment.app.FragmentTransaction homeTransaction;
+    public androidx.fragment.app.FragmentTransaction topTransaction;
+    public androidx.fragment.app.FragmentTransaction bottomTransaction;
     public Context appContext;
     public CameraManager cameraManager;
     public ImageView homeIconView;
@@ -1182,9 +1182,9 @@ public class HomeFragment2 extends Fragment {
             // container.
             fragmentContainer.removeAllViews();
             FragmentManager fragmentManager = getChildFragmentManager();
-            homeTransaction = new androidx.fragment.app.a_2(fragmentManager);
-            homeTransaction.i(R.id.fragment_container, childFragment, TAG);
-            homeTransaction.d(true);
+            homeTransaction = fragmentManager.beginTransaction();
+            homeTransaction.replace(R.id.fragment_container, childFragment, TAG);
+            homeTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -1247,9 +1247,9 @@ public class HomeFragment2 extends Fragment {
         if (bottomWidgetContainer == null) return;
         bottomWidgetContainer.removeAllViews();
         FragmentManager fragmentManager = getChildFragmentManager();
-        bottomTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        bottomTransaction.i(R.id.bottom_widget_container, fragment, "BOTTOM_WIDGET");
-        bottomTransaction.d(true);
+        bottomTransaction = fragmentManager.beginTransaction();
+        bottomTransaction.replace(R.id.bottom_widget_container, fragment, "BOTTOM_WIDGET");
+        bottomTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -1259,9 +1259,9 @@ public class HomeFragment2 extends Fragment {
         if (topWidgetContainer == null) return;
         topWidgetContainer.removeAllViews();
         FragmentManager fragmentManager = getChildFragmentManager();
-        topTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        topTransaction.i(R.id.top_widget_container, fragment, "TOP_WIDGET");
-        topTransaction.d(true);
+        topTransaction = fragmentManager.beginTransaction();
+        topTransaction.replace(R.id.top_widget_container, fragment, "TOP_WIDGET");
+        topTransaction.commitAllowingStateLoss();
     }
 
     // Finds the torch camera id on a background thread; runs the callback at once if already done.
@@ -1315,7 +1315,7 @@ public class HomeFragment2 extends Fragment {
         homeView = homeIconView;
 
         // Register the home wheel view, or clear it when the view is missing.
-        EnumMap wheels = SlotWheelRegistry.wheels;
+        EnumMap wheels = SlotWheelRegistry.wheelViews;
         // A missing home view removes the HOME entry, so the registry never keeps a view from an
         // earlier inflation.
         if (homeIconView == null) {
@@ -1323,7 +1323,7 @@ public class HomeFragment2 extends Fragment {
         } else {
             wheels.put(PageKind.HOME, homeIconView);
         }
-        SlotWheelRegistry.refresh();
+        SlotWheelRegistry.refreshWheels();
 
         searchView = sideIconRef = v.findViewById(R.id.notificationTray);
         navLeft = sideIconTwoRef = v.findViewById(R.id.navigation_top_right);
@@ -1430,7 +1430,7 @@ public class HomeFragment2 extends Fragment {
 
         View top = topLayout;
         if (top != null) {
-            top.post(new WidgetLayoutTask(this, top, 1, false));
+            top.post(new TaskRunner(this, top, 1, false));
         }
 
         Context ctxTop = appContext;
@@ -1599,10 +1599,10 @@ public class HomeFragment2 extends Fragment {
 
         if (homeIconView != null) {
             // Remove the home wheel from the registry if it is still ours.
-            EnumMap wheels = SlotWheelRegistry.wheels;
+            EnumMap wheels = SlotWheelRegistry.wheelViews;
             if (wheels.get(PageKind.HOME) == homeIconView) {
                 wheels.remove(PageKind.HOME);
-                SlotWheelRegistry.refresh();
+                SlotWheelRegistry.refreshWheels();
             }
 
             homeIconView.animate().cancel();
@@ -1667,8 +1667,8 @@ public class HomeFragment2 extends Fragment {
         if (rootRef != null && rootRef.isAttachedToWindow()) {
             if (homeIconView != null) {
                 homeView = homeIconView;
-                SlotWheelRegistry.wheels.put(PageKind.HOME, homeIconView);
-                SlotWheelRegistry.refresh();
+                SlotWheelRegistry.wheelViews.put(PageKind.HOME, homeIconView);
+                SlotWheelRegistry.refreshWheels();
             }
             int cleared = OrbitUtils.clearGhostViews(rootRef.getRootView());
             if (cleared > 0)

@@ -57,7 +57,7 @@ public final class HomeItemAdapter extends androidx.recyclerview.widget.Recycler
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Every kind reports the size of items.
         switch (viewType) {
             case 0:
@@ -70,7 +70,7 @@ public final class HomeItemAdapter extends androidx.recyclerview.widget.Recycler
     }
 
     @Override
-    public final void g(androidx.recyclerview.widget.RecyclerView.ViewHolder holderBase, int position) {
+    public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holderBase, int position) {
         switch (viewType) {
             case 0:
                 ItemViewHolder2 holder = (ItemViewHolder2) holderBase;
@@ -87,11 +87,11 @@ public final class HomeItemAdapter extends androidx.recyclerview.widget.Recycler
                 ThumbnailViewHolder ShowcaseTemplate = (ThumbnailViewHolder) holderBase;
                 ShowcaseItem item1 = (ShowcaseItem) items.get(position);
                 
-                View itemView = ShowcaseTemplate.a;
+                View itemView = ShowcaseTemplate.itemView;
                 Context context = itemView.getContext();
                 
                 GradientDrawable background = ShowcaseTemplate.background;
-                String colorHex = item1.colorHex;
+                String colorHex = item1.dominantColor;
                 ShowcaseView host = ShowcaseTemplate.host;
                 // The host's fallback colour is kept when colorHex is null or not a colour
                 // Color.parseColor accepts. A bad value therefore never aborts binding.
@@ -105,14 +105,14 @@ public final class HomeItemAdapter extends androidx.recyclerview.widget.Recycler
                 }
                 background.setColor(resolvedColor);
 
-                itemView.setContentDescription(item1.description);
+                itemView.setContentDescription(item1.title);
 
                 ImageView thumbnail = ShowcaseTemplate.thumbnail;
                 
                 // The thumbnail request is sized by these two dimensions resolved from the host.
                 int[] imageSize = new int[]{host.resolveDimen(2131165940),
                         host.resolveDimen(2131165939)};
-                com.bumptech.glide.j nget = (com.bumptech.glide.j) com.bumptech.glide.Glide.e(thumbnail).p(item1.url)
+                com.bumptech.glide.j nget = (com.bumptech.glide.j) com.bumptech.glide.Glide.e(thumbnail).p(item1.thumbUrl)
                         .o(imageSize[0], imageSize[1]);
                 
                 nget = (com.bumptech.glide.j) nget.A(new C2.h_2(), true);
@@ -126,7 +126,7 @@ public final class HomeItemAdapter extends androidx.recyclerview.widget.Recycler
                 int titleRes;
                 // "video" and "motion" each get their own title. Any other type, including null,
                 // gets the third one.
-                String type = item1.type;
+                String type = item1.kind;
                 if ("video".equals(type)) {
                     titleRes = 2131952091;
                 } else if ("motion".equals(type)) {
@@ -136,7 +136,7 @@ public final class HomeItemAdapter extends androidx.recyclerview.widget.Recycler
                 }
                 title.setText(titleRes);
 
-                GridItem gridItem = new GridItem(ShowcaseTemplate, context, item1, 3);
+                ViewClickListener gridItem = new ViewClickListener(ShowcaseTemplate, context, item1, 3);
                 itemView.setOnClickListener(gridItem);
                 break;
                 
@@ -183,7 +183,7 @@ public final class HomeItemAdapter extends androidx.recyclerview.widget.Recycler
     }
 
     @Override
-    public final androidx.recyclerview.widget.RecyclerView.ViewHolder h(ViewGroup parent, int viewType) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Switches on the adapter's own kind; the viewType parameter is not used.
         switch (this.viewType) {
             case 0:

@@ -28,7 +28,7 @@ public final class LayoutChangeListener3 implements View.OnLayoutChangeListener 
                 if (homeFragment.computeIconSize(homeFragment.visibleAppCount) != homeFragment.iconSize) {
                     // Posted, so the resize runs after the current layout pass instead of inside
                     // it.
-                    homeFragment.homeLayout.post(new QuickAppItem5(homeFragment, 3));
+                    homeFragment.homeLayout.post(new DeferredActionRunnable(homeFragment, 3));
                     return;
                 }
                 return;

@@ -5,7 +5,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import config.LauncherConfig;
 import q4.OrbitUtils;
 
 /**
@@ -54,7 +53,7 @@ public final class LongPressClickListener implements View.OnTouchListener {
                 // Kept in the shared slot so that MOVE, CANCEL and UP remove exactly the runnable
                 // posted here.
                 pendingRunnable[0] = new DragStartRunnable(owner, container, packageName, className, position, user);
-                owner.handler.postDelayed(pendingRunnable[0], LauncherConfig.longPressTimeout);
+                owner.handler.postDelayed(pendingRunnable[0], app.color2.OrbitUtils.longPressTimeout);
                 owner.touchX = event.getRawX();
                 owner.touchY = event.getRawY();
                 // Returning true claims the gesture so that later events reach this listener.

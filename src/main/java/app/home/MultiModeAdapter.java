@@ -21,9 +21,9 @@ import app.launcher.recent.ItemInfo;
 import app.launcher.util.LauncherHelpers;
 import app.orbit.ui.PreviewClickListener;
 import androidx.recyclerview.widget.RecyclerView;
-import app.recycler.DialerTheme;
+import styles.DialerTheme;
 import app.tasks.TaskDispatcher;
-import app.text.StringHelper;
+import util.ColorMath;
 
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity;
@@ -78,7 +78,7 @@ public final class MultiModeAdapter extends RecyclerView.Adapter {
      * Mode 2: list starts empty and is filled by loadData; items holds the DialerTheme used for
      * binding.
      */
-    public MultiModeAdapter(DialerActivity context, DialerTheme items, DialerCallback extra) {
+    public MultiModeAdapter(DialerActivity context, DialerTheme items, TaggedHandler extra) {
         this.list = new ArrayList();
         mode = 2;
         this.context = context;
@@ -163,7 +163,7 @@ public final class MultiModeAdapter extends RecyclerView.Adapter {
                     // used as is.
                     if (!url.startsWith("http") && !url.startsWith("file://") && !url.startsWith("android.resource")) {
                         String baseUrl = (String) this.items;
-                        url = StringHelper.concat(baseUrl != null && !baseUrl.endsWith("/") ? baseUrl.concat("/") : baseUrl, url);
+                        url = ColorMath.concat(baseUrl != null && !baseUrl.endsWith("/") ? baseUrl.concat("/") : baseUrl, url);
                     }
                     // Cleared first so a recycled row does not show the previous thumbnail while
                     // the new one loads.

@@ -71,8 +71,8 @@ public final class MultiTextWatcher implements TextWatcher {
                     SearchFragment searchFragment = (SearchFragment) obj;
                     searchFragment.linearLayout.setVisibility(8);
                     searchFragment.scrollSearchResult.setVisibility(8);
-                    searchFragment.searchTimer = new Timer();
-                    searchFragment.searchTimer.schedule(new UiThreadTask(this), 150L);
+                    searchFragment.debounceTimer = new Timer();
+                    searchFragment.debounceTimer.schedule(new UiThreadTask(this), 150L);
                     return;
                 } else if (s.length() == 0) {
                     // Emptied field resets every section and clears both result lists, so stale
@@ -86,7 +86,7 @@ public final class MultiTextWatcher implements TextWatcher {
                     // The adapter may not exist yet; the list is still cleared.
                     RecyclerView.Adapter resultAdapter = searchFragment2.resultAdapter;
                     if (resultAdapter != null) {
-                        resultAdapter.notifyDataChanged();
+                        resultAdapter.notifyDataSetChanged();
                     }
                     searchFragment2.contactItems.clear();
                     searchFragment2.appsSection.setVisibility(8);
@@ -109,13 +109,13 @@ public final class MultiTextWatcher implements TextWatcher {
                 if (timeZonePicker.showing) {
                     timeZonePicker.queryText = trim.trim();
                     Handler handler = timeZonePicker.handler;
-                    QueryRunnable queryRunnable = timeZonePicker.minuteTicker;
+                    DispatchRunnable queryRunnable = timeZonePicker.minuteTicker;
                     // Drop any query still pending from an earlier keystroke.
                     handler.removeCallbacks(queryRunnable);
                     // Under 3 characters no query runs. Results and the label are cleared, and the
                     // shared searchGeneration counter is advanced.
                     if (timeZonePicker.queryText.length() < 3) {
-                        BackgroundTasks.searchGeneration.incrementAndGet();
+                        BackgroundTasks.generation.incrementAndGet();
                         timeZonePicker.searchResults = null;
                         timeZonePicker.currentZoneLabel = null;
                         timeZonePicker.refresh();
@@ -202,34 +202,34 @@ public final class MultiTextWatcher implements TextWatcher {
                     Iterator it = appPickerActivity.apps.iterator();
                     while (it.hasNext()) {
                         AppListLoader appListLoader = (AppListLoader) it.next();
-                        if (appListLoader.name.toLowerCase().contains(lowerCase.toLowerCase())) {
+                        if (appListLoader.label.toLowerCase().contains(lowerCase.toLowerCase())) {
                             arrayList.add(appListLoader);
                         }
                     }
                     appPickerActivity.adapter.items = arrayList;
-                    appPickerActivity.adapter.notifyDataChanged();
+                    appPickerActivity.adapter.notifyDataSetChanged();
                     return;
                 }
                 return;
             case 1:
                 String lowerCase2 = s.toString().toLowerCase();
-                AppAdapter appAdapter = (AppAdapter) obj;
+                AppListAdapter2 appAdapter = (AppListAdapter2) obj;
                 // filteredApps is rebuilt from allApps on every edit and then re-sorted. Typing
                 // and deleting characters therefore never loses entries.
-                appAdapter.filteredApps.clear();
+                appAdapter.items.clear();
                 if (lowerCase2.isEmpty()) {
-                    appAdapter.filteredApps.addAll(appAdapter.allApps);
+                    appAdapter.items.addAll(appAdapter.pendingItems);
                 } else {
-                    Iterator it2 = appAdapter.allApps.iterator();
+                    Iterator it2 = appAdapter.pendingItems.iterator();
                     while (it2.hasNext()) {
                         AppListLoader appListLoader2 = (AppListLoader) it2.next();
-                        if (appListLoader2.name.toLowerCase().contains(lowerCase2.toLowerCase())) {
-                            appAdapter.filteredApps.add(appListLoader2);
+                        if (appListLoader2.label.toLowerCase().contains(lowerCase2.toLowerCase())) {
+                            appAdapter.items.add(appListLoader2);
                         }
                     }
                 }
-                Collections.sort(appAdapter.filteredApps, new AppComparator(2));
-                appAdapter.notifyDataChanged();
+                Collections.sort(appAdapter.items, new SortComparator(2));
+                appAdapter.notifyDataSetChanged();
                 return;
             case 2:
                 ((IconPickerActivity) obj).filterIcons(s.toString());
@@ -242,7 +242,7 @@ public final class MultiTextWatcher implements TextWatcher {
             case 4:
                 // onTextChanged runs before afterTextChanged. This cancels the timer from the
                 // previous keystroke before a new one is scheduled.
-                Timer timer = ((SearchFragment) obj).searchTimer;
+                Timer timer = ((SearchFragment) obj).debounceTimer;
                 if (timer != null) {
                     timer.cancel();
                     return;
@@ -298,7 +298,7 @@ public final class MultiTextWatcher implements TextWatcher {
                         }
                     }
                     shortcutPickerActivity.adapter.items = arrayList2;
-                    shortcutPickerActivity.adapter.notifyDataChanged();
+                    shortcutPickerActivity.adapter.notifyDataSetChanged();
                     return;
                 }
                 return;

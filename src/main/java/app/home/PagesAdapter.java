@@ -923,7 +923,7 @@ public final class PagesAdapter
                 Collections.swap(frag.widgetIds, from, to);
                 // The swapped list is saved before the adapter calls, so the stored order already
                 // matches what is shown.
-                frag.widgetStore.saveList("widget_page", frag.widgetIds);
+                frag.widgetStore.putStringList("widget_page", frag.widgetIds);
                 frag.widgetAdapter.a.c(from, to);
                 frag.widgetAdapter.e(from);
                 frag.widgetAdapter.e(to);

@@ -22,10 +22,10 @@ public final class PanelLongClickListener implements View.OnLongClickListener {
         switch (kind) {
             case 0: {
                 PagesAdapter owner = this.owner;
-                // widgetEditMode is static and shared across pages. Only the press that turns it
+                // sEnabled (widget edit mode) is static and shared across pages. Only the press that turns it
                 // on refreshes the adapter; while it is already on, nothing is redrawn.
-                if (!WidgetPageFragment.widgetEditMode) {
-                    WidgetPageFragment.widgetEditMode = true;
+                if (!WidgetPageFragment.sEnabled) {
+                    WidgetPageFragment.sEnabled = true;
                     RecyclerView.Adapter adapter = ((WidgetPageFragment) owner.owner).widgetAdapter;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -37,8 +37,8 @@ public final class PanelLongClickListener implements View.OnLongClickListener {
 
             default: {
                 PagesAdapter owner = this.owner;
-                if (!WidgetPageFragment.widgetEditMode) {
-                    WidgetPageFragment.widgetEditMode = true;
+                if (!WidgetPageFragment.sEnabled) {
+                    WidgetPageFragment.sEnabled = true;
                     RecyclerView.Adapter adapter = ((WidgetPageFragment) owner.owner).widgetAdapter;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();

@@ -174,12 +174,12 @@ public final class PickerDialogClickListener implements View.OnClickListener {
                 appListAdapter2.context = homeFragment.context;
                 // Two separate copies of ActivityHelper.apps, so sorting either one never reorders
                 // the shared list or the other copy. Each copy is sorted by a different
-                // AppComparator mode.
-                ArrayList allApps = appListAdapter2.allApps = new ArrayList(apps);
-                ArrayList filteredApps = appListAdapter2.filteredApps = new ArrayList(apps);
-                appListAdapter2.selected = arrayList;
-                Collections.sort(allApps, new AppComparator(0));
-                Collections.sort(filteredApps, new AppComparator(1));
+                // SortComparator mode.
+                ArrayList allApps = appListAdapter2.pendingItems = new ArrayList(apps);
+                ArrayList filteredApps = appListAdapter2.items = new ArrayList(apps);
+                appListAdapter2.entryLines = arrayList;
+                Collections.sort(allApps, new SortComparator(0));
+                Collections.sort(filteredApps, new SortComparator(1));
                 recyclerView2.setAdapter(appListAdapter2);
                 AlphabetIndexView alphabetIndexView = new AlphabetIndexView(homeFragment.context);
                 alphabetIndexView.setId(generateViewId2);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
-import app.db.PrefsStore;
+import app.db.ObjectWrapper;
 import app.launch.AppLauncher;
 
 /**
@@ -76,15 +76,15 @@ public final class RecentAppTouchListener implements View.OnTouchListener {
                 String recentKey = packageName + "//" + className + "//" + userSerial;
                 boolean iconPackThemeEnabled = OrbitUtils.adaptiveIconsOn;
                 // move this app to the end of the recent apps list
-                PrefsStore prefs = new PrefsStore(context);
-                ArrayList recentApps = prefs.getList("RECENT_APPS");
+                ObjectWrapper prefs = new ObjectWrapper(context);
+                ArrayList recentApps = prefs.getStringList("RECENT_APPS");
                 // Removing and then appending keeps each key once and places it last, so the list
                 // runs from least to most recently launched.
                 if (recentApps.contains(recentKey)) {
                     recentApps.remove(recentKey);
                 }
                 recentApps.add(recentKey);
-                prefs.putList("RECENT_APPS", recentApps);
+                prefs.putStringList("RECENT_APPS", recentApps);
                 AppLauncher.launchAppShortcut(adapter.host.getActivity(), packageName, className, item.user, holder.container);
             }
         }

@@ -1,10 +1,10 @@
 package app.home;
 
-import app.orbit.ui.PickerResult;
+import app.orbit.ui.CountryEntry;
 
 /**
  * Receives the picker's choice. WidgetPickerCallback treats null as nothing chosen.
  */
 public interface ResultCallback {
-    void onResult(PickerResult selectedWidget);
+    void onResult(CountryEntry selectedWidget);
 }

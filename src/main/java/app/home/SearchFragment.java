@@ -116,7 +116,7 @@ public class SearchFragment extends Fragment {
     public Typeface typeface;
 
     public Context context;
-    public androidx.fragment.app.a_2 fragmentTransaction;
+    public androidx.fragment.app.FragmentTransaction fragmentTransaction;
     public OrbitKeyboardController keyboardHelper;
     public int screenHeight;
     public int screenWidth;
@@ -541,9 +541,9 @@ public class SearchFragment extends Fragment {
         // Existing child views are cleared before the recent-apps fragment is added under the tag
         // "RECENT_FRAG".
         this.fragmentContainer.removeAllViews();
-        fragmentTransaction = new androidx.fragment.app.a_2(getChildFragmentManager());
-        fragmentTransaction.i(R.id.fragment_container, recentFragment, "RECENT_FRAG");
-        fragmentTransaction.d(true);
+        fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, recentFragment, "RECENT_FRAG");
+        fragmentTransaction.commitAllowingStateLoss();
 
         // ================= END RECENT SECTION =================
         applyTheme(view);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import views.CrashEventWriter;
+import app.crash.CrashEventWriter;
 
 /**
  * Filters the widget picker list by category or widget title as the search text changes.

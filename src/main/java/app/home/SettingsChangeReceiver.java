@@ -8,7 +8,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.apps.AppIndex;
+import app.icons.TaggedHolder;
 import app.icon.BubbleMenuView;
 import app.icon.HomeGridItem;
 import app.icon.ItemFilter;
@@ -71,7 +71,7 @@ public final class SettingsChangeReceiver extends BroadcastReceiver {
                         ArrayList items = fragment.items;
                         // An empty page has nothing to remove, so nothing is saved or rebuilt.
                         if (!items.isEmpty()) {
-                            AppIndex index = com.bumptech.glide.d_2.B(fragmentContext);
+                            TaggedHolder index = com.bumptech.glide.d_2.B(fragmentContext);
                             boolean removed;
                             if (index != null) {
                                 ItemFilter filter = new ItemFilter(0, index);

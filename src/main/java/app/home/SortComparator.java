@@ -6,16 +6,12 @@ import android.os.Process;
 import app.badge2.AppItem;
 import app.badge2.BadgeCounter;
 import app.category.view.CategoryEntry;
-import app.categories.CategoryRef;
 import app.clockface.AppEntry;
 import app.color2.AppListLoader;
 import app.color2.IconEntry;
-import app.files.FileNameFormat;
 import app.icon.HomeGridItem;
 import app.launcher.recent.ItemInfo;
 import app.news.NewsItem;
-import app.orbit.OrbitItem;
-import app.orbit.OrbitNamedItem;
 import app.orbit.ui.AppInfo;
 import app.pulse.controls.SearchResult;
 import app.statusbar.BadgeEntry;
@@ -65,20 +61,20 @@ public final class SortComparator implements Comparator {
             case 3: {
                 ItemInfo entA = (ItemInfo) o1;
                 ItemInfo entB = (ItemInfo) o2;
-                CustomEditText searchField = WidgetPickerFragment.searchEditText;
+                CustomEditText searchField = SearchFragment.searchEditText;
                 return entA.title.compareToIgnoreCase(entB.title);
             }
             case 4: {
                 ItemInfo entA = (ItemInfo) o1;
                 ItemInfo entB = (ItemInfo) o2;
-                CustomEditText searchField = WidgetPickerFragment.searchEditText;
+                CustomEditText searchField = SearchFragment.searchEditText;
                 // Tallest first. Mode 5 likewise puts the widest first.
                 return Integer.compare(entB.height, entA.height);
             }
             case 5: {
                 ItemInfo entA = (ItemInfo) o1;
                 ItemInfo entB = (ItemInfo) o2;
-                CustomEditText searchField = WidgetPickerFragment.searchEditText;
+                CustomEditText searchField = SearchFragment.searchEditText;
                 return Integer.compare(entB.width, entA.width);
             }
             case 6: {
@@ -127,12 +123,6 @@ public final class SortComparator implements Comparator {
                 // Most recently modified file first.
                 return Long.compare(b.lastModified(), a.lastModified());
             }
-            case 13: {
-                OrbitItem a = (OrbitItem) o1;
-                OrbitItem b = (OrbitItem) o2;
-                // Every element must also be an OrbitNamedItem.
-                return ((OrbitNamedItem) a).name.compareTo(((OrbitNamedItem) b).name);
-            }
             case 14: {
                 byte[] a = (byte[]) o1;
                 byte[] b = (byte[]) o2;
@@ -167,16 +157,6 @@ public final class SortComparator implements Comparator {
             case 17: {
                 // Descending by name
                 return ((File) o2).getName().compareTo(((File) o1).getName());
-            }
-            case 18: {
-                // Ascending by file name prefix
-                File a = (File) o1;
-                File b = (File) o2;
-                String na = a.getName();
-                int prefixLength = FileNameFormat.prefixLength;
-                // Only the first prefixLength characters are compared, so names sharing a prefix
-                // tie. A shorter name makes substring throw.
-                return na.substring(0, prefixLength).compareTo(b.getName().substring(0, prefixLength));
             }
             case 19: {
                 // Descending by name
@@ -235,8 +215,8 @@ public final class SortComparator implements Comparator {
                 return ceA.title.compareToIgnoreCase(ceB.title);
             }
             case 27: {
-                CategoryRef a = (CategoryRef) o1;
-                CategoryRef b = (CategoryRef) o2;
+                app.categories.CategoryEntry a = (app.categories.CategoryEntry) o1;
+                app.categories.CategoryEntry b = (app.categories.CategoryEntry) o2;
                 // Falls back to name when label is null. If both are null the comparison throws.
                 String aKey = a.label != null ? a.label : a.name;
                 String bKey = b.label != null ? b.label : b.name;

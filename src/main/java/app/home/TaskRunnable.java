@@ -345,7 +345,7 @@ public final class TaskRunnable implements Runnable {
                 // Local state changes only on success.
                 if (applied) {
                     StaticWallpaperStore.deactivate(context3);
-                    OrbitUtils.setBackdropApplied(context3, true);
+                    OrbitUtils.setWallpaperBackground(context3, true);
                     MainActivity.saveBackgroundMode(context3, 2);
                 }
                 // The callback is posted on both outcomes with the result flag.
@@ -413,7 +413,7 @@ public final class TaskRunnable implements Runnable {
                     // NameNotFoundException means the package is gone, and the view is then left
                     // unchanged.
                     try {
-                        LayerDrawable layerDrawable = IconLoader.buildIcon(MainActivity.getPrefs(context4).getInt("COLOR_2", Color.parseColor(OrbitUtils.defaultColor)), context4, iconPackage);
+                        LayerDrawable layerDrawable = IconLoader.buildIcon(MainActivity.getPrefs(context4).getInt("COLOR_2", Color.parseColor(OrbitUtils.secondaryColorHex)), context4, iconPackage);
                         boolean isShapeable = imageView instanceof ShapeableImageView;
                         IconApplyTask applyTask = new IconApplyTask(expectedTag, imageView, layerDrawable, isShapeable, context4);
                         // Applying the icon is posted to the UI handler because this task runs off

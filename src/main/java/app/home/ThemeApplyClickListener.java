@@ -9,7 +9,7 @@ import app.launcher.premium.AppEntryBuilder;
 import app.launcher.premium.SelectionListener;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.imageview.ShapeableImageView;
-import launch.AppLauncher;
+import app.launch.AppLauncher;
 
 /**
  * Kind 0 launches an app shortcut. Other kinds report a settings-dialog choice. The meaning of

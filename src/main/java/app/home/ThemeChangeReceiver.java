@@ -37,7 +37,7 @@ public final class ThemeChangeReceiver extends BroadcastReceiver {
                 // The adapter marker is posted only when adapter, list and activity all exist.
                 // Otherwise the broadcast only updates typeface and theme.
                 if (AppDrawerFragment.appAdapter != null && AppDrawerFragment.appList != null && appDrawerFragment.getActivity() != null) {
-                    appDrawerFragment.getActivity().runOnUiThread(new AdItemMarker(0));
+                    appDrawerFragment.getActivity().runOnUiThread(new DeferredAction2(0));
                     return;
                 }
                 return;
@@ -58,7 +58,7 @@ public final class ThemeChangeReceiver extends BroadcastReceiver {
                 if (AppDrawerFragment.appAdapter != null) {
                     AppDrawerFragment appDrawerFragment3 = this.fragment;
                     if (appDrawerFragment3.getActivity() != null) {
-                        appDrawerFragment3.getActivity().runOnUiThread(new AdItemMarker(1));
+                        appDrawerFragment3.getActivity().runOnUiThread(new DeferredAction2(1));
                         return;
                     }
                     return;

@@ -8,11 +8,10 @@ import app.backup.AppUtils;
 import app.category.view.AppGridAdapter;
 import zennotec.launcher.evviro.ui.categories.CategoryFullViewActivity;
 import com.bumptech.glide.c_2;
-import pulse.PulseController;
 
 /**
  * One touch listener for several roles picked by mode. The target's type depends on mode: float[]
- * for 0, View for 1, PulseController for 2, AppGridAdapter for 3, PopupWindow otherwise.
+ * for 0, View for 1, AppGridAdapter for 3, PopupWindow otherwise.
  */
 public final class TouchActionListener implements View.OnTouchListener {
     public final int mode;
@@ -57,27 +56,6 @@ public final class TouchActionListener implements View.OnTouchListener {
                 v.performClick();
                 // Consumes every event of the gesture.
                 return true;
-            }
-
-            case 2: {
-                PulseController pulseController = (PulseController) identifierProvider;
-                int interval = 300;
-                long currentTime = System.currentTimeMillis();
-                // Counts as outside when more than 300 ms have passed or the clock went backwards.
-                // For example, last tap at 1000 and now 1250 is inside.
-                boolean outsideInterval = (currentTime - pulseController.lastTapTime) < 0L || (currentTime - pulseController.lastTapTime) > (long)interval;
-                if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (outsideInterval) {
-                        // commitTap sees armed false only after a slow tap; any tap leaves it true
-                        // again.
-                        pulseController.armed = false;
-                    }
-                    pulseController.commitTap();
-                    pulseController.armed = true;
-                    // Timestamp is taken after commitTap, so the next interval starts from here.
-                    pulseController.lastTapTime = System.currentTimeMillis();
-                }
-                return false;
             }
 
             case 3: {

@@ -36,9 +36,8 @@ import app.orbit.themes.ColorTheme;
 import app.orbit.themes.ThemePreviewHelper;
 import app.library.LibraryPack;
 import app.packages.PackageChecker;
-import app.permissions.ContactsPermissionHelper;
+import androidx.core.app.ActivityCompat;
 import app.permissions.PermissionAction;
-import app.popup.ActionPopup;
 import android.app.Dialog;
 import app.util.AppUtilsKt;
 import teldaren.showcase.ShowcaseHelper;
@@ -360,7 +359,7 @@ public final void onClick(View view) {
                         // its entries up to the next header.
                         categoryList.add("CAT_NAME//" + categoryName);
                         categoriesFragment.storage.putStringList("MAIN_CAT_LIST", categoryList);
-                        ((ActionPopup) extra).dismiss();
+                        ((Dialog) extra).dismiss();
 
                         categoriesFragment.launchMultiAppPicker(categoryName, Collections.emptyList());
                     }
@@ -416,7 +415,7 @@ public final void onClick(View view) {
                 LocalBroadcastManager.getInstance(categoryFullViewActivity).sendBroadcast(new Intent("reload_cat"));
             }
         }
-        ((ActionPopup) extra).dismiss();
+        ((Dialog) extra).dismiss();
         break;
             
         case 15:
@@ -482,7 +481,7 @@ public final void onClick(View view) {
                             ? false
                             : !com.google.android.gms.internal.play_billing.i.s(act).getBoolean("system_asked", false)
                                     ? true
-                                    : ContactsPermissionHelper.shouldShowRationale(act,
+                                    : ActivityCompat.shouldShowRequestPermissionRationale(act,
                                             "android.permission.ACCESS_COARSE_LOCATION");
                     
                     if (canAsk) {
@@ -490,7 +489,7 @@ public final void onClick(View view) {
                         // permission request starts.
                         com.google.android.gms.internal.play_billing.i.s(act).edit()
                                 .putBoolean("system_asked", true).commit();
-                        ContactsPermissionHelper.requestPermissions(act,
+                        ActivityCompat.requestPermissions(act,
                                 new String[] { "android.permission.ACCESS_COARSE_LOCATION" }, 5002);
                     } else {
                         LocationPrompt.showPrompt(act, R.string.prompt_no_permission_title,

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import zennotec.launcher.evviro.ui.MyApplication;
-import app.orbit.ui.OrbitWidgetSpec;
+import app.orbit.ui.CountryEntry;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -24,7 +24,7 @@ public final class WidgetBindCallback implements WidgetInfoCallback, ResultCallb
     }
 
     @Override
-    public void onResult(OrbitWidgetSpec result) {
+    public void onResult(CountryEntry result) {
         WidgetPageFragment page = this.host;
         // A null result adds nothing.
         if (result == null) {
@@ -32,11 +32,11 @@ public final class WidgetBindCallback implements WidgetInfoCallback, ResultCallb
         }
         // With no context, nothing is stored and no toast is shown.
         if (page.context != null) {
-            ArrayList list = page.widgetStore.loadList("widget_page");
+            ArrayList list = page.widgetStore.getStringList("widget_page");
             // Entry format is "TAG_ORBIT_WIDGET//tag//payload". The whole list is saved back, then
             // the page reloads.
-            list.add("TAG_ORBIT_WIDGET//" + result.tag + "//" + result.payload);
-            page.widgetStore.saveList("widget_page", list);
+            list.add("TAG_ORBIT_WIDGET//" + result.key + "//" + result.value);
+            page.widgetStore.putStringList("widget_page", list);
             page.loadWidgetList();
             Context context = page.context;
             Toast.makeText(context, context.getString(2131953117), 0).show();

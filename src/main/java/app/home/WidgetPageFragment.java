@@ -43,7 +43,7 @@ import app.solvania.SlotAction;
 import app.solvania.SlotBands;
 import app.solvania.SlotPosition;
 import app.solvania.SlotWheelRegistry;
-import app.popup.ActionPopup;
+import android.app.Dialog;
 import app.pulse.controls.OrientationViews;
 import app.tasks.TaskDispatcher;
 
@@ -222,7 +222,7 @@ public class WidgetPageFragment extends Fragment {
             WidgetInfoCallback infoCb,
             ResultCallback onComplete) {
 
-        final ActionPopup dlg = new ActionPopup(activity, 2132017802);
+        final Dialog dlg = new Dialog(activity, 2132017802);
         dlg.setContentView(2131558594);
 
         if (dlg.getWindow() != null) {

@@ -12,7 +12,7 @@ import app.icon.ArcGridLayout;
 import app.icon.DragListener;
 import app.icon.GridItemView;
 import app.icon.HomeGridItem;
-import app.orbit.ui.PickerResult;
+import app.orbit.ui.CountryEntry;
 
 import zennotec.launcher.evviro.ui.homefrags.MultiAppPickerActivity;
 
@@ -44,7 +44,7 @@ public final class WidgetPickerCallback implements ActivityResultCallback, DragL
     }
 
     @Override
-    public final void onResult(PickerResult w) {
+    public final void onResult(CountryEntry w) {
         FreeformFragment fragment = this.host;
         if (w != null) {
             // The fragment may be detached, or its grid gone, by the time the picker returns. The

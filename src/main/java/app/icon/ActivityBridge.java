@@ -7,7 +7,6 @@ import app.backup.PurchaseFlowListener;
 import app.helpers.AppHelper;
 import app.home.FreeformFragment;
 import app.home.ViewRunnable;
-import app.launcher.recent.OverlayListener;
 import app.notification.NotificationViewModel;
 import app.notification.TextResultListener;
 import app.orbit.ui.NotificationListener;
@@ -87,7 +86,7 @@ import org.json.JSONObject;
  * expects, so an instance only works for the interface it was created for. Any other method throws
  * ClassCastException.
  */
-public class ActivityBridge implements AnimListener, OverlayListener, HttpCallback, ErrorEventListener, NotificationListener, BreadcrumbSource, AnalyticsEventReceiver, StoreHandle, MenuViewProvider, MenuCallback, PurchaseFlowListener, AssistantCallback, SeekListener, Observer, PathLoaderFactory, FetcherProvider {
+public class ActivityBridge implements AnimListener, ItemListener, HttpCallback, ErrorEventListener, NotificationListener, BreadcrumbSource, AnalyticsEventReceiver, StoreHandle, MenuViewProvider, MenuCallback, PurchaseFlowListener, AssistantCallback, SeekListener, Observer, PathLoaderFactory, FetcherProvider {
     public Object host;
 
     public ActivityBridge() {
@@ -252,7 +251,7 @@ public class ActivityBridge implements AnimListener, OverlayListener, HttpCallba
     }
 
     @Override
-    public View getAnchorView() {
+    public View getItemView() {
         return null;
     }
 

@@ -30,7 +30,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import java.util.ArrayList;
 
-public final class AppItemView extends LinearLayout implements VoiceSoundListener {
+public final class AppItemView extends LinearLayout implements BoundItemHolder {
 
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -158,7 +158,7 @@ public final class AppItemView extends LinearLayout implements VoiceSoundListene
             return;
         }
         String className = resolveActivityName(context, boundItem);
-        String userKey = boundItem.userKey;
+        String userKey = boundItem.userHandle;
         // A null userKey means the current user's profile.
         UserHandle uh = userKey == null
             ? Process.myUserHandle()
@@ -167,7 +167,7 @@ public final class AppItemView extends LinearLayout implements VoiceSoundListene
                 OrbitUtils.getIconPackName(context), iconView, uh);
         OrbitUtils.applyShapeAppearance(context, iconView);
 
-        String label = boundItem.label;
+        String label = boundItem.customLabel;
         if (label != null && !label.isEmpty()) {
             labelView.setText(label);
             return;
@@ -224,7 +224,7 @@ public final class AppItemView extends LinearLayout implements VoiceSoundListene
             return;
         }
         Context ctx = getContext();
-        String userKey = boundItem.userKey;
+        String userKey = boundItem.userHandle;
         UserHandle uh = userKey == null
             ? Process.myUserHandle()
             : OrbitUtils.resolveUserHandle(ctx, userKey);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import app.badge3.WallpaperPickUtils;
 import app.color2.OrbitUtils;
+import zennotec.launcher.evviro.R;
 
 import com.google.android.material.imageview.ShapeableImageView;
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.launcher.recent.BubbleAnimUtils;
 import app.launcher.recent.BubbleAnchor;
@@ -14,9 +13,8 @@ import app.orbit.callbacks.OrbitKeyboardController;
 import app.orbit.callbacks.PanelAnimator;
 
 /**
- * Pre-draw hook whose behaviour depends on mode: 0 runs the folder bubble entrance once, 1 calls
- * p(0) on a CoordinatorLayout on every frame, and any other value waits for the keyboard view to
- * get a height. Every branch returns true, so no frame is ever cancelled.
+ * Pre-draw hook whose behaviour depends on mode: 0 runs the folder bubble entrance once, and any
+ * other value waits for the keyboard view to get a height. Every branch returns true, so no frame is ever cancelled.
  */
 public final class BubbleDrawListener implements ViewTreeObserver.OnPreDrawListener {
     public final int mode;
@@ -70,9 +68,6 @@ public final class BubbleDrawListener implements ViewTreeObserver.OnPreDrawListe
                 // they must be made visible here.
                 view.setAlpha(1.0f);
                 view2.setAlpha(1.0f);
-                return true;
-            case 1:
-                ((CoordinatorLayout) obj).p(0);
                 return true;
             default:
                 OrbitKeyboardController orbitKeyboardController = (OrbitKeyboardController) obj;

@@ -154,7 +154,7 @@ public final class BubbleMenuView extends FrameLayout implements DragDelegate {
         // times 3 rows = 270 px.
         int gridHeight = Math.round(cellWidth * 1.12f) * rowCount;
         this.grid = new ArcGridLayout(context);
-        this.grid.setRowCount(rowCount);
+        this.grid.setGridSize(rowCount);
         this.grid.setArcDepthPx(0.0f);
         this.grid.setEmptyCellHintColor(color3);
         this.grid.setClipChildren(false);
@@ -278,16 +278,16 @@ public final class BubbleMenuView extends FrameLayout implements DragDelegate {
                             homeDrag.dragItem = homeGridItem;
                             homeDrag.dragView = view;
                             GridLayoutParams layoutParams = (GridLayoutParams) view.getLayoutParams();
-                            homeDrag.startColumn = layoutParams.column;
-                            homeDrag.startRow = layoutParams.row;
-                            homeDrag.offsetX = view.getWidth() / 2.0f;
-                            homeDrag.offsetY = view.getHeight() / 2.0f;
+                            homeDrag.originCol = layoutParams.column;
+                            homeDrag.originRow = layoutParams.row;
+                            homeDrag.grabOffsetX = view.getWidth() / 2.0f;
+                            homeDrag.grabOffsetY = view.getHeight() / 2.0f;
                             view.bringToFront();
                             view.setScaleX(1.08f);
                             view.setScaleY(1.08f);
                             view.setAlpha(0.9f);
                             view.setElevation(homeDrag.density * 8.0f);
-                            homeDrag.onDragStarted();
+                            homeDrag.disableParentSwipe();
                             homeDrag.grid.setEmptyCellHints(true);
                         }
                         // Set even when the home drag was not started, so the folder's own drag

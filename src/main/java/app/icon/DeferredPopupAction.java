@@ -1,17 +1,17 @@
 package app.icon;
 
-import popup.ActionPopup;
+import android.app.Dialog;
 
-/** Runs a deferred action on an {@link ActionPopup}; mode 0 dismisses it. */
+/** Runs a deferred action on a dialog; mode 0 dismisses it, any other mode shows it. */
 public final class DeferredPopupAction implements Runnable {
   public final int mode;
-  public final ActionPopup popup;
-  public DeferredPopupAction(ActionPopup p, int mode) { this.mode = mode; this.popup = p; }
+  public final Dialog popup;
+  public DeferredPopupAction(Dialog p, int mode) { this.mode = mode; this.popup = p; }
   @Override public void run() {
     switch (mode) {
       case 0:  popup.dismiss(); break;
-      // Every mode except 0 goes to ActionPopup.runDeferred.
-      default: ActionPopup.runDeferred(popup); break;
+      // Every mode except 0 shows the dialog.
+      default: popup.show(); break;
     }
   }
 }

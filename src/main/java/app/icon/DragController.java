@@ -38,6 +38,8 @@ public final class DragController implements DragDelegate {
     // -----------------------------------------------------------------------
     public boolean active;
     public boolean dragging;    // true once slop is breached; false while debouncing
+    /** Set when the drag was handed over from an open folder rather than started here. */
+    public boolean fromFolder;
 
     public HomeGridItem dragItem;
     public View dragView;           // the view currently being dragged
@@ -490,7 +492,7 @@ public final class DragController implements DragDelegate {
             // A folder holding 12 or more items rejects the drop.
             if (targetSnap.type == 2 && targetSnap.folderItems.size() >= 12) {
                 // Folder at capacity — report it and return to origin
-                host.onFolderFull();
+                host.clearSelection();
                 animateSettle(originCol, originRow, null);
             } else {
                 // endDrag runs before the callback, so the host sees the drag state already

@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * Home grid tile: a folder preview (up to 2x2 icons) or an add placeholder, with a label and a badge.
  */
-public final class GridItemView2 extends LinearLayout implements VoiceSoundListener {
+public final class GridItemView2 extends LinearLayout implements BoundItemHolder {
 
     /**
      * Only one of icon and folderGrid is visible at a time. Both fill iconFrame, which carries the

@@ -10,7 +10,6 @@ import java.util.UUID;
 import java.util.function.Predicate;
 
 import util.ColorMath;
-import shared.MathUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -222,7 +221,7 @@ public final class HomeGridItem {
         try {
             // An IllegalArgumentException here counts as an unknown type and skips only this item,
             // not the whole load.
-            type = MathUtils.parseType(o.optString("type", ""));
+            type = parseType(o.optString("type", ""));
         } catch (IllegalArgumentException badType) {
             Log.w("HomeGridItem", "fromJson: unknown type '" + o.optString("type", "") + "' for id=" + idStr + "; skipping item.");
             return null;
@@ -268,6 +267,18 @@ public final class HomeGridItem {
      * Optional fields are written only when set: widgetId only for widgets, and no empty name or
      * child list. This matches the defaults fromJson applies, so a round trip keeps them.
      */
+    /** The type constant for a name toJson writes; any other name throws IllegalArgumentException. */
+    public static int parseType(String name) {
+        switch (name) {
+            case "APP":      return TYPE_APP;
+            case "FOLDER":   return TYPE_FOLDER;
+            case "SHORTCUT": return TYPE_SHORTCUT;
+            case "WIDGET":   return TYPE_WIDGET;
+            case "ORBIT":    return TYPE_ORBIT;
+            default:         throw new IllegalArgumentException("No item type " + name);
+        }
+    }
+
     public JSONObject toJson()  {
         // JSONException is checked; rethrow passes it on without a throws clause.
         try {

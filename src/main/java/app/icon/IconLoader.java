@@ -20,7 +20,10 @@ import android.widget.Toast;
 import java.io.FileInputStream;
 
 import zennotec.launcher.evviro.R;
-import color.AppExecutors;
+import app.color2.OrbitUtils;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public abstract class IconLoader {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -73,7 +76,7 @@ public abstract class IconLoader {
             // Checked before launching, so a missing CALL_PHONE grant leads to a permission
             // request rather than a failed start.
             if (Intent.ACTION_CALL.equals(intent.getAction())
-                    && H.b_2.a(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    && ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 requestCallPermission(context);
                 return;
             }
@@ -100,7 +103,7 @@ public abstract class IconLoader {
             imageView.setImageDrawable(constantState.newDrawable(context.getResources()));
             return;
         }
-        AppExecutors.iconExecutor.execute(new BackgroundTask(context, s2, uri, iconKey, imageView, 0));
+        OrbitUtils.iconExecutor.execute(new BackgroundTask(context, s2, uri, iconKey, imageView, 0));
     }
 
     public static void requestCallPermission(Context context) {
@@ -119,6 +122,6 @@ public abstract class IconLoader {
             Toast.makeText(context, context.getString(R.string.expected_failure_to_launch_orbit_item), Toast.LENGTH_SHORT).show();
             return;
         }
-        G.c_2.e(activity, new String[]{Manifest.permission.CALL_PHONE}, 1102);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 1102);
     }
 }

@@ -1,5 +1,6 @@
 package app.icon2;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -146,7 +147,7 @@ public final class IconColorStore {
         // Receivers read the changed package from the "package_name" extra.
         Intent intent = new Intent(BROADCAST_COLOR_CHANGED);
         intent.putExtra("package_name", packageName);
-        q0.b_2.a(ctx).c(intent);
+        LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
         app.launcher.recent.OrbitUtils.sendAllAppsLoadBroadcast(ctx);
         app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(ctx);
     }

@@ -3,42 +3,11 @@ package app.icons;
 import app.badge2.BadgeSettings;
 import app.badge2.HexagonBadgeDrawable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.checks.Guards;
-import app.collections.ArrayAsCollection;
-import app.collections.ArrayLists;
-import app.collections.CollectionUtils;
-import app.collections.ListUtils;
-import app.constraint.ConstraintParams;
-import app.continuations.ResultsContinuation;
-import app.core.AppDataHandler;
-import app.coroutines.Coroutines;
-import app.execution.TaskExecutor;
-import app.handler.MainThreadExecutor;
-import app.io.Closeables;
-import app.listops.ListBuilders;
-import app.lists.SortableList;
 import app.orbit.OrbitHelper;
 import app.orbit.callbacks.KeyboardLayout;
 import app.orbit.callbacks.KeyboardLayouts;
 import app.orbit.callbacks.KeyboardTheme;
-import app.pooling.ViewTagHolder;
-import app.query.SqlStatement;
 import app.runnables.DispatchRunnable;
-import app.schema.ForeignKeyEntry;
-import app.schema.IndexInfo;
-import app.sequences.SequenceBuilder;
-import app.sqlite.SqlDatabase;
-import app.tasks.CallableTask;
-import app.tasks.CountingListener;
-import app.tasks.Task;
-import app.tasks.TaskExecutors;
-import app.tasks.TaskResult;
-import app.text.Strings;
-import app.util.AppUtils;
-import app.views.ChildWalker;
-import app.work.WorkConfiguration;
-import app.work.WorkItem;
-import app.workimpl.WorkContinuation;
 
 import android.content.Context;
 import android.content.Intent;
@@ -69,12 +38,22 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
+import androidx.customview.poolingcontainer.PoolingContainer;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkContinuationImpl;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.utils.EnqueueUtilsKt;
 
-import com.google.android.gms.internal.play_billing.F_2;
-import com.google.android.gms.internal.play_billing.K_2;
-import com.google.android.gms.internal.play_billing.L_2;
-import com.google.android.gms.internal.play_billing.X_2;
+import app.color2.OrbitUtils;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -162,7 +141,7 @@ public abstract class IconBadge {
         return !(ivMethod.equals("GET") || ivMethod.equals("HEAD"));
     }
 
-    public static SharedPreferences keyboardPrefs(Context context) {
+    public static SharedPreferences getKeyboardPrefs(Context context) {
         // Mode 0 is MODE_PRIVATE.
         return context.getSharedPreferences("orbit_keyboard_prefs", 0);
     }
@@ -172,34 +151,34 @@ public abstract class IconBadge {
         int seqIndex = cursor.getColumnIndex("seq");
         int fromIndex = cursor.getColumnIndex("from");
         int toIndex = cursor.getColumnIndex("to");
-        SortableList entries = new SortableList();
+        ArrayList entries = new ArrayList();
         while (cursor.moveToNext()) {
             int id = cursor.getInt(idIndex);
             int seq = cursor.getInt(seqIndex);
             String from = cursor.getString(fromIndex);
             String to = cursor.getString(toIndex);
-            entries.add(new ForeignKeyEntry(id, seq, from, to));
+            entries.add(new TableInfo.ForeignKeyWithSequence(id, seq, from, to));
         }
-        SortableList built = ListBuilders.build(entries);
+        ArrayList built = entries;
         List list;
         // Zero or one entries skip sorting, and larger lists are sorted in natural order, so
-        // ForeignKeyEntry must be Comparable. The cursor is read to its end and left open for the
+        // ForeignKeyWithSequence must be Comparable. The cursor is read to its end and left open for the
         // caller to close.
-        if (built.count() <= 1) {
-            list = CollectionUtils.toList(built);
+        if (built.size() <= 1) {
+            list = CollectionsKt.toList(built);
         } else {
             Comparable[] sorted = (Comparable[]) built.toArray(new Comparable[0]);
             if (sorted.length > 1) {
                 Arrays.sort(sorted);
             }
-            list = ArrayLists.asList(sorted);
+            list = Arrays.asList(sorted);
         }
         return list;
     }
 
-    public static final IndexInfo readIndex(SqlDatabase database, String name, boolean unique) {
+    public static final TableInfo.Index readIndex(SupportSQLiteDatabase database, String name, boolean unique) {
         Cursor cursor = database.query("PRAGMA index_xinfo(`" + name + "`)");
-        IndexInfo index = null;
+        TableInfo.Index index = null;
         try {
             int seqnoIndex = cursor.getColumnIndex("seqno");
             int cidIndex = cursor.getColumnIndex("cid");
@@ -222,22 +201,22 @@ public abstract class IconBadge {
                     columns.put(seqno, columnName);
                     orders.put(seqno, order);
                 }
-                List columnList = CollectionUtils.toList(columns.values());
-                List orderList = CollectionUtils.toList(orders.values());
-                index = new IndexInfo(name, unique, columnList, orderList);
+                List columnList = CollectionsKt.toList(columns.values());
+                List orderList = CollectionsKt.toList(orders.values());
+                index = new TableInfo.Index(name, unique, columnList, orderList);
             }
         } catch (Throwable e) {
-            Closeables.closeFinally(cursor, e);
+            CloseableKt.closeFinally(cursor, e);
             throw e;
         }
-        Closeables.closeFinally(cursor, null);
+        CloseableKt.closeFinally(cursor, null);
         return index;
     }
 
     public static Bitmap rasterizeAdaptiveIcon(AdaptiveIconDrawable adaptive, int size, float sizeMultiplier) {
         Drawable back = adaptive.getBackground();
         Drawable front = adaptive.getForeground();
-        // With neither layer there is nothing to draw; shapeIcon then keeps the original icon.
+        // With neither layer there is nothing to draw; renderDrawable then keeps the original icon.
         if (back == null && front == null) return null;
 
         Bitmap result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -513,7 +492,7 @@ public abstract class IconBadge {
         return new int[]{insetX, insetY};
     }
 
-    public static Drawable shapeIcon(Context context, Drawable icon, float sizeMultiplier) {
+    public static Drawable renderDrawable(Context context, Drawable icon, float sizeMultiplier) {
         if (context == null || icon == null) return icon;
         try {
             // The shaping canvas is 60dp square. At density 2.75 that is 165px.
@@ -544,49 +523,16 @@ public abstract class IconBadge {
         throw new RuntimeException("Unable to instantiate GlideModule implementation for " + clazz, e);
     }
 
-    public static TaskResult whenAll(List tasks) {
-        // A null or empty list yields an already completed task with a null result.
-        if (tasks != null && !tasks.isEmpty()) {
-            Iterator iterator = tasks.iterator();
-            // Null elements are rejected before any listener is attached, so a bad list leaves no
-            // task half-registered.
-            while (iterator.hasNext()) {
-                if (iterator.next() == null) {
-                    throw new NullPointerException("null tasks are not accepted");
-                }
-            }
-            TaskResult result = new TaskResult();
-            // The listener is sized to the list, and the result completes once every task has
-            // succeeded, failed or been cancelled.
-            CountingListener listener = new CountingListener(tasks.size(), result);
-            for (Task task : (List<Task>) tasks) {
-                TaskExecutor executor = TaskExecutors.DIRECT;
-                task.addOnSuccessListener(executor, listener);
-                task.addOnFailureListener(executor, listener);
-                task.addOnCanceledListener(executor, listener);
-            }
-            return result;
-        }
-        return forResult(null);
+    public static Task whenAllTasks(List tasks) {
+        // A null or empty list yields an already completed task with a null result; the result
+        // completes once every task has succeeded, failed or been cancelled.
+        return Tasks.whenAll(tasks);
     }
 
-    public static TaskResult whenAllSuccess(Task... tasks) {
-        // No tasks yields an empty result list.
-        if (tasks.length == 0) {
-            return forResult(Collections.emptyList());
-        }
-        Collection collection = Arrays.asList(tasks);
-        MainThreadExecutor executor = TaskExecutors.MAIN_THREAD;
-        TaskResult result;
-        if (collection != null && !collection.isEmpty()) {
-            List list = (List) collection;
-            // Results are gathered in list order by a continuation on the main-thread executor,
-            // after all tasks finish.
-            result = whenAll(list).continueWithTask(executor, new ResultsContinuation(list));
-        } else {
-            result = forResult(Collections.emptyList());
-        }
-        return result;
+    public static Task whenAllSuccess(Task... tasks) {
+        // No tasks yields an empty result list; results are gathered in list order after all
+        // tasks finish.
+        return Tasks.whenAllSuccess(tasks);
     }
 
     public static int fromOrdinal(int ordinal) {
@@ -603,12 +549,11 @@ public abstract class IconBadge {
     }
 
     public static Object getResultOrThrow(Task task) throws ExecutionException {
-        // The task must already be complete. A non-successful task must be a TaskResult, because
-        // of the cast below.
+        // The task must already be complete.
         if (task.isSuccessful()) {
             return task.getResult();
         }
-        if (((TaskResult) task).canceled) {
+        if (task.isCanceled()) {
             throw new CancellationException("Task is already canceled");
         }
         throw new ExecutionException(task.getException());
@@ -616,7 +561,7 @@ public abstract class IconBadge {
 
     public static KeyboardLayout getKeyboardLayout(Context context) {
         // A stored value of "auto", or an id with no layout, falls back to the locale's language.
-        String layoutId = keyboardPrefs(context).getString("orbit_keyboard_layout", "auto");
+        String layoutId = getKeyboardPrefs(context).getString("orbit_keyboard_layout", "auto");
         if (layoutId == null) {
             layoutId = "auto";
         }
@@ -655,8 +600,8 @@ public abstract class IconBadge {
         return Locale.getDefault();
     }
 
-    public static KeyboardTheme getKeyboardTheme(Context context) {
-        String themeId = keyboardPrefs(context).getString("orbit_keyboard_skin", null);
+    public static KeyboardTheme getKeyboardSkin(Context context) {
+        String themeId = getKeyboardPrefs(context).getString("orbit_keyboard_skin", null);
         KeyboardTheme fallback = KeyboardTheme.DEFAULT;
         KeyboardTheme theme = null;
         if (themeId != null) {
@@ -675,7 +620,7 @@ public abstract class IconBadge {
             return theme;
         }
         // Premium themes fall back to the default without premium access
-        return AppUtils.hasPremium(context) ? theme : fallback;
+        return OrbitUtils.isPrime(context) ? theme : fallback;
     }
 
     public static void disableClipping(ViewGroup vg) {
@@ -705,7 +650,7 @@ public abstract class IconBadge {
         }
     }
 
-    public static void notifyKeyboardConfigChanged(Context context) {
+    public static void broadcastConfigChanged(Context context) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("zennotec.launcher.evviro.KEYBOARD_CONFIG_CHANGED"));
     }
 
@@ -880,134 +825,28 @@ public abstract class IconBadge {
     }
 
     public static Object await(Task task) throws InterruptedException, ExecutionException {
-        // Blocking is refused on the main thread and on a looper thread named GoogleApiHandler.
-        Guards.checkNotMainThread("Must not be called on the main application thread");
-        Looper looper = Looper.myLooper();
-        if (looper != null && Objects.equals(looper.getThread().getName(), "GoogleApiHandler")) {
-            throw new IllegalStateException("Must not be called on GoogleApiHandler thread.");
-        }
-        Guards.checkNotNull(task, "Task must not be null");
-        // An already complete task returns without a latch.
-        if (task.isComplete()) {
-            return getResultOrThrow(task);
-        }
-        AppDataHandler listener = new AppDataHandler(6);
-        // With the direct executor the latch is counted down on whichever thread completes the
-        // task.
-        TaskExecutor executor = TaskExecutors.DIRECT;
-        task.addOnSuccessListener(executor, listener);
-        task.addOnFailureListener(executor, listener);
-        task.addOnCanceledListener(executor, listener);
-        ((CountDownLatch) listener.value).await();
-        return getResultOrThrow(task);
+        // Blocking is refused on the main thread; an already complete task returns at once.
+        return Tasks.await(task);
     }
 
-    public static Object awaitWithTimeout(TaskResult task, long timeout, TimeUnit unit) throws InterruptedException,
+    public static Object awaitWithTimeout(Task task, long timeout, TimeUnit unit) throws InterruptedException,
             ExecutionException, TimeoutException {
-        Guards.checkNotMainThread("Must not be called on the main application thread");
-        Looper looper = Looper.myLooper();
-        if (looper != null && Objects.equals(looper.getThread().getName(), "GoogleApiHandler")) {
-            throw new IllegalStateException("Must not be called on GoogleApiHandler thread.");
-        }
-        Guards.checkNotNull(task, "Task must not be null");
-        Guards.checkNotNull(unit, "TimeUnit must not be null");
-        if (task.isComplete()) {
-            return getResultOrThrow(task);
-        }
-        AppDataHandler listener = new AppDataHandler(6);
-        TaskExecutor executor = TaskExecutors.DIRECT;
-        task.addOnSuccessListener(executor, listener);
-        task.addOnFailureListener(executor, listener);
-        task.addOnCanceledListener(executor, listener);
         // On timeout the task is left running and only this wait ends.
-        if (!((CountDownLatch) listener.value).await(timeout, unit)) {
-            throw new TimeoutException("Timed out waiting for Task");
-        }
-        return getResultOrThrow(task);
+        return Tasks.await(task, timeout, unit);
     }
 
-    public static TaskResult call(Executor executor, Callable callable) {
-        Guards.checkNotNull(executor, "Executor must not be null");
-        TaskResult result = new TaskResult();
+    public static Task call(Executor executor, Callable callable) {
         // The callable runs on the given executor, and the returned task completes from that run.
-        executor.execute(new CallableTask(result, callable, 2, false));
-        return result;
+        return Tasks.call(executor, callable);
     }
 
     public static final void releaseDescendants(View view) {
-        ChildWalker walker = new ChildWalker(view, null);
-        SequenceBuilder builder = new SequenceBuilder();
-        builder.nextStep = Coroutines.createUnintercepted(builder, builder, walker);
-        while (builder.hasNext()) {
-            View child = (View) builder.next();
-            ViewTagHolder holder = (ViewTagHolder) child.getTag(2131363072);
-            if (holder == null) {
-                holder = new ViewTagHolder();
-                child.setTag(2131363072, holder);
-            }
-            ArrayList listeners = holder.listeners;
-            int lastIndex = ListUtils.lastIndex(listeners);
-            if (-1 < lastIndex) {
-                listeners.get(lastIndex).getClass();
-                throw new ClassCastException();
-            }
-        }
+        PoolingContainer.callPoolingContainerOnRelease(view);
     }
 
-    public static final void checkContentUriTriggerWorkerLimits(WorkDatabase workDatabase, WorkConfiguration configuration,
-                                                                WorkContinuation continuation) {
-        WorkContinuation[] continuations = {continuation};
-        ArrayList list = new ArrayList<>(new ArrayAsCollection(continuations, true));
-        int enqueuedCount = 0;
-        int newCount = 0;
-        while (!list.isEmpty()) {
-            if (list.isEmpty()) {
-                throw new NoSuchElementException("List is empty.");
-            }
-            // Continuations are taken last-in first-out, and only work items with content URI
-            // triggers are counted.
-            List work = ((WorkContinuation) list.remove(ListUtils.lastIndex(list))).work;
-            Iterable iterable = work;
-            int count;
-            if (iterable instanceof Collection && ((Collection) iterable).isEmpty()) {
-                count = 0;
-            } else {
-                count = 0;
-                for (WorkItem item : (Iterable<WorkItem>) iterable) {
-                    if (!item.workSpec.constraints.contentUriTriggers.isEmpty() && ++count < 0) {
-                        throw new ArithmeticException("Count overflow has happened.");
-                    }
-                }
-            }
-            newCount += count;
-        }
-        // With no new trigger workers the database is never queried.
-        if (newCount == 0) {
-            return;
-        }
-        WorkSpecQueries specs = workDatabase.workSpecDao();
-        SqlStatement statement = SqlStatement.acquire(0,
-                "Select COUNT(*) FROM workspec WHERE LENGTH(content_uri_triggers)<>0 AND state NOT IN (2, 3, 5)");
-        WorkDatabase database = specs.database;
-        database.assertNotSuspendingTransaction();
-        Cursor cursor = com.google.android.gms.internal.play_billing.i.u(database, statement, false);
-        try {
-            if (cursor.moveToFirst()) {
-                enqueuedCount = cursor.getInt(0);
-            }
-        } finally {
-            cursor.close();
-            statement.release();
-        }
-        int limit = configuration.contentUriTriggerWorkersLimit;
-        // Reaching the limit exactly is allowed. With limit 8, 6 already enqueued and 3 new, the
-        // sum of 9 throws.
-        if (enqueuedCount + newCount > limit) {
-            throw new IllegalArgumentException(Strings.appendAll(new StringBuilder("Too many workers with contentUriTriggers are enqueued:\ncontentUriTrigger workers limit: ")
-                    .append(limit).append(";\nalready enqueued count: ").append(enqueuedCount)
-                    .append(";\ncurrent enqueue operation count: "), newCount,
-                    ".\nTo address this issue you can: \n1. enqueue less workers or batch some of workers with content uri triggers together;\n2. increase limit via Configuration.Builder.setContentUriTriggerWorkersLimit;\nPlease beware that workers with content uri triggers immediately occupy slots in JobScheduler so no updates to content uris are missed."));
-        }
+    public static final void checkContentUriTriggerWorkerLimits(WorkDatabase workDatabase, Configuration configuration,
+                                                                WorkContinuationImpl continuation) {
+        EnqueueUtilsKt.checkContentUriTriggerWorkerLimits(workDatabase, configuration, continuation);
     }
 
     public static int textColorFor(int bg) {
@@ -1039,7 +878,7 @@ public abstract class IconBadge {
             lp.setMarginEnd(insets[0] - overlapPx + endOffset);
             relativeLp.topMargin = insets[1] - overlapPx + topOffset;
         } else if (container instanceof ConstraintLayout) {
-            ConstraintParams constraintLp = new ConstraintParams(sizePx, sizePx);
+            ConstraintLayout.LayoutParams constraintLp = new ConstraintLayout.LayoutParams(sizePx, sizePx);
             lp = constraintLp;
             constraintLp.topToTop = anchorView.getId();
             constraintLp.endToEnd = anchorView.getId();
@@ -1076,7 +915,7 @@ public abstract class IconBadge {
             badge.setMinimumWidth(0);
             badge.setMinimumHeight(0);
             badge.setPadding(0, 0, 0, 0);
-            Typeface appFont = AppUtils.getAppTypeface(badge.getContext());
+            Typeface appFont = OrbitUtils.getAppTypeface(badge.getContext());
             if (appFont != null) {
                 badge.setTypeface(appFont, Typeface.BOLD);
             } else {
@@ -1093,7 +932,7 @@ public abstract class IconBadge {
         badge.setId(2131362864);
 
         badge.setLayoutParams(createBadgeLayoutParams(container, anchorView, sizePx, overlapPx, 0, 0));
-        Typeface appFont = AppUtils.getAppTypeface(badge.getContext());
+        Typeface appFont = OrbitUtils.getAppTypeface(badge.getContext());
         if (appFont != null) {
             badge.setTypeface(appFont, Typeface.BOLD);
         } else {
@@ -1146,16 +985,12 @@ public abstract class IconBadge {
         return (0.299 * r + 0.587 * g + 0.114 * b) / 255.0;
     }
 
-    public static TaskResult forException(Exception e) {
-        TaskResult result = new TaskResult();
-        result.setException(e);
-        return result;
+    public static Task failedTask(Exception e) {
+        return Tasks.forException(e);
     }
 
-    public static TaskResult forResult(Object value) {
-        TaskResult result = new TaskResult();
-        result.setResult(value);
-        return result;
+    public static Task completedTask(Object value) {
+        return Tasks.forResult(value);
     }
 
     public static String formatBadgeCount(Context context, int count) {
@@ -1207,24 +1042,23 @@ public abstract class IconBadge {
             case 256:
                 return 8;
             default:
-                throw new IllegalArgumentException(Strings.concat(type,
-                        "type needs to be >= FIRST and <= LAST, type="));
+                throw new IllegalArgumentException("type needs to be >= FIRST and <= LAST, type=" + type);
         }
     }
 
     public void prepare() {}
 
-    public abstract F_2 exchangeListener(X_2 owner);
+    public abstract Object exchangeListener(Object owner);
 
-    public abstract K_2 exchangeWaiter(X_2 owner);
+    public abstract Object exchangeWaiter(Object owner);
 
-    public abstract void linkNext(K_2 waiter, K_2 next);
+    public abstract void linkNext(Object waiter, Object next);
 
-    public abstract void assignThread(K_2 waiter, Thread thread);
+    public abstract void assignThread(Object waiter, Thread thread);
 
-    public abstract boolean compareAndSetListener(X_2 owner, F_2 expect, F_2 update);
+    public abstract boolean compareAndSetListener(Object owner, Object expect, Object update);
 
-    public abstract boolean compareAndSetValue(L_2 owner, Object expect, Object update);
+    public abstract boolean compareAndSetValue(Object owner, Object expect, Object update);
 
-    public abstract boolean compareAndSetWaiter(L_2 owner, K_2 expect, K_2 update);
+    public abstract boolean compareAndSetWaiter(Object owner, Object expect, Object update);
 }

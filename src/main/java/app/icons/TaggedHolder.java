@@ -38,9 +38,6 @@ import zennotec.launcher.evviro.ui.news.NewsActivity;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.measurement.B_2;
-import com.google.android.gms.internal.play_billing.p_2;
-import com.google.android.gms.internal.play_billing.r_2;
-import com.google.android.gms.internal.play_billing.v_2;
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 
 import app.categories.AppCategories;
@@ -275,10 +272,9 @@ public class TaggedHolder implements BitmapDecodeListener, B_2, TaskHandler {
         params.skuList = new ArrayList();
         ArrayList arrayList = (ArrayList) first;
         if (arrayList != null) {
-            params.productList = r_2.m(arrayList);
+            params.productList = List.copyOf(arrayList);
         } else {
-            p_2 emptyList = r_2.r;
-            params.productList = v_2.u;
+            params.productList = List.of();
         }
         return params;
     }
@@ -597,7 +593,7 @@ public class TaggedHolder implements BitmapDecodeListener, B_2, TaskHandler {
                     : (String) messages.get(errorCode)
                     + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#"
                     + (String) ReviewErrors.ANCHORS.get(errorCode) + ")");
-            final Status status = new Status(-1, message, null, null);
+            final Status status = new Status(-1, message, null);
             result = IconBadge.failedTask(new StatusException(status));
         } else {
             final PendingTaskSource taskSource = new PendingTaskSource();

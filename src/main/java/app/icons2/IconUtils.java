@@ -96,7 +96,7 @@ public abstract class IconUtils {
             float insetScale = IconInset.getInsetScale(context);
             // The inset is applied before shaping, so the mask cuts the inset result and not the
             // raw icon.
-            drawable = IconBadge.applyInsetScale(context, drawable, insetScale);
+            drawable = IconBadge.renderDrawable(context, drawable, insetScale);
         }
         if (!(drawable instanceof BitmapDrawable)) return drawable;
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();

@@ -39,10 +39,6 @@ import app.solvania.PopupDismissListener
 import app.solvania.RoundedEdgeLayout
 import app.solvania.ScreenMetrics
 import app.solvania.SlotAction
-import insets.WindowInsetsHelper
-import drag.DragPosition
-import drag.DragState
-import drag.ViewLayout
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
@@ -61,13 +57,8 @@ abstract class OrbitHelper {
     abstract fun onViewReleased(view: View?, x: Float, y: Float)
     abstract fun clampHorizontal(view: View?, left: Int): Int
     abstract fun onViewPositionChanged(view: View?, left: Int, top: Int)
-    abstract fun onPairUpdated(first: DragPosition?, second: DragPosition?)
-    abstract fun canTransitionWith(state: DragState?, expected: Any?, update: Any?): Boolean
-    abstract fun canTransitionFrom(state: DragState?, expected: ViewLayout?, update: ViewLayout?): Boolean
-    abstract fun canTransitionBetween(state: DragState?, expected: DragPosition?, update: DragPosition?): Boolean
-    abstract fun onThreadBound(position: DragPosition?, thread: Thread?)
 
-    open fun horizontalDragRange(view: View?): Int {
+    open fun getHorizontalDragRange(view: View?): Int {
         return 0
     }
 
@@ -79,9 +70,13 @@ abstract class OrbitHelper {
     }
 
     companion object {
-        var lastShownTime: Long = 0
+        @JvmField
+        var lastDismissTime: Long = 0
+        @JvmField
         var enabled: Boolean = false
+        @JvmField
         var activePopup: PopupWindow? = null
+        @JvmStatic
         fun toYesNo(value: Boolean): String {
             return if (value) "yes" else "no"
         }
@@ -132,6 +127,7 @@ abstract class OrbitHelper {
             return trimmed == other
         }
 
+        @JvmStatic
         fun hasFlag(flags: Int): Boolean {
             return (flags and 0x8000) != 0
         }
@@ -169,7 +165,8 @@ abstract class OrbitHelper {
             }
         }
 
-        fun showPopupMenu(activity: androidx.fragment.app.G_2, view: SlotChromeView, actions: MutableList<SlotAction>) {
+        @JvmStatic
+        fun showPopupMenu(activity: androidx.fragment.app.FragmentActivity, view: SlotChromeView, actions: MutableList<SlotAction>) {
             val anchorXY: IntArray = intArrayOf(0, 0)
 
             // Anchor to the popup anchor's button centre when there is one, else to the centre of the button
@@ -248,8 +245,8 @@ abstract class OrbitHelper {
                     val lp: LinearLayout.LayoutParams = LinearLayout.LayoutParams(-1, Math.round(46f * density))
                     action_row.setLayoutParams(lp)
 
-                    val icon: ImageView = action_row.findViewById(R.id.action_icon)
-                    val text: TextView = action_row.findViewById(R.id.action_text)
+                    val icon: ImageView = action_row.findViewById<ImageView>(R.id.action_icon)!!
+                    val text: TextView = action_row.findViewById<TextView>(R.id.action_text)!!
 
                     icon.setImageDrawable(activity.getResources().getDrawable(action.primary, null))
                     text.setText(action.secondary)
@@ -348,6 +345,7 @@ abstract class OrbitHelper {
             return Math.round(dp * activity.getResources().getDisplayMetrics().density)
         }
 
+        @JvmStatic
         fun logKeyboardState(context: Context?) {
             if (context == null) {
                 return;
@@ -370,6 +368,7 @@ abstract class OrbitHelper {
             }
         }
 
+        @JvmStatic
         fun logAnalyticsEvent(context: Context?, name: String, params: Bundle?) {
             if (context == null) {
                 return
@@ -382,14 +381,15 @@ abstract class OrbitHelper {
             }
         }
 
+        @JvmStatic
         fun setLightStatusBar(window: Window, value: Boolean) {
             val sdk: Int = Build.VERSION.SDK_INT
             // Newest API level is checked first; the oldest path edits the decor view's flags
             // directly.
             if (sdk >= 35) {
-                WindowInsetsHelper.applyApi35(window, value)
+                window.setDecorFitsSystemWindows(value)
             } else if (sdk >= 30) {
-                WindowInsetsHelper.applyApi30(window, value)
+                window.setDecorFitsSystemWindows(value)
             } else {
                 val decorView: View = window.getDecorView()
                 val systemUiVisibility: Int = decorView.getSystemUiVisibility()
@@ -432,6 +432,7 @@ abstract class OrbitHelper {
             }
         }
 
+        @JvmStatic
         fun getLanguageCode(context: Context?): String {
             val locale: Locale = IconBadge.getPrimaryLocale(context)
             val lang: String? = locale.language
@@ -443,6 +444,7 @@ abstract class OrbitHelper {
             return "unknown"
         }
 
+        @JvmStatic
         fun getBadgeCount(context: Context, packageName: String, user: UserHandle?): Int {
             if (!isNotificationsEnabled(context)) {
                 return 0
@@ -463,6 +465,7 @@ abstract class OrbitHelper {
             return Executors.newFixedThreadPool(poolSize, factory)
         }
 
+        @JvmStatic
         fun isNotificationsEnabled(context: Context): Boolean {
             // A missing preference counts as "off"; "on" matches in any letter case.
             if (!MainActivity.getPrefs(context).getString("NOTI_ON_OFF", "off").equals("on", ignoreCase = true)) {

@@ -148,32 +148,23 @@ public abstract class ArcReactorStyles {
                 // Seven styles share one class and are told apart by the id passed in.
                 return new ThemedSpinner(context, style);
             case "lissajous":
-                return new PulseCoreView(context, 0);
+                return new LissajousSpinner(context);
             case "terminal": {
                 ClockView clockView = new ClockView(context);
                 // Point arrays start empty. The offsets and angles are set after construction
                 // rather than passed in.
-                clockView.linePoints = new float[0];
-                clockView.offsetX = 17.0F;
-                clockView.offsetY = -11.0F;
+                clockView.minorTickLines = new float[0];
+                clockView.rotationAngle = 17.0F;
+                clockView.arcAngle = -11.0F;
                 return clockView;
             }
             case "pulsar":
                 return new OrbitSpinner(context);
             case "turbine":
                 return new BezelDial(context);
-            case "vector": {
-                RingDialView ringDialView = new RingDialView(context);
-                ringDialView.outerPoints = new float[0];
-                ringDialView.innerPoints = new float[0];
-                ringDialView.tickPoints = new float[0];
-                ringDialView.labelPoints = new float[0];
-                ringDialView.tickSpacing = 9.0F;
-                ringDialView.startAngle = 141.0F;
-                ringDialView.sweepAngle = 250.0F;
-                ringDialView.scale = 1.2F;
-                return ringDialView;
-            }
+            case "vector":
+                // RingDialView starts its tick arrays empty and its beam at 318 degrees itself.
+                return new RingDialView(context);
             case "monogram":
                 return new PatternSpinner(context);
             case "hex":
@@ -185,7 +176,7 @@ public abstract class ArcReactorStyles {
             case "radar": {
                 DashRingReactorStyle radarView = new DashRingReactorStyle(context);
                 radarView.dashPoints = new float[0];
-                radarView.fadeFactor = 0.9F;
+                radarView.spinAngle = 0.9F;
                 return radarView;
             }
             case "classic":

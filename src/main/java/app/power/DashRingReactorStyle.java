@@ -6,7 +6,7 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 
 import mathutil.MathUtils;
-import app.render.StrokeUtils;
+import util.ColorMath;
 
 public final class DashRingReactorStyle extends BaseReactorDrawable {
 	public DashPathEffect dashEffect;
@@ -59,7 +59,7 @@ public final class DashRingReactorStyle extends BaseReactorDrawable {
 		// setColor also resets alpha, so each alpha is set after its color.
 		strokePaint.setColor(base);
 		strokePaint.setStrokeCap(Paint.Cap.BUTT);
-		strokePaint.setAlpha(clampAlpha(StrokeUtils.applyStroke(radius, 0.018f, 1f, strokePaint, alpha, 190f)));
+		strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.018f, 1f, strokePaint, alpha, 190f)));
 		strokePaint.setPathEffect(dashEffect);
 		canvas.save();
 		canvas.rotate(spinAngle, centerX, centerY);
@@ -67,10 +67,10 @@ public final class DashRingReactorStyle extends BaseReactorDrawable {
 		canvas.restore();
 		// Cleared so the tick lines are drawn solid, not dashed.
 		strokePaint.setPathEffect(null);
-		strokePaint.setAlpha(clampAlpha(StrokeUtils.applyStroke(radius, 0.012f, 1f, strokePaint, alpha, 120f)));
+		strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.012f, 1f, strokePaint, alpha, 120f)));
 		canvas.drawLines(dashPoints, strokePaint);
 		strokePaint.setColor(lightColor);
-		strokePaint.setAlpha(clampAlpha(StrokeUtils.applyStroke(radius, 0.075f, 2f, strokePaint, alpha, 235f)));
+		strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.075f, 2f, strokePaint, alpha, 235f)));
 		float arcRadius = radius * 0.66f;
 		arcBounds.set(centerX - arcRadius, centerY - arcRadius, centerX + arcRadius, centerY + arcRadius);
 		for (int segment = 0; segment < 8; segment++) {
@@ -78,7 +78,7 @@ public final class DashRingReactorStyle extends BaseReactorDrawable {
 			canvas.drawArc(arcBounds, arcOffset + segment * 45f, 33f, false, strokePaint);
 		}
 		strokePaint.setColor(base);
-		strokePaint.setAlpha(clampAlpha(StrokeUtils.applyStroke(radius, 0.014f, 1f, strokePaint, alpha, 170f)));
+		strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.014f, 1f, strokePaint, alpha, 170f)));
 		canvas.drawCircle(centerX, centerY, radius * 0.44f, strokePaint);
 		float pulse = 0.5f + 0.5f * (float) Math.sin(phase * 2.4f);
 		fillPaint.setColor(accentColor);

@@ -11,7 +11,7 @@ import android.graphics.Shader;
 import android.graphics.SweepGradient;
 
 import mathutil.MathUtils;
-import app.render.StrokeUtils;
+import util.ColorMath;
 
 public final class GradientReactorStyle extends BaseReactorDrawable {
 	public final Path petalFillPath = new Path();
@@ -126,7 +126,7 @@ public final class GradientReactorStyle extends BaseReactorDrawable {
 		strokePaint.setShader(null);
 		strokePaint.setStrokeCap(Paint.Cap.BUTT);
 		strokePaint.setColor(primaryColor);
-		strokePaint.setAlpha(clampAlpha(StrokeUtils.applyStroke(radius, 0.014f, 1f, strokePaint, alpha, 85f)));
+		strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.014f, 1f, strokePaint, alpha, 85f)));
 		canvas.drawLines(tickPoints, strokePaint);
 		int saved = canvas.save();
 		canvas.rotate(spinAngle, centerX, centerY);
@@ -139,10 +139,10 @@ public final class GradientReactorStyle extends BaseReactorDrawable {
 			fillPaint.setAlpha(clampAlpha(66f * alpha));
 			canvas.drawPath(petalFillPath, fillPaint);
 			strokePaint.setColor(primaryColor);
-			strokePaint.setAlpha(clampAlpha(StrokeUtils.applyStroke(radius, 0.011f, 1f, strokePaint, alpha, 150f)));
+			strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.011f, 1f, strokePaint, alpha, 150f)));
 			canvas.drawPath(petalFillPath, strokePaint);
 			strokePaint.setColor(lightColor);
-			strokePaint.setAlpha(clampAlpha(StrokeUtils.applyStroke(radius, 0.016f, 1f, strokePaint, alpha, 185f)));
+			strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.016f, 1f, strokePaint, alpha, 185f)));
 			canvas.drawPath(petalEdgePath, strokePaint);
 		}
 		canvas.restoreToCount(saved);
@@ -171,14 +171,14 @@ public final class GradientReactorStyle extends BaseReactorDrawable {
 				MathUtils.scaleAdd((float) Math.sin(angle), radius, 0.948f, centerY),
 				Math.max(1f, radius * 0.014f), fillPaint);
 		}
-		strokePaint.setAlpha(clampAlpha(StrokeUtils.applyStroke(radius, 0.008f, 1f, strokePaint, alpha, 70f)));
+		strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.008f, 1f, strokePaint, alpha, 70f)));
 		canvas.drawCircle(centerX, centerY, radius * 0.982f, strokePaint);
 		fillPaint.setShader(innerShader);
 		fillPaint.setAlpha(clampAlpha(255f * alpha));
 		canvas.drawCircle(centerX, centerY, radius * 0.225f, fillPaint);
 		fillPaint.setShader(null);
 		strokePaint.setColor(primaryColor);
-		strokePaint.setAlpha(clampAlpha(StrokeUtils.applyStroke(radius, 0.018f, 1f, strokePaint, alpha, 185f)));
+		strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.018f, 1f, strokePaint, alpha, 185f)));
 		canvas.drawCircle(centerX, centerY, radius * 0.218f, strokePaint);
 		saved = canvas.save();
 		canvas.rotate(spinAngle, centerX, centerY);

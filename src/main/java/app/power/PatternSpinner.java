@@ -17,7 +17,7 @@ public final class PatternSpinner extends BaseReactorDrawable {
 	public float angle = 215f;
 
 	public PatternSpinner(Context ctx){
-		super(OrbitUtils.primaryColor(ctx), BaseReactorDrawable.secondaryColor(ctx), OrbitUtils.accentColor(ctx));
+		super(OrbitUtils.primaryColor(ctx), BaseReactorDrawable.isPowerSaveActive(ctx), OrbitUtils.accentColor(ctx));
 	}
 	@Override public final void advanceAnimation(float step){
 		// angle only grows, so the remainder keeps it in [0, 360).

@@ -30,11 +30,11 @@ public final class PulseCoreView extends BaseReactorDrawable {
         strokePaint.setStrokeCap(Paint.Cap.BUTT);
         strokePaint.setColor(primaryColor);
         strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.012f, 1f, strokePaint, alpha, 150f)));
-        c.drawCircle(cx, cy, radius * 0.95f, strokePaint);
+        c.drawCircle(centerX, centerY, radius * 0.95f, strokePaint);
 
         // inner ring
         strokePaint.setAlpha(clampAlpha(alpha * 120f));
-        c.drawCircle(cx, cy, radius * 0.46f, strokePaint);
+        c.drawCircle(centerX, centerY, radius * 0.46f, strokePaint);
 
         // four leading lines (clean digital structure, no ornaments)
         strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.01f, 1f, strokePaint, alpha, 110f)));
@@ -48,19 +48,19 @@ public final class PulseCoreView extends BaseReactorDrawable {
             strokePaint.setColor(lightColor);
             strokePaint.setStrokeWidth(Math.max(1f, (1f - 0.5f * e) * (radius * 0.014f)));
             strokePaint.setAlpha(clampAlpha(alpha * 140f * (fade * fade)));
-            c.drawCircle(cx, cy, MathUtils.mulAddScale(e, 0.85f, 0.1f, radius), strokePaint);
+            c.drawCircle(centerX, centerY, MathUtils.mulAddScale(e, 0.85f, 0.1f, radius), strokePaint);
         }
 
         // pulsing core
         float breath = 0.5f + 0.5f * (float) Math.sin(phase * 2.6f);
         fillPaint.setColor(accentColor);
         fillPaint.setAlpha(clampAlpha(alpha * 255f));
-        c.drawCircle(cx, cy, MathUtils.mulAddScale(breath, 0.012f, 0.11f, radius), fillPaint);
+        c.drawCircle(centerX, centerY, MathUtils.mulAddScale(breath, 0.012f, 0.11f, radius), fillPaint);
 
         // Drawn after the accent core so the white centre sits on top.
         fillPaint.setColor(0xFFFFFFFF);
         fillPaint.setAlpha(clampAlpha(alpha * 235f));
-        c.drawCircle(cx, cy, radius * 0.05f, fillPaint);
+        c.drawCircle(centerX, centerY, radius * 0.05f, fillPaint);
     }
 
     @Override
@@ -71,10 +71,10 @@ public final class PulseCoreView extends BaseReactorDrawable {
             float dx = (float) Math.cos(radians);
             float dy = (float) Math.sin(radians);
             // Spokes run from 0.17 to 0.98 × radius, crossing both rings.
-            spokeLines[index * 4] = cx + dx * radius * 0.17f;
-            spokeLines[index * 4 + 1] = cy + dy * radius * 0.17f;
-            spokeLines[index * 4 + 2] = cx + dx * radius * 0.98f;
-            spokeLines[index * 4 + 3] = cy + dy * radius * 0.98f;
+            spokeLines[index * 4] = centerX + dx * radius * 0.17f;
+            spokeLines[index * 4 + 1] = centerY + dy * radius * 0.17f;
+            spokeLines[index * 4 + 2] = centerX + dx * radius * 0.98f;
+            spokeLines[index * 4 + 3] = centerY + dy * radius * 0.98f;
         }
     }
 

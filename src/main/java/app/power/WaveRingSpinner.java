@@ -16,7 +16,7 @@ public final class WaveRingSpinner extends BaseReactorDrawable {
 	public float wavePhase = 1.2f;
 
 	public WaveRingSpinner(Context ctx){
-		super(OrbitUtils.primaryColor(ctx), BaseReactorDrawable.secondaryColor(ctx), OrbitUtils.accentColor(ctx));
+		super(OrbitUtils.primaryColor(ctx), BaseReactorDrawable.isPowerSaveActive(ctx), OrbitUtils.accentColor(ctx));
 	}
 
 	@Override public final void advanceAnimation(float step){

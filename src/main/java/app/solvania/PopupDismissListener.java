@@ -16,7 +16,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
 
 	@Override
 	public void onDismiss() {
-		OrbitHelper.checkSearchTimeout = System.currentTimeMillis();
+		OrbitHelper.lastDismissTime = System.currentTimeMillis();
 		// Identity check: a newer popup set as active after this one stays recorded.
 		if (OrbitHelper.activePopup == popup) {
 			OrbitHelper.activePopup = null;

@@ -1,7 +1,7 @@
 package app.statusbar;
 
 import app.orbit.callbacks.AppBroadcastReceiver;
-import compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +19,7 @@ public Context context;
  */
 public final Intent registerReceiver(Context context, IntentFilter intentFilter, Consumer consumer) {
     this.context = context;
-    return PermissionChecker.registerReceiverCompat(context, (receiver = new AppBroadcastReceiver(6, consumer)), intentFilter, 4);
+    return ContextCompat.registerReceiver(context, (receiver = new AppBroadcastReceiver(6, consumer)), intentFilter, 4);
 }
 
 @Override

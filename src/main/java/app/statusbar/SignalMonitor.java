@@ -1,7 +1,7 @@
 package app.statusbar;
 
 import app.pulse.controls.ConfigurableCallbacks;
-import compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import network.NetworkCallbackHandler;
 
 import android.content.Context;
@@ -59,7 +59,7 @@ public static void updateNetworkState(Context context, TelephonyManager tm) {
         int type;
         if (Build.VERSION.SDK_INT >= 33) {
             // Any result other than 0 leaves the type at -1, so no label is shown.
-            if (PermissionChecker.checkPermission(context, "android.permission.READ_BASIC_PHONE_STATE") != 0) type = -1;
+            if (ContextCompat.checkSelfPermission(context, "android.permission.READ_BASIC_PHONE_STATE") != 0) type = -1;
             else type = tm.getDataNetworkType();
         } else if (Build.VERSION.SDK_INT >= 30) {
             // On API 30 to 32 the type is never queried, so the label stays null.

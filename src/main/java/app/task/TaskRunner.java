@@ -33,7 +33,7 @@ import checks.Validation;
 import app.icons.EventInterceptor;
 import app.icons.TaggedHolder;
 
-import compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import coroutines.Continuation;
 
@@ -866,7 +866,7 @@ public final class TaskRunner implements Runnable {
                     intentFilter.addAction("com.google.android.gms.measurement.TRIGGERS_AVAILABLE");
                     final MeasurementContext utilsOwner = (MeasurementContext)measurementUtils.owner;
                     final AppBroadcastReceiver receiver = new AppBroadcastReceiver(utilsOwner);
-                    PermissionChecker.registerReceiver(utilsOwner.context, receiver, intentFilter, 2);
+                    ContextCompat.registerReceiver(utilsOwner.context, receiver, intentFilter, 2);
                     measurementUtils.getLogger().debug.log("Registered app receiver");
                 }
             }

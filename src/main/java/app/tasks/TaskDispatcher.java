@@ -32,8 +32,8 @@ import app.orbit.themes.ThemePreviewHelper;
 
 import app.color2.OrbitUtils;
 
-import app.views.OnApplyWindowInsetsListener;
-import app.views.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.weather.widget.WeatherData;
 
@@ -206,12 +206,12 @@ public final class TaskDispatcher implements SuccessListener, ErrorCallback, Res
         // Response code 0 counts as success and passes the purchase on to onPurchasesUpdated.
         if (billingResult != null && billingResult.responseCode == 0) {
             Purchase purchase = (Purchase) this.payload;
-            String optString = purchase.c.optString("orderId");
+            String optString = purchase.getOrderId();
             if (TextUtils.isEmpty(optString)) {
                 optString = null;
             }
             if (optString != null) {
-                TextUtils.isEmpty(purchase.c.optString("orderId"));
+                TextUtils.isEmpty(purchase.getOrderId());
             }
             billingManager.onPurchasesUpdated(purchase);
             return;

@@ -72,6 +72,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
+import java.nio.ByteBuffer;
 import java.nio.MappedByteBuffer;
 import java.util.ArrayDeque;
 import java.util.Collections;
@@ -135,7 +136,7 @@ public final class TaskRunner implements Runnable {
                     // is ended in the finally at the end.
                     Trace.endSection();
                 }
-                MappedByteBuffer buffer = com.bumptech.glide.c_2.x(loader.context, font.uri);
+                ByteBuffer buffer = androidx.core.graphics.TypefaceCompatUtil.mmap(loader.context, null, font.uri);
                 if (buffer == null || typeface == null) {
                     throw new RuntimeException("Unable to open file.");
                 }

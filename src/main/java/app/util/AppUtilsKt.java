@@ -20,23 +20,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.flask.colorpicker.ColorPickerView;
-import com.google.android.gms.internal.play_billing.A0_2;
-import com.google.android.gms.internal.play_billing.G1_2;
-import com.google.android.gms.internal.play_billing.H1_2;
-import com.google.android.gms.internal.play_billing.I1_2;
-import com.google.android.gms.internal.play_billing.J1_2;
-import com.google.android.gms.internal.play_billing.K1_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import B1.ViewClickListener;
 import H.PermissionChecker;
-import H2.TaskFactory;
 import I.HandlerCompat;
 import O.LocationSupport;
 import R1.DismissDialogListener;
 import Z1.MediaTrimUtils;
 import Z5.Checks;
-import app.helpers.ValueUpdater;
 import util.ColorMath;
 import app.color2.OrbitUtils;
 import p2.CacheEntry;
@@ -110,14 +104,14 @@ public final class AppUtilsKt {
         String message;
         if (index < 0 || index >= size) {
             if (index < 0) {
-                message = com.google.android.gms.internal.play_billing.i.G("%s (%s) must not be negative", "index", Integer.valueOf(index));
+                message = format("%s (%s) must not be negative", "index", Integer.valueOf(index));
             } else if (size < 0) {
                 StringBuilder sb = new StringBuilder(String.valueOf(size).length() + 15);
                 sb.append("negative size: ");
                 sb.append(size);
                 throw new IllegalArgumentException(sb.toString());
             } else {
-                message = com.google.android.gms.internal.play_billing.i.G("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
+                message = format("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
             }
             throw new IndexOutOfBoundsException(message);
         }
@@ -129,7 +123,7 @@ public final class AppUtilsKt {
      */
     public static void checkPositionIndexes(int start, int end, int size) {
         if (start < 0 || end < start || end > size) {
-            throw new IndexOutOfBoundsException((start < 0 || start > size) ? describeBadPosition("start index", start, size) : (end < 0 || end > size) ? describeBadPosition("end index", end, size) : com.google.android.gms.internal.play_billing.i.G("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start)));
+            throw new IndexOutOfBoundsException((start < 0 || start > size) ? describeBadPosition("start index", start, size) : (end < 0 || end > size) ? describeBadPosition("end index", end, size) : format("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start)));
         }
     }
 
@@ -139,9 +133,9 @@ public final class AppUtilsKt {
      */
     public static String describeBadPosition(String desc, int index, int size) {
         if (index < 0) {
-            return com.google.android.gms.internal.play_billing.i.G("%s (%s) must not be negative", desc, Integer.valueOf(index));
+            return format("%s (%s) must not be negative", desc, Integer.valueOf(index));
         } else if (size >= 0) {
-            return com.google.android.gms.internal.play_billing.i.G("%s (%s) must not be greater than size (%s)", desc, Integer.valueOf(index), Integer.valueOf(size));
+            return format("%s (%s) must not be greater than size (%s)", desc, Integer.valueOf(index), Integer.valueOf(size));
         } else {
             StringBuilder sb = new StringBuilder(String.valueOf(size).length() + 15);
             sb.append("negative size: ");
@@ -200,13 +194,13 @@ public final class AppUtilsKt {
     }
 
     /**
-     * Same rules as describeBadPosition, with the message built through i.n instead of i.G.
+     * Same rules and message as describeBadPosition.
      */
     public static String describeBadPositionFallback(String desc, int index, int size) {
         if (index < 0) {
-            return com.google.android.gms.internal.play_billing.i.n("%s (%s) must not be negative", desc, Integer.valueOf(index));
+            return format("%s (%s) must not be negative", desc, Integer.valueOf(index));
         } else if (size >= 0) {
-            return com.google.android.gms.internal.play_billing.i.n("%s (%s) must not be greater than size (%s)", desc, Integer.valueOf(index), Integer.valueOf(size));
+            return format("%s (%s) must not be greater than size (%s)", desc, Integer.valueOf(index), Integer.valueOf(size));
         } else {
             throw new IllegalArgumentException(ColorMath.concat(size, "negative size: "));
         }
@@ -231,9 +225,9 @@ public final class AppUtilsKt {
         String message;
         if (index < 0 || index >= size) {
             if (index < 0) {
-                message = com.google.android.gms.internal.play_billing.i.n("%s (%s) must not be negative", "index", Integer.valueOf(index));
+                message = format("%s (%s) must not be negative", "index", Integer.valueOf(index));
             } else if (size >= 0) {
-                message = com.google.android.gms.internal.play_billing.i.n("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
+                message = format("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
             } else {
                 throw new IllegalArgumentException(ColorMath.concat(size, "negative size: "));
             }
@@ -252,7 +246,7 @@ public final class AppUtilsKt {
             } else if (end < 0 || end > size) {
                 message = describeBadPositionFallback("end index", end, size);
             } else {
-                message = com.google.android.gms.internal.play_billing.i.n("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start));
+                message = format("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start));
             }
             throw new IndexOutOfBoundsException(message);
         }
@@ -725,27 +719,11 @@ public final class AppUtilsKt {
     }
 
     /**
-     * An exception from task.create is not thrown; it is recorded as the future's failure, and
+     * An exception from task.attachCompleter is not thrown; it is recorded as the future's failure, and
      * only if no outcome was set first.
      */
-    public static J1_2 createTask(TaskFactory task) {
-        H1_2 completer = new H1_2();
-        completer.c = new K1_2();
-        J1_2 future = new J1_2(completer);
-        completer.b = future;
-        completer.a = task.getClass();
-        try {
-            Object result = task.create(completer);
-            completer.a = result;
-        } catch (Exception e) {
-            A0_2 failure = new A0_2(e);
-            ValueUpdater updater = G1_2.v;
-            I1_2 delegate = future.r;
-            if (updater.compareAndSetValue(delegate, null, failure)) {
-                G1_2.d(delegate);
-            }
-        }
-        return future;
+    public static com.google.common.util.concurrent.ListenableFuture<Object> createTask(CallbackToFutureAdapter.Resolver<Object> task) {
+        return CallbackToFutureAdapter.getFuture(task);
     }
 
     // Rethrows a checked exception without declaring it

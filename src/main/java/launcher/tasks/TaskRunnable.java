@@ -93,7 +93,7 @@ import app.drag.DragHelper;
 import app.net.IdleConnectionPool;
 import app.net.PooledConnection;
 
-import app.io.Closeables;
+import kotlin.io.CloseableKt;
 
 import org.json.JSONArray;
 

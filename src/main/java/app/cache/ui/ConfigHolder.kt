@@ -297,7 +297,7 @@ class ConfigHolder : InstanceProvider, SuccessListener, InputCallback {
             val ctx = cacheHelper.value as android.content.Context?
             val keyguardManager = KeyguardHelper.getKeyguardManager(ctx)
             if (keyguardManager != null) {
-                if (OrbitHelper.isDeviceCredentialAllowed(255)) {
+                if (OrbitHelper.hasFlag(255)) {
                     val km = KeyguardHelper.getKeyguardManager(ctx)
                     // When device credentials are allowed, only a secure keyguard counts. A
                     // fingerprint is not consulted in that case.

@@ -342,10 +342,10 @@ public class CategoriesFragment extends Fragment {
             saved.add("CAT_NAME//" + cat.name);
             for (AppInfo app : cat.apps) {
                 String entry = "APP_PACK//" + app.packageName + "##" + app.className;
-                // extra and user are appended only when non-null, so an entry has two to four "##"
+                // label and user are appended only when non-null, so an entry has two to four "##"
                 // fields.
-                if (app.extra != null)
-                    entry = ColorMath.concat(entry, "##", app.extra);
+                if (app.label != null)
+                    entry = ColorMath.concat(entry, "##", app.label);
                 if (app.user != null)
                     entry = ColorMath.concat(entry, "##", app.user);
                 saved.add(entry);

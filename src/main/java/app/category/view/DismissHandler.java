@@ -3,7 +3,7 @@ package app.category.view;
 import android.content.DialogInterface;
 
 import app.orbit.callbacks.OrbitKeyboardController;
-import popup.ActionPopup;
+import android.app.Dialog;
 
 /** Dismiss do dialog de categoria. */
 public final class DismissHandler implements DialogInterface.OnDismissListener {
@@ -11,7 +11,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
     public final void onDismiss(DialogInterface di) {
         CategoriesFragment fragment = this.fragment;
         OrbitKeyboardController[] h = holders;
-        ActionPopup callback = this.callback;
+        Dialog callback = this.callback;
         // Detach the controller and empty the shared slot so it is not used after the dialog
         // closes.
         OrbitKeyboardController.detach(h[0]);
@@ -22,9 +22,9 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
     }
     public final CategoriesFragment fragment;
     public final OrbitKeyboardController[] holders;
-    public final ActionPopup callback;
+    public final Dialog callback;
 
-    public DismissHandler(CategoriesFragment f, OrbitKeyboardController[] h, ActionPopup c) {
+    public DismissHandler(CategoriesFragment f, OrbitKeyboardController[] h, Dialog c) {
         this.fragment = f; this.holders = h; this.callback = c;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.drag.sections.CategoryDragListener;
 import app.launcher.premium.UiTask;
-import result.ActivityResultData;
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public final class ResultHandler implements ActivityResultCallback, CategoryDrag
 
     @Override
     public void onActivityResult(Object result) {
-        ActivityResultData data = (ActivityResultData) result;
+        ActivityResult data = (ActivityResult) result;
         final CategoriesFragment fragment = this.fragment;
         // Read and clear the pending category first, so a later result cannot reuse it; with none
         // pending, nothing happens.
@@ -28,8 +28,8 @@ public final class ResultHandler implements ActivityResultCallback, CategoryDrag
         if (catName == null) return;
         // -1 is Activity.RESULT_OK. Any other code, a missing intent, a missing list or no storage
         // just reloads the categories.
-        if (data.resultCode == -1) {
-            Intent intent = data.data;
+        if (data.getResultCode() == -1) {
+            Intent intent = data.getData();
             if (intent != null) {
                 ArrayList selected = intent.getStringArrayListExtra("freeform_selected");
                 if (selected != null && fragment.storage != null) {

@@ -356,7 +356,7 @@ public final class CategoryDragController implements DragDelegate {
                             cell.overflowCount.setVisibility(View.GONE);
                             // Doc: Resolved once and shared by the icon load and the badge, so
                             // both use the same profile.
-                            UserHandle handle = OrbitUtils.resolveUserHandle(cell.getContext(), app.userHandleId);
+                            UserHandle handle = OrbitUtils.resolveUserHandle(cell.getContext(), app.user);
                             OrbitUtils.applyShapeAppearance(cell.getContext(), icon);
                             OrbitUtils.loadShortcutIcon(cell.getContext(), app.packageName, app.className, iconPack,
                                     cell.iconView, handle);
@@ -418,7 +418,7 @@ public final class CategoryDragController implements DragDelegate {
                 AppInfo app = cell.app;
                 if (app == null) continue;
                 FrameLayout frame = cell.iconFrame;
-                UserHandle handle = OrbitUtils.resolveUserHandle(cell.getContext(), cell.app.userHandleId);
+                UserHandle handle = OrbitUtils.resolveUserHandle(cell.getContext(), cell.app.user);
                 IconBadge.applyBadgeForPackage(frame, cell.iconView, app.packageName, handle);
             }
         }

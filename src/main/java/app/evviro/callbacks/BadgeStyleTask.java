@@ -68,7 +68,7 @@ public final class BadgeStyleTask implements Runnable {
             UnreadNotificationBadge activity = badge.activity;
             int color = BadgeSettings.DEFAULT_BADGE_COLOR;
             // Uses the stored custom color, or the OrbitUtils default when none is saved.
-            color = MainActivity.getPrefs(activity).getInt("NOTI_BADGE_CUSTOM_COLOR_INT", OrbitUtils.getDefaultColor(activity));
+            color = MainActivity.getPrefs(activity).getInt("NOTI_BADGE_CUSTOM_COLOR_INT", OrbitUtils.getColor1(activity));
             ColorPresetState state = new ColorPresetState();
             state.showExtraRow = false;
             // There are five preset slots. Only slot 0 is filled below; the rest stay null.

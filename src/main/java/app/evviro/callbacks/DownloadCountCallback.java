@@ -1,5 +1,7 @@
 package app.evviro.callbacks;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity;
 
 import org.json.JSONObject;
@@ -7,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Loads the download count; an error closes the preview with a "Could not load theme" toast.
  */
-public final class DownloadCountCallback implements p2.k_2, p2.j {
+public final class DownloadCountCallback implements Response.Listener, Response.ErrorListener {
     public final PremiumThemePreviewActivity activity;
 
     public DownloadCountCallback(PremiumThemePreviewActivity premiumThemePreviewActivity) {
@@ -15,14 +17,14 @@ public final class DownloadCountCallback implements p2.k_2, p2.j {
     }
 
     @Override
-    public void c(p2.l_2 error) {
+    public void onErrorResponse(VolleyError error) {
         String str = PremiumThemePreviewActivity.TAG;
         PremiumThemePreviewActivity premiumThemePreviewActivity = this.activity;
         premiumThemePreviewActivity.runOnUiThread(new PreviewActionRunnable(premiumThemePreviewActivity, 0));
     }
 
     @Override
-    public void j(Object obj) {
+    public void onResponse(Object obj) {
         String response = (String) obj;
         String str = PremiumThemePreviewActivity.TAG;
         PremiumThemePreviewActivity premiumThemePreviewActivity = this.activity;

@@ -9,7 +9,7 @@ import zennotec.launcher.evviro.ui.activities.VoiceAssistant;
 
 import app.color2.OrbitUtils;
 
-import assistant.AssistantCallback;
+import assistant.ResponseHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -23,12 +23,12 @@ import org.json.JSONObject;
  * Any other value parses text as the reply.
  */
 public final class GeminiResponseTask implements Runnable {
-    public final AssistantCallback holder;
+    public final ResponseHolder holder;
     public final int requestId;
     public final String text;
     public final int action;
 
-    public GeminiResponseTask(AssistantCallback assistantCallback, int i, String str, int i2) {
+    public GeminiResponseTask(ResponseHolder assistantCallback, int i, String str, int i2) {
         this.action = i2;
         this.holder = assistantCallback;
         this.requestId = i;
@@ -39,7 +39,7 @@ public final class GeminiResponseTask implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                VoiceAssistant voiceAssistant = (VoiceAssistant) this.holder.assistant;
+                VoiceAssistant voiceAssistant = (VoiceAssistant) this.holder.activity;
                 // Results for an older session or a finishing screen are dropped.
                 if (voiceAssistant.sessionId != this.requestId || voiceAssistant.isFinishing()) {
                     return;
@@ -49,7 +49,7 @@ public final class GeminiResponseTask implements Runnable {
                 return;
             default:
                 String result = this.text;
-                VoiceAssistant voiceAssistant2 = (VoiceAssistant) this.holder.assistant;
+                VoiceAssistant voiceAssistant2 = (VoiceAssistant) this.holder.activity;
                 if (voiceAssistant2.sessionId != this.requestId || voiceAssistant2.isFinishing()) {
                     return;
                 }

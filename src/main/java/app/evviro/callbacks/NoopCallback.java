@@ -1,14 +1,16 @@
 package app.evviro.callbacks;
 
+import androidx.activity.OnBackPressedCallback;
+
 /**
- * A c.q_2 whose a() does nothing; z goes to the superclass unchanged.
+ * A back-press callback that does nothing; z goes to the superclass unchanged.
  */
-public final class NoopCallback extends c.q_2 {
+public final class NoopCallback extends OnBackPressedCallback {
     public NoopCallback(boolean z) {
         super(z);
     }
 
     @Override
-    public final void a() {
+    public final void handleOnBackPressed() {
     }
 }

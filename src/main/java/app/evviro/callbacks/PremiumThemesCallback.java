@@ -17,20 +17,19 @@ import com.google.gson.Gson;
 import java.util.HashSet;
 import java.util.Set;
 
-import network.ErrorCallback;
-import network.NetworkError;
-import network.ResponseCallback;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import icons.ThemeBackgroundInfo;
+import background.ThemeBackgroundInfo;
 
 /**
  * Handles the premium-theme list response and theme selection for PremiumThemesActivity. The list
  * always starts with a header item.
  */
-public final class PremiumThemesCallback implements ErrorCallback, ResponseCallback, SelectionListener
+public final class PremiumThemesCallback implements Response.ErrorListener, Response.Listener, SelectionListener
 {
   public final PremiumThemesActivity activity;
   public PremiumThemesCallback(PremiumThemesActivity activity) {
@@ -38,7 +37,7 @@ public final class PremiumThemesCallback implements ErrorCallback, ResponseCallb
   }
 
   @Override
-  public void onError(NetworkError error) {
+  public void onErrorResponse(VolleyError error) {
          PremiumThemesActivity a = activity;
     a.progressBar.setVisibility(View.GONE);
     String msg = (error != null ? error.getMessage() : "");

@@ -11,7 +11,6 @@ import zennotec.launcher.evviro.ui.NewBillingPage;
 import zennotec.launcher.evviro.ui.activities.ParallaxPreviewActivity;
 
 import app.backup.AppUtils;
-import livewallpaper.LiveWallpaperHelper;
 import app.badge3.WallpaperPickUtils;
 import app.color2.OrbitUtils;
 import app.wallpaper.WallpaperFilterSettings;
@@ -102,7 +101,7 @@ public final class PreviewClickListener implements View.OnClickListener {
                         this.activity.host.sendBroadcast(intent);
                         this.activity.getSharedPreferences("orbit_parallax_unlocks", 0).edit().putString("last_parallax_thumb", this.activity.thumbUrl).putBoolean("parallax_set_flag", true).apply();
                         // The activity finishes right after the request to set the live wallpaper.
-                        LiveWallpaperHelper.setLiveWallpaper(this.activity.host, new ComponentName(this.activity.host, (Class<?>) ParallaxWallpaperService.class));
+                        q4.OrbitUtils.setLiveWallpaper(this.activity.host, new ComponentName(this.activity.host, (Class<?>) ParallaxWallpaperService.class));
                         this.activity.finish();
                         return;
                     }

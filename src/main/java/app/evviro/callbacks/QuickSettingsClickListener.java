@@ -8,7 +8,6 @@ import app.color2.OrbitUtils;
 import app.badge3.WallpaperPickUtils;
 import app.db.ObjectWrapper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import home.HomeIcons;
 
 import zennotec.launcher.evviro.ui.NewBillingPage;
 import zennotec.launcher.evviro.ui.SettingsPage;
@@ -73,7 +72,7 @@ switch(mode) {
                           // Stored form is TAG_FOLDER//<name>//.
                           list.set(i2, "TAG_FOLDER//" + folderName + "//");
                           wrapper.putStringList("home_apps_list", list);
-                          HomeIcons.sendLoadHomeIconsBroadcast(d.activity);
+                          app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(d.activity);
                           Toast.makeText(d.activity, folderName + " added to Home", Toast.LENGTH_SHORT).show();
                           break;
                       }

@@ -5,12 +5,11 @@ import android.view.ViewParent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import touch.RecyclerItemTouchListener;
 
 /**
  * Stops ancestor views from taking over a gesture that starts inside the RecyclerView.
  */
-public final class RecyclerTouchListener implements RecyclerItemTouchListener {
+public final class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
    @Override
    public final boolean onInterceptTouchEvent(RecyclerView view, MotionEvent event) {
       int action = event.getAction();
@@ -36,7 +35,7 @@ public final class RecyclerTouchListener implements RecyclerItemTouchListener {
    }
 
    @Override
-   public final void onTouchEvent(MotionEvent event) {
+   public final void onTouchEvent(RecyclerView view, MotionEvent event) {
    }
 
    @Override

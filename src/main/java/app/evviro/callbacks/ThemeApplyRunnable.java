@@ -8,7 +8,7 @@ import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity;
 
 import app.helpers.AppHelper;
-import iconstyle.ThemeBackgroundInfo;
+import background.ThemeBackgroundInfo;
 import app.launcher.premium.PremiumThemeHelper;
 import app.launcher.premium.UiTask;
 import app.orbit.themes.ThemePreviewHelper;

@@ -19,7 +19,6 @@ import java.io.File;
 import app.helpers.AppHelper;
 import app.launcher.premium.PremiumThemeHelper;
 import app.orbit.themes.ThemePreviewHelper;
-import recent.LauncherBroadcasts;
 import launcher.tasks.TaskRunnable;
 import app.color2.OrbitUtils;
 
@@ -115,10 +114,10 @@ public final class ThemeInstallRunnable implements Runnable {
                 if (lruCache != null) {
                     lruCache.evictAll();
                 }
-                LauncherBroadcasts.sendAllAppsLoadBroadcast(activity);
-                LauncherBroadcasts.sendReloadCategoriesBroadcast(activity);
-                LauncherBroadcasts.sendLoadHomeIconsBroadcast(activity);
-                LauncherBroadcasts.sendRedoPinfoBroadcast(activity);
+                app.launcher.recent.OrbitUtils.sendAllAppsLoadBroadcast(activity);
+                app.launcher.recent.OrbitUtils.sendReloadCategoriesBroadcast(activity);
+                app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(activity);
+                app.launcher.recent.OrbitUtils.sendRedoPinfoBroadcast(activity);
                 Intent intent = new Intent(activity, MainActivity.class);
                 intent.putExtra("orbit_preview_theme_id", orbitServerTheme.getId());
                 intent.addFlags(335577088);
@@ -157,10 +156,10 @@ public final class ThemeInstallRunnable implements Runnable {
                 if (lruCache != null) {
                     lruCache.evictAll();
                 }
-                LauncherBroadcasts.sendAllAppsLoadBroadcast(context);
-                LauncherBroadcasts.sendReloadCategoriesBroadcast(context);
-                LauncherBroadcasts.sendLoadHomeIconsBroadcast(context);
-                LauncherBroadcasts.sendRedoPinfoBroadcast(context);
+                app.launcher.recent.OrbitUtils.sendAllAppsLoadBroadcast(context);
+                app.launcher.recent.OrbitUtils.sendReloadCategoriesBroadcast(context);
+                app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(context);
+                app.launcher.recent.OrbitUtils.sendRedoPinfoBroadcast(context);
                 return;
         }
     }

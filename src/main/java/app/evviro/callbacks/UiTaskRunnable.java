@@ -45,7 +45,7 @@ import zennotec.launcher.evviro.ui.compass.CompassActivity;
 import zennotec.launcher.evviro.ui.customs.ShowAllIcons;
 import zennotec.launcher.evviro.ui.customs.UninstallOtherAppsActivity;
 
-import archive.ZipUtils;
+import app.backup.AppUtils;
 
 import app.category.view.AppInfo;
 import app.category.view.CategoriesFragment;
@@ -54,9 +54,7 @@ import com.google.gson.Gson;
 
 import comparators.MatchComparator;
 
-import concurrent.ReleaseGuard;
 
-import config.AppConfig;
 
 import app.dialer.widgets.ContactUtils;
 import app.dialer.widgets.DialerLoadCallback;
@@ -70,8 +68,8 @@ import app.launcher.recent.LiveWallpaperEngine;
 import app.launcher.recent.OrbitUtils;
 import helpers.PopupMenuItem;
 
-import iconpack.IconPackResolver;
-import iconpack.IconResources;
+import app.icon2.IconPack;
+import app.icon2.IconResolver;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -91,7 +89,7 @@ import orbit.timezone.VideoDurationRunnable;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import permissions.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import runners.ProgressTask;
 
@@ -146,9 +144,9 @@ public final class UiTaskRunnable implements Runnable {
                     File zipFile = new File(themesDir, "temp_" + activity.theme.getId() + ".zip");
                     File themeFolder = new File(themesDir, activity.theme.getId());
 
-                    String fullZipUrl = activity.theme.getFullZipUrl(AppConfig.baseUrl);
+                    String fullZipUrl = activity.theme.getFullZipUrl(app.color2.OrbitUtils.websiteUrl);
                     if (fullZipUrl == null) {
-                        activity.runOnUiThread(new ThemePreviewTask(activity, 2));
+                        activity.runOnUiThread(new PreviewActionRunnable(activity, 2));
                         // This break leaves the switch from inside the try, so nothing is
                         // downloaded and onComplete is not called.
                         break;
@@ -173,13 +171,13 @@ public final class UiTaskRunnable implements Runnable {
                     }
 
                     // Unpack, then drop a single wrapping top-level folder if there is one.
-                    ZipUtils.unzip(zipFile, themeFolder);
+                    AppUtils.unzip(zipFile, themeFolder);
                     zipFile.delete();
 
                     try {
                         // A failed flatten is only logged, and the theme is installed from the
                         // folder as unpacked.
-                        ZipUtils.flattenSingleRootFolder(themeFolder);
+                        AppUtils.flattenSingleSubdir(themeFolder);
                     } catch (Exception e) {
                         Log.w("PremiumThemePreview", "[Download] flattenSingleRootFolder: " + e.getMessage());
                     }
@@ -532,7 +530,7 @@ public final class UiTaskRunnable implements Runnable {
                 ShowAllIcons activity = (ShowAllIcons) target;
 
                 ArrayList<String> entries = new ArrayList<>();
-                IconResources pack = IconPackResolver.loadIconPack(activity, (String) payload);
+                IconPack pack = IconResolver.loadIconPack(activity, (String) payload);
                 if (pack != null) {
                     Resources packRes = pack.resources;
                     // LinkedHashMap keeps names in first-seen order and drops repeats.
@@ -547,32 +545,32 @@ public final class UiTaskRunnable implements Runnable {
                         factory.setNamespaceAware(true);
                         XmlPullParser parser = factory.newPullParser();
                         parser.setInput(inputStream, "utf-8");
-                        IconPackResolver.parseDrawableNames(parser, drawableNames);
+                        IconResolver.collectDrawables(parser, drawableNames);
                     } catch (IOException ignored) {
                     } catch (Exception e) {
                         Log.w("IconPackResolver", "assets/drawable.xml unreadable in " + ((String) payload), e);
                     } finally {
-                        IconPackResolver.closeQuietly(inputStream);
+                        IconResolver.closeQuietly(inputStream);
                     }
 
                     if (drawableNames.isEmpty()) {
                         try {
                             int resId = packRes.getIdentifier("drawable", "xml", (String) payload);
                             if (resId != 0)
-                                IconPackResolver.parseDrawableNames(packRes.getXml(resId), drawableNames);
+                                IconResolver.collectDrawables(packRes.getXml(resId), drawableNames);
                         } catch (Exception e) {
                             Log.w("IconPackResolver", "res/xml/drawable unreadable in " + ((String) payload), e);
                         }
                     }
 
                     if (drawableNames.isEmpty()) {
-                        for (String mapped : pack.mappings.values())
+                        for (String mapped : pack.componentMap.values())
                             drawableNames.put(mapped, true);
                     }
 
                     // Only names that resolve to a drawable id in the pack are listed.
                     for (String drawableName : drawableNames.keySet()) {
-                        if (IconPackResolver.getDrawableId(pack, drawableName) != 0)
+                        if (IconResolver.getDrawableId(pack, drawableName) != 0)
                             entries.add(drawableName);
                     }
                 }
@@ -604,19 +602,6 @@ public final class UiTaskRunnable implements Runnable {
                 break;
             }
 
-            // Run the command, then let the guard continue.
-            case 19: {
-                Runnable command = (Runnable) target;
-                ReleaseGuard receiver = (ReleaseGuard) payload;
-                // The guard is released even if the command throws. The exception still propagates
-                // after the release.
-                try {
-                    command.run();
-                } finally {
-                    receiver.release();
-                }
-                break;
-            }
 
             // Load the contacts, pick up to 8 frequent ones (starred first, then the most
             // contacted) and post both lists to the callback.
@@ -625,7 +610,7 @@ public final class UiTaskRunnable implements Runnable {
                 List<ItemInfo> contacts;
                 // 0 is the value of PackageManager.PERMISSION_GRANTED. Without the permission both
                 // lists are empty, but the callback is still posted.
-                if (PermissionHelper.checkPermission(context, "android.permission.READ_CONTACTS") == 0) {
+                if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == 0) {
                     LinkedHashMap<Long, ItemInfo> byId = new LinkedHashMap<>();
                     String[] proj = {
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID,

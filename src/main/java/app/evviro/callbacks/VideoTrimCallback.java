@@ -4,7 +4,7 @@ import zennotec.launcher.evviro.ui.activities.VideoTrimActivity;
 
 import render.DragStateListener;
 import render.RangeChangeListener;
-import result.ActivityResultData;
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 /**
@@ -20,10 +20,10 @@ public final class VideoTrimCallback implements ActivityResultCallback, RangeCha
 
    @Override
    public void onActivityResult(Object value) {
-      ActivityResultData result = (ActivityResultData)value;
+      ActivityResult result = (ActivityResult)value;
       int initial = VideoTrimActivity.initialValue;
       VideoTrimActivity activity = this.activity;
-      if(result.resultCode == -1) {
+      if(result.getResultCode() == -1) {
          activity.setResult(-1);
          activity.finish();
       }

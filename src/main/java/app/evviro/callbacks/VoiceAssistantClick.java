@@ -1,5 +1,7 @@
 package app.evviro.callbacks;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.speech.SpeechRecognizer;
 import android.text.TextUtils;
 import android.view.View;
@@ -68,11 +70,11 @@ public final class VoiceAssistantClick implements View.OnClickListener {
                         // Listening starts only when the RECORD_AUDIO check returns 0. Any other
                         // result goes to the request with code 100, which the result handler must
                         // match.
-                        if (H.b_2.a(voiceAssistant, "android.permission.RECORD_AUDIO") == 0) {
+                        if (ContextCompat.checkSelfPermission(voiceAssistant, "android.permission.RECORD_AUDIO") == 0) {
                             voiceAssistant.startListening();
                             return;
                         } else {
-                            G.c_2.e(voiceAssistant, new String[]{"android.permission.RECORD_AUDIO"}, 100);
+                            ActivityCompat.requestPermissions(voiceAssistant, new String[]{"android.permission.RECORD_AUDIO"}, 100);
                             return;
                         }
                     case 1:

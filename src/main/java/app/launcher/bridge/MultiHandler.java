@@ -19,6 +19,7 @@ import androidx.profileinstaller.ProfileInstallReceiver;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.net.CacheHelper;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.housead.AdSectionMarker;
 import zennotec.launcher.evviro.housead.AdsListener;
@@ -32,20 +33,10 @@ import client.GridListener;
 import com.google.firebase.messaging.v_2;
 
 import data.MapBuilder;
-import data.ViewRef;
 
 import dock.DockTouchListener;
 
-import errors.HttpStatusException;
-
 import filter.AppFilterConfig;
-
-import helper.ActivityHelper;
-
-import http.HttpCall;
-import http.LanguageOption;
-import http.MotionSettings;
-import http.ResponseFuture;
 
 import app.icons.IconBadge;
 
@@ -68,16 +59,17 @@ import status.ConnectionStatus;
 
 import support.ContextDelegate;
 
-import tasks.Task;
-import tasks.TaskContinuation;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
-import text.StringBuilders;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 import util.ColorMath;
 
 import v0.InstallCallback;
-
-import v1.CountryViewHolder;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -100,7 +92,7 @@ import java.util.concurrent.CompletableFuture;
  * holds. Each method casts `payload` to the type its role expects, so calling a method meant for
  * another kind throws ClassCastException.
  */
-public final class MultiHandler implements MotionSettings, KeyListener, ActionReceiver, TaskContinuation, ActivityHelper, AdsListener, DockTouchListener, CountryViewHolder, GridListener, Observer, InstallCallback {
+public final class MultiHandler implements Callback, KeyListener, ActionReceiver, Continuation, AdsListener, DockTouchListener, GridListener, Observer, InstallCallback, gesture.DragGate {
     // Hangul initial consonants, medial vowels and final consonants (index 0 = no final)
     private static final String INITIALS = "\u3131\u3132\u3134\u3137\u3138\u3139\u3141\u3142\u3143\u3145\u3146\u3147\u3148\u3149\u314a\u314b\u314c\u314d\u314e";
     private static final String MEDIALS = "\u314f\u3150\u3151\u3152\u3153\u3154\u3155\u3156\u3157\u3158\u3159\u315a\u315b\u315c\u315d\u315e\u315f\u3160\u3161\u3162\u3163";
@@ -210,7 +202,7 @@ public final class MultiHandler implements MotionSettings, KeyListener, ActionRe
             houseAdsCarouselView.setVisibility(8);
             AdSectionMarker adSectionMarker = houseAdsCarouselView.loadStateListener;
             if (adSectionMarker != null) {
-                ((View) ((ViewRef) adSectionMarker).view).setVisibility(8);
+                ((View) ((CacheHelper) adSectionMarker).value).setVisibility(8);
                 return;
             }
             return;
@@ -253,7 +245,7 @@ public final class MultiHandler implements MotionSettings, KeyListener, ActionRe
         }
         AdSectionMarker adSectionMarker2 = houseAdsCarouselView.loadStateListener;
         if (adSectionMarker2 != null) {
-            ((View) ((ViewRef) adSectionMarker2).view).setVisibility(0);
+            ((View) ((CacheHelper) adSectionMarker2).value).setVisibility(0);
         }
     }
 
@@ -261,8 +253,8 @@ public final class MultiHandler implements MotionSettings, KeyListener, ActionRe
     public boolean onAdvancePage(View view) {
         int currentItem = ((ViewPager2) view).getCurrentItem() + 1;
         ViewPager2 viewPager2 = (ViewPager2) ((v_2) this.payload).t;
-        if (viewPager2.H) {
-            viewPager2.e(currentItem, true);
+        if (viewPager2.isUserInputEnabled()) {
+            viewPager2.setCurrentItem(currentItem, true);
         }
         return true;
     }
@@ -331,7 +323,7 @@ public final class MultiHandler implements MotionSettings, KeyListener, ActionRe
      * An "RST" error becomes INSTANCE_ID_RESET, and any other error text becomes the exception
      * message. A null bundle or an empty response gives SERVICE_NOT_AVAILABLE.
      */
-    @Override // tasks.TaskContinuation
+    @Override // com.google.android.gms.tasks.Continuation
     public Object then(Task task) throws IOException {
         switch (this.kind) {
             case 7:
@@ -365,9 +357,9 @@ public final class MultiHandler implements MotionSettings, KeyListener, ActionRe
         }
     }
 
-    @Override // http.MotionSettings
-    public void onFailure(HttpCall call, Throwable th) {
-        ((ResponseFuture) this.payload).completeExceptionally(th);
+    @Override // retrofit2.Callback
+    public void onFailure(Call call, Throwable th) {
+        ((CompletableFuture) this.payload).completeExceptionally(th);
     }
 
     /**
@@ -410,7 +402,7 @@ public final class MultiHandler implements MotionSettings, KeyListener, ActionRe
         houseAdsCarouselView.setVisibility(8);
         AdSectionMarker adSectionMarker = houseAdsCarouselView.loadStateListener;
         if (adSectionMarker != null) {
-            ((View) ((ViewRef) adSectionMarker).view).setVisibility(8);
+            ((View) ((CacheHelper) adSectionMarker).value).setVisibility(8);
         }
     }
 
@@ -561,7 +553,7 @@ public final class MultiHandler implements MotionSettings, KeyListener, ActionRe
                             composer.medialIndex = MEDIALS.indexOf(ch);
                             composer.finalIndex = 0;
                             composer.composing = true;
-                            label = new KeyLabel(1, StringBuilders.from(previous).append(composer.compose()).toString());
+                            label = new KeyLabel(1, new StringBuilder(previous).append(composer.compose()).toString());
                         } else if (initialIndex >= 0 && composer.medialIndex < 0) {
                             composer.medialIndex = MEDIALS.indexOf(ch);
                             String syllable = composer.compose();
@@ -651,20 +643,20 @@ public final class MultiHandler implements MotionSettings, KeyListener, ActionRe
         View childAt = recyclerView.getChildAt(index);
         // A child missing at `index` skips the cleanup, but removeViewAt is still called.
         if (childAt != null) {
-            recyclerView.r(childAt);
+            recyclerView.onChildDetachedFromWindow(childAt);
             childAt.clearAnimation();
         }
         recyclerView.removeViewAt(index);
     }
 
-    @Override // http.MotionSettings
-    public void onResponse(HttpCall call, LanguageOption response) {
-        boolean successful = response.rawResponse.isSuccessful();
-        CompletableFuture future = (ResponseFuture) this.payload;
+    @Override // retrofit2.Callback
+    public void onResponse(Call call, Response response) {
+        boolean successful = response.isSuccessful();
+        CompletableFuture future = (CompletableFuture) this.payload;
         if (successful) {
-            future.complete(response.body);
+            future.complete(response.body());
         } else {
-            future.completeExceptionally(new HttpStatusException(response));
+            future.completeExceptionally(new HttpException(response));
         }
     }
 

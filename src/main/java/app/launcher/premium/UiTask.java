@@ -480,8 +480,8 @@ public final class UiTask implements Runnable {
                     String pkg = appInfo.packageName;
                     // The user handle comes from the stored userKey, so the app launches in the
                     // profile it belongs to.
-                    UserHandle user = OrbitUtils.resolveUserHandle(controller.context, appInfo.userKey);
-                    AppLaunchUtils.launchAppShortcut(controller.context, pkg, appInfo.activityName, user, clickedView);
+                    UserHandle user = OrbitUtils.resolveUserHandle(controller.context, appInfo.user);
+                    AppLaunchUtils.launchAppShortcut(controller.context, pkg, appInfo.className, user, clickedView);
                     return;
                 }
                 case 13: {

@@ -54,7 +54,7 @@ public final class AppListAdapter extends RecyclerView.Adapter
         String label = item.label;
         vh.labelView.setText(label);
         // Set launch action
-        AssistantCallback launcher = new AssistantCallback(
+        HomeAppTagClickListener launcher = new HomeAppTagClickListener(
                 this, vh, pkg, cls, user);
         // A new click listener is attached on every bind, so a recycled row always launches the
         // item bound last.

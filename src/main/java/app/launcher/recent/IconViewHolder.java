@@ -55,6 +55,6 @@ public final class IconViewHolder extends RecyclerView.ViewHolder {
         // visible.
         textView.setVisibility(View.GONE);
 
-        this.iconView.setOnClickListener(new assistant.AssistantClickListener(3, this));
+        this.iconView.setOnClickListener(new app.assistant.AssistantClickListener(3, this));
     }
 }

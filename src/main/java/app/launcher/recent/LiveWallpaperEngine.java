@@ -89,7 +89,7 @@ public final class LiveWallpaperEngine extends WallpaperEngineBase implements Vi
          this.playDurationMs = LiveWallService.configuredPlayMs(service.getApplicationContext());
 
          try {
-            this.mediaPlayer.setDataSource(String.valueOf(Uri.parse(LiveWallService.accessResolveVideoPath(service))));
+            this.mediaPlayer.setDataSource(String.valueOf(Uri.parse(service.resolveVideoPath())));
             MediaPlayer player = this.mediaPlayer;
             boolean looping;
             // -2 means loop forever
@@ -159,12 +159,12 @@ public final class LiveWallpaperEngine extends WallpaperEngineBase implements Vi
       LiveWallService service = this.service;
       this.renderer = new VideoFilterRenderer(service, this);
       this.glView.setRenderer(this.renderer);
-      this.ready = true;
+      this.rendererSet = true;
       this.glView.setPreserveEGLContextOnPause(true);
       // 0 is RENDERMODE_WHEN_DIRTY. Frames draw only on requestRender, from onFrameReady or a
       // config reload.
       this.glView.setRenderMode(0);
-      this.configReceiver = LiveWallService.accessRegisterVolumeReceiver(service, new SwitchedTask(16, this));
+      this.configReceiver = service.registerVolumeReceiver(new SwitchedTask(16, this));
       IntentFilter filter = new IntentFilter("wallpaper_refresh");
       this.refreshReceiver = new AppBroadcastReceiver(17, this);
       // 4 is Context.RECEIVER_NOT_EXPORTED, which exists from API 33. Older versions use the plain

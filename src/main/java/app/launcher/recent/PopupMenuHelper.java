@@ -7,7 +7,7 @@ import app.icon.PopupDismisser;
 import app.solvania.ScreenMetrics;
 import app.color2.OrbitUtils;
 import app.power.ArcReactorHelper;
-import app.popup.ActionPopup;
+import android.app.Dialog;
 import app.assistant.AssistantClickListener;
 import zennotec.launcher.evviro.R;
 
@@ -59,7 +59,7 @@ public abstract class PopupMenuHelper {
     public static long lastHideTime = 0;
     public static long lastDelay = 0;
     public static boolean scheduled = false;
-    public static ActionPopup loadingTask;
+    public static Dialog loadingTask;
     public static WeakReference anchorRef = new WeakReference(null);
     /**
      * Sizes are percentages of capped width and screen height. For example, width 1000 and height

@@ -8,18 +8,18 @@ import android.widget.AutoCompleteTextView;
 
 import app.icon.ActivityBridge;
 import com.android.volley.toolbox.JsonArrayRequest;
-import popup.ActionPopup;
+import android.app.Dialog;
 
 /**
  * Sends a location search request while the user types in the dialog's search field.
  */
 public final class WeatherSearchWatcher implements TextWatcher {
    public final boolean[] suppressed;
-   public final ActionPopup dialog;
+   public final Dialog dialog;
    public final AutoCompleteTextView searchView;
    public final Context context;
 
-   public WeatherSearchWatcher(boolean[] suppressed, ActionPopup dialog, AutoCompleteTextView searchView, Context context) {
+   public WeatherSearchWatcher(boolean[] suppressed, Dialog dialog, AutoCompleteTextView searchView, Context context) {
       this.suppressed = suppressed;
       this.dialog = dialog;
       this.searchView = searchView;

@@ -1,12 +1,8 @@
 package app.launcher.util;
 
-import app.home.AppListHolder;
-import app.home.CallbackDispatcher2;
 import app.home.ImageTarget;
 import app.home.TaggedHandler;
-import app.home.VersionExtractor;
 
-import app.delivery.EventTransport;
 
 import com.bumptech.glide.manager.LifecycleListener;
 
@@ -73,7 +69,7 @@ import org.json.JSONException;
 
 import app.icon.HomeGridItem;
 import app.icons.TaggedHolder;
-import app.icons.TaskResults;
+import com.google.android.gms.tasks.Tasks;
 import app.icons2.IconUtils;
 import app.color2.OrbitUtils;
 import app.solvania.SlotBands;
@@ -81,7 +77,6 @@ import app.solvania.SlotPosition;
 import app.solvania.TurnLayoutListener;
 import app.launcher.recent.ItemInfo;
 import app.dialer.widgets.ContactUtils;
-import app.launcher.bridge.BridgeComponent;
 import app.pulse.controls.ConfigurableCallbacks;
 import styles.DialerTheme;
 import com.android.volley.RequestQueue;
@@ -94,28 +89,25 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.WorkRequest;
 import androidx.work.impl.WorkContinuationImpl;
 import androidx.work.impl.WorkManagerImpl;
-import app.components.ServiceComponent;
-import app.components.ServiceComponentBuilder;
-import app.components.ServiceDependency;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.components.Component;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 import androidx.core.text.PrecomputedTextCompat;
 import androidx.core.widget.TextViewCompat;
 import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
-import app.remote.RemoteConfigHost;
-import app.remote.HostOptions;
-import app.installations.InstallationsClient;
-import app.installations.InstallationsProvider;
-import app.messaging.NotificationPayloads;
-import app.analytics.AnalyticsProvider;
-import app.analytics.AnalyticsLogger;
-import app.transport.TransportSource;
-import app.transport.ProductInfo;
-import app.transport.PayloadEncoding;
-import app.transport.EventPriority;
-import app.transport.TransportEvent;
-import app.transportruntime.TransportRuntimeSource;
-import app.events.ClientEventData;
-import app.events.MessageKind;
-import app.events.ClientEventWrapper;
+import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.messaging.NotificationParams;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.Event;
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.ProductData;
+import com.google.android.datatransport.Transformer;
+import com.google.android.datatransport.Transport;
+import com.google.android.datatransport.TransportFactory;
+import com.google.firebase.messaging.reporting.MessagingClientEvent;
+import com.google.firebase.messaging.reporting.MessagingClientEventExtension;
 
 public abstract class LauncherHelpers implements LifecycleListener
 {
@@ -657,12 +649,9 @@ public abstract class LauncherHelpers implements LifecycleListener
         return result;
     }
 
-    public static ServiceComponent registerComponent(String callerId, String bridgeKey) {
-        BridgeComponent mutableSource = new BridgeComponent(callerId, bridgeKey);
-        ServiceComponentBuilder builder = ServiceComponent.builder(BridgeComponent.class);
-        builder.type = 1;
-        builder.factory = new AppListHolder(9, mutableSource);
-        return builder.build();
+    public static Component<?> registerComponent(String callerId, String bridgeKey) {
+        // A set component holding one library version, callerId at bridgeKey.
+        return LibraryVersionComponent.create(callerId, bridgeKey);
     }
 
     /**
@@ -673,14 +662,13 @@ public abstract class LauncherHelpers implements LifecycleListener
      */
     public static boolean isBigQueryExportEnabled() {
         try {
-            RemoteConfigHost.getInstance();
+            FirebaseApp.getInstance();
         } catch (IllegalStateException e) {
             return false;
         }
 
-        RemoteConfigHost firebaseApp = RemoteConfigHost.getInstance();
-        firebaseApp.ensureActive();
-        Context context = firebaseApp.context;
+        FirebaseApp firebaseApp = FirebaseApp.getInstance();
+        Context context = firebaseApp.getApplicationContext();
 
         SharedPreferences sharedPreferences =
                 context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
@@ -707,13 +695,10 @@ public abstract class LauncherHelpers implements LifecycleListener
         return false;
     }
 
-    public static ServiceComponent registerAnalyticsComponent(
-            String fcmLibraryName, VersionExtractor versionExtractor) {
-        ServiceComponentBuilder builder = ServiceComponent.builder(BridgeComponent.class);
-        builder.type = 1;
-        builder.add(ServiceDependency.required(Context.class));
-        builder.factory = new CallbackDispatcher2(fcmLibraryName, 24, versionExtractor);
-        return builder.build();
+    public static Component<?> registerAnalyticsComponent(
+            String fcmLibraryName, LibraryVersionComponent.VersionExtractor<Context> versionExtractor) {
+        // A set component that needs the Context and reads the version from it when built.
+        return LibraryVersionComponent.fromContext(fcmLibraryName, versionExtractor);
     }
 
     /**
@@ -869,14 +854,13 @@ public abstract class LauncherHelpers implements LifecycleListener
                 || !isBigQueryExportEnabled()) {
             return;
         }
-        TransportSource transport =
-                (TransportSource) FirebaseMessaging.m.get();
+        TransportFactory transport = FirebaseMessaging.getTransportFactory();
         if (transport == null) {
             Log.e("FirebaseMessaging", "TransportFactory is null. Skip exporting message delivery"
                     + " metrics to Big Query");
             return;
         }
-        ClientEventData metricsProto = null;
+        MessagingClientEvent metricsProto = null;
         if (intent != null) {
             Bundle extras = intent.getExtras();
             if (extras == null) {
@@ -903,21 +887,20 @@ public abstract class LauncherHelpers implements LifecycleListener
             String instanceId = extras.getString("google.to");
             if (TextUtils.isEmpty(instanceId)) {
                 try {
-                    RemoteConfigHost installationsHost = RemoteConfigHost.getInstance();
-                    Object installationsLock = InstallationsClient.lock;
+                    FirebaseApp installationsHost = FirebaseApp.getInstance();
                     // This blocks the calling thread until the installation ID task finishes. An
                     // execution failure or an interrupt is rethrown unchecked.
-                    instanceId = (String) TaskResults.await(
-                            ((InstallationsClient) installationsHost.get(InstallationsProvider.class)).getId());
+                    instanceId = Tasks.await(
+                            FirebaseInstallations.getInstance(installationsHost).getId());
                 } catch (ExecutionException | InterruptedException e) {
                     throw new RuntimeException(e);
                 }
             }
-            RemoteConfigHost packageHost = RemoteConfigHost.getInstance();
-            packageHost.ensureActive();
-            String packageName = packageHost.context.getPackageName();
-            MessageKind messageKind = NotificationPayloads.isNotification(extras)
-                    ? MessageKind.DISPLAY_NOTIFICATION : MessageKind.DATA_MESSAGE;
+            FirebaseApp packageHost = FirebaseApp.getInstance();
+            String packageName = packageHost.getApplicationContext().getPackageName();
+            MessagingClientEvent.MessageType messageKind = NotificationParams.isNotification(extras)
+                    ? MessagingClientEvent.MessageType.DISPLAY_NOTIFICATION
+                    : MessagingClientEvent.MessageType.DATA_MESSAGE;
             String deliveredPriority = extras.getString("google.delivered_priority");
             int priorityLevel;
             // A reduced-priority flag with no delivered priority counts as "normal". Otherwise it
@@ -980,10 +963,9 @@ public abstract class LauncherHelpers implements LifecycleListener
                         Log.w("FirebaseMessaging", "error parsing project number", e);
                     }
                 }
-                RemoteConfigHost senderHost = RemoteConfigHost.getInstance();
-                senderHost.ensureActive();
-                HostOptions options = senderHost.options;
-                String senderId = options.senderId;
+                FirebaseApp senderHost = FirebaseApp.getInstance();
+                FirebaseOptions options = senderHost.getOptions();
+                String senderId = options.getGcmSenderId();
                 if (senderId != null) {
                     try {
                         projectNumber = Long.parseLong(senderId);
@@ -992,8 +974,7 @@ public abstract class LauncherHelpers implements LifecycleListener
                         Log.w("FirebaseMessaging", "error parsing sender ID", e);
                     }
                 }
-                senderHost.ensureActive();
-                String appId = options.appId;
+                String appId = options.getApplicationId();
                 // An app ID such as "1:1234:android:abc" yields 1234 from its second segment. Any
                 // other app ID must parse as a whole, or the result is 0.
                 if (!appId.startsWith("1:")) {
@@ -1020,9 +1001,11 @@ public abstract class LauncherHelpers implements LifecycleListener
             }
             // A zero or negative project number is sent as 0.
             long validProjectNumber = projectNumber > 0L ? projectNumber : 0L;
-            metricsProto = new ClientEventData(validProjectNumber, messageId, instanceId,
-                    messageKind, packageName, collapseKey, priority, ttl, topic,
-                    analyticsLabel, composerLabel);
+            metricsProto = MessagingClientEvent.newBuilder().setProjectNumber(validProjectNumber)
+                    .setMessageId(messageId).setInstanceId(instanceId).setMessageType(messageKind)
+                    .setPackageName(packageName).setCollapseKey(collapseKey).setPriority(priority)
+                    .setTtl(ttl).setTopic(topic).setAnalyticsLabel(analyticsLabel)
+                    .setComposerLabel(composerLabel).build();
         }
         if (metricsProto == null) {
             return;
@@ -1031,13 +1014,16 @@ public abstract class LauncherHelpers implements LifecycleListener
         try {
             Integer productId = intent.getIntExtra("google.product_id",
                     111881503);
-            ProductInfo payload = new ProductInfo(productId);
-            PayloadEncoding encoding = new PayloadEncoding("proto");
-            com.google.firebase.messaging.i eventTransformer = new com.google.firebase.messaging.i(3);
-            EventTransport eventTransport = ((TransportRuntimeSource) transport).getTransport(
-                    "FCM_CLIENT_EVENT_LOGGING", encoding, eventTransformer);
-            ClientEventWrapper clientEvent = new ClientEventWrapper(metricsProto);
-            eventTransport.schedule(new TransportEvent(clientEvent, EventPriority.DEFAULT, payload),
+            ProductData payload = ProductData.withProductId(productId);
+            Encoding encoding = Encoding.of("proto");
+            Transformer<MessagingClientEventExtension, byte[]> eventTransformer =
+                    MessagingClientEventExtension::toByteArray;
+            Transport<MessagingClientEventExtension> eventTransport = transport.getTransport(
+                    "FCM_CLIENT_EVENT_LOGGING", MessagingClientEventExtension.class, encoding,
+                    eventTransformer);
+            MessagingClientEventExtension clientEvent = MessagingClientEventExtension.newBuilder()
+                    .setMessagingClientEvent(metricsProto).build();
+            eventTransport.schedule(Event.of(clientEvent, Priority.DEFAULT, payload),
                     new ConfigurableCallbacks(25));
         } catch (RuntimeException e) {
             Log.w("FirebaseMessaging", "Failed to send big query analytics payload.", e);
@@ -1050,7 +1036,7 @@ public abstract class LauncherHelpers implements LifecycleListener
      */
     public static void logAnalyticsEvent(Bundle data, String eventName) {
         try {
-            RemoteConfigHost.getInstance();
+            FirebaseApp.getInstance();
         } catch (IllegalStateException e) {
             Log.e("FirebaseMessaging", "Default FirebaseApp has not been initialized. Skip"
                     + " logging event to GA.");
@@ -1105,7 +1091,7 @@ public abstract class LauncherHelpers implements LifecycleListener
             }
         }
 
-        String label = NotificationPayloads.isNotification(data)
+        String label = NotificationParams.isNotification(data)
                 ? "display" : "data";
         // "_nmc" is added only for the "_nr" and "_nf" events.
         if ("_nr".equals(eventName)
@@ -1116,11 +1102,9 @@ public abstract class LauncherHelpers implements LifecycleListener
         if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             analyticsEvent.toString();
         }
-        AnalyticsProvider analytics =
-                (AnalyticsProvider)
-                        RemoteConfigHost.getInstance().get(AnalyticsProvider.class);
+        AnalyticsConnector analytics = FirebaseApp.getInstance().get(AnalyticsConnector.class);
         if (analytics != null) {
-            ((AnalyticsLogger) analytics).logEvent("fcm", eventName, analyticsEvent);
+            analytics.logEvent("fcm", eventName, analyticsEvent);
         } else {
             Log.w("FirebaseMessaging", "Unable to log event: analytics library is missing");
         }

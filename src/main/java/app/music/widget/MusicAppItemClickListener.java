@@ -26,7 +26,6 @@ import java.util.HashMap;
 
 import app.launcher.recent.SuggestionItem;
 
-import popup.ActionPopup;
 
 import suggest.SelectionSync;
 import suggest.SuggestionLoader;
@@ -111,7 +110,7 @@ public final class MusicAppItemClickListener implements AdapterView.OnItemClickL
                     final IndexClickListener listener = (IndexClickListener) owner;
                     SuggestionLoader.load(context, id, new MultiCallback(textView, context, listener, 14));
                     textView.setAdapter(null);
-                    ((ActionPopup) dialog).dismiss();
+                    ((Dialog) dialog).dismiss();
                 }
                 return;
             }

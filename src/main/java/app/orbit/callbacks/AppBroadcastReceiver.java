@@ -1,9 +1,6 @@
 package app.orbit.callbacks;
 
 import H3.O0_2;
-import H3.j0_2;
-import H3.m0_2;
-import H3.w_2;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -16,6 +13,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import androidx.work.Logger;
+import androidx.work.impl.constraints.trackers.BatteryChargingTracker;
+import androidx.work.impl.constraints.trackers.BatteryNotLowTracker;
+import androidx.work.impl.constraints.trackers.BroadcastReceiverConstraintTracker;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import measurement.ExecutorHolder;
+import measurement.MeasurementContext;
+import measurement.MeasurementFlags;
+
 import app.backup.ConfigHolder;
 import app.clockface.BaseClockFace;
 import app.color2.OrbitUtils;
@@ -25,7 +33,6 @@ import app.icon2.IconResolver;
 import app.icons.FrameExtractor;
 import app.icons.IconBadge;
 import app.statusbar.BadgeProvider;
-import app.wallpaper.ActionClickListener;
 import app.launcher.recent.LiveWallpaperEngine;
 import app.launcher.recent.PlayerTask;
 import app.wallpaper.WidgetRefresher;
@@ -51,7 +58,7 @@ import java.util.function.Consumer;
 
 /**
  * One receiver class serves many broadcasts. Kind picks the branch, and target must be the type
- * that branch casts to. The m0_2 constructor always sets kind 2.
+ * that branch casts to. The MeasurementContext constructor always sets kind 2.
  */
 public final class AppBroadcastReceiver extends BroadcastReceiver {
     public final int kind;
@@ -66,7 +73,7 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
         this.target = target;
     }
 
-    public AppBroadcastReceiver(m0_2 s) {
+    public AppBroadcastReceiver(MeasurementContext s) {
         this.kind = 2;
         this.target = s;
     }
@@ -128,31 +135,31 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                 view.updateTheme();
                 break;
             case 2:
-                m0_2 s = (m0_2) holder;
+                MeasurementContext s = (MeasurementContext) holder;
                 // A null intent, a null action or an unknown action is only logged.
                 if (intent == null) {
-                    m0_2.i(s.y);
-                    s.y.z.d("App receiver called with null intent");
+                    MeasurementContext.ensureInitialized(s.logger);
+                    s.logger.warning.log("App receiver called with null intent");
                 } else {
                     String action = intent.getAction();
                     if (action == null) {
-                        m0_2.i(s.y);
-                        s.y.z.d("App receiver called with null action");
+                        MeasurementContext.ensureInitialized(s.logger);
+                        s.logger.warning.log("App receiver called with null action");
                     } else if (action.equals("com.google.android.gms.measurement.TRIGGERS_AVAILABLE")) {
                         b4_2.a();
-                        if (s.w.E(null, w_2.H0)) {
-                            m0_2.i(s.y);
-                            s.y.E.d("App receiver notified triggers are available");
+                        if (s.config.isEnabled(null, MeasurementFlags.triggerRegistration)) {
+                            MeasurementContext.ensureInitialized(s.logger);
+                            s.logger.debug.log("App receiver notified triggers are available");
                             // The work is queued on executor instead of running inside onReceive.
-                            j0_2 executor = s.z;
-                            m0_2.i(executor);
+                            ExecutorHolder executor = s.scheduler;
+                            MeasurementContext.ensureInitialized(executor);
                             DispatchRunnable2 task = new DispatchRunnable2(14);
                             task.target = s;
-                            executor.C(task);
+                            executor.post(task);
                         }
                     } else {
-                        m0_2.i(s.y);
-                        s.y.z.d("App receiver called with unknown action");
+                        MeasurementContext.ensureInitialized(s.logger);
+                        s.logger.warning.log("App receiver called with unknown action");
                     }
                 }
                 break;
@@ -184,34 +191,35 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                 BadgeProvider.updateBadges((Context) holder);
                 break;
             case 8:
-                Z5.g_2.e(context, "context");
-                Z5.g_2.e(intent, "intent");
-                X0.a_2 tracker = (X0.a_2) holder;
-                Q0.r_2 r;
-                // tracker.g selects the broadcast family: 0 is power and charging, 1 is battery
-                // low or okay, and any other value is storage low or ok. Actions outside the
-                // matching pair are ignored.
-                switch (tracker.g) {
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(intent, "intent");
+                BroadcastReceiverConstraintTracker tracker = (BroadcastReceiverConstraintTracker) holder;
+                Logger r;
+                // The tracker's kind selects the broadcast family: 0 is power and charging, 1 is
+                // battery low or okay, and any other tracker is storage low or ok. Actions outside
+                // the matching pair are ignored.
+                switch (tracker instanceof BatteryChargingTracker ? 0
+                        : tracker instanceof BatteryNotLowTracker ? 1 : 2) {
                     case 0:
                         String action = intent.getAction();
                         if (action == null) {
                             break;
                         } else {
-                            r = Q0.r_2.c();
-                            String str = X0.b_2.a;
+                            r = Logger.get();
+                            String str = Logger.tagWithPrefix("BatteryChrgTracker");
                             r.getClass();
                             switch (action) {
                                 case "android.intent.action.ACTION_POWER_DISCONNECTED":
-                                    tracker.b(Boolean.FALSE);
+                                    tracker.setState(Boolean.FALSE);
                                     break;
                                 case "android.intent.action.ACTION_POWER_CONNECTED":
-                                    tracker.b(Boolean.TRUE);
+                                    tracker.setState(Boolean.TRUE);
                                     break;
                                 case "android.os.action.CHARGING":
-                                    tracker.b(Boolean.TRUE);
+                                    tracker.setState(Boolean.TRUE);
                                     break;
                                 case "android.os.action.DISCHARGING":
-                                    tracker.b(Boolean.FALSE);
+                                    tracker.setState(Boolean.FALSE);
                                     break;
                             }
                             break;
@@ -220,16 +228,16 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                         if (intent.getAction() == null) {
                             break;
                         }
-                        r = Q0.r_2.c();
-                        String str2 = X0.c_2.a;
+                        r = Logger.get();
+                        String str2 = Logger.tagWithPrefix("BatteryNotLowTracker");
                         intent.getAction();
                         r.getClass();
                         switch (intent.getAction()) {
                             case "android.intent.action.BATTERY_LOW":
-                                tracker.b(Boolean.FALSE);
+                                tracker.setState(Boolean.FALSE);
                                 break;
                             case "android.intent.action.BATTERY_OKAY":
-                                tracker.b(Boolean.TRUE);
+                                tracker.setState(Boolean.TRUE);
                                 break;
                         }
                         break;
@@ -237,16 +245,16 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                         if (intent.getAction() == null) {
                             break;
                         }
-                        r = Q0.r_2.c();
-                        int code = X0.i.a;
+                        r = Logger.get();
+                        String str3 = Logger.tagWithPrefix("StorageNotLowTracker");
                         intent.getAction();
                         r.getClass();
                         switch (intent.getAction()) {
                             case "android.intent.action.DEVICE_STORAGE_LOW":
-                                tracker.b(Boolean.FALSE);
+                                tracker.setState(Boolean.FALSE);
                                 break;
                             case "android.intent.action.DEVICE_STORAGE_OK":
-                                tracker.b(Boolean.TRUE);
+                                tracker.setState(Boolean.TRUE);
                                 break;
                         }
                         break;
@@ -365,7 +373,7 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                 // 110 mutes the player, 111 restores full volume.
                 int action2 = intent.getIntExtra("action", -1);
                 LiveWallpaperEngine engine = (LiveWallpaperEngine)
-                        ((SwitchedTask) (ActionClickListener) holder).target;
+                        ((SwitchedTask) holder).target;
                 MediaPlayer player = engine.mediaPlayer;
                 // With no player yet, the broadcast is ignored, and so are action values other
                 // than 110 and 111.

@@ -18,7 +18,7 @@ public final class KeyRow {
         Iterator it = arrayList.iterator();
         float f = 0.0f;
         while (it.hasNext()) {
-            f += ((Key) it.next()).width;
+            f += ((Key) it.next()).weight;
         }
         this.totalWidth = f;
     }

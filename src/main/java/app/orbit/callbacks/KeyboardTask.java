@@ -31,7 +31,7 @@ public final class KeyboardTask implements Runnable {
                 KeyRegion keyRegion = view.pressedKey;
                 if (keyRegion != null) {
                     Key key = keyRegion.key;
-                    String base = view.isShiftOn() ? key.shiftedText : key.text;
+                    String base = view.isShiftOn() ? key.shiftOutput : key.output;
                     String options = key.popupChars;
                     // A key without popup characters opens no popup.
                     if (!options.isEmpty()) {

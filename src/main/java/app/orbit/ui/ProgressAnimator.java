@@ -25,9 +25,9 @@ public final class ProgressAnimator implements Runnable {
         // Steps the seek bar from 0 up to maxProgress, reposting itself after each step
         if (progress <= maxProgress) {
             var isBarNull = bar ==null;
-            // If the bar is null, owner.s is null or the owner is detached, nothing is reposted
+            // If the bar is null, the owner has no host or is detached, nothing is reposted
             // and the animation stops for good.
-            if (!isBarNull && owner.s != null && owner.isAdded()) {
+            if (!isBarNull && owner.getHost() != null && owner.isAdded()) {
                 bar.setProgress(progress);
                 // Progress moves in steps of animationFrames, so the last value set is the largest
                 // step not above maxProgress. For example, max 100 with steps of 30 shows 0, 30,

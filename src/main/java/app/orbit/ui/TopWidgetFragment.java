@@ -4,10 +4,11 @@ import app.home.AppDrawerFragment;
 import app.home.DispatchRunnable;
 import app.home.DispatchRunnable2;
 import app.home.DispatchTask;
+import app.home.AppListHolder;
 import app.home.IndexClickListener;
 import app.home.LocationFetchTask;
 
-import app.astro.AppFilter;
+import model.AppFilter;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -61,19 +62,17 @@ import java.util.Date;
 import java.util.Locale;
 
 import util.ColorMath;
-import app.util.TextJoin;
 
 import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.callbacks.IndexedCallback;
 import app.db.ObjectWrapper;
-import app.graphics.ColorBlend;
+import app.util.AppUtilsKt;
 import app.launcher.premium.PremiumThemeHelper;
 import app.media.MediaTrimUtils;
 import app.net.CacheHelper;
-import app.notifications.NotificationTapHandler;
+import app.icon.ActivityBridge;
 import app.orbit.themes.ThemePreviewHelper;
 import app.orbit.themes.GraffitiPainter;
 import app.orbit.themes.GraffitiPalette;
@@ -81,12 +80,14 @@ import app.orbit.themes.ColorTheme;
 import app.orbit.themes.TextLayoutListener;
 import app.orbit.themes.LayoutState;
 import app.solvania.ScreenMetrics;
-import app.permission.Permissions;
+import androidx.core.content.ContextCompat;
 import app.statusbar.StatusBarMetrics;
-import app.weather.WeatherLoader;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import zennotec.launcher.evviro.ui.customs.WeatherUpdateWorker;
 
 import app.launcher.recent.ArcSeekBarView;
-import app.widgets.WeatherText;
+import weather.WeatherUtils;
 
 public class TopWidgetFragment extends Fragment {
 
@@ -138,9 +139,9 @@ public class TopWidgetFragment extends Fragment {
     public final int animationTotalMs;
     public final int animationStepMs;
     public final int animationFrames;
-    public final WallpaperCallback weatherReceiver = new WallpaperCallback(this, 0);
-    public final WallpaperCallback topWidgetReceiver = new WallpaperCallback(this, 1);
-    public final WallpaperCallback badgeReceiver = new WallpaperCallback(this, 2);
+    public final SettingsChangeReceiver weatherReceiver = new SettingsChangeReceiver(this, 0);
+    public final SettingsChangeReceiver topWidgetReceiver = new SettingsChangeReceiver(this, 1);
+    public final SettingsChangeReceiver badgeReceiver = new SettingsChangeReceiver(this, 2);
 
     {
         animationTotalMs = 20;
@@ -352,11 +353,11 @@ public class TopWidgetFragment extends Fragment {
      * Applies the layout right away when the arc text is already laid out and the task succeeds.
      * Otherwise it retries from a layout-change listener, because a size is needed first.
      */
-    public final void attachArcLayoutCallback(ArcTextView arcText, View containerView, IndexClickListener applyLayout, float offsetPx) {
+    public final void attachArcLayoutCallback(ArcTextView arcText, View containerView, AppListHolder applyLayout, float offsetPx) {
         if (arcText == null || containerView == null) return;
-        ArcLayoutTask applyTask = new ArcLayoutTask(this, arcText, containerView, applyLayout, offsetPx);
-        if (arcText.isLaidOut() && applyTask.tryApply()) return;
-        arcText.addOnLayoutChangeListener(new ArticleLoader(0, applyTask));
+        ArcTextLayouter applyTask = new ArcTextLayouter(this, arcText, containerView, applyLayout, offsetPx);
+        if (arcText.isLaidOut() && applyTask.adjustTextPosition()) return;
+        arcText.addOnLayoutChangeListener(new LayoutChangeRemover(0, applyTask));
     }
 
     public final void updateArcRadius() {
@@ -469,8 +470,8 @@ public class TopWidgetFragment extends Fragment {
             sunMoonArcText.sweepAngle = 180;
             sunMoonArcText.invalidate();
             sunMoonArcText.setCentered(true);
-            sunMoonArcText.setOnClickListener(new WidgetClickAction(0));
-            sunMoonArcText.setOnLongClickListener(new WidgetLongClickAction(this, 0));
+            sunMoonArcText.setOnClickListener(new ShortcutClickListener(0));
+            sunMoonArcText.setOnLongClickListener(new FragmentLongClickListener(this, 0));
         }
 
         forecastContainer = rootView.findViewById(R.id.top_widget_forecast_container);
@@ -481,21 +482,21 @@ public class TopWidgetFragment extends Fragment {
             forecastArcText.sweepAngle = 180;
             forecastArcText.invalidate();
             forecastArcText.setCentered(true);
-            forecastArcText.setOnClickListener(new WidgetClickAction(1));
-            forecastArcText.setOnLongClickListener(new WidgetLongClickAction(this, 1));
+            forecastArcText.setOnClickListener(new ShortcutClickListener(1));
+            forecastArcText.setOnLongClickListener(new FragmentLongClickListener(this, 1));
         }
         if (forecastArc != null)
-            forecastArc.setOnClickListener(new WidgetClickAction(2));
+            forecastArc.setOnClickListener(new ShortcutClickListener(2));
 
         clockGearsContainer = rootView.findViewById(R.id.top_widget_clock_gears_container);
         clockGears = (ClockGearsView) rootView.findViewById(R.id.top_widget_clock_gears);
         if (clockGears != null)
-            clockGears.setOnClickListener(new WidgetViewClickAction(this, 0));
+            clockGears.setOnClickListener(new FragmentClickListener(this, 0));
 
         dualClockContainer = rootView.findViewById(R.id.top_widget_dual_clock_container);
         dualClockArc = (DualClockArcView) rootView.findViewById(R.id.top_widget_dual_clock_arc);
         if (dualClockArc != null)
-            dualClockArc.setListener(new IndexedCallback(5, this));
+            dualClockArc.setListener(new ObjectWrapper(5, this));
 
         notificationContainer = rootView.findViewById(R.id.top_widget_notification_container);
         notificationArc = (NotificationArcView) rootView.findViewById(R.id.top_widget_notification_arc);
@@ -507,8 +508,8 @@ public class TopWidgetFragment extends Fragment {
             notificationArcText.setCentered(true);
         }
         if (notificationArc != null) {
-            notificationArc.setListener(new NotificationTapHandler(this));
-            notificationArc.setOnLongClickListener(new WidgetLongClickAction(this, 2));
+            notificationArc.setListener(new ActivityBridge(this));
+            notificationArc.setOnLongClickListener(new FragmentLongClickListener(this, 2));
         }
 
         //Setting the font in views
@@ -548,21 +549,21 @@ public class TopWidgetFragment extends Fragment {
             fetchWeather(context, null);
         }
 
-        leftColumn.setOnClickListener(new WidgetClickAction(3));
-        leftColumn.setOnLongClickListener(new WidgetLongClickAction(this, 3));
+        leftColumn.setOnClickListener(new ShortcutClickListener(3));
+        leftColumn.setOnLongClickListener(new FragmentLongClickListener(this, 3));
 
-        weekdayText.setOnClickListener(new WidgetTextClickAction(this, 1));
-        dateText.setOnClickListener(new WidgetTextClickAction(this, 2));
-        clockText.setOnClickListener(new WidgetTextClickAction(this, 3));
-        memoryText.setOnClickListener(new WidgetTextClickAction(this, 4));
-        ramText.setOnClickListener(new WidgetTextClickAction(this, 5));
-        statusText.setOnClickListener(new WidgetTextClickAction(this, 0));
+        weekdayText.setOnClickListener(new SettingsClickListener(this, 1));
+        dateText.setOnClickListener(new SettingsClickListener(this, 2));
+        clockText.setOnClickListener(new SettingsClickListener(this, 3));
+        memoryText.setOnClickListener(new SettingsClickListener(this, 4));
+        ramText.setOnClickListener(new SettingsClickListener(this, 5));
+        statusText.setOnClickListener(new SettingsClickListener(this, 0));
 
-        if (sunriseText != null) sunriseText.setOnClickListener(new WidgetViewClickAction(this, 1));
-        if (shortDayText != null) shortDayText.setOnClickListener(new WidgetViewClickAction(this, 2));
-        if (fullDateText != null) fullDateText.setOnClickListener(new WidgetViewClickAction(this, 3));
-        if (tempRangeText != null) tempRangeText.setOnClickListener(new WidgetViewClickAction(this, 4));
-        if (locationText != null) locationText.setOnClickListener(new WidgetViewClickAction(this, 5));
+        if (sunriseText != null) sunriseText.setOnClickListener(new FragmentClickListener(this, 1));
+        if (shortDayText != null) shortDayText.setOnClickListener(new FragmentClickListener(this, 2));
+        if (fullDateText != null) fullDateText.setOnClickListener(new FragmentClickListener(this, 3));
+        if (tempRangeText != null) tempRangeText.setOnClickListener(new FragmentClickListener(this, 4));
+        if (locationText != null) locationText.setOnClickListener(new FragmentClickListener(this, 5));
 
         return rootView;
     }
@@ -616,10 +617,10 @@ public class TopWidgetFragment extends Fragment {
             // counting during sleep and ignores clock changes.
             if (MediaTrimUtils.lastTimestamp == 0 || now - MediaTrimUtils.lastTimestamp >= 300_000) { // 5 min
                 MediaTrimUtils.lastTimestamp = now;
-                // The loader gets the application context, so the queued work does not hold a
-                // reference to the activity.
+                // WorkManager is reached through the application context, so the queued weather
+                // work does not hold a reference to the activity.
                 Context appCtx = context.getApplicationContext();
-                MediaTrimUtils.getInstance(appCtx).enqueue(new WeatherLoader(appCtx));
+                WorkManager.getInstance(appCtx).enqueue(new OneTimeWorkRequest.Builder(WeatherUpdateWorker.class).build());
             }
         }
         // Memory figures and the background work below run only in style 0.
@@ -724,7 +725,7 @@ public class TopWidgetFragment extends Fragment {
                             break;
                     }
                     if (styleName != null) {
-                        assetName = TextJoin.join("top_widget_", styleName, "_back.png");
+                        assetName = "top_widget_" + styleName + "_back.png";
                         if (!themeManager.hasAsset(assetName)) {
                             if (style == 0 && themeManager.hasAsset("top_widget_one_back.png")) {
                                 assetName = "top_widget_one_back.png";
@@ -798,12 +799,12 @@ public class TopWidgetFragment extends Fragment {
             if (sunMoonArcText != null) sunMoonArcText.setText(buildInfoText(true, true));
             updateSunMoonData();
             if (sunMoonPath != null)
-                attachArcLayoutCallback(sunMoonArcText, sunMoonContainer, new IndexClickListener(8, sunMoonPath), 32);
+                attachArcLayoutCallback(sunMoonArcText, sunMoonContainer, new AppListHolder(8, sunMoonPath), 32);
         } else if (showForecast) {
             if (forecastContainer != null) forecastContainer.setPadding(0, 0, 0, 0);
             updateForecastViews();
             if (forecastArc != null)
-                attachArcLayoutCallback(forecastArcText, forecastContainer, new IndexClickListener(6, forecastArc), 50);
+                attachArcLayoutCallback(forecastArcText, forecastContainer, new AppListHolder(6, forecastArc), 50);
         } else if (showNotifications) {
             if (notificationContainer != null) notificationContainer.setPadding(0, 0, 0, 0);
             updateNotificationViews();
@@ -824,12 +825,12 @@ public class TopWidgetFragment extends Fragment {
         AppFilter data = new AppFilter();
         boolean useReal = OrbitUtils.adaptiveIconsOn;
 
-        data.sunrise = MainActivity.getPrefs(context).getString("weather_sunrise", "05:00 AM");
-        data.sunset = MainActivity.getPrefs(context).getString("weather_sunset", "06:00 PM");
-        data.moonrise = MainActivity.getPrefs(context).getString("weather_moonrise", "");
-        data.moonset = MainActivity.getPrefs(context).getString("weather_moonset", "");
-        data.moonPhase = MainActivity.getPrefs(context).getString("weather_moon_phase", "Full Moon");
-        data.moonIllumination = MainActivity.getPrefs(context).getString("weather_moon_illum", "");
+        data.sunStart = MainActivity.getPrefs(context).getString("weather_sunrise", "05:00 AM");
+        data.sunEnd = MainActivity.getPrefs(context).getString("weather_sunset", "06:00 PM");
+        data.moonStart = MainActivity.getPrefs(context).getString("weather_moonrise", "");
+        data.moonEnd = MainActivity.getPrefs(context).getString("weather_moonset", "");
+        data.phaseName = MainActivity.getPrefs(context).getString("weather_moon_phase", "Full Moon");
+        data.percentText = MainActivity.getPrefs(context).getString("weather_moon_illum", "");
 
         sunMoonPath.applyData(data);
     }
@@ -872,7 +873,7 @@ public class TopWidgetFragment extends Fragment {
         // Only descriptions longer than one character are capitalized. A single character is shown
         // as stored.
         if (desc != null && desc.length() > 1) {
-            desc = WeatherText.capitalizeFirst(context, desc);
+            desc = WeatherUtils.capitalizeFirst(context, desc);
         }
         conditionText.setText(desc);
         String imageURL = MainActivity.getPrefs(context).getString("weather_icon", "!");
@@ -970,7 +971,7 @@ public class TopWidgetFragment extends Fragment {
         if (includeCondition) {
             String desc = OrbitUtils.getWeatherDesc(context);
             if (desc != null && desc.length() > 1) {
-                appendSeparated(sb, WeatherText.capitalizeFirst(context, desc));
+                appendSeparated(sb, WeatherUtils.capitalizeFirst(context, desc));
             }
         }
         return sb.toString();
@@ -1022,7 +1023,7 @@ public class TopWidgetFragment extends Fragment {
                     LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                     // getLastKnownLocation throws SecurityException without the permission. The
                     // explicit check and the catch below keep that from escaping.
-                    if (Permissions.checkSelf(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         // The network fix is tried first and GPS second. If neither has a cached
                         // fix, the async lookup runs instead.
                         Location loc = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -1175,7 +1176,7 @@ public class TopWidgetFragment extends Fragment {
                     int glowColor = palette.glowColor;
                     // -1 is opaque white as an ARGB int, so the label color is a blend of the glow
                     // color and white.
-                    view.setTextColor(ColorBlend.mix(0.55F, glowColor, -1));
+                    view.setTextColor(AppUtilsKt.blendColors(0.55F, glowColor, -1));
                     view.setShadowLayer(density * 7.0F, 0.0F, 0.0F, glowColor);
                 }
             }
@@ -1239,7 +1240,7 @@ public class TopWidgetFragment extends Fragment {
                 // The glow shadow uses the glow color at alpha 210 of 255 with no offset, so it
                 // spreads evenly around the digits.
                 view.setShadowLayer(3.5F * view.getResources().getDisplayMetrics().density, 0.0F, 0.0F,
-                        ColorBlend.withAlpha(glowColor, 210));
+                        OrbitUtils.withAlpha(glowColor, 210));
                 view.setTag(R.id.glow_shadow_tag, Boolean.TRUE);
                 ThemePreviewHelper.markGlow(view);
                 if (view.getTag(R.id.glow_listener_tag) == null) {
@@ -1280,7 +1281,7 @@ public class TopWidgetFragment extends Fragment {
                 }
                 view.setTypeface(ThemePreviewHelper.boldItalicTextTypeface);
                 view.setShadowLayer(5.0F * view.getResources().getDisplayMetrics().density, 0.0F, 0.0F,
-                        ColorBlend.withAlpha(glowColor, 210));
+                        OrbitUtils.withAlpha(glowColor, 210));
                 view.setTag(R.id.glow_shadow_tag, Boolean.TRUE);
                 ThemePreviewHelper.markGlow(view);
             }
@@ -1302,7 +1303,7 @@ public class TopWidgetFragment extends Fragment {
             sunMoonArcText.setTextColor(textColor);
             sunMoonArcText.setTextSize(goldenDip);
             if (sunMoonPath != null)
-                attachArcLayoutCallback(sunMoonArcText, sunMoonContainer, new IndexClickListener(8, sunMoonPath), 32);
+                attachArcLayoutCallback(sunMoonArcText, sunMoonContainer, new AppListHolder(8, sunMoonPath), 32);
         }
         if (forecastArcText != null) {
             forecastArcText.setTypeface(typeface);
@@ -1311,7 +1312,7 @@ public class TopWidgetFragment extends Fragment {
             forecastArcText.setTextColor((textColor & 0x00FFFFFF) | 0xB4000000);
             forecastArcText.setTextSize(goldenDip);
             if (forecastArc != null)
-                attachArcLayoutCallback(forecastArcText, forecastContainer, new IndexClickListener(6, forecastArc), 50);
+                attachArcLayoutCallback(forecastArcText, forecastContainer, new AppListHolder(6, forecastArc), 50);
         }
         if (notificationArcText != null) {
             notificationArcText.setTypeface(typeface);
@@ -1405,7 +1406,7 @@ public class TopWidgetFragment extends Fragment {
         int increment = 100 / totalSteps;
 
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new AppListAdapter(this, targetProgress, seekBar, handler), animationStepMs);
+        handler.postDelayed(new ProgressAnimator(this, targetProgress, seekBar, handler), animationStepMs);
     }
 
     public final long getMemoryMb(boolean avail) {

@@ -254,7 +254,7 @@ public abstract class SettingsSearchIndex {
         int idx = 0;
         while (idx < 6) {
             ResultStyle mode = modes[idx];
-            results.add(new ResultInfo(0, mode.titleRes, 0, mode.iconRes, mode.key, null, null, null, false));
+            results.add(new ResultInfo(0, mode.titleRes, 0, mode.iconRes, mode.name, null, null, null, false));
             idx++;
         }
         GridItem[] items = OrientationViews.settingItems;

@@ -137,9 +137,9 @@ public final class ThemeActionListener implements View.OnClickListener {
                     previewIntent.putExtra("id", (String) extra);
                     previewIntent.putExtra("path", websiteUrl + item.path);
                     previewIntent.putExtra("thumb", websiteUrl + item.thumb);
-                    // isPaid is true for every type except "free" in any letter case, and also
-                    // when type is null.
-                    previewIntent.putExtra("isPaid", !"free".equalsIgnoreCase(item.type));
+                    // isPaid is true for every price except "free" in any letter case, and also
+                    // when price is null.
+                    previewIntent.putExtra("isPaid", !"free".equalsIgnoreCase(item.price));
                     fragment.startActivity(previewIntent);
                     // Runs 500 ms later on the looper of the clicking thread.
                     new Handler().postDelayed(new HideProgressRunnable(adapter, 1), 500L);

@@ -31,7 +31,7 @@ public final class CarouselRunnable implements Runnable {
                 if (adsToShow.size() > 1) {
                     // Wraps around: with 3 ads, page 2 advances to page 0.
                     int next = (l.pager.getCurrentItem() + 1) % adsToShow.size();
-                    l.pager.d(next, true);
+                    l.pager.setCurrentItem(next, true);
                     // Reposts whatever task the field holds, which need not be this instance.
                     l.handler.postDelayed(l.autoAdvanceTask, 4000L);
                 }

@@ -55,7 +55,7 @@ public class HouseAdsCarouselView extends FrameLayout {
 
         adapter = new MultiTypeAdapter(0, this);
         pager.setAdapter(adapter);
-        pager.b(new ListenerProxy(3, this));
+        pager.registerOnPageChangeCallback(new ListenerProxy(3, this));
 
         indicatorContainer = new LinearLayout(getContext());
         indicatorContainer.setOrientation(LinearLayout.HORIZONTAL);
@@ -93,7 +93,7 @@ public class HouseAdsCarouselView extends FrameLayout {
     public void setDismissAllowed(boolean allowed) {
         dismissAllowed = allowed;
         if (adapter != null) {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -112,7 +112,7 @@ public class HouseAdsCarouselView extends FrameLayout {
         // HashSet.add returns false for an id already seen, so each id is logged only once per
         // view instance. The set is never cleared here.
         if (view.impressionIds.add(ad.getId())) {
-            HouseAdsManager.getInstance(view.getContext()).logEvent2("impression", ad, position);
+            HouseAdsManager.getInstance(view.getContext()).logEvent("impression", ad, position);
         }
     }
 

@@ -5,8 +5,10 @@ import app.home.FolderClickListener;
 import app.home.OrbitViewHolder;
 import app.home.ViewClickHandler;
 
-import C2.t_2;
-import C2.x_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.core.NotificationParams;
 
@@ -98,9 +100,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         // data is cast without a check, so this works only on an instance built with viewType 3.
         // That is the branch that calls it.
         ThemeCatalogAdapter hostAdapter = (ThemeCatalogAdapter) this.data;
-        com.bumptech.glide.Glide.d(hostAdapter.activity).p((String) urls.get(position))
-                .A(new x_2(ThemeCatalogAdapter.dpToPx(hostAdapter, 12)), true)
-                .p(2131231324).H(imageView);
+        Glide.with(hostAdapter.activity).load((String) urls.get(position))
+                .transform(new RoundedCorners(ThemeCatalogAdapter.dpToPx(hostAdapter, 12)))
+                .placeholder(2131231324).into(imageView);
     }
 
     @Override
@@ -191,7 +193,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     adViewHolder.iconView.setVisibility(View.GONE);
                 } else {
                     adViewHolder.iconView.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.Glide.d(adViewHolder.iconView.getContext()).p(iconUrl).A(new t2.f_2(new t2.m_2[]{new C2.h_2(), new x_2(carouselView.dpToPx(12))}), true).p(2131231183).i(2131231183).H(adViewHolder.iconView);
+                    Glide.with(adViewHolder.iconView.getContext()).load(iconUrl).transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(carouselView.dpToPx(12)))).placeholder(2131231183).error(2131231183).into(adViewHolder.iconView);
                 }
                 adViewHolder.bannerView.setVisibility(houseAd.isShowPreview() ? View.VISIBLE : View.GONE);
                 // The close button appears only when the carousel allows dismissing.
@@ -214,13 +216,13 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 ViewGroup.LayoutParams layoutParams = roundedImageView.getLayoutParams();
                 layoutParams.height = i2;
                 roundedImageView.setLayoutParams(layoutParams);
-                com.bumptech.glide.Glide.d(roundedImageView.getContext()).p((String) houseAdDialog.screenshotUrls.get(position)).t(C2.m_2.c, new t_2(), true).H(roundedImageView);
+                Glide.with(roundedImageView.getContext()).load((String) houseAdDialog.screenshotUrls.get(position)).fitCenter().into(roundedImageView);
                 return;
             }
             case 2: {
                 // The holder's root is the empty FrameLayout made in h. The whole page is rebuilt
                 // on each bind, so old content must be removed first or pages would pile up.
-                ViewGroup viewGroup = (FrameLayout) holder.a;
+                ViewGroup viewGroup = (FrameLayout) holder.itemView;
                 viewGroup.removeAllViews();
                 IconPackShowcaseActivity iconPackShowcaseActivity = (IconPackShowcaseActivity) this.data;
                 PackInfo packInfo = (PackInfo) iconPackShowcaseActivity.packs.get(position);
@@ -249,7 +251,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     imageView.setImportantForAccessibility(2);
                     frameLayout.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
-                    com.bumptech.glide.Glide.b(iconPackShowcaseActivity).d(iconPackShowcaseActivity).p((String) notificationParams.target).o(i3, iconPackShowcaseActivity.dp(560)).A(new C2.h_2(), true).H(imageView);
+                    Glide.with(iconPackShowcaseActivity).load((String) notificationParams.target).override(i3, iconPackShowcaseActivity.dp(560)).centerCrop().into(imageView);
                 }
                 View view = new View(iconPackShowcaseActivity);
                 // Top strip, dp(110) tall, fading down to 0 (fully transparent).
@@ -281,7 +283,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                             imageView2.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             imageView2.setContentDescription(packIcon.label);
                             linearLayout4.addView(imageView2, new LinearLayout.LayoutParams(iconPackShowcaseActivity.dp(58), iconPackShowcaseActivity.dp(58)));
-                            com.bumptech.glide.Glide.b(iconPackShowcaseActivity).d(iconPackShowcaseActivity).p(packIcon.url).o(iconPackShowcaseActivity.dp(58), iconPackShowcaseActivity.dp(58)).H(imageView2);
+                            Glide.with(iconPackShowcaseActivity).load(packIcon.url).override(iconPackShowcaseActivity.dp(58), iconPackShowcaseActivity.dp(58)).into(imageView2);
                             String str = packIcon.label;
                             // The label is added only when non-empty. The image already carries it
                             // as content description, so the text is excluded from accessibility
@@ -340,7 +342,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(iconPackShowcaseActivity.dp(56), iconPackShowcaseActivity.dp(56));
                     layoutParams5.rightMargin = iconPackShowcaseActivity.dp(14);
                     linearLayout6.addView(imageView3, layoutParams5);
-                    com.bumptech.glide.Glide.b(iconPackShowcaseActivity).d(iconPackShowcaseActivity).p((String) notificationParams2.target).o(iconPackShowcaseActivity.dp(56), iconPackShowcaseActivity.dp(56)).H(imageView3);
+                    Glide.with(iconPackShowcaseActivity).load((String) notificationParams2.target).override(iconPackShowcaseActivity.dp(56), iconPackShowcaseActivity.dp(56)).into(imageView3);
                 }
                 LinearLayout linearLayout7 = new LinearLayout(iconPackShowcaseActivity);
                 linearLayout7.setOrientation(LinearLayout.VERTICAL);
@@ -422,7 +424,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                                 imageView4.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                 imageView4.setContentDescription(subList.get(i11).label);
                                 frameLayout2.addView(imageView4, new FrameLayout.LayoutParams(iconPackShowcaseActivity.dp(46), iconPackShowcaseActivity.dp(46), 17));
-                                com.bumptech.glide.Glide.b(iconPackShowcaseActivity).d(iconPackShowcaseActivity).p(subList.get(i11).url).o(iconPackShowcaseActivity.dp(46), iconPackShowcaseActivity.dp(46)).H(imageView4);
+                                Glide.with(iconPackShowcaseActivity).load(subList.get(i11).url).override(iconPackShowcaseActivity.dp(46), iconPackShowcaseActivity.dp(46)).into(imageView4);
                             }
                             linearLayout10.addView(frameLayout2, new LinearLayout.LayoutParams(0, iconPackShowcaseActivity.dp(56), 1.0f));
                         }
@@ -466,7 +468,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     houseAdHolder.thumbnailView.setVisibility(View.GONE);
                 } else {
                     houseAdHolder.thumbnailView.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.Glide.d(themeCatalogAdapter.activity).p(iconUrl2).A(new t2.f_2(new t2.m_2[]{new C2.h_2(), new x_2(ThemeCatalogAdapter.dpToPx(themeCatalogAdapter, 12))}), true).p(2131231183).i(2131231183).H(houseAdHolder.thumbnailView);
+                    Glide.with(themeCatalogAdapter.activity).load(iconUrl2).transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(ThemeCatalogAdapter.dpToPx(themeCatalogAdapter, 12)))).placeholder(2131231183).error(2131231183).into(houseAdHolder.thumbnailView);
                 }
                 // The first two screenshots go to iconView and badgeView. A missing one hides its
                 // view.
@@ -488,7 +490,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 LiveWallpaperPreviewActivity liveWallpaperPreviewActivity = (LiveWallpaperPreviewActivity) this.data;
                 // Selection is derived from the activity's selectedIndex at bind time, so rows
                 // must be rebound when that index changes.
-                gridItemHolder.a.setSelected(position == liveWallpaperPreviewActivity.selectedIndex);
+                gridItemHolder.itemView.setSelected(position == liveWallpaperPreviewActivity.selectedIndex);
                 // Uses the cached preview for this position, otherwise the activity's placeholder.
                 Bitmap bitmap = (Bitmap) liveWallpaperPreviewActivity.bitmapCache.get(position);
                 if (bitmap != null) {
@@ -497,21 +499,21 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     gridItemHolder.thumbnail.setImageBitmap(liveWallpaperPreviewActivity.placeholderBitmap);
                 }
                 // The listener gets the holder, not the position captured here.
-                gridItemHolder.a.setOnClickListener(new ClickActionListener(this, 4, gridItemHolder));
+                gridItemHolder.itemView.setOnClickListener(new ClickActionListener(this, 4, gridItemHolder));
                 return;
             }
             case 5: {
                 ListItemHolder listItemHolder = (ListItemHolder) holder;
                 listItemHolder.title.setText(WallpaperFilters.getModeLabelRes(position));
                 ParallaxPreviewActivity parallaxPreviewActivity = (ParallaxPreviewActivity) this.data;
-                listItemHolder.a.setSelected(position == parallaxPreviewActivity.selectedPosition);
+                listItemHolder.itemView.setSelected(position == parallaxPreviewActivity.selectedPosition);
                 Bitmap bitmap2 = (Bitmap) parallaxPreviewActivity.cachedBitmaps.get(position);
                 if (bitmap2 != null) {
                     listItemHolder.thumbnail.setImageBitmap(bitmap2);
                 } else if (parallaxPreviewActivity.previewBitmap != null) {
                     listItemHolder.thumbnail.setImageBitmap(parallaxPreviewActivity.previewBitmap);
                 }
-                listItemHolder.a.setOnClickListener(new ClickActionListener(this, 5, listItemHolder));
+                listItemHolder.itemView.setOnClickListener(new ClickActionListener(this, 5, listItemHolder));
                 return;
             }
             case 6: {
@@ -519,14 +521,14 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 previewViewHolder.titleView.setText(WallpaperFilters.getModeLabelRes(position));
                 StaticWallpaperPreviewActivity staticWallpaperPreviewActivity = (StaticWallpaperPreviewActivity) this.data;
                 // Here selection is position compared with layoutMode.
-                previewViewHolder.a.setSelected(position == staticWallpaperPreviewActivity.layoutMode);
+                previewViewHolder.itemView.setSelected(position == staticWallpaperPreviewActivity.layoutMode);
                 Bitmap bitmap3 = (Bitmap) staticWallpaperPreviewActivity.resultCache.get(position);
                 if (bitmap3 != null) {
                     previewViewHolder.iconView.setImageBitmap(bitmap3);
                 } else if (staticWallpaperPreviewActivity.thumbBitmap != null) {
                     previewViewHolder.iconView.setImageBitmap(staticWallpaperPreviewActivity.thumbBitmap);
                 }
-                previewViewHolder.a.setOnClickListener(new ClickActionListener(this, 8, previewViewHolder));
+                previewViewHolder.itemView.setOnClickListener(new ClickActionListener(this, 8, previewViewHolder));
                 return;
             }
             default: {

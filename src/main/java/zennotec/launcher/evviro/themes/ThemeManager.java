@@ -2,7 +2,6 @@ package zennotec.launcher.evviro.themes;
 
 import background.ThemeBackgroundInfo;
 
-import broadcasts.BroadcastHelper;
 
 import app.widget.BitmapCache;
 
@@ -20,9 +19,9 @@ import app.solvania.PageKind;
 import app.solvania.PageOrder;
 import app.solvania.SlotPosition;
 
-import premium.ConsumerTarget;
-import premium.FileConsumerTask;
-import premium.FileImageTask;
+import app.launcher.premium.BitmapLoadTask;
+import app.launcher.premium.PreviewBlurTarget;
+import app.launcher.premium.ThemeBitmapTask;
 import app.launcher.premium.HudBackgroundTarget;
 import app.launcher.premium.NullImageCallback;
 import app.launcher.premium.ScaledDecodeListener;
@@ -41,7 +40,7 @@ import app.icon.NamedThreadFactory;
 
 import util.ColorMath;
 
-import M2.g_2;
+import com.bumptech.glide.request.target.Target;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -68,8 +67,10 @@ import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.customs.HubRingsView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.signature.ObjectKey;
 import com.bumptech.glide.RequestManager;
 
 import java.io.File;
@@ -107,13 +108,13 @@ public final class ThemeManager {
      * keyed only by the active theme id, or "default" with no theme. Switching themes therefore
      * changes their key.
      */
-    public static O2.b_2 cacheKey(Comparable source) {
+    public static ObjectKey cacheKey(Comparable source) {
         if (source instanceof File) {
             File existingTemp = (File) source;
             String path = existingTemp.getPath();
             long size = existingTemp.length();
             long time = existingTemp.lastModified();
-            return new O2.b_2(path + ":" + size + ":" + time);
+            return new ObjectKey(path + ":" + size + ":" + time);
         }
         // Reads the singleton without locking. It may be null before getInstance runs, and then
         // the "default" key is used.
@@ -123,7 +124,7 @@ public final class ThemeManager {
         if (theme == null || (id = theme.id) == null) {
             id = "default";
         }
-        return new O2.b_2(id);
+        return new ObjectKey(id);
     }
 
     /**
@@ -568,8 +569,7 @@ public final class ThemeManager {
      */
     public final void loadOrbitCutout(Context context, String source, ImageView imageView) {
         if (hasAsset("orbit_panel_cutout.json")) {
-            RequestManager requestManager = Glide.d(context);
-            requestManager.m(new k_2(imageView));
+            Glide.with(context).clear(imageView);
             imageView.setImageDrawable(null);
             loadImageInto(context, source, imageView, R.id.theme_glide_target_tag, 2048, 2048, new ThemeBackgroundSetter(imageView, 0));
         } else {
@@ -781,7 +781,7 @@ public final class ThemeManager {
             // A single target per ring view, cancelled first so a load from a previous theme
             // cannot land after this one.
             final HudBackgroundTarget target = new HudBackgroundTarget(view, ringsViewT, 1);
-            Glide.b(context).c(context).m(target);
+            Glide.with(context).clear(target);
             if (useRings) {
                 view.setVisibility(View.VISIBLE);
                 // useRings implies an active theme, so theme is non-null here. The ring file sits
@@ -793,9 +793,8 @@ public final class ThemeManager {
                     String interiorUrl = anchorUrl.substring(0, anchorUrl.lastIndexOf('/') + 1) + "orbit_interior.png";
                     // The optional interior image is loaded at 1200 x 1200 into the same target as
                     // the ring.
-                    j request = (j) ((j) ((j) Glide.b(context).c(context).o(resolveSource(interiorUrl)).g()).o(1200, 1200))
-                            .f(v2.j.c);
-                    request.G(target, request);
+                    Glide.with(context).load(resolveSource(interiorUrl)).dontAnimate().override(1200, 1200)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA).into(target);
                 }
             } else {
                 view.setBackground(null);
@@ -913,12 +912,11 @@ public final class ThemeManager {
             return;
         }
         try {
-            L2.a_2 options = (j) Glide.d(context).o(glideInput).f(v2.j.c);
-            C2.m_2 strategy = C2.m_2.c;
-            j config = (j) ((j) ((j) options.v(C2.m_2.h, strategy)).g())
-                    .w(cacheKey(glideInput));
+            RequestBuilder config = Glide.with(context).load(glideInput).diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .downsample(DownsampleStrategy.FIT_CENTER).dontAnimate()
+                    .signature(cacheKey(glideInput));
 
-            config.I(new NullImageCallback()).H(view);
+            config.listener(new NullImageCallback()).into(view);
         } catch (Exception e) {
             Log.e("ThemeManager", "loadImage failed: ".concat(source), e);
         }
@@ -935,18 +933,17 @@ public final class ThemeManager {
             return;
         }
         try {
-            L2.a_2 options = (j) Glide.d(context).o(glideInput).f(v2.j.c);
-            C2.m_2 strategy = C2.m_2.c;
-            j config = (j) ((j) ((j) options.v(C2.m_2.h, strategy)).g())
-                    .w(cacheKey(glideInput));
-            config = config.I(new ThemeBackgroundCallback(source));
+            RequestBuilder config = Glide.with(context).load(glideInput).diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .downsample(DownsampleStrategy.FIT_CENTER).dontAnimate()
+                    .signature(cacheKey(glideInput));
+            config = config.listener(new ThemeBackgroundCallback(source));
             // Size is overridden only when both w and h are positive. 0 x 0 lets Glide size to the
             // view.
             if ((w > 0) && (placeholder = h) > 0)
-                config = (j) config.o(w, placeholder);
+                config = config.override(w, placeholder);
             HudBackgroundTarget glideView = new HudBackgroundTarget(view, view, 0);
 
-            config.G(glideView, config);
+            config.into(glideView);
         } catch (Exception e) {
             Log.e("ThemeManager", "loadImageToBackground failed: ".concat(source), e);
         }
@@ -957,7 +954,7 @@ public final class ThemeManager {
      * "/t/huds/a.png|5120|T|384x384|fill". An edited file or a different size never reuses a stale
      * bitmap.
      */
-    public static Bitmap decodeCachedBitmap(File file, int width, int height, boolean fill) {
+    public static Bitmap loadCachedBitmap(File file, int width, int height, boolean fill) {
         String key = new StringBuilder().append(file.getAbsolutePath()).append('|').append(file.length()).append('|')
                 .append(file.lastModified()).append('|').append(width).append('x').append(height)
                 .append(fill ? "|fill" : "").toString();
@@ -1003,8 +1000,7 @@ public final class ThemeManager {
      * last, after the consumer has been reset.
      */
     public static void clearOrbitCutout(Context context, ImageView view) {
-        RequestManager requestManager = Glide.d(context);
-        requestManager.m(new k_2(view));
+        Glide.with(context).clear(view);
         loadImageInto(context, null, view, R.id.theme_glide_target_tag, 0, 0, new ThemeBackgroundSetter(view, 2));
         view.setImageDrawable(null);
     }
@@ -1023,7 +1019,7 @@ public final class ThemeManager {
         int targetHeight = height > 0 ? height : displayMetrics.heightPixels;
         // The queued task holds the application context rather than the caller's.
         Context applicationContext = context.getApplicationContext();
-        FileImageTask task = new FileImageTask(file, targetWidth, targetHeight, source, view, tagId,
+        ThemeBitmapTask task = new ThemeBitmapTask(file, targetWidth, targetHeight, source, view, tagId,
                 applicationContext, asBackground);
         executor.execute(task);
     }
@@ -1039,8 +1035,8 @@ public final class ThemeManager {
         Object tag = view.getTag(tagId);
         // A Glide target left in this slot by an earlier call is cancelled first, so a slow old
         // load cannot deliver after a newer one.
-        if (tag instanceof g_2) {
-            Glide.d(context).m((g_2) tag);
+        if (tag instanceof Target) {
+            Glide.with(context).clear((Target) tag);
         }
         // The consumer gets null before any new load starts, so the old image is gone even when
         // the new source fails or never arrives.
@@ -1061,18 +1057,16 @@ public final class ThemeManager {
             int targetWidth = width <= 0 ? displayMetrics.widthPixels : width;
             int targetHeight = height > 0 ? height : displayMetrics.heightPixels;
             Context applicationContext = context.getApplicationContext();
-            FileConsumerTask task = new FileConsumerTask(glideInput, targetWidth, targetHeight, view, tagId, token,
+            BitmapLoadTask task = new BitmapLoadTask(glideInput, targetWidth, targetHeight, view, tagId, token,
                     consumer, applicationContext);
             executor.execute(task);
             return;
         }
         // The target stays in the tag slot so the next call on this slot can cancel it.
-        ConsumerTarget target = new ConsumerTarget(width, height, consumer);
+        PreviewBlurTarget target = new PreviewBlurTarget(width, height, consumer);
         view.setTag(tagId, target);
-        L2.a_2 options = (j) Glide.d(context).o(glideInput).g();
-        C2.m_2 strategy = C2.m_2.b;
-        j request = (j) ((j) ((j) options.v(C2.m_2.h, strategy)).o(width, height)).f(v2.j.c);
-        request.G(target, request);
+        Glide.with(context).load(glideInput).dontAnimate().downsample(DownsampleStrategy.AT_MOST)
+                .override(width, height).diskCacheStrategy(DiskCacheStrategy.DATA).into(target);
     }
 
     /**
@@ -1125,10 +1119,10 @@ public final class ThemeManager {
         }
         LruCache cache = OrbitUtils.iconLruCache;
         if (cache != null) cache.evictAll();
-        BroadcastHelper.sendAllAppsLoadBroadcast(launcher);
-        BroadcastHelper.sendReloadCategoriesBroadcast(launcher);
-        BroadcastHelper.sendLoadHomeIconsBroadcast(launcher);
-        BroadcastHelper.sendRedoPinfoBroadcast(launcher);
+        app.launcher.recent.OrbitUtils.sendAllAppsLoadBroadcast(launcher);
+        app.launcher.recent.OrbitUtils.sendReloadCategoriesBroadcast(launcher);
+        app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(launcher);
+        app.launcher.recent.OrbitUtils.sendRedoPinfoBroadcast(launcher);
         // Stores "default" and clears existence and bitmap caches, so later loads do not see the
         // old theme's files.
         setTheme(null);

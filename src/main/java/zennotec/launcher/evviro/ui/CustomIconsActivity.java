@@ -116,7 +116,7 @@ public class CustomIconsActivity extends AppCompatActivity implements ItemAction
         // Item callbacks rely on host, so it must be set before the list can be shown.
         host = this;
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
         iconList = findViewById(R.id.custom_icons_id);
         emptyStateContainer = findViewById(R.id.cust_no_items_id);

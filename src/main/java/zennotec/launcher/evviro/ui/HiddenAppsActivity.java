@@ -31,7 +31,7 @@ import com.nex3z.flowlayout.FlowLayout;
 
 import zennotec.launcher.evviro.R;
 
-import app.base.AnimEndAction;
+import compat.PendingRemoval;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
 
-import app.launcher.recent.BroadcastUtils;
 
 /**
  * Shows hidden apps behind the vault PIN. Each card can unhide its app or run a second per-app
@@ -67,7 +66,7 @@ public class HiddenAppsActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
         this.hostActivity = this;
         setContentView(R.layout.hidden_apps_layout);
@@ -154,9 +153,9 @@ public class HiddenAppsActivity extends AppCompatActivity {
             // reloads again.
             this.hasPendingChanges = false;
             AppListLoader.clearCache();
-            BroadcastUtils.sendAllAppsLoadBroadcast(this.hostActivity);
-            BroadcastUtils.sendLoadHomeIconsBroadcast(this.hostActivity);
-            BroadcastUtils.sendRedoPinfoBroadcast(this.hostActivity);
+            app.launcher.recent.OrbitUtils.sendAllAppsLoadBroadcast(this.hostActivity);
+            app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(this.hostActivity);
+            app.launcher.recent.OrbitUtils.sendRedoPinfoBroadcast(this.hostActivity);
         }
         super.finish();
     }
@@ -243,7 +242,7 @@ public class HiddenAppsActivity extends AppCompatActivity {
             String appLabel = (String) (appInfo != null ? appPkgManager.getApplicationLabel(appInfo) : "(unknown)");
             nameView.setText(appLabel);
             nameView.setTypeface(this.typeface);
-            removeButton.setOnClickListener(new AnimEndAction(this, appCard, hiddenApps, packageName));
+            removeButton.setOnClickListener(new PendingRemoval(this, appCard, hiddenApps, packageName));
             unzoneButton.setOnClickListener(new ActionClickListener3(this, 2, packageName));
             appCard.setAlpha(0.0f);
             // Each card starts transparent and 80px lower. The delay grows 80ms per card, so the

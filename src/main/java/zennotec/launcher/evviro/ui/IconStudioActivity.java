@@ -1674,7 +1674,7 @@ public class IconStudioActivity extends AppCompatActivity {
         setContentView(2131558441);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
 
         gridLayout = (GridLayout) findViewById(2131363527);

@@ -578,9 +578,9 @@ public class MainActivity extends AppCompatActivity {
      * the order sets which layer a press closes first.
      */
     public final void handleBackAction() {
-        PopupWindow orbitPopup = OrbitHelper.popup;
+        PopupWindow orbitPopup = OrbitHelper.activePopup;
         if (orbitPopup != null && orbitPopup.isShowing()) {
-            PopupWindow popup = OrbitHelper.popup;
+            PopupWindow popup = OrbitHelper.activePopup;
             if (popup != null && popup.isShowing()) {
                 popup.dismiss();
             }
@@ -1426,7 +1426,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        OrbitHelper.setDecorFitsSystemWindows(
+        OrbitHelper.setLightStatusBar(
                 getWindow(), false);
         FirebaseAnalytics.getInstance(activity);
         // These are measured before setContentView and measured again further down. Code in
@@ -1903,7 +1903,7 @@ public class MainActivity extends AppCompatActivity {
             Log.w("OrientationAnalytics", "could not set orbit_orientation", t);
         }
 
-        OrbitHelper.applyImmersive(this);
+        OrbitHelper.logKeyboardState(this);
 
         // The flag is cleared before the rebuild so one request rebuilds the pager once.
         if (pendingRecreate) {

@@ -1,10 +1,6 @@
 package zennotec.launcher.evviro.ui;
 
-import B4.f_2;
 
-import M3.n_2;
-import M3.q_2;
-import M3.r_2;
 
 import app.orbit.OrbitHelper;
 
@@ -27,36 +23,29 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.FragmentManager;
 
 import zennotec.launcher.evviro.R;
 
-import callbacks.SwitchedTask;
 
-import callbacks.ProductQueryCallback;
+import app.db.ObjectWrapper;
 
-import subscriptions.SubscriptionQueryCallback;
+import app.icon.ActivityBridge;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 
-import java.lang.ref.Reference;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import app.color2.BillingPageTask;
 import app.color2.BillingClickListener;
 import app.color2.OrbitUtils;
 
-import products.BillingProductDetails;
+import app.billing.BillingProductDetails;
 
-import p3.e_2;
-import p3.t_2;
 
 /**
  * Upgrade page. It registers as a billing connection listener, queries product details once setup
@@ -210,50 +199,9 @@ public class NewBillingPage extends AppCompatActivity implements BillingConnecti
         }
 
         // Attach a main-thread success listener to the remote config task and
-        // tie it to this activity's lifecycle fragment.
-        r_2 configTask = ((y5.j) f_2.c().b(y5.j.class)).a().a();
-        SwitchedTask onConfigResult = new SwitchedTask(11, this);
-        n_2 listenerEntry = new n_2(M3.k_2.a, onConfigResult);
-        configTask.b.e(listenerEntry);
-        WeakHashMap fragmentsByActivity = t_2.r;
-        FragmentManager supportFragmentManager = getSupportFragmentManager();
-        WeakHashMap fragmentRefs = t_2.r;
-        // The lifecycle fragment is cached per activity in a WeakHashMap of WeakReferences, so the
-        // cache keeps neither the activity nor the fragment alive.
-        Reference reference = (WeakReference) fragmentRefs.get(this);
-        t_2 lifecycleFragment;
-        if (reference == null || (lifecycleFragment = (t_2) reference.get()) == null) {
-            try {
-                lifecycleFragment = (t_2) supportFragmentManager.findFragmentByTag("SLifecycleFragmentImpl");
-            } catch (ClassCastException e) {
-                throw new IllegalStateException("Fragment with tag SLifecycleFragmentImpl is not a SupportLifecycleFragmentImpl",
-                        e);
-            }
-            // A fragment found under the tag but being removed is replaced, and the new fragment
-            // is committed right away.
-            if (lifecycleFragment == null || lifecycleFragment.isRemoving()) {
-                lifecycleFragment = new t_2();
-                BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-                transaction.doAddOp(0, lifecycleFragment, "SLifecycleFragmentImpl", 1);
-                transaction.commitInternal(true);
-            }
-            fragmentRefs.put(this, new WeakReference<>(lifecycleFragment));
-        }
-        q_2 stopCallback;
-        synchronized (lifecycleFragment) {
-            // The stop callback is looked up under "TaskOnStopCallback" on the fragment. A new one
-            // is created if none is stored.
-            stopCallback = (q_2) (e_2) q_2.class.cast(((Map) lifecycleFragment.q.s).get("TaskOnStopCallback"));
-            if (stopCallback == null) {
-                stopCallback = new q_2(lifecycleFragment);
-            }
-            t_2 lockedFragment = lifecycleFragment;
-        }
-        synchronized (stopCallback.r) {
-            // The listener entry is held only weakly by the stop callback.
-            stopCallback.r.add(new WeakReference(listenerEntry));
-        }
-        configTask.s();
+        // tie it to this activity's lifecycle: it is dropped when the activity stops.
+        FirebaseRemoteConfig.getInstance().fetchAndActivate()
+                .addOnSuccessListener(this, result -> runOnUiThread(new BillingPageTask(this, 3)));
 
         // Shows progress while the client connects. The outcome arrives through onSetupResult and
         // the connection callbacks.
@@ -332,10 +280,10 @@ public class NewBillingPage extends AppCompatActivity implements BillingConnecti
         primaryProductDetails = null;
         secondaryProductDetails = null;
 
-        billingManager.queryProductDetails(PRODUCT_MONTHLY, "inapp", new ProductQueryCallback(18, this));
+        billingManager.queryProductDetails(PRODUCT_MONTHLY, "inapp", new ObjectWrapper(18, this));
 
         if (isYearly) {
-            billingManager.queryProductDetails(PRODUCT_YEARLY, PRODUCT_TYPE_SUBS, new SubscriptionQueryCallback(this));
+            billingManager.queryProductDetails(PRODUCT_YEARLY, PRODUCT_TYPE_SUBS, new ActivityBridge(this));
         }
     }
 

@@ -6,9 +6,9 @@ import app.orbit.callbacks.KeyboardLayout;
 
 import app.orbit.callbacks.KeyboardLayouts;
 
-import permissions.ContactsPermissionHelper;
+import androidx.core.app.ActivityCompat;
 
-import grants.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import app.pulse.controls.CheckedChangeHandler;
 import app.pulse.controls.OrientationViews;
@@ -41,9 +41,7 @@ import app.media.MediaTrimUtils;
 
 import app.badge3.WallpaperPickUtils;
 
-import picks.PicksNotifications;
 
-import modes.DragMode;
 
 import android.Manifest;
 import android.app.AlarmManager;
@@ -177,7 +175,7 @@ public class SettingsCategoryActivity extends AppCompatActivity {
     }
 
     public final void requestNotificationPermission() {
-        if (PicksNotifications.areNotificationsAllowed(activity)) {
+        if (app.launcher.recent.OrbitUtils.areNotificationsAllowed(activity)) {
             openNotificationSettings();
             return;
         }
@@ -186,11 +184,11 @@ public class SettingsCategoryActivity extends AppCompatActivity {
         // is skipped and notification settings open instead. The stored "asked" flag is needed
         // because shouldShowRequestPermissionRationale is false both before the first request and
         // after a permanent denial, so the flag alone tells the two apart.
-        if (Build.VERSION.SDK_INT >= 33 && (!asked || ContactsPermissionHelper.shouldShowRequestPermissionRationale(
+        if (Build.VERSION.SDK_INT >= 33 && (!asked || ActivityCompat.shouldShowRequestPermissionRationale(
                 this, "android.permission.POST_NOTIFICATIONS"))) {
             // Request code 203 must match the branch in onRequestPermissionsResult, which sets the
             // "asked" flag and refreshes the notification row.
-            ContactsPermissionHelper.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{"android.permission.POST_NOTIFICATIONS"}, 203);
             return;
         }
@@ -315,7 +313,7 @@ public class SettingsCategoryActivity extends AppCompatActivity {
             params.putString("source", "settings");
             WallpaperPickUtils.logAnalyticsEvent(activity, "wallpaper_picks_permission_result", params);
             if (granted) {
-                PicksNotifications.scheduleWallpaperPicksReminder(activity);
+                app.launcher.recent.OrbitUtils.scheduleWallpaperPicksReminder(activity);
             }
             updateNotificationRow();
             return;
@@ -390,7 +388,7 @@ public class SettingsCategoryActivity extends AppCompatActivity {
         // With READ_CONTACTS granted, the row works normally and the switch reflects
         // "isContactSearchEnabled", which counts as on only for "yes" in any case and defaults to
         // "no".
-        if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS)
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS)
                 == PackageManager.PERMISSION_GRANTED) {
             OrientationViews.setRowEnabled(contactSearchRow, true);
             contactSearchRow.setOnClickListener(new SettingsClickListener(this, 4));
@@ -410,7 +408,7 @@ public class SettingsCategoryActivity extends AppCompatActivity {
     public final void updateNotificationRow() {
         // notificationsRow exists only in the "system" category; elsewhere this is a no-op.
         if (notificationsRow == null) return;
-        boolean allowed = PicksNotifications.areNotificationsAllowed(activity);
+        boolean allowed = app.launcher.recent.OrbitUtils.areNotificationsAllowed(activity);
         TextView value = notificationsRow.findViewById(2131363403);
         value.setText(allowed ? 2131953018 : 2131953017);
         // The reminder toggle is usable only while notifications are allowed. Otherwise it stays
@@ -419,7 +417,7 @@ public class SettingsCategoryActivity extends AppCompatActivity {
         if (allowed) {
             notificationToggleRow.setOnClickListener(new SettingsClickListener(this,
                     5));
-            notificationToggle.setChecked(PicksNotifications.isPicksReminderEnabled(activity));
+            notificationToggle.setChecked(app.launcher.recent.OrbitUtils.isPicksReminderEnabled(activity));
         } else {
             notificationToggleRow.setClickable(true);
             notificationToggleRow.setOnClickListener(new SettingsClickListener(this,
@@ -443,7 +441,7 @@ public class SettingsCategoryActivity extends AppCompatActivity {
         }
         TextView valueText = doubleTapRow.findViewById(2131363403);
         if (valueText != null) {
-            int ordinal = DragMode.ordinal(mode);
+            int ordinal = mode - 1;
             // Ordinal 1 and ordinal 2 each get their own subtitle; every other ordinal falls back
             // to the default one.
             int subtitleRes = ordinal != 1 ? ordinal != 2 ? 2131952286 : 2131952287 : 2131952288;
@@ -750,7 +748,7 @@ public class SettingsCategoryActivity extends AppCompatActivity {
                         2131230927, 2131954040,
                         2131954041);
                 notificationToggle = notificationToggleRow.findViewById(2131363404);
-                notificationToggle.setChecked(PicksNotifications.isPicksReminderEnabled(activity));
+                notificationToggle.setChecked(app.launcher.recent.OrbitUtils.isPicksReminderEnabled(activity));
                 notificationToggle.setOnCheckedChangeListener(
                         new SettingsToggleListener(this, 8));
                 // Added with a null key, so the reminder toggle can't be a search focus target.

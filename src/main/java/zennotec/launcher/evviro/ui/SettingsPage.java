@@ -8,7 +8,7 @@ import app.home.MultiTextWatcher;
 
 import app.orbit.callbacks.OrbitKeyboardController;
 
-import H.b_2;
+import androidx.core.content.ContextCompat;
 
 import app.launcher.util.LauncherHelpers;
 
@@ -167,7 +167,7 @@ public class SettingsPage extends AppCompatActivity {
         setContentView(R.layout.activity_settings_page);
         HomeFragment2.pendingEntry = true;
 
-        if (getSupportActionBar() != null) getSupportActionBar().f();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
         typeface = OrbitUtils.getAppTypeface(activity);
@@ -243,7 +243,7 @@ public class SettingsPage extends AppCompatActivity {
             row.findViewById(R.id.tile_icon_bg).getBackground().mutate()
                     .setTint((activity.getColor(item.colorRes) & 0x00FFFFFF) | 0x24000000);
             ((TextView) row.findViewById(R.id.tile_title)).setText(item.titleRes);
-            ((TextView) row.findViewById(R.id.tile_desc)).setText(item.descRes);
+            ((TextView) row.findViewById(R.id.tile_desc)).setText(item.summaryRes);
             row.findViewById(R.id.tile_badge).setVisibility(View.GONE);
             row.setOnClickListener(new ClickActionListener(this, 3, item));
             tileContainer.addView(row);
@@ -379,7 +379,7 @@ public class SettingsPage extends AppCompatActivity {
                 if (OrbitUtils.isTopWidgetAllowed(activity)) {
                     ImageView infoBtn = new ImageView(activity);
                     infoBtn.setImageResource(R.drawable.ic_info);
-                    infoBtn.setImageTintList(b_2.c(activity, R.color.tab_icon_color));
+                    infoBtn.setImageTintList(ContextCompat.getColorStateList(activity, R.color.tab_icon_color));
                     infoBtn.setBackgroundResource(R.drawable.bg_settings_icon_circle);
                     int size = getResources().getDimensionPixelSize(R.dimen.orbit_egg_start_size);
                     // Centers the drawable inside the circle. For example, size 40 px and drawable

@@ -49,7 +49,7 @@ public class AboutActivity extends  AppCompatActivity{
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
         View root = findViewById(R.id.main);
         OrientationViews.applyInsetsListener(root);

@@ -20,7 +20,7 @@ public class AppLockerPass extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
 
         Bundle bundle = getIntent().getExtras();

@@ -46,7 +46,7 @@ public class DefaultHomePromptActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         LauncherHelpers.applyScreenOrientation(this);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
         OrbitHelper.setLightStatusBar(getWindow(), false);
         setContentView(R.layout.fragment_sethome);

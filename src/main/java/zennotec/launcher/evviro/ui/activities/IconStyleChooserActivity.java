@@ -60,7 +60,7 @@ public class IconStyleChooserActivity extends AppCompatActivity {
         LauncherHelpers.applyScreenOrientation(this);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
         OrbitHelper.setLightStatusBar(getWindow(), false);
         setContentView(R.layout.fragment_style_choice);

@@ -4,11 +4,9 @@ import app.home.ViewClickHandler;
 
 import app.launcher.util.LauncherHelpers;
 
-import views.DismissListener2;
-import views.NoOpTouchListener;
-import views.InsetsController35;
-
-import window.WindowController;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -22,8 +20,6 @@ import android.widget.TextView;
 import zennotec.launcher.evviro.R;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import app.net.CacheHelper;
 
 import app.color2.OrbitUtils;
 
@@ -57,24 +53,14 @@ public class IllegalInstallBlockerActivity extends AppCompatActivity {
 
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        CacheHelper ctrl = new CacheHelper(decorView);
-        WindowController windowController;
-
-        // The controller class depends on the API level: 35 and above, 30 to 34, and below 30.
-        // Each gets the same window and CacheHelper.
-        if (Build.VERSION.SDK_INT >= 35) {
-            windowController = new InsetsController35(window, ctrl);
-        } else if (Build.VERSION.SDK_INT >= 30) {
-            windowController = new NoOpTouchListener(window, ctrl);
-        } else {
-            windowController = new DismissListener2(window, ctrl);
-        }
-        windowController.setLevel(7);
-        windowController.onReset();
+        WindowInsetsControllerCompat windowController = WindowCompat.getInsetsController(window, decorView);
+        // All system bars are hidden; a swipe shows them only for a moment.
+        windowController.hide(WindowInsetsCompat.Type.systemBars());
+        windowController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 
         // The callback is created with true and registered for this activity, so back presses go
         // to it instead of closing the screen.
-        getOnBackPressedDispatcher().a(this, new NoopCallback(true));
+        getOnBackPressedDispatcher().addCallback(this, new NoopCallback(true));
 
         View mainLayout = findViewById(R.id.main);
         TextView warningTitle = findViewById(R.id.warning_title);

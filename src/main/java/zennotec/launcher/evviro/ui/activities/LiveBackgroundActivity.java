@@ -26,7 +26,7 @@ public class LiveBackgroundActivity extends AppCompatActivity {
         LauncherHelpers.applyScreenOrientation(this);
         setContentView(R.layout.activity_livebg);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
         
         View container = findViewById(R.id.fragment_container);

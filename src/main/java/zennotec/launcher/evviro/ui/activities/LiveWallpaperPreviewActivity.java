@@ -3,7 +3,7 @@ package zennotec.launcher.evviro.ui.activities;
 import app.launcher.util.LauncherHelpers;
 
 import app.pulse.controls.SeekBarProgressListener;
-import controls.OrbitViews;
+import app.pulse.controls.OrientationViews;
 
 import app.aurora.VideoFrameListener;
 import app.aurora.VideoFilterRenderer;
@@ -312,7 +312,7 @@ public class LiveWallpaperPreviewActivity extends AppCompatActivity implements V
         super.onCreate(savedInstanceState);
         LauncherHelpers.applyScreenOrientation(this);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
 
         setContentView(R.layout.activity_live_wallpaper_preview);
@@ -340,7 +340,7 @@ public class LiveWallpaperPreviewActivity extends AppCompatActivity implements V
         }
 
         ConstraintLayout layout = findViewById(R.id.main);
-        OrbitViews.applyPaddingFrom(layout,
+        OrientationViews.applyPaddingFrom(layout,
                 findViewById(R.id.player_section),
                 findViewById(R.id.bottom_bar));
 
@@ -399,11 +399,11 @@ public class LiveWallpaperPreviewActivity extends AppCompatActivity implements V
         
         // effect list (horizontal)
         thumbList = findViewById(R.id.effects_list);
-        thumbList.setLayoutManager(new LinearLayoutManager(0));
+        thumbList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         thumbAdapter = new MultiTypeAdapter(4, this);
         thumbList.setAdapter(thumbAdapter);
         thumbList.setItemAnimator(null);  // disable animations
-        thumbList.i0(selectedIndex);
+        thumbList.scrollToPosition(selectedIndex);
 
         // dim strength seekbar (0-100)
         seekBar = findViewById(R.id.intensity_slider);

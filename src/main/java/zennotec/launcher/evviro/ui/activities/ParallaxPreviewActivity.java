@@ -7,7 +7,7 @@ import app.backup.TiltSensorListener;
 
 import app.aurora.ParallaxRenderer;
 
-import showcase.ShowcaseHelper;
+import teldaren.showcase.ShowcaseView;
 
 import app.wallpaper.WallpaperFilterSettings;
 import app.wallpaper.FilterPalette;
@@ -134,7 +134,7 @@ public class ParallaxPreviewActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LauncherHelpers.applyScreenOrientation(this);
-        if (getSupportActionBar() != null) getSupportActionBar().f();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
         setContentView(R.layout.parallax_prew);
         getWindow().setNavigationBarColor(android.graphics.Color.TRANSPARENT);
 
@@ -223,7 +223,7 @@ public class ParallaxPreviewActivity extends AppCompatActivity {
         thumbList.setAdapter(thumbAdapter);
         thumbList.setItemAnimator(null);
         // Scroll to the currently-active filter position
-        thumbList.i0(selectedPosition);
+        thumbList.scrollToPosition(selectedPosition);
 
         /* ── Strength slider ──────────────────────────────────── */
         strengthBar   = findViewById(R.id.strength_seekbar);
@@ -266,7 +266,7 @@ public class ParallaxPreviewActivity extends AppCompatActivity {
                     .setInterpolator(new android.view.animation.DecelerateInterpolator())
                     .start();
         }
-        ShowcaseHelper.attachToLayout(this,  contentLayout);
+        ShowcaseView.attachToLayout(this,  contentLayout);
 
         // ── Load preview content on a background thread ─
         progressView.setVisibility(android.view.View.VISIBLE);

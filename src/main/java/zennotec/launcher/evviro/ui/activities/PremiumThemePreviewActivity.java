@@ -227,7 +227,7 @@ public class PremiumThemePreviewActivity extends AppCompatActivity {
         self = this;
         setContentView(R.layout.activity_theme_preview);
 
-        if (getSupportActionBar() != null) getSupportActionBar().f();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
         // Transparent system bars
         Window window = getWindow();
         window.setNavigationBarColor(Color.TRANSPARENT);
@@ -294,7 +294,7 @@ public class PremiumThemePreviewActivity extends AppCompatActivity {
                 // Insets are only wired when the content layout exists. contentContainer must
                 // already be bound, so bindViews has to come first.
                 ViewCompat.setOnApplyWindowInsetsListener(contentContainer, new KeyboardInsetsListener(root, 2));
-                AnimDefaults.applyDefaults(contentContainer);
+                ViewCompat.requestApplyInsets(contentContainer);
             }
             if (loadingContainer != null) loadingContainer.setVisibility(View.VISIBLE);
             fetchThemeById(themeId);
@@ -305,7 +305,7 @@ public class PremiumThemePreviewActivity extends AppCompatActivity {
         View root = findViewById(R.id.contentLayout);
         if (root != null) {
             ViewCompat.setOnApplyWindowInsetsListener(contentContainer, new KeyboardInsetsListener(root, 2));
-            AnimDefaults.applyDefaults(contentContainer);
+            ViewCompat.requestApplyInsets(contentContainer);
         }
         bindTheme();
     }

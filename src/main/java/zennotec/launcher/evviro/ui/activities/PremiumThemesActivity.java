@@ -74,7 +74,7 @@ public class PremiumThemesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_premium_themes);
 
 
-        if (getSupportActionBar() != null) getSupportActionBar().f();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
 
         repository = LauncherHelpers.startRequestQueue(this);
         rootView = findViewById(R.id.rootView);

@@ -40,7 +40,7 @@ public class QuickSettingsActivity extends AppCompatActivity {
         activity = this;
         
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
         
         OrbitUtils.applyImmersiveFlags(getWindow());

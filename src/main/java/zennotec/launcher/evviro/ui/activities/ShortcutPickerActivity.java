@@ -43,7 +43,6 @@ import app.text.DragMode;
 
 import app.db.ObjectWrapper;
 
-import app.launcher.home.HomeIconsLoader;
 
 /**
  * Lists the activities that answer CREATE_SHORTCUT, minus hidden packages. The created shortcut is
@@ -122,7 +121,7 @@ public class ShortcutPickerActivity extends AppCompatActivity {
                     if ("tag_empty@tag_empty".equalsIgnoreCase(str7)) {
                         arr.set(i, newString);
                         objWrapper.putStringList("home_apps_list", arr);
-                        HomeIconsLoader.reload(this.activity);
+                        app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(this.activity);
                         Toast.makeText(this.activity, DragMode.builder(shortcutLabel, " ").append(getString(2131951678)).toString(), Toast.LENGTH_SHORT).show();
                         finish();
                         return;
@@ -142,7 +141,7 @@ public class ShortcutPickerActivity extends AppCompatActivity {
         setContentView(2131558457);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
 
         this.activity = this;
@@ -180,7 +179,7 @@ public class ShortcutPickerActivity extends AppCompatActivity {
         }
 
         Collections.sort(this.apps, new SortComparator(25));
-        this.appListView.setLayoutManager(new LinearLayoutManager(1));
+        this.appListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         c_2 iRV = this.appListView;
         PagesAdapter adapter = new PagesAdapter(this, this, this.apps, 4);
         this.adapter = adapter;

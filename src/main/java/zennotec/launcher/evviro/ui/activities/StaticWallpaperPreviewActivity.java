@@ -162,7 +162,7 @@ public class StaticWallpaperPreviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         LauncherHelpers.applyScreenOrientation(this);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
         setContentView(2131558458);
         wallPath = getIntent().getStringExtra("wall_path");
@@ -207,7 +207,7 @@ public class StaticWallpaperPreviewActivity extends AppCompatActivity {
             findViewById.setOnClickListener(new WallpaperPreviewClickListener(this, 1));
         }
         thumbList = findViewById(2131362408);
-        thumbList.setLayoutManager(new LinearLayoutManager(0));
+        thumbList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         MultiTypeAdapter multiTypeAdapter = new MultiTypeAdapter(6, this);
         previewAdapter = multiTypeAdapter;
         thumbList.setAdapter(multiTypeAdapter);

@@ -5,7 +5,7 @@ import app.home.ViewClickListener;
 
 import app.core.AppDataHandler;
 
-import app.launcher.util.OrbitPreferences;
+import app.launcher.util.LauncherHelpers;
 
 import app.pulse.controls.OrientationViews;
 
@@ -20,7 +20,7 @@ import app.launcher.premium.PremiumThemeHelper;
 
 import app.evviro.callbacks.ThemesScrollTask;
 
-import compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -155,7 +155,7 @@ public class ThemesActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        OrbitPreferences.applyScreenOrientation(this);
+        LauncherHelpers.applyScreenOrientation(this);
         int savedCollection = -1;
         String savedCollectionId = null;
 
@@ -260,7 +260,7 @@ public class ThemesActivity extends AppCompatActivity {
         tile.setText(titleId);
         tile.setTypeface(OrbitUtils.getAppTypeface(this));
         tile.setBackgroundResource(R.drawable.color2_selectable_chip);
-        tile.setTextColor(PermissionChecker.getColorStateList(this, R.color.color2_chip_text));
+        tile.setTextColor(ContextCompat.getColorStateList(this, R.color.color2_chip_text));
         tile.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.color2_button_text_size));
         tile.setGravity(Gravity.CENTER);
@@ -293,7 +293,7 @@ public class ThemesActivity extends AppCompatActivity {
         button.setImageResource(favourite
                 ? R.drawable.ic_star_custom
                 : R.drawable.ic_star_border_custom);
-        button.setImageTintList(PermissionChecker.getColorStateList(this,
+        button.setImageTintList(ContextCompat.getColorStateList(this,
                 favourite ? R.color.color2_mode_toggle_text : R.color.color2_button_text));
         button.setContentDescription(getString(
                 favourite ? R.string.theme_unfavourite_action : R.string.theme_favourite_action,

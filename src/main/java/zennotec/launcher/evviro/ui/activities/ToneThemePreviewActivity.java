@@ -1,6 +1,6 @@
 package zennotec.launcher.evviro.ui.activities;
 
-import app.launcher.util.OrbitPreferences;
+import app.launcher.util.LauncherHelpers;
 
 import app.pulse.controls.OrientationViews;
 
@@ -37,7 +37,7 @@ public class ToneThemePreviewActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        OrbitPreferences.applyScreenOrientation(this);
+        LauncherHelpers.applyScreenOrientation(this);
         setContentView(R.layout.activity_tone_theme_preview);
         OrientationViews.applyInsetsListener(findViewById(R.id.app_root));
         OrientationViews.setTypefaceKeepStyle(

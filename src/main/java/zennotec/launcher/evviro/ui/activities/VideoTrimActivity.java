@@ -1,6 +1,6 @@
 package zennotec.launcher.evviro.ui.activities;
 
-import app.launcher.util.OrbitPreferences;
+import app.launcher.util.LauncherHelpers;
 
 import app.pulse.controls.OrientationViews;
 
@@ -34,7 +34,7 @@ import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.customs.BoltWaveProgressView;
 import zennotec.launcher.evviro.wallpapers.own.VideoTrimRangeView;
 
-import results.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -66,18 +66,22 @@ public class VideoTrimActivity extends AppCompatActivity {
     public int videoWidth, videoHeight;
     public long positionMs;
     /**
+     * The range the strip reported last, so a drag can tell which handle moved.
+     */
+    public long trimStartMs, trimEndMs;
+    /**
      * While scrubbing or draggingHandle is set, resumePlayback does nothing. Only releasePlayer
      * clears prepared in this class.
      */
     public boolean prepared, resumed, scrubbing, draggingHandle;
-    public final ResultLauncher pickerLauncher = registerForActivityResult(
+    public final ActivityResultLauncher pickerLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             new VideoTrimCallback(this));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        OrbitPreferences.applyScreenOrientation(this);
+        LauncherHelpers.applyScreenOrientation(this);
         if (getSupportActionBar() != null)
             getSupportActionBar().hide();
 

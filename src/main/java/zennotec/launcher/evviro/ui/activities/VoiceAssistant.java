@@ -52,7 +52,7 @@ import bridge.CommandBridge;
 
 import callbacks.SqlCallback;
 
-import commands.AssistantCallback;
+import app.voice.commands.AssistantCallback;
 import app.voice.commands.VoiceCommands;
 
 import app.core.AppDataHandler;
@@ -139,7 +139,7 @@ public class VoiceAssistant extends AppCompatActivity implements RecognitionList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_assistant);
 
-        if (getSupportActionBar() != null) getSupportActionBar().f();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
 
         // The screen stays on for the whole session.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -525,7 +525,7 @@ public class VoiceAssistant extends AppCompatActivity implements RecognitionList
      * other value is passed through unchanged.
      */
     @Override
-    public final void onQuery(String location) {
+    public final void showWeather(String location) {
         setListenState(LISTEN_PROCESSING);
         String loc = (TextUtils.isEmpty(location) || "current".equalsIgnoreCase(location))
                 ? MediaTrimUtils.getAppLabel(this)
@@ -1095,12 +1095,12 @@ public class VoiceAssistant extends AppCompatActivity implements RecognitionList
     }
 
     @Override
-    public final void onHelpRequested() {
+    public final void showCommands() {
         showHelpDialog();
     }
 
     @Override
-    public final void onStopRequested() {
+    public final void dismiss() {
         // This flag makes greetOrPrompt and startListening refuse, and makes the next
         // onUtteranceDone call finish().
         finishRequested = true;
@@ -1109,12 +1109,12 @@ public class VoiceAssistant extends AppCompatActivity implements RecognitionList
     }
 
     @Override
-    public final void onReply(String text) {
+    public final void reply(String text) {
         speakReply(text, true);
     }
 
     @Override
-    public final VoiceAssistant getHost() {
+    public final VoiceAssistant getAssistant() {
         return this;
     }
 
@@ -1152,7 +1152,7 @@ public class VoiceAssistant extends AppCompatActivity implements RecognitionList
                 break;
             case "GET_WEATHER":
                 // A missing location becomes "", which onQuery treats the same as "current".
-                onQuery(params.optString("location"));
+                showWeather(params.optString("location"));
                 break;
             case "OPEN_APP":
                 VoiceCommands.handleCommand("open " + params.optString("package"), handler);

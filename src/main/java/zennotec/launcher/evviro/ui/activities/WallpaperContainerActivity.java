@@ -249,7 +249,7 @@ public class WallpaperContainerActivity extends AppCompatActivity {
                 .apply();
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
 
         viewPager = findViewById(2131363837);

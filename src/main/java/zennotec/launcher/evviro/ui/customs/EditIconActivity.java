@@ -162,7 +162,7 @@ public class EditIconActivity extends Activity {
                 bottomMargin, bottomBar);
         ViewCompat.setOnApplyWindowInsetsListener(rootLayout, insetsListener);
 
-        AnimDefaults.applyDefaults(rootLayout);
+        ViewCompat.requestApplyInsets(rootLayout);
 
         String label;
         try {

@@ -123,7 +123,7 @@ public class LiveWallService extends WallpaperServiceBase {
         }
     }
 
-    private BroadcastReceiver registerVolumeReceiver(VolumeTarget engine) {
+    public BroadcastReceiver registerVolumeReceiver(VolumeTarget engine) {
         IntentFilter filter = new IntentFilter(VIDEO_PARAMS_CONTROL_ACTION);
         BroadcastReceiver receiver = new AppBroadcastReceiver(16, engine);
         // From API 33 the receiver is registered not exported, which keeps other apps' broadcasts
@@ -136,7 +136,7 @@ public class LiveWallService extends WallpaperServiceBase {
         return receiver;
     }
 
-    private String resolveVideoPath() {
+    public String resolveVideoPath() {
         String external = configuredPath(getApplicationContext());
 
         // A path in the config file wins over the one saved in preferences.

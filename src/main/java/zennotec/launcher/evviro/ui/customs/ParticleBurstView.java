@@ -60,11 +60,11 @@ public class ParticleBurstView extends View {
             final float n3 =
                     g_2.i(random, 10.0f, 6.0f);
 
-            particle.vx =
+            particle.velocityX =
                     (float) (Math.cos(nextDouble) * n3);
 
             // Subtracting 4 biases every particle upward, because screen y grows downward.
-            particle.vy =
+            particle.velocityY =
                     (float) (Math.sin(nextDouble) * n3) - 4.0f;
 
             particle.color =
@@ -76,8 +76,8 @@ public class ParticleBurstView extends View {
                     g_2.i(random, 8.0f, 4.0f);
 
             // life and maxLife start equal for each particle.
-            particle.life =
-                    particle.maxLife =
+            particle.lifeRemaining =
+                    particle.lifeTotal =
                             g_2.i(random, 200.0f, 300.0f);
 
             particle.alpha = 1.0f;

@@ -79,7 +79,7 @@ import app.evviro.callbacks.UiTaskRunnable;
 
 import app.solvania.ScreenMetrics;
 
-import permissions.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import sorting.MatchComparator;
 
@@ -366,7 +366,7 @@ public class DialerActivity extends AppCompatActivity {
             }
         }
 
-        OrbitHelper.setDecorFitsSystemWindows(getWindow(), false);
+        OrbitHelper.setLightStatusBar(getWindow(), false);
         // The layout's own start and end padding are captured once, before the insets listener is
         // installed, and handed to it as the base values.
         int baseStart = dialpadLayout.getPaddingStart();
@@ -374,7 +374,7 @@ public class DialerActivity extends AppCompatActivity {
 
         ViewCompat.setOnApplyWindowInsetsListener(dialpadLayout,
                 new InsetsPaddingListener(this, baseStart, baseEnd));
-        AnimDefaults.requestApplyInsets(dialpadLayout);
+        ViewCompat.requestApplyInsets(dialpadLayout);
 
         View bgView = backgroundView;
         DialerTheme dt = this.theme;
@@ -485,7 +485,7 @@ public class DialerActivity extends AppCompatActivity {
         int simCount = 0;
         // A result of 0 means the permission is granted. The SIM picker is shown only with more
         // than one active subscription. A missing permission or any exception leaves it hidden.
-        if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == 0) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == 0) {
             try {
                 SubscriptionManager sm = (SubscriptionManager) getSystemService(
                         Context.TELEPHONY_SUBSCRIPTION_SERVICE);
@@ -548,7 +548,7 @@ public class DialerActivity extends AppCompatActivity {
     public final void filterContacts(String query) {
         String raw = query.trim();
         // Without the contacts permission, nothing is filtered and the prompt is shown instead.
-        if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) != 0) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) != 0) {
             showPermissionPrompt();
             return;
         }
@@ -719,7 +719,7 @@ public class DialerActivity extends AppCompatActivity {
     public final void loadContacts() {
         // The load runs on ContactUtils.executor with the application context. Without the
         // contacts permission, the prompt is shown instead.
-        if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) == 0) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) == 0) {
             permissionButton.setVisibility(View.GONE);
             DialerLoadCallback callback = new DialerLoadCallback(this);
             Context appContext = this.activity.getApplicationContext();

@@ -4,16 +4,15 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-import network.ErrorCallback;
-import network.NetworkError;
-import network.ResponseCallback;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Callbacks owned by {@link LiveWallpaperFragment}: network response/error and the picked {@link Uri}.
  * Each method dispatches to the fragment's matching handler.
  */
-public final class LiveWallpaperCallbacks extends Object implements ActivityResultCallback, ErrorCallback, ResponseCallback {
+public final class LiveWallpaperCallbacks extends Object implements ActivityResultCallback, Response.ErrorListener, Response.Listener {
 
     /**
      * Held as a strong reference, so the fragment stays reachable for as long as this callback
@@ -27,7 +26,7 @@ public final class LiveWallpaperCallbacks extends Object implements ActivityResu
     }
 
     @Override
-    public void onError(NetworkError error) {
+    public void onErrorResponse(VolleyError error) {
         LiveWallpaperFragment.onWallpaperLoadError(fragment, error);
     }
 

@@ -552,6 +552,7 @@ public class LiveWallpaperFragment extends Fragment {
                                         wall_thum,
                                         wall_price
                                 );
+                                li.size = wall_size;
                                 // The download count is optional and defaults to 0.
                                 li.downloads = apiObject.optInt("downloads", 0);
                                 wallListSingles.add(li);

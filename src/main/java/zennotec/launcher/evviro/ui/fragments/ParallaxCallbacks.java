@@ -2,15 +2,14 @@ package zennotec.launcher.evviro.ui.fragments;
 
 import org.json.JSONObject;
 
-import network.ErrorCallback;
-import network.NetworkError;
-import network.ResponseCallback;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 /**
  * Callbacks owned by {@link ParallaxWallpaperFragment}: the load-wallpapers response and its error.
  * Each method dispatches to the fragment's matching handler.
  */
-public final class ParallaxCallbacks extends Object implements ErrorCallback, ResponseCallback {
+public final class ParallaxCallbacks extends Object implements Response.ErrorListener, Response.Listener {
 
     /**
      * One instance serves both callbacks, each routed to its own static handler on the fragment.
@@ -23,7 +22,7 @@ public final class ParallaxCallbacks extends Object implements ErrorCallback, Re
     }
 
     @Override
-    public void onError(NetworkError error) {
+    public void onErrorResponse(VolleyError error) {
         ParallaxWallpaperFragment.onWallpapersError(fragment, error);
     }
 

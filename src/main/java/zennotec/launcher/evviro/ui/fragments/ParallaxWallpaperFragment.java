@@ -12,7 +12,7 @@ import app.launcher.recent.WallpaperItem;
 import app.launcher.util.LauncherHelpers;
 
 import androidx.core.view.ViewCompat;
-import app.views.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import color.Insets;
 

@@ -6,9 +6,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import network.ErrorCallback;
-import network.NetworkError;
-import network.ResponseCallback;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import androidx.activity.result.ActivityResultCallback;
 import teldaren.showcase.ListCallback;
 
@@ -16,7 +15,7 @@ import teldaren.showcase.ListCallback;
  * Callbacks owned by {@link StaticWallpaperFragment}: a delivered list, the network response/error
  * and the picked {@link Uri}. Each method dispatches to the fragment's matching handler.
  */
-public final class StaticCallbacks extends Object implements ActivityResultCallback, ListCallback, ErrorCallback, ResponseCallback {
+public final class StaticCallbacks extends Object implements ActivityResultCallback, ListCallback, Response.ErrorListener, Response.Listener {
 
     /**
      * One instance serves all four callback types, each routed to a separate static handler.
@@ -35,7 +34,7 @@ public final class StaticCallbacks extends Object implements ActivityResultCallb
     }
 
     @Override
-    public void onError(NetworkError error) {
+    public void onErrorResponse(VolleyError error) {
         StaticWallpaperFragment.callCatalogError(fragment, error);
     }
 

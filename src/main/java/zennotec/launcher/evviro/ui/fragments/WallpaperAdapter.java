@@ -88,7 +88,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
                 // checked. Thumbnail, badge and title are not.
                 if (wallHolder.loadingView != null) wallHolder.loadingView.setVisibility(View.VISIBLE);
                 if (wallHolder.selectedView != null) wallHolder.selectedView.setVisibility(View.GONE);
-                wallHolder.titleView.setText(String.valueOf(item.wallpaper.label));
+                wallHolder.titleView.setText(String.valueOf(item.wallpaper.category));
                 // Mode 0 gets the holder. Local files (mode 1) get the file instead.
                 wallHolder.thumbnail.setOnClickListener(new WallpaperClickListener(this, 0, wallHolder));
             }

@@ -378,8 +378,8 @@ public class OrbitKeyboardView extends View {
 
                     // The hint shows only with style flag 8, a non-empty hint and a key at least
                     // 30dp wide. Only its first character is drawn.
-                    if (activeStyle.hasFlag(8) && !key.hint.isEmpty() && kr.bounds.width() >= 30f * density) {
-                        String h = String.valueOf(key.hint.charAt(0));
+                    if (activeStyle.hasFlag(8) && !key.popupChars.isEmpty() && kr.bounds.width() >= 30f * density) {
+                        String h = String.valueOf(key.popupChars.charAt(0));
                         if (isShiftOn()) h = h.toUpperCase(layout != null ? layout.locale : Locale.ROOT);
                         float hsz = spToPx(9);
                         textPaint.setColor(hintColor);
@@ -624,7 +624,7 @@ public class OrbitKeyboardView extends View {
                     handler.postDelayed(popupRunnable, 400);
                 } else {
                     performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
-                    if (!found.key.hint.isEmpty())
+                    if (!found.key.popupChars.isEmpty())
                         handler.postDelayed(longPressRunnable, longPressTimeout);
                 }
                 invalidate();
@@ -654,7 +654,7 @@ public class OrbitKeyboardView extends View {
                 if (key != pressedKey && key != null && !popupShown) {
                     cancelLongPress();
                     pressedKey = key;
-                    if (!key.key.hint.isEmpty())
+                    if (!key.key.popupChars.isEmpty())
                         handler.postDelayed(longPressRunnable, longPressTimeout);
                     invalidate();
                 }

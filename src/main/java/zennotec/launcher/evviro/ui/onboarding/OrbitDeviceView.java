@@ -213,7 +213,7 @@ public class OrbitDeviceView extends GLSurfaceView {
 
     public synchronized void setHeroScreen(Bitmap bitmap) {
         heroSet = true;
-        renderer.setTexture(2, bitmap);
+        renderer.setPageBitmap(2, bitmap);
     }
 
     public void setOnDeviceTapListener(DeviceTapListener tapListener) {

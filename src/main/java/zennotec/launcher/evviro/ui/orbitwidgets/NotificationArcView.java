@@ -19,7 +19,7 @@ import app.badge2.BadgeCounter;
 import app.badge2.BadgeSettings;
 import app.badge2.HexagonBadgeDrawable;
 
-import launch.AppLauncher;
+import app.launch.AppLauncher;
 
 import app.launcher.premium.PremiumThemeHelper;
 

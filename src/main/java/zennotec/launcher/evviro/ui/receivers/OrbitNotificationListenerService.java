@@ -2,7 +2,6 @@ package zennotec.launcher.evviro.ui.receivers;
 
 import app.home.DispatchRunnable2;
 
-import functions.IntegerSum;
 
 import app.launcher.util.LauncherHelpers;
 
@@ -267,7 +266,7 @@ public class OrbitNotificationListenerService extends NotificationListenerServic
                             }
                             // One entry per package and user. A null user falls back to this
                             // process's user.
-                            counted.merge(BadgeCounter.makeKey(packageName, user), 1, new IntegerSum());
+                            counted.merge(BadgeCounter.makeKey(packageName, user), 1, Integer::sum);
                             displayable.add(sbn);
                         }
                     }

@@ -1,8 +1,6 @@
 package zennotec.launcher.evviro.ui.security;
 
-import app.compat.ExecutorCompat;
 
-import app.concurrent.HandlerExecutor;
 
 import app.home.ActionClickListener2;
 import app.home.LongPressListener;
@@ -15,20 +13,13 @@ import app.vault.VaultPinVerifier;
 
 import app.pulse.controls.OrientationViews;
 
-import app.orbit.OrbitHelper;
 
-import app.security.ResultListener;
+import app.helpers.AppHelper;
 
 import app.color2.OrbitUtils;
 
-import app.net.CacheHelper;
-import app.net.HomeSearchController;
 
-import app.notification.LaunchTarget;
-import app.notification.NotificationViewModel;
-import app.notification.TextResultListener;
 
-import app.cache.ui.ConfigHolder;
 
 import zennotec.launcher.evviro.R;
 
@@ -46,7 +37,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.FragmentActivity;
+import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -152,7 +144,7 @@ public class VaultPinActivity extends AppCompatActivity {
         LauncherHelpers.applyScreenOrientation(this);
 
         var ab = getSupportActionBar();
-        if (ab != null) ab.f();
+        if (ab != null) ab.hide();
 
         // FLAG_SECURE keeps the PIN screen out of screenshots, screen recordings and the recents
         // thumbnail.
@@ -169,7 +161,7 @@ public class VaultPinActivity extends AppCompatActivity {
 
         // Guard: ENTER and CHANGE require an existing PIN. If caller passed
         // either mode but no PIN is stored yet, silently fall back to SET.
-        if ((mode == MODE_ENTER || mode == MODE_CHANGE) && !ResultListener.isVaultPinSet(this)) {
+        if ((mode == MODE_ENTER || mode == MODE_CHANGE) && !AppHelper.isVaultPinSet(this)) {
             mode = MODE_SET;
         }
 
@@ -188,7 +180,7 @@ public class VaultPinActivity extends AppCompatActivity {
         updateUi();
 
         // Auto-trigger biometric on first open if enabled and verification is active.
-        if (state == STATE_AUTH && ResultListener.isVaultBiometricEnabled(this)) {
+        if (state == STATE_AUTH && AppHelper.isVaultBiometricEnabled(this)) {
             startBiometric();
         }
     }
@@ -261,9 +253,9 @@ public class VaultPinActivity extends AppCompatActivity {
             View bioToggle = findViewById(R.id.biometricToggleCard);
             // The biometric row is hidden entirely when the device cannot authenticate
             // biometrically.
-            if (ResultListener.canAuthenticateBiometric(this)) {
+            if (AppHelper.canAuthenticateBiometric(this)) {
                 bioToggle.setVisibility(View.VISIBLE);
-                biometricSwitch.setChecked(ResultListener.isVaultBiometricEnabled(this));
+                biometricSwitch.setChecked(AppHelper.isVaultBiometricEnabled(this));
             } else {
                 bioToggle.setVisibility(View.GONE);
             }
@@ -299,7 +291,7 @@ public class VaultPinActivity extends AppCompatActivity {
         forgotPinButton.setVisibility(canUseFp ? View.VISIBLE : View.GONE);
         // INVISIBLE rather than GONE keeps the keypad layout from shifting when biometrics are
         // off.
-        biometricButton.setVisibility(canUseFp && ResultListener.isVaultBiometricEnabled(this)
+        biometricButton.setVisibility(canUseFp && AppHelper.isVaultBiometricEnabled(this)
                 ? View.VISIBLE : View.INVISIBLE);
 
         // In the verify state, refresh the keypad lock and the cooldown countdown.
@@ -319,66 +311,29 @@ public class VaultPinActivity extends AppCompatActivity {
     public final void startBiometric() {
         // Checked again here because this is also reached from the biometric button, not only from
         // onCreate.
-        if (!ResultListener.isVaultBiometricEnabled(this)) return;
+        if (!AppHelper.isVaultBiometricEnabled(this)) return;
         // No biometric prompt during a lockout, so biometrics cannot skip the PIN cooldown.
-        if (ResultListener.getVaultCooldownRemaining(this) > 0) return;
+        if (AppHelper.getVaultCooldownRemaining(this) > 0) return;
 
-        Executor executor;
-        // Both branches deliver the callback on the main thread.
-        if (Build.VERSION.SDK_INT >= 28) {
-            executor = ExecutorCompat.getMainExecutor(this);
-        } else {
-            executor = new HandlerExecutor(new Handler(getMainLooper()),1);
-        }
+        // Callbacks are delivered on the main thread.
+        Executor executor = ContextCompat.getMainExecutor(this);
 
         VaultPinSuccessCallback callback = new VaultPinSuccessCallback(this);
 
-        // Inlined BiometricPrompt prompt-info checks
-        if (executor == null) throw new IllegalArgumentException("Executor must not be null.");
-        FragmentManager fm = this.getSupportFragmentManager();
-        NotificationViewModel vm = (NotificationViewModel) new HomeSearchController(this).get(NotificationViewModel.class);
-        vm.executor = executor; vm.taskRunner = callback;
         String t = getString(R.string.vault_pin_biometric_title);
         String d = getString(R.string.vault_pin_biometric_subtitle);
         String n = getString(R.string.vault_pin_biometric_negative);
-        if (TextUtils.isEmpty(t)) throw new IllegalArgumentException("Title must be set and non-empty.");
-        boolean df = OrbitHelper.hasFlag(255);
-        // Exactly one of these may be present: negative-button text or the device-credential
-        // option.
-        if (TextUtils.isEmpty(n) && !df) throw new IllegalArgumentException("Negative text must be set and non-empty.");
-        if (!TextUtils.isEmpty(n) && df) throw new IllegalArgumentException("Negative text must not be set if device credential authentication is allowed.");
-        com.google.firebase.messaging.s_2 info = new com.google.firebase.messaging.s_2(t, d, n);
-        // Inlined BiometricPrompt authenticate()
-        if (fm == null) { Log.e("BiometricPromptCompat","Unable to start authentication. Client fragment manager was null."); return; }
-        if (fm.K()) { Log.e("BiometricPromptCompat","Unable to start authentication. Called after onSaveInstanceState()."); return; }
-        // Reuses the fragment already added under this tag, so repeated calls do not stack a
-        // second one.
-        TextResultListener f = (TextResultListener) fm.B("androidx.biometric.BiometricFragment");
-        if (f == null) {
-            f = new TextResultListener();
-            androidx.fragment.app.BackStackRecord b = new androidx.fragment.app.BackStackRecord(fm);
-            b.f(0, f, "androidx.biometric.BiometricFragment", 1);
-            b.d(true);
-            fm.x(true);
-            fm.C();
+        BiometricPrompt.PromptInfo info = new BiometricPrompt.PromptInfo.Builder()
+                .setTitle(t)
+                .setSubtitle(d)
+                .setNegativeButtonText(n)
+                .build();
+        // Called after onSaveInstanceState the prompt cannot be shown, and is skipped.
+        if (getSupportFragmentManager().isStateSaved()) {
+            Log.e("BiometricPromptCompat", "Unable to start authentication. Called after onSaveInstanceState().");
+            return;
         }
-        FragmentActivity act = f.getActivity();
-        if (act == null) { Log.e("BiometricFragment","Not launching prompt. Client activity was null."); return; }
-        // Show the prompt
-        f.viewModel.remoteMessage = info;
-        f.viewModel.messageInfo = null;
-        if (f.canUseBiometric()) { f.viewModel.customTitle = f.getString(R.string.vault_pin_verify_to_proceed); } else { f.viewModel.customTitle = null; }
-        if (f.canUseBiometric()) {
-            ConfigHolder cfg = new ConfigHolder(new CacheHelper(act));
-            if (cfg.canAuthenticate() == 0) { if (!f.viewModel.isAlert) { f.launchFallback(); } else { f.handler.postDelayed(new LaunchTarget(f), 600L); } }
-            else { f.viewModel.hasVibration = true; f.authenticate(); }
-        } else {
-            if (!f.viewModel.isAlert) {
-                f.launchFallback();
-            } else {
-                f.handler.postDelayed(new LaunchTarget(f), 600);
-            }
-        }
+        new BiometricPrompt(this, executor, callback).authenticate(info);
     }
 
     // =========================================================================
@@ -394,7 +349,7 @@ public class VaultPinActivity extends AppCompatActivity {
         // loop.
         if (countdownTask != null) uiHandler.removeCallbacks(countdownTask);
 
-        long remaining = ResultListener.getVaultCooldownRemaining(this);
+        long remaining = AppHelper.getVaultCooldownRemaining(this);
         boolean locked = remaining > 0;
         boolean canUse = !locked;
 
@@ -499,7 +454,7 @@ public class VaultPinActivity extends AppCompatActivity {
 
         // The old PIN is removed before the create step, so the new PIN is set without verifying
         // the old one.
-        ResultListener.clearVaultPin(this);
+        AppHelper.clearVaultPin(this);
         mode = MODE_SET;
         state = STATE_CREATE;
         updateUi();

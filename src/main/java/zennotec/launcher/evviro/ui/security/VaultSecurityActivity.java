@@ -1,6 +1,6 @@
 package zennotec.launcher.evviro.ui.security;
 
-import app.compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import app.vault.VaultSecurityClickListener;
 
@@ -8,7 +8,7 @@ import app.pulse.controls.OrientationViews;
 
 import app.color2.OrbitUtils;
 
-import app.security.ResultListener;
+import app.helpers.AppHelper;
 
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
@@ -48,7 +48,7 @@ public class VaultSecurityActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         var ab = getSupportActionBar();
-        if (ab != null) ab.f();
+        if (ab != null) ab.hide();
 
         setContentView(R.layout.activity_vault_security);
         View root = findViewById(R.id.vaultRoot);
@@ -74,7 +74,7 @@ public class VaultSecurityActivity extends AppCompatActivity {
 
         // Read in onResume, not onCreate, so the screen reflects PIN changes made on the PIN
         // screen.
-        boolean pinSet = ResultListener.isVaultPinSet(this);
+        boolean pinSet = AppHelper.isVaultPinSet(this);
 
         // Setup banner
         View banner        = findViewById(R.id.vaultSetupBanner);
@@ -83,7 +83,7 @@ public class VaultSecurityActivity extends AppCompatActivity {
         TextView  bannerSub   = (TextView)   findViewById(R.id.vaultBannerSubtitle);
 
         banner.setBackgroundResource(pinSet ? R.drawable.bg_vault_banner_done : R.drawable.bg_vault_banner_warn);
-        bannerIcon.setImageTintList(PermissionChecker.getColorStateList(this, pinSet ? R.color.colorSuccess : R.color.colorWarning));
+        bannerIcon.setImageTintList(ContextCompat.getColorStateList(this, pinSet ? R.color.colorSuccess : R.color.colorWarning));
         bannerTitle.setText(pinSet ? R.string.vault_status_ready      : R.string.vault_status_no_pin);
         bannerSub  .setText(pinSet ? R.string.vault_status_ready_sub  : R.string.vault_status_no_pin_sub);
 
@@ -94,7 +94,7 @@ public class VaultSecurityActivity extends AppCompatActivity {
         pinCardSub  .setText(pinSet ? R.string.vault_change_pin_subtitle : R.string.vault_status_no_pin_sub);
 
         // Biometric toggle — enabled only when PIN is set AND biometrics are available
-        boolean hasBiometric = ResultListener.canAuthenticateBiometric(this);
+        boolean hasBiometric = AppHelper.canAuthenticateBiometric(this);
         // The toggle is usable only when both hold; without a PIN there is nothing for biometrics
         // to unlock.
         boolean bioEnabled   = pinSet && hasBiometric;
@@ -107,10 +107,10 @@ public class VaultSecurityActivity extends AppCompatActivity {
         bioToggleLayout.setEnabled(bioEnabled);
         biometricSwitch.setEnabled(bioEnabled);
         // A stored "on" preference shows as off while the toggle is disabled.
-        biometricSwitch.setChecked(bioEnabled && ResultListener.isVaultBiometricEnabled(this));
+        biometricSwitch.setChecked(bioEnabled && AppHelper.isVaultBiometricEnabled(this));
 
         int primaryColor    = getColor(bioEnabled ? R.color.colorPrimary : R.color.colorTextSecondary);
-        ColorStateList iconTint = PermissionChecker.getColorStateList(this, bioEnabled ? R.color.colorPrimary : R.color.colorTextSecondary);
+        ColorStateList iconTint = ContextCompat.getColorStateList(this, bioEnabled ? R.color.colorPrimary : R.color.colorTextSecondary);
 
         bioLabel.setTextColor(primaryColor);
         bioIcon .setImageTintList(iconTint);

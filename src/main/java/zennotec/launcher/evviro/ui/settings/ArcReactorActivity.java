@@ -48,7 +48,6 @@ import java.util.ArrayList;
 
 import app.color2.OrbitUtils;
 
-import refresh.HomeRefresher;
 
 /**
  * Settings screen for the arc reactor: live preview, enable switch, size and auto-stop sliders,
@@ -110,7 +109,7 @@ public class ArcReactorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         setContentView(R.layout.settings_arc_reactor);
 
         activity = this;
@@ -269,7 +268,7 @@ public class ArcReactorActivity extends AppCompatActivity {
         ArcReactorStyles.saveStyle(this, style);
         currentStyle = style;
         stylePending = false;
-        HomeRefresher.sendLoadHomeIconsBroadcast(this);
+        app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(this);
         populateStyles();
         updatePreview();
     }
@@ -379,7 +378,7 @@ public class ArcReactorActivity extends AppCompatActivity {
         }
 
         ArcReactorStyles.saveStyle(this, style);
-        HomeRefresher.sendLoadHomeIconsBroadcast(this);
+        app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(this);
 
         // CLEAR_TOP finishes the activities stacked above an existing MainActivity, this one
         // included. SINGLE_TOP hands the intent to that instance instead of creating a new one.

@@ -1,6 +1,6 @@
 package zennotec.launcher.evviro.ui.settings;
 
-import H.b_2;
+import androidx.core.content.ContextCompat;
 
 import controls.LaunchTarget;
 import app.pulse.controls.BackupResultCallback;
@@ -21,7 +21,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
 
-import e.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -29,7 +29,6 @@ import java.util.Date;
 
 import app.color2.OrbitUtils;
 
-import drag.DragMode;
 
 /**
  * Backup and restore screen. Each button goes through its own result launcher, and back is ignored
@@ -44,8 +43,8 @@ public class BackupActivity extends AppCompatActivity {
      * Registered as field initialisers, which the Activity Result API requires to happen before
      * the activity reaches STARTED.
      */
-    public final c_2 backupLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new BackupResultCallback(this, 0));
-    public final c_2 restoreLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new BackupResultCallback(this, 1));
+    public final ActivityResultLauncher backupLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new BackupResultCallback(this, 0));
+    public final ActivityResultLauncher restoreLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new BackupResultCallback(this, 1));
 
     @Override
     public final void onBackPressed() {
@@ -59,7 +58,7 @@ public class BackupActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getSupportActionBar() != null)
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         setContentView(R.layout.settings_backup);
         View toolbar = findViewById(R.id.toolbar);
         OrientationViews.applyInsetsListener(toolbar);
@@ -90,9 +89,9 @@ public class BackupActivity extends AppCompatActivity {
      * When no installed activity can handle the intent, the busy state is cleared so both buttons
      * work again, and an explanatory dialog is shown instead.
      */
-    public final void launchSafely(c_2 launcher, Intent intent) {
+    public final void launchSafely(ActivityResultLauncher launcher, Intent intent) {
         try {
-            launcher.a(intent);
+            launcher.launch(intent);
         } catch (ActivityNotFoundException ignored) {
             setBusy(0, false, 0);
             PrimeDialog dialog = new PrimeDialog(this);
@@ -114,7 +113,7 @@ public class BackupActivity extends AppCompatActivity {
         TextView title = findViewById(R.id.last_backup_title);
         TextView summary = findViewById(R.id.last_backup_summary);
         card.setBackgroundResource(hasBackup ? R.drawable.bg_backup_card_ok : R.drawable.bg_backup_card);
-        icon.setImageTintList(b_2.c(this, hasBackup ? R.color.orbit_success : 2131100507));
+        icon.setImageTintList(ContextCompat.getColorStateList(this, hasBackup ? R.color.orbit_success : 2131100507));
         title.setText(hasBackup
                 ? getString(R.string.last_backup_found, DateFormat.getMediumDateFormat(this).format(new Date(lastBackupTime)))
                 : getString(R.string.last_backup_none));
@@ -141,9 +140,9 @@ public class BackupActivity extends AppCompatActivity {
         if (isActivityGone())
             return;
 
-        // DragMode.d of the result selects the message. Only 0 and 1 have their own; every other
-        // value shares the last one.
-        int messageRes = switch (DragMode.d(result)) {
+        // Result codes count from 1, so result - 1 selects the message. Only 0 and 1 have their
+        // own; every other value shares the last one.
+        int messageRes = switch (result - 1) {
             case 0 -> 2131951821;
             case 1 -> 2131951823;
             default -> 2131951819;

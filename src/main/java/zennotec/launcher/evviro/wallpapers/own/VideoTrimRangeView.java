@@ -588,8 +588,8 @@ public class VideoTrimRangeView extends View {
                 if (dragListener != null) {
 
                     VideoTrimActivity activity = ((VideoTrimCallback) dragListener).activity;
-                    activity.dragging = true;
-                    activity.onRangeDragStarted();
+                    activity.scrubbing = true;
+                    activity.pausePreview();
                 }
 
                 return true;
@@ -742,8 +742,8 @@ public class VideoTrimRangeView extends View {
 
                     activity.trimStartMs = startMs;
                     activity.trimEndMs = endMs;
-                    activity.updateTrimViews();
-                    activity.seekTo(seekMs);
+                    activity.updateRangeLabel();
+                    activity.seekPreview(seekMs);
                 }
 
                 return true;
@@ -765,8 +765,8 @@ public class VideoTrimRangeView extends View {
                 if (dragListener != null) {
 
                     VideoTrimActivity activity = ((VideoTrimCallback) dragListener).activity;
-                    activity.dragging = false;
-                    activity.onRangeDragStopped();
+                    activity.scrubbing = false;
+                    activity.restartPlayback();
                 }
 
                 return true;

@@ -2,7 +2,7 @@ package zennotec.launcher.evviro.wallpapers.teldaren;
 
 import app.launcher.util.LauncherHelpers;
 
-import insets.ChibiHooks;
+import app.pulse.controls.OrientationViews;
 
 import app.orbit.OrbitHelper;
 
@@ -89,7 +89,7 @@ public final class TeldarenShowcasePreviewActivity extends AppCompatActivity {
             edge = edgeDefault;
         }
         root.setBackgroundColor(edge);
-        ChibiHooks.applyPadding(root, findViewById(R.id.separatorTop), findViewById(R.id.separatorBottom));
+        OrientationViews.applyPaddingFrom(root, findViewById(R.id.separatorTop), findViewById(R.id.separatorBottom));
         clipView = findViewById(R.id.media);
         // Low-RAM devices only get the still, never the clip.
         String video;

@@ -1,5 +1,0 @@
-package app.popup;
-
-// SKELETON-COMMON (temporary)
-public class ActionPopup {
-}

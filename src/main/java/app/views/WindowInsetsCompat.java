@@ -1,5 +1,0 @@
-package app.views;
-
-// SKELETON-COMMON (temporary)
-public class WindowInsetsCompat {
-}

@@ -1,5 +1,0 @@
-package dialogs;
-
-// SKELETON-COMMON (temporary)
-public class ActionPopup {
-}

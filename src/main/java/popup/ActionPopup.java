@@ -1,5 +1,0 @@
-package popup;
-
-// SKELETON-COMMON (temporary)
-public class ActionPopup {
-}

@@ -1,5 +1,0 @@
-package views;
-
-// SKELETON-COMMON (temporary)
-public class AnimDefaults {
-}

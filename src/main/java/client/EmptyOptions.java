@@ -2,7 +2,7 @@ package client;
 
 import java.util.Arrays;
 
-import util.Checks;
+import java.util.Objects;
 
 /**
  * Equality depends on type alone, since every field comparison is between two nulls. The hash
@@ -18,16 +18,16 @@ public final class EmptyOptions {
       } else if (!(o1 instanceof EmptyOptions)) {
          return false;
       } else {
-         if (!Checks.equal(null, null)) {
+         if (!Objects.equals(null, null)) {
             return false;
-         } else if (!Checks.equal(null, null)) {
+         } else if (!Objects.equals(null, null)) {
             return false;
-         } else if (!Checks.equal(null, null)) {
+         } else if (!Objects.equals(null, null)) {
             return false;
-         } else if (!Checks.equal(null, null)) {
+         } else if (!Objects.equals(null, null)) {
             return false;
          } else {
-            return Checks.equal(null, null);
+            return Objects.equals(null, null);
          }
       }
    }

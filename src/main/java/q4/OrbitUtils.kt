@@ -38,8 +38,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.graphics.ColorUtils
+import androidx.core.graphics.PathParser
+import com.google.android.material.resources.MaterialAttributes
 import androidx.lifecycle.ViewModel
+import androidx.work.Configuration
 import androidx.work.impl.WorkDatabase
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.work.impl.background.systemjob.SystemJobService
 import zennotec.launcher.evviro.services.ParallaxWallpaperService
 import zennotec.launcher.evviro.ui.MainActivity
@@ -80,13 +86,13 @@ abstract class OrbitUtils {
         @JvmStatic
         fun isLightColor(color: Int): Boolean {
             // Fully transparent never counts as light, whatever its RGB bits.
-            return color != Color.TRANSPARENT && K.b_2.d(color) > 0.5
+            return color != Color.TRANSPARENT && ColorUtils.calculateLuminance(color) > 0.5
         }
 
         @JvmStatic
         fun isTraceEnabled(): Boolean {
             if (Build.VERSION.SDK_INT >= 29) {
-                return I0.a_2.a()
+                return Trace.isEnabled()
             } else {
                 try {
                     // The reflective lookups are done once and cached. If getMethod fails, the
@@ -186,7 +192,7 @@ abstract class OrbitUtils {
             if ("orbit_diy_shortcut" == pkg) {
                 val viewPager = MainActivity.viewPager
                 if (viewPager != null) {
-                    viewPager.u(2, true)
+                    viewPager.setCurrentItem(2, true)
                     Handler().postDelayed(DeferredAction(context, 1), 350)
                 }
                 return
@@ -322,8 +328,8 @@ abstract class OrbitUtils {
         @JvmStatic
         fun blendColorWithAlpha(alpha: Float, color1: Int, color2: Int): Int {
             // color2's alpha is scaled by alpha and rounded: 0.5 with alpha 255 gives 128.
-            return K.b_2.e(
-                K.b_2.g(
+            return ColorUtils.compositeColors(
+                ColorUtils.setAlphaComponent(
                     color2,
                     Math.round(alpha * Color.alpha(color2))
                 ), color1
@@ -337,7 +343,7 @@ abstract class OrbitUtils {
 
         @JvmStatic
         fun getThemeIntOr(context: Context, attr: Int, defValue: Int): Int {
-            val resolveThemeAttr = Z0.f_2.L(context, attr)
+            val resolveThemeAttr = MaterialAttributes.resolve(context, attr)
             // Only type 16, a decimal integer, is accepted. Hex integers, booleans and other types
             // return defValue.
             return if (resolveThemeAttr != null && resolveThemeAttr.type == 16) resolveThemeAttr.data else defValue
@@ -387,7 +393,7 @@ abstract class OrbitUtils {
                 } else if (Companion.isFunctionCall(stringCompat, "path")) {
                     val substring = stringCompat.substring("path".length + 1, stringCompat.length - 1)
                     val path = Path()
-                    val parsePathData = Z1.b_2.g(substring)
+                    val parsePathData = PathParser.createPathFromPathData(substring)
                     try {
                         K.e_2.b(parsePathData, path)
                     } catch (e: RuntimeException) {
@@ -531,7 +537,7 @@ abstract class OrbitUtils {
             val dpToPx = Companion.dpToPx(context, 20f)
             textView.setPadding(dpToPx, 0, dpToPx, 0)
             textView.background = RippleDrawable(
-                ColorStateList.valueOf(K.b_2.g(textColor, 51)),
+                ColorStateList.valueOf(ColorUtils.setAlphaComponent(textColor, 51)),
                 drawable,
                 null
             )
@@ -644,263 +650,12 @@ abstract class OrbitUtils {
             }
         }
         @JvmStatic
-        fun createWorkDatabase(context: Context, application: Q0.a_2): R0.p_2 {
-            val executorService = application.b
-
-            val taskExecutor = Z0.n_2()
-            val mainLooper = Looper.getMainLooper()
-            taskExecutor.s = Handler(mainLooper)
-            taskExecutor.t = H3.Q0_2(3, taskExecutor)
-            val serialExecutor = a1.m_2(executorService)
-            taskExecutor.q = serialExecutor
-            taskExecutor.r = app.util.errors.K_2(serialExecutor)
-            val applicationContext = context.applicationContext
-            val serialTaskExecutor = taskExecutor.q as a1.m_2
-            // A resource flag selects an in-memory database. That database has no name and allows
-            // main-thread queries.
-            val useInMemoryDatabase = context.resources.getBoolean(2131034137)
-            val clock = application.c
-
-            val builder: y0.k_2
-            if (useInMemoryDatabase) {
-                builder = y0.k_2(applicationContext, null)
-                builder.i = true
-            } else {
-                if ("androidx.work.workdb".isBlank()) {
-                    throw IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder")
-                }
-                builder = y0.k_2(applicationContext, "androidx.work.workdb")
-                builder.h = R0.l_2(applicationContext)
-            }
-            // Queries run on the serial executor built from the configuration's executor.
-            builder.f = serialTaskExecutor
-
-            val callbacks = builder.c
-            callbacks.add(R0.b_2(clock))
-
-            builder.a(R0.d_2.h)
-            builder.a(R0.f_2(applicationContext, 2, 3))
-            builder.a(R0.d_2.i)
-            builder.a(R0.d_2.j)
-            builder.a(R0.f_2(applicationContext, 5, 6))
-            builder.a(R0.d_2.k)
-            builder.a(R0.d_2.l)
-            builder.a(R0.d_2.m)
-            builder.a(R0.f_2(applicationContext))
-            builder.a(R0.f_2(applicationContext, 10, 11))
-            builder.a(R0.d_2.d)
-            builder.a(R0.d_2.e)
-            builder.a(R0.d_2.f)
-            builder.a(R0.d_2.g)
-
-            builder.k = false
-            builder.l = true
-
-            // If only one executor is set, it serves both queries and transactions; if neither is
-            // set, a shared default serves both.
-            val executor = builder.f
-            if (executor == null && builder.g == null) {
-                builder.g = o.b_2.e
-                builder.f = builder.g
-            } else if (executor != null && builder.g == null) {
-                builder.g = executor
-            } else if (executor == null) {
-                builder.f = builder.g
-            }
-
-            val migrationVersions = builder.p
-            val destructiveStartVersions = builder.o
-            // A migration may not start or end at a version listed for destructive fallback.
-            if (migrationVersions != null) {
-                for (number in migrationVersions as HashSet<Number>) {
-                    val intValue = number.toInt()
-                    if (destructiveStartVersions.contains(intValue)) {
-                        throw IllegalArgumentException("Inconsistency detected. A Migration was supplied to addMigration(Migration... migrations) that has a start or end version equal to a start version supplied to fallbackToDestructiveMigrationFrom(int... startVersions). Start version: $intValue")
-                    }
-                }
-            }
-
-            val openHelperFactory: C0.c_2 = builder.h ?: m5.d_2(3)
-            if (builder.m > 0L) {
-                if (builder.b != null) {
-                    throw IllegalArgumentException("Required value was null.")
-                }
-                throw IllegalArgumentException("Cannot create auto-closing database for an in-memory database.")
-            }
-
-            val allowMainThreadQueries = builder.i
-            var journalMode = builder.j
-            // Journal mode 0 is rejected. Mode 1 becomes 3, which enables write-ahead logging
-            // below, except on low-RAM devices, where it becomes 2.
-            if (journalMode == 0) {
-                throw NullPointerException()
-            }
-            val builderContext = builder.a
-            if (journalMode == 1) {
-                val activityManager = builderContext.getSystemService("activity") as ActivityManager
-                journalMode = if (!activityManager.isLowRamDevice) 3 else 2
-            }
-
-            val queryExecutor = builder.f ?: throw IllegalArgumentException("Required value was null.")
-            val transactionExecutor = builder.g ?: throw IllegalArgumentException("Required value was null.")
-
-            val databaseConfiguration = y0.b_2(
-                builderContext,
-                builder.b,
-                openHelperFactory,
-                builder.n,
-                callbacks,
-                allowMainThreadQueries,
-                journalMode,
-                queryExecutor,
-                transactionExecutor,
-                builder.k,
-                builder.l,
-                destructiveStartVersions,
-                builder.d,
-                builder.e
-            )
-
-            // Room's generated implementation: <package>.<canonical name with '_' for '.'>_Impl
-            val workDatabasePackage = WorkDatabase::class.java.`package`!!
-            val fullPackage = workDatabasePackage.name
-            var canonicalName = WorkDatabase::class.java.canonicalName!!
-            if (fullPackage.length != 0) {
-                canonicalName = canonicalName.substring(fullPackage.length + 1)
-            }
-            // The generated class name is the nested name with '_' for '.', plus "_Impl", in the
-            // same package.
-            val implName = canonicalName.replace('.', '_') + "_Impl"
-
-            val database: WorkDatabase
-            try {
-                val implClass = Class.forName(
-                    if (fullPackage.length == 0) implName else "$fullPackage.$implName",
-                    true,
-                    WorkDatabase::class.java.classLoader
-                )
-                database = implClass.newInstance() as WorkDatabase
-            } catch (e: ClassNotFoundException) {
-                throw RuntimeException("Cannot find implementation for ${WorkDatabase::class.java.canonicalName}. $implName does not exist")
-            } catch (e: IllegalAccessException) {
-                throw RuntimeException("Cannot access the constructor ${WorkDatabase::class.java}.canonicalName")
-            } catch (e: InstantiationException) {
-                throw RuntimeException("Failed to create an instance of ${WorkDatabase::class.java}.canonicalName")
-            }
-
-            database.d = database.e(databaseConfiguration)
-
-            val usedSpecs = BitSet()
-            val autoMigrationSpecs = databaseConfiguration.n
-            // Each required spec is matched to the last-registered instance assignable to it.
-            for (spec in database.i()) {
-                val specClass = spec as Class<*>
-                var foundIndex = -1
-                for (index in autoMigrationSpecs.size - 1 downTo 0) {
-                    if (specClass.isAssignableFrom(autoMigrationSpecs[index]!!.javaClass)) {
-                        usedSpecs.set(index)
-                        foundIndex = index
-                        break
-                    }
-                }
-                if (foundIndex < 0) {
-                    throw IllegalArgumentException("A required auto migration spec (${specClass.canonicalName}) is missing in the database configuration.")
-                }
-                database.h.put(specClass, autoMigrationSpecs[foundIndex])
-            }
-            // Every spec that was supplied must be used by some requirement.
-            for (index in autoMigrationSpecs.size - 1 downTo 0) {
-                if (!usedSpecs.get(index)) {
-                    throw IllegalArgumentException("Unexpected auto migration specs found. Annotate AutoMigrationSpec implementation with @ProvidedAutoMigrationSpec annotation or remove this spec from the builder.")
-                }
-            }
-
-            for (item in database.g(database.h)) {
-                val migration = item as z0.a_2
-                val startVersion = migration.a
-                val migrationContainer = databaseConfiguration.d
-                val migrationsByStart = migrationContainer.r_3 as LinkedHashMap<Any?, Any?>
-                val containsKey = if (migrationsByStart.containsKey(startVersion)) {
-                    val map = (migrationsByStart[startVersion] as Map<Any?, Any?>?) ?: emptyMap()
-                    map.containsKey(migration.b)
-                } else {
-                    false
-                }
-                // An automatic migration is added only when no migration with the same start and
-                // end versions is already registered, so existing ones take precedence.
-                if (!containsKey) {
-                    migrationContainer.b(migration)
-                }
-            }
-
-            WorkDatabase.r(y0.p_2::class.java, database.h()) as y0.p_2?
-            WorkDatabase.r(y0.a_2::class.java, database.h()) as y0.a_2?
-            val writeAheadLoggingEnabled = databaseConfiguration.g == 3
-            database.h().setWriteAheadLoggingEnabled(writeAheadLoggingEnabled)
-            database.g = databaseConfiguration.e
-            database.b = databaseConfiguration.h
-            database.c = a1.m_2(databaseConfiguration.i)
-            database.f = databaseConfiguration.f
-
-            val usedConverters = BitSet()
-            val typeConverters = databaseConfiguration.m
-            for (entry in database.j().entries) {
-                val key = entry.key as Class<*>
-                for (converter in entry.value as List<*>) {
-                    val converterClass = converter as Class<*>
-                    var foundIndex = -1
-                    // Converters are matched the same way as the specs: the last assignable
-                    // instance wins, and unused ones are rejected.
-                    for (index in typeConverters.size - 1 downTo 0) {
-                        if (converterClass.isAssignableFrom(typeConverters[index]!!.javaClass)) {
-                            usedConverters.set(index)
-                            foundIndex = index
-                            break
-                        }
-                    }
-                    if (foundIndex < 0) {
-                        throw IllegalArgumentException("A required type converter ($converterClass) for ${key.canonicalName} is missing in the database configuration.")
-                    }
-                    database.k.put(converterClass, typeConverters[foundIndex])
-                }
-            }
-            for (index in typeConverters.size - 1 downTo 0) {
-                if (!usedConverters.get(index)) {
-                    throw IllegalArgumentException("Unexpected type converter ${typeConverters[index]}. Annotate TypeConverter class with @ProvidedTypeConverter annotation or remove this converter from the builder.")
-                }
-            }
-
-            val appContext = context.applicationContext
-            val firstTracker = X0.a_2(appContext.applicationContext, taskExecutor, 0)
-            val secondTracker = X0.a_2(appContext.applicationContext, taskExecutor, 1)
-            val trackerTag = X0.h_2.a
-            val thirdTracker = X0.g_2(appContext.applicationContext, taskExecutor)
-            val fourthTracker = X0.a_2(appContext.applicationContext, taskExecutor, 2)
-            val trackers = Z0.i()
-            trackers.q = firstTracker
-            trackers.r = secondTracker
-            trackers.s = thirdTracker
-            trackers.t = fourthTracker
-            val processor = R0.e_2(context.applicationContext, application, taskExecutor, database)
-            val schedulersValue = R0.i.a
-            val jobScheduler = U0.b_2(context, database, application)
-            // The job service component is enabled before the scheduler list is built.
-            a1.k_2.a(context, SystemJobService::class.java, true)
-            Q0.r_2.c()
-            // The job scheduler comes first, ahead of the tracker-driven scheduler.
-            val schedulers = listOf(
-                jobScheduler,
-                S0.c_2(context, application, trackers, processor, Z0.e_2(processor, taskExecutor), taskExecutor)
-            )
-            return R0.p_2(
-                context.applicationContext,
-                application,
-                taskExecutor,
-                database,
-                schedulers,
-                processor,
-                trackers
-            )
+        fun createWorkDatabase(context: Context, application: Configuration): WorkManagerImpl {
+            // The library's own constructor builds the serial task executor over the
+            // configuration's executor, the work database (in memory when its resource flag asks
+            // for it), the schedulers, the processor and the constraint trackers.
+            val taskExecutor = WorkManagerTaskExecutor(application.executor)
+            return WorkManagerImpl(context.applicationContext, application, taskExecutor)
         }
 
         @JvmStatic
@@ -914,8 +669,8 @@ abstract class OrbitUtils {
         fun createOutlinedBackground(context: Context, strokeColor: Int, fillColor: Int): GradientDrawable {
             val drawable = GradientDrawable()
             drawable.cornerRadius = Companion.dpToPx(context, 14f).toFloat()
-            drawable.setColor(K.b_2.g(strokeColor, 20))
-            drawable.setStroke(Math.max(1, Companion.dpToPx(context, 1f)), K.b_2.g(strokeColor, fillColor))
+            drawable.setColor(ColorUtils.setAlphaComponent(strokeColor, 20))
+            drawable.setStroke(Math.max(1, Companion.dpToPx(context, 1f)), ColorUtils.setAlphaComponent(strokeColor, fillColor))
             return drawable
         }
 
@@ -963,7 +718,7 @@ abstract class OrbitUtils {
 
         @JvmStatic
         fun getThemeColorOr(context: Context, attr: Int, defValue: Int): Int {
-            val resolved = Z0.f_2.L(context, attr)
+            val resolved = MaterialAttributes.resolve(context, attr)
             val baseColor = resolved?.let {
                 // A value backed by a resource is read through getColor. Otherwise the raw data is
                 // used as the colour.
@@ -976,9 +731,9 @@ abstract class OrbitUtils {
         @JvmStatic
         fun getViewThemeColor(view: View, resId: Int): Int {
             val context = view.context
-            val themeEntry = Z0.f_2.P(
-                resId,
+            val themeEntry = MaterialAttributes.resolveTypedValueOrThrow(
                 view.context,
+                resId,
                 view.javaClass.canonicalName
             )
             // This resolves the same way as getThemeColorOr, but has no default value.
@@ -1020,19 +775,9 @@ abstract class OrbitUtils {
 
     abstract fun isViewScrollable(view: View): Boolean
 
-    abstract fun canMergeNodes(future: b1.i, a: b1.h_2, b: b1.h_2): Boolean
-
     abstract fun getFractionForIndex(index: Int): Float
 
     abstract fun getOrientation(): Int
-
-    abstract fun canMergeValues(future: b1.i, a: Any?, b: Any?): Boolean
-
-    abstract fun onCellChanged(first: b1.h_2, second: b1.h_2)
-
-    abstract fun canMergeItems(future: b1.i, a: b1.d_2, b: b1.d_2): Boolean
-
-    abstract fun onTaskAssigned(node: b1.h_2, thread: Thread)
 
     abstract fun getScrollRange(coordinatorLayout: CoordinatorLayout): Int
 

@@ -196,7 +196,7 @@ public final class x_2 implements Runnable {
                     }
                     orbitSpinnerView.advancePhase();
                     orbitSpinnerView.invalidate();
-                    orbitSpinnerView.spinHandler.postDelayed(this, 42L);
+                    orbitSpinnerView.mainHandler.postDelayed(this, 42L);
                     return;
                 }
                 return;
@@ -212,7 +212,7 @@ public final class x_2 implements Runnable {
                     }
                     pulseRingView.advancePhase();
                     pulseRingView.invalidate();
-                    pulseRingView.frameHandler.postDelayed(this, 42L);
+                    pulseRingView.mainHandler.postDelayed(this, 42L);
                     return;
                 }
                 return;

@@ -7,7 +7,13 @@ import app.home.ActionClickListener2;
 
 import app.core.TypedHolder;
 
-import H3.Q0_2;
+import java.util.concurrent.Executor;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import androidx.core.view.WindowInsetsControllerCompat;
 
@@ -86,7 +92,7 @@ public final class ActivityTask implements Runnable {
                 return;
             case 2:
                 Intent intent = new Intent("open_voice_assistant_chooser");
-                q0.b_2.a(mainActivity.activity).c(intent);
+                LocalBroadcastManager.getInstance(mainActivity.activity).sendBroadcast(intent);
                 return;
             case 3:
                 mainActivity.updateStatusBarStyle();
@@ -99,13 +105,13 @@ public final class ActivityTask implements Runnable {
                     if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
                         // The sheet is inflated through a themed context wrapper, so its views
                         // take that theme rather than the activity's.
-                        T3.h_2 h = OrientationViews.createSheet(mainActivity, LayoutInflater.from(new l.d_2(mainActivity, 2132017803)).inflate(2131558663, null));
+                        BottomSheetDialog h = OrientationViews.createSheet(mainActivity, LayoutInflater.from(new ContextThemeWrapper(mainActivity, 2132017803)).inflate(2131558663, null));
                         Window window = h.getWindow();
                         if (window != null) {
                             window.setDimAmount(0.15f);
                         }
-                        h.h().J = true;
-                        h.h().H(3);
+                        h.getBehavior().setSkipCollapsed(true);
+                        h.getBehavior().setState(3);
                         Typeface appTypeface = OrbitUtils.getAppTypeface(mainActivity);
                         // Ids that are missing from the inflated layout return null and are
                         // skipped, so the layout may omit any of these labels.
@@ -349,12 +355,11 @@ public final class ActivityTask implements Runnable {
                         // The extractor is stored on the activity before the listeners are
                         // attached and start() is called. Any failure is only logged.
                         mainActivity.syncManager = frameExtractor;
-                        M3.r_2 task = ((q4.d_2) frameExtractor.updateManager).a();
-                        ResultListRunnable resultListRunnable = new ResultListRunnable(frameExtractor, 1);
-                        task.getClass();
-                        Q0_2 executor = M3.k_2.a;
-                        task.d(executor, resultListRunnable);
-                        task.c(executor, new ConfigurableCallbacks(15));
+                        Task task = frameExtractor.updateManager.getAppUpdateInfo();
+                        UpdateResultListener resultListRunnable = new UpdateResultListener(frameExtractor, 1);
+                        Executor executor = TaskExecutors.MAIN_THREAD;
+                        task.addOnSuccessListener(executor, resultListRunnable);
+                        task.addOnFailureListener(executor, new ConfigurableCallbacks(15));
                         mainActivity.syncManager.start();
                         return;
                     }
@@ -370,11 +375,11 @@ public final class ActivityTask implements Runnable {
                     // Jumps to page 2 without animation, only when it is not already there. It
                     // then sends the same broadcast as action 2.
                     if (homePager.getCurrentItem() != 2) {
-                        zennotec.launcher.evviro.ui.MainActivity.viewPager.u(2, false);
+                        zennotec.launcher.evviro.ui.MainActivity.viewPager.setCurrentItem(2, false);
                     }
                 }
                 Intent intent2 = new Intent("open_voice_assistant_chooser");
-                q0.b_2.a(mainActivity.activity).c(intent2);
+                LocalBroadcastManager.getInstance(mainActivity.activity).sendBroadcast(intent2);
                 return;
             case 11:
                 mainActivity.classicHomeLayout.refresh(true, false);

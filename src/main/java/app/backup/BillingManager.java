@@ -7,48 +7,18 @@ import app.icon2.IconPack;
 import app.icon2.IconResolver;
 import app.icons.EventInterceptor;
 import app.icons.RecipeCache;
-import app.media.MediaTrimUtils;
-import app.net.AcknowledgePurchaseParams;
 import app.net.HomeSearchController;
-import app.core.AppDataHandler;
 import app.tasks.TaskDispatcher;
 import app.tasks2.TaskRunner;
 
-import app.purchases.PurchaseReceiver;
-import app.purchases.QueryRunnable;
-
-import app.runtime.PackageUpdateTask;
-
-import app.state.ArmState;
-
-import app.billing.BillingClientBuilder;
-import app.billing.BillingClientImpl;
-import app.billing.BillingProductDetails;
-import app.billing.BillingResult;
-import app.billing.PendingBillingClient;
-import app.billing.ProductQuery;
-import app.billing.SubscriptionOffer;
-
-import app.pending.PendingPurchasesConfig;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import util.ColorMath;
-
-import app.params.ProductQueryParams;
-
-import app.presenters.PresenterHost;
-import app.presenters.PresenterKey;
-import app.presenters.Presenter;
-
-import app.common.Checks;
-import app.common.SignInListener;
-
-import app.clients.ApiClient;
-
-import app.signin.SignInEvent;
-
-import app.lists.ProductIterator;
-import app.lists.ProductList;
-import app.lists.ProductLists;
 
 import zennotec.launcher.evviro.ui.MainActivity;
 
@@ -66,12 +36,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public final class BillingManager implements SignInListener {
+public final class BillingManager {
 
     private static final String TAG = "BillingManager";
-
-    // Raw "purchaseState" value that the billing service reports for a pending purchase.
-    private static final int RAW_PURCHASE_STATE_PENDING = 4;
 
     private static boolean isPurchaseCompleted(Purchase p) {
         return p != null && p.getPurchaseState() != Purchase.PurchaseState.PENDING;
@@ -91,44 +58,20 @@ public final class BillingManager implements SignInListener {
         this.mask = context;
         this.inset = listener;
         this.scope = interceptor;
-        fallback = new PurchaseReceiver(this, true);
-        iconShape = new PurchaseReceiver(this, false);
     }
 
     public BillingManager(Context context) {
         scope = new HashSet<String>();
-        fallback = new ArrayList<ConnectionListener>();
+        fallback = new ArrayList<BillingConnectionListener>();
         iconShape = new Handler(Looper.getMainLooper());
         AppListHolder subsListener = new AppListHolder(22, this);
         Context applicationContext = context.getApplicationContext();
         mask = applicationContext;
-        BillingClientBuilder builder = new BillingClientBuilder(applicationContext);
-        builder.pendingPurchasesConfig = new PendingPurchasesConfig();
-        builder.pendingPurchasesEnabled = true;
-        builder.listener = subsListener;
-        if (applicationContext == null) {
-            throw new IllegalArgumentException("Please provide a valid Context.");
-        }
-        if (builder.listener == null) {
-            throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-        }
-        if (builder.pendingPurchasesConfig == null) {
-            throw new IllegalArgumentException("Pending purchases for one-time products must be supported.");
-        }
-        BillingClientImpl client;
-        if (builder.listener != null) {
-            PendingPurchasesConfig config = builder.pendingPurchasesConfig;
-            AppListHolder listener = builder.listener;
-            client = builder.useAlternateClient()
-                    ? new PendingBillingClient(config, applicationContext, listener, builder)
-                    : new BillingClientImpl(config, applicationContext, listener, builder);
-        } else {
-            PendingPurchasesConfig config = builder.pendingPurchasesConfig;
-            client = builder.useAlternateClient()
-                    ? new PendingBillingClient(config, applicationContext, builder)
-                    : new BillingClientImpl(config, applicationContext, builder);
-        }
-        inset = client;
+        // Pending purchases of one-time products must be enabled, or build() refuses.
+        inset = BillingClient.newBuilder(applicationContext)
+                .setListener(subsListener)
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .build();
     }
     public void connectClient() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -137,23 +80,19 @@ public final class BillingManager implements SignInListener {
         }
         synchronized (this) {
             if (gloss) return;
-            BillingClientImpl client = (BillingClientImpl) inset;
+            BillingClient client = (BillingClient) inset;
             if (client == null) return;
-            int state;
-            synchronized (client.lock) {
-                state = client.connectionState;
-            }
-            // 1: already connected
-            if (state == 1) return;
+            // a connection is already being set up
+            if (client.getConnectionState() == BillingClient.ConnectionState.CONNECTING) return;
             try {
-                ((BillingClientImpl) inset).startConnection(new HomeSearchController(9, this));
+                client.startConnection(new HomeSearchController(9, this));
             } catch (RuntimeException ex) {
                 Log.w(TAG, "startConnection refused", ex);
             }
         }
     }
     public void acknowledgePurchase(Purchase purchase) {
-        BillingClientImpl client = (BillingClientImpl) this.inset;
+        BillingClient client = (BillingClient) this.inset;
         if (client == null) {
             return;
         }
@@ -162,13 +101,12 @@ public final class BillingManager implements SignInListener {
         HashSet<String> acknowledgedTokens = (HashSet<String>) scope;
         if (acknowledgedTokens.contains(token)) return;
         acknowledgedTokens.add(token);
-        AcknowledgePurchaseParams params = new AcknowledgePurchaseParams(19, false);
-        params.value = token;
-        client.acknowledgeAsync(params, new TaskDispatcher(this, purchase, token, 5));
+        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
+        client.acknowledgePurchase(params, new TaskDispatcher(this, purchase, token, 5));
     }
 
     public void notifyListenersFailed(int resultCode, String msg) {
-        for (ConnectionListener listener : new ArrayList<ConnectionListener>((ArrayList<ConnectionListener>) fallback)) listener.onServiceDisconnected();
+        for (BillingConnectionListener listener : new ArrayList<BillingConnectionListener>((ArrayList<BillingConnectionListener>) fallback)) listener.onServiceDisconnected();
     }
     public void runOnMainThread(Runnable task) {
         if (Looper.myLooper() == Looper.getMainLooper()) task.run();
@@ -182,10 +120,10 @@ public final class BillingManager implements SignInListener {
                 break;
             }
         }
-        for (ConnectionListener listener : new ArrayList<ConnectionListener>((ArrayList<ConnectionListener>) fallback)) listener.onServiceConnected();
+        for (BillingConnectionListener listener : new ArrayList<BillingConnectionListener>((ArrayList<BillingConnectionListener>) fallback)) listener.onServiceConnected();
     }
-    public void queryAllPurchases(AnimEndAction callback) {
-        BillingClientImpl client = (BillingClientImpl) this.inset;
+    public void queryAllPurchases(LoadingDialog callback) {
+        BillingClient client = (BillingClient) this.inset;
         if (client == null) {
             if (callback != null) runOnMainThread(new StatusRunnable(callback, "Billing client unavailable"));
             return;
@@ -195,42 +133,32 @@ public final class BillingManager implements SignInListener {
                 connectClient();
                 return;
             }
-            ConnectionListener[] holder = new ConnectionListener[1];
+            BillingConnectionListener[] holder = new BillingConnectionListener[1];
             BillingSetupCallback setupCallback = new BillingSetupCallback(this, holder, callback);
             holder[0] = setupCallback;
-            ArrayList<ConnectionListener> connectionListeners = (ArrayList<ConnectionListener>) fallback;
+            ArrayList<BillingConnectionListener> connectionListeners = (ArrayList<BillingConnectionListener>) fallback;
             if (!connectionListeners.contains(setupCallback)) connectionListeners.add(setupCallback);
             connectClient();
             return;
         }
-        SharedBillingRunnable sharedState = new SharedBillingRunnable(this, callback);
-        PurchaseQueryCallback inappCallback = new PurchaseQueryCallback(this, sharedState, 0);
-        QueryRunnable inappTask = new QueryRunnable(client, inappCallback, "inapp");
-        if (BillingClientImpl.runWithTimeout(inappTask, 30000L, new PackageUpdateTask(client, inappCallback, 20, false), client.getCallbackExecutor(), client.getWorkerExecutor()) == null) {
-            BillingResult tempResult = client.createUnavailableResult();
-            client.logEvent(25, 9, tempResult);
-            inappCallback.handlePurchaseQuery(tempResult, List.of());
-        }
-
-        PurchaseQueryCallback subsCallback = new PurchaseQueryCallback(this, sharedState, 1);
-        QueryRunnable subsTask = new QueryRunnable(client, subsCallback, "subs");
-        if (BillingClientImpl.runWithTimeout(subsTask, 30000L, new PackageUpdateTask(client, subsCallback, 20, false), client.getCallbackExecutor(), client.getWorkerExecutor()) == null) {
-            BillingResult tempResult = client.createUnavailableResult();
-            client.logEvent(25, 9, tempResult);
-            subsCallback.handlePurchaseQuery(tempResult, List.of());
-        }
+        // Both queries report to one state, which decides once both have answered.
+        PurchaseQueryState sharedState = new PurchaseQueryState(this, callback);
+        client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(),
+                new PurchaseQueryCallback(this, sharedState, 0));
+        client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(),
+                new PurchaseQueryCallback(this, sharedState, 1));
     }
 
-    public static SubscriptionOffer selectYearlyOffer(BillingProductDetails productDetails) {
-        if (productDetails == null || productDetails.offers == null) return null;
-        SubscriptionOffer firstOffer = null;
-        SubscriptionOffer tokenOffer = null;
-        SubscriptionOffer subscriptionOffer = null;
-        for (SubscriptionOffer offer : (List<SubscriptionOffer>) productDetails.offers) {
+    public static ProductDetails.SubscriptionOfferDetails selectYearlyOffer(ProductDetails productDetails) {
+        if (productDetails == null || productDetails.getSubscriptionOfferDetails() == null) return null;
+        ProductDetails.SubscriptionOfferDetails firstOffer = null;
+        ProductDetails.SubscriptionOfferDetails tokenOffer = null;
+        ProductDetails.SubscriptionOfferDetails subscriptionOffer = null;
+        for (ProductDetails.SubscriptionOfferDetails offer : productDetails.getSubscriptionOfferDetails()) {
             if (offer == null) continue;
             if (firstOffer == null) firstOffer = offer;
-            if ("yearly-auto".equals(offer.basePlanId)) {
-                String offerToken = offer.offerToken;
+            if ("yearly-auto".equals(offer.getBasePlanId())) {
+                String offerToken = offer.getOfferToken();
                 if (offerToken != null && !offerToken.isEmpty()) {
                     if (tokenOffer == null) tokenOffer = offer;
                 } else {
@@ -244,45 +172,20 @@ public final class BillingManager implements SignInListener {
         return firstOffer;
     }
 
-    public void queryProductDetails(String serializedDocId, String oldToNewHint, PurchaseFlowListener listener) {
+    public void queryProductDetails(String productId, String productType, PurchaseFlowListener listener) {
         if (!gloss) {
             listener.onFinished();
             return;
         }
-        ArmState prod = new ArmState(10, false);
-        prod.first = serializedDocId;
-        prod.second = oldToNewHint;
-        if ("first_party".equals(oldToNewHint)) {
-            throw new IllegalArgumentException("Serialized doc id must be provided for first party products.");
-        }
-        ProductQuery product = new ProductQuery(prod);
-        BillingClientImpl client = (BillingClientImpl) this.inset;
+        BillingClient client = (BillingClient) this.inset;
         if (client == null) {
             listener.onFinished();
             return;
         }
-        ProductQueryParams builder = new ProductQueryParams(18, false);
-        ProductIterator emptyIterator = ProductLists.emptyIterator;
-        Object[] tmp = new Object[]{product};
-        MediaTrimUtils.checkNotNullElements(tmp.length, tmp);
-        ProductList productList = ProductLists.fromArray(tmp.length, tmp);
-        if (productList == null || productList.isEmpty()) {
-            throw new IllegalArgumentException("Product list cannot be empty.");
-        }
-        final HashSet productTypes = new HashSet();
-        ProductIterator iterator = productList.listIterator(0);
-        while (iterator.hasNext()) {
-            ProductQuery query = (ProductQuery) iterator.next();
-            if (!"play_pass_subs".equals(query.productType)) productTypes.add(query.productType);
-        }
-        if (productTypes.size() > 1) {
-            throw new IllegalArgumentException("All products should be of the same product type.");
-        }
-        builder.payload = List.copyOf(productList);
-        if (builder.payload == null) {
-            throw new IllegalArgumentException("Product list must be set to a non empty list.");
-        }
-        client.queryProductDetailsAsync(new AppDataHandler(builder), new TaskDispatcher(this, listener, oldToNewHint, 6));
+        QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(productId).setProductType(productType).build();
+        client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(List.of(product)).build(),
+                new TaskDispatcher(this, listener, productType, 6));
     }
 
     public int getOrbitId() {
@@ -359,8 +262,7 @@ public final class BillingManager implements SignInListener {
             return (BillingManager) snapshot.value;
 
         BillingManager clickHandler = com.bumptech.glide.d_2.j(context, iconPackKey, resolveRecipe(context, iconPackKey));
-        cachedRecipe = new RecipeCache(iconPackKey, 16, clickHandler);
-
+        cachedRecipe = new RecipeCache(iconPackKey, clickHandler);
         return clickHandler;
     }
 
@@ -438,24 +340,5 @@ public final class BillingManager implements SignInListener {
         clone.fallback = (String) fallback;
         clone.iconShape = (String) iconShape;
         return clone;
-    }
-
-    @Override
-    public void onSignInEvent(SignInEvent event) {
-
-        ((PresenterHost) iconShape).mainHandler.post(new PackageUpdateTask(this, 23, event));
-    }
-    public void onSignInFailed(SignInEvent event) {
-
-        Presenter presenter = (Presenter) ((PresenterHost) iconShape).presenters.get(
-            (PresenterKey) inset);
-        if (presenter != null) {
-            Checks.checkHandlerThread(presenter.host.mainHandler);
-            ApiClient internal = presenter.client;
-            internal.disconnect("onSignInFailed for " + internal.getClass().getName() + " with "
-                    + event);
-
-            presenter.onSignInCanceled(event, null);
-        }
     }
 }

@@ -34,7 +34,7 @@ public final class BillingSetupCallback implements BillingConnectionListener {
         // listeners[0] must hold this registration before it fires, so it can leave the manager's
         // pending queue first.
         BillingConnectionListener firedListener = listeners[0];
-        ((ArrayList) billing.listenerQueue).remove(firedListener);
+        ((ArrayList) billing.fallback).remove(firedListener);
 
         LoadingDialog loadingHandler = dialog;
         BillingManager billingManager = billing;

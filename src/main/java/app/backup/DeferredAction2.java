@@ -1,23 +1,16 @@
 package app.backup;
 
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Binder;
-import android.util.Log;
 
 import app.launcher.recent.OrbitUtils;
-import app.icons.IconBadge;
-import app.notify.NotificationDelegates;
 import app.pulse.controls.PrimeDialog;
 
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.activities.DefaultHomePromptActivity;
 import zennotec.launcher.evviro.ui.fragments.StaticCallbacks;
 import zennotec.launcher.evviro.ui.fragments.StaticWallpaperFragment;
-
-import app.runtime.TaskCompletionSource;
 
 public final class DeferredAction2 implements Runnable {
     public final int kind;
@@ -37,13 +30,6 @@ public final class DeferredAction2 implements Runnable {
         flag = wasNoneSelected;
         context = ctx;
         payload = fragment;
-    }
-
-    public DeferredAction2(Context context, boolean eligible, TaskCompletionSource eligibilitySource) {
-        kind = 2;
-        this.context = context;
-        flag = eligible;
-        payload = eligibilitySource;
     }
 
     @Override
@@ -86,43 +72,8 @@ public final class DeferredAction2 implements Runnable {
             case 1: {
                 if (flag) OrbitUtils.sendMainActivityChangesBroadcast(context);
                 StaticCallbacks callbacks = (StaticCallbacks) payload;
-                StaticWallpaperFragment.callNoneResult(callbacks.fragment, flag);
+                callbacks.fragment.onNoneResult(flag);
                 return;
-            }
-            default: {
-            Context eligibilityContext = context;
-        TaskCompletionSource eligibilitySource = (TaskCompletionSource) payload;
-        try {
-            boolean isBindingAllowed =
-                    Binder.getCallingUid() == eligibilityContext.getApplicationInfo().uid;
-            if (!isBindingAllowed) {
-                String packageName = eligibilityContext.getPackageName();
-                Log.e(
-                        "FirebaseMessaging",
-                        "error configuring notification delegate for package " + packageName);
-                return;
-            }
-
-            SharedPreferences prefs = IconBadge.getMessagingPrefs(eligibilityContext);
-            SharedPreferences.Editor edit = prefs.edit();
-            String marker = "proxy_notification_initialized";
-            edit.putBoolean(marker, true);
-            edit.apply();
-
-            final NotificationManager manager = (NotificationManager)
-                eligibilityContext.getSystemService(NotificationManager.class);
-        boolean eligible = flag;
-            if (eligible) {
-                NotificationDelegates.enableProxy(manager);
-            } else {
-                final String previousDelegate = manager.getNotificationDelegate();
-                if ("com.google.android.gms".equals(previousDelegate)) {
-                    NotificationDelegates.setDelegate(manager);
-                }
-            }
-            } finally {
-            eligibilitySource.setResult(null);
-        }
             }
         }
     }

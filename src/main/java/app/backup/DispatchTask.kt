@@ -36,7 +36,7 @@ import app.activity.BackAwareActivity
 import app.activity.BackDispatcher
 import app.tasks.ResultSource
 import app.concurrent.PendingFuture
-import app.broadcast.LocalBroadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import launcher.tasks.ParallaxWallpaperEngine
 import render.FrameRenderer
 import zennotec.launcher.evviro.housead.AdsListener
@@ -495,8 +495,8 @@ class DispatchTask(
                     }
                     // Broadcasts go out only after the list and adapter are updated, so receivers
                     // see the loaded apps.
-                    LocalBroadcasts.getInstance(context).sendBroadcast(Intent("load_main_home"))
-                    LocalBroadcasts.getInstance(context).sendBroadcast(Intent("search_apps_update"))
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("load_main_home"))
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("search_apps_update"))
                     AppTouchListener.appsLoaded = true
                     loaded.size
                 } catch (e: Exception) {

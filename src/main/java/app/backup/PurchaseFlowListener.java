@@ -1,9 +1,11 @@
 package app.backup;
 
+import app.billing.BillingProductDetails;
+
 /**
  * onFinished ends the flow whatever the outcome.
  */
 public interface PurchaseFlowListener {
     void onFinished();
-    void onResult(o2.j item, String featureName);
+    void onResult(BillingProductDetails item, String featureName);
 }

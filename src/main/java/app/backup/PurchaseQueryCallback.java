@@ -2,7 +2,9 @@ package app.backup;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +13,7 @@ import java.util.List;
  * Stores one query outcome in the shared PurchaseQueryState. responseCode selects which status
  * field is written.
  */
-public final class PurchaseQueryCallback {
+public final class PurchaseQueryCallback implements PurchasesResponseListener {
     public final int responseCode;
     public final BillingManager billing;
     public final PurchaseQueryState state;
@@ -22,21 +24,26 @@ public final class PurchaseQueryCallback {
         this.state = state;
     }
 
+    @Override
+    public final void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
+        handlePurchaseQuery(billingResult, purchases);
+    }
+
     // responseCode 0 handles the INAPP query response, any other value the SUBS one.
     // Purchase states: 1 = purchased, 2 = not purchased, 3 = query failed.
-    public final void handlePurchaseQuery(o2.f_2 billingResult, List purchases) {
+    public final void handlePurchaseQuery(BillingResult billingResult, List purchases) {
         List purchaseList = purchases;
 
         switch (this.responseCode) {
             case 0: {
                 // ── INAPP query response ──────────────────────────────────────────────────
-                o2.f_2 result = billingResult;
+                BillingResult result = billingResult;
                 BillingManager manager = this.billing;
                 PurchaseQueryState state = this.state;
 
-                // A null result, a null list, or a non-zero result.a all count as failure (state
+                // A null result, a null list, or a non-zero response code all count as failure (state
                 // 3).
-                if (result != null && result.a == 0 && purchaseList != null) {
+                if (result != null && result.getResponseCode() == 0 && purchaseList != null) {
                     // Without a purchased upgrade the state stays NOT_PURCHASED.
                     String productId = "orbit.prime.upgrade";
 
@@ -46,10 +53,10 @@ public final class PurchaseQueryCallback {
                     // purchases or ids are skipped.
                     for (Object item : purchaseList) {
                         Purchase purchase = (Purchase) item;
-                        if (purchase != null && purchase.b() == 1) {
+                        if (purchase != null && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 
                             int found = 0;
-                            for (Object product : (ArrayList<String>) purchase.a()) {
+                            for (Object product : purchase.getProducts()) {
                                 if (product != null && ((String) product).equalsIgnoreCase(productId)) {
                                     found = 1;
                                     break;
@@ -73,13 +80,13 @@ public final class PurchaseQueryCallback {
                     // Acknowledge any still-unacknowledged PURCHASED items.
                     for (Object item : purchaseList) {
                         Purchase purchase = (Purchase) item;
-                        if (purchase != null && purchase.b() == 1 /* PURCHASED */ && !purchase.c.optBoolean("acknowledged", true)) {
+                        if (purchase != null && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED /* PURCHASED */ && !purchase.isAcknowledged()) {
                             manager.acknowledgePurchase(purchase);
                         }
                     }
                 } else {
                     // Query failed — record the failure.
-                    Log.w("BillingManager", "INAPP purchase query failed: " + (result != null ? result.c : "null result"));
+                    Log.w("BillingManager", "INAPP purchase query failed: " + (result != null ? result.getDebugMessage() : "null result"));
                     // After a failure, the entitlement changes only if the other query found a
                     // purchase.
                     synchronized (state) {
@@ -91,22 +98,22 @@ public final class PurchaseQueryCallback {
             }
             default: {
                 // ── SUBS query response ───────────────────────────────────────────────────
-                o2.f_2 result = billingResult;
+                BillingResult result = billingResult;
                 BillingManager manager = this.billing;
                 PurchaseQueryState state = this.state;
 
                 // Same rules as the INAPP branch, but either subscription id counts.
-                if (result != null && result.a == 0 && purchaseList != null) {
+                if (result != null && result.getResponseCode() == 0 && purchaseList != null) {
                     String yearlyId = "orbit.yearly";
                     String monthlyId = "monthly_premium";
                     int purchaseState = 2; // default: not purchased
 
                     for (Object item : purchaseList) {
                         Purchase purchase = (Purchase) item;
-                        if (purchase != null && purchase.b() == 1) {
+                        if (purchase != null && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 
                             int found = 0;
-                            for (Object product : (ArrayList<String>) purchase.a()) {
+                            for (Object product : purchase.getProducts()) {
                                 if (product != null && (((String) product).equalsIgnoreCase(yearlyId) || ((String) product).equalsIgnoreCase(monthlyId))) {
                                     found = 1;
                                     break;
@@ -127,13 +134,13 @@ public final class PurchaseQueryCallback {
 
                     for (Object item : purchaseList) {
                         Purchase purchase = (Purchase) item;
-                        if (purchase != null && purchase.b() == 1 && !purchase.c.optBoolean("acknowledged", true)) {
+                        if (purchase != null && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
                             manager.acknowledgePurchase(purchase);
                         }
                     }
                 } else {
                     // Query failed — record the failure.
-                    Log.w("BillingManager", "SUBS purchase query failed: " + (result != null ? result.c : "null result"));
+                    Log.w("BillingManager", "SUBS purchase query failed: " + (result != null ? result.getDebugMessage() : "null result"));
                     // The same lock rule applies, so a failure here still lets updateEntitlement
                     // decide once.
                     synchronized (state) {

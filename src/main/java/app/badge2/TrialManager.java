@@ -1,34 +1,5 @@
 package app.badge2;
 
-import app.bundle.ProviderBundle;
-
-import app.core.TypedHolder;
-
-import app.support.TaggedFactory;
-
-import app.runtime.RootProvider;
-import app.runtime.RuntimeComponent;
-
-import app.db.ObjectWrapper;
-
-import app.di.ScopedProvider;
-
-import app.inject.InstanceProvider;
-
-import app.net.CacheHelper;
-
-import app.net.HomeSearchController;
-
-import app.categories.CategoryCache;
-
-import app.icons.CombinedFactory;
-
-import app.icons.ProviderSet;
-
-import app.comic.ComicBackground;
-
-import app.crash.CrashEventWriter;
-
 import app.color2.OrbitUtils;
 
 import android.content.Context;
@@ -127,45 +98,8 @@ public final class TrialManager {
         return null;
     }
 
-    // Wires the component's providers together; requires the context to be set.
-    public RuntimeComponent buildComponent() {
-        Context context = this.context;
-        // The context is null only after the no-arg constructor.
-        if (context == null) {
-            throw new IllegalStateException(Context.class.getCanonicalName() + " must be set");
-        }
-        RuntimeComponent component = new RuntimeComponent();
-        // Each provider is built before the objects that take it, so this order must be kept;
-        // categoryProvider fills several slots.
-        component.rootProvider = ScopedProvider.of(RootProvider.INSTANCE);
-        ObjectWrapper objectWrapper = new ObjectWrapper(12, context);
-        component.contextWrapper = objectWrapper;
-        TypedHolder typedHolder = new TypedHolder(11, objectWrapper);
-        component.factoryProvider = ScopedProvider.of(new CombinedFactory(objectWrapper, 7, typedHolder));
-        ObjectWrapper contextWrapper = component.contextWrapper;
-        component.searchController = new HomeSearchController(14, contextWrapper);
-        InstanceProvider cacheProvider = ScopedProvider.of(new CacheHelper(15, contextWrapper));
-        HomeSearchController searchController = component.searchController;
-        InstanceProvider categoryProvider = ScopedProvider.of(new CategoryCache(searchController, 8, cacheProvider));
-        component.categoryProvider = categoryProvider;
-        TaggedFactory taggedFactory = new TaggedFactory(29);
-        ObjectWrapper contextWrapper2 = component.contextWrapper;
-        ComicBackground background = new ComicBackground(contextWrapper2, categoryProvider, taggedFactory, 26);
-        InstanceProvider rootProvider = component.rootProvider;
-        InstanceProvider factoryProvider = component.factoryProvider;
-        ProviderBundle bundle = new ProviderBundle(rootProvider, factoryProvider, background, categoryProvider, categoryProvider);
-        CrashEventWriter eventWriter = new CrashEventWriter(contextWrapper2, factoryProvider, categoryProvider, background, rootProvider, categoryProvider, categoryProvider);
-        ProviderSet providerSet = new ProviderSet();
-        providerSet.rootProvider = rootProvider;
-        providerSet.categoryProvider = categoryProvider;
-        providerSet.background = background;
-        providerSet.secondaryProvider = categoryProvider;
-        component.componentProvider = ScopedProvider.of(new ComicBackground(bundle, eventWriter, providerSet, 18));
-        return component;
-    }
-
     /**
-     * Leaves context null, so buildComponent throws until a context is assigned.
+     * Leaves context null.
      */
     public TrialManager() {
     }

@@ -27,7 +27,6 @@ import java.util.Random;
 
 import util.ColorMath;
 import mathutil.MathUtils;
-import text.DragMode;
 
 public final class AnalogClockView extends BaseClockFace {
 
@@ -102,22 +101,22 @@ public final class AnalogClockView extends BaseClockFace {
         ringPaint.setStrokeWidth(Math.max(1f, 0.004f * size));
         textPaint.setTextSize(0.05f * size);
 
-        hourHand.orbitRadius = 0.3f * size;
-        hourHand.dotRadius = 0.058f * size;
+        hourHand.ringRadius = 0.3f * size;
+        hourHand.size = 0.058f * size;
         hourHand.invalidate();
 
-        minuteHand.orbitRadius = 0.5f * size;
-        minuteHand.dotRadius = 0.042f * size;
+        minuteHand.ringRadius = 0.5f * size;
+        minuteHand.size = 0.042f * size;
         minuteHand.invalidate();
 
-        secondHand.orbitRadius = 0.7f * size;
-        secondHand.dotRadius = 0.022f * size;
+        secondHand.ringRadius = 0.7f * size;
+        secondHand.size = 0.022f * size;
         secondHand.invalidate();
 
         float hourTextSize = 0.075f * size;
-        hourLabel.paint.setTextSize(hourTextSize);
+        hourLabel.textPaint.setTextSize(hourTextSize);
         hourLabel.invalidate();
-        minuteLabel.paint.setTextSize(size * 0.06f);
+        minuteLabel.textPaint.setTextSize(size * 0.06f);
         minuteLabel.invalidate();
 
         // Forces the next updateHands to rewrite both labels after a resize.
@@ -125,7 +124,7 @@ public final class AnalogClockView extends BaseClockFace {
         lastMinute = -1;
 
         // The face dot takes its size from the hour label text.
-        faceView.dotSize = hourTextSize;
+        faceView.radius = hourTextSize;
         faceView.invalidate();
 
         // Fixed seed so the particle field looks the same on every layout.
@@ -180,20 +179,20 @@ public final class AnalogClockView extends BaseClockFace {
         secondHand.arcPaint.setColor(dark);
         secondHand.invalidate();
 
-        Paint hourPaint = hourLabel.paint;
+        Paint hourPaint = hourLabel.textPaint;
         hourPaint.setTypeface(typeface);
         hourPaint.setColor(primaryColor);
         hourLabel.invalidate();
 
         int minuteColor = withAlpha(primaryColor, 0.85f);
-        Paint minutePaint = minuteLabel.paint;
+        Paint minutePaint = minuteLabel.textPaint;
         minutePaint.setTypeface(typeface);
         minutePaint.setColor(minuteColor);
         minuteLabel.invalidate();
 
         int inner = shadeColor(bright, 0.45f);
         faceView.color = bright;
-        faceView.accent = inner;
+        faceView.accentColor = inner;
         faceView.invalidate();
 
         updateDateText();
@@ -280,7 +279,7 @@ public final class AnalogClockView extends BaseClockFace {
         }
 
         if (temp != null && !temp.trim().isEmpty()) {
-            text = DragMode.concat(text, "  \u00b7  ").append(temp.trim()).toString();
+            text = new StringBuilder(text).append("  \u00b7  ").append(temp.trim()).toString();
         }
         dateText = text.toUpperCase(locale);
     }

@@ -1,12 +1,13 @@
 package app.clockface;
 
 import app.home.AnimationUpdateListener;
-import app.home.AnimatorCallbackAdapter;
+import app.home.AnimListener;
 import app.home.AppDrawerFragment;
 import app.home.GestureHandler;
 import app.home.SortComparator;
 
 import app.orbit.OrbitHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -209,7 +210,7 @@ public final class BadgeRingView extends BaseClockFace {
         InfoCardView layer = this.textLayer;
         Paint[] textPaints = {layer.titlePaint, layer.labelPaint, layer.detailPaint};
         for (Paint paint : textPaints) {
-            BaseClockFace owner = layer.owner;
+            BaseClockFace owner = layer.model;
             paint.setTypeface(owner.typeface);
             int ownerRadius = owner.radius;
             float radius = ownerRadius > 0 ? ownerRadius * 0.01f : 3.0f;
@@ -386,7 +387,7 @@ public final class BadgeRingView extends BaseClockFace {
                 cardView.animator.setDuration(3720L);
                 cardView.animator.setInterpolator(new LinearInterpolator());
                 cardView.animator.addUpdateListener(new AnimationUpdateListener(11, cardView));
-                cardView.animator.addListener(new AnimatorCallbackAdapter(10, cardView));
+                cardView.animator.addListener(new AnimListener(10, cardView));
                 cardView.animator.start();
                 return;
             }
@@ -423,9 +424,9 @@ public final class BadgeRingView extends BaseClockFace {
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!this.receiversRegistered && !this.previewMode) {
-            q0.b_2 lbm = q0.b_2.a(getContext());
-            lbm.b(this.badgeReceiver, new IntentFilter("zennotec.launcher.evviro.ACTION_NOTIFICATION_BADGES_CHANGED"));
-            lbm.b(this.arrivalReceiver, new IntentFilter("zennotec.launcher.evviro.ACTION_NOTIFICATION_ARRIVED"));
+            LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(getContext());
+            lbm.registerReceiver(this.badgeReceiver, new IntentFilter("zennotec.launcher.evviro.ACTION_NOTIFICATION_BADGES_CHANGED"));
+            lbm.registerReceiver(this.arrivalReceiver, new IntentFilter("zennotec.launcher.evviro.ACTION_NOTIFICATION_ARRIVED"));
             this.receiversRegistered = true;
         }
         reloadEntries();
@@ -434,9 +435,9 @@ public final class BadgeRingView extends BaseClockFace {
     @Override // android.view.ViewGroup, android.view.View
     public final void onDetachedFromWindow() {
         if (this.receiversRegistered) {
-            q0.b_2 lbm = q0.b_2.a(getContext());
-            lbm.d(this.badgeReceiver);
-            lbm.d(this.arrivalReceiver);
+            LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(getContext());
+            lbm.unregisterReceiver(this.badgeReceiver);
+            lbm.unregisterReceiver(this.arrivalReceiver);
             this.receiversRegistered = false;
         }
         this.previewLayer.resetAnimation();

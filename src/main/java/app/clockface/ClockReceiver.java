@@ -29,7 +29,7 @@ public final class ClockReceiver extends BroadcastReceiver {
 				return;
 			}
 			default:
-				this.owner.refresh();
+				this.owner.startAnimation();
 				return;
 		}
 	}

@@ -100,8 +100,8 @@ public final class InfoCardView extends View {
                 n = m.previewItem;
             } else {
                 // The cached item is read under the shared lock.
-                synchronized (NotificationUtils.lock) {
-                    n = NotificationUtils.cachedInfo;
+                synchronized (NotificationUtils.cacheLock) {
+                    n = NotificationUtils.cachedNotification;
                 }
             }
             // With no item, only the count and label are drawn and the card is skipped.

@@ -17,7 +17,7 @@ public final class LayoutRunnable implements Runnable {
             case 0:
                 target.sunMarker.requestLayout();
                 target.dayMarker.requestLayout();
-                target.moonMarker.requestLayout();
+                target.nightMarker.requestLayout();
                 break;
             case 1:
                 OrbitClockView view = target;

@@ -33,7 +33,6 @@ import orbit.timezone.ZoneFormat;
 import orbit.timezone.ZoneUtils;
 import orbit.timezone.SecondCityStore;
 import util.ColorMath;
-import text.DragMode;
 
 import java.text.SimpleDateFormat;
 import java.time.Instant;
@@ -385,7 +384,7 @@ public final class OrbitClockView extends BaseClockFace {
         String gap = sun;
         // The day label is appended only when shift.top is non-zero.
         if (shift.top != 0) {
-            gap = DragMode.builderOf(sun, "  \u00b7  ")
+            gap = new StringBuilder(sun).append("  \u00b7  ")
                     .append(ZoneFormat.formatDayLabel(context, new Date(), location, shift, locale))
                     .toString();
         }
@@ -533,15 +532,15 @@ public final class OrbitClockView extends BaseClockFace {
         }
 
         int bright = primaryColor;
-        titlePaint.setColor(BaseClockFace.applyAlpha(primaryColor, 0.72f));
+        titlePaint.setColor(BaseClockFace.withAlpha(primaryColor, 0.72f));
         timePaint.setColor(bright);
-        datePaint.setColor(BaseClockFace.applyAlpha(primaryColor, 0.72f));
-        arcTextPaint.setColor(BaseClockFace.applyAlpha(primaryColor, 0.55f));
+        datePaint.setColor(BaseClockFace.withAlpha(primaryColor, 0.72f));
+        arcTextPaint.setColor(BaseClockFace.withAlpha(primaryColor, 0.55f));
         statusPaint.setColor(bright);
-        orbitPaint.setColor(BaseClockFace.applyAlpha(blendColor(0.35f, accentColor, primaryColor), 0.85f));
+        orbitPaint.setColor(BaseClockFace.withAlpha(blendColor(0.35f, accentColor, primaryColor), 0.85f));
         pathPaint.setColor(secondaryColor);
         dotPaint.setColor(secondaryColor);
-        outlinePaint.setColor(BaseClockFace.applyAlpha(secondaryColor, 0.85f));
+        outlinePaint.setColor(BaseClockFace.withAlpha(secondaryColor, 0.85f));
 
         // Before the first measurement the radius is 0, so a fixed 3 px halo is used.
         float halo = radius > 0 ? 0.010f * radius : 3f;
@@ -552,15 +551,15 @@ public final class OrbitClockView extends BaseClockFace {
 
         // Outer ring in an accent/primary blend, inner ring in the secondary colour.
         int outerColor = blendColor(0.35f, accentColor, primaryColor);
-        outerRing.ringPaint.setColor(BaseClockFace.applyAlpha(outerColor, 0.50f));
+        outerRing.paint.setColor(BaseClockFace.withAlpha(outerColor, 0.50f));
         outerRing.invalidate();
-        innerRing.ringPaint.setColor(BaseClockFace.applyAlpha(secondaryColor, 0.38f));
+        innerRing.paint.setColor(BaseClockFace.withAlpha(secondaryColor, 0.38f));
         innerRing.invalidate();
-        sunMarker.markerPaint.setColor(blendColor(0.6f, secondaryColor, 0xffffffff));
+        sunMarker.paint.setColor(blendColor(0.6f, secondaryColor, 0xffffffff));
         sunMarker.invalidate();
-        dayMarker.markerPaint.setColor(secondaryColor);
+        dayMarker.paint.setColor(secondaryColor);
         dayMarker.invalidate();
-        nightMarker.markerPaint.setColor(secondaryColor);
+        nightMarker.paint.setColor(secondaryColor);
         nightMarker.invalidate();
 
         // The globe image is drawn with these colours, so it is re-rendered at once, bypassing the

@@ -3,7 +3,6 @@ package app.clockface;
 import app.fonts.TypefaceCallback;
 import util.ColorMath;
 import app.home.TaggedHandler;
-import app.settings.LauncherPrefs;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -19,7 +18,6 @@ import app.weather.widget.DayForecast;
 import app.weather.widget.HourForecast;
 import app.weather.widget.WeatherData;
 
-import app.text.DragMode;
 
 import app.launcher.recent.OrbitUtils;
 
@@ -87,8 +85,8 @@ public final class WeatherDialView extends BaseClockFace {
     @Override public final void applyColors() {
         for (Paint p : new Paint[]{labelPaint, timePaint, locationPaint})
             p.setTypeface(typeface);
-        iconPaint.setTypeface(LauncherPrefs.getTypefaceAsync(getContext(), "fonts/fa_solid.otf",
-                new TypefaceCallback(17, this)));
+        iconPaint.setTypeface(app.color2.OrbitUtils.getTypefaceAsync(getContext(), "fonts/fa_solid.otf",
+                new TypefaceCallback(this)));
         labelPaint.setColor(primaryColor);
         locationPaint.setColor(primaryColor);
         iconPaint.setColor(primaryColor);
@@ -179,7 +177,7 @@ public final class WeatherDialView extends BaseClockFace {
         if (daysN >= 2) {
             float dMin = Float.MAX_VALUE, dMax = -Float.MAX_VALUE;
             for (int i = 0; i < daysN; i++) {
-                float hi = days[i * 3].hi;
+                float hi = days[i * 3].high;
                 dMin = Math.min(dMin, hi);
                 dMax = Math.max(dMax, hi);
             }
@@ -195,7 +193,7 @@ public final class WeatherDialView extends BaseClockFace {
                 DayForecast day = days[i * 3];
                 // The high maps linearly from 0.69R (coldest) to 0.79R (warmest). With dMin 10,
                 // dMax 20 and hi 15, r = 0.74R.
-                float r = ((day.hi - dMin) * (topR - baseR) / span + baseR) * R;
+                float r = ((day.high - dMin) * (topR - baseR) / span + baseR) * R;
                 // Углы от 12 часов, дуга та же, что и пунктир выше.
                 float angle = ARC_START + 90f + i * (ARC_SWEEP / 5f);
                 pts[i] = polarPoint(r, angle);
@@ -218,7 +216,7 @@ public final class WeatherDialView extends BaseClockFace {
                 float pointDist = (float) Math.hypot(pts[i][0] - cx, pts[i][1] - cy);
                 // The temperature label sits 0.06R further out along the same ray as its point.
                 float[] t = polarPoint(pointDist + R * 0.060f, angle);
-                canvas.drawText(OrbitUtils.toDisplayTemperature(ctx, day.hi) + "°", t[0], t[1],
+                canvas.drawText(OrbitUtils.toDisplayTemperature(ctx, day.high) + "°", t[0], t[1],
                         labelPaint);
 
                 float[] d = polarPoint(R * 0.600f, angle);
@@ -231,7 +229,7 @@ public final class WeatherDialView extends BaseClockFace {
 
         // ---- Title ----
         timePaint.setTextSize(labelSize);
-        String titleCity = LauncherPrefs.getWeatherLocation(ctx);
+        String titleCity = app.color2.OrbitUtils.getWeatherLocation(ctx);
         // The saved location wins and the forecast location is the fallback; if both are null,
         // toUpperSafe gives "" and drawFittedText draws nothing.
         if (titleCity == null || titleCity.isEmpty()) {
@@ -240,7 +238,7 @@ public final class WeatherDialView extends BaseClockFace {
         drawFittedText(canvas, toUpperSafe(titleCity), cx, cy - R * 0.370f, timePaint, R * 0.55f);
 
         // ---- Иконка состояния + погода + feels ----
-        String desc = LauncherPrefs.getWeatherDesc(ctx);
+        String desc = app.color2.OrbitUtils.getWeatherDesc(ctx);
         if ((desc == null || desc.isEmpty()) && weather != null) desc = weather.summary;
         iconPaint.setTextSize(R * 0.100f);
         // 1000 is the code used when no condition code has been stored.
@@ -250,7 +248,7 @@ public final class WeatherDialView extends BaseClockFace {
 
         locationPaint.setTextSize(R * 0.200f);
         // Сохранённая температура может быть вида «значение//единица».
-        String tempFull = LauncherPrefs.getWeatherTemp(ctx);
+        String tempFull = app.color2.OrbitUtils.getWeatherTemp(ctx);
         String curTemp;
         String[] parts;
         // "12//°C" becomes "12°C". If the part before "//" is blank, the whole trimmed string is
@@ -270,7 +268,7 @@ public final class WeatherDialView extends BaseClockFace {
         labelPaint.setColor(withAlpha(primaryColor, 0.80f));
         if (desc == null) desc = "";
         String headline = weather != null
-                ? DragMode.newBuilder(desc).append(desc.isEmpty() ? "" : "  ·  ")
+                ? new StringBuilder(desc).append(desc.isEmpty() ? "" : "  ·  ")
                     .append(ctx.getString(2131952059,
                             OrbitUtils.formatTemperatureWithUnit(ctx, weather.feelsLike))).toString()
                 : desc;
@@ -317,8 +315,8 @@ public final class WeatherDialView extends BaseClockFace {
             float speed = weather.windSpeed;
             // Speed is taken as km/h and converted only for non-metric units: 20 km/h is shown as
             // 12 mph.
-            windText = Math.round(!LauncherPrefs.isMetric(ctx) ? speed * 0.621371f : speed) + " "
-                    + (LauncherPrefs.isMetric(ctx) ? "km/h" : "mph");
+            windText = Math.round(!app.color2.OrbitUtils.isCelsius(ctx) ? speed * 0.621371f : speed) + " "
+                    + (app.color2.OrbitUtils.isCelsius(ctx) ? "km/h" : "mph");
         } else {
             windText = "--";
         }
@@ -337,7 +335,7 @@ public final class WeatherDialView extends BaseClockFace {
         // leaving a gap at the bottom.
         arcBounds.set(aqiX - gaugeR, aqiY - gaugeR, aqiX + gaugeR, aqiBottom);
         canvas.drawArc(arcBounds, 135f, 270f, false, ringPaint);
-        int aqi = weather != null ? weather.airQualityIndex : 0;
+        int aqi = weather != null ? weather.airQuality : 0;
         // An index of 0 is treated as no data, so there is no fill, the value reads "--" and there
         // is no rating text.
         if (aqi > 0) {
@@ -364,11 +362,11 @@ public final class WeatherDialView extends BaseClockFace {
         float humidityX = cx - ringOffset;
         float uvX = cx + ringOffset;
         float ringR = gaugeR * 0.92f;
-        int humidity = weather != null ? weather.humidity : -1;
+        int humidity = weather != null ? weather.humidityPercent : -1;
         // Humidity is -1 without weather data, which leaves the ring empty and shows "--".
         float humidityFraction = humidity >= 0 ? humidity / 100f : 0f;
         // Цвет кольца влажности: 35% пути от цвета фона к основному.
-        int bg = backgroundColor;
+        int bg = accentColor;
         int fg = primaryColor;
         int bgR = bg >> 16 & 0xff;
         int bgG = bg >> 8 & 0xff;
@@ -397,7 +395,7 @@ public final class WeatherDialView extends BaseClockFace {
         if (weather == null) {
             forecasts = new HourForecast[0];
         } else {
-            forecasts = weather.hourForecasts;
+            forecasts = weather.hourly;
         }
         int forecastN = Math.min(HOUR_VISIBLE, forecasts.length);
         if (forecastN != 0) {
@@ -418,8 +416,8 @@ public final class WeatherDialView extends BaseClockFace {
                     if (name == null) name = "";
                 }
                 canvas.drawText(toUpperSafe(name), p[0], p[1] - labelSize * 0.35f, timePaint);
-                canvas.drawText(OrbitUtils.toDisplayTemperature(ctx, item.high) + "/"
-                        + OrbitUtils.toDisplayTemperature(ctx, item.low), p[0], 0.85f * labelSize + p[1], labelPaint);
+                canvas.drawText(OrbitUtils.toDisplayTemperature(ctx, item.maxTemp) + "/"
+                        + OrbitUtils.toDisplayTemperature(ctx, item.minTemp), p[0], 0.85f * labelSize + p[1], labelPaint);
             }
         }
     }

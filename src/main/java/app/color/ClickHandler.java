@@ -1,7 +1,5 @@
 package app.color;
 
-import actionmode.ModeController;
-import app.home.MotionSettings;
 import app.launcher.recent.LockedAppsDialog;
 import app.launcher.recent.PopupMenuHelper;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -19,7 +17,6 @@ import zennotec.launcher.evviro.ui.HiddenAppsActivity;
 import com.flask.colorpicker.ColorPickerView;
 import com.google.android.material.datepicker.j;
 
-import menu.LaunchRequest;
 
 /**
  * Type picks both the action and the cast applied to o, so o must match the type given.
@@ -34,9 +31,9 @@ public final class ClickHandler implements View.OnClickListener {
 	}
 
 	/**
-	 * MotionSettings
+	 * A popup menu item's action, run before the menu is dismissed.
 	 */
-	public ClickHandler(MotionSettings si, Activity act) {
+	public ClickHandler(Runnable si, Activity act) {
 		type = 8;
 		o = si;
 	}
@@ -101,14 +98,11 @@ public final class ClickHandler implements View.OnClickListener {
 				alert.handler.obtainMessage(1, alert.dialog).sendToTarget();
 				break;
 			case 4:
-				((ModeController) o).finish();
+				((androidx.appcompat.view.ActionMode) o).finish();
 				break;
 			case 5:
-				// Nothing happens when f0 or its expandedItem is null.
-				LaunchRequest collapseTarget = ((Toolbar) o).f0 == null ? null : ((Toolbar) o).f0.expandedItem;
-				if (collapseTarget != null) {
-					collapseTarget.collapseActionView();
-				}
+				// Collapses the expanded action view, if there is one; nothing happens otherwise.
+				((Toolbar) o).collapseActionView();
 				break;
 			case 6:
 				((HiddenAppsActivity) o).finish();
@@ -119,7 +113,7 @@ public final class ClickHandler implements View.OnClickListener {
 				break;
 			// Handles type 8 and any type not listed above.
 			default:
-				((MotionSettings) o).run();
+				((Runnable) o).run();
 				PopupMenuHelper.menuPopup.dismiss();
 				break;
 		}

@@ -7,22 +7,13 @@ import android.view.View;
 
 import app.backup.AppUtils;
 import app.backup.BillingManager;
-import app.icons.TaggedHolder;
-import app.media.MediaTrimUtils;
 import zennotec.launcher.evviro.ui.NewBillingPage;
 
-import billing.BillingProductDetails;
-import billing.FlowOptions;
-import billing.PlayBillingClient;
-import billing.ProductParams;
-import billing.SubscriptionOffer;
-import collect.ListCursor;
-import collect.ListFactory;
-import collect.RegularList;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
 
-import com.google.android.gms.internal.measurement.I1_2;
-
-import java.util.ArrayList;
+import java.util.Collections;
 
 /** Click listener for the billing page's buttons, selected by {@code action}. */
 public final class BillingClickListener implements View.OnClickListener {
@@ -65,7 +56,7 @@ public final class BillingClickListener implements View.OnClickListener {
             default:
                 // yearlySelected true buys the primary product, logged as "one_time"; false buys
                 // the secondary one.
-                BillingProductDetails pd = page.yearlySelected
+                ProductDetails pd = page.yearlySelected
                         ? page.primaryProductDetails
                         : page.secondaryProductDetails;
                 String productType = page.yearlySelected ? "one_time" : "subscription";
@@ -76,46 +67,27 @@ public final class BillingClickListener implements View.OnClickListener {
                     BillingManager bm = page.billingManager;
                     if (bm.gloss && bm.inset != null) {
                         try {
-                            I1_2 pdpBuilder = new I1_2(10);
-                            pdpBuilder.r = pd;
-                            // The one-time offer token is set first. A subscription offer token
-                            // below replaces it.
-                            if (pd.getOneTimeOffer() != null) {
-                                pd.getOneTimeOffer().getClass();
-                                String token = pd.getOneTimeOffer().offerToken;
-                                if (token != null) {
-                                    pdpBuilder.s = token;
-                                }
-                            }
-                            if (pd.subscriptionOffers != null && !pd.subscriptionOffers.isEmpty()) {
-                                SubscriptionOffer offer = BillingManager.selectYearlyOffer(pd);
-                                if (offer != null && offer.offerToken != null) {
+                            BillingFlowParams.ProductDetailsParams.Builder pdpBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+                            pdpBuilder.setProductDetails(pd);
+                            // A one-time product's offer token is taken from its details when the
+                            // params are built. A subscription offer token is set below.
+                            if (pd.getSubscriptionOfferDetails() != null && !pd.getSubscriptionOfferDetails().isEmpty()) {
+                                ProductDetails.SubscriptionOfferDetails offer = BillingManager.selectYearlyOffer(pd);
+                                if (offer != null && offer.getOfferToken() != null) {
                                     // An empty token throws. The catch below reports it as a
                                     // failure with code -1.
-                                    if (TextUtils.isEmpty(offer.offerToken)) {
-                                        throw new IllegalArgumentException("offerToken can not be empty");
-                                    }
-                                    pdpBuilder.s = offer.offerToken;
+                                    pdpBuilder.setOfferToken(offer.getOfferToken());
                                 } else {
                                     // A product that has subscription offers but no selectable one
                                     // reports a failure and stops without launching.
-                                    bm.notifyListenersFailed(-1, "No purchasable offer for " + pd.productId);
+                                    bm.notifyListenersFailed(-1, "No purchasable offer for " + pd.getProductId());
                                     return;
                                 }
                             }
-                            TaggedHolder setterIterable = new TaggedHolder(10);
-                            FlowOptions flowParams = new FlowOptions();
-                            flowParams.enabled = true;
-                            setterIterable.data = flowParams;
-                            if (((BillingProductDetails) pdpBuilder.r) == null) {
-                                throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-                            }
-                            Object[] elements = { new ProductParams(pdpBuilder) };
-                            ListCursor listParamsIterable = ListFactory.EMPTY;
-                            MediaTrimUtils.checkNotNullElements(1, elements);
-                            RegularList containerParamsIterable = ListFactory.fromArray(1, elements);
-                            setterIterable.key = new ArrayList<>(containerParamsIterable);
-                            ((PlayBillingClient) bm.inset).launchFlow(page, setterIterable.buildParams());
+                            BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                                    .setProductDetailsParamsList(Collections.singletonList(pdpBuilder.build()))
+                                    .build();
+                            ((BillingClient) bm.inset).launchBillingFlow(page, flowParams);
                         } catch (Exception e) {
                             // Any error while building or launching the flow goes to the listeners
                             // instead of escaping the click handler.

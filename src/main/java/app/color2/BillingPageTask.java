@@ -11,12 +11,10 @@ import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.NewBillingPage;
 
-import billing.PlayBillingClient;
+import com.android.billingclient.api.BillingClient;
 import billing.PricingPhase;
 import billing.SubscriptionOffer;
-import config.RemoteConfig;
-import config.RemoteConfigProvider;
-import services.RemoteConfigHost;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.ArrayList;
 import java.util.Currency;
@@ -33,7 +31,7 @@ public final class BillingPageTask implements Runnable {
 
     @Override
     public final void run() {
-        RemoteConfig remoteConfig = null;
+        FirebaseRemoteConfig remoteConfig = null;
         String savings = null;
         // Actions: 0 shows an unavailable toast, 1 unlocks and returns home, 2 shows loaded
         // prices, 3 reacts to billing becoming ready, and any other value returns home.
@@ -124,7 +122,7 @@ public final class BillingPageTask implements Runnable {
                     page.billingReady = true;
                     try {
                         remoteConfig = AppUtils.remoteConfigReady
-                                ? ((RemoteConfigProvider) RemoteConfigHost.getInstance().getComponent(RemoteConfigProvider.class)).get()
+                                ? FirebaseRemoteConfig.getInstance()
                                 : null;
                     } catch (Throwable e) { /** No-op */ }
                     // Defaults to true when remote config isn't ready or the lookup fails.
@@ -140,8 +138,7 @@ public final class BillingPageTask implements Runnable {
                     if (page.billingManager != null
                             && page.billingManager.gloss
                             && page.billingManager.inset != null
-                            && (((PlayBillingClient) page.billingManager.inset).ready
-                                    || ((PlayBillingClient) page.billingManager.inset).isReady())
+                            && ((BillingClient) page.billingManager.inset).isReady()
                             && !page.purchaseStarted) {
                         page.purchaseStarted = true;
                         page.launchPurchaseFlow(page.upgradeRequested);

@@ -126,7 +126,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 return;
             case 1:
                 SettingsPage settingsPage = (SettingsPage) owner;
-                SettingsSearchIndex.openEntry(settingsPage.activity, ((SearchResult) argument).key);
+                SettingsSearchIndex.openEntry(settingsPage.activity, ((SearchResult) argument).info);
                 return;
             case 2:
                 SettingsPage settingsPage2 = (SettingsPage) owner;
@@ -368,7 +368,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 textView3.setOnClickListener(new ViewClickListener(categoriesFragment, editText, actionPopup, 13));
                 actionPopup.show();
                 // Attached after show(), which also fills the array the dismiss handler reads.
-                orbitKeyboardControllerArr[0] = MediaTrimUtils.attachEditorToContent(actionPopup, editText);
+                orbitKeyboardControllerArr[0] = OrbitKeyboardController.attach(editText, null);
                 return;
             case 19:
                 CategoryFullViewActivity categoryFullViewActivity = (CategoryFullViewActivity) owner;

@@ -19,10 +19,10 @@ import java.util.concurrent.Executor;
 
 import androidx.core.content.ContextCompat;
 
-import requests.RequestClient;
+import com.google.android.play.core.review.ReviewManager;
 
-import tasks.TaskExecutors;
-import tasks.TaskResult;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 /**
  * Runs one settings action picked by mode. 0 starts a request flow, 1 opens the store page, 2 asks
@@ -49,9 +49,9 @@ public final class SettingsAction implements Runnable {
                     // The same mode-1 action goes to both the success listener and the failure
                     // listener.
                     SettingsAction openStore = new SettingsAction(settingsPage, 1);
-                    TaskResult task = ((RequestClient) extractor.client).requestFlow();
+                    Task task = ((ReviewManager) extractor.client).requestReviewFlow();
                     AppListHolder onSuccess = new AppListHolder(extractor, 10, openStore);
-                    Executor mainThread = TaskExecutors.mainThread;
+                    Executor mainThread = TaskExecutors.MAIN_THREAD;
                     // Both listeners run on the main-thread executor.
                     task.addOnSuccessListener(mainThread, onSuccess);
                     task.addOnFailureListener(mainThread, new CallbackDispatcher2(23, openStore));

@@ -1,5 +1,6 @@
 package app.color2;
 
+import androidx.core.app.ActivityCompat;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
@@ -81,7 +82,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 int i = SettingsCategoryActivity.DEFAULT_VALUE;
                 // Request code 202 identifies this contacts request when the permission result
                 // arrives.
-                G.c_2.e(a, new String[]{Manifest.permission.READ_CONTACTS}, 202);
+                ActivityCompat.requestPermissions(a, new String[]{Manifest.permission.READ_CONTACTS}, 202);
                 break;
             }
             case 4: {

@@ -77,8 +77,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 // Attaches the editor behavior only once. Later shows find the list non-empty and
                 // skip it, which prevents duplicate controllers.
                 if (candidates.items.isEmpty()) {
-                    E1.OrbitKeyboardController controller = Z1.MediaTrimUtils.attachEditorBehavior(
-                            picker.dialog, picker.searchField, picker.listView);
+                    E1.OrbitKeyboardController controller = app.orbit.callbacks.OrbitKeyboardController.attachToView(picker.searchField, picker.listView);
                     if (controller != null) {
                         candidates.items.add(controller);
                     }

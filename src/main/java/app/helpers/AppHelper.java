@@ -175,14 +175,14 @@ public abstract class AppHelper {
         if (incoming != null) {
             // The orbit pack applies its own parameters instead of a mask.
             if ("orbit_pack".equals(newPack)) {
-                OrbitUtils.applyOrbitParams(context, incoming.getOrbitParams());
+                OrbitUtils.applyOrbitParams(context, incoming.getOrbitId());
             } else if (BillingManager.isValidMask((String) incoming.mask)) {
                 // Apply icon shape
                 MainActivity.getPrefs(context).edit()
                         .putString("adaptive_shape_string", (String) incoming.mask).apply();
                 // Clearing both caches makes the next lookup read the new shape.
                 OrbitUtils.shapeCache  = null;
-                BillingManager.inMemoryRecipe = null;
+                BillingManager.cachedRecipe = null;
                 String sPack = OrbitUtils.getIconPackName(context);
                 // Eviction is skipped for the orbit pack. For the default pack it happens only
                 // when its recipe has a valid shape.
@@ -202,13 +202,13 @@ public abstract class AppHelper {
                 MainActivity.getPrefs(context).edit()
                         .putString("icon_inset", sanitizedInset).apply();
                 IconInset.cachedInset = sanitizedInset;
-                BillingManager.inMemoryRecipe = null;
+                BillingManager.cachedRecipe = null;
                 if (OrbitUtils.iconLruCache != null) OrbitUtils.iconLruCache.evictAll();
             }
         }
 
         // Always evict the OrbitUtils LRU icon cache.
-        BillingManager.inMemoryRecipe = null;
+        BillingManager.cachedRecipe = null;
         if (OrbitUtils.iconLruCache != null) OrbitUtils.iconLruCache.evictAll();
     }
 

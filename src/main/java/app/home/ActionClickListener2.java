@@ -58,7 +58,7 @@ import app.evviro.callbacks.BadgeClickListener;
 import app.evviro.callbacks.PremiumThemesCallback;
 import app.core.CountryAdapter;
 import app.news.CountryEntry;
-import app.news.NewsListener;
+import core.BottomWidget;
 import app.core.NewsLocalePrefs;
 import app.orbit.ui.WidgetPresets;
 import app.vault.VaultPinVerifier;
@@ -182,7 +182,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     // The keyboard is hidden and focus cleared before the flag is set and the
                     // settings entry opens.
                     HomeFragment2.pendingEntry = true;
-                    app.pulse.controls.SettingsSearchIndex.openEntry(activity2, ((app.pulse.controls.SearchResult) this.payload).entry);
+                    app.pulse.controls.SettingsSearchIndex.openEntry(activity2, ((app.pulse.controls.SearchResult) this.payload).info);
                     return;
                 }
                 break;
@@ -337,14 +337,14 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 instance.getLanguageCode();
                 // Listeners are held weakly. Collected entries are removed through the iterator,
                 // which avoids ConcurrentModificationException while looping.
-                final Iterator<WeakReference<NewsListener>> iterator2 = instance.listeners.iterator();
+                final Iterator<WeakReference<BottomWidget>> iterator2 = instance.listeners.iterator();
                 while (iterator2.hasNext()) {
-                    final NewsListener newsListener = iterator2.next().get();
+                    final BottomWidget newsListener = iterator2.next().get();
                     if (newsListener == null) {
                         iterator2.remove();
                     }
                     else {
-                        // Every live listener is cast to NewsActivity. Any other NewsListener
+                        // Every live listener is cast to NewsActivity. Any other BottomWidget
                         // implementation would throw ClassCastException here.
                         final NewsActivity newsActivity = (NewsActivity) newsListener;
                         // Inactive activities are skipped but stay registered.
@@ -398,7 +398,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // The category loads at once if animations are off, the content layout is missing,
                 // or it is not VISIBLE (0). Otherwise the content fades out over 150 ms, and
                 // DispatchTask action 9 continues with the new category.
-                if (!app.launcher.recent.AnimationPrefs.animationsEnabled(newsActivity2) || newsActivity2.contentLayout == null || newsActivity2.contentLayout.getVisibility() != 0) {
+                if (!app.launcher.recent.BubbleAnimUtils.animationsEnabled(newsActivity2) || newsActivity2.contentLayout == null || newsActivity2.contentLayout.getVisibility() != 0) {
                     newsActivity2.cancelTasks();
                     newsActivity2.loadCategory(s, false);
                     break;
@@ -625,7 +625,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 settingsCategoryActivity2.getClass();
                 // Deferred by 150 ms on the main looper. DispatchRunnable action 28 receives the
                 // Class payload.
-                new Handler(Looper.getMainLooper()).postDelayed(new DispatchRunnable(settingsCategoryActivity2, 28, (Class) this.payload), 150L);
+                new Handler(Looper.getMainLooper()).postDelayed(new app.util.DispatchRunnable(settingsCategoryActivity2, 28, (Class) this.payload), 150L);
                 break;
             }
         }

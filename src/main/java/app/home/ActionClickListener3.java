@@ -59,7 +59,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             parent.fragment.startActivity(intent);
         } catch (Exception ignored) {
         }
-        OrbitUtils.addSearch(parent.fragment.s, searchQuery + "//TAG_GOOGLE");
+        OrbitUtils.addSearch(parent.fragment.context, searchQuery + "//TAG_GOOGLE");
         break;
       default:
             String query = (String) data;

@@ -2,11 +2,9 @@ package app.home;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.content.res.ColorStateList;
 import android.os.UserHandle;
 import android.view.View;
 
-import androidx.appcompat.widget.ActionBarOverlayLayout;
 
 import app.animation.view.GridWaveView;
 import app.badge2.BadgeCounter;
@@ -16,11 +14,7 @@ import app.launcher.recent.ItemInfo;
 
 import zennotec.launcher.evviro.ui.customs.ParticleBurstView;
 
-import com.google.android.material.behavior.HideBottomViewOnScrollBehavior;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.sidesheet.SideSheetBehavior;
 
-import java.lang.ref.Reference;
 import java.util.ArrayList;
 
 /**
@@ -39,14 +33,8 @@ public final class AnimListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationCancel(Animator animator) {
 		switch (kind) {
-            case 8: {
-                ActionBarOverlayLayout layout = (ActionBarOverlayLayout) target;
-                layout.M = null;
-                layout.z = false;
-                return;
-            }
             case 0: {
-                ArrayList pending = AnimDefaults.pending;
+                ArrayList pending = AnimDefaults.pendingAnimations;
                 AnimItem item = (AnimItem) target;
                 // Restores only if this call removed the item, so an item already restored and
                 // removed by DispatchRunnable is not restored again.
@@ -64,48 +52,6 @@ public final class AnimListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animator) {
         switch (kind) {
-            case 1: {
-                ((J0.s_2) target).p();
-                // Removed after the first end, so later runs of the same animator do not call p
-                // again.
-                animator.removeListener(this);
-                return;
-            }
-            case 2: {
-                K0.e_2 drawable = (K0.e_2) target;
-                // Iterates over a copy, so changes to the list during tinting cannot break the
-                // loop.
-                ArrayList snapshot = new ArrayList(drawable.u);
-                for (int i = 0, n = snapshot.size(); i < n; i++) {
-                    W3.a_2 state = (W3.a_2) snapshot.get(i);
-                    ColorStateList tintList = state.b.E;
-                    if (tintList != null) {
-                        // Each non-null tint list overwrites the one before it, so the last one in
-                        // the list wins.
-                        drawable.setTintList(tintList);
-                    }
-                }
-                return;
-            }
-            case 3: {
-                ((HideBottomViewOnScrollBehavior) target).h = null;
-                return;
-            }
-            case 4: {
-                BottomSheetBehavior behavior = (BottomSheetBehavior) target;
-                behavior.I(5);
-                Reference ref = behavior.U_3;
-                if (ref != null && ref.get() != null) {
-                    ((View) behavior.U_3.get()).requestLayout();
-                }
-                return;
-            }
-            case 5: {
-                e4.f_2 brightness = (e4.f_2) target;
-                brightness.b.setTranslationY(0f);
-                brightness.b(0f);
-                return;
-            }
             case 6: {
                 GridWaveView view = (GridWaveView) target;
                 // A view that has stopped is left as it is, with no new idle callback.
@@ -113,28 +59,7 @@ public final class AnimListener extends AnimatorListenerAdapter {
                 view.wavePosition = Float.NaN;
                 view.invalidate();
                 // The idle step is scheduled again 1.6 s after each wave ends.
-                view.schedule(view.idleRunnable2, 1_600L);
-                return;
-            }
-            case 7: {
-                SideSheetBehavior behavior = (SideSheetBehavior) target;
-                behavior.w(5);
-                Reference ref = behavior.p;
-                if (ref != null && ref.get() != null) {
-                    ((View) behavior.p.get()).requestLayout();
-                }
-                return;
-            }
-            case 8: {
-                ActionBarOverlayLayout layout = (ActionBarOverlayLayout) target;
-                layout.M = null;
-                layout.z = false;
-                return;
-            }
-            case 9: {
-                n4.h_2 theme = (n4.h_2) target;
-                theme.q();
-                theme.r.start();
+                view.handler.postDelayed(view.idleRunnable2, 1_600L);
                 return;
             }
             case 10: {
@@ -183,21 +108,6 @@ public final class AnimListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationStart(Animator animator) {
         switch (kind) {
-            case 2: {
-                K0.e_2 drawable = (K0.e_2) target;
-                ArrayList snapshot = new ArrayList(drawable.u);
-                for (int i = 0, n = snapshot.size(); i < n; i++) {
-                    W3.a_2 state = (W3.a_2) snapshot.get(i);
-                    W3.c_2 btn = state.b;
-                    ColorStateList tintList = btn.E;
-                    if (tintList != null) {
-                        // At start, the color for the button's current state is applied, falling
-                        // back to the default color; at end the whole tint list is restored.
-                        drawable.setTint(tintList.getColorForState(btn.I, tintList.getDefaultColor()));
-                    }
-                }
-                return;
-            }
             case 11: {
                 ((ParticleBurstView) target).setVisibility(View.VISIBLE);
                 return;

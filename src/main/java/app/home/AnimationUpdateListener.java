@@ -14,10 +14,7 @@ import app.animation.view.GridWaveView;
 import app.animation.view.StyleFiveView;
 import app.icon.ArcGridLayout;
 import app.launcher.recent.MenuButtonView;
-import app.layers.LayerGroup;
 import app.launcher.recent.ItemInfo;
-import app.motion.MotionDrawable;
-import app.motion.UpdateMode;
 import app.onboarding.splash.SplashOverlay;
 import app.overlay.OverlayController;
 import app.overlay.OverlayFadeController;
@@ -85,24 +82,6 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
             case 4:
                 ((SplashOverlay) obj).titleView.setLetterSpacing((Float) it.getAnimatedValue());
                 return;
-            case 5: {
-                MotionDrawable drawable = (MotionDrawable) obj;
-                // ENABLED only redraws the drawable. Every other mode pushes the drawable's own
-                // animator value into the root layer and ignores the value carried by this frame.
-                UpdateMode mode = drawable.updateMode;
-                // A missing mode counts as AUTOMATIC
-                if ((mode == null ? UpdateMode.AUTOMATIC : mode) == UpdateMode.ENABLED) {
-                    drawable.invalidateSelf();
-                    return;
-                } else {
-                    LayerGroup layerGroup = drawable.rootLayer;
-                    if (layerGroup != null) {
-                        layerGroup.setProgress(drawable.animator.currentValue());
-                        return;
-                    }
-                    return;
-                }
-            }
             case 6: {
                 GridWaveView homeGridWaveView = (GridWaveView) obj;
                 // Frames that arrive after running is cleared leave wavePosition unchanged.
@@ -110,7 +89,7 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                 // shouldRedraw() says no.
                 if (homeGridWaveView.running) {
                     homeGridWaveView.wavePosition = (Float) it.getAnimatedValue();
-                    if (homeGridWaveView.shouldRedraw())
+                    if (homeGridWaveView.shouldDrawFrame())
                         homeGridWaveView.invalidate();
                     return;
                 }
@@ -122,7 +101,7 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                 // happens only when shouldRedraw() agrees.
                 if (styleFiveWaveView.running) {
                     styleFiveWaveView.wavePhase = (Float) it.getAnimatedValue();
-                    if (styleFiveWaveView.shouldRedraw())
+                    if (styleFiveWaveView.shouldDrawFrame())
                         styleFiveWaveView.invalidate();
                     return;
                 }

@@ -652,7 +652,7 @@ public final class BackgroundTask implements Runnable {
                 ((EditText) PopupMenuHelper.loadingTask.findViewById(R.id.searchView)).addTextChangedListener(new SearchTextWatcher(selectableApps, appListAdapter));
                 PopupMenuHelper.loadingTask.show();
                 Dialog popup = PopupMenuHelper.loadingTask;
-                OrbitKeyboardController keyboardController = MediaTrimUtils.attachEditorBehavior(popup, (EditText) popup.findViewById(R.id.searchView), indexedRecyclerView);
+                OrbitKeyboardController keyboardController = OrbitKeyboardController.attachToView((EditText) popup.findViewById(R.id.searchView), indexedRecyclerView);
                 // The dismiss listener is set only when an editor controller was returned.
                 if (keyboardController != null) {
                     PopupMenuHelper.loadingTask.setOnDismissListener(new DismissCallbackListener(keyboardController, 4));

@@ -72,7 +72,7 @@ public final class ColorSliderCallback implements OnPositionSelectedListener, Di
     }
 
     @Override
-    public void applyBottomPadding(int x) {
+    public void onHeightChanged(int x) {
         View drawer = (View)this.target;
         // Bottom padding is value plus x, for example 24 + 48 = 72. The other sides are kept.
         drawer.setPadding(drawer.getPaddingLeft(), drawer.getPaddingTop(), drawer.getPaddingRight(), this.value + x);

@@ -26,21 +26,13 @@ import androidx.core.widget.NestedScrollView;
 import app.backup.BillingManager;
 import app.clockface.OrbitClockView;
 import app.color2.GridItem;
-import app.entries.AppEntry;
-import app.executors.ExecutorHandle;
-import app.executors.LoadException;
 import app.icon2.IconLineWeight;
 import app.icon2.LaunchableApps;
-import app.loader.AppLoader;
-import app.orbit.callbacks.PaddingCallback;
 import app.pixel.GlobeFrame;
 import app.pixel.GlobeView;
 import app.pixel.MapUtils;
 import app.pixel.PixelBuffer;
 import app.pulse.controls.SettingsSearchHighlighter;
-import app.store.AppStore;
-import app.store.SerialQueue;
-import callbacks.SwitchedTask;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.IconStudioActivity;
 import zennotec.launcher.evviro.ui.MainActivity;
@@ -159,45 +151,6 @@ public final class DispatchRunnable3 implements Runnable{
                 // The highlight animation is posted 260 ms after the scroll is requested, on
                 // whichever view was chosen as the target.
                 targetToScroll.postDelayed(new ViewAnimationTask(targetToScroll, 3), 260);
-                break;
-                
-            case 2:
-                AppEntry appEntry = (AppEntry) target;
-                int loadPosition = position;
-                Runnable cancelRunnable = (Runnable) payload;
-                AppLoader loader = (AppLoader) host;
-                ExecutorHandle executor = loader.executor;
-                
-                try {
-                    AppStore api = loader.store;
-                    Objects.requireNonNull(api);
-                    
-                    // The executor must be a SerialQueue, or this cast throws before anything is
-                    // queued.
-                    SerialQueue serialQueue = (SerialQueue) executor;
-                    SwitchedTask task = new SwitchedTask(6, api);
-                    serialQueue.enqueue(task);
-                    
-                    // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-                    ConnectivityManager cm = (ConnectivityManager) loader.context.getSystemService("connectivity");
-                    NetworkInfo info = cm.getActiveNetworkInfo();
-                    
-                    // With no active or connected network, the fallback task goes on the same
-                    // queue as the task enqueued above instead of loading directly.
-                    if (info == null || !info.isConnected()) {
-                        PaddingCallback fallbackTask = new PaddingCallback(loader, loadPosition, appEntry);
-                        ((SerialQueue) executor).enqueue(fallbackTask);
-                    } else {
-                        loader.load(appEntry, loadPosition);
-                    }
-                } catch (LoadException e) {
-                    // A LoadException reschedules the same entry at the next position.
-                    loader.retryScheduler.schedule(appEntry, loadPosition + 1, false);
-                } finally {
-                    // Runs on success, on LoadException and on any other exception, including the
-                    // one requireNonNull throws for a missing store.
-                    cancelRunnable.run();
-                }
                 break;
                 
             case 3:

@@ -518,7 +518,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
           .setInterpolator(new DecelerateInterpolator()).start();
     }
 
-    OrbitKeyboardController rename = MediaTrimUtils.attachEditorToContent(dialog, nameInput);
+    OrbitKeyboardController rename = OrbitKeyboardController.attach(nameInput, null);
     if (rename != null) {
       dialog.setOnDismissListener(new DismissCallbackListener(rename, 2));
     }

@@ -75,9 +75,8 @@ public final class HomeItemAdapter extends androidx.recyclerview.widget.Recycler
             case 0:
                 ItemViewHolder2 holder = (ItemViewHolder2) holderBase;
                 IconItem item = (IconItem) items.get(position);
-                holder.title.setText(item.label);
-                String packageName = item.packageName;
-                BitmapDrawable drawable = IconLoader.loadIcon((IconPickerActivity) host, packageName, item.activityName, -1, 48);
+                holder.title.setText(item.name);
+                Drawable drawable = IconLoader.loadFontIcon((IconPickerActivity) host, item.unicode, item.brand, -1, 48);
                 holder.icon.setImageDrawable(drawable);
                 ActionClickListener2 listener = new ActionClickListener2(this, 4, item);
                 holder.a.setOnClickListener(listener);

@@ -27,6 +27,7 @@ import util.ColorMath;
 
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity;
+import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.dialer.DialerActivity;
 
 import com.bumptech.glide.Glide;
@@ -85,6 +86,15 @@ public final class MultiModeAdapter extends RecyclerView.Adapter {
         this.items = items;
         this.extra = extra;
         this.loadData();
+    }
+
+    /**
+     * Fills mode 2's list with the frequent contacts of the last contact load, which UiTask keeps
+     * in MainActivity.cachedSpans, so the row shows at once while a fresh load runs.
+     */
+    public final void loadData() {
+        this.list.clear();
+        this.list.addAll(MainActivity.cachedSpans);
     }
 
     @Override
@@ -150,7 +160,7 @@ public final class MultiModeAdapter extends RecyclerView.Adapter {
                 String url = (String) this.list.get(position);
                 if (shimmerHolder.shimmer != null) {
                     shimmerHolder.shimmer.setVisibility(View.VISIBLE);
-                    shimmerHolder.shimmer.b();
+                    shimmerHolder.shimmer.startShimmer();
                 }
                 RoundedImageView iv = shimmerHolder.thumbnail;
                 // A null path clears the image but leaves the shimmer, placeholder style and click
@@ -171,7 +181,7 @@ public final class MultiModeAdapter extends RecyclerView.Adapter {
                     PremiumThemePreviewActivity act = (PremiumThemePreviewActivity) this.context;
                     Glide.with(act)
                             .load(url)
-                            .I(new ShimmerHideListener(this, shimmerHolder))
+                            .listener(new ShimmerHideListener(this, shimmerHolder))
                             .into(iv);
                     GradientDrawable drawable = new GradientDrawable();
                     drawable.setShape(GradientDrawable.RECTANGLE);

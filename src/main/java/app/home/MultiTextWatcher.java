@@ -157,11 +157,11 @@ public final class MultiTextWatcher implements TextWatcher {
                 for (SearchResult searchResult : arrayList) {
                     SearchResult searchResult2 = (SearchResult) searchResult;
                     ResultInfo resultInfo = searchResult2.info;
-                    View createTextRow = OrientationViews.createTextRow(resultInfo.label, resultInfo.iconRes, settingsPage.activity, searchResult2.summary);
+                    View createTextRow = OrientationViews.createTextRow(resultInfo.iconRes, resultInfo.titleRes, settingsPage.activity, searchResult2.summary);
                     SettingsPage settingsPage2 = settingsPage.activity;
                     ResultInfo resultInfo2 = searchResult2.info;
-                    ResultStyle e2 = OrientationViews.findModeByName(resultInfo2.modeName);
-                    // Falls back to colorPrimary when the result's modeName matches no known mode.
+                    ResultStyle e2 = OrientationViews.findModeByName(resultInfo2.category);
+                    // Falls back to colorPrimary when the result's category matches no known mode.
                     OrientationViews.tintIcon(createTextRow, settingsPage2.getColor(e2 != null ? e2.colorRes : R.color.colorPrimary));
                     createTextRow.setOnClickListener(new ClickActionListener(settingsPage, 1, searchResult));
                     settingsPage.footerContainer.addView(createTextRow);

@@ -169,10 +169,10 @@ public final class PickerDialogClickListener implements View.OnClickListener {
                         arrayList.add(str);
                     }
                 }
-                ArrayList apps = ActivityHelper.apps;
+                ArrayList apps = ActivityHelper.allApps;
                 AppListAdapter2 appListAdapter2 = new AppListAdapter2();
                 appListAdapter2.context = homeFragment.context;
-                // Two separate copies of ActivityHelper.apps, so sorting either one never reorders
+                // Two separate copies of ActivityHelper.allApps, so sorting either one never reorders
                 // the shared list or the other copy. Each copy is sorted by a different
                 // SortComparator mode.
                 ArrayList allApps = appListAdapter2.pendingItems = new ArrayList(apps);
@@ -214,7 +214,7 @@ public final class PickerDialogClickListener implements View.OnClickListener {
                 frameLayout.addView(button);
                 actionPopup.show();
                 // A dismiss listener is set only when attachEditorBehavior returns non-null.
-                OrbitKeyboardController attachEditorBehavior = MediaTrimUtils.attachEditorBehavior(actionPopup, editText, frameLayout);
+                OrbitKeyboardController attachEditorBehavior = OrbitKeyboardController.attachToView(editText, frameLayout);
                 if (attachEditorBehavior != null) {
                     actionPopup.setOnDismissListener(new DismissCallbackListener(attachEditorBehavior, 1));
                     return;

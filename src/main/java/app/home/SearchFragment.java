@@ -826,7 +826,7 @@ public class SearchFragment extends Fragment {
 
             // ICON
             ImageView icon = row.findViewById(R.id.zennotec_orbit_search_icon);
-            icon.setImageResource(result.category.iconRes);
+            icon.setImageResource(result.info.iconRes);
             icon.setColorFilter(accent, PorterDuff.Mode.SRC_IN);
 
             // TITLE
@@ -837,11 +837,11 @@ public class SearchFragment extends Fragment {
 
             // SUBTITLE
             TextView subtitle = row.findViewById(R.id.zennotec_orbit_search_subtitle);
-            subtitle.setText(result.subtitle);
+            subtitle.setText(result.summary);
             subtitle.setTextColor(secondaryColor);
             subtitle.setTypeface(typeface);
             // An empty subtitle is hidden so the title row does not keep a blank line.
-            subtitle.setVisibility(result.subtitle.length() > 0 ? View.VISIBLE : View.GONE);
+            subtitle.setVisibility(result.summary.length() > 0 ? View.VISIBLE : View.GONE);
 
             // ARROW
             ImageView arrow = row.findViewById(R.id.zennotec_orbit_search_arrow);

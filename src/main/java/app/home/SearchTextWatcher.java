@@ -34,15 +34,17 @@ public final class SearchTextWatcher implements TextWatcher {
         String str = editable == null ? "" : editable.toString();
         MultiModeAdapter a = adapterState;
         // items is rebuilt on every change; list stays the unfiltered source.
-        a.items.clear();
+        ArrayList items = (ArrayList) a.items;
+        items.clear();
 
         // Matching is a case-insensitive substring test on the trimmed text. Whitespace-only input
         // shows every category.
         String query = str == null ? "" : str.trim().toLowerCase();
         if (query.isEmpty()) {
-            a.items.addAll(a.list);
+            items.addAll(a.list);
         } else {
-            for (CategoryItem cat : a.list) {
+            for (Object o : a.list) {
+                CategoryItem cat = (CategoryItem) o;
                 // Check if category title matches
                 boolean catMatch = cat.title != null && cat.title.toLowerCase().contains(query);
                 // Filter children
@@ -56,11 +58,11 @@ public final class SearchTextWatcher implements TextWatcher {
                     }
                 }
                 if (catMatch || anyChildMatch) {
-                    a.items.add(cat);
+                    items.add(cat);
                 }
             }
         }
-        a.refresh();
+        a.notifyDataSetChanged();
         
         RecyclerView pagerList = (RecyclerView) holder.recyclerView;
         LinearLayout indexContainer = (LinearLayout) holder.letterIndex;

@@ -33,11 +33,11 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
         @Override public final void onCheckedChanged(CompoundButton b, boolean v) {
             Object target = this.target;
             // The target must match the type each kind casts to, or a ClassCastException follows.
-            // Kind 0 takes ArcReactorPanel, 1 StatusBarActivity, 2 Chip, 3 and 4 the wallpaper
+            // Kind 0 takes HomeSettingsFragment, 1 StatusBarActivity, 2 Chip, 3 and 4 the wallpaper
             // fragments, and any other kind CentreFacePickerActivity.
             switch (kind) {
                 case 0: {
-                    ArcReactorPanel panel = (ArcReactorPanel) target;
+                    HomeSettingsFragment panel = (HomeSettingsFragment) target;
                     Context ctx = panel.context;
                     Prefs.putBoolean(ctx, "arc_reactor_enabled", v);
                     // Home icons are reloaded so the new setting shows at once.

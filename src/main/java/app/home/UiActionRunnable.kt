@@ -1,7 +1,6 @@
 package app.home
 
 import android.content.Intent
-import android.content.IntentSender
 import android.graphics.Bitmap
 import android.graphics.drawable.ColorDrawable
 import android.widget.Button
@@ -23,6 +22,7 @@ import app.launcher.recent.IconEntry
 import app.media.MediaTrimUtils
 import app.pulse.controls.PrimeDialog
 import app.categories.SqlCallback
+import app.popup.ActionPopup
 import java.io.Serializable
 
 /**
@@ -54,7 +54,7 @@ class UiActionRunnable(
         when (kind) {
             0 -> {
                 val fragment = target as HomeFragment
-                val dialog = c.o_2(fragment.context)
+                val dialog = ActionPopup(fragment.context)
                 // Feature 1 is Window.FEATURE_NO_TITLE, and the transparent background leaves only
                 // the rounded container visible.
                 dialog.requestWindowFeature(1)
@@ -120,13 +120,7 @@ class UiActionRunnable(
                 // The OK listener receives the input and index, so the rename applies to the
                 // folder at that index.
                 ok.setOnClickListener(
-                    FolderClickListener(
-                        outer = fragment,
-                        input = input,
-                        index = index,
-                        dialog = dialog,
-                        kind = 0
-                    )
+                    FolderClickListener(fragment, input, index, dialog, 0)
                 )
                 row.addView(ok)
 
@@ -146,46 +140,6 @@ class UiActionRunnable(
                 if (controller != null) {
                     dialog.setOnDismissListener(DismissCallbackListener(controller, 0))
                 }
-            }
-
-            1 -> {
-                val spec: e.i = target as c.l_2
-                val result = (payload as j2.c_2).r as Serializable
-                val key = spec.a[index]
-                // Nothing happens when the index has no key.
-                if (key != null) {
-                    val entry = spec.e_3[key]
-                    // Without an entry or its callback, the result is stored in f under the key
-                    // and the key is removed from g.
-                    if (entry == null || entry.a == null) {
-                        spec.g.remove(key)
-                        spec.f.put(key, result)
-                    } else {
-                        val callback = entry.a!!
-                        // The callback runs only if the key was still in d, so a repeat delivery
-                        // for the same key does nothing.
-                        if (spec.d.remove(key)) {
-                            callback.g(result)
-                        }
-                    }
-                }
-            }
-
-            2 -> {
-                val spec: e.i = target as c.l_2
-                val exception = payload as IntentSender.SendIntentException
-                // Reports the failed send as a result with code 0, carrying the exception under
-                // the androidx intent-sender contract extra.
-                spec.a(
-                    index,
-                    0,
-                    Intent()
-                        .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
-                        .putExtra(
-                            "androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION",
-                            exception
-                        )
-                )
             }
 
             3 -> {

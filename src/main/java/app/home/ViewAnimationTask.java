@@ -174,7 +174,7 @@ public final class ViewAnimationTask implements Runnable {
                             if (state.animatesAlpha) {
                                 target.setAlpha(0.0f);
                             }
-                            ViewPropertyAnimator animator = target.animate().scaleX(state.targetScaleX).scaleY(state.targetScaleY).setStartDelay(state.startDelay).setDuration(state.duration).setInterpolator(state.animInterpolator).withEndAction(new DispatchRunnable(0, state)).setListener(new AnimatorCallbackAdapter(0, state));
+                            ViewPropertyAnimator animator = target.animate().scaleX(state.targetScaleX).scaleY(state.targetScaleY).setStartDelay(state.startDelay).setDuration(state.duration).setInterpolator(state.animInterpolator).withEndAction(new DispatchRunnable(0, state)).setListener(new AnimListener(0, state));
                             if (state.animatesAlpha) {
                                 animator.alpha(state.targetAlpha);
                             }

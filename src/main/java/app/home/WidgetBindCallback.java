@@ -35,7 +35,7 @@ public final class WidgetBindCallback implements WidgetInfoCallback, ResultCallb
             ArrayList list = page.widgetStore.getStringList("widget_page");
             // Entry format is "TAG_ORBIT_WIDGET//tag//payload". The whole list is saved back, then
             // the page reloads.
-            list.add("TAG_ORBIT_WIDGET//" + result.key + "//" + result.value);
+            list.add("TAG_ORBIT_WIDGET//" + result.key + "//" + result.size);
             page.widgetStore.putStringList("widget_page", list);
             page.loadWidgetList();
             Context context = page.context;

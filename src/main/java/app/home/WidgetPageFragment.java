@@ -267,8 +267,7 @@ public class WidgetPageFragment extends Fragment {
 
         dlg.show();
 
-        final OrbitKeyboardController controller = MediaTrimUtils.attachEditorBehavior(
-                dlg, etFilter, list);
+        final OrbitKeyboardController controller = OrbitKeyboardController.attachToView(etFilter, list);
         controllerRef[0] = controller;
 
         CrashEventWriter onLoaded = new CrashEventWriter(dlg, list, letterStrip,

@@ -64,7 +64,7 @@ public final class WidgetPickerCallback implements ActivityResultCallback, DragL
             }
 
             // As on every path here that changes items, the page is rebuilt before it is saved.
-            fragment.items.add(new HomeGridItem(UUID.randomUUID().toString(), 5, span[0], span[1], columns, units, w.value, null, System.currentTimeMillis()));
+            fragment.items.add(new HomeGridItem(UUID.randomUUID().toString(), 5, span[0], span[1], columns, units, w.size, null, System.currentTimeMillis()));
             fragment.rebuildItems();
             fragment.savePage();
         }

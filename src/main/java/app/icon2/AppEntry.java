@@ -1,5 +1,13 @@
 package app.icon2;
 
-// SKELETON-COMMON (temporary)
+/**
+ * One app of the custom-icon lists: its label, package, launch activity class, and the key its
+ * custom icon entries start with (the text before the first "//" of a stored entry).
+ */
 public class AppEntry {
+
+    public String appName;
+    public String packageName;
+    public String launchName;
+    public String compareString;
 }

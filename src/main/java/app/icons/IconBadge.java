@@ -41,7 +41,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import androidx.customview.poolingcontainer.PoolingContainer;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
-import androidx.work.Configuration;
 import androidx.work.impl.WorkContinuationImpl;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.utils.EnqueueUtilsKt;
@@ -84,7 +83,7 @@ public abstract class IconBadge {
     public static boolean isLocaleSupported(Context context) {
         Locale locale = getPrimaryLocale(context);
         if (locale == null) {
-            HashMap layouts = KeyboardLayouts.layouts;
+            HashMap layouts = KeyboardLayouts.layoutCache;
             return false;
         }
         // Lower-casing with Locale.ROOT keeps language codes stable under locales such as Turkish.
@@ -569,10 +568,10 @@ public abstract class IconBadge {
         KeyboardLayout layout = null;
         if (!automatic) {
             KeyboardLayout chosen;
-            if (!KeyboardLayouts.layoutsById.containsKey(layoutId)) {
+            if (!KeyboardLayouts.displayNames.containsKey(layoutId)) {
                 chosen = null;
             } else {
-                chosen = KeyboardLayouts.byId(layoutId);
+                chosen = KeyboardLayouts.getLayout(layoutId);
             }
             if (chosen != null) {
                 return chosen;
@@ -580,11 +579,11 @@ public abstract class IconBadge {
         }
         Locale locale = getPrimaryLocale(context);
         if (locale == null) {
-            HashMap layouts = KeyboardLayouts.layouts;
+            HashMap layouts = KeyboardLayouts.layoutCache;
         } else {
             String name = (String) KeyboardLayouts.languageLayoutNames.get(locale.getLanguage().toLowerCase(Locale.ROOT));
             if (name != null) {
-                layout = KeyboardLayouts.byId(name);
+                layout = KeyboardLayouts.getLayout(name);
             }
         }
         // This is null when the language has no layout.
@@ -606,7 +605,7 @@ public abstract class IconBadge {
         KeyboardTheme theme = null;
         if (themeId != null) {
             for (KeyboardTheme candidate : KeyboardTheme.values()) {
-                if (candidate.id.equals(themeId)) {
+                if (candidate.label.equals(themeId)) {
                     theme = candidate;
                     break;
                 }
@@ -616,7 +615,7 @@ public abstract class IconBadge {
         if (theme == null) {
             theme = fallback;
         }
-        if (!theme.premium) {
+        if (!theme.tinted) {
             return theme;
         }
         // Premium themes fall back to the default without premium access
@@ -844,7 +843,7 @@ public abstract class IconBadge {
         PoolingContainer.callPoolingContainerOnRelease(view);
     }
 
-    public static final void checkContentUriTriggerWorkerLimits(WorkDatabase workDatabase, Configuration configuration,
+    public static final void checkContentUriTriggerWorkerLimits(WorkDatabase workDatabase, androidx.work.Configuration configuration,
                                                                 WorkContinuationImpl continuation) {
         EnqueueUtilsKt.checkContentUriTriggerWorkerLimits(workDatabase, configuration, continuation);
     }

@@ -1,9 +1,7 @@
 package app.icons2;
 
-import app.icon.ItemMenu;
 
-import common.ColorUtils;
-import common.GridItem;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.backup.BillingManager;
 
@@ -13,7 +11,9 @@ import app.icons.IconBadge;
 
 import app.coroutine.CoroutineSignals;
 
-import app.launcher.util.UriTrigger;
+import androidx.work.Constraints;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import threads.ThreadWrapper;
 
@@ -39,7 +39,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.google.android.gms.internal.measurement.I1_2;
 
 import app.util.errors.ActivityHelper;
@@ -60,7 +62,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import util.ColorMath;
 
-import widget.DrawableManager;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import jobs.BoundItem;
 
@@ -69,14 +71,10 @@ import app.icon2.IconPack;
 import app.icon2.IconResolver;
 import app.icon2.LaunchableApps;
 
-import buffers.BufferUtils;
-import imaging.HeaderParser;
 
-import support.MathUtils;
 
 import enums.DragMode;
 
-import intrinsics.Checks;
 import intrinsics.FunctionTypes;
 
 public abstract class IconUtils {
@@ -136,7 +134,7 @@ public abstract class IconUtils {
     }
 
     public static final int mapState(int appWidgetId) {
-        MathUtils.checkParameter(appWidgetId, "state");
+        Intrinsics.checkNotNullParameter(appWidgetId, "state");
         int nextX = 0;
         // Ordinals 0 to 5 map to the same number. Any other value throws.
         switch (DragMode.ordinal(appWidgetId)) {
@@ -159,7 +157,7 @@ public abstract class IconUtils {
                 nextX = 5;
                 break;
             default:
-                throw new ColorUtils(0);
+                throw new NoWhenBranchMatchedException();
         }
         return nextX;
     }
@@ -312,9 +310,9 @@ public abstract class IconUtils {
     }
 
     public static final LinkedHashSet deserializeUris(byte[] bytes) {
-        Checks.checkParameterNotNull(bytes, "bytes");
-        // Keeps insertion order and drops entries equal under UriTrigger's equality.
-        LinkedHashSet<UriTrigger> linkedHashSet = new LinkedHashSet<>();
+        Intrinsics.checkNotNullParameter(bytes, "bytes");
+        // Keeps insertion order and drops entries equal under ContentUriTrigger equality.
+        LinkedHashSet<Constraints.ContentUriTrigger> linkedHashSet = new LinkedHashSet<>();
         // An empty array means no entries. It has no stream header, so it must not reach
         // ObjectInputStream.
         if (bytes.length == 0) {
@@ -335,8 +333,8 @@ public abstract class IconUtils {
                     for (int i = 0; i < count; ++i) {
                         Uri uri = Uri.parse(ois.readUTF());
                         boolean status = ois.readBoolean();
-                        Checks.checkValueNotNull(uri, "uri");
-                        linkedHashSet.add(new UriTrigger(uri, status));
+                        Intrinsics.checkNotNullExpressionValue(uri, "uri");
+                        linkedHashSet.add(new Constraints.ContentUriTrigger(uri, status));
                     }
                 } catch (Throwable readError) {
                     oisError = readError;
@@ -434,7 +432,7 @@ public abstract class IconUtils {
     }
 
     public static Drawable loadDrawableById(Context mContext, int packImageDrawable) {
-        return DrawableManager.getInstance().getDrawable(mContext, packImageDrawable);
+        return AppCompatResources.getDrawable(mContext, packImageDrawable);
     }
 
     public static Drawable resolveIconPackDrawable(Context context, String packPackage, String themeName, String activityClassName, Drawable back) {
@@ -491,81 +489,18 @@ public abstract class IconUtils {
         return front != null ? front : back;
     }
 
-    public static int getOrientation(ArrayList<HeaderParser> arrayList, InputStream is, ItemMenu byteArrayPool) throws IOException {
-        if (is == null) {
-            return -1;
-        }
-
-        // Parsers need mark and reset, so streams without them are wrapped.
-        if (!is.markSupported()) {
-            is = new GridItem(is, byteArrayPool);
-        }
-        // 5 MB read-ahead so every parser can reset to the start
-        is.mark(5242880);
-
-        for (int i = 0, size = arrayList.size(); i < size; i++) {
-            HeaderParser parser = arrayList.get(i);
-            try {
-                int orientation = parser.getOrientation(is, byteArrayPool);
-                if (orientation != -1) {
-                    return orientation;
-                }
-            } finally {
-                // Resets after every parser, even one that threw or matched. List order decides
-                // which parser wins.
-                is.reset();
-            }
-        }
-
-        return -1;
+    public static int getOrientation(ArrayList<ImageHeaderParser> arrayList, InputStream is, ArrayPool byteArrayPool) throws IOException {
+        // Parsers are tried in list order on a stream that can be reset to the start; -1 means
+        // none knew the orientation.
+        return ImageHeaderParserUtils.getOrientation(arrayList, is, byteArrayPool);
     }
 
-    public static ImageHeaderParser$ImageType getImageType(ArrayList<HeaderParser> arrayList, InputStream is, ItemMenu byteArrayPool) throws IOException {
-        if (is == null) {
-            return ImageHeaderParser$ImageType.UNKNOWN;
-        }
-
-        if (!is.markSupported()) {
-            is = new GridItem(is, byteArrayPool);
-        }
-        // 5 MB read-ahead so every parser can reset to the start
-        is.mark(5242880);
-
-        for (int i = 0, size = arrayList.size(); i < size; i++) {
-            HeaderParser parser = arrayList.get(i);
-            try {
-                ImageHeaderParser$ImageType type = parser.getType(is);
-                if (type != ImageHeaderParser$ImageType.UNKNOWN) {
-                    return type;
-                }
-            } finally {
-                is.reset();
-            }
-        }
-
-        return ImageHeaderParser$ImageType.UNKNOWN;
+    public static ImageHeaderParser.ImageType getImageType(ArrayList<ImageHeaderParser> arrayList, InputStream is, ArrayPool byteArrayPool) throws IOException {
+        return ImageHeaderParserUtils.getType(arrayList, is, byteArrayPool);
     }
 
-    public static ImageHeaderParser$ImageType getImageTypeFromBuffer(ArrayList<HeaderParser> arrayList, ByteBuffer byteBuffer) throws IOException {
-        if (byteBuffer == null) {
-            return ImageHeaderParser$ImageType.UNKNOWN;
-        }
-
-        for (int i = 0, size = arrayList.size(); i < size; i++) {
-            HeaderParser parser = arrayList.get(i);
-            try {
-                ImageHeaderParser$ImageType type = parser.getBufferType(byteBuffer);
-                if (type != ImageHeaderParser$ImageType.UNKNOWN) {
-                    return type;
-                }
-            } finally {
-                AtomicReference bufferRef = BufferUtils.bufferRef;
-                // rewind for the next parser
-                ((Buffer) byteBuffer).position(0);
-            }
-        }
-
-        return ImageHeaderParser$ImageType.UNKNOWN;
+    public static ImageHeaderParser.ImageType getImageTypeFromBuffer(ArrayList<ImageHeaderParser> arrayList, ByteBuffer byteBuffer) throws IOException {
+        return ImageHeaderParserUtils.getType(arrayList, byteBuffer);
     }
 
     /**
@@ -577,7 +512,7 @@ public abstract class IconUtils {
         } else if (value == 1) {
             return 2;
         } else {
-            throw new IllegalArgumentException(MathUtils.surround(value, "Could not convert ", " to BackoffPolicy"));
+            throw new IllegalArgumentException("Could not convert " + value + " to BackoffPolicy");
         }
     }
 
@@ -593,7 +528,7 @@ public abstract class IconUtils {
         } else if (value == 4) {
             return 5;
         } else if (Build.VERSION.SDK_INT < 30 || value != 5) {
-            throw new IllegalArgumentException(MathUtils.surround(value, "Could not convert ", " to NetworkType"));
+            throw new IllegalArgumentException("Could not convert " + value + " to NetworkType");
         } else {
             return 6;
         }
@@ -605,7 +540,7 @@ public abstract class IconUtils {
         } else if (value == 1) {
             return 2;
         } else {
-            throw new IllegalArgumentException(MathUtils.surround(value, "Could not convert ", " to OutOfQuotaPolicy"));
+            throw new IllegalArgumentException("Could not convert " + value + " to OutOfQuotaPolicy");
         }
     }
 
@@ -623,7 +558,7 @@ public abstract class IconUtils {
         } else if (value == 5) {
             return 6;
         } else {
-            throw new IllegalArgumentException(MathUtils.surround(value, "Could not convert ", " to State"));
+            throw new IllegalArgumentException("Could not convert " + value + " to State");
         }
     }
 
@@ -635,7 +570,7 @@ public abstract class IconUtils {
     }
 
     public static final void centerViewAt(View view, int centerX, int centerY) {
-        Checks.checkReceiverNotNull(view, "$receiver");
+        Intrinsics.checkNotNullParameter(view, "$receiver");
         // Uses measured size, so the view must be measured first.
         int left = centerX - view.getMeasuredWidth() / 2;
         int top = centerY - view.getMeasuredHeight() / 2;
@@ -678,7 +613,7 @@ public abstract class IconUtils {
 
             // The inset names scale the pack's own icon scale. Tight is about 1.133, relaxed about
             // 0.867, spacious about 0.733, and any other value 1.
-            float insetScale = switch (IconInset.normalizeInset((String) plateManager.inset)) {
+            float insetScale = switch (IconInset.sanitizeInset((String) plateManager.inset)) {
                 case "tight" -> 34f / 30f;
                 case "spacious" -> 22f / 30f;
                 case "relaxed" -> 26f / 30f;

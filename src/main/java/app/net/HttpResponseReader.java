@@ -1,6 +1,6 @@
 package app.net;
 
-import app.logging.ErrorLogger;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -60,7 +60,7 @@ public final class HttpResponseReader implements Closeable {
                 }
                 return builder.toString();
             } catch (IOException exception) {
-                ErrorLogger.log("get error failed ", exception);
+                Log.e("HttpResponseReader", "get error failed ", exception);
                 return exception.getMessage();
             }
         }

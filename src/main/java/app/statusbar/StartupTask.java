@@ -1,21 +1,16 @@
 package app.statusbar;
 
-import app.home.LocationFetchTask;
 import app.backup.AppUtils;
 import app.backup.BillingManager;
 import app.categories.CategoryIndex;
 import app.color2.ContextStringFunction;
 import app.color2.OrbitUtils;
-import app.executors.ExecutorDispatcher;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Build;
-import android.os.LocaleList;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.Window;
@@ -28,22 +23,8 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
-import locale.LocaleListState;
-import locale.LocaleListWrapper;
-import support.AppLocaleManager;
-import support.LocaleListApi33;
-import support.LocaleParser;
-import support.ResultCallback;
-import language.LanguageHelper;
-import config.RemoteConfigHost;
-import dispatch.Dispatcher;
-import holders.Holder;
-import scheduling.Scheduler;
-import startup.Launcher;
+import com.google.firebase.FirebaseApp;
 
 /**
  * Runnable whose action is chosen by task. Each case reads only context.
@@ -80,56 +61,6 @@ public final void run() {
                     }
                 }
             }
-            return;
-        }
-        case 2: {
-            if (Build.VERSION.SDK_INT >= 33) {
-                Context context = this.context;
-                ComponentName componentName = new ComponentName(context, "androidx.appcompat.app.AppLocalesMetadataHolderService");
-                // The enabled state of this component marks whether the one-time locale migration
-                // has run. The migration repeats until that state is set below.
-                if (context.getPackageManager().getComponentEnabledSetting(componentName) != 1) {
-                    LocaleListState locales;
-                    if (Build.VERSION.SDK_INT >= 33) {
-                        Object appLocales = AppLocaleManager.getAppLocales();
-                        if (appLocales != null) {
-                            LocaleList localeList = LocaleListApi33.readLocales(appLocales);
-                            locales = new LocaleListState(new LocaleListWrapper(localeList));
-                        } else {
-                            locales = LocaleListState.DEFAULT;
-                        }
-                    } else {
-                        locales = AppLocaleManager.applicationLocales;
-                        if (locales == null) {
-                            locales = LocaleListState.DEFAULT;
-                        }
-                    }
-                    if (locales.isSet()) {
-                        String languageTag = LanguageHelper.getLanguageTag(context);
-                        Object systemService = context.getSystemService("locale");
-                        if (systemService != null) {
-                            LocaleListApi33.applyLocales(systemService, LocaleParser.parse(languageTag));
-                        }
-                    }
-                    // Marks the migration done, so later runs skip this block.
-                    context.getPackageManager().setComponentEnabledSetting(componentName, 1, 1);
-                }
-            }
-            // Set on every API level, even when nothing was migrated.
-            AppLocaleManager.initialized = true;
-            return;
-        }
-        case 3: {
-            AppLocaleManager.sync(context);
-            return;
-        }
-        case 4: {
-            Context context = this.context;
-            ResultCallback resultCallback = new ResultCallback();
-            Dispatcher dispatcher = Holder.instance;
-            // LocationFetchTask is started from here, so this case must run on the UI thread.
-            threading.Checks.checkMainThread("Must be called on the UI thread");
-            new LocationFetchTask(context, resultCallback).execute(new Void[0]);
             return;
         }
         case 5: {
@@ -195,7 +126,7 @@ public final void run() {
             try {
                 // Billing connects only after remote config initialises; a failure in either step
                 // is logged and ends the task.
-                RemoteConfigHost.initialize(context);
+                FirebaseApp.initializeApp(context);
                 if (context != null) {
                     BillingManager billingManager = BillingManager.getInstance(context);
                     if (billingManager != null) {
@@ -225,18 +156,6 @@ public final void run() {
                 CategoryIndex.indexingStarted = false;
             }
             map.size();
-            return;
-        }
-        case 10: {
-            // With a core size of 0 and no keep-alive, the worker thread ends once task 11
-            // finishes.
-            new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new StartupTask(this.context, 11));
-            return;
-        }
-        case 11: {
-            ExecutorDispatcher executorDispatcher = new ExecutorDispatcher(1);
-            Scheduler scheduler = Launcher.instance;
-            Launcher.start(this.context, executorDispatcher, scheduler, false);
             return;
         }
         case 12: {

@@ -1,16 +1,14 @@
 package app.thread;
 
-import worker.ThreadWrapper;
-
 import java.util.concurrent.ThreadFactory;
 
-/** A ThreadFactory that wraps each command in a new {@link ThreadWrapper}. */
+/** A ThreadFactory that wraps each command in a new plain {@link Thread}. */
 public final class PlainThreadFactory implements ThreadFactory {
 
 	@Override
 	public Thread newThread(Runnable command) {
-		// A new, unstarted ThreadWrapper is made per call. Naming and starting are left to
+		// A new, unstarted Thread is made per call. Naming and starting are left to
 		// callers.
-		return new ThreadWrapper(command);
+		return new Thread(command);
 	}
 }

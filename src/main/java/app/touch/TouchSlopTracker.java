@@ -69,7 +69,7 @@ public final class TouchSlopTracker {
                         return;
                     }
 
-                    ArrayList<Rect> regions = (ArrayList<Rect>) ((MultiTouchDelegate) delegate).extraDelegates;
+                    ArrayList<Rect> regions = ((MultiTouchDelegate) delegate).extraDelegates;
                     for (Rect bounds : regions) {
                         // Coordinates are truncated to int before the test, and a null region
                         // counts as a hit.

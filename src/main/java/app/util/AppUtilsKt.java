@@ -267,7 +267,7 @@ public final class AppUtilsKt {
                 try {
                     closeable.close();
                 } catch (Throwable closeError) {
-                    MediaTrimUtils.addSuppressedCompat(cause, closeError);
+                    cause.addSuppressed(closeError);
                 }
             }
         } catch (IOException e) {

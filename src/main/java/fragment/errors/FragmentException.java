@@ -2,7 +2,7 @@ package fragment.errors;
 
 import androidx.fragment.app.Fragment;
 
-import app.checks.Checks;
+import java.util.Objects;
 
 public abstract class FragmentException extends RuntimeException {
 
@@ -11,7 +11,7 @@ public abstract class FragmentException extends RuntimeException {
     public FragmentException(Fragment f, String message) {
         super(message);
         // The null check follows super(message) because the super call must come first.
-        Checks.checkNotNull(f, "fragment");
+        Objects.requireNonNull(f, "fragment");
 
         fragment = f;
     }

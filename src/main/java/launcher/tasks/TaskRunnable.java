@@ -93,7 +93,7 @@ import app.drag.DragHelper;
 import app.net.IdleConnectionPool;
 import app.net.PooledConnection;
 
-import kotlin.io.CloseableKt;
+import okhttp3.internal.Util;
 
 import org.json.JSONArray;
 
@@ -361,7 +361,7 @@ public final class TaskRunnable implements Runnable {
                     if (evict) {
                         // The socket is closed outside the lock so closing never blocks other pool
                         // users.
-                        Closeables.closeQuietly(oldestAwaiter.socket);
+                        Util.closeQuietly(oldestAwaiter.socket);
                         sleepTime = 0L;
                     }
 

@@ -5,9 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import x0.H_2;
-
-public final class SpacingDecoration extends H_2 {
+public final class SpacingDecoration extends RecyclerView.ItemDecoration {
     public final int spacing;
 
     public SpacingDecoration(int i2) {
@@ -15,11 +13,11 @@ public final class SpacingDecoration extends H_2 {
     }
 
     @Override
-    public final void f(Rect rect, View view, RecyclerView recyclerView) {
+    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         recyclerView.getClass();
-        RecyclerView.ViewHolder holder = RecyclerView.N(view);
+        RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
         // A view with no holder gets -1 and therefore no gap.
-        int position = holder != null ? holder.b() : -1;
+        int position = holder != null ? holder.getAdapterPosition() : -1;
         // Every item except the first gets a leading gap
         if (position > 0) {
             int i2 = this.spacing;

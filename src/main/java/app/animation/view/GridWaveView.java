@@ -1,7 +1,7 @@
 package app.animation.view;
 
 import app.home.AnimationUpdateListener;
-import app.home.AnimatorCallbackAdapter;
+import app.home.AnimListener;
 import app.tasks2.TaskRunner;
 
 import android.animation.ValueAnimator;
@@ -106,7 +106,7 @@ public final class GridWaveView extends IdleAwareView {
         animator.setDuration(6000);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.addUpdateListener(new AnimationUpdateListener(6, this));
-        animator.addListener(new AnimatorCallbackAdapter(6, this));
+        animator.addListener(new AnimListener(6, this));
         animator.start();
     }
 

@@ -11,7 +11,7 @@ import android.graphics.Shader;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.DispatchRunnable;
+import androidx.lifecycle.x_2;
 
 import java.util.Random;
 import mathutil.MathUtils;
@@ -41,7 +41,7 @@ public final class OrbitSpinnerView extends IdleAwareView {
     public float progress;
     public RadialGradient gradient;
     public int gradientWidth = -1;
-    public final DispatchRunnable frameTask = new DispatchRunnable(6, this);
+    public final x_2 frameTask = new x_2(6, this);
 
     public OrbitSpinnerView(Context context) {
         super(context);
@@ -77,18 +77,17 @@ public final class OrbitSpinnerView extends IdleAwareView {
         return Color.rgb(red, green, blue);
     }
 
-    @Override
     public final boolean usesPageOffset() {
         return true;
     }
 
     @Override
-    public final void resumeEffect() {
+    public final void resumeLoop() {
         mainHandler.post(frameTask);
     }
 
     @Override
-    public final void pauseEffect() {
+    public final void onHidden() {
         mainHandler.removeCallbacks(frameTask);
     }
 
@@ -102,26 +101,25 @@ public final class OrbitSpinnerView extends IdleAwareView {
     }
 
     @Override
-    public final void startEffect() {
+    public final void startAnimation() {
         if (running) return;
         running = true;
         // Static mode draws one frame and never posts the frame task.
-        if (isStaticMode()) {
+        if (isPowerSaving()) {
             invalidate();
             return;
         }
-        beginEffect();
+        scheduleIdlePark();
         mainHandler.post(frameTask);
     }
 
     @Override
-    public final void stopEffect() {
+    public final void stopAnimation() {
         running = false;
         mainHandler.removeCallbacks(frameTask);
-        endEffect();
+        stopIdleTimer();
     }
 
-    @Override
     public final void clearCache() {
         gradient = null;
         gradientWidth = -1;
@@ -141,8 +139,8 @@ public final class OrbitSpinnerView extends IdleAwareView {
             clipPath.addCircle(0, 0, radius, Path.Direction.CW);
             gradient = null;
             gradientWidth = -1;
-            glow.cache = null;
-            glow.cacheKey = -1.0f;
+            glow.gradient = null;
+            glow.lastAlpha = -1.0f;
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import androidx.datastore.preferences.protobuf.RandomRange;
 
 import app.tasks2.TaskRunner;
 
@@ -38,27 +37,27 @@ public final class ParticleNetworkView extends IdleAwareView {
     }
 
     @Override
-    public final void resumeEffect() {
-        scheduleFrame(frameTask, 0L);
+    public final void resumeLoop() {
+        runDelayed(frameTask, 0L);
     }
 
     @Override
-    public final void startEffect() {
+    public final void startAnimation() {
         if (running) return;
         running = true;
-        if (isStaticMode()) {
+        if (isPowerSaving()) {
             invalidate();
             return;
         }
-        beginEffect();
-        scheduleFrame(frameTask, 0L);
+        scheduleIdlePark();
+        runDelayed(frameTask, 0L);
     }
 
     @Override
-    public final void stopEffect() {
+    public final void stopAnimation() {
         running = false;
         handler.removeCallbacks(frameTask);
-        endEffect();
+        stopIdleTimer();
     }
 
     @Override
@@ -88,7 +87,7 @@ public final class ParticleNetworkView extends IdleAwareView {
             dotVelXs[i] = (float) Math.cos(angle) * speed;
             dotVelYs[i] = (float) Math.sin(angle) * speed;
             dotRadii[i] = MathUtils.lerp(maxRadius, baseRadius, rng.nextFloat(), baseRadius);
-            dotAlphas[i] = RandomRange.nextFloat(rng, 0.10000001f, 0.08f);
+            dotAlphas[i] = rng.nextFloat() * 0.10000001f + 0.08f;
         }
     }
 

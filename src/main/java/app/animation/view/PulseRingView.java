@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.DispatchRunnable;
+import androidx.lifecycle.x_2;
 
 import mathutil.MathUtils;
 
@@ -23,7 +23,7 @@ public final class PulseRingView extends IdleAwareView {
     public final float density = getResources().getDisplayMetrics().density;
     public float rotation = 0f;
     public float centerX, centerY, maxRadius;
-    public final DispatchRunnable frameTask = new DispatchRunnable(7, this);
+    public final x_2 frameTask = new x_2(7, this);
 
     public PulseRingView(Context context) {
         super(context);
@@ -32,18 +32,17 @@ public final class PulseRingView extends IdleAwareView {
         spokePaint.setStrokeCap(Paint.Cap.ROUND);
     }
 
-    @Override
     public final boolean usesPageOffset() {
         return true;
     }
 
     @Override
-    public final void resumeEffect() {
+    public final void resumeLoop() {
         mainHandler.post(frameTask);
     }
 
     @Override
-    public final void pauseEffect() {
+    public final void onHidden() {
         mainHandler.removeCallbacks(frameTask);
     }
 
@@ -55,22 +54,22 @@ public final class PulseRingView extends IdleAwareView {
     }
 
     @Override
-    public final void startEffect() {
+    public final void startAnimation() {
         if (running) return;
         running = true;
-        if (isStaticMode()) {
+        if (isPowerSaving()) {
             invalidate();
             return;
         }
-        beginEffect();
+        scheduleIdlePark();
         mainHandler.post(frameTask);
     }
 
     @Override
-    public final void stopEffect() {
+    public final void stopAnimation() {
         running = false;
         mainHandler.removeCallbacks(frameTask);
-        endEffect();
+        stopIdleTimer();
     }
 
     @Override
@@ -81,8 +80,8 @@ public final class PulseRingView extends IdleAwareView {
             // maxRadius is the full diagonal. w is cast before multiplying, so the square is never
             // formed in int.
             maxRadius = (float) Math.sqrt(w * (double) w + h * (double) h);
-            glow.cache = null;
-            glow.cacheKey = -1.0f;
+            glow.gradient = null;
+            glow.lastAlpha = -1.0f;
         }
     }
 

@@ -38,7 +38,7 @@ public final class RippleView extends IdleAwareView {
     }
 
     @Override
-    public final void resumeEffect() {
+    public final void resumeLoop() {
         int i = 0;
         while (i < RIPPLE_COUNT) {
             ValueAnimator a = animators[i];
@@ -50,7 +50,7 @@ public final class RippleView extends IdleAwareView {
     }
 
     @Override
-    public final void pauseEffect() {
+    public final void onHidden() {
         // Passing null removes every pending post on this handler, including pulseTask.
         mainHandler.removeCallbacksAndMessages(null);
         int i = 0;
@@ -62,22 +62,22 @@ public final class RippleView extends IdleAwareView {
     }
 
     @Override
-    public final void startEffect() {
+    public final void startAnimation() {
         if (running) return;
         running = true;
-        if (isStaticMode()) {
+        if (isPowerSaving()) {
             // Static mode shows one ripple frozen at half its full radius.
             active2[0] = true;
             progress[0] = 0.5f;
             invalidate();
             return;
         }
-        beginEffect();
+        scheduleIdlePark();
         n();
     }
 
     @Override
-    public final void stopEffect() {
+    public final void stopAnimation() {
         running = false;
         mainHandler.removeCallbacksAndMessages(null);
         int i = 0;
@@ -90,7 +90,7 @@ public final class RippleView extends IdleAwareView {
             active2[i] = false; progress[i] = 0;
             i++;
         }
-        endEffect();
+        stopIdleTimer();
         invalidate();
     }
 

@@ -5,7 +5,7 @@ import color2.CachedApp;
 import app.color2.OrbitUtils;
 import app.home.SortComparator;
 
-import c.o_2;
+import androidx.activity.ComponentDialog;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -37,12 +37,12 @@ public final class AppListLoader implements Runnable {
     public final LinearLayout chipLayout;
     public final AlphabetIndexView alphabetBar;
     public final TextView titleView;
-    public final o_2 dialog;
+    public final ComponentDialog dialog;
 
     public AppListLoader(CategoryFullViewActivity activity, RecyclerView recyclerView,
                          EditText searchField, HorizontalScrollView scrollView,
                          LinearLayout chipLayout, AlphabetIndexView alphabetBar,
-                         TextView titleView, o_2 dialog) {
+                         TextView titleView, ComponentDialog dialog) {
         this.activity = activity;
         this.recyclerView = recyclerView;
         this.searchField = searchField;

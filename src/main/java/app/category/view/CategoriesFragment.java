@@ -544,7 +544,7 @@ public class CategoriesFragment extends Fragment {
             if (info == null)
                 continue;
             seen.add(key);
-            catApps.add(new CategoryEntry(info.packageName, info.className, info.extra, info.user));
+            catApps.add(new CategoryEntry(info.packageName, info.className, info.label, info.user));
         }
 
         // Apps the cache assigns to this category, sorted.
@@ -559,7 +559,7 @@ public class CategoriesFragment extends Fragment {
             if (info == null)
                 continue;
             seen.add(key);
-            assignedApps.add(new CategoryEntry(info.packageName, info.className, info.extra, info.user));
+            assignedApps.add(new CategoryEntry(info.packageName, info.className, info.label, info.user));
         }
         Collections.sort(assignedApps, new SortComparator(27));
         catApps.addAll(assignedApps);
@@ -581,7 +581,7 @@ public class CategoriesFragment extends Fragment {
             if (info == null)
                 continue;
             seen.add(key);
-            taggedApps.add(new CategoryEntry(info.packageName, info.className, info.extra, info.user));
+            taggedApps.add(new CategoryEntry(info.packageName, info.className, info.label, info.user));
         }
         Collections.sort(taggedApps, new SortComparator(27));
         catApps.addAll(taggedApps);

@@ -9,7 +9,7 @@ import app.media.MediaTrimUtils;
 import app.orbit.callbacks.OrbitKeyboardController;
 import app.pulse.controls.OrientationViews;
 
-import c.o_2;
+import androidx.activity.ComponentDialog;
 
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -47,7 +47,7 @@ public final class CategoryActionListener implements View.OnClickListener {
                 {
                     // The picker is built in code on every click, so each click makes a new dialog
                     // and starts a new loader thread.
-                    o_2 dialog = new o_2(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+                    ComponentDialog dialog = new ComponentDialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                     // Window features must be requested before setContentView below, or the
                     // platform throws.
                     dialog.requestWindowFeature(1);
@@ -115,7 +115,7 @@ public final class CategoryActionListener implements View.OnClickListener {
                     recyclerView.setPadding(0, 0, sidebarWidth, 0);
                     // With clipping off, rows still draw into the padded strip while scrolling.
                     recyclerView.setClipToPadding(false);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
                     sectionContainer.addView(recyclerView);
                     AlphabetIndexView alphaBar = new AlphabetIndexView(activity);
                     RelativeLayout.LayoutParams alphaParams = new RelativeLayout.LayoutParams(
@@ -131,7 +131,7 @@ public final class CategoryActionListener implements View.OnClickListener {
                     // The dialog is shown before the editor behavior is attached, so the search
                     // box already belongs to a live window.
                     dialog.show();
-                    OrbitKeyboardController keyboardController = MediaTrimUtils.attachEditorBehavior(dialog, searchBox, recyclerView);
+                    OrbitKeyboardController keyboardController = OrbitKeyboardController.attachToView(searchBox, recyclerView);
                     if (keyboardController != null) {
                         // Registered only when a controller came back, so a null result leaves no
                         // dismiss hook.

@@ -28,7 +28,7 @@ public final class CategoryBroadcastReceiver extends BroadcastReceiver {
                 // The adapter may not exist yet when a broadcast arrives, so a null one is
                 // skipped.
                 if (activity.adapter != null) {
-                    activity.adapter.d();
+                    activity.adapter.notifyDataSetChanged();
                 }
                 break;
         }

@@ -7,7 +7,7 @@ import app.home.ViewClickListener;
 
 import filters.AppFilter;
 
-import c.o_2;
+import androidx.activity.ComponentDialog;
 
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
@@ -33,12 +33,12 @@ public final class CategoryViewUpdater implements Runnable {
     public final LinearLayout chipLayout;
     public final AlphabetIndexView alphabetBar;
     public final TextView titleView;
-    public final o_2 dialog;
+    public final ComponentDialog dialog;
 
     public CategoryViewUpdater(CategoryFullViewActivity activity, ArrayList apps, RecyclerView recyclerView,
                          EditText searchField, HorizontalScrollView scrollView,
                          LinearLayout chipLayout, AlphabetIndexView alphabetBar,
-                         TextView titleView, o_2 dialog) {
+                         TextView titleView, ComponentDialog dialog) {
         this.activity = activity;
         this.apps = apps;
         this.recyclerView = recyclerView;

@@ -9,7 +9,7 @@ import app.launcher.recent.ItemInfo;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.util.MatchComparator;
+import comparators.MatchComparator;
 
 public abstract class ContactUtils {
     public static final MatchComparator cache = new MatchComparator(2); public static final Handler mainHandler = new Handler(Looper.getMainLooper());

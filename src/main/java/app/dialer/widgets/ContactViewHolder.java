@@ -10,14 +10,14 @@ import app.category.view.ContactAdapter;
 
 import zennotec.launcher.evviro.R;
 
-import x0.V_2;
+import styles.DialerTheme;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class ContactViewHolder extends RecyclerView.ViewHolder {
     public final ImageView avatarView; public final ImageView badgeView; public final TextView labelView; public final TextView nameView; public final TextView numberView; public final View rowView;
     /**
      * Every row view is looked up once and the number, label and badge are styled from
-     * adapter.theme, which must be a V_2. The name and avatar keep their layout styling.
+     * adapter.theme, which must be a DialerTheme. The name and avatar keep their layout styling.
      */
     public ContactViewHolder(ContactAdapter adapter, View view) { super(view);
         rowView = view.findViewById(R.id.row);
@@ -25,9 +25,9 @@ public final class ContactViewHolder extends RecyclerView.ViewHolder {
         nameView = (TextView) view.findViewById(R.id.contact_name);
         numberView = (TextView) view.findViewById(R.id.contact_number);
         labelView = (TextView) view.findViewById(R.id.contact_label);
-        badgeView = (ImageView) view.findViewById(R.id.call_badge); numberView.setTypeface((Typeface) ((V_2) adapter.theme).g);
-        V_2 t = (V_2) adapter.theme; numberView.setTextColor(t.d); labelView.setTypeface((Typeface) t.g);
-        labelView.setTextColor(V_2.a(t.d, 153)); badgeView.setBackground(t.b(V_2.a(t.c, 136)));
+        badgeView = (ImageView) view.findViewById(R.id.call_badge); numberView.setTypeface((Typeface) ((DialerTheme) adapter.theme).typeface);
+        DialerTheme t = (DialerTheme) adapter.theme; numberView.setTextColor(t.textColor); labelView.setTypeface((Typeface) t.typeface);
+        labelView.setTextColor(DialerTheme.withAlpha(t.textColor, 153)); badgeView.setBackground(t.roundBackground(DialerTheme.withAlpha(t.buttonColor, 136)));
         // SRC_IN tints the badge icon's opaque pixels with theme.c, replacing the icon's own
         // colors.
-        badgeView.setColorFilter(t.c, PorterDuff.Mode.SRC_IN); } }
+        badgeView.setColorFilter(t.buttonColor, PorterDuff.Mode.SRC_IN); } }

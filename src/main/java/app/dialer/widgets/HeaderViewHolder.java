@@ -8,7 +8,7 @@ import app.category.view.ContactAdapter;
 
 import zennotec.launcher.evviro.R;
 
-import x0.V_2;
+import styles.DialerTheme;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class HeaderViewHolder extends RecyclerView.ViewHolder {
@@ -16,8 +16,8 @@ public final class HeaderViewHolder extends RecyclerView.ViewHolder {
     public HeaderViewHolder(ContactAdapter adapter, View view) {
  super(view);
         titleView = (TextView) view.findViewById(R.id.section_title);
-        titleView.setTypeface((Typeface) ((V_2) adapter.theme).g);
+        titleView.setTypeface((Typeface) ((DialerTheme) adapter.theme).typeface);
         // The values 221 and 0.14f match the sticky header's text paint, so inline and pinned
         // section titles look alike.
-        titleView.setTextColor(V_2.a(((V_2) adapter.theme).a, 221)); titleView.setLetterSpacing(0.14f);
+        titleView.setTextColor(DialerTheme.withAlpha(((DialerTheme) adapter.theme).accentColor, 221)); titleView.setLetterSpacing(0.14f);
     } }

@@ -333,7 +333,7 @@ public final class CategoryDragController implements DragDelegate {
                             countView.setTypeface(OrbitUtils.getAppTypeface(cell.getContext()), Typeface.BOLD);
                             int labelVisibility = cell.getResources().getBoolean(R.bool.left_align_mode)
                                     ? View.GONE : View.VISIBLE;
-                            LabelTextView nameView = cell.label;
+                            TextView nameView = cell.label;
                             nameView.setVisibility(labelVisibility);
                             nameView.setText(2131953367);
                             nameView.setTextColor(OrbitUtils.getColor4Text(cell.getContext()));
@@ -362,7 +362,7 @@ public final class CategoryDragController implements DragDelegate {
                                     cell.iconView, handle);
                             int labelVisibility = cell.getResources().getBoolean(R.bool.left_align_mode)
                                     ? View.GONE : View.VISIBLE;
-                            LabelTextView nameView = cell.label;
+                            TextView nameView = cell.label;
                             nameView.setVisibility(labelVisibility);
                             String packageName = app.packageName;
                             String labelText = app.label;

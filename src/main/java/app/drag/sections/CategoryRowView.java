@@ -10,6 +10,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,7 +24,7 @@ import app.color2.OrbitUtils;
  * action buttons, with an optional gradient divider drawn above it. */
 public final class CategoryRowView extends LinearLayout {
     public final View accentBar;
-    public final LabelTextView labelView;
+    public final TextView labelView;
     public final ImageView upButton, downButton, addButton, removeButton;
     public PendingResult category;
     public boolean showDivider;
@@ -56,7 +57,7 @@ public final class CategoryRowView extends LinearLayout {
         accentBar.setBackground(bar);
         addView(accentBar);
 
-        labelView = new LabelTextView(context);
+        labelView = new TextView(context);
         labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         labelView.setLetterSpacing(0.18f);
         labelView.setAllCaps(true);

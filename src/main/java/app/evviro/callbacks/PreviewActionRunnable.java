@@ -35,13 +35,13 @@ public final class PreviewActionRunnable implements Runnable {
                 break;
             case 1:
                 // Advance the preview list to the next page and schedule the following step
-                int next = (premiumThemePreviewActivity.currentPreviewIndex + 1) % premiumThemePreviewActivity.previewAdapter.a();
-                premiumThemePreviewActivity.previewList.l0(next);
-                premiumThemePreviewActivity.currentPreviewIndex = next;
-                premiumThemePreviewActivity.updatePageIndicator(next);
-                // Re-posting autoScrollRunnable repeats this step every 3000 ms until it is
-                // removed from the handler.
-                premiumThemePreviewActivity.autoScrollHandler.postDelayed(premiumThemePreviewActivity.autoScrollRunnable, 3000L);
+                int next = (premiumThemePreviewActivity.currentPage + 1) % premiumThemePreviewActivity.adapter.getItemCount();
+                premiumThemePreviewActivity.screenshotList.smoothScrollToPosition(next);
+                premiumThemePreviewActivity.currentPage = next;
+                premiumThemePreviewActivity.updateDots(next);
+                // Re-posting autoScroll repeats this step every 3000 ms until it is removed from
+                // the handler.
+                premiumThemePreviewActivity.handler.postDelayed(premiumThemePreviewActivity.autoScroll, 3000L);
                 break;
             case 2:
                 String str = PremiumThemePreviewActivity.TAG;

@@ -76,7 +76,7 @@ public final class PreviewTask implements Runnable {
                 // finish after the activity has closed.
                 if (!parallaxPreviewActivity.isFinishing() && !parallaxPreviewActivity.isDestroyed()) {
                     parallaxPreviewActivity.progressView.setVisibility(8);
-                    parallaxPreviewActivity.renderer.setImagePaths(parallaxPreviewActivity.originalFile.getAbsolutePath(), parallaxPreviewActivity.depthFile.getAbsolutePath());
+                    parallaxPreviewActivity.renderer.loadImages(parallaxPreviewActivity.originalFile.getAbsolutePath(), parallaxPreviewActivity.depthFile.getAbsolutePath());
                     parallaxPreviewActivity.refreshHint();
                     File file3 = parallaxPreviewActivity.originalFile;
                     // The decode task is queued only if the original file exists. A shut-down or
@@ -132,7 +132,7 @@ public final class PreviewTask implements Runnable {
             default:
                 int modeNone5 = ParallaxPreviewActivity.MODE_NONE;
                 if (!parallaxPreviewActivity.isFinishing() && !parallaxPreviewActivity.isDestroyed()) {
-                    parallaxPreviewActivity.thumbAdapter.d();
+                    parallaxPreviewActivity.thumbAdapter.notifyDataSetChanged();
                     parallaxPreviewActivity.applyShading();
                     if (parallaxPreviewActivity.previewBitmap != null) {
                         // This queues one BackgroundTask for each index 0–7. A rejected index is

@@ -1,5 +1,6 @@
 package app.evviro.callbacks;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -49,7 +50,7 @@ public final class ThemeFileConsumer implements Consumer {
                 // A dialog cannot be shown for a finishing or destroyed activity, so the prompt is
                 // skipped then.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    H2.a_2 builder = new H2.a_2(activity.context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
                     View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_rounded_3, null);
                     TextView titleView = (TextView) dialogView.findViewById(R.id.dialog_title);
                     TextView cancelView = (TextView) dialogView.findViewById(R.id.dialog_cancel);
@@ -65,10 +66,9 @@ public final class ThemeFileConsumer implements Consumer {
                     if (background != null) {
                         background.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
                     }
-                    h.d_2 params = (h.d_2) builder.s;
-                    params.n = dialogView;
-                    params.j = false;
-                    Dialog dialog = builder.c();
+                    builder.setView(dialogView);
+                    builder.setCancelable(false);
+                    Dialog dialog = builder.create();
                     if (dialog.getWindow() != null) {
                         // A transparent window background lets the rounded layout show without a
                         // square frame behind it.

@@ -60,13 +60,13 @@ import app.dialer.widgets.ContactUtils;
 import app.dialer.widgets.DialerLoadCallback;
 
 import app.drag.sections.AppCellView;
-import drag.ArcDragController;
+import app.drag.sections.CategoryDragController;
 import app.drag.sections.CategoryRowView;
 
 import app.launcher.recent.ItemInfo;
 import app.launcher.recent.LiveWallpaperEngine;
 import app.launcher.recent.OrbitUtils;
-import helpers.PopupMenuItem;
+import app.launcher.recent.ContextMenuItem;
 
 import app.icon2.IconPack;
 import app.icon2.IconResolver;
@@ -347,11 +347,11 @@ public final class UiTaskRunnable implements Runnable {
 
             // Long press fired: start dragging the pressed row or app cell.
             case 11: {
-                ArcDragController controller = (ArcDragController) target;
-                controller.longPressRunnable = null;
+                CategoryDragController controller = (CategoryDragController) target;
+                controller.pendingLongPress = null;
                 // The runnable can fire after the finger lifted or moved to another view, and then
                 // nothing starts. Clearing the flag next makes one long press act only once.
-                if (!controller.longPressArmed || controller.pressedView != payload) return;
+                if (!controller.longPressArmed || controller.pressedLayout != payload) return;
                 controller.longPressArmed = false;
                 View pressed = ((View) payload);
                 boolean rowSource = pressed instanceof CategoryRowView;
@@ -431,7 +431,7 @@ public final class UiTaskRunnable implements Runnable {
                                     ArrayList menuItems = com.bumptech.glide.c_2.I(activity, packageName, label);
                                     menuItems.add(com.bumptech.glide.c_2.a(activity, packageName, label, app.className));
                                     String personalizeTitle = activity.getString(2131953320);
-                                    menuItems.add(new PopupMenuItem(2131230979, personalizeTitle, onPersonalize, true));
+                                    menuItems.add(new ContextMenuItem(2131230979, personalizeTitle, onPersonalize, true));
                                     com.bumptech.glide.c_2.H(
                                             activity,
                                             cell,

@@ -40,8 +40,8 @@ import filter.AppFilterConfig;
 
 import app.icons.IconBadge;
 
-import json.JsonEncoderConfig;
-import json.JsonEncoderContext;
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonWriter;
 
 import app.orbit.callbacks.HangulComposer;
 import app.orbit.callbacks.KeyLabel;
@@ -209,7 +209,7 @@ public final class MultiHandler implements Callback, KeyListener, ActionReceiver
         }
         houseAdsCarouselView.ads.clear();
         houseAdsCarouselView.ads.addAll(list);
-        houseAdsCarouselView.adapter.d();
+        houseAdsCarouselView.adapter.notifyDataSetChanged();
         houseAdsCarouselView.indicatorContainer.removeAllViews();
         if (houseAdsCarouselView.ads.size() <= 1) {
             houseAdsCarouselView.indicatorContainer.setVisibility(8);
@@ -430,11 +430,10 @@ public final class MultiHandler implements Callback, KeyListener, ActionReceiver
     public String toJson(Object obj) {
         StringWriter stringWriter = new StringWriter();
         try {
-            JsonEncoderConfig config = (JsonEncoderConfig) this.payload;
-            JsonEncoderContext context = new JsonEncoderContext(stringWriter, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
-            context.encode(obj);
-            context.close();
-            context.jsonWriter.flush();
+            Gson config = (Gson) this.payload;
+            JsonWriter context = config.newJsonWriter(stringWriter);
+            config.toJson(config.toJsonTree(obj), context);
+            context.flush();
         } catch (IOException e) {
         }
         return stringWriter.toString();
@@ -453,9 +452,9 @@ public final class MultiHandler implements Callback, KeyListener, ActionReceiver
     }
 
     // Backspace: first undoes the last jamo of the syllable being composed, otherwise deletes text
-    public void deleteBackward() {
+    public void handleBackspace() {
         OrbitKeyboardController controller = (OrbitKeyboardController) this.payload;
-        HangulComposer composer = OrbitKeyboardController.getComposer(controller);
+        HangulComposer composer = OrbitKeyboardController.currentComposer(controller);
         if (composer != null) {
             boolean composing = composer.composing;
             KeyLabel label = null;
@@ -465,25 +464,25 @@ public final class MultiHandler implements Callback, KeyListener, ActionReceiver
                 // only its second part is removed: parts[0] is what stays. A simple one is
                 // cleared, to 0 for the final and -1 for the medial.
                 if (composing) {
-                    int finalIndex = composer.finalIndex;
+                    int finalIndex = composer.tailIndex;
                     if (finalIndex != 0) {
-                        char[] parts = (char[]) HangulComposer.finalSplits.get(FINALS.charAt(finalIndex));
-                        composer.finalIndex = parts != null ? FINALS.indexOf(parts[0]) : 0;
+                        char[] parts = (char[]) HangulComposer.consonantSplits.get(FINALS.charAt(finalIndex));
+                        composer.tailIndex = parts != null ? FINALS.indexOf(parts[0]) : 0;
                     } else {
-                        int medialIndex = composer.medialIndex;
+                        int medialIndex = composer.vowelIndex;
                         if (medialIndex >= 0) {
                             char[] parts = (char[]) HangulComposer.vowelSplits.get(MEDIALS.charAt(medialIndex));
-                            composer.medialIndex = parts != null ? MEDIALS.indexOf(parts[0]) : -1;
+                            composer.vowelIndex = parts != null ? MEDIALS.indexOf(parts[0]) : -1;
                         } else {
                             // If nothing is composed, label stays null and the call falls through
                             // to ordinary deletion.
-                            if (composer.initialIndex < 0) {
+                            if (composer.leadIndex < 0) {
                                 break undo;
                             }
-                            composer.initialIndex = -1;
+                            composer.leadIndex = -1;
                         }
                     }
-                    String syllable = composer.compose();
+                    String syllable = composer.current();
                     // When the last part is removed, the shown character is replaced with an empty
                     // string and the composer is reset.
                     if (syllable.isEmpty()) {
@@ -495,7 +494,7 @@ public final class MultiHandler implements Callback, KeyListener, ActionReceiver
                 }
             }
             if (label != null) {
-                OrbitKeyboardController.replaceText(controller, label.replaceCount, label.text);
+                OrbitKeyboardController.replaceBeforeCursor(controller, label.code, label.label);
                 return;
             }
         }
@@ -509,22 +508,22 @@ public final class MultiHandler implements Callback, KeyListener, ActionReceiver
             if (start != end) {
                 text.delete(start, end);
                 editText.setSelection(start);
-                controller.cursorPosition = start;
+                controller.lastSelection = start;
             } else if (start > 0) {
                 // getOffsetBefore steps back one whole character, so a surrogate pair is never
                 // split.
                 int offsetBefore = TextUtils.getOffsetBefore(text, start);
                 text.delete(offsetBefore, start);
                 editText.setSelection(offsetBefore);
-                controller.cursorPosition = offsetBefore;
+                controller.lastSelection = offsetBefore;
             }
         }
     }
 
     // Feeds a typed jamo into the syllable being composed, or commits the text as is
-    public void inputText(String str) {
+    public void handleInput(String str) {
         OrbitKeyboardController controller = (OrbitKeyboardController) this.payload;
-        HangulComposer composer = OrbitKeyboardController.getComposer(controller);
+        HangulComposer composer = OrbitKeyboardController.currentComposer(controller);
         if (composer != null) {
             KeyLabel label = null;
             compose:
@@ -534,29 +533,29 @@ public final class MultiHandler implements Callback, KeyListener, ActionReceiver
                 if (str != null && str.length() == 1) {
                     char ch = str.charAt(0);
                     if (MEDIALS.indexOf(ch) >= 0) {
-                        int initialIndex = composer.initialIndex;
+                        int initialIndex = composer.leadIndex;
                         int finalIndex;
                         // A vowel typed after a syllable with a final splits that final. For a
                         // compound final, the first part stays and the second part moves. A simple
                         // final moves whole. The moved consonant starts a new syllable with the
                         // vowel. The one shown character is replaced by two: the shortened
                         // previous syllable plus the new one.
-                        if (initialIndex >= 0 && composer.medialIndex >= 0 && (finalIndex = composer.finalIndex) != 0) {
+                        if (initialIndex >= 0 && composer.vowelIndex >= 0 && (finalIndex = composer.tailIndex) != 0) {
                             // A vowel after a final consonant moves that consonant into a new syllable
                             char finalChar = FINALS.charAt(finalIndex);
-                            char[] parts = (char[]) HangulComposer.finalSplits.get(finalChar);
+                            char[] parts = (char[]) HangulComposer.consonantSplits.get(finalChar);
                             int remainingFinal = parts != null ? FINALS.indexOf(parts[0]) : 0;
                             char movedChar = parts != null ? parts[1] : finalChar;
-                            composer.finalIndex = remainingFinal;
-                            String previous = composer.compose();
-                            composer.initialIndex = INITIALS.indexOf(movedChar);
-                            composer.medialIndex = MEDIALS.indexOf(ch);
-                            composer.finalIndex = 0;
+                            composer.tailIndex = remainingFinal;
+                            String previous = composer.current();
+                            composer.leadIndex = INITIALS.indexOf(movedChar);
+                            composer.vowelIndex = MEDIALS.indexOf(ch);
+                            composer.tailIndex = 0;
                             composer.composing = true;
-                            label = new KeyLabel(1, new StringBuilder(previous).append(composer.compose()).toString());
-                        } else if (initialIndex >= 0 && composer.medialIndex < 0) {
-                            composer.medialIndex = MEDIALS.indexOf(ch);
-                            String syllable = composer.compose();
+                            label = new KeyLabel(1, new StringBuilder(previous).append(composer.current()).toString());
+                        } else if (initialIndex >= 0 && composer.vowelIndex < 0) {
+                            composer.vowelIndex = MEDIALS.indexOf(ch);
+                            String syllable = composer.current();
                             int replaceCount = composer.composing ? 1 : 0;
                             composer.composing = true;
                             label = new KeyLabel(replaceCount, syllable);
@@ -565,72 +564,72 @@ public final class MultiHandler implements Callback, KeyListener, ActionReceiver
                             // vowelPairs, keyed by the two characters as one string. Otherwise it
                             // starts a vowel-only syllable with no initial, and that syllable is
                             // inserted rather than replaced.
-                            int medialIndex = composer.medialIndex;
+                            int medialIndex = composer.vowelIndex;
                             if (medialIndex >= 0) {
-                                HashMap vowelPairs = HangulComposer.vowelPairs;
+                                HashMap vowelPairs = HangulComposer.vowelCombos;
                                 char medialChar = MEDIALS.charAt(medialIndex);
                                 Character combined = (Character) vowelPairs.get(new String(new char[]{medialChar, ch}));
                                 if (combined != null) {
-                                    composer.medialIndex = MEDIALS.indexOf(combined.charValue());
-                                    String syllable = composer.compose();
+                                    composer.vowelIndex = MEDIALS.indexOf(combined.charValue());
+                                    String syllable = composer.current();
                                     int replaceCount = composer.composing ? 1 : 0;
                                     composer.composing = true;
                                     label = new KeyLabel(replaceCount, syllable);
                                     break compose;
                                 }
                             }
-                            composer.initialIndex = -1;
-                            composer.medialIndex = MEDIALS.indexOf(ch);
-                            composer.finalIndex = 0;
+                            composer.leadIndex = -1;
+                            composer.vowelIndex = MEDIALS.indexOf(ch);
+                            composer.tailIndex = 0;
                             composer.composing = true;
                             label = new KeyLabel(0, String.valueOf(ch));
                         }
                     } else if (INITIALS.indexOf(ch) >= 0 || FINALS.indexOf(ch) > 0) {
-                        if (composer.initialIndex >= 0 && composer.medialIndex >= 0) {
-                            int finalIndex = composer.finalIndex;
+                        if (composer.leadIndex >= 0 && composer.vowelIndex >= 0) {
+                            int finalIndex = composer.tailIndex;
                             // With no final yet, the consonant becomes the final when FINALS
                             // contains it. A consonant found only in INITIALS starts a new
                             // syllable.
                             if (finalIndex == 0) {
                                 int index = FINALS.indexOf(ch);
                                 if (index > 0) {
-                                    composer.finalIndex = index;
-                                    String syllable = composer.compose();
+                                    composer.tailIndex = index;
+                                    String syllable = composer.current();
                                     int replaceCount = composer.composing ? 1 : 0;
                                     composer.composing = true;
                                     label = new KeyLabel(replaceCount, syllable);
                                 } else {
-                                    label = composer.startSyllable(ch);
+                                    label = composer.pushKey(ch);
                                 }
                             } else {
                                 // With a final present, the consonant tries to form a compound
                                 // final. If no pair exists, it starts a new syllable.
-                                HashMap finalPairs = HangulComposer.finalPairs;
+                                HashMap finalPairs = HangulComposer.consonantCombos;
                                 char finalChar = FINALS.charAt(finalIndex);
                                 Character combined = (Character) finalPairs.get(new String(new char[]{finalChar, ch}));
                                 if (combined != null) {
-                                    composer.finalIndex = FINALS.indexOf(combined.charValue());
-                                    String syllable = composer.compose();
+                                    composer.tailIndex = FINALS.indexOf(combined.charValue());
+                                    String syllable = composer.current();
                                     int replaceCount = composer.composing ? 1 : 0;
                                     composer.composing = true;
                                     label = new KeyLabel(replaceCount, syllable);
                                 } else {
-                                    label = composer.startSyllable(ch);
+                                    label = composer.pushKey(ch);
                                 }
                             }
                         } else {
-                            label = composer.startSyllable(ch);
+                            label = composer.pushKey(ch);
                         }
                     }
                 }
             }
             if (label != null) {
-                OrbitKeyboardController.replaceText(controller, label.replaceCount, label.text);
+                OrbitKeyboardController.replaceBeforeCursor(controller, label.code, label.label);
                 return;
             }
             composer.reset();
         }
-        OrbitKeyboardController.commitText(controller, str);
+        OrbitKeyboardController.replaceSelection(controller, str);
     }
 
     @Override // measurement.ActionReceiver

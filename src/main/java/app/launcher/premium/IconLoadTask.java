@@ -119,7 +119,7 @@ public final class IconLoadTask implements Runnable {
                if (chosen.size() >= count) break;
                if (!chosen.contains(cn)) chosen.add(cn);
             }
-            ArrayList firstIcons = PremiumThemeHelper.loadAppEntries(c, chosen, config.packageName, config.priority, config.versionCode);
+            ArrayList firstIcons = PremiumThemeHelper.loadAppEntries(c, chosen, config.packageName, config.priority, config.iconPack);
             ArrayList secondIcons = PremiumThemeHelper.loadAppEntries(c, chosen, config.targetPackage, config.targetVersion, null);
             BottomSheetDialog adp = (BottomSheetDialog) this.label;
             IconItemHolder h1 = (IconItemHolder) this.config;

@@ -12,15 +12,14 @@ import app.color2.OrbitUtils;
 import app.core.AppDataHandler;
 import app.icon.NamedThreadFactory;
 import app.icon2.ContrastUtils;
-import app.install.PackageChecker;
+import app.packages.PackageChecker;
 import app.orbit.themes.ThemePreviewHelper;
 import app.pulse.controls.OptionClickListener;
 import app.pulse.controls.OrientationViews;
-import app.res.ColorResources;
+import androidx.appcompat.content.res.AppCompatResources;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.statusbar.WallpaperLoader;
 import util.ColorMath;
-import app.views.TagSetter;
 import app.wallpaper.WallpaperFilterSettings;
 
 import com.bumptech.glide.Glide;
@@ -154,7 +153,7 @@ public abstract class PremiumThemeHelper {
         button.setSelected(isSelected);
         button.setImageResource(isSelected ? R.drawable.ic_check_circle_24 : R.drawable.ic_add_circle_24);
         int tintColorRes = isSelected ? R.color.colorAccent : R.color.text_secondary;
-        button.setImageTintList(ColorResources.getColorStateList(button.getContext(), tintColorRes));
+        button.setImageTintList(AppCompatResources.getColorStateList(button.getContext(), tintColorRes));
         button.setContentDescription(button.getContext().getString(isSelected ? R.string.theme_store_content_desc_active : R.string.theme_store_content_desc_add, theme.getName()));
         button.setOnClickListener(new DialogActionListener(appDataHandler, theme, button, onToggle, 2));
     }
@@ -499,7 +498,7 @@ public abstract class PremiumThemeHelper {
 
         TextView title = view.findViewById(R.id.dialogTitle);
         title.setText(activity.getString(R.string.dialog_theme_confirm_title, data.title));
-        new TagSetter(R.id.tag_font_preserve, Boolean.class, 0, 28, 3).apply(title, Boolean.TRUE);
+        title.setTag(R.id.tag_font_preserve, Boolean.TRUE);
 
         // One-element arrays, so the toggle listeners and the confirm listener share and update
         // the same flags. Both start selected.

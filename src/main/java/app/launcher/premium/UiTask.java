@@ -59,7 +59,7 @@ import app.color2.OrbitUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.widget.IconLoader;
 import app.badge3.WallpaperPickUtils;
-import app.launcher.apps.AppLaunchUtils;
+import theme.ThemeColors;
 import app.launcher.util.LauncherHelpers;
 import app.launcher.recent.IconViewHolder;
 import app.icon2.IconPack;
@@ -67,10 +67,10 @@ import app.icon2.IconResolver;
 import app.icon2.LaunchableApps;
 import app.dialer.widgets.DialerLoadCallback;
 import app.home.TaskRunnable;
-import app.network.ThemeDownloadRequest;
-import app.analytics.AnalyticsProvider;
-import app.analytics.AnalyticsLogger;
-import app.inject.ProviderEntry;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.inject.Provider;
 import app.arms.ArmState;
 import app.personalization.PersonalizationHandler;
 import app.remoteconfig.ArmConfig;
@@ -210,7 +210,7 @@ public final class UiTask implements Runnable {
                             }
                             // Resolve Orbit icon: server cached icon at 108px > local
                             // pipeline render > themed fallback.
-                            int themeIndex = AppLaunchUtils.findThemeIndex(activity, packageName);
+                            int themeIndex = ThemeColors.findThemeIndex(activity, packageName);
                             Drawable fullIcon = null;
                             try {
                                 if (WallpaperPickUtils.hasCachedIcon(activity, packageName)) {
@@ -317,7 +317,7 @@ public final class UiTask implements Runnable {
                         String themeDownloadUrl = OrbitUtils.websiteUrl + "api/get/orbit_themes/" + activity.serverTheme.getId() + "/download";
                         DownloadCountCallback themeDownloadCallback = new DownloadCountCallback(activity);
                         com.google.firebase.messaging.i errorListener = new com.google.firebase.messaging.i(11);
-                        ThemeDownloadRequest request = new ThemeDownloadRequest(themeDownloadUrl, themeDownloadCallback, errorListener);
+                        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, themeDownloadUrl, null, themeDownloadCallback, errorListener);
                         LauncherHelpers.startRequestQueue(activity.appContext).add(request);
                         // The file is handed over as soon as the request is queued. It does not
                         // wait for the download count to be recorded.
@@ -348,7 +348,7 @@ public final class UiTask implements Runnable {
                         if (staticBitmap == null) {
                             // Also reached when a panorama file exists but fails to decode. Both
                             // streams are closed by try-with-resources.
-                            try (AssistantCallback streamLoader = LaunchRequest.open(halfLoadUrl);
+                            try (ConnectionStream streamLoader = PremiumThemeHelper.openThemeStream(halfLoadUrl);
                                  InputStream imageInputStream = new BufferedInputStream(streamLoader.stream)) {
                                 staticBitmap = BitmapFactory.decodeStream(imageInputStream);
                             }
@@ -481,7 +481,7 @@ public final class UiTask implements Runnable {
                     // The user handle comes from the stored userKey, so the app launches in the
                     // profile it belongs to.
                     UserHandle user = OrbitUtils.resolveUserHandle(controller.context, appInfo.user);
-                    AppLaunchUtils.launchAppShortcut(controller.context, pkg, appInfo.className, user, clickedView);
+                    q4.OrbitUtils.launchAppShortcut(controller.context, pkg, appInfo.className, user, clickedView);
                     return;
                 }
                 case 13: {
@@ -571,8 +571,8 @@ public final class UiTask implements Runnable {
                     String id = (String) this.first;
                     ArmConfig serverValue = (ArmConfig) this.second;
                     ArmState armState = thisHandler.armState;
-                    ProviderEntry providerSnapshot = (ProviderEntry) armState.analyticsProvider;
-                    AnalyticsProvider provider = (AnalyticsProvider) providerSnapshot.get();
+                    Provider providerSnapshot = (Provider) armState.analyticsProvider;
+                    AnalyticsConnector provider = (AnalyticsConnector) providerSnapshot.get();
                     if (provider == null) return;
                     JSONObject metadata = serverValue.personalizationMetadata;
                     // Nothing is logged when there is no provider, metadata or configs are empty,
@@ -599,7 +599,7 @@ public final class UiTask implements Runnable {
                     // -1 marks a missing armIndex.
                     bundle.putInt("arm_index", choice.optInt("armIndex", -1));
                     bundle.putString("group", choice.optString("group"));
-                    AnalyticsLogger platformLogger = (AnalyticsLogger) provider;
+                    AnalyticsConnector platformLogger = provider;
                     // Two events are sent: the assignment details, then choiceId alone under
                     // "_fpid".
                     platformLogger.logEvent("fp", "personalization_assignment", bundle);

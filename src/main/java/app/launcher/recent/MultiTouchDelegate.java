@@ -11,7 +11,7 @@ import java.util.Iterator;
 public final class MultiTouchDelegate extends TouchDelegate {
 
     public final ArrayList<TouchDelegate> delegates;
-    public final ArrayList<TouchDelegate> extraDelegates;
+    public final ArrayList<Rect> extraDelegates;
 
     public MultiTouchDelegate(View view) {
         // Empty bounds go to super. onTouchEvent is overridden and never consults them.

@@ -38,7 +38,7 @@ import app.bitmapcodec.FrameBitmapDecoder
 import app.bitmapcodec.FrameDecoder
 import app.bitmapcodec.ImageDecoderBridge
 import app.bitmapcodec.PassThroughDecoder
-import app.broadcast.LocalBroadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.builders.SetAccumulator
 import app.combine.CombinedTranscoder
 import app.compat.SignatureLookup
@@ -134,47 +134,47 @@ object OrbitUtils {
 
     @JvmStatic
     fun sendLoadHomeIconsBroadcast(context: Context) {
-        LocalBroadcasts.getInstance(context).sendBroadcast(Intent("load_home_icons"))
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("load_home_icons"))
     }
 
     @JvmStatic
     fun sendLoadTopBottomBroadcast(context: Context) {
-        LocalBroadcasts.getInstance(context).sendBroadcast(Intent("load_top_bottom"))
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("load_top_bottom"))
     }
 
     @JvmStatic
     fun sendLoadWeatherFullBroadcast(context: Context) {
-        LocalBroadcasts.getInstance(context).sendBroadcast(Intent("load_weather_full"))
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("load_weather_full"))
     }
 
     @JvmStatic
     fun sendMainActivityChangesBroadcast(context: Context) {
-        LocalBroadcasts.getInstance(context).sendBroadcast(Intent("main_activity_changes"))
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("main_activity_changes"))
     }
 
     @JvmStatic
     fun sendRedoPinfoBroadcast(context: Context) {
-        LocalBroadcasts.getInstance(context).sendBroadcast(Intent("redo_pinfo"))
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("redo_pinfo"))
     }
 
     @JvmStatic
     fun sendAllAppsLoadBroadcast(context: Context) {
-        LocalBroadcasts.getInstance(context).sendBroadcast(Intent("all_apps_load"))
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("all_apps_load"))
     }
 
     @JvmStatic
     fun sendReloadCategoriesBroadcast(context: Context) {
-        LocalBroadcasts.getInstance(context).sendBroadcast(Intent("reload_cat"))
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("reload_cat"))
     }
 
     @JvmStatic
     fun sendSearchAppsUpdateBroadcast(context: Context) {
-        LocalBroadcasts.getInstance(context).sendBroadcast(Intent("search_apps_update"))
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("search_apps_update"))
     }
 
     @JvmStatic
     fun sendEditModeOffBroadcast(activity: MainActivity) {
-        LocalBroadcasts.getInstance(activity).sendBroadcast(Intent("edit_mode_off"))
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("edit_mode_off"))
     }
 
     @JvmStatic

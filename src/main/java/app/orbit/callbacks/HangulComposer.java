@@ -18,7 +18,7 @@ public final class HangulComposer {
     public static final HashMap consonantCombos = new HashMap();
     public static final HashMap consonantSplits = new HashMap();
     public static final HashMap vowelSplits = new HashMap();
-    public boolean ac = false;
+    public boolean composing = false;
 
     public int vowelIndex = -1;
 
@@ -76,7 +76,7 @@ public final class HangulComposer {
         this.leadIndex = -1;
         this.vowelIndex = -1;
         this.tailIndex = 0;
-        this.ac = false;
+        this.composing = false;
     }
 
     /**
@@ -89,7 +89,7 @@ public final class HangulComposer {
         this.leadIndex = index;
         this.vowelIndex = -1;
         this.tailIndex = 0;
-        this.ac = true;
+        this.composing = true;
         return new KeyLabel(0, index >= 0 ? String.valueOf(CONSONANTS.charAt(index)) : String.valueOf(ch));
     }
 }

@@ -23,7 +23,7 @@ public final class KeyboardInsetsListener implements DismissCallback, OnApplyWin
     }
 
     @Override
-    public void onInsetChanged(int i) {
+    public void onHeightChanged(int i) {
         View view = this.view;
         switch (mode) {
             case 0:

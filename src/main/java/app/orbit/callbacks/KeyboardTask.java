@@ -4,8 +4,6 @@ import android.graphics.RectF;
 
 import zennotec.launcher.evviro.ui.keyboard.OrbitKeyboardView;
 
-import input.KeyboardCallbacks;
-
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -83,7 +81,7 @@ public final class KeyboardTask implements Runnable {
             }
             default -> {
                 KeyListener listener = view.listener;
-                if (listener != null) ((KeyboardCallbacks) listener).handleBackspace();
+                if (listener != null) listener.handleBackspace();
                 view.playClick(7);
                 // Repeats until this runnable is taken off the handler.
                 view.handler.postDelayed(this, 55L);

@@ -1,9 +1,5 @@
 package app.orbit.callbacks;
 
-import activity.AnimEndAction;
-import activity.CancelHandle;
-import activity.ViewTreeLambda;
-
 import app.home.ColorSliderCallback;
 import app.home.NiceShape;
 import app.home.ViewClickHandler;
@@ -14,17 +10,13 @@ import app.icons.IconBadge;
 
 import app.orbit.OrbitHelper;
 
+import androidx.activity.OnBackPressedDispatcherOwner;
+import androidx.activity.ViewTreeOnBackPressedDispatcherOwner;
 import androidx.core.view.ViewCompat;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import input.KeyboardCallbacks;
-
-import lambdas.ValueLambda;
-
-import sequences.ChainSequence;
-import sequences.FilteredSequence;
-import sequences.SequenceIterator;
+import app.launcher.bridge.MultiHandler;
 
 import zennotec.launcher.evviro.ui.keyboard.OrbitKeyboardView;
 
@@ -73,9 +65,9 @@ public final class OrbitKeyboardController {
      * first layout.
      */
     public boolean preDrawPending = false;
-    public final KeyboardCallbacks keyboardListener = new KeyboardCallbacks(3, this);
-    public final EditFocusListener focusListener = new EditFocusListener(0, this);
-    public final ConfigReceiver configReceiver = new ConfigReceiver(0, this);
+    public final MultiHandler keyboardListener = new MultiHandler(3, this);
+    public final FocusChangeHandler focusListener = new FocusChangeHandler(0, this);
+    public final AppBroadcastReceiver configReceiver = new AppBroadcastReceiver(0, this);
 
     // when true, the first-use analytics event is not logged
     public boolean skipFirstUse;
@@ -163,9 +155,9 @@ public final class OrbitKeyboardController {
         if (!(decor instanceof ViewGroup)) return null;
 
         OrbitKeyboardController c = new OrbitKeyboardController(editText, (ViewGroup) decor, onDismiss);
-        // Only inputMode 2 gets a composer. For every other layout popupState stays null, and
+        // Only variant 2 gets a composer. For every other layout popupState stays null, and
         // currentComposer returns that null as is.
-        c.popupState = layout.inputMode == 2 ? new HangulComposer() : null;
+        c.popupState = layout.variant == 2 ? new HangulComposer() : null;
         c.keymapName = layout.name;
 
         OrbitKeyboardView kb = c.keyboardView;
@@ -213,11 +205,7 @@ public final class OrbitKeyboardController {
                 new NiceShape(0b1110));
 
         // walk up the view tree to find the owner of the back-press dispatcher
-        ChainSequence parents = new ChainSequence(new ValueLambda(6, kb), ViewTreeLambda.PARENT);
-        ChainSequence owners = new ChainSequence(parents, ViewTreeLambda.OWNER);
-        FilteredSequence found = new FilteredSequence(0, owners);
-        SequenceIterator iterator = new SequenceIterator(found);
-        AnimEndAction host = (AnimEndAction) (iterator.hasNext() ? iterator.next() : null);
+        OnBackPressedDispatcherOwner host = ViewTreeOnBackPressedDispatcherOwner.get(kb);
         if (host != null) {
             BackPressCallback cb = new BackPressCallback(c, c.visible);
             host.getOnBackPressedDispatcher().addCallback(cb);
@@ -286,9 +274,7 @@ public final class OrbitKeyboardController {
 
         if (backCallback != null) {
             // Cancelling every registered handle takes the back callback off its dispatcher.
-            for (CancelHandle handle : (CopyOnWriteArrayList<CancelHandle>) backCallback.cancellables) {
-                handle.cancel();
-            }
+            backCallback.remove();
             backCallback = null;
         }
 
@@ -299,7 +285,7 @@ public final class OrbitKeyboardController {
             parent.removeView(keyboardView);
         }
 
-        if (onDismiss != null) onDismiss.onSlide(0);
+        if (onDismiss != null) onDismiss.onHeightChanged(0);
     }
 
     /**
@@ -371,7 +357,7 @@ public final class OrbitKeyboardController {
         if (backCallback != null) backCallback.setEnabled(false);
         if (activeInstance == this) activeInstance = null;
         if (popupState != null) popupState.reset();
-        if (onDismiss != null) onDismiss.onSlide(0);
+        if (onDismiss != null) onDismiss.onHeightChanged(0);
 
         View slideView = keyboardView;
         // Before the first layout the screen height is used instead, so the view still ends fully

@@ -16,7 +16,7 @@ import com.marcinmoskala.arcseekbar.ArcSeekBar;
 /**
  * Layout pass posted for the top widget fragment. Mode 0 sizes the rows and scales the stats views
  * to the screen. Mode 1 stacks the two data columns vertically. Any other mode sizes and hides the
- * seek bars and labels. Modes 1 and default finish by posting a FilterWatcher.
+ * seek bars and labels. Modes 1 and default finish by posting a RingPositioner.
  */
 public final class LayoutAdjuster implements Runnable {
     /**
@@ -208,7 +208,7 @@ public final class LayoutAdjuster implements Runnable {
                 if (d.isAdded() && d.getContext() != null) {
                     View myRoot = this.rootView;
                     View anchor = TopWidgetFragment.findAncestorById(myRoot);
-                    // Needs a measured anchor. Otherwise nothing changes and no FilterWatcher is
+                    // Needs a measured anchor. Otherwise nothing changes and no RingPositioner is
                     // posted.
                     if (anchor != null && anchor.getWidth() > 0) {
                         int[] stackIds = {2131363683, 2131363593};
@@ -281,8 +281,8 @@ public final class LayoutAdjuster implements Runnable {
                             }
                         }
 
-                        // This mode passes 1 to FilterWatcher; the default mode below passes 0.
-                        myRoot.post(new FilterWatcher(d, this.context, myRoot, anchor, 1));
+                        // This mode passes 1 to RingPositioner; the default mode below passes 0.
+                        myRoot.post(new RingPositioner(d, this.context, myRoot, anchor, 1));
                     }
                 }
                 return;
@@ -296,7 +296,7 @@ public final class LayoutAdjuster implements Runnable {
                     if (anchor != null && anchor.getWidth() > 0) {
                         Context ctx = this.context;
                         // Ratio-capped size of the anchor. A value of 0 or less skips the sizing,
-                        // but FilterWatcher is still posted.
+                        // but RingPositioner is still posted.
                         int arcRc = ScreenMetrics.clampToRatio(ctx, anchor.getWidth(), anchor.getHeight());
 
                         // The hub is 78% of it, e.g. 1000 gives 780.
@@ -312,7 +312,7 @@ public final class LayoutAdjuster implements Runnable {
                             int seekWidth = Math.max(1, Math.round(sin));
                             int seekHeight = Math.max(1, Math.round(seekWidth / 3.2F));
 
-                            int[] seekIds = TopWidgetFragment.SEEK_BAR_IDS;
+                            int[] seekIds = TopWidgetFragment.seekBarIds;
                             for (int i = 0; i < 3; i++) {
                                 View seek = myRoot.findViewById(seekIds[i]);
                                 if (seek != null) {
@@ -331,7 +331,7 @@ public final class LayoutAdjuster implements Runnable {
                                 }
                             }
 
-                            int[] textIds = TopWidgetFragment.LABEL_IDS;
+                            int[] textIds = TopWidgetFragment.seekBarTextIds;
                             for (int i = 0; i < 3; i++) {
                                 View txt = myRoot.findViewById(textIds[i]);
                                 if (txt != null) {
@@ -353,7 +353,7 @@ public final class LayoutAdjuster implements Runnable {
 
                         // Posted whenever the anchor has a width, even if the hub sizing above was
                         // skipped.
-                        myRoot.post(new FilterWatcher(d, ctx, myRoot, anchor, 0));
+                        myRoot.post(new RingPositioner(d, ctx, myRoot, anchor, 0));
                     }
                 }
                 return;

@@ -11,7 +11,6 @@ import app.orbit.themes.ThemePreviewHelper;
 import app.power.ArcReactorHelper;
 import app.power.ArcReactorStyles;
 import app.statusbar.StatusBarPrefs;
-import app.topstyle.TopStyleUtils;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.centre.CentreFacePickerActivity;
 import zennotec.launcher.evviro.ui.orbitwidgets.TopWidgetPickerActivity;
@@ -47,7 +46,7 @@ public final class PreviewActionListener implements View.OnClickListener {
                             .getInt("top_style_preview_saved_style", 0);
                     int finalSaved = n;
                     // An out-of-range saved value falls back to style 0.
-                    if (!TopStyleUtils.isValidTopStyle(n)) {
+                    if (!app.color2.OrbitUtils.isValidTopStyle(n)) {
                         finalSaved = 0;
                     }
                     // These are two separate apply() edits on the same preferences. The style

@@ -9,7 +9,7 @@ import app.pulse.controls.DismissDialogListener;
 import app.pulse.controls.OptionSelector;
 import app.pulse.controls.OrientationViews;
 import app.statusbar.StatusBarPrefs;
-import app.topstyle.TopStylePreview;
+import app.badge3.WallpaperPickUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -66,7 +66,7 @@ public final class PreviewClickListener implements View.OnClickListener {
                         // style keeps the value from before the first preview, so restoring
                         // returns to it. commit() stores these flags synchronously before
                         // MainActivity starts.
-                        if (TopStylePreview.isActive(activity)) {
+                        if (WallpaperPickUtils.isTopStylePreviewActive(activity)) {
                             prefs.edit().putInt("top_style_preview_style", buttonType).commit();
                         } else {
                             int savedStyle = OrbitUtils.getTopWidgetStyle(activity);

@@ -86,7 +86,7 @@ public final class RingPositioner implements Runnable {
 
                             // Collect seek bars and labels; each label gets its text watcher only once
                             for (int i = 0; i < 3; i++) {
-                                View skViews = root.findViewById(TopWidgetFragment.seekBarIconIds[i]);
+                                View skViews = root.findViewById(TopWidgetFragment.seekBarIds[i]);
                                 if (skViews instanceof ArcSeekBar) {
                                     seekBars[i] = (ArcSeekBar) skViews;
                                     // lineWidth ends up as the background width of the last
@@ -159,9 +159,9 @@ public final class RingPositioner implements Runnable {
                             ring.seekBars = seekBars;
                             ring.labels = labels;
                             ring.radius = radius;
-                            ring.labelArcDegrees = 26f;
-                            ring.startAngles = TopWidgetFragment.seekBarStartAngles;
-                            ring.arcInset = arcInset;
+                            ring.sweepAngle = 26f;
+                            ring.angles = TopWidgetFragment.seekBarStartAngles;
+                            ring.labelOffset = arcInset;
                             ring.radiusOffsets = localRadiusOffsets;
                             Paint textPaint = ring.textPaint;
                             textPaint.setTypeface(typeface);
@@ -183,7 +183,7 @@ public final class RingPositioner implements Runnable {
                     // radius below its top, which is the hub centre, so rotating by its start
                     // angle swings it around the hub.
                     for (int index = 0; index < 3; index++) {
-                        View seekBar = root.findViewById(TopWidgetFragment.seekBarIconIds[index]);
+                        View seekBar = root.findViewById(TopWidgetFragment.seekBarIds[index]);
                         float angle = TopWidgetFragment.seekBarStartAngles[index];
                         // Bars not laid out yet (width 0) are skipped and keep their previous
                         // transform.

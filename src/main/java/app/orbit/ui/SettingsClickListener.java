@@ -5,7 +5,7 @@ import android.provider.Settings;
 import android.view.View;
 
 /**
- * One listener for several buttons. Mode 0 opens storage settings, 1 and 2 show the widget popup,
+ * One listener for several buttons. Mode 0 opens storage settings, 1 and 2 show the calendar popup,
  * 3 opens the clock app, 4 opens settings, and any other mode opens battery saver settings.
  */
 public final class SettingsClickListener implements View.OnClickListener {
@@ -33,11 +33,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 1:
                 TopWidgetFragment fragment1 = this.host;
-                fragment1.showWidgetPopup(view);
+                fragment1.showCalendarPopup(view);
                 return;
             case 2:
                 TopWidgetFragment fragment2 = this.host;
-                fragment2.showWidgetPopup(view);
+                fragment2.showCalendarPopup(view);
                 return;
             case 3:
                 host.openClockApp();

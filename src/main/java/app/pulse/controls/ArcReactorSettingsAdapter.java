@@ -2,7 +2,6 @@ package app.pulse.controls;
 
 import android.content.Context;
 
-import app.launcher.recent.LauncherBroadcasts;
 import app.power.ArcReactorStyles;
 
 import zennotec.launcher.evviro.ui.MainActivity;
@@ -30,7 +29,7 @@ public final class ArcReactorSettingsAdapter implements IndexListener, LabelProv
                 // A size change also refreshes home icons and the preview; the auto stop step is
                 // only stored.
                 MainActivity.getPrefs(activity.activity).edit().putInt("arc_reactor_size_step", index).apply();
-                LauncherBroadcasts.sendLoadHomeIconsBroadcast(activity.activity);
+                app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(activity.activity);
                 activity.updatePreview();
                 break;
             default:

@@ -11,7 +11,6 @@ import app.badge2.BadgeViewHolder;
 import app.color2.OrbitUtils;
 import app.db.ObjectWrapper;
 import app.home.AdapterRefreshRunnable;
-import app.launcher.recent.LauncherBroadcasts;
 
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.SettingsCategoryActivity;
@@ -63,8 +62,8 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                     OrbitUtils.showPrimeDialog(settingsCategoryActivity.activity, 0);
                 } else {
                     MainActivity.getPrefs(settingsCategoryActivity.activity).edit().putBoolean("hud_glow", isChecked).apply();
-                    LauncherBroadcasts.sendLoadTopBottomBroadcast(settingsCategoryActivity.activity);
-                    LauncherBroadcasts.sendMainActivityChangesBroadcast(settingsCategoryActivity.activity);
+                    app.launcher.recent.OrbitUtils.sendLoadTopBottomBroadcast(settingsCategoryActivity.activity);
+                    app.launcher.recent.OrbitUtils.sendMainActivityChangesBroadcast(settingsCategoryActivity.activity);
                     // After the broadcasts, pendingRecreate is set on MainActivity.
                     MainActivity.pendingRecreate = true;
                 }

@@ -24,7 +24,7 @@ import zennotec.launcher.evviro.ui.SettingsPage;
 import zennotec.launcher.evviro.ui.activities.VoiceAssistant;
 import zennotec.launcher.evviro.ui.activities.WallpaperContainerActivity;
 
-import applock.AppLockManager;
+
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -431,7 +431,7 @@ public abstract class VoiceCommands {
             ctx = cb.getAssistant();
             // A true result ends the command with the blocked reply and no WhatsApp intent is
             // started.
-            if (AppLockManager.showAppLockIfNeeded(ctx, "com.whatsapp")) {
+            if (q4.OrbitUtils.showAppLockIfNeeded(ctx, "com.whatsapp")) {
                 cb.reply(getFormattedString(ctx, R.string.va_opening_blocked, "WhatsApp"));
                 return true;
             }
@@ -480,7 +480,7 @@ public abstract class VoiceCommands {
                     String[] info = findContactNumber(va, target);
                     if (info != null) {
                         placeCall(cb, info[1], info[0]);
-                    } else if (H.b_2.a(va, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                    } else if (androidx.core.content.ContextCompat.checkSelfPermission(va, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                         launchAndReply(cb, new Intent(Intent.ACTION_DIAL), getFormattedString(va, R.string.va_contacts_denied));
                     } else {
                         launchAndReply(cb, new Intent(Intent.ACTION_DIAL), getFormattedString(va, R.string.va_contact_not_found, target));
@@ -694,7 +694,7 @@ public abstract class VoiceCommands {
                 return true;
             }
             // App lock is checked before the launch intent is looked up.
-            if (AppLockManager.showAppLockIfNeeded(ctx, foundPkg)) {
+            if (q4.OrbitUtils.showAppLockIfNeeded(ctx, foundPkg)) {
                 cb.reply(getFormattedString(ctx, R.string.va_opening_blocked, foundLabel));
                 return true;
             }
@@ -781,7 +781,7 @@ public abstract class VoiceCommands {
      */
     public static String[] findContactNumber(Context ctx, String name) {
         if (name == null || name.isEmpty()) return null;
-        if (H.b_2.a(ctx, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) return null;
+        if (androidx.core.content.ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) return null;
         Cursor c = null;
         try {
             c = ctx.getContentResolver().query(
@@ -832,7 +832,7 @@ public abstract class VoiceCommands {
         Uri telUri = Uri.parse("tel:" + Uri.encode(rawNumber));
         // Without CALL_PHONE the intent only fills in the dialer, but the reply still says
         // calling.
-        boolean hasPermission = H.b_2.a(va, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermission = androidx.core.content.ContextCompat.checkSelfPermission(va, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
         Intent callIntent = new Intent(hasPermission ? Intent.ACTION_CALL : Intent.ACTION_DIAL, telUri);
         launchAndReply(cb, callIntent, getFormattedString(va, R.string.va_calling, displayName));
     }

@@ -8,7 +8,6 @@ import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity;
 
 import com.google.android.gms.internal.measurement.I1_2;
 
-import app.media.MediaTrimUtils;
 
 public final class ActionClickListener implements View.OnClickListener {
 
@@ -34,7 +33,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 com.google.android.gms.internal.play_billing.i.b = null;
                 com.google.android.gms.internal.play_billing.i.c = 0L;
                 com.google.android.gms.internal.play_billing.i.d = "";
-                String locationName = MediaTrimUtils.getAppLabel(activity);
+                String locationName = app.color2.OrbitUtils.getWeatherCity(activity);
                 com.google.android.gms.internal.play_billing.i.f(activity, new I1_2(activity, locationName, 4, false));
             }
             case 2 -> {

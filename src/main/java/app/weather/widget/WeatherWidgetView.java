@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.launcher.recent.OrbitUtils;
 
-import theme.ThemePrefs;
+
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -74,9 +74,9 @@ public final class WeatherWidgetView extends FrameLayout {
 
     public final void applyTheme() {
         Context context = getContext();
-        int accent = ThemePrefs.getColor3(context);
-        int text = ThemePrefs.getColor4Text(context);
-        Typeface typeface = ThemePrefs.getAppTypeface(context);
+        int accent = app.color2.OrbitUtils.getColor3(context);
+        int text = app.color2.OrbitUtils.getColor4Text(context);
+        Typeface typeface = app.color2.OrbitUtils.getAppTypeface(context);
 
         setBackground(null);
         this.locationView.setTextColor(OrbitUtils.applyAlpha(accent, 0.8f));
@@ -164,8 +164,8 @@ public final class WeatherWidgetView extends FrameLayout {
             this.hourlyContainer.removeAllViews();
 
             Context ctx = getContext();
-            Typeface tf = ThemePrefs.getAppTypeface(ctx);
-            int textColor = ThemePrefs.getColor4Text(ctx);
+            Typeface tf = app.color2.OrbitUtils.getAppTypeface(ctx);
+            int textColor = app.color2.OrbitUtils.getColor4Text(ctx);
 
             // Populate hourly forecast rows (max 3)
             int hourCount = Math.min(3, data.hourly.length);
@@ -248,7 +248,7 @@ public final class WeatherWidgetView extends FrameLayout {
 
         TextView qualityLabel = this.windView;
         qualityLabel.setText(data.airQuality > 0 ? OrbitUtils.getAirQualityLabel(colorContext, data.airQuality) : "");
-        int color4 = ThemePrefs.getColor4Text(colorContext);
+        int color4 = app.color2.OrbitUtils.getColor4Text(colorContext);
         qualityLabel.setTextColor(OrbitUtils.applyAlpha(color4, 0.55f));
     }
 

@@ -40,4 +40,14 @@ public final class g_2 {
     public static View n(ViewGroup parent, int layout, ViewGroup root, boolean attachToRoot) {
         return LayoutInflater.from(parent.getContext()).inflate(layout, root, attachToRoot);
     }
+
+    /**
+     * A builder started with the three parts, for callers that append more.
+     */
+    public static StringBuilder q(String first, String second, String third) {
+        StringBuilder builder = new StringBuilder(first);
+        builder.append(second);
+        builder.append(third);
+        return builder;
+    }
 }

@@ -109,14 +109,25 @@ public class OrbitServerTheme implements Serializable {
      * server path is joined to baseUrl with one slash between. Null when the theme has no thumb.
      */
     public String getFullThumbUrl(String baseUrl) {
-        if (thumbPath == null || thumbPath.isEmpty()) {
+        return fullUrl(baseUrl, thumbPath);
+    }
+
+    /**
+     * The theme package address, joined to baseUrl the same way as the thumbnail.
+     */
+    public String getFullZipUrl(String baseUrl) {
+        return fullUrl(baseUrl, zipPath);
+    }
+
+    private static String fullUrl(String baseUrl, String path) {
+        if (path == null || path.isEmpty()) {
             return null;
         }
-        if (thumbPath.startsWith("http") || thumbPath.startsWith("file:") || thumbPath.startsWith("android.resource") || baseUrl == null) {
-            return thumbPath;
+        if (path.startsWith("http") || path.startsWith("file:") || path.startsWith("android.resource") || baseUrl == null) {
+            return path;
         }
-        String path = thumbPath.startsWith("/") ? thumbPath.substring(1) : thumbPath;
-        return baseUrl.endsWith("/") ? baseUrl + path : baseUrl + "/" + path;
+        String relative = path.startsWith("/") ? path.substring(1) : path;
+        return baseUrl.endsWith("/") ? baseUrl + relative : baseUrl + "/" + relative;
     }
 
     public String getZipPath() {

@@ -14,11 +14,9 @@ import app.icon.NamedThreadFactory;
 import app.icon.BackgroundTask;
 import app.icon.DrawableSetter;
 
-import app.observe.ObserverConfig;
 
 import app.core.NotificationParams;
 
-import app.query.QueryRunnable;
 
 import app.orbit.OrbitHelper;
 import app.orbit.callbacks.BackPressCallback;
@@ -27,7 +25,6 @@ import app.backup.BillingManager;
 import app.backup.AppUtils;
 import app.backup.SegmentRefresher;
 
-import Z0.q_2;
 
 import android.animation.ValueAnimator;
 import android.content.ComponentName;
@@ -65,12 +62,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.work.impl.WorkDatabase;
-import androidx.work.impl.WorkDatabase_Impl;
+import androidx.work.WorkManager;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import e.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.library.PackageChecker;
 import app.library.PackTheme;
@@ -98,7 +94,6 @@ import app.color2.GridItem;
 import app.color2.IconEntry;
 import app.color2.ImageEntry;
 import app.color2.OrbitUtils;
-import app.color2.LruBitmapCache;
 import app.color2.HideOnEndListener;
 import app.color2.IconStudioTask;
 import app.color2.SettingValueSupplier;
@@ -135,6 +130,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -233,14 +229,14 @@ public class IconStudioActivity extends AppCompatActivity {
      * Entries are keyed by render key plus "#" plus option key, and hold the drawable drawn for
      * that option.
      */
-    public final LruBitmapCache iconBitmapCache = new LruBitmapCache(32, 0.75f, true, 0);
+    public final LinkedHashMap iconBitmapCache = new LinkedHashMap(32, 0.75f, true);
     public final AtomicInteger taskCounter = new AtomicInteger();
     public final HashSet installedPackages = new HashSet<>();
     /**
      * Result launchers must be registered before the activity is started, so this is done in a
      * field initializer.
      */
-    public final c_2 pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new IconStudioCallbacks(this));
+    public final ActivityResultLauncher pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new IconStudioCallbacks(this));
     public String pendingPackage;
     /**
      * This executor is single-threaded, so app list loads, icon loads, resolves and pack
@@ -1714,52 +1710,8 @@ public class IconStudioActivity extends AppCompatActivity {
         ioExecutor.execute(new AppListLoader2(this, getApplicationContext(), 1));
 
         // Observes the work infos tagged "orbit_icon_sync" so the sync status row stays current.
-        R0.p_2 workManager = R0.p_2.Q(this);
-        Z0.r_2 workSpecDao = workManager.f.u();
-        y0.l_2 query = y0.l_2.b(1, "SELECT id, state, output, run_attempt_count, generation, required_network_type, requires_charging,requires_device_idle, requires_battery_not_low, requires_storage_not_low, trigger_content_update_delay, trigger_max_content_delay, content_uri_triggers, initial_delay, interval_duration, flex_duration, backoff_policy, backoff_delay_duration, last_enqueue_time, period_count, next_schedule_time_override, stop_reason FROM workspec WHERE id IN\n            (SELECT work_spec_id FROM worktag WHERE tag=?)");
-        query.h(1, "orbit_icon_sync");
-        WorkDatabase database = workSpecDao.a;
-        String[] tableNames = {"WorkTag", "WorkProgress", "workspec", "worktag"};
-        QueryRunnable queryCallable = new QueryRunnable(workSpecDao, 3, query);
-        y0.h_2 tracker = database.e;
-        String[] resolvedTables = tracker.b(tableNames);
-        // Every resolved table must be known to the tracker. An unknown name throws
-        // IllegalArgumentException before anything is observed.
-        for (String tableName : resolvedTables) {
-            Map knownTables = tracker.d;
-            Locale locale = Locale.US;
-            String lowerName = tableName.toLowerCase(locale);
-            if (!knownTables.containsKey(lowerName)) {
-                String message = "There is no table with name ".concat(tableName).toString();
-                throw new IllegalArgumentException(message);
-            }
-        }
-        Z0.e_2 observerHelper = tracker.j;
-        WorkDatabase_Impl trackedDatabase = (WorkDatabase_Impl) observerHelper.b;
-        y0.o_2 liveQuery = new y0.o_2(trackedDatabase, observerHelper, queryCallable, resolvedTables);
-
-        ConfigurableCallbacks mapper = q_2.y;
-        Object lock = new Object();
-        androidx.lifecycle.D_2 mediator = new androidx.lifecycle.D_2();
-        p.f_2 sources = mediator.l = new p.f_2();
-        Z0.n_2 taskExecutor = workManager.g;
-        ObserverConfig config = new ObserverConfig(0);
-        config.source = taskExecutor;
-        config.lock = lock;
-        config.callbacks = mapper;
-        config.holder = mediator;
-        config.value = null;
-        androidx.lifecycle.C_2 source = new androidx.lifecycle.C_2(liveQuery, config);
-        androidx.lifecycle.C_2 existing = (androidx.lifecycle.C_2) sources.d(liveQuery, source);
-        // Adding the same live query again with a different config throws.
-        if (existing != null && existing.r != config) {
-            throw new IllegalArgumentException("This source was already added with the different observer");
-        }
-        // A new source is started here only when the mediator already has active observers.
-        if (existing == null && mediator.c > 0) {
-            liveQuery.e(source);
-        }
-        mediator.d(this, new IconStudioCallbacks(this));
+        WorkManager.getInstance(this).getWorkInfosByTagLiveData("orbit_icon_sync")
+                .observe(this, new IconStudioCallbacks(this));
     }
 
     @Override

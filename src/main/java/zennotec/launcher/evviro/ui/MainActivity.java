@@ -1598,10 +1598,7 @@ public class MainActivity extends AppCompatActivity {
 
         PageChangeListener pageChangeListener = new PageChangeListener(this);
 
-        if (viewPager.onPageChangeListeners == null) {
-            viewPager.onPageChangeListeners = new ArrayList<>();
-        }
-        viewPager.onPageChangeListeners.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         homeReceiver = new AssistantCallback(0);
         wallpaperReceiver = new AssistantCallback(1);

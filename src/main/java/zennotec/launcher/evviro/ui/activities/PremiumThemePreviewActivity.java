@@ -31,13 +31,12 @@ import app.launcher.util.LauncherHelpers;
 
 import app.color2.OrbitUtils;
 
-import snap.BottomWidget;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import base.AlertParams;
-import base.AppAlertDialog;
+import app.launcher.premium.AppEntryBuilder;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import dialog.AlertDialogBuilder;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -74,9 +73,9 @@ import com.bumptech.glide.RequestBuilder;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.gson.Gson;
 
-import network.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import requests.WeatherRepository;
+import com.android.volley.RequestQueue;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -99,7 +98,7 @@ public class PremiumThemePreviewActivity extends AppCompatActivity {
     public OrbitServerTheme theme;
     public boolean applyOnLaunch;
     public TextView dialogMessage;
-    public AppAlertDialog progressDialog;
+    public AlertDialog progressDialog;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public FrameLayout contentContainer;
     public ImageView thumbnailView;
@@ -198,7 +197,7 @@ public class PremiumThemePreviewActivity extends AppCompatActivity {
         // auto-scroll, so at most one auto-scroll chain is queued.
         if (handler != null) handler.removeCallbacksAndMessages(null);
         // A single page gets no auto-scroll at all.
-        if (adapter != null && adapter.a() > 1) {
+        if (adapter != null && adapter.getItemCount() > 1) {
             autoScroll = new PreviewActionRunnable(this, 1);
             handler.postDelayed(autoScroll, 3000);
         }
@@ -314,7 +313,7 @@ public class PremiumThemePreviewActivity extends AppCompatActivity {
         try {
             JSONObject payload = new JSONObject();
             payload.put("myval", "API_KEY_PLACEHOLDER");
-            WeatherRepository reqQueue = LauncherHelpers.startRequestQueue(this);
+            RequestQueue reqQueue = LauncherHelpers.startRequestQueue(this);
             CallbackDispatcher2 json1 = new CallbackDispatcher2(this, 21, themeId.trim());
             DownloadCountCallback json2 = new DownloadCountCallback(this);
             reqQueue.add(new JsonObjectRequest(
@@ -364,13 +363,13 @@ public class PremiumThemePreviewActivity extends AppCompatActivity {
 
         actionButton.setOnClickListener(new PreviewClickListener2(this, 6));
 
-        LinearLayoutManager lm = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager lm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         screenshotList.setLayoutManager(lm);
-        final BottomWidget snapHelper = new BottomWidget();
-        snapHelper.attachTo(screenshotList);
+        final PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(screenshotList);
 
         // Tracks the snapped page to update the dots and auto-scroll
-        screenshotList.j(new com.google.android.material.datepicker.i(this, snapHelper, lm, 1));
+        screenshotList.addOnScrollListener(new ScreenshotSnapListener(this, snapHelper, lm));
 
     }
 
@@ -536,7 +535,7 @@ public class PremiumThemePreviewActivity extends AppCompatActivity {
         if (shimmerLayout != null) {
             // The shimmer is stopped before super.onPause and restarted after super.onResume, so
             // it only animates while the activity is in the foreground.
-            shimmerLayout.c();
+            shimmerLayout.stopShimmer();
         }
         super.onPause();
     }
@@ -546,7 +545,7 @@ public class PremiumThemePreviewActivity extends AppCompatActivity {
         super.onResume();
         // Resume the shimmer effect
         if (shimmerLayout != null) {
-            shimmerLayout.b();
+            shimmerLayout.startShimmer();
         }
     }
 
@@ -557,7 +556,7 @@ public class PremiumThemePreviewActivity extends AppCompatActivity {
         ThemeManager tm = ThemeManager.getInstance(self);
         String prevThemeId = tm.loadPremiumThemeId();
         int prevIconBackground = OrbitUtils.getIconBackground(self);
-        Bundle previewData = PremiumThemeHelper.buildThemePreview(self, theme, localDir, prevIconPack, prevThemeId, prevIconBackground);
+        AppEntryBuilder previewData = PremiumThemeHelper.buildThemePreview(self, theme, localDir, prevIconPack, prevThemeId, prevIconBackground);
 
         PremiumThemeHelper.showThemeDialog(this, previewData, new CallbackDispatcher2(this, 20, localDir));
     }
@@ -568,13 +567,12 @@ public class PremiumThemePreviewActivity extends AppCompatActivity {
         // The progress dialog is built once and reused on later applies. It cannot be cancelled by
         // the user.
         if (progressDialog == null) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(self);
+            AlertDialog.Builder builder = new AlertDialog.Builder(self);
             View view = getLayoutInflater().inflate(R.layout.dialog_progress, null);
             TextView message = view.findViewById(R.id.message);
             dialogMessage = message;
-            AlertParams alertParams = (AlertParams) builder.params;
-            alertParams.customView = view;
-            alertParams.cancelable = false;
+            builder.setView(view);
+            builder.setCancelable(false);
             progressDialog = builder.create();
             if (progressDialog.getWindow() != null) {
                 progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

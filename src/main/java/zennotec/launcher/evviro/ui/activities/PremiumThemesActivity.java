@@ -18,8 +18,7 @@ import app.core.TypedHolder;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import requests.NetworkRequest;
-import requests.WeatherRepository;
+import com.android.volley.RequestQueue;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -42,14 +41,14 @@ import java.util.HashSet;
 
 import org.json.JSONObject;
 
-import network.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class PremiumThemesActivity extends AppCompatActivity {
 
     public static final String THEMES_ENDPOINT = PremiumThemeCache.THEMES_URL;
 
     public PremiumThemesActivity self;
-    public WeatherRepository repository;
+    public RequestQueue repository;
     public View rootView;
     public RecyclerView gridView, featuredList;
     public ProgressBar progressBar;
@@ -88,11 +87,11 @@ public class PremiumThemesActivity extends AppCompatActivity {
         OrientationViews.setToolbarTitle(this, title, null);
 
         int columns = getResources().getInteger(R.integer.orbit_hub_grid_columns);
-        GridLayoutManager lm = new GridLayoutManager(columns);
+        GridLayoutManager lm = new GridLayoutManager(this, columns);
 
         adapter = new ThemeCatalogAdapter(self, filteredThemes, OrbitUtils.websiteUrl, this);
         // Span size lookup for the grid
-        lm.K = new LiveWallpaperSpanLookup(this, columns, 1);
+        lm.setSpanSizeLookup(new LiveWallpaperSpanLookup(this, columns, 1));
         gridView.setLayoutManager(lm);
         gridView.setAdapter(adapter);
 
@@ -136,7 +135,7 @@ public class PremiumThemesActivity extends AppCompatActivity {
                     new PremiumThemesCallback(this)
             );
             // onDestroy cancels requests by this exact tag.
-            booleanVal.tag = "PremiumThemes";
+            booleanVal.setTag("PremiumThemes");
 
             repository.add(booleanVal);
         } catch (Exception e) {
@@ -155,19 +154,9 @@ public class PremiumThemesActivity extends AppCompatActivity {
         super.onDestroy();
         // Cancel the pending themes request
         if (repository != null) {
-            // The request set is iterated under its own monitor so code that locks the same set
-            // cannot change it mid-scan.
-            synchronized (repository.requests) {
-                for (NetworkRequest req : (HashSet<NetworkRequest>) repository.requests) {
-                    Object internalKey = req.tag;
-                    String themeTag = "PremiumThemes";
-                    // This is an identity comparison. It matches because the tag assigned when the
-                    // request was built and this constant are the same interned string literal.
-                    if (internalKey == themeTag) {
-                        req.cancel();
-                    }
-                }
-            }
+            // cancelAll compares each request's tag by identity; the tag set in onCreate is this
+            // same interned string literal.
+            repository.cancelAll("PremiumThemes");
         }
     }
 

@@ -59,8 +59,7 @@ import app.evviro.callbacks.UiTaskRunnable;
 
 import org.json.JSONObject;
 
-import p2.h_2;
-import q2.e_2;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class ThemeCatalogActivity extends AppCompatActivity {
 
@@ -181,7 +180,7 @@ public class ThemeCatalogActivity extends AppCompatActivity {
                     thumb = url;
                 }
             }
-            Glide.b(this).d(this).o(thumb).p(heroRes[i]).i(heroRes[i]).H(tile);
+            Glide.with(this).load(thumb).placeholder(heroRes[i]).error(heroRes[i]).into(tile);
             heroLayout.addView(tile, new FrameLayout.LayoutParams(tileWidth, tileHeight, Gravity.CENTER_HORIZONTAL));
         }
         // The width is 0 before the first layout pass. With a tileWidth of 200 and a margin of 16,
@@ -470,7 +469,7 @@ public class ThemeCatalogActivity extends AppCompatActivity {
         label.setText(name);
         String thumbUrl = theme.getFullThumbUrl(OrbitUtils.websiteUrl);
         if (thumbUrl != null) {
-            Glide.b(this).d(this).p(thumbUrl).p(R.drawable.live_fg).i(R.drawable.live_fg).H(thumb);
+            Glide.with(this).load(thumbUrl).placeholder(R.drawable.live_fg).error(R.drawable.live_fg).into(thumb);
         }
         // The star needs both a paid theme and showPaid, which is false when top widgets are
         // allowed.
@@ -522,15 +521,15 @@ public class ThemeCatalogActivity extends AppCompatActivity {
             return;
         }
 
-        h_2 request = new e_2(
+        JsonObjectRequest request = new JsonObjectRequest(
                 PremiumThemeCache.THEMES_URL, params2,
                 new ThemeCatalogCallback(ctx, params),
                 new ThemeCatalogCallback(params));
-        request.D = "PremiumThemeCatalog";
+        request.setTag("PremiumThemeCatalog");
         // The queue is created lazily on the first fetch and then reused.
         if (PremiumThemeCache.loader == null) {
             PremiumThemeCache.loader = LauncherHelpers.startRequestQueue(ctx);
         }
-        PremiumThemeCache.loader.a(request);
+        PremiumThemeCache.loader.add(request);
     }
 }

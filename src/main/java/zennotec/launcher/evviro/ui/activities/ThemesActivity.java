@@ -44,7 +44,6 @@ import zennotec.launcher.evviro.themes.OrbitServerTheme;
 import zennotec.launcher.evviro.themes.ThemeManager;
 import zennotec.launcher.evviro.themes.tone.ToneThemeTileView;
 
-import com.bumptech.glide.j;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -427,11 +426,11 @@ public class ThemesActivity extends AppCompatActivity {
                 View card = getLayoutInflater().inflate(
                         R.layout.item_premium_theme_server, themeGrid, false);
                 ((TextView) card.findViewById(R.id.premium_theme_item_name)).setText(theme.getName());
-                ((j) ((j) com.bumptech.glide.Glide.b(this).d(this)
-                        .p(theme.getFullThumbUrl(OrbitUtils.websiteUrl))
-                        .p(R.drawable.app_background_scrim))
-                        .i(R.drawable.app_background_scrim))
-                        .H((ImageView) card.findViewById(R.id.premium_theme_item_preview));
+                com.bumptech.glide.Glide.with(this)
+                        .load(theme.getFullThumbUrl(OrbitUtils.websiteUrl))
+                        .placeholder(R.drawable.app_background_scrim)
+                        .error(R.drawable.app_background_scrim)
+                        .into((ImageView) card.findViewById(R.id.premium_theme_item_preview));
                 // The paid badge shows only when the top widget is not allowed.
                 card.findViewById(R.id.premium_theme_item_paid_badge)
                         .setVisibility(theme.isPaid() && !OrbitUtils.isTopWidgetAllowed(this)

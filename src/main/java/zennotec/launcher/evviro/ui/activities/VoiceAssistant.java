@@ -3,6 +3,8 @@ package zennotec.launcher.evviro.ui.activities;
 import M3.k_2;
 import M3.r_2;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
 import android.Manifest;
@@ -50,7 +52,7 @@ import app.evviro.callbacks.VoiceAssistantTask2;
 
 import bridge.CommandBridge;
 
-import callbacks.SqlCallback;
+import app.common.SqlCallback;
 
 import app.voice.commands.AssistantCallback;
 import app.voice.commands.VoiceCommands;
@@ -67,13 +69,13 @@ import app.home.HomeFragment2;
 import app.home.PlatformCompat;
 import app.home.ViewClickListener;
 
-import app.media.MediaTrimUtils;
 
 import menu.MenuSection;
 
+import assistant.ResponseHolder;
+
 import orbit.timezone.ViewPosition;
 
-import state.DragMode;
 
 import app.color2.ClickActionListener;
 import app.color2.OrbitUtils;
@@ -253,13 +255,13 @@ public class VoiceAssistant extends AppCompatActivity implements RecognitionList
         createRecognizer();
         setListenState(LISTEN_IDLE);
 
-        if (H.b_2.a(this, Manifest.permission.RECORD_AUDIO)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED) {
             mainHandler.postDelayed(new VoiceAssistantTask(this, 1), 400);
         } else {
             // Request code 100 must match the check in onRequestPermissionsResult, or the result
             // would be ignored.
-            G.c_2.e(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.RECORD_AUDIO},
                     100);
         }
@@ -309,7 +311,7 @@ public class VoiceAssistant extends AppCompatActivity implements RecognitionList
         // Retries a greeting that was deferred while paused. The check is only made if the
         // microphone permission is still granted.
         if (pendingGreeting
-                && H.b_2.a(this, Manifest.permission.RECORD_AUDIO)
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED) {
             greetOrPrompt();
         }
@@ -521,14 +523,14 @@ public class VoiceAssistant extends AppCompatActivity implements RecognitionList
     }
 
     /**
-     * An empty location or "current" (in any case) is replaced by MediaTrimUtils.getAppLabel. Any
+     * An empty location or "current" (in any case) is replaced by the saved weather city. Any
      * other value is passed through unchanged.
      */
     @Override
     public final void showWeather(String location) {
         setListenState(LISTEN_PROCESSING);
         String loc = (TextUtils.isEmpty(location) || "current".equalsIgnoreCase(location))
-                ? MediaTrimUtils.getAppLabel(this)
+                ? app.color2.OrbitUtils.getWeatherCity(this)
                 : location;
 
         int currentSession = sessionId;
@@ -893,7 +895,7 @@ public class VoiceAssistant extends AppCompatActivity implements RecognitionList
 
         if ("utt_greet".equals(utteranceId) || "utt_reply".equals(utteranceId)) {
             if (autoListen && !paused
-                    && H.b_2.a(this, Manifest.permission.RECORD_AUDIO)
+                    && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                     == PackageManager.PERMISSION_GRANTED) {
                 startListening();
             } else if (listenState == LISTEN_SPEAKING) {
@@ -906,12 +908,12 @@ public class VoiceAssistant extends AppCompatActivity implements RecognitionList
     }
 
     /**
-     * The branches are chosen by DragMode.ordinal(state), not by the LISTEN_ constant itself. A
-     * result outside 0..4 stores listenState but leaves the views unchanged.
+     * The LISTEN_ constants count from 1, so the branches are chosen by state - 1. A result
+     * outside 0..4 stores listenState but leaves the views unchanged.
      */
     public final void setListenState(int state) {
         listenState = state;
-        int d = DragMode.ordinal(state);
+        int d = state - 1;
         if (d == 0) {
             coreView.setCoreState(0);
             coreView.setLevel(0f);
@@ -1001,8 +1003,7 @@ public class VoiceAssistant extends AppCompatActivity implements RecognitionList
             int currentSession = sessionId;
             TypedHolder assistant = assistantApi;
             boolean isPrime = OrbitUtils.isPrime(this);
-            MenuSection callback =
-                    new MenuSection(this, currentSession, 7);
+            ResponseHolder callback = new ResponseHolder(this, currentSession);
             HashMap<String, Object> data = new HashMap<String, Object>();
             data.put("prompt", command);
             // "tier" is "prime" or "free", taken from OrbitUtils.isPrime at the moment of the

@@ -8,17 +8,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.launcher.util.LauncherHelpers;
 
-import helpers.PicksReminders;
-
-import mediator.TabMediator;
-
-import notifications.NotificationHelper;
-
-import app.home.RecyclerObserver;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.aurora.PicksBar;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -32,16 +24,11 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import zennotec.launcher.evviro.ui.MainActivity;
 
-import callbacks.SwitchedTask;
-
 import com.google.android.material.tabs.TabLayout;
 
 import launcher.tasks.TaskRunnable;
 
-import tabs.TabItem;
-import tabs.TabListener;
-import tabs.TabPageChangeCallback;
-import tabs.TabSelectionListener;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.pulse.controls.OrientationViews;
 
@@ -59,15 +46,29 @@ public class WallpaperContainerActivity extends AppCompatActivity {
      */
     private static final int TAB_BACKGROUNDS = 3;
 
-    private final TabListener sciFiTabListener = new TabSelectionListener(this, 2);
+    private final TabLayout.OnTabSelectedListener sciFiTabListener = new TabLayout.OnTabSelectedListener() {
+        @Override
+        public void onTabSelected(TabLayout.Tab tab) {
+            applySciFiTabVisualState(tab, true);
+        }
+
+        @Override
+        public void onTabUnselected(TabLayout.Tab tab) {
+            applySciFiTabVisualState(tab, false);
+        }
+
+        @Override
+        public void onTabReselected(TabLayout.Tab tab) {
+        }
+    };
 
     /**
      * Tabs that have not been through configureTab have no custom view yet, so they are left as
      * they are.
      */
-    private void applySciFiTabVisualState(final TabItem tab, final boolean selected) {
-        if (tab.customView == null) return;
-        tab.customView.setSelected(selected);
+    private void applySciFiTabVisualState(final TabLayout.Tab tab, final boolean selected) {
+        if (tab.getCustomView() == null) return;
+        tab.getCustomView().setSelected(selected);
     }
 
     private TabLayout tabLayout;
@@ -75,10 +76,9 @@ public class WallpaperContainerActivity extends AppCompatActivity {
 
     /**
      * Inflating with tabLayout as parent but not attached gives the view proper layout params
-     * while the tab keeps ownership. The updater refresh runs after customView is set so it sees
-     * the new view.
+     * while the tab keeps ownership. setCustomView refreshes the tab's view with it.
      */
-    private void configureTab(final TabItem tab, final int position) {
+    private void configureTab(final TabLayout.Tab tab, final int position) {
         final LayoutInflater inflater = LayoutInflater.from(this);
         final View view = inflater.inflate(2131558499, tabLayout, false);
 
@@ -87,31 +87,19 @@ public class WallpaperContainerActivity extends AppCompatActivity {
         tabIcon.setImageResource(tabIconForPosition(position));
         tabTitle.setText(tabTitleForPosition(position));
 
-        tab.customView = view;
-
-        if (tab.updater != null) {
-            tab.updater.refresh();
-        }
+        tab.setCustomView(view);
     }
 
     // Static entry points used by the listener and task classes
-    public static void dispatchConfigureTab(WallpaperContainerActivity activity, TabItem tab, int position) {
-        activity.configureTab(tab, position);
-    }
-
-    public static void dispatchSyncAllSciFiTabs(WallpaperContainerActivity activity) {
+    public static void syncSciFiTabs(WallpaperContainerActivity activity) {
         activity.syncAllSciFiTabsFromViewPager();
     }
 
-    public static void dispatchApplySciFiTabVisualState(WallpaperContainerActivity activity, TabItem tab, boolean selected) {
-        activity.applySciFiTabVisualState(tab, selected);
-    }
-
-    public static void dispatchSaveLastPage(WallpaperContainerActivity activity, int page) {
+    public static void rememberLastPage(WallpaperContainerActivity activity, int page) {
         activity.saveLastPage(page);
     }
 
-    public static void dispatchSyncPicksBarToTab(WallpaperContainerActivity activity, int position) {
+    public static void syncPicksBar(WallpaperContainerActivity activity, int position) {
         activity.syncPicksBarToTab(position);
     }
 
@@ -169,7 +157,7 @@ public class WallpaperContainerActivity extends AppCompatActivity {
         if (tabLayout == null || viewPager == null) return;
         final int currentPage = viewPager.getCurrentItem();
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            final TabItem tab = tabLayout.getTabAt(i);
+            final TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 applySciFiTabVisualState(tab, i == currentPage);
             }
@@ -261,27 +249,8 @@ public class WallpaperContainerActivity extends AppCompatActivity {
         // The adapter has to be set first; the mediator setup below throws if the pager has none.
         viewPager.setAdapter(adapter);
 
-        // Link the tabs with the pager
-        SwitchedTask tabConfigurator = new SwitchedTask(14, this);
-        TabMediator mediator = new TabMediator();
-        mediator.tabLayout = tabLayout;
-        mediator.viewPager = viewPager;
-        mediator.tabConfigurator = tabConfigurator;
-        if (mediator.attached) {
-            throw new IllegalStateException("TabLayoutMediator is already attached");
-        }
-        mediator.adapter = viewPager.getAdapter();
-        if (mediator.adapter == null) {
-            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-        }
-        mediator.attached = true;
-        viewPager.registerOnPageChangeCallback(new TabPageChangeCallback(tabLayout));
-        tabLayout.addOnTabSelectedListener(new TabSelectionListener(viewPager, 1));
-        RecyclerObserver observer = new RecyclerObserver(2, mediator);
-        ((RecyclerView.Adapter) mediator.adapter).registerObserver(observer);
-        mediator.populateTabs();
-        // The pager is still on item 0 here, because the start page is applied further down.
-        tabLayout.setScrollPosition(viewPager.getCurrentItem(), 0f, true, true, true);
+        // Link the tabs with the pager; each tab gets its icon and title view.
+        new TabLayoutMediator(tabLayout, viewPager, this::configureTab).attach();
 
         tabLayout.addOnTabSelectedListener(sciFiTabListener);
 
@@ -317,7 +286,7 @@ public class WallpaperContainerActivity extends AppCompatActivity {
         // ignored so the screen still opens.
         if (fromPicksReminder) {
             try {
-                new NotificationHelper(this).notificationManager.cancel(null, 4711);
+                NotificationManagerCompat.from(this).cancel(null, 4711);
             } catch (Throwable ignored) {
                 // ignore
             }
@@ -337,7 +306,7 @@ public class WallpaperContainerActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (tabLayout != null) {
-            tabLayout.d0.remove(sciFiTabListener);
+            tabLayout.removeOnTabSelectedListener(sciFiTabListener);
         }
         super.onDestroy();
     }
@@ -375,7 +344,7 @@ public class WallpaperContainerActivity extends AppCompatActivity {
             p.putString("source", "picks_bar");
             WallpaperPickUtils.logAnalyticsEvent(act, "wallpaper_picks_permission_result", p);
             if (granted) {
-                PicksReminders.scheduleWallpaperPicksReminder(act);
+                app.launcher.recent.OrbitUtils.scheduleWallpaperPicksReminder(act);
             }
             picksBar.bind();
         }

@@ -1,6 +1,6 @@
 package zennotec.launcher.evviro.ui.customs;
 
-import app.home.AnimatorCallbackAdapter;
+import app.home.AnimListener;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -99,7 +99,7 @@ public class ParticleBurstView extends View {
         );
 
         animator.addListener(
-                new AnimatorCallbackAdapter(11, this)
+                new AnimListener(11, this)
         );
 
         animator.start();

@@ -24,7 +24,7 @@ public class WeatherUpdateWorker extends Worker {
     public final Result doWork() {
         // doWork() runs on a background thread, so it can block on the fetch.
         Context appContext = getApplicationContext();
-        String location = MediaTrimUtils.getAppLabel(appContext);
+        String location = app.color2.OrbitUtils.getWeatherCity(appContext);
 
         java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(1);
         // A one-element array, so the callback object can hold a result flag that is readable

@@ -7,7 +7,6 @@ import app.badge3.WallpaperPickUtils;
 
 import app.helpers.AppHelper;
 
-import app.launcher.recent.LauncherBroadcasts;
 import app.launcher.recent.LiveWallItem;
 
 import app.color2.OrbitUtils;
@@ -212,15 +211,15 @@ public class LiveWallpaperFragment extends Fragment {
         try {
             HomeFragment2.refreshOverlay(context);
         } catch (Exception ignore) {}
-        LauncherBroadcasts.sendLoadWeatherFullBroadcast(context);
-        LauncherBroadcasts.sendLoadTopBottomBroadcast(context);
-        LauncherBroadcasts.sendLoadHomeIconsBroadcast(context);
-        LauncherBroadcasts.sendReloadCategoriesBroadcast(context);
+        app.launcher.recent.OrbitUtils.sendLoadWeatherFullBroadcast(context);
+        app.launcher.recent.OrbitUtils.sendLoadTopBottomBroadcast(context);
+        app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(context);
+        app.launcher.recent.OrbitUtils.sendReloadCategoriesBroadcast(context);
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("widget_apply_change"));
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("apply_theme_widget_page"));
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("contacts_broadcast"));
-        LauncherBroadcasts.sendSearchAppsUpdateBroadcast(context);
-        LauncherBroadcasts.sendMainActivityChangesBroadcast(context);
+        app.launcher.recent.OrbitUtils.sendSearchAppsUpdateBroadcast(context);
+        app.launcher.recent.OrbitUtils.sendMainActivityChangesBroadcast(context);
     }
 
     private boolean catalogFailed = false;
@@ -510,7 +509,7 @@ public class LiveWallpaperFragment extends Fragment {
             StaticWallpaperStore.deactivate(context);
             Toast.makeText(
                     context, getString( R.string.livewall_applied), Toast.LENGTH_SHORT).show();
-            LauncherBroadcasts.sendMainActivityChangesBroadcast(context);
+            app.launcher.recent.OrbitUtils.sendMainActivityChangesBroadcast(context);
         }
 
     }

@@ -275,7 +275,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         z_2 dialog = optionSelector.dataSource;
                         // The sheet is shown before the editor behaviour is attached. The
                         // resulting controller is handed to the dismiss listener.
-                        OrbitKeyboardController keyboardController = MediaTrimUtils.attachEditorBehavior(dialog, optionSelector.input, dialog.findViewById(R.id.scrollView));
+                        OrbitKeyboardController keyboardController = OrbitKeyboardController.attachToView(optionSelector.input, dialog.findViewById(R.id.scrollView));
                         optionSelector.dataSource.setOnDismissListener(new DialogDismissListener(optionSelector, 0, keyboardController));
                         MatrixRainPopup matrixRainPopup = optionSelector.callback;
                         if (matrixRainPopup != null) {

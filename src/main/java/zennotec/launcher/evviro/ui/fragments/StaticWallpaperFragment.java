@@ -483,7 +483,7 @@ public class StaticWallpaperFragment extends Fragment {
     /**
      * Only the top inset is halved, for example 48 becomes 24. The other sides are used as given.
      */
-    private static WindowInsetsCompat applyWindowInsetsPadding(View v, WindowInsetsCompat insets) {
+    public static WindowInsetsCompat applyWindowInsetsPadding(View v, WindowInsetsCompat insets) {
         androidx.core.graphics.Insets sb = insets.getInsets(7);
         v.setPadding(sb.left, sb.top / 2, sb.right, sb.bottom);
         return WindowInsetsCompat.CONSUMED;
@@ -604,7 +604,7 @@ public class StaticWallpaperFragment extends Fragment {
         refreshGrid();
     }
 
-    private void onNoneResult(boolean success) {
+    public void onNoneResult(boolean success) {
         busy = false;
         if (!isAdded() || getContext() == null) return;
         progressBar.setVisibility(View.GONE);

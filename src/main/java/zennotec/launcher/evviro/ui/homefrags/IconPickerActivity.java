@@ -122,7 +122,7 @@ public class IconPickerActivity extends AppCompatActivity {
         } else {
             String lower = query.toLowerCase();
             for (IconItem item : source) {
-                if (item.shortName.contains(lower)) filtered.add(item);
+                if (item.name.contains(lower)) filtered.add(item);
             }
         }
 

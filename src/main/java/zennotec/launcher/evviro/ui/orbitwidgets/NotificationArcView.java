@@ -462,7 +462,7 @@ public class NotificationArcView extends View {
                     // The listener must be an ActivityBridge whose fragment is a
                     // TopWidgetFragment.
                     TopWidgetFragment fragment = (TopWidgetFragment) ((ActivityBridge) this.listener).fragment;
-                    AppLauncher.launchApp(fragment.attachedContext, targetApp.label, targetApp.packageName, targetApp.user, null);
+                    AppLauncher.launchAppShortcut(fragment.attachedContext, targetApp.packageName, null, targetApp.user, null);
                 } else {
                     TopWidgetFragment fragment = (TopWidgetFragment) ((ActivityBridge) this.listener).fragment;
                     if (fragment.isAdded()) {

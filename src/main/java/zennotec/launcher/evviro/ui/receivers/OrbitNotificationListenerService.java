@@ -160,7 +160,7 @@ public class OrbitNotificationListenerService extends NotificationListenerServic
                     synchronized (NotificationUtils.lock) {
                         // Title and text joined by a newline form the signature compared on each
                         // repost.
-                        String content = ((String) result.title) + '\n' + ((String) result.text);
+                        String content = ((String) result.title) + '\n' + ((String) result.subtitle);
                         String old = NotificationUtils.contentByKey.put((String) result.key, content);
                         // 8 is Notification.FLAG_ONLY_ALERT_ONCE; updates to such notifications are not new arrivals
                         boolean onlyAlertOnce = (sbn.getNotification().flags & 8) != 0;
@@ -291,11 +291,11 @@ public class OrbitNotificationListenerService extends NotificationListenerServic
                     // Existing signatures are kept so onNotificationPosted can still detect
                     // content changes. Only unseen keys are seeded.
                     if (!NotificationUtils.contentByKey.containsKey((String) payload.key)) {
-                        NotificationUtils.contentByKey.put((String) payload.key, ((String) payload.title) + '\n' + ((String) payload.text));
+                        NotificationUtils.contentByKey.put((String) payload.key, ((String) payload.title) + '\n' + ((String) payload.subtitle));
                     }
                     // Strict comparison: latest becomes the greatest time, and on a tie the entry
                     // met first stays.
-                    if (NotificationUtils.latest == null || payload.time > NotificationUtils.latest.time) {
+                    if (NotificationUtils.latest == null || payload.timestamp > NotificationUtils.latest.timestamp) {
                         NotificationUtils.latest = payload;
                     }
                 }

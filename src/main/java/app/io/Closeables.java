@@ -1,5 +1,0 @@
-package app.io;
-
-// SKELETON-COMMON (temporary)
-public class Closeables {
-}

@@ -1,5 +1,0 @@
-package app.permissions;
-
-// SKELETON-COMMON (temporary)
-public class ContactsPermissionHelper {
-}

@@ -1,5 +1,0 @@
-package compat;
-
-// SKELETON-COMMON (temporary)
-public class PermissionChecker {
-}

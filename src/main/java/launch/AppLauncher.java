@@ -1,5 +1,0 @@
-package launch;
-
-// SKELETON-COMMON (temporary)
-public class AppLauncher {
-}

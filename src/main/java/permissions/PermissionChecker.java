@@ -1,5 +1,0 @@
-package permissions;
-
-// SKELETON-COMMON (temporary)
-public class PermissionChecker {
-}

@@ -1,5 +1,0 @@
-package result;
-
-// SKELETON-COMMON (temporary)
-public class ActivityResultData {
-}

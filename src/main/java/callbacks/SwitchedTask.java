@@ -1,7 +1,7 @@
 package callbacks;
 
 import tasks.SuccessListener;
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 import tasks.TaskCallback;
 import tasks.TaskExecutable;
 import tasks.TaskResult;
@@ -14,7 +14,7 @@ import androidx.core.view.WindowInsetsCompat;
 import app.icons.FrameExtractor;
 import app.icons.IconBadge;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -32,7 +32,7 @@ import com.google.firebase.messaging.F_2;
 
 import app.tasks.TaskDispatcher;
 
-import color.Insets;
+import androidx.core.graphics.Insets;
 
 import settings.SettingListener;
 
@@ -107,7 +107,7 @@ public final class SwitchedTask implements ProviderListener, TaskCallback, Succe
                 throw new IOException("SERVICE_NOT_AVAILABLE");
             default:
                 session.SessionHolder sessionHolder = (session.SessionHolder) this.target;
-                Checks.checkParameter(sessionHolder, "this$0");
+                Intrinsics.checkNotNullParameter(sessionHolder, "this$0");
                 session.SessionState sessionState = sessionHolder.state;
                 if (sessionState.prompt.get() != null) {
                     throw new ClassCastException();
@@ -147,7 +147,7 @@ public final class SwitchedTask implements ProviderListener, TaskCallback, Succe
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         String[] pointNames = CompassRoseView.POINT_NAMES;
         CompassRoseView compassRoseView = (CompassRoseView) this.target;
-        Insets insets = windowInsetsCompat.impl.getInsets(7);
+        Insets insets = windowInsetsCompat.getInsets(7);
         // Top and bottom insets are summed into bottomPadding, e.g. 24 + 48 = 72. The view redraws
         // only when that sum changes, and the insets are returned as received.
         int padding = insets.top + insets.bottom;
@@ -171,8 +171,8 @@ public final class SwitchedTask implements ProviderListener, TaskCallback, Succe
                 return;
             default:
                 session.SessionState sessionState = (session.SessionState) this.target;
-                Checks.checkParameter(sessionState, "this$0");
-                Checks.checkParameter(providerEntry, "p");
+                Intrinsics.checkNotNullParameter(sessionState, "this$0");
+                Intrinsics.checkNotNullParameter(providerEntry, "p");
                 if (providerEntry.get() == null) {
                     sessionState.playback.set(null);
                     throw null;

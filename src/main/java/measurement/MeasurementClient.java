@@ -1,6 +1,6 @@
 package measurement;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.net.Uri;
 import android.view.InputEvent;
@@ -34,7 +34,7 @@ public final class MeasurementClient {
 
     /** Not supported: always throws a NullPointerException. */
     public TaskFuture deleteData(AssistantCallback deletionRequest) {
-        Checks.checkNotNull(deletionRequest, "deletionRequest");
+        Intrinsics.checkNotNull(deletionRequest, "deletionRequest");
         throw null;
     }
 
@@ -48,14 +48,14 @@ public final class MeasurementClient {
 
     public TaskFuture registerSource(Uri attributionSource, InputEvent inputEvent) {
         // Only the source is checked; inputEvent may be null and is passed through as is.
-        Checks.checkNotNull(attributionSource, "attributionSource");
+        Intrinsics.checkNotNull(attributionSource, "attributionSource");
         return OrbitUtils.toListenableFuture(
                 SpanSizeLookup.startAsync(SpanSizeLookup.scopeOf(AnimListener.dispatcher),
                         new RegisterSourceJob(this, attributionSource, inputEvent, null)));
     }
 
     public TaskFuture registerTrigger(Uri trigger) {
-        Checks.checkNotNull(trigger, "trigger");
+        Intrinsics.checkNotNull(trigger, "trigger");
         return OrbitUtils.toListenableFuture(
                 SpanSizeLookup.startAsync(SpanSizeLookup.scopeOf(AnimListener.dispatcher),
                         new RegisterTriggerJob(this, trigger, null)));
@@ -63,13 +63,13 @@ public final class MeasurementClient {
 
     /** Not supported: always throws a NullPointerException. */
     public TaskFuture registerSources(GridListener request) {
-        Checks.checkNotNull(request, "request");
+        Intrinsics.checkNotNull(request, "request");
         throw null;
     }
 
     /** Not supported: always throws a NullPointerException. */
     public TaskFuture registerWebSource(CountryEntry request) {
-        Checks.checkNotNull(request, "request");
+        Intrinsics.checkNotNull(request, "request");
         throw null;
     }
 }

@@ -75,7 +75,7 @@ abstract class OrbitUtils {
 
     companion object {
         @JvmField
-        var current: j2.d_2? = null
+        var current: androidx.core.view.SoftwareKeyboardControllerCompat? = null
 
         @JvmField
         var traceTagApp = 0L
@@ -134,7 +134,7 @@ abstract class OrbitUtils {
         @JvmStatic
         fun getLaunchActivityClassName(context: Context, pkg: String?): String? {
             try {
-                val launchIntent = context.packageManager.getLaunchIntentForPackage(pkg)
+                val launchIntent = context.packageManager.getLaunchIntentForPackage(pkg!!)
                 if (launchIntent != null && launchIntent.component != null) {
                     return launchIntent.component!!.className
                 }
@@ -147,7 +147,7 @@ abstract class OrbitUtils {
         @JvmStatic
         fun fallbackLaunchApp(context: Context, pkg: String?) {
             try {
-                val launchIntent = context.packageManager.getLaunchIntentForPackage(pkg)
+                val launchIntent = context.packageManager.getLaunchIntentForPackage(pkg!!)
                 if (launchIntent != null) {
                     // NEW_TASK is required because the context may not be an Activity.
                     launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -393,9 +393,9 @@ abstract class OrbitUtils {
                 } else if (Companion.isFunctionCall(stringCompat, "path")) {
                     val substring = stringCompat.substring("path".length + 1, stringCompat.length - 1)
                     val path = Path()
-                    val parsePathData = PathParser.createPathFromPathData(substring)
+                    val parsePathData = PathParser.createNodesFromPathData(substring)
                     try {
-                        K.e_2.b(parsePathData, path)
+                        PathParser.PathDataNode.nodesToPath(parsePathData, path)
                     } catch (e: RuntimeException) {
                         // Parse errors are rethrown with the path text attached.
                         throw RuntimeException("Error in parsing $substring", e)
@@ -496,15 +496,9 @@ abstract class OrbitUtils {
             finishSizedField(dest, startPos)
         }
         @JvmStatic
-        fun markComplete(t: P5.b_2): P5.b_2 {
-            // This throws if u is already set. When s is zero or negative, the shared w is
-            // returned in place of t.
-            if (t.u != null) {
-                throw IllegalStateException()
-            }
-            t.i()
-            t.t = true
-            return if (t.s <= 0) P5.b_2.w else t
+        fun <E> markComplete(t: MutableList<E>): List<E> {
+            // A read-only copy of the built list; an empty one collapses to the shared empty list.
+            return t.toList()
         }
         @JvmStatic
         fun writeParcelable(dest: Parcel, position: Int, value: Parcelable?, caps: Int) {

@@ -50,6 +50,15 @@ public final class ColorMath {
     }
 
     /**
+     * A builder holding both parts, for callers that append more.
+     */
+    public static StringBuilder builder(String first, String second) {
+        StringBuilder builder = new StringBuilder(first);
+        builder.append(second);
+        return builder;
+    }
+
+    /**
      * The prefix followed by the number, e.g. "negative size: -3".
      */
     public static String concat(int value, String prefix) {

@@ -19,8 +19,8 @@ public final class AuroraWallpaperEngine extends WallpaperEngineBase {
     public FileWatchRegistration colorsWatcher;
 
     public AuroraWallpaperEngine(AuroraWallpaperService auroraService) {
-        this.auroraService = auroraService;
         super(auroraService);
+        this.auroraService = auroraService;
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class AuroraWallpaperEngine extends WallpaperEngineBase {
         TiltSensorListener tilt = this.tiltListener;
         // sensor is null when the device has none; the listener is registered only when it exists.
         if(tilt.sensor != null) {
-            tilt.sensorManager.unregisterListener(tilt);
+            tilt.manager.unregisterListener(tilt);
         }
         FileWatchRegistration watcher = this.colorsWatcher;
         if(watcher != null) {
@@ -62,7 +62,7 @@ public final class AuroraWallpaperEngine extends WallpaperEngineBase {
             Sensor sensor = tilt.sensor;
             if(sensor != null) {
                 // Rate 1 is SensorManager.SENSOR_DELAY_GAME.
-                tilt.sensorManager.registerListener(tilt, sensor, 1);
+                tilt.manager.registerListener(tilt, sensor, 1);
             }
             // The file is watched only while visible. Changes made while hidden are picked up by
             // the reload queued just below.
@@ -75,7 +75,7 @@ public final class AuroraWallpaperEngine extends WallpaperEngineBase {
         else {
             TiltSensorListener tilt = this.tiltListener;
             if(tilt.sensor != null) {
-                tilt.sensorManager.unregisterListener(tilt);
+                tilt.manager.unregisterListener(tilt);
             }
             this.colorsWatcher.stopWatching();
         }

@@ -28,7 +28,7 @@ public final class NeuralRenderer {
 
     public int height;
 
-    public final ArrayList nodes;
+    public final ArrayList<Particle2> nodes;
 
     public final ArrayList stars;
 
@@ -148,7 +148,7 @@ public final class NeuralRenderer {
         canvas.drawRect(0.0f, 0.0f, ((float)width), ((float)this.height), this.backgroundPaint);
         Iterator starIterator = this.stars.iterator();
         while(starIterator.hasNext()) {
-            Star star = (Star)starIterator.next();
+            Mote star = (Mote)starIterator.next();
             // Paint.setAlpha takes 0..255, so the star's speed value must stay in that range.
             this.starPaint.setAlpha(((int)(star.speed)));
             canvas.drawCircle(star.posX, star.posY, star.size, this.starPaint);

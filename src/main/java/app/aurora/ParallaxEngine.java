@@ -55,7 +55,7 @@ public final class ParallaxEngine extends WallpaperService.Engine {
         handler.removeCallbacks(frameTask);
         NeuralRenderer s = state;
         if (s != null) {
-            s.accentWatcher.stop();
+            s.colorWatcher.stopWatching();
             s.executor.shutdown();
         }
     }
@@ -85,7 +85,7 @@ public final class ParallaxEngine extends WallpaperService.Engine {
             node.angle = (float) (Math.random() * Math.PI * 2);
             nodes.add(node);
         }
-        ArrayList<Mote> pulses = s.pulses;
+        ArrayList<Mote> pulses = s.stars;
         pulses.clear();
         for (int i = 0; i < 120; i++) {
             float px = s.random.nextFloat() * s.width;
@@ -121,11 +121,11 @@ public final class ParallaxEngine extends WallpaperService.Engine {
             float dist = (float) Math.sqrt(dy * dy + dx * dx);
             if (dist < maxDist) {
                 // p runs from 0 at the centre to 0.5 at the radius edge, so a tap raises
-                // pulseStrength to between 0.5 and 1.0. It never lowers an existing stronger
+                // pulse to between 0.5 and 1.0. It never lowers an existing stronger
                 // pulse.
                 float p = (dist / maxDist) * 0.5f;
-                if (1.0f - p > r.pulseStrength) {
-                    r.pulseStrength = 1.0f - p;
+                if (1.0f - p > r.pulse) {
+                    r.pulse = 1.0f - p;
                 }
             }
             for (Particle2 p2 : r.nodes) {
@@ -152,16 +152,16 @@ public final class ParallaxEngine extends WallpaperService.Engine {
                 ArrayList<Particle> particles = r.particles;
                 Particle part = new Particle();
                 part.life = 1.0f;
-                part.posX = x;
-                part.posY = y;
-                part.velX = vx;
-                part.velY = vy;
+                part.x = x;
+                part.y = y;
+                part.velocityX = vx;
+                part.velocityY = vy;
                 part.radius = radius;
                 particles.add(part);
             }
         } else if (action == 2 && lastTouchX >= 0.0f) {
             NeuralRenderer r = state;
-            r.phase += (x - lastTouchX) * 0.006f;
+            r.rotation += (x - lastTouchX) * 0.006f;
             lastTouchX = x;
         } else if (action == 1 || action == 3) {
             lastTouchX = -1.0f;
@@ -176,7 +176,7 @@ public final class ParallaxEngine extends WallpaperService.Engine {
             if (s != null) {
                 // The watcher is stopped while hidden, so colours are flagged dirty to be re-read
                 // on return.
-                s.accentWatcher.start();
+                s.colorWatcher.startWatching();
                 s.colorDirty = true;
             }
             // Posting restarts the frame loop. Removing it when hidden keeps an invisible
@@ -186,7 +186,7 @@ public final class ParallaxEngine extends WallpaperService.Engine {
             handler.removeCallbacks(frameTask);
             NeuralRenderer s = state;
             if (s != null) {
-                s.accentWatcher.stop();
+                s.colorWatcher.stopWatching();
             }
         }
     }

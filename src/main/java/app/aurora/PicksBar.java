@@ -2,13 +2,10 @@ package app.aurora;
 
 import app.pulse.controls.PrimeDialog;
 import app.color2.OrbitUtils;
-import app.launcher.recent.ReminderSettings;
 import app.badge3.WallpaperPickUtils;
 import androidx.core.app.ActivityCompat;
-import app.remoteconfig.RemoteConfig;
-import app.remoteconfig.RemoteConfigProvider;
-import app.services.ServiceHost;
-import app.startup.AppInit;
+import app.backup.AppUtils;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import android.Manifest;
 import android.app.Activity;
@@ -110,7 +107,7 @@ public final class PicksBar {
             actionText.setBackgroundResource(R.drawable.bg_wallpaper_picks_action_permission);
             actionText.setTextColor(activity.getColor(R.color.text_brand_permission));
             actionText.setOnClickListener(new BarClickListener(this, 1));
-        } else if (ReminderSettings.areNotificationsAllowed(activity) && ReminderSettings.isPicksReminderEnabled(activity)) {
+        } else if (app.launcher.recent.OrbitUtils.areNotificationsAllowed(activity) && app.launcher.recent.OrbitUtils.isPicksReminderEnabled(activity)) {
             actionText.setVisibility(View.VISIBLE);
             actionText.setText(R.string.wallpaper_picks_action_battery);
             actionText.setBackgroundResource(R.drawable.bg_wallpaper_picks_action_permission);
@@ -131,14 +128,14 @@ public final class PicksBar {
         if (flagPrefs == null || !flagPrefs.getBoolean("picks_just_ran_out", false)) return;
         flagPrefs.edit().putBoolean("picks_just_ran_out", false).apply();
         if (!shouldShowEnableReminderAction()) return;
-        SharedPreferences prefs = ReminderSettings.getWallpaperPicksPreferences(activity);
+        SharedPreferences prefs = app.launcher.recent.OrbitUtils.getWallpaperPicksPreferences(activity);
         // The Long.MIN_VALUE default never equals an epoch day, so the first check passes. The
         // prompt is also skipped while the activity is finishing or destroyed.
         if (prefs == null || prefs.getLong("picks_permission_asked_day", Long.MIN_VALUE) == LocalDate.now().toEpochDay()
                 || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        SharedPreferences askPrefs = ReminderSettings.getWallpaperPicksPreferences(activity);
+        SharedPreferences askPrefs = app.launcher.recent.OrbitUtils.getWallpaperPicksPreferences(activity);
         if (askPrefs != null) {
             // The day is recorded before the dialog is built, so a second bind today won't show it
             // again.
@@ -175,10 +172,10 @@ public final class PicksBar {
         if (!WallpaperPickUtils.isPickingAllowed(activity)) {
             return false;
         }
-        RemoteConfig remoteConfig = null;
-        if (AppInit.servicesReady) {
+        FirebaseRemoteConfig remoteConfig = null;
+        if (AppUtils.remoteConfigReady) {
             try {
-                remoteConfig = ((RemoteConfigProvider) ServiceHost.getInstance().get(RemoteConfigProvider.class)).getDefault();
+                remoteConfig = FirebaseRemoteConfig.getInstance();
             } catch (Throwable error) {
                 remoteConfig = null;
             }
@@ -192,10 +189,10 @@ public final class PicksBar {
                 remoteEnabled = true;
             }
         }
-        if (!remoteEnabled || !ReminderSettings.isPicksReminderEnabled(activity)) {
+        if (!remoteEnabled || !app.launcher.recent.OrbitUtils.isPicksReminderEnabled(activity)) {
             return false;
         }
-        return !ReminderSettings.areNotificationsAllowed(activity);
+        return !app.launcher.recent.OrbitUtils.areNotificationsAllowed(activity);
     }
 
     public void requestNotificationPermission() {

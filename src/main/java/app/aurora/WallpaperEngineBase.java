@@ -16,8 +16,8 @@ public abstract class WallpaperEngineBase extends WallpaperService.Engine {
     public boolean rendererSet;
 
     public WallpaperEngineBase(WallpaperServiceBase service) {
-        this.service = service;
         service.super();
+        this.service = service;
     }
 
     @Override

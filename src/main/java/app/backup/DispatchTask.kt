@@ -12,10 +12,10 @@ import app.color2.AppTouchListener
 import app.color2.IconEntry
 import app.color2.OrbitUtils
 import app.color2.TabIndicatorLayout
-import app.media.AppInfoHolder
 import app.media.DeviceLocator
-import app.media.InfoCallback
+import app.media.JsonObjectRequest
 import app.media.MediaTrimUtils
+import app.media.MotionSettings
 import app.badge2.AppListViewModel
 import app.badge2.AppItem as BadgeAppItem
 import app.launcher.util.FailureResult
@@ -176,12 +176,11 @@ class DispatchTask(
                 return
             }
             5 -> {
-                (target as DeviceLocator).dispatchTo(argument as InfoCallback)
+                (target as DeviceLocator).resolveLocation(argument as MotionSettings)
                 return
             }
             6 -> {
-                val info = argument as AppInfoHolder
-                (target as InfoCallback).onResult(info)
+                (target as MotionSettings).fetchWeather(argument as JsonObjectRequest)
                 return
             }
             7 -> {

@@ -53,7 +53,7 @@ import anim.AnimEndAction;
 import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia;
 import androidx.core.graphics.ColorUtils;
 
-import com.google.android.gms.internal.play_billing.l0_2;
+import androidx.datastore.preferences.protobuf.ByteString;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import kotlinx.coroutines.CancellableContinuationImpl;
@@ -127,11 +127,11 @@ public abstract class WallpaperPickUtils {
         throw new IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow");
     }
 
-    public static String escapeBytes(l0_2 bytes) {
+    public static String escapeBytes(ByteString bytes) {
         // This is only an initial capacity; escapes make the output longer than the input.
-        StringBuilder builder = new StringBuilder(bytes.f());
-        for (int index = 0; index < bytes.f(); index++) {
-            byte value = bytes.c(index);
+        StringBuilder builder = new StringBuilder(bytes.size());
+        for (int index = 0; index < bytes.size(); index++) {
+            byte value = bytes.byteAt(index);
             // 34, 39 and 92 are the ASCII double quote, single quote and backslash. Each is
             // escaped with a backslash.
             if (value != 34) {

@@ -628,7 +628,7 @@ public final class CategoryCache implements MotionSettings, AlertDialogBuilder, 
    * with the value of a SpanSizeLookup, and is left pending for anything else.
    */
   public void registerCallback(IconBadge badge) {
-    ((MutableLiveData) this.primary).h(badge);
+    ((MutableLiveData) this.primary).postValue(badge);
     CancelableJob job = (CancelableJob) this.secondary;
     if (badge instanceof ActionClickListener) {
       job.complete((ActionClickListener) badge);

@@ -63,7 +63,7 @@ public final class BillingClickListener implements View.OnClickListener {
                 if (page.billingManager != null && pd != null) {
                     Bundle clickBundle = new Bundle();
                     clickBundle.putString("billing_page_click", productType + "_button");
-                    page.analytics.logEvent(clickBundle, "billing_page");
+                    page.analytics.logEvent("billing_page", clickBundle);
                     BillingManager bm = page.billingManager;
                     if (bm.gloss && bm.inset != null) {
                         try {

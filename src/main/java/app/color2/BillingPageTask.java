@@ -12,8 +12,7 @@ import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.NewBillingPage;
 
 import com.android.billingclient.api.BillingClient;
-import billing.PricingPhase;
-import billing.SubscriptionOffer;
+import com.android.billingclient.api.ProductDetails;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.ArrayList;
@@ -69,22 +68,22 @@ public final class BillingPageTask implements Runnable {
                             page.secondaryPriceText.setText(page.secondaryPrice);
                             try {
                                 // Monthly price derived from the offer's last pricing phase.
-                                SubscriptionOffer sub = BillingManager.selectYearlyOffer(page.secondaryProductDetails);
+                                ProductDetails.SubscriptionOfferDetails sub = BillingManager.selectYearlyOffer(page.secondaryProductDetails);
                                 // Uses the last pricing phase of the selected offer. It is null if
                                 // the offer, its phases or the phase list is missing or empty.
-                                PricingPhase phase = (sub != null && sub.pricingPhases != null
-                                        && sub.pricingPhases.phases != null
-                                        && !((ArrayList) sub.pricingPhases.phases).isEmpty())
-                                        ? (PricingPhase) ((ArrayList) sub.pricingPhases.phases).get(((ArrayList) sub.pricingPhases.phases).size() - 1) : null;
-                                if (phase != null && phase.priceMicros > 0) {
+                                ProductDetails.PricingPhase phase = (sub != null && sub.getPricingPhases() != null
+                                        && sub.getPricingPhases().getPricingPhaseList() != null
+                                        && !sub.getPricingPhases().getPricingPhaseList().isEmpty())
+                                        ? sub.getPricingPhases().getPricingPhaseList().get(sub.getPricingPhases().getPricingPhaseList().size() - 1) : null;
+                                if (phase != null && phase.getPriceAmountMicros() > 0) {
                                     // Micros to currency units: 59_990_000 micros is 59.99 a year,
                                     // and 59.99 / 12 is about 5.00 a month.
-                                    double price = phase.priceMicros / 1000000.0;
+                                    double price = phase.getPriceAmountMicros() / 1000000.0;
                                     double monthly = price / 12.0;
                                     java.text.NumberFormat fmt = java.text.NumberFormat.getCurrencyInstance();
                                     // An unknown currency code throws here. The catch below then
                                     // leaves savings null, so the savings text is hidden.
-                                    fmt.setCurrency(Currency.getInstance(phase.currencyCode));
+                                    fmt.setCurrency(Currency.getInstance(phase.getPriceCurrencyCode()));
                                     // Amounts under 2 keep two decimals so they don't round to 0
                                     // or 1. Larger amounts show none, so 4.999 is shown as 5.
                                     fmt.setMaximumFractionDigits(monthly < 2 ? 2 : 0);
@@ -113,7 +112,7 @@ public final class BillingPageTask implements Runnable {
                         Bundle b = new Bundle();
                         b.putString("one_time_price", page.primaryPrice);
                         b.putString("subscription_price", page.secondaryPrice);
-                        page.analytics.logEvent(b, "billing_page_loaded");
+                        page.analytics.logEvent("billing_page_loaded", b);
                     }
                 }
             break;

@@ -56,7 +56,7 @@ import app.crash.CrashEventWriter;
 import app.work.WorkCoordinator;
 import app.work.WorkStore;
 import app.tasks.SuccessListener;
-import app.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import app.tasks.TaskCompletionSource;
 import app.tasks.TaskResult;
 import app.result.ActivityResultData;

@@ -35,11 +35,11 @@ import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
 import app.color2.PlayerErrorListener;
 import app.color2.ReleasePlayerListener;
-import app.common.ColorListener;
+import com.flask.colorpicker.OnColorChangedListener;
 import app.common.SqlCallback;
 import app.db.ObjectWrapper;
 import app.icons.TaggedHolder;
-import app.indexbar.IndexedRecyclerView;
+import zennotec.launcher.evviro.ui.customs.SafeIndexFastScrollRecyclerView;
 import app.launcher.recent.AppListAdapter;
 import app.launcher.recent.PopupMenuHelper;
 import app.launcher.recent.SearchTextWatcher;
@@ -62,7 +62,6 @@ import zennotec.launcher.evviro.ui.activities.VoiceAssistant;
 import zennotec.launcher.evviro.ui.customs.EditIconActivity;
 import zennotec.launcher.evviro.ui.onboarding.OrbitDeviceView;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -305,7 +304,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 return;
             case 4:
-                ((ColorListener) this.target).onColorChanged(this.arg);
+                ((OnColorChangedListener) this.target).onColorChanged(this.arg);
                 return;
             case 5:
                 LoadingDialog loadingDialog = (LoadingDialog) this.target;
@@ -370,14 +369,6 @@ public final class BackgroundTask implements Runnable {
                 // The color is set before updatePaints so the rebuilt paints use it.
                 neuralRenderer.accentColor = this.arg;
                 neuralRenderer.updatePaints();
-                return;
-            case 7:
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
-                // If get() yields null the view is gone and nothing is done.
-                View view = (View) sideSheetBehavior.p.get();
-                if (view != null) {
-                    sideSheetBehavior.y(view, this.arg, false);
-                }
                 return;
             case 8:
                 MediaPlayer mediaPlayer = null;
@@ -445,7 +436,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 return;
             case 14:
-                VoiceAssistant voiceAssistant = (VoiceAssistant) ((SqlCallback) this.target).host;
+                VoiceAssistant voiceAssistant = ((SqlCallback) this.target).host;
                 // arg is a session id. A reply for an older session, or for a finishing activity,
                 // is dropped.
                 if (voiceAssistant.sessionId == this.arg && !voiceAssistant.isFinishing()) {
@@ -619,7 +610,7 @@ public final class BackgroundTask implements Runnable {
                     PopupMenuHelper.loadingTask.getWindow().setLayout(-1, -1);
                 }
                 OrientationViews.applyMaxWidth(linearLayout);
-                IndexedRecyclerView indexedRecyclerView = (IndexedRecyclerView) PopupMenuHelper.loadingTask.findViewById(R.id.rvFrequentlyHomeSheet);
+                SafeIndexFastScrollRecyclerView indexedRecyclerView = (SafeIndexFastScrollRecyclerView) PopupMenuHelper.loadingTask.findViewById(R.id.rvFrequentlyHomeSheet);
                 indexedRecyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
                 indexedRecyclerView.setIndexTextSize(12);
                 indexedRecyclerView.setIndexBarColor("#00000000");

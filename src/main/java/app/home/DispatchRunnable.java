@@ -6,7 +6,6 @@ import android.app.AlarmManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;

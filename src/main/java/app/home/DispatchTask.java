@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -398,43 +397,6 @@ public final class DispatchTask implements Runnable{
                 }
                 return;
             }
-            case 12: {
-                ((J.b_2) target).h((Typeface) payload);
-                return;
-            }
-            case 13: {
-                K4.p_2 provider = (K4.p_2) target;
-                p5.b_2 entry = (p5.b_2) payload;
-
-                p5.a_2 listener;
-                // A second call throws instead of replacing the stored entry.
-                if (provider.b != K4.p_2.d) {
-                    throw new IllegalStateException("provide() can be called only once.");
-                }
-                synchronized (provider) {
-                    // The listener is taken and cleared under the lock but called after it is
-                    // released.
-                    listener = provider.a;
-                    provider.a = null;
-                    provider.b = entry;
-                }
-                listener.h(entry);
-                return;
-            }
-            case 14: {
-                K4.o_2 registry = (K4.o_2) target;
-                p5.b_2 provider = (p5.b_2) payload;
-
-                synchronized (registry) {
-                    if (registry.b == null) {
-                        registry.a.add(provider);
-                    } else {
-                        // provider.get() is called while the registry lock is held.
-                        registry.b.add(provider.get());
-                    }
-                }
-                return;
-            }
             case 15: { // Shows the weather only if it is still the latest result
                 OrbitWeatherActivity activity = (OrbitWeatherActivity) ((com.google.android.gms.internal.measurement.I1_2) target).s;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
@@ -503,28 +465,6 @@ public final class DispatchTask implements Runnable{
                 ((Q4.n_2) target).c((String) payload, Boolean.FALSE);
                 return;
             }
-            case 20: { // Writes a non-fatal exception for the open session
-                Q4.s_2 holder0 = (Q4.s_2) target;
-                Q4.n_2 controller = holder0.g;
-                Thread thread = Thread.currentThread();
-                final long timestamp = System.currentTimeMillis() ;
-                Q4.u_2 state = controller.n;
-                // Nothing is written once the state's flag is set.
-                if (state == null || !state.e.get()) {
-                    // The timestamp is stored in whole seconds, truncated.
-                    long timestampSeconds = timestamp / 1000;
-                    String sessionId = controller.e();
-                    // With no open session, the exception is logged as a warning and dropped.
-                    if (sessionId == null) {
-                        Log.w("FirebaseCrashlytics", "Tried to write a non-fatal exception while no session was open.", null);
-                        return;
-                    }
-                    W4.c_2 writer = controller.m;
-                    Log.isLoggable("FirebaseCrashlytics", 2);
-                    writer.j((SecurityException) payload, thread, sessionId, "error", timestampSeconds, false);
-                }
-                return;
-            }
             case 21: {
                 R0.e_2 listeners = (R0.e_2) target;
                 Z0.j event = (Z0.j) payload;
@@ -538,14 +478,6 @@ public final class DispatchTask implements Runnable{
                 }
                 return;
             }
-            case 22: {
-                R0.q_2 holder = (R0.q_2) target;
-                b1.i task = (b1.k_2) payload;
-                if ((holder.F.q) instanceof b1.a_2) {
-                    task.cancel(true);
-                }
-                return;
-            }
             case 23: { // Starts importing a backup from the given Uri
                 BackupActivity context0 = (BackupActivity) target;
                 // The busy state is shown before the import is queued. The result arrives through
@@ -556,12 +488,6 @@ public final class DispatchTask implements Runnable{
                 // The import task receives the application context, not the activity.
                 BackgroundTask2 importTask = new BackgroundTask2(applicationContext, (Uri) payload, onDone, 22);
                 BackupHelper.executor.execute(importTask);
-                return;
-            }
-            case 24: {
-                H3.c0 healthMonitorState = (H3.c0) target;
-                R0.j syncToken = (R0.j) payload;
-                ((Z0.e_2) healthMonitorState.s).n(syncToken, 3);
                 return;
             }
             case 25: { // Publishes the ringer mode and whether Do Not Disturb is on

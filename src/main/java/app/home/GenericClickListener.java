@@ -21,7 +21,6 @@ import app.color2.IconOptionHolder;
 import app.color2.OrbitUtils;
 import app.launcher.recent.PopupMenuHelper;
 import app.solvania.ScreenMetrics;
-import app.resources.ThreadLocalHolder;
 
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.IconStudioActivity;
@@ -96,7 +95,6 @@ public final class GenericClickListener implements View.OnClickListener {
                 title.setPadding(0, 0, 0, p);
                 root.addView(title);
                 Resources res = f.context.getResources();
-                ThreadLocal thread = ThreadLocalHolder.threadLocal;
                 Drawable icApp = res.getDrawable(R.drawable.ic_app, null);
                 if (icApp != null) {
                     icApp.setTint(Color.WHITE);
@@ -157,7 +155,7 @@ public final class GenericClickListener implements View.OnClickListener {
                     page1.widgetIds.set(pos, newIdStr);
                     // The list is persisted before the options update, so the new size is kept
                     // even if that update throws.
-                    page1.widgetStore.putList("widget_page", page1.widgetIds);
+                    page1.widgetStore.putStringList("widget_page", page1.widgetIds);
                     // widget height as a percentage of the screen height
                     int wp = size.equalsIgnoreCase("medium") ? 19 : size.equalsIgnoreCase("large") ? 24 : size.equalsIgnoreCase("extra large") ? 38 : 13;
 

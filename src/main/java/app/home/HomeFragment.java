@@ -690,7 +690,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
                     boolean nameFromMap = false;
                     // The name comes from the cached app list first, then from the package label,
                     // and finally falls back to the class name.
-                    ArrayList<AppListLoader> currentAppList = ActivityHelper.allApps;
+                    ArrayList<AppListLoader> currentAppList = AppListLoader.cachedApps;
                     if (currentAppList != null) {
                         try {
                             for (AppListLoader info : currentAppList) {

@@ -1,5 +1,8 @@
 package app.home;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -79,7 +82,7 @@ public final class HomeItemAdapter extends androidx.recyclerview.widget.Recycler
                 Drawable drawable = IconLoader.loadFontIcon((IconPickerActivity) host, item.unicode, item.brand, -1, 48);
                 holder.icon.setImageDrawable(drawable);
                 ActionClickListener2 listener = new ActionClickListener2(this, 4, item);
-                holder.a.setOnClickListener(listener);
+                holder.itemView.setOnClickListener(listener);
                 break;
                 
             case 1:
@@ -111,15 +114,15 @@ public final class HomeItemAdapter extends androidx.recyclerview.widget.Recycler
                 // The thumbnail request is sized by these two dimensions resolved from the host.
                 int[] imageSize = new int[]{host.resolveDimen(2131165940),
                         host.resolveDimen(2131165939)};
-                com.bumptech.glide.j nget = (com.bumptech.glide.j) com.bumptech.glide.Glide.e(thumbnail).p(item1.thumbUrl)
-                        .o(imageSize[0], imageSize[1]);
+                RequestBuilder<Drawable> nget = Glide.with(thumbnail).load(item1.thumbUrl)
+                        .override(imageSize[0], imageSize[1]);
                 
-                nget = (com.bumptech.glide.j) nget.A(new C2.h_2(), true);
-                nget = (com.bumptech.glide.j) nget.f(v2.j.b);
+                nget = nget.centerCrop();
+                nget = nget.diskCacheStrategy(DiskCacheStrategy.NONE);
                 
-                com.bumptech.glide.j glideRequest = nget;
+                RequestBuilder<Drawable> glideRequest = nget;
                 
-                glideRequest.H(thumbnail);
+                glideRequest.into(thumbnail);
 
                 TextView title = ShowcaseTemplate.title;
                 int titleRes;
@@ -156,7 +159,7 @@ public final class HomeItemAdapter extends androidx.recyclerview.widget.Recycler
                 badgeSwitch.setOnCheckedChangeListener(null);
                 badgeSwitch.setChecked(item2.enabled);
                 
-                View baseView = BadgesTemplate.a;
+                View baseView = BadgesTemplate.itemView;
                 ImageView badgeIcon = BadgesTemplate.badgeIcon;
                 // Rows with a visible badge hide the switch, show the badge icon and are dimmed to
                 // 72% opacity. Other rows show the switch at full opacity. Visibility 8 is GONE

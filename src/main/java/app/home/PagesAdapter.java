@@ -195,7 +195,7 @@ public final class PagesAdapter
             case 5:
                 return position;
             default:
-                return super.b(position);
+                return super.getItemId(position);
         }
     }
 
@@ -211,7 +211,7 @@ public final class PagesAdapter
             case 5:
                 return position;
             default:
-                return super.c(position);
+                return super.getItemViewType(position);
         }
     }
 
@@ -236,7 +236,7 @@ public final class PagesAdapter
                 // after a slash. For example, family "assets/fonts/a.ttf" matches saved
                 // "fonts/a.ttf".
                 boolean selected = ((String) this.extra).equalsIgnoreCase(family) || (family != null && family.endsWith("/" + ((String) this.extra)));
-                View itemView = h.a;
+                View itemView = h.itemView;
                 itemView.setSelected(selected);
                 int badgeVis = selected ? View.VISIBLE : View.GONE;
                 ImageView icon = h.iconView;
@@ -666,8 +666,8 @@ public final class PagesAdapter
                     h.offsetView.setText(row.subtitle);
                     h.offsetView.setTextColor(((TimeZonePicker) owner).strokeColor);
                     // Header rows are not clickable.
-                    h.a.setOnClickListener(null);
-                    h.a.setClickable(false);
+                    h.itemView.setOnClickListener(null);
+                    h.itemView.setClickable(false);
                 } else if (row.type == 2) {
                     PlaceResult place = row.place;
                     h.titleView.setText(place.name);
@@ -678,7 +678,7 @@ public final class PagesAdapter
                     h.offsetView.setText("");
                     this.setSelectedStyle(h, false);
                     listener = new RowClickListener(this, row, 0);
-                    h.a.setOnClickListener(listener);
+                    h.itemView.setOnClickListener(listener);
                 } else {
                     Instant now = Instant.now();
                     boolean is12 = OrbitUtils.isTwelveHour(((TimeZonePicker) owner).context);
@@ -709,14 +709,14 @@ public final class PagesAdapter
                     boolean selectedTz = ((String) this.extra).equals(ZoneUtils.toKey(info));
                     this.setSelectedStyle(h, selectedTz);
                     listener = new RowClickListener(this, row, 1);
-                    h.a.setOnClickListener(listener);
+                    h.itemView.setOnClickListener(listener);
                 }
                 return;
             }
             case 3: {
                 PlaceholderViewHolder h = (PlaceholderViewHolder) holder;
                 LanguageItem item = (LanguageItem) this.items.get(position);
-                View itemView = h.a;
+                View itemView = h.itemView;
                 TextView tv = itemView.findViewById(R.id.nameView);
                 tv.setText(item.title);
                 SettingsCategoryActivity activity = (SettingsCategoryActivity) this.extra;
@@ -743,7 +743,7 @@ public final class PagesAdapter
                 h.label.setText(item.label);
                 h.icon.setImageDrawable(item.icon);
                 View.OnClickListener listener = new ClickActionListener(this, 7, item);
-                h.a.setOnClickListener(listener);
+                h.itemView.setOnClickListener(listener);
                 return;
             }
             default: {
@@ -914,7 +914,7 @@ public final class PagesAdapter
      * arrow handlers).
      */
     public void moveItem(ItemViewHolder h, int offset) {
-        int from = h.c();
+        int from = h.getAdapterPosition();
         int to = from + offset;
         // Does nothing when the holder reports -1 or the target falls outside widgetIds.
         if (from != -1 && to >= 0) {
@@ -924,9 +924,9 @@ public final class PagesAdapter
                 // The swapped list is saved before the adapter calls, so the stored order already
                 // matches what is shown.
                 frag.widgetStore.putStringList("widget_page", frag.widgetIds);
-                frag.widgetAdapter.a.c(from, to);
-                frag.widgetAdapter.e(from);
-                frag.widgetAdapter.e(to);
+                frag.widgetAdapter.notifyItemMoved(from, to);
+                frag.widgetAdapter.notifyItemChanged(from);
+                frag.widgetAdapter.notifyItemChanged(to);
             }
         }
     }
@@ -936,7 +936,7 @@ public final class PagesAdapter
      * keep an earlier highlight.
      */
     public void setSelectedStyle(RowViewHolder h, boolean selected) {
-        View itemView = h.a;
+        View itemView = h.itemView;
         TimeZonePicker picker = (TimeZonePicker) this.owner;
         if (selected) {
             GradientDrawable row = new GradientDrawable();

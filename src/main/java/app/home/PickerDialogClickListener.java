@@ -169,10 +169,10 @@ public final class PickerDialogClickListener implements View.OnClickListener {
                         arrayList.add(str);
                     }
                 }
-                ArrayList apps = ActivityHelper.allApps;
+                ArrayList apps = app.color2.AppListLoader.cachedApps;
                 AppListAdapter2 appListAdapter2 = new AppListAdapter2();
                 appListAdapter2.context = homeFragment.context;
-                // Two separate copies of ActivityHelper.allApps, so sorting either one never reorders
+                // Two separate copies of the cached app list, so sorting either one never reorders
                 // the shared list or the other copy. Each copy is sorted by a different
                 // SortComparator mode.
                 ArrayList allApps = appListAdapter2.pendingItems = new ArrayList(apps);

@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import zennotec.launcher.evviro.ui.customs.WaveIndexRail;
 
 import mediator.TabMediator;
-import androidx.core.view.ViewCompat;
 
 // Observer that listens for adapter data changes and signals the appropriate action:
 //  - kind 0: AppListAdapter3 - marked as needing a rebuild

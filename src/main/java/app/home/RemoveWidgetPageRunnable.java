@@ -24,21 +24,21 @@ public final class RemoveWidgetPageRunnable implements Runnable {
                 pagesAdapter.getClass();
                 ItemViewHolder viewHolder = this.holder;
                 // Read at run time, since the list may have changed during the 300 ms animation.
-                int position = viewHolder.c();
+                int position = viewHolder.getAdapterPosition();
                 WidgetPageFragment fragment = (WidgetPageFragment)pagesAdapter.owner;
                 // A stale or -1 position removes nothing. The row's slide-out is undone instead.
                 if (position != -1 && position < fragment.widgetIds.size()) {
                     fragment.widgetIds.remove(position);
                     // The list is persisted before the adapter is notified, so stored and shown
                     // order agree.
-                    fragment.widgetStore.putList("widget_page", fragment.widgetIds);
-                    fragment.widgetAdapter.a.e(position);
+                    fragment.widgetStore.putStringList("widget_page", fragment.widgetIds);
+                    fragment.widgetAdapter.notifyItemRemoved(position);
                     androidx.recyclerview.widget.RecyclerView.Adapter adapter = fragment.widgetAdapter;
-                    adapter.a.d(position, fragment.widgetIds.size());
+                    adapter.notifyItemRangeChanged(position, fragment.widgetIds.size());
                 } else {
                     viewHolder.container.setTranslationX(0.0f);
                     viewHolder.container.setAlpha(1.0f);
-                    fragment.widgetAdapter.d();
+                    fragment.widgetAdapter.notifyDataSetChanged();
                 }
                 return;
             }
@@ -46,18 +46,18 @@ public final class RemoveWidgetPageRunnable implements Runnable {
                 PagesAdapter pagesAdapter = this.host;
                 pagesAdapter.getClass();
                 ItemViewHolder viewHolder = this.holder;
-                int position = viewHolder.c();
+                int position = viewHolder.getAdapterPosition();
                 WidgetPageFragment fragment = (WidgetPageFragment)pagesAdapter.owner;
                 if (position != -1 && position < fragment.widgetIds.size()) {
                     fragment.widgetIds.remove(position);
-                    fragment.widgetStore.putList("widget_page", fragment.widgetIds);
-                    fragment.widgetAdapter.a.e(position);
+                    fragment.widgetStore.putStringList("widget_page", fragment.widgetIds);
+                    fragment.widgetAdapter.notifyItemRemoved(position);
                     androidx.recyclerview.widget.RecyclerView.Adapter adapter = fragment.widgetAdapter;
-                    adapter.a.d(position, fragment.widgetIds.size());
+                    adapter.notifyItemRangeChanged(position, fragment.widgetIds.size());
                 } else {
                     viewHolder.container.setTranslationX(0.0f);
                     viewHolder.container.setAlpha(1.0f);
-                    fragment.widgetAdapter.d();
+                    fragment.widgetAdapter.notifyDataSetChanged();
                 }
                 return;
             }

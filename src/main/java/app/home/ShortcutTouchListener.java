@@ -75,7 +75,7 @@ public final class ShortcutTouchListener implements View.OnTouchListener {
                                     // returns 0. Otherwise the permission is requested with code
                                     // 101.
                                     if (android.content.Intent.ACTION_CALL.equals(intent.getAction())
-                                            && H.b_2.a(host.context, "android.permission.CALL_PHONE") != 0) {
+                                            && androidx.core.content.ContextCompat.checkSelfPermission(host.context, "android.permission.CALL_PHONE") != 0) {
                                         host.requestPermissions(new String[]{"android.permission.CALL_PHONE"}, 101);
                                     } else {
                                         host.context.startActivity(intent);

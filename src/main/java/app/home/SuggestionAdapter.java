@@ -62,8 +62,8 @@ public final class SuggestionAdapter extends recycler.AdapterBase {
                     suggestionViewHolder.iconView.setImageResource(R.drawable.ic_person);
                 } else {
                     // The photo is loaded as a Bitmap into the holder's icon through ImageTarget.
-                    com.bumptech.glide.j request = com.bumptech.glide.Glide.d(searchFragment.context).l(Bitmap.class).a(com.bumptech.glide.RequestManager.A).J(str);
-                    request.G(new ImageTarget(this, suggestionViewHolder.iconView, suggestionViewHolder), request);
+                    com.bumptech.glide.RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(searchFragment.context).asBitmap().load(str);
+                    request.into(new ImageTarget(this, suggestionViewHolder.iconView, suggestionViewHolder));
                 }
                 // The click listener is reset on every bind, so a recycled row acts on its current
                 // item.

@@ -68,6 +68,16 @@ public final class TaggedHandler implements D6.h_2, WeatherListener, M3.h_2, U.e
         this.target = target;
     }
 
+    /**
+     * Kind 15: OK in UnreadNotificationBadge's custom colour dialog. The picked colour is stored as
+     * the custom badge colour and the "custom" preset is selected, which BadgeSettings then reads.
+     */
+    public void onClick(android.content.DialogInterface dialog, int selectedColor, Integer[] allColors) {
+        zennotec.launcher.evviro.ui.activities.UnreadNotificationBadge badge = (zennotec.launcher.evviro.ui.activities.UnreadNotificationBadge) this.target;
+        zennotec.launcher.evviro.ui.MainActivity.getPrefs(badge.activity).edit().putInt("NOTI_BADGE_CUSTOM_COLOR_INT", selectedColor).apply();
+        badge.selectBadgeColor("custom");
+    }
+
     public TaggedHandler(EditText editText) {
         this.kind = 11;
         this.target = new n5.f_2(editText);

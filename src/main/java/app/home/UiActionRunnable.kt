@@ -21,7 +21,7 @@ import app.launcher.recent.IconApplyTask
 import app.launcher.recent.IconEntry
 import app.media.MediaTrimUtils
 import app.pulse.controls.PrimeDialog
-import app.categories.SqlCallback
+import app.common.SqlCallback
 import app.popup.ActionPopup
 import java.io.Serializable
 
@@ -201,7 +201,7 @@ class UiActionRunnable(
             }
 
             6 -> {
-                val activity = (target as SqlCallback).owner as VoiceAssistant
+                val activity = (target as SqlCallback).host
                 // A reply for an older session, or one arriving after the activity is finishing,
                 // is not spoken.
                 if (activity.sessionId == index && !activity.isFinishing) {

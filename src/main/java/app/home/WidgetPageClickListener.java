@@ -40,17 +40,17 @@ public final class WidgetPageClickListener implements View.OnClickListener {
                 PagesAdapter pagesAdapter = this.host;
                 pagesAdapter.getClass();
                 view.performHapticFeedback(1);
-                int pos = holder.c();
+                int pos = holder.getAdapterPosition();
                 // The first row cannot move up.
                 if (pos != -1 && pos > 0) {
                     WidgetPageFragment fragment = (WidgetPageFragment) pagesAdapter.owner;
                     Collections.swap(fragment.widgetIds, pos, pos - 1);
                     // The swap is persisted before the adapter is notified. Both rows are then
                     // rebound so their contents match the new order.
-                    fragment.widgetStore.putList("widget_page", fragment.widgetIds);
-                    fragment.widgetAdapter.a.c(pos, pos - 1);
-                    fragment.widgetAdapter.e(pos);
-                    fragment.widgetAdapter.e(pos - 1);
+                    fragment.widgetStore.putStringList("widget_page", fragment.widgetIds);
+                    fragment.widgetAdapter.notifyItemMoved(pos, pos - 1);
+                    fragment.widgetAdapter.notifyItemChanged(pos);
+                    fragment.widgetAdapter.notifyItemChanged(pos - 1);
                 }
                 return;
             }
@@ -58,16 +58,16 @@ public final class WidgetPageClickListener implements View.OnClickListener {
                 PagesAdapter pagesAdapter = this.host;
                 pagesAdapter.getClass();
                 view.performHapticFeedback(1);
-                int pos = this.holder.c();
+                int pos = this.holder.getAdapterPosition();
                 if (pos != -1) {
                     WidgetPageFragment fragment = (WidgetPageFragment) pagesAdapter.owner;
                     // The last row cannot move down, so a single-item list never swaps.
                     if (pos < fragment.widgetIds.size() - 1) {
                         Collections.swap(fragment.widgetIds, pos, pos + 1);
-                        fragment.widgetStore.putList("widget_page", fragment.widgetIds);
-                        fragment.widgetAdapter.a.c(pos, pos + 1);
-                        fragment.widgetAdapter.e(pos);
-                        fragment.widgetAdapter.e(pos + 1);
+                        fragment.widgetStore.putStringList("widget_page", fragment.widgetIds);
+                        fragment.widgetAdapter.notifyItemMoved(pos, pos + 1);
+                        fragment.widgetAdapter.notifyItemChanged(pos);
+                        fragment.widgetAdapter.notifyItemChanged(pos + 1);
                     }
                 }
                 return;

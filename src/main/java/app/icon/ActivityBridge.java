@@ -18,7 +18,7 @@ import billing.BillingProductDetails;
 
 import breadcrumbs.BreadcrumbSource;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import coroutines.ContinuationHandle;
 
@@ -239,7 +239,7 @@ public class ActivityBridge implements AnimListener, ItemListener, HttpCallback,
 
     @Override
     public void onFailure(HttpCall call, Throwable throwable) {
-        Checks.checkParameter(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         // The failure is wrapped as a result value rather than thrown, so the suspended caller
         // resumes either way.
         ErrorResult failure = AppHelper.failureOf(throwable);
@@ -290,7 +290,7 @@ public class ActivityBridge implements AnimListener, ItemListener, HttpCallback,
 
     @Override
     public void onResponse(HttpCall call, LanguageOption response) {
-        Checks.checkParameter(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         ((PendingResult) this.host).resume(response);
     }
 

@@ -242,7 +242,7 @@ public final class BubbleMenuView extends FrameLayout implements DragDelegate {
                     // When the home page is full, a message is shown and view stays null, so the
                     // drag continues inside the folder.
                     if (freeCell == null) {
-                        freeformFragment.showMessage(2131952406);
+                        freeformFragment.showToast(2131952406);
                         view = null;
                     } else {
                         // The order matters: the item is moved to the free cell and the page is

@@ -10,15 +10,19 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One page of the icon pack showcase. banner and logo hold their image URL; an accentColor of 0
- * means the showcase background is used. Texts may carry translations by language code.
+ * One icon pack of the pack library, as the icon studio's library cards and the showcase pages
+ * show it. banner and logo hold their image URL; an accentColor of 0 means the screen's own accent
+ * is used. Texts may carry translations by language code.
  */
 public final class PackInfo {
+    public String packageName;
     public String name;
     public String tagline;
     public String description;
     public int accentColor;
     public boolean dark;
+    /** Marked as featured in the library. */
+    public boolean featured;
     public NotificationParams banner;
     public NotificationParams logo;
     public final List<PackIcon> icons = new ArrayList<>();

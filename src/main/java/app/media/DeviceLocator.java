@@ -103,7 +103,7 @@ public final class DeviceLocator {
             return;
         }
         this.requesting = true;
-        Q.d_2 cancelSignal = new Q.d_2();
+        androidx.core.os.CancellationSignal cancelSignal = new androidx.core.os.CancellationSignal();
         boolean[] done = {false};
         TaskRunnable timeout = new TaskRunnable(this, done, cancelSignal, callback, 7);
         try {
@@ -111,7 +111,7 @@ public final class DeviceLocator {
             LocationManager manager = locationManager;
             String finalProvider = provider;
             MotionSettings finalCallback = callback;
-            O.e_2.a(manager, finalProvider, cancelSignal, executor, new LocationResultListener(this, done, timeout, finalCallback));
+            androidx.core.location.LocationManagerCompat.getCurrentLocation(manager, finalProvider, cancelSignal, executor, new LocationResultListener(this, done, timeout, finalCallback));
             // The timeout task is posted for 8 seconds and holds the same done array as the
             // listener.
             this.handler.postDelayed(timeout, 8000L);

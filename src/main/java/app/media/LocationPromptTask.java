@@ -45,7 +45,7 @@ public final class LocationPromptTask implements Runnable {
                         }
                         // Once the system request has been made and this check fails, the prompt
                         // is retired rather than shown again.
-                        if (com.google.android.gms.internal.play_billing.i.s(activity).getBoolean("system_asked", false) && !G.c_2.f(activity, "android.permission.ACCESS_COARSE_LOCATION")) {
+                        if (com.google.android.gms.internal.play_billing.i.s(activity).getBoolean("system_asked", false) && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_COARSE_LOCATION")) {
                             LocationPrompt.markPromptDone(activity);
                             return;
                         }
@@ -79,7 +79,7 @@ public final class LocationPromptTask implements Runnable {
                     // The request is recorded before it is issued, so the mode 0 check can see it.
                     // 5002 is the permission request code.
                     com.google.android.gms.internal.play_billing.i.s(activity).edit().putBoolean("system_asked", true).commit();
-                    G.c_2.e(activity, new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 5002);
+                    androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 5002);
                     return;
                 }
         }

@@ -4,11 +4,13 @@ import app.home.TaskRunnable;
 
 import android.location.Location;
 
+import androidx.core.util.Consumer;
+
 /**
  * Shares done with requestFix's timeout task, so only the first answer is used. A null location
  * falls back to the cached query.
  */
-public final class LocationResultListener implements T.a_2 {
+public final class LocationResultListener implements Consumer<Location> {
     public final boolean[] done;
     public final TaskRunnable timeoutTask;
     public final DeviceLocator locator;
@@ -22,12 +24,12 @@ public final class LocationResultListener implements T.a_2 {
     }
 
     @Override
-    public final void accept(Object result) {
+    public final void accept(Location result) {
         DeviceLocator locator = this.locator;
         boolean[] done = this.done;
         TaskRunnable timeoutTask = this.timeoutTask;
         MotionSettings callback = this.callback;
-        Location location = (Location) result;
+        Location location = result;
         if (!done[0]) {
             done[0] = true;
             locator.requesting = false;

@@ -6,9 +6,9 @@ import android.util.Log;
 import zennotec.launcher.evviro.ui.MainActivity;
 
 import app.color2.OrbitUtils;
-import app.launcher.recent.CountryNames;
 import app.launcher.recent.InputCallback;
-import app.network.ErrorCallback;
+
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Turns a location query into a weather request, then copies the parsed response into
  * MainActivity's preferences.
  */
-public final class WeatherApiCallback implements MotionSettings, ErrorCallback {
+public final class WeatherApiCallback implements MotionSettings, Response.Listener<JSONObject> {
     public final InputCallback callback;
     public final Context context;
 
@@ -38,7 +38,7 @@ public final class WeatherApiCallback implements MotionSettings, ErrorCallback {
      * keep their new values.
      */
     @Override
-    public void storeWeather(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject json = (JSONObject) response;
         InputCallback callback = this.callback;
         Context context = this.context;
@@ -52,7 +52,7 @@ public final class WeatherApiCallback implements MotionSettings, ErrorCallback {
             String lat = String.valueOf(location.getDouble("lat"));
             String lon = String.valueOf(location.getDouble("lon"));
             OrbitUtils.setWeatherCity(context, cityName);
-            MainActivity.getPrefs(context).edit().putString("weather_location_full", cityName + ", " + CountryNames.countryCodeFromName(country)).apply();
+            MainActivity.getPrefs(context).edit().putString("weather_location_full", cityName + ", " + app.launcher.recent.OrbitUtils.countryCodeFromName(country)).apply();
             MainActivity.getPrefs(context).edit().putString("weather_lat", lat).apply();
             MainActivity.getPrefs(context).edit().putString("weather_lon", lon).apply();
             JSONObject current = json.getJSONObject("current");

@@ -41,6 +41,7 @@ import app.solvania.ScreenMetrics
 import app.solvania.SlotAction
 
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.messaging.FirebaseMessaging
 
 import kotlin.reflect.KClassifier
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
@@ -453,7 +454,7 @@ abstract class OrbitHelper {
             // this process's user.
             return if (PackageRepository.getInstance(context).getBadgeDisabledPackages().contains(packageName)) 0 else Math.max(
                 0,
-                BadgeCounter.getCount(packageName, user ?: Process.myUserHandle())
+                BadgeCounter.INSTANCE.getCount(packageName, user ?: Process.myUserHandle())
             )
         }
 
@@ -500,13 +501,9 @@ abstract class OrbitHelper {
                 // keep the default
             }
 
-            // Below API 29 no delegation setting is applied and completedTask receives null.
-            if (Build.VERSION.SDK_INT >= 29) {
-                val completion = M3.j()
-                DeferredAction2(context, enabled, completion).run()
-            } else {
-                IconBadge.completedTask(null)
-            }
+            // Below API 29 no delegation setting is applied; the library answers with a completed
+            // task.
+            FirebaseMessaging.getInstance().setNotificationDelegationEnabled(enabled)
         }
     }
 }

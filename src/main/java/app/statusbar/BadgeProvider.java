@@ -4,7 +4,6 @@ import app.home.SortComparator;
 import app.home.AppListHolder;
 import app.badge2.BadgeCounter;
 import app.orbit.callbacks.AppBroadcastReceiver;
-import functions.SumMerger;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Context;
@@ -37,7 +36,7 @@ public static void updateBadges(Context context) {
                 key = key.substring(0, indexOf);
             }
             if (!key.equals(packageName)) {
-                linkedHashMap.merge(key, value, new SumMerger());
+                linkedHashMap.merge(key, value, Integer::sum);
             }
         }
     }

@@ -17,9 +17,9 @@ public final class NetworkStateUpdate implements StateUpdate {
     public final void apply2(StatusState state) {
         // Replaces all four network fields together, so a null operator name or network type
         // clears the previously shown value.
-        state.j = airplaneMode;
-        state.f = simReady;
-        state.h = operatorName;
-        state.i = networkType;
+        state.airplaneMode = airplaneMode;
+        state.simReady = simReady;
+        state.operatorName = operatorName;
+        state.networkType = networkType;
     }
 }

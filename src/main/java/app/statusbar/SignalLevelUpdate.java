@@ -9,5 +9,5 @@ public final class SignalLevelUpdate implements StateUpdate {
      * Stores the level unchanged; SignalMonitor posts 0 to 4, or -1 when unreadable.
      */
     @Override
-    public final void apply2(StatusState state) { state.g = cellLevel; }
+    public final void apply2(StatusState state) { state.cellLevel = cellLevel; }
 }

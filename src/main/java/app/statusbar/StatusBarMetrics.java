@@ -1,5 +1,6 @@
 package app.statusbar;
 
+import androidx.core.view.DisplayCutoutCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import android.content.Context;
@@ -34,12 +35,12 @@ public abstract class StatusBarMetrics {
         // The height only ever grows, so a later smaller inset never shrinks it. For example, 84
         // then 63 keeps 84.
         insetHeight = Math.max(insetHeight, insets.getInsets(128).top);
-        U.h_2 cutout = insets.getDisplayCutout();
+        DisplayCutoutCompat cutout = insets.getDisplayCutout();
         // Unlike the height, the rects are replaced on every call. They reset to empty when there
         // is no cutout or below API 28.
         boundingRects = (cutout == null) ? Collections.emptyList()
                 : (Build.VERSION.SDK_INT >= 28)
-                  ? I.a_2.c(cutout.a)
+                  ? cutout.getBoundingRects()
                   : Collections.emptyList();
         // A change in the rects alone does not count as a change.
         return insetHeight != oldHeight;

@@ -1,6 +1,7 @@
 package app.statusbar;
 
 import android.content.Context;
+import androidx.core.graphics.ColorUtils;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -101,7 +102,7 @@ public final class StatusBarPainter {
     public static int withAlpha(int col, float alpha) {
         // The float is truncated, then clamped. For example, 0.5 gives 127, 1.2 gives 255, and a
         // negative alpha gives 0.
-        return K.b_2.g(col, Math.max(0, Math.min(255, (int) (alpha * 255.0f))));
+        return ColorUtils.setAlphaComponent(col, Math.max(0, Math.min(255, (int) (alpha * 255.0f))));
     }
 
     /** Baseline at which text drawn with {@link #textPaint} is

@@ -39,23 +39,23 @@ public abstract class StatusBarStore {
             // Works on a copy, so the state listeners already hold never changes. A field added to
             // StatusState must also be copied here, or every update resets it.
             StatusState statusState = new StatusState();
-            statusState.a = current.a;
-            statusState.b = current.b;
-            statusState.c = current.c;
-            statusState.d = current.d;
-            statusState.e = current.e;
-            statusState.f = current.f;
-            statusState.g = current.g;
-            statusState.h = current.h;
-            statusState.i = current.i;
-            statusState.j = current.j;
-            statusState.k = current.k;
-            statusState.l = current.l;
-            statusState.m = current.m;
-            statusState.n = current.n;
-            statusState.o = current.o;
-            statusState.p = current.p;
-            statusState.q = current.q;
+            statusState.timeMillis = current.timeMillis;
+            statusState.is24Hour = current.is24Hour;
+            statusState.wifiLevel = current.wifiLevel;
+            statusState.wifiConnected = current.wifiConnected;
+            statusState.visible = current.visible;
+            statusState.simReady = current.simReady;
+            statusState.cellLevel = current.cellLevel;
+            statusState.operatorName = current.operatorName;
+            statusState.networkType = current.networkType;
+            statusState.airplaneMode = current.airplaneMode;
+            statusState.mobileConnected = current.mobileConnected;
+            statusState.signalDbm = current.signalDbm;
+            statusState.dataEnabled = current.dataEnabled;
+            statusState.notificationsEnabled = current.notificationsEnabled;
+            statusState.layout = current.layout;
+            statusState.roaming = current.roaming;
+            statusState.badges = current.badges;
             stateUpdate.apply2(statusState);
             // An update that changes nothing notifies no one.
             if (!statusState.equals(state)) {

@@ -9,7 +9,7 @@ public TimeFormatUpdate(boolean is24Hour, long timeMillis) { this.timeMillis = t
 @Override
 public final void apply2(StatusState state) {
     // Sets only the clock fields; every other state field carries over.
-    state.a = timeMillis;
-    state.b = is24Hour;
+    state.timeMillis = timeMillis;
+    state.is24Hour = is24Hour;
 }
 }

@@ -2,12 +2,12 @@ package app.statusbar;
 
 import app.backup.AppUtils;
 import app.color2.OrbitUtils;
-import app.compat.WallpaperColorReader;
+import androidx.core.graphics.ColorUtils;
 import app.home.BackgroundTask2;
 import app.launcher.premium.IconItemHolder;
 import app.launcher.premium.PremiumThemeHelper;
 import app.launcher.premium.UiTask;
-import app.parallax.ParallaxConfig;
+import app.parallax.ParallaxSource;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.wallpaper.StaticWallpaperStore;
 
@@ -164,8 +164,8 @@ public final class WallpaperLoader implements Runnable {
                             try {
                                 // Services are matched by the suffix of their class name.
                                 if (sName != null && sName.endsWith("ParallaxWallpaperService")) {
-                                    ParallaxConfig cfg = AppUtils.readParallaxPaths(ctx);
-                                    String bPath = (cfg != null) ? cfg.path : null;
+                                    ParallaxSource cfg = AppUtils.readParallaxPaths(ctx);
+                                    String bPath = (cfg != null) ? cfg.origPath : null;
                                     if (bPath != null) {
                                         BitmapFactory.Options opts = new BitmapFactory.Options();
                                         // The first pass reads only the image dimensions, without
@@ -235,7 +235,7 @@ public final class WallpaperLoader implements Runnable {
                         if (Build.VERSION.SDK_INT >= 27) {
                             try {
                                 WallpaperManager wm2 = WallpaperManager.getInstance(ctx);
-                                WallpaperColors c = WallpaperColorReader.read(wm2);
+                                WallpaperColors c = wm2.getWallpaperColors(WallpaperManager.FLAG_SYSTEM);
                                 if (c != null) {
                                     int p = c.getPrimaryColor().toArgb();
                                     // A missing secondary colour is computed from the primary and
@@ -243,10 +243,10 @@ public final class WallpaperLoader implements Runnable {
                                     // gradient therefore always has three stops.
                                     int s = (c.getSecondaryColor() != null)
                                             ? c.getSecondaryColor().toArgb()
-                                            : K.b_2.b(0.35f, p, Color.BLACK);
+                                            : ColorUtils.blendARGB(p, Color.BLACK, 0.35f);
                                     int t = (c.getTertiaryColor() != null)
                                             ? c.getTertiaryColor().toArgb()
-                                            : K.b_2.b(0.3f, s, Color.BLACK);
+                                            : ColorUtils.blendARGB(s, Color.BLACK, 0.3f);
                                     pal = new int[]{p, s, t};
                                 }
                             } catch (Throwable ignored5) {

@@ -95,7 +95,7 @@ import perf.DrawListener;
 
 import tasks.FailureListener;
 import tasks.SuccessListener;
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 import tasks.TaskException;
 import tasks.TaskExecutors;
 import tasks.TaskResult;

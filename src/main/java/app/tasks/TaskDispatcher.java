@@ -44,7 +44,7 @@ import httpheaders.HeadersBuilder;
 import tasks.ResultContinuation;
 import tasks.SuccessListener;
 import tasks.SuccessTaskContinuation;
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 import tasks.TaskCompletionSource;
 import tasks.TaskResult;
 

@@ -24,15 +24,13 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import s0.a_2;
-import s6.u_2;
-import s6.v_2;
-import t6.c_2;
 
 /**
  * Static showcase helpers sharing one item cache, one lazily built HTTP client, a single-thread
@@ -49,7 +47,7 @@ public abstract class ShowcaseHelper {
      */
     public static volatile List cachedItems;
     public static volatile long cacheTime;
-    public static v_2 client;
+    public static OkHttpClient client;
     public static final ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory(3));
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -57,13 +55,10 @@ public abstract class ShowcaseHelper {
      * synchronized so concurrent callers never build two clients; both timeouts are set to 10
      * seconds.
      */
-    public static synchronized v_2 getClient() {
+    public static synchronized OkHttpClient getClient() {
         if (client == null) {
-            u_2 builder = new u_2();
             TimeUnit timeUnit = TimeUnit.SECONDS;
-            builder.v = c_2.c(10L, timeUnit);
-            builder.w = c_2.c(10L, timeUnit);
-            client = new v_2(builder);
+            client = new OkHttpClient.Builder().connectTimeout(10L, timeUnit).readTimeout(10L, timeUnit).build();
         }
         return client;
     }
@@ -141,7 +136,7 @@ public abstract class ShowcaseHelper {
             referrer.append(showcaseItem == null ? "" : "&utm_content=" + showcaseItem.id);
             // The whole referrer is encoded as one value, so its own & and = stay inside the
             // referrer parameter.
-            String buildQuery = a_2.j("?id=zennotec.wallpapers.teldaren&referrer=", Uri.encode(referrer.toString()));
+            String buildQuery = "?id=zennotec.wallpapers.teldaren&referrer=" + Uri.encode(referrer.toString());
             try {
                 context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details" + buildQuery)).setPackage("com.android.vending").addFlags(268435456));
                 result = "store";

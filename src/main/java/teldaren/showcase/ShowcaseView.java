@@ -10,6 +10,7 @@ import app.home.ViewClickHandler;
 import app.icon.RunnableClickListener;
 import app.tasks2.TaskRunner;
 import androidx.appcompat.app.AppCompatActivity;
+import zennotec.launcher.evviro.R;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -99,7 +100,7 @@ public final class ShowcaseView extends LinearLayout {
         addView(headerRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         itemList = new InterceptingRecyclerView(context);
-        itemList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+        itemList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         itemList.setAdapter(adapter);
         // Items scroll through the padding area instead of being cut off at the padding edge.
         itemList.setClipToPadding(false);
@@ -107,7 +108,7 @@ public final class ShowcaseView extends LinearLayout {
         itemList.setHorizontalScrollBarEnabled(false);
         itemList.setHasFixedSize(true);
         int itemGap = resolveDimen(R.dimen.widget_padding_small);
-        itemList.addItemSpacing(new SpacingDecoration(itemGap));
+        itemList.addItemDecoration(new SpacingDecoration(itemGap));
         addView(itemList, new LayoutParams(LayoutParams.MATCH_PARENT, resolveDimen(R.dimen.showcase_row_height)));
 
         int m = resolveDimen(R.dimen.widget_margin);
@@ -235,7 +236,7 @@ public final class ShowcaseView extends LinearLayout {
         if (!current.equals(newItems)) {
             current.clear();
             current.addAll(newItems);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
         // Re-evaluated on every update, using the same rule as setOnClose.
         closeButton.setVisibility(onClose != null

@@ -31,7 +31,7 @@ public final class ThumbnailViewHolder extends RecyclerView.ViewHolder {
         float dimension = showcaseView.getResources().getDimension(2131166774);
         // Clipping to the outline makes children, including the image, follow the rounded corners.
         frameLayout.setClipToOutline(true);
-        frameLayout.setOutlineProvider(new RoundedOutlineProvider(dimension));
+        frameLayout.setOutlineProvider(new app.icon.RoundRectOutlineProvider(0, dimension));
         gradientDrawable = this.background;
         gradientDrawable.setCornerRadius(dimension);
         frameLayout.setBackground(gradientDrawable);

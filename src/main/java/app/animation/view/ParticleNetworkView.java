@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import app.tasks2.TaskRunner;
 
 import java.util.Random;
+import androidx.datastore.preferences.protobuf.g_2;
 import mathutil.MathUtils;
 
 /**
@@ -87,7 +88,7 @@ public final class ParticleNetworkView extends IdleAwareView {
             dotVelXs[i] = (float) Math.cos(angle) * speed;
             dotVelYs[i] = (float) Math.sin(angle) * speed;
             dotRadii[i] = MathUtils.lerp(maxRadius, baseRadius, rng.nextFloat(), baseRadius);
-            dotAlphas[i] = rng.nextFloat() * 0.10000001f + 0.08f;
+            dotAlphas[i] = g_2.i(rng, 0.10000001f, 0.08f);
         }
     }
 

@@ -1,7 +1,6 @@
 package app.category.view;
 
 import app.backup.AlphabetIndexView;
-import color2.CachedApp;
 import app.color2.OrbitUtils;
 import app.home.SortComparator;
 
@@ -55,7 +54,7 @@ public final class AppListLoader implements Runnable {
 
     @Override
     public final void run() {
-        ArrayList<SelectableApp> modalApps = new ArrayList<>();
+        ArrayList<CategoryEntry> modalApps = new ArrayList<>();
         // Keys of apps already in this category; each candidate is marked selected when its key is
         // in this set.
         HashSet<String> catApps = new HashSet<>();
@@ -63,24 +62,23 @@ public final class AppListLoader implements Runnable {
             String k = CategoryFullViewActivity.buildAppKey(e.packageName, e.className, e.userSerial);
             catApps.add(k);
         }
-        ArrayList<CachedApp> allApps = CachedApp.getCachedApps(activity);
+        ArrayList<app.color2.AppListLoader> allApps = app.color2.AppListLoader.getCachedApps(activity);
 
         // The cache is used when it has anything; the package manager is queried only when it is
         // empty.
         if (!allApps.isEmpty()) {
-            for (CachedApp m : allApps) {
+            for (app.color2.AppListLoader m : allApps) {
                 String p = m.packageName;
                 String c = m.className;
                 String l = m.label;
-                // A cached app without a user is keyed and labelled as the current user, but its
-                // null user is still passed on.
+                // A cached app without a user is keyed and labelled as the current user.
                 UserHandle u = m.user != null ? m.user : android.os.Process.myUserHandle();
                 String us = u.toString();
                 // Example: com.example, class com.example.Main, label Example and user <u> give
                 // "APP_PACK//com.example##com.example.Main##Example##<u>".
                 String e = "APP_PACK//" + p + "##" + c + "##" + l + "##" + us;
                 String key = CategoryFullViewActivity.buildAppKey(p, c, us);
-                modalApps.add(new SelectableApp(l, p, c, e, catApps.contains(key), m.user));
+                modalApps.add(new CategoryEntry(e, l, catApps.contains(key)));
             }
         } else {
             // Fall back to querying the launcher activities directly
@@ -96,7 +94,7 @@ public final class AppListLoader implements Runnable {
                 String us = android.os.Process.myUserHandle().toString();
                 String extra = "APP_PACK//" + packageName + "##" + className + "##" + label + "##" + us;
                 String key = CategoryFullViewActivity.buildAppKey(packageName, className, us);
-                modalApps.add(new SelectableApp(label, packageName, className, extra, catApps.contains(key), android.os.Process.myUserHandle()));
+                modalApps.add(new CategoryEntry(extra, label, catApps.contains(key)));
             }
         }
 

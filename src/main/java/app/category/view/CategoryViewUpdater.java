@@ -60,8 +60,9 @@ public final class CategoryViewUpdater implements Runnable {
         // One name per activity, so a package with several launcher activities appears more than
         // once.
         ArrayList<String> packageNames = new ArrayList<>(apps.size());
-        for (SelectableApp app : (ArrayList<SelectableApp>) apps) {
-            packageNames.add(app.packageName);
+        for (CategoryEntry app : (ArrayList<CategoryEntry>) apps) {
+            // The stored string is "APP_PACK//package##class##label##user".
+            packageNames.add(app.name.substring("APP_PACK//".length()).split("##")[0]);
         }
         appFilter.setEntries(packageNames);
         // The alphabet bar drives the same adapter and scrolls this list, so both must be the

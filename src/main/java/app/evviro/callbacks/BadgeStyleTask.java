@@ -3,6 +3,7 @@ package app.evviro.callbacks;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,17 +14,14 @@ import zennotec.launcher.evviro.ui.activities.UnreadNotificationBadge;
 
 import app.badge2.BadgeSettings;
 import app.color.ClickHandler;
-import compat.DialogParams;
-import dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.helpers.AppHelper;
-import home.DispatchHandler;
+import app.home.MultiTextWatcher;
 import app.home.TaggedHandler;
-import paint.PaintState;
 import picker.ColorPresetListener;
 import picker.ColorPresetState;
 import app.color2.OrbitUtils;
 
-import com.bumptech.glide.c_2;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.slider.AlphaSlider;
 import com.flask.colorpicker.slider.LightnessSlider;
@@ -77,7 +75,7 @@ public final class BadgeStyleTask implements Runnable {
             // for example 15.6 becomes 16.
             int horizontalPadding = (int)(activity.getResources().getDimension(2131165959) + 0.5F);
             int topPadding = (int)(activity.getResources().getDimension(2131165952) + 0.5F);
-            DialogBuilder builder = new DialogBuilder(activity, 2132017726);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2132017726);
             LinearLayout layout = new LinearLayout(activity);
             layout.setOrientation(1);
             layout.setGravity(1);
@@ -92,23 +90,22 @@ public final class BadgeStyleTask implements Runnable {
             picker.x = 1.0F;
             picker.y = new Integer[]{null, null, null, null, null};
             picker.z = 0;
-            Paint paint = (Paint)c_2.A().payload;
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(0);
             picker.C = paint;
-            paint = (Paint)c_2.A().payload;
+            paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(0);
             picker.D = paint;
-            picker.E = (Paint)c_2.A().payload;
+            picker.E = new Paint(Paint.ANTI_ALIAS_FLAG);
             picker.G = new ArrayList();
             ArrayList listeners = new ArrayList();
             picker.H = listeners;
-            picker.L = new DispatchHandler(8, picker);
+            picker.L = new MultiTextWatcher(8, picker);
             picker.c(activity, null);
             state.pickerView = picker;
             layout.addView(picker, pickerParams);
-            DialogParams params = (DialogParams)builder.params;
-            params.customView = layout;
-            params.title = badge.getString(2131952111);
+            builder.setView(layout);
+            builder.setTitle(badge.getString(2131952111));
             colors[0] = color;
             // Turns on the swatch row that is built further down.
             state.showExtraRow = true;
@@ -118,14 +115,12 @@ public final class BadgeStyleTask implements Runnable {
             String positiveText = badge.getString(2131951730);
             TaggedHandler handler = new TaggedHandler(15, badge);
             ColorPresetListener positiveListener = new ColorPresetListener(state, handler);
-            params.positiveText = positiveText;
-            params.positiveListener = positiveListener;
+            builder.setPositiveButton(positiveText, positiveListener);
             String negativeText = badge.getString(2131951972);
             // The cancel button re-syncs the color radios with the stored preset instead of
             // saving.
             BadgeStyleDialogListener negativeListener = new BadgeStyleDialogListener(badge);
-            params.negativeText = negativeText;
-            params.negativeListener = negativeListener;
+            builder.setNegativeButton(negativeText, negativeListener);
             // The selected slot supplies the starting color. An empty slot falls back to -1, which
             // is opaque white.
             int selected = ColorPresetState.indexOfSelected(colors);
@@ -134,20 +129,19 @@ public final class BadgeStyleTask implements Runnable {
             Integer initialColor = colors[selected];
             picker.d(initialColor == null ? -1 : initialColor, true);
             picker.setShowBorder(true);
-            Context dialogContext = params.context;
+            Context dialogContext = builder.getContext();
             // Both sliders share this rounded height dimension.
             LinearLayout.LayoutParams lightnessParams = new LinearLayout.LayoutParams(-1,
                     (int)(dialogContext.getResources().getDimension(2131165958) + 0.5F));
             LightnessSlider lightnessSlider = new LightnessSlider(dialogContext);
-            lightnessSlider.B = (Paint)c_2.A().payload;
-            lightnessSlider.C = (Paint)c_2.A().payload;
-            PaintState clearState = c_2.A();
-            Paint clearPaint = (Paint)clearState.payload;
+            lightnessSlider.B = new Paint(Paint.ANTI_ALIAS_FLAG);
+            lightnessSlider.C = new Paint(Paint.ANTI_ALIAS_FLAG);
+            Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             clearPaint.setColor(-1);
             // Each slider gets its own white paint with CLEAR blending. This one mode instance is
             // reused for the alpha slider.
             PorterDuff.Mode mode = PorterDuff.Mode.CLEAR;
-            clearState.setBlendMode(mode);
+            clearPaint.setXfermode(new PorterDuffXfermode(mode));
             lightnessSlider.D = clearPaint;
             state.lightnessSlider = lightnessSlider;
             lightnessSlider.setLayoutParams(lightnessParams);
@@ -159,15 +153,14 @@ public final class BadgeStyleTask implements Runnable {
             LinearLayout.LayoutParams alphaParams = new LinearLayout.LayoutParams(-1,
                     (int)(dialogContext.getResources().getDimension(2131165958) + 0.5F));
             AlphaSlider alphaSlider = new AlphaSlider(dialogContext);
-            alphaSlider.B = (Paint)c_2.A().payload;
-            alphaSlider.C = (Paint)c_2.A().payload;
-            alphaSlider.D = (Paint)c_2.A().payload;
-            PaintState alphaClearState = c_2.A();
-            Paint alphaClearPaint = (Paint)alphaClearState.payload;
+            alphaSlider.B = new Paint(Paint.ANTI_ALIAS_FLAG);
+            alphaSlider.C = new Paint(Paint.ANTI_ALIAS_FLAG);
+            alphaSlider.D = new Paint(Paint.ANTI_ALIAS_FLAG);
+            Paint alphaClearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             alphaClearPaint.setColor(-1);
-            alphaClearState.setBlendMode(mode);
+            alphaClearPaint.setXfermode(new PorterDuffXfermode(mode));
             alphaSlider.E = alphaClearPaint;
-            alphaSlider.F = (Paint)c_2.A().payload;
+            alphaSlider.F = new Paint(Paint.ANTI_ALIAS_FLAG);
             state.alphaSlider = alphaSlider;
             alphaSlider.setLayoutParams(alphaParams);
             layout.addView((AlphaSlider)state.alphaSlider);

@@ -30,8 +30,6 @@ import client.ConnectionFailureListener;
 import client.CountryEntry;
 import client.GridListener;
 
-import com.google.firebase.messaging.v_2;
-
 import data.MapBuilder;
 
 import dock.DockTouchListener;
@@ -252,7 +250,7 @@ public final class MultiHandler implements Callback, KeyListener, ActionReceiver
     @Override
     public boolean onAdvancePage(View view) {
         int currentItem = ((ViewPager2) view).getCurrentItem() + 1;
-        ViewPager2 viewPager2 = (ViewPager2) ((v_2) this.payload).t;
+        ViewPager2 viewPager2 = (ViewPager2) this.payload;
         if (viewPager2.isUserInputEnabled()) {
             viewPager2.setCurrentItem(currentItem, true);
         }

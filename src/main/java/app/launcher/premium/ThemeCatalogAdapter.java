@@ -25,14 +25,13 @@ import java.util.ArrayList;
 
 import launcher.tasks.TaskRunnable;
 
-import x0.AdapterBase;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Lists themes. When shouldShowAdBanner holds, a single featured-ad banner is inserted at adapter
  * position 4, after the first four themes.
  */
-public final class ThemeCatalogAdapter extends AdapterBase {
+public final class ThemeCatalogAdapter extends RecyclerView.Adapter {
     public final PremiumThemesActivity activity;
     public final ArrayList featuredAds = new ArrayList<>();
     public final String baseUrl;
@@ -84,7 +83,7 @@ public final class ThemeCatalogAdapter extends AdapterBase {
             // The page listener is added only once per holder. Adding it on every rebind would
             // fire duplicate callbacks.
             if (!adsHolder.autoScrollStarted) {
-                pager.b(new ListenerProxy(6, adsHolder));
+                pager.registerOnPageChangeCallback(new ListenerProxy(6, adsHolder));
                 adsHolder.autoScrollStarted = true;
             }
             LinearLayout indicators = adsHolder.indicatorContainer;
@@ -134,10 +133,10 @@ public final class ThemeCatalogAdapter extends AdapterBase {
         String thumbUrl = theme.getFullThumbUrl(this.baseUrl);
         // Cards without a thumbnail URL make no image request.
         if (thumbUrl != null) {
-            com.bumptech.glide.j req = (com.bumptech.glide.j) ((com.bumptech.glide.j) com.bumptech.glide.Glide.d(activity)
-                    .p(thumbUrl).p(2131231324))
-                    .i(2131231324);
-            req.H(cardHolder.thumbnail);
+            com.bumptech.glide.RequestBuilder req = com.bumptech.glide.Glide.with(activity)
+                    .load(thumbUrl).placeholder(2131231324)
+                    .error(2131231324);
+            req.into(cardHolder.thumbnail);
         }
 
         boolean isPaid = theme.isPaid();

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
-import android.content.res.AssetFileDescriptor
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -18,7 +17,6 @@ import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.ParcelFileDescriptor
 import android.util.Log
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.core.app.NotificationManagerCompat
@@ -26,69 +24,20 @@ import androidx.core.content.PermissionChecker
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import app.apphost.RemoteConfigHost
-import app.assetload.AssetFactory
-import app.bitmapcodec.BitmapWriter
-import app.bitmapcodec.CompositeDecoder
-import app.bitmapcodec.DefaultHeaderParser
-import app.bitmapcodec.DownscaleDecoder
-import app.bitmapcodec.Downscaler
-import app.bitmapcodec.ExifHeaderParser
-import app.bitmapcodec.FrameBitmapDecoder
-import app.bitmapcodec.FrameDecoder
-import app.bitmapcodec.ImageDecoderBridge
-import app.bitmapcodec.PassThroughDecoder
+import androidx.work.impl.model.WorkGenerationalId
+import androidx.work.impl.model.WorkSpec
+import androidx.emoji2.text.DefaultEmojiCompatConfig
+import androidx.emoji2.text.FontRequestEmojiCompatConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.builders.SetAccumulator
-import app.combine.CombinedTranscoder
-import app.compat.SignatureLookup
-import app.contentload.MediaFactory
-import app.contentload.QueryFactory
-import app.contentload.ThumbFactory
 import app.backup.AppUtils
 import app.core.IconStyle
-import app.decoding.Decoder
-import app.dispatch.Dispatching
-import app.drawablecodec.AnimatedDecoder
-import app.drawablecodec.UriDrawableDecoder
-import app.emoji.EmojiFontLoader
-import app.emoji.FontConfigProvider
-import app.emoji.FontSignatureCompat
-import app.util.errors.ThrowableHandler
-import app.fonts.FontRequestConfig
-import app.framesource.FrameSource
-import app.gifcodec.GifBufferDecoder
-import app.gifcodec.GifImage
-import app.gifcodec.GifStreamDecoder
-import app.gifencode.EncoderVariant
-import app.gifframes.FrameSequence
 import app.icons2.IconUtils
 import app.icon2.IconInset
-import app.modelload.ContextLoaderFactory
-import app.modelload.LoaderFactories
-import app.modelload.UrlModel
-import app.modelload.WrappedFactory
-import app.pooling.AssetStreamFactory
-import app.queue.LauncherHelpers
-import app.registrycore.DescriptorLoaderFactory
-import app.registrycore.MixedFactory
-import app.registrycore.SharedComponent
-import app.remoteconfig.RemoteConfigProvider
-import app.resload.ResourceFdFactory
-import app.rewind.RewinderFactory
+import app.launcher.util.LauncherHelpers
 import app.color2.OrbitUtils as OrbitLauncher
-import app.shared.AnimatedImageSource
-import app.shared.DrawableEncoder
 import app.icons.IconBadge
-import app.shared.WorkEntry
-import app.shared.WorkEntryId
-import app.home.TaggedHandler
 import callbacks.SwitchedTask
-import app.transcode.BufferTranscoder
-import app.transcode.ByteTranscoder
-import app.transcode.ResourceBridge
-import app.uriload.UriFactory
-import app.urlload.UrlFactory
 import app.badge3.WallpaperPickUtils
 import app.media.WeatherApiCallback
 import zennotec.launcher.evviro.ui.MainActivity
@@ -97,12 +46,8 @@ import zennotec.launcher.evviro.wallpapers.WallpaperPicksReminder.ReminderWorker
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.JsonObjectRequest
 import com.bumptech.glide.Registry
-import com.google.android.gms.internal.play_billing.G1_2
 import com.google.common.util.concurrent.ListenableFuture
-import java.io.File
-import java.io.InputStream
 import java.net.URL
-import java.nio.ByteBuffer
 import java.text.SimpleDateFormat
 import java.time.LocalDateTime
 import java.time.LocalTime
@@ -216,7 +161,7 @@ object OrbitUtils {
         // reminder as enabled.
         val remoteConfig = if (AppUtils.remoteConfigReady) {
             try {
-                (RemoteConfigHost.getInstance().get(RemoteConfigProvider::class.java) as RemoteConfigProvider).getConfig()
+                FirebaseRemoteConfig.getInstance()
             } catch (_: Throwable) {
                 null
             }
@@ -234,8 +179,7 @@ object OrbitUtils {
         // The default of 550 is also used when reading the remote value throws.
         val remoteMinuteOfDay = if (AppUtils.remoteConfigReady) {
             try {
-                (RemoteConfigHost.getInstance().get(RemoteConfigProvider::class.java) as RemoteConfigProvider)
-                    .getConfig()
+                FirebaseRemoteConfig.getInstance()
                     .getLong("wallpaper_free_picks_reminder_minute_of_day")
             } catch (_: Throwable) {
                 550L
@@ -732,7 +676,7 @@ object OrbitUtils {
         try {
             // A failure while starting is reported to completion and then rethrown, so both the
             // caller and the continuation see it.
-            Dispatching.resumeCancellable(intercepted(createUnintercepted(receiver, completion, block)), Unit)
+            intercepted(createUnintercepted(receiver, completion, block)).resume(Unit)
         } catch (e: Throwable) {
             completion.resumeWith(Result.failure(e))
             throw e
@@ -743,10 +687,9 @@ object OrbitUtils {
      * build() runs before length is read. An empty result collapses to the shared EMPTY instance.
      */
     @JvmStatic
-    fun finishSetBuilder(builder: SetAccumulator): SetAccumulator {
-        val backing = builder.backing
-        backing.build()
-        return if (backing.length <= 0) SetAccumulator.EMPTY else builder
+    fun <E> finishSetBuilder(builder: MutableSet<E>): Set<E> {
+        // A read-only copy; an empty result collapses to the shared empty set.
+        return builder.toSet()
     }
 
     @JvmStatic
@@ -768,7 +711,7 @@ object OrbitUtils {
     }
 
     @JvmStatic
-    fun generationalId(entry: WorkEntry): WorkEntryId = WorkEntryId(entry.id, entry.generation)
+    fun generationalId(entry: WorkSpec): WorkGenerationalId = WorkGenerationalId(entry.id, entry.generation)
 
     @JvmStatic
     fun checkElementsNotNull(size: Int, elements: Array<out Any?>) {
@@ -780,9 +723,9 @@ object OrbitUtils {
     }
 
     @JvmStatic
-    fun compareAndSetLoop(
-        updater: AtomicReferenceFieldUpdater<G1_2, Any?>,
-        instance: G1_2,
+    fun <T> compareAndSetLoop(
+        updater: AtomicReferenceFieldUpdater<T, Any?>,
+        instance: T,
         expect: Any?,
         update: Any?
     ): Boolean {
@@ -819,269 +762,20 @@ object OrbitUtils {
         targetUnit.toTimeUnit().convert(value, sourceUnit.toTimeUnit())
 
     @JvmStatic
-    fun createEmojiFontConfig(context: Context): FontConfigProvider? {
-        val signatures: SignatureLookup = if (Build.VERSION.SDK_INT >= 28) {
-            FontSignatureCompat(28)
-        } else {
-            SignatureLookup(28)
-        }
-
-        val packageManager = context.packageManager
-        IconUtils.checkNotNull(packageManager, "Package manager required to locate emoji font provider")
-        // Only providers whose application carries FLAG_SYSTEM qualify. The first match wins, and
-        // none gives a null config.
-        val providerInfo = packageManager
-            .queryIntentContentProviders(Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0)
-            .asSequence()
-            .mapNotNull { it.providerInfo }
-            .firstOrNull { info ->
-                val applicationInfo = info.applicationInfo
-                applicationInfo != null &&
-                    (applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM
-            }
-
-        val queryConfig = if (providerInfo != null) {
-            try {
-                val authority = providerInfo.authority
-                val packageName = providerInfo.packageName
-                val certificates = signatures.getSignatures(packageManager, packageName)
-                // All certificates of the package form one signature set.
-                val signatureSets = Collections.singletonList(
-                    certificates.map { certificate -> certificate.toByteArray() }
-                )
-                FontRequestConfig(
-                    authority,
-                    packageName,
-                    "emojicompat-emoji-font",
-                    signatureSets
-                )
-            } catch (e: PackageManager.NameNotFoundException) {
-                Log.wtf("emoji2.text.DefaultEmojiConfig", e)
-                null
-            }
-        } else null
-        return if (queryConfig != null) FontConfigProvider(EmojiFontLoader(context, queryConfig)) else null
+    fun createEmojiFontConfig(context: Context): FontRequestEmojiCompatConfig? {
+        // The library's own lookup: the first system app providing the emoji font, its
+        // certificates as the one signature set, and "emojicompat-emoji-font" as the query; null
+        // when no such provider exists.
+        return DefaultEmojiCompatConfig.create(context)
     }
 
     @JvmStatic
     fun buildGlideRegistry(
-        glide: com.bumptech.glide.b_2,
+        glide: com.bumptech.glide.Glide,
         androidXRegistries: ArrayList<*>
     ): Registry {
-        val bitmapPool = glide.q
-        val glideContext = glide.s
-        val applicationContext = glideContext.applicationContext
-        val experiments = glideContext.h
-        val registry = Registry()
-        val defaultParser = DefaultHeaderParser()
-        val headerParsers: SharedComponent = registry.g
-        // The header parser list is shared, so additions happen under its lock. The EXIF parser is
-        // appended to the same list on API 27+, after the default one.
-        synchronized(headerParsers) {
-            @Suppress("UNCHECKED_CAST")
-            (headerParsers.items as ArrayList<Any?>).add(defaultParser)
-        }
-        val sdk = Build.VERSION.SDK_INT
-        if (sdk >= 27) {
-            val exifParser = ExifHeaderParser()
-            val exifParsers: SharedComponent = registry.g
-            synchronized(exifParsers) {
-                @Suppress("UNCHECKED_CAST")
-                (exifParsers.items as ArrayList<Any?>).add(exifParser)
-            }
-        }
-        val resources = applicationContext.resources
-        val parsers = registry.imageHeaderParsers
-        val arrayPool = glide.t
-        val gifBufferDecoder = GifBufferDecoder(applicationContext, parsers, bitmapPool, arrayPool)
-        val descriptorDecoder = FrameDecoder(bitmapPool, FrameSource(3))
-        val downscaler = Downscaler(registry.imageHeaderParsers, resources.displayMetrics, bitmapPool, arrayPool)
-        val bufferDecoder: Decoder
-        val streamDecoder: Decoder
-        // The ImageDecoder-based decoders are used only on API 28+ and when the experiment flag is
-        // present. Otherwise the downscaling decoders handle both buffers and streams.
-        if (sdk >= 28 && (experiments.flags as Map<*, *>).containsKey(com.bumptech.glide.c_2::class.java)) {
-            streamDecoder = ImageDecoderBridge(1)
-            bufferDecoder = ImageDecoderBridge(0)
-        } else {
-            bufferDecoder = DownscaleDecoder(downscaler, 0)
-            streamDecoder = CompositeDecoder(downscaler, 2, arrayPool)
-        }
-        if (sdk >= 28) {
-            registry.append(
-                "Animation",
-                InputStream::class.java,
-                Drawable::class.java,
-                AnimatedDecoder(AnimatedImageSource(parsers, arrayPool), 1)
-            )
-            registry.append(
-                "Animation",
-                ByteBuffer::class.java,
-                Drawable::class.java,
-                AnimatedDecoder(AnimatedImageSource(parsers, arrayPool), 0)
-            )
-        }
-        val uriDrawableDecoder = UriDrawableDecoder(applicationContext)
-        val bitmapEncoder = BitmapWriter(arrayPool)
-        val bitmapBytesTranscoder = ByteTranscoder(0)
-        val gifBytesTranscoder = BufferTranscoder(1)
-        val contentResolver = applicationContext.contentResolver
-        // append adds after earlier entries for the same type pair, so entries registered first
-        // are tried first. Reordering these calls changes which loader or decoder handles a model.
-        registry.append(ByteBuffer::class.java, LoaderFactories(5))
-        registry.append(InputStream::class.java, MixedFactory(25, arrayPool))
-        registry.append("Bitmap", ByteBuffer::class.java, Bitmap::class.java, bufferDecoder)
-        registry.append("Bitmap", InputStream::class.java, Bitmap::class.java, streamDecoder)
-        val fingerprint = Build.FINGERPRINT
-        // The ParcelFileDescriptor downscale decoder and the rewinder at 886 are skipped when the
-        // build fingerprint is "robolectric".
-        if ("robolectric" != fingerprint) {
-            registry.append(
-                "Bitmap",
-                ParcelFileDescriptor::class.java,
-                Bitmap::class.java,
-                DownscaleDecoder(downscaler, 1)
-            )
-        }
-        registry.append(
-            "Bitmap",
-            AssetFileDescriptor::class.java,
-            Bitmap::class.java,
-            FrameDecoder(bitmapPool, FrameSource(2))
-        )
-        registry.append("Bitmap", ParcelFileDescriptor::class.java, Bitmap::class.java, descriptorDecoder)
-        val identity = LoaderFactories.identity
-        registry.append(Bitmap::class.java, Bitmap::class.java, identity)
-        registry.append("Bitmap", Bitmap::class.java, Bitmap::class.java, PassThroughDecoder(0))
-        registry.append(Bitmap::class.java, bitmapEncoder)
-        registry.append(
-            "BitmapDrawable",
-            ByteBuffer::class.java,
-            BitmapDrawable::class.java,
-            CompositeDecoder(resources, bufferDecoder)
-        )
-        registry.append(
-            "BitmapDrawable",
-            InputStream::class.java,
-            BitmapDrawable::class.java,
-            CompositeDecoder(resources, streamDecoder)
-        )
-        registry.append(
-            "BitmapDrawable",
-            ParcelFileDescriptor::class.java,
-            BitmapDrawable::class.java,
-            CompositeDecoder(resources, descriptorDecoder)
-        )
-        registry.append(BitmapDrawable::class.java, DrawableEncoder(bitmapPool, 1, bitmapEncoder))
-        registry.append(
-            "Animation",
-            InputStream::class.java,
-            GifImage::class.java,
-            GifStreamDecoder(parsers, gifBufferDecoder, arrayPool)
-        )
-        registry.append("Animation", ByteBuffer::class.java, GifImage::class.java, gifBufferDecoder)
-        registry.append(GifImage::class.java, EncoderVariant(4))
-        registry.append(FrameSequence::class.java, FrameSequence::class.java, identity)
-        registry.append("Bitmap", FrameSequence::class.java, Bitmap::class.java, FrameBitmapDecoder(bitmapPool))
-        registry.append("legacy_append", Uri::class.java, Drawable::class.java, uriDrawableDecoder)
-        registry.append(
-            "legacy_append",
-            Uri::class.java,
-            Bitmap::class.java,
-            CompositeDecoder(uriDrawableDecoder, 1, bitmapPool)
-        )
-        registry.register(RewinderFactory(0))
-        registry.append(File::class.java, ByteBuffer::class.java, LoaderFactories(6))
-        registry.append(File::class.java, InputStream::class.java, WrappedFactory(5, LoaderFactories(9)))
-        registry.append("legacy_append", File::class.java, File::class.java, PassThroughDecoder(2))
-        registry.append(File::class.java, ParcelFileDescriptor::class.java, WrappedFactory(5, LoaderFactories(8)))
-        registry.append(File::class.java, File::class.java, identity)
-        registry.register(com.bumptech.glide.load.data.l_2(arrayPool))
-        if ("robolectric" != fingerprint) {
-            registry.register(RewinderFactory(2))
-        }
-
-        // The primitive and boxed int classes are registered separately, so resource ids resolve
-        // whichever form the caller passes.
-        val intType = Int::class.javaPrimitiveType!!
-        val integerType = Int::class.javaObjectType
-        val streamLoader = MixedFactory(24, applicationContext)
-        val descriptorLoader = ResourceFdFactory(applicationContext, 3)
-        val drawableLoader = ContextLoaderFactory(applicationContext, 0)
-        registry.append(intType, InputStream::class.java, streamLoader)
-        registry.append(integerType, InputStream::class.java, streamLoader)
-        registry.append(intType, AssetFileDescriptor::class.java, descriptorLoader)
-        registry.append(integerType, AssetFileDescriptor::class.java, descriptorLoader)
-        registry.append(intType, Drawable::class.java, drawableLoader)
-        registry.append(integerType, Drawable::class.java, drawableLoader)
-        registry.append(Uri::class.java, InputStream::class.java, ContextLoaderFactory(applicationContext, 1))
-        registry.append(Uri::class.java, AssetFileDescriptor::class.java, ResourceFdFactory(applicationContext, 4))
-
-        val uriResolver = UriFactory(26, resources)
-        val assetUriLoader = AssetFactory(26, resources)
-        val rawResourceLoader = ResourceBridge(resources)
-        registry.append(integerType, Uri::class.java, uriResolver)
-        registry.append(intType, Uri::class.java, uriResolver)
-        registry.append(integerType, AssetFileDescriptor::class.java, assetUriLoader)
-        registry.append(intType, AssetFileDescriptor::class.java, assetUriLoader)
-        registry.append(integerType, InputStream::class.java, rawResourceLoader)
-        registry.append(intType, InputStream::class.java, rawResourceLoader)
-        registry.append(String::class.java, InputStream::class.java, UriFactory(25))
-        registry.append(Uri::class.java, InputStream::class.java, UriFactory(25))
-        registry.append(String::class.java, InputStream::class.java, LoaderFactories(13))
-        registry.append(String::class.java, ParcelFileDescriptor::class.java, LoaderFactories(12))
-        registry.append(String::class.java, AssetFileDescriptor::class.java, LoaderFactories(11))
-        registry.append(Uri::class.java, InputStream::class.java, AssetStreamFactory(applicationContext.assets))
-        registry.append(Uri::class.java, AssetFileDescriptor::class.java, AssetFactory(25, applicationContext.assets))
-        registry.append(Uri::class.java, InputStream::class.java, MediaFactory(applicationContext, 0))
-        registry.append(Uri::class.java, InputStream::class.java, ThumbFactory(applicationContext))
-        if (sdk >= 29) {
-            registry.append(
-                Uri::class.java,
-                InputStream::class.java,
-                QueryFactory(applicationContext, InputStream::class.java)
-            )
-            registry.append(
-                Uri::class.java,
-                ParcelFileDescriptor::class.java,
-                QueryFactory(applicationContext, ParcelFileDescriptor::class.java)
-            )
-        }
-        registry.append(Uri::class.java, InputStream::class.java, TaggedHandler(23, contentResolver))
-        registry.append(Uri::class.java, ParcelFileDescriptor::class.java, DescriptorLoaderFactory(contentResolver))
-        registry.append(Uri::class.java, AssetFileDescriptor::class.java, SharedComponent(25, contentResolver))
-        registry.append(Uri::class.java, InputStream::class.java, LoaderFactories(14))
-        registry.append(URL::class.java, InputStream::class.java, UrlFactory(1))
-        registry.append(Uri::class.java, File::class.java, MediaFactory(applicationContext, 1))
-        registry.append(UrlModel::class.java, InputStream::class.java, MixedFactory(1))
-        val bytesType = ByteArray::class.java
-        registry.append(bytesType, ByteBuffer::class.java, LoaderFactories(2))
-        registry.append(bytesType, InputStream::class.java, LoaderFactories(4))
-        registry.append(Uri::class.java, Uri::class.java, identity)
-        registry.append(Drawable::class.java, Drawable::class.java, identity)
-        registry.append("legacy_append", Drawable::class.java, Drawable::class.java, PassThroughDecoder(1))
-        registry.register(Bitmap::class.java, BitmapDrawable::class.java, ResourceBridge(resources))
-        registry.register(Bitmap::class.java, bytesType, bitmapBytesTranscoder)
-        registry.register(
-            Drawable::class.java,
-            bytesType,
-            CombinedTranscoder(bitmapPool, bitmapBytesTranscoder, gifBytesTranscoder, 8)
-        )
-        registry.register(GifImage::class.java, bytesType, gifBytesTranscoder)
-        val bufferFrameDecoder = FrameDecoder(bitmapPool, UrlFactory(2))
-        registry.append("legacy_append", ByteBuffer::class.java, Bitmap::class.java, bufferFrameDecoder)
-        registry.append(
-            "legacy_append",
-            ByteBuffer::class.java,
-            BitmapDrawable::class.java,
-            CompositeDecoder(resources, bufferFrameDecoder)
-        )
-        // The registry is returned only when this list is empty. Otherwise the failure built from
-        // its iterator is thrown.
-        val iterator = androidXRegistries.iterator()
-        if (iterator.hasNext()) {
-            throw ThrowableHandler.nextFailure(iterator)
-        }
-        return registry
+        // Glide builds its registry once, with every default decoder, encoder, loader and
+        // transcoder and the registered modules' components, and hands it out here.
+        return glide.registry
     }
 }

@@ -1,6 +1,6 @@
 package app.music.widget;
 
-import app.home.ActivityHelper;
+
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -79,13 +79,13 @@ public final class MusicAppsLoadTask extends AsyncTask<Void, Void, ArrayList<Str
                 }
             }
 
-            ArrayList<AppListLoader> indexedApps = ActivityHelper.allApps;
+            ArrayList<AppListLoader> indexedApps = AppListLoader.cachedApps;
             if (indexedApps != null) {
                 for (AppListLoader ri : indexedApps) {
                     String pkgName = (ri != null) ? ri.packageName : null;
                     if (!TextUtils.isEmpty(pkgName) && allowedPackages.contains(pkgName)) {
                         // listedPackages keeps a package from appearing twice, for example when
-                        // ActivityHelper.allApps holds it more than once.
+                        // the cached app list holds it more than once.
                         if (listedPackages.add(pkgName)) {
                             arrayList.add(ri.packageName + "//" + ri.label);
                         }

@@ -164,7 +164,7 @@ public abstract class ThemePreviewHelper {
         com.google.firebase.messaging.s_2 cached = cachedTheme;
         if (cached != null && cached.a.equals(id)) return cached;
         ColorTheme theme = ThemeRegistry.findById(id);
-        return cachedTheme = new com.google.firebase.messaging.s_2(id, theme.lookStyle, theme.lookVariant);
+        return cachedTheme = new com.google.firebase.messaging.s_2(id, theme.variant, theme.variantName);
     }
 
     /**
@@ -337,7 +337,7 @@ public abstract class ThemePreviewHelper {
             look = activeThemeId + "/" + variant + "/circle/panel/bare-v1";
         }
         if (look != null && "graffiti".equals(getActiveThemeId(context))
-                && PackageChecker.isInstalled(context, "com.zennotec.graffiti.iconpack")) {
+                && app.packages.PackageChecker.isInstalled(context, "com.zennotec.graffiti.iconpack")) {
             // With the graffiti icon pack installed, the key becomes
             // "graffiti/<variant>/circle/panel+pack/bare-v1". It still ends in "/bare-v1", and
             // undo detects the pack case through contains("+pack/").

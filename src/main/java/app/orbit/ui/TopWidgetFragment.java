@@ -1094,21 +1094,21 @@ public class TopWidgetFragment extends Fragment {
         TextView[] pixelDigitViews = {clockText, temperatureText, sunriseText, tempRangeText};
         for (TextView view : pixelDigitViews) {
             if (view == null) continue;
-            if (!"pixel".equals(ThemePreviewHelper.getFontStyle(view.getContext()))) {
-                ThemePreviewHelper.clearPixelFont(view);
+            if (!"pixel".equals(ThemePreviewHelper.getActiveThemeId(view.getContext()))) {
+                ThemePreviewHelper.restoreTypefaceState(view);
             } else {
                 Context viewContext = view.getContext();
                 // The pixel typefaces are loaded once and cached statically. A missing asset makes
                 // createFromAsset throw, and MONOSPACE is used instead.
-                if (ThemePreviewHelper.pixelDigitsTypeface == null) {
+                if (ThemePreviewHelper.sharedTypefaceFirst == null) {
                     try {
-                        ThemePreviewHelper.pixelDigitsTypeface = Typeface.createFromAsset(
+                        ThemePreviewHelper.sharedTypefaceFirst = Typeface.createFromAsset(
                                 viewContext.getApplicationContext().getAssets(), "fonts/pixel_digits.ttf");
                     } catch (Exception e) {
-                        ThemePreviewHelper.pixelDigitsTypeface = Typeface.MONOSPACE;
+                        ThemePreviewHelper.sharedTypefaceFirst = Typeface.MONOSPACE;
                     }
                 }
-                ThemePreviewHelper.applyPixelFont(view, ThemePreviewHelper.pixelDigitsTypeface, 0.072F);
+                ThemePreviewHelper.applyAutoSizedTypeface(view, ThemePreviewHelper.sharedTypefaceFirst, 0.072F);
             }
         }
 
@@ -1117,19 +1117,19 @@ public class TopWidgetFragment extends Fragment {
                 conditionText, cityText, countryText, moonText, shortDayText, fullDateText, locationText};
         for (TextView view : pixelTextViews) {
             if (view == null) continue;
-            if (!"pixel".equals(ThemePreviewHelper.getFontStyle(view.getContext()))) {
-                ThemePreviewHelper.clearPixelFont(view);
+            if (!"pixel".equals(ThemePreviewHelper.getActiveThemeId(view.getContext()))) {
+                ThemePreviewHelper.restoreTypefaceState(view);
             } else {
                 Context viewContext = view.getContext();
-                if (ThemePreviewHelper.pixelTextTypeface == null) {
+                if (ThemePreviewHelper.sharedTypefaceSecond == null) {
                     try {
-                        ThemePreviewHelper.pixelTextTypeface = Typeface.createFromAsset(
+                        ThemePreviewHelper.sharedTypefaceSecond = Typeface.createFromAsset(
                                 viewContext.getApplicationContext().getAssets(), "fonts/pixel_text.ttf");
                     } catch (Exception e) {
-                        ThemePreviewHelper.pixelTextTypeface = Typeface.MONOSPACE;
+                        ThemePreviewHelper.sharedTypefaceSecond = Typeface.MONOSPACE;
                     }
                 }
-                ThemePreviewHelper.applyPixelFont(view, ThemePreviewHelper.pixelTextTypeface, 0.1F);
+                ThemePreviewHelper.applyAutoSizedTypeface(view, ThemePreviewHelper.sharedTypefaceSecond, 0.1F);
             }
         }
 
@@ -1137,13 +1137,13 @@ public class TopWidgetFragment extends Fragment {
         TextView[] graffitiDigitViews = {clockText, temperatureText, sunriseText, tempRangeText};
         for (TextView view : graffitiDigitViews) {
             if (view == null) continue;
-            ColorTheme graffitiStyle = ThemePreviewHelper.getGraffitiStyle(view.getContext());
+            ColorTheme graffitiStyle = ThemePreviewHelper.getGraffitiTheme(view.getContext());
             if (graffitiStyle == null) {
-                ThemePreviewHelper.clearGraffiti(view);
+                ThemePreviewHelper.restoreShadow(view);
             } else {
-                GraffitiPalette palette = GraffitiPainter.paletteFor(graffitiStyle);
-                LayoutState layoutState = ThemePreviewHelper.getLayoutState(view);
-                view.setTypeface(ThemePreviewHelper.getGraffitiTypeface(view.getContext(), true));
+                GraffitiPalette palette = GraffitiPainter.findStyle(graffitiStyle);
+                LayoutState layoutState = ThemePreviewHelper.getShadowState(view);
+                view.setTypeface(ThemePreviewHelper.loadFont(view.getContext(), true));
                 view.getPaint().setTextSkewX(-0.17F);
                 float density = view.getResources().getDisplayMetrics().density;
                 view.setShadowLayer(0.01F, 2.2F * density, density * 2.6F, palette.shadowColor);
@@ -1153,7 +1153,7 @@ public class TopWidgetFragment extends Fragment {
                     layoutState.layoutListener = new TextLayoutListener(view, 0);
                     view.addOnLayoutChangeListener(layoutState.layoutListener);
                 }
-                ThemePreviewHelper.refreshGraffiti(view);
+                ThemePreviewHelper.applyTextGradient(view);
             }
         }
 
@@ -1161,13 +1161,13 @@ public class TopWidgetFragment extends Fragment {
         TextView[] graffitiLabelViews = {weekdayText, dateText, shortDayText, fullDateText};
         for (TextView view : graffitiLabelViews) {
             if (view == null) continue;
-            ColorTheme graffitiStyle = ThemePreviewHelper.getGraffitiStyle(view.getContext());
+            ColorTheme graffitiStyle = ThemePreviewHelper.getGraffitiTheme(view.getContext());
             if (graffitiStyle == null) {
-                ThemePreviewHelper.clearGraffiti(view);
+                ThemePreviewHelper.restoreShadow(view);
             } else {
-                GraffitiPalette palette = GraffitiPainter.paletteFor(graffitiStyle);
-                ThemePreviewHelper.getLayoutState(view);
-                view.setTypeface(ThemePreviewHelper.getGraffitiTypeface(view.getContext(), false));
+                GraffitiPalette palette = GraffitiPainter.findStyle(graffitiStyle);
+                ThemePreviewHelper.getShadowState(view);
+                view.setTypeface(ThemePreviewHelper.loadFont(view.getContext(), false));
                 float density = view.getResources().getDisplayMetrics().density;
                 if (palette.outlined) {
                     view.setTextColor(palette.outlineTextColor);
@@ -1187,12 +1187,12 @@ public class TopWidgetFragment extends Fragment {
                 cityText, countryText, moonText, locationText};
         for (TextView view : graffitiSupportViews) {
             if (view == null) continue;
-            ColorTheme graffitiStyle = ThemePreviewHelper.getGraffitiStyle(view.getContext());
+            ColorTheme graffitiStyle = ThemePreviewHelper.getGraffitiTheme(view.getContext());
             if (graffitiStyle == null) {
-                ThemePreviewHelper.clearGraffiti(view);
+                ThemePreviewHelper.restoreShadow(view);
             } else {
-                GraffitiPalette palette = GraffitiPainter.paletteFor(graffitiStyle);
-                ThemePreviewHelper.getLayoutState(view);
+                GraffitiPalette palette = GraffitiPainter.findStyle(graffitiStyle);
+                ThemePreviewHelper.getShadowState(view);
                 float density = view.getResources().getDisplayMetrics().density;
                 boolean outlined = palette.outlined;
                 // Outlined palettes get a tight, 40%-white offset shadow (0x66FFFFFF). Other
@@ -1206,7 +1206,7 @@ public class TopWidgetFragment extends Fragment {
         TextView[] glowDigitViews = {clockText, temperatureText, sunriseText, tempRangeText};
         for (TextView view : glowDigitViews) {
             if (view == null) continue;
-            int glowColor = ThemePreviewHelper.getGlowColor(view.getContext());
+            int glowColor = ThemePreviewHelper.getSynthwaveStyle(view.getContext());
             if (glowColor == 0) {
                 // The shadow is cleared only when this pass set it, as marked by the tag. A
                 // graffiti shadow applied above therefore survives when glow is off.
@@ -1223,32 +1223,32 @@ public class TopWidgetFragment extends Fragment {
                     view.getPaint().setShader(null);
                     view.invalidate();
                 }
-                ThemePreviewHelper.clearGlow(view);
+                ThemePreviewHelper.restoreParentClipping(view);
             } else {
                 Context viewContext = view.getContext();
-                if (ThemePreviewHelper.boldItalicDigitsTypeface == null) {
+                if (ThemePreviewHelper.sharedTypefaceThird == null) {
                     try {
-                        ThemePreviewHelper.boldItalicDigitsTypeface = Typeface.createFromAsset(
+                        ThemePreviewHelper.sharedTypefaceThird = Typeface.createFromAsset(
                                 viewContext.getApplicationContext().getAssets(), "fonts/kanit_black_italic.ttf");
                     } catch (Exception e) {
                         // If the asset cannot be loaded, the bold typeface is used with a
                         // bold-italic style.
-                        ThemePreviewHelper.boldItalicDigitsTypeface = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD_ITALIC);
+                        ThemePreviewHelper.sharedTypefaceThird = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD_ITALIC);
                     }
                 }
-                view.setTypeface(ThemePreviewHelper.boldItalicDigitsTypeface);
+                view.setTypeface(ThemePreviewHelper.sharedTypefaceThird);
                 // The glow shadow uses the glow color at alpha 210 of 255 with no offset, so it
                 // spreads evenly around the digits.
                 view.setShadowLayer(3.5F * view.getResources().getDisplayMetrics().density, 0.0F, 0.0F,
                         OrbitUtils.withAlpha(glowColor, 210));
                 view.setTag(R.id.glow_shadow_tag, Boolean.TRUE);
-                ThemePreviewHelper.markGlow(view);
+                ThemePreviewHelper.disableParentClipping(view);
                 if (view.getTag(R.id.glow_listener_tag) == null) {
                     TextLayoutListener glowListener = new TextLayoutListener(view, 1);
                     view.addOnLayoutChangeListener(glowListener);
                     view.setTag(R.id.glow_listener_tag, glowListener);
                 }
-                ThemePreviewHelper.refreshGlowShader(view);
+                ThemePreviewHelper.applyScanlineGradient(view);
             }
         }
 
@@ -1257,16 +1257,16 @@ public class TopWidgetFragment extends Fragment {
                 conditionText, cityText, countryText, moonText, shortDayText, fullDateText, locationText};
         for (TextView view : glowTextViews) {
             if (view == null) continue;
-            int glowColor = ThemePreviewHelper.getGlowColor(view.getContext());
+            int glowColor = ThemePreviewHelper.getSynthwaveStyle(view.getContext());
             if (glowColor == 0) {
                 if (view.getTag(R.id.glow_shadow_tag) != null) {
                     view.setShadowLayer(0.0F, 0.0F, 0.0F, 0);
                     view.setTag(R.id.glow_shadow_tag, null);
                 }
-                ThemePreviewHelper.clearGlow(view);
+                ThemePreviewHelper.restoreParentClipping(view);
             } else {
                 Context viewContext = view.getContext();
-                if (ThemePreviewHelper.boldItalicTextTypeface == null) {
+                if (ThemePreviewHelper.sharedTypefaceFourth == null) {
                     Typeface baseTypeface = null;
                     try {
                         baseTypeface = Typeface.createFromAsset(
@@ -1277,13 +1277,13 @@ public class TopWidgetFragment extends Fragment {
                     }
                     // The text typeface is created once, as the semibold asset or DEFAULT, in
                     // italic.
-                    ThemePreviewHelper.boldItalicTextTypeface = Typeface.create(baseTypeface, Typeface.ITALIC);
+                    ThemePreviewHelper.sharedTypefaceFourth = Typeface.create(baseTypeface, Typeface.ITALIC);
                 }
-                view.setTypeface(ThemePreviewHelper.boldItalicTextTypeface);
+                view.setTypeface(ThemePreviewHelper.sharedTypefaceFourth);
                 view.setShadowLayer(5.0F * view.getResources().getDisplayMetrics().density, 0.0F, 0.0F,
                         OrbitUtils.withAlpha(glowColor, 210));
                 view.setTag(R.id.glow_shadow_tag, Boolean.TRUE);
-                ThemePreviewHelper.markGlow(view);
+                ThemePreviewHelper.disableParentClipping(view);
             }
         }
 

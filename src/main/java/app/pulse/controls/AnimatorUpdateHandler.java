@@ -4,11 +4,9 @@ import android.animation.ValueAnimator;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import app.anim.AnimatedItem;
 import app.color2.ColorUpdater;
-import app.progress.ProgressState;
-import app.progress.ProgressView;
-import app.rows.RowHolder;
+import app.animation.view.ConstellationView;
+import app.animation.view.PulseState;
 
 import zennotec.launcher.evviro.ui.IconStudioActivity;
 
@@ -41,16 +39,13 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
                 ((Drawable) target).setAlpha(Math.round(alpha * 255.0f));
                 ((View) payload).invalidate();
                 break;
-            case 1:
-                ((View) ((RowHolder) ((AnimatedItem) target).holder).view.getParent()).invalidate();
-                break;
             case 2:
-                ProgressView progressView = (ProgressView) target;
-                // Progress is written only while the view reports animating, and a redraw is
-                // requested only when shouldDrawFrame agrees.
-                if (progressView.animating) {
+                ConstellationView progressView = (ConstellationView) target;
+                // Progress is written only while the view is running, and a redraw is requested
+                // only when shouldDrawFrame agrees.
+                if (progressView.running) {
                     float progress = ((Float) animatedValue.getAnimatedValue()).floatValue();
-                    ((ProgressState) payload).progress = progress;
+                    ((PulseState) payload).progress = progress;
                     if (progressView.shouldDrawFrame()) {
                         progressView.invalidate();
                         return;

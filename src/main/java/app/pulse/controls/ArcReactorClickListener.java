@@ -34,7 +34,6 @@ public final class ArcReactorClickListener implements View.OnClickListener {
                 a.selectStyleAndRestart(a.currentStyle);
                 break;
             default:
-                int i = ArcReactorActivity.DEFAULT_FLAGS;
                 ArcReactorHelper.showPicker(a, false, new ArcReactorTask(a, 3));
                 break;
         }

@@ -36,7 +36,7 @@ public final class ArcReactorToggleListener implements CompoundButton.OnCheckedC
                 OrbitUtils.sendLoadHomeIconsBroadcast(a.activity);
                 // The monogram row is usable only while tapping is on and the reactor itself is
                 // enabled. Turning off either one disables it.
-                ArcReactorStateUpdater.setRowEnabled(a.monogramOption, checked && app.color2.OrbitUtils.isArcReactorEnabled(activity));
+                OrientationViews.setRowEnabled(a.monogramOption, checked && app.color2.OrbitUtils.isArcReactorEnabled(activity));
                 break;
             default:
                 ArcReactorActivity activity2 = a.activity;

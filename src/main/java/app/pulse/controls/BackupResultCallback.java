@@ -14,7 +14,7 @@ import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.SettingsCategoryActivity;
 import zennotec.launcher.evviro.ui.settings.BackupActivity;
 
-import e.a_2;
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 /**
@@ -35,18 +35,17 @@ public final class BackupResultCallback implements ActivityResultCallback {
     public final void onActivityResult(Object result) {
         BackupActivity backupActivity = this.activity;
         int kind = this.kind;
-        a_2 resultData = (a_2) result;
+        ActivityResult resultData = (ActivityResult) result;
         switch (kind) {
             case 0:
-                int flags = BackupActivity.DEFAULT_FLAGS;
-                Intent intent = resultData.r;
+                Intent intent = resultData.getData();
                 Uri uri = null;
                 if (intent != null) {
                     uri = intent.getData();
                 }
                 // Work starts only for result code -1 (Activity.RESULT_OK) with a non-null Uri. A
                 // cancel or missing data just clears the busy state.
-                if (resultData.q == -1 && uri != null) {
+                if (resultData.getResultCode() == -1 && uri != null) {
                     // Kind 2 reports the finished import with the restore-complete dialog.
                     BackupResultCallback importCallback = new BackupResultCallback(backupActivity, 2);
                     // Runs on BackupHelper.executor with the application context. Its result comes
@@ -58,13 +57,12 @@ public final class BackupResultCallback implements ActivityResultCallback {
                     break;
                 }
             default:
-                int flags2 = BackupActivity.DEFAULT_FLAGS;
-                Intent data = resultData.r;
+                Intent data = resultData.getData();
                 Uri uri2 = null;
                 if (data != null) {
                     uri2 = data.getData();
                 }
-                if (resultData.q == -1 && uri2 != null) {
+                if (resultData.getResultCode() == -1 && uri2 != null) {
                     BackupHelper.executor.execute(new BackgroundTask2(backupActivity.getApplicationContext(), uri2, new CallbackDispatcher2(backupActivity, 8, uri2), 21));
                     break;
                 } else {
@@ -82,7 +80,6 @@ public final class BackupResultCallback implements ActivityResultCallback {
         BackupActivity backupActivity = this.activity;
         switch (kind) {
             case 2:
-                int flags2 = BackupActivity.DEFAULT_FLAGS;
                 backupActivity.setBusy(0, false, 0);
                 // A nonzero error shows the result dialog and skips the success handling.
                 if (error != 0) {
@@ -92,7 +89,7 @@ public final class BackupResultCallback implements ActivityResultCallback {
                     return;
                 } else {
                     backupActivity.refreshLastBackup();
-                    AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(backupActivity);
+                    PrimeDialog alertDialogBuilder2 = new PrimeDialog(backupActivity);
                     alertDialogBuilder2.setTitle(R.string.restore_complete);
                     alertDialogBuilder2.message = backupActivity.getString(R.string.settings_restored_imported_on, Formatter.formatShortFileSize(backupActivity, record.lastShownMillis));
                     alertDialogBuilder2.setConfirmAction(R.string.restore_close_now, null);
@@ -100,7 +97,6 @@ public final class BackupResultCallback implements ActivityResultCallback {
                     break;
                 }
             default:
-                int flags = BackupActivity.DEFAULT_FLAGS;
                 backupActivity.setBusy(0, false, 0);
                 if (error != 0) {
                     backupActivity.showResultDialog(error);
@@ -111,7 +107,7 @@ public final class BackupResultCallback implements ActivityResultCallback {
                     SettingsCategoryActivity.restartApp(backupActivity.getApplicationContext());
                     break;
                 } else {
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(backupActivity);
+                    PrimeDialog alertDialogBuilder = new PrimeDialog(backupActivity);
                     alertDialogBuilder.setTitle(R.string.minimal_mode);
                     alertDialogBuilder.setMessage(R.string.invert_colors_changed);
                     alertDialogBuilder.setConfirmAction(R.string.close_app_now, new DispatchRunnable(26, backupActivity));

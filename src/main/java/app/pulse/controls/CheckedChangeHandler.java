@@ -43,7 +43,6 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 ((AdapterRefreshRunnable) extra).run();
                 break;
             case 1:
-                int statusBarNone = StatusBarActivity.NONE;
                 StatusBarActivity statusBarActivity = (StatusBarActivity) target;
                 statusBarActivity.getClass();
                 String prefKey = (String) extra;
@@ -69,7 +68,6 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 }
                 break;
             default:
-                int defaultFace = CentreFacePickerActivity.defaultFace;
                 CentreFacePickerActivity centreFacePickerActivity = (CentreFacePickerActivity) target;
                 centreFacePickerActivity.getClass();
                 MainActivity.getPrefs(centreFacePickerActivity).edit().putBoolean("centre_zen_on", isChecked).apply();

@@ -42,14 +42,14 @@ public final class MatrixRainActionListener implements View.OnClickListener {
                     // The seek bar and the stored progress are both set to 9 so they stay in step.
                     seekBar.setProgress(9);
                 }
-                owner.progress = 9;
+                owner.scale = 9;
                 owner.refreshSwatches();
                 owner.notifyChanged();
                 break;
             case 1:
                 // Progress is stored as the size in sp, so progress 9 is saved as
                 // matrix_rain_size_sp 9. A selected color of 0 is saved as 0.
-                BackgroundSettings settings = new BackgroundSettings(owner.title, owner.progress, owner.selectedColor);
+                BackgroundSettings settings = new BackgroundSettings(owner.title, owner.scale, owner.selectedColor);
                 Context context = owner.context;
                 Context appContext = context.getApplicationContext();
                 appContext.getSharedPreferences("orbit_live_bg", 0).edit()

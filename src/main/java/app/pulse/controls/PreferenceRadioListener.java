@@ -60,7 +60,6 @@ public final class PreferenceRadioListener implements RadioGroup.OnCheckedChange
                 }
                 break;
             case 1:
-                int i = CentreFacePickerActivity.defaultFace;
                 CentreFacePickerActivity activity = (CentreFacePickerActivity) layout;
                 View selected2 = group.findViewById(checkedId);
                 if (selected2 != null && selected2.getTag() instanceof Integer) {
@@ -69,7 +68,7 @@ public final class PreferenceRadioListener implements RadioGroup.OnCheckedChange
                     int seconds = (Integer) selected2.getTag();
                     SharedPreferences prefs2 = MainActivity.getPrefs(activity);
                     prefs2.edit().putInt("centre_zen_delay_s", seconds).apply();
-                    String displayText = CentreFaceSettings.zenDelayText(activity, seconds);
+                    String displayText = CentreFaceSettings.zenDelayLabel(activity, seconds);
                     ((TextView) anchor).setText(displayText);
                     BottomSheetDialog dialog = (BottomSheetDialog) view;
                     // Deferred 300 ms on the group's handler, after the value and label are

@@ -1,24 +1,14 @@
 package app.pulse.controls;
 
 import zennotec.launcher.evviro.R;
-import app.home.UiActionRunnable;
-import profile.FormatVersions;
-import profile.ResultCallback;
 import app.color2.OrbitUtils;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.Serializable;
-import java.util.concurrent.Executor;
 
 /**
  * Fields are filled through the setters before buildDialog. The setters and buildDialog cast host
@@ -42,48 +32,6 @@ public final class PrimeDialog
         this.host = context;
     }
 
-    public PrimeDialog(final AssetManager assets, final Executor executor, final ResultCallback assetty, final String path, final File output)
-    {
-        super();
-
-        this.highlighted = false;
-
-        this.host = executor;
-        this.message = (Object)assetty;
-        this.title = path;
-        this.secondaryLabel = (Object)output;
-
-        // Picks the data by SDK level. S and later share one table, O and O_MR1 each have their
-        // own, and P through R share one. Any other level gets null.
-        final int sdk = Build.VERSION.SDK_INT;
-    	byte[] data;
-        if (sdk >= Build.VERSION_CODES.S)
-        {
-            data = FormatVersions.forS;
-        }
-        else
-        {
-    	    switch(sdk)
-            {
-        	    case Build.VERSION_CODES.O:
-        		    data = FormatVersions.forO;
-        		    break;
-                case Build.VERSION_CODES.O_MR1:
-            	    data = FormatVersions.forOMr1;
-            	    break;
-                case Build.VERSION_CODES.P:
-                case Build.VERSION_CODES.Q:
-                case Build.VERSION_CODES.R:
-            	    data = FormatVersions.forP;
-            	    break;
-                default:
-            	    data = null;
-            	    break;
-            }
-        }
-    	this.confirmLabel = data;
-    }
-
     public void setTitle ( int resId )
     {
         this.title = (( Context )host ).getString ( resId );
@@ -99,33 +47,10 @@ public final class PrimeDialog
         this.secondaryLabel = (( Context )host ).getString ( resId );
     }
 
-    public FileInputStream openAssetStream(final AssetManager assets, final String path) throws IOException
-    {
-        // Any FileNotFoundException yields null rather than being thrown; other IOExceptions still
-        // reach the caller.
-        try
-        {
-            return (FileInputStream)assets.openFd(path).createInputStream();
-        }
-        catch(FileNotFoundException exception)
-        {
-            final String message = exception.getMessage();
-            if (( message != null ) && message.contains("compressed"));
-            return null;
-        }
-    }
-
     public void setConfirmAction ( int resId, Runnable action )
     {
         this.confirmLabel = ( Serializable )(( Context )host ).getString ( resId );
         this.confirmAction = ( Object )action;
-    }
-
-    public void postTask(final int which, final Serializable later)
-    {
-        // Casts host to Executor, so this needs the constructor that takes an executor.
-        final UiActionRunnable task = new UiActionRunnable(this, which, later, 9);
-        ((Executor)host).execute(task);
     }
 
     public Dialog buildDialog ()

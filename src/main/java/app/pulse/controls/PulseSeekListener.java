@@ -1,6 +1,6 @@
 package app.pulse.controls;
 
-import app.home.DockViews;
+import app.home.HomeFragment2;
 
 import android.content.Context;
 import android.widget.SeekBar;
@@ -32,7 +32,7 @@ public final class PulseSeekListener implements SeekBar.OnSeekBarChangeListener 
             case 0: {
                 ((TextView) this.label).setText((CharSequence) ((String[]) this.labelSource)[progress]);
                 if (fromUser) {
-                    final int durationMs = ArcReactorStateUpdater.durationsMs[progress];
+                    final int durationMs = OrientationViews.durationsMs[progress];
                     MainActivity.getPrefs((Context) this.target).edit().putInt("pulse_duration", durationMs).apply();
                     break;
                 }
@@ -63,11 +63,11 @@ public final class PulseSeekListener implements SeekBar.OnSeekBarChangeListener 
         switch (this.kind) {
             case 0: {
                 // The pulse refreshes once per drag, on release, rather than on each saved step.
-                DockViews.refreshPulse((Context) this.target);
+                HomeFragment2.refreshOverlay((Context) this.target);
                 break;
             }
             case 1: {
-                DockViews.refreshPulse((Context) this.target);
+                HomeFragment2.refreshOverlay((Context) this.target);
                 break;
             }
             default: {

@@ -1,6 +1,6 @@
 package app.pulse.controls;
 
-import app.home.DockViews;
+import app.home.HomeFragment2;
 
 import android.content.Context;
 import android.view.View;
@@ -32,7 +32,7 @@ public final class PulseToggleListener implements CompoundButton.OnCheckedChange
                 // 0 and 8 are View.VISIBLE and View.GONE, so turning the pulse off also frees the
                 // view's layout space.
                 this.view.setVisibility(isChecked ? 0 : 8);
-                DockViews.refreshPulse(context);
+                HomeFragment2.refreshOverlay(context);
                 break;
             }
             default: {
@@ -43,7 +43,7 @@ public final class PulseToggleListener implements CompoundButton.OnCheckedChange
                 this.view.setEnabled(!isChecked);
                 this.view.setClickable(!isChecked);
                 this.view.setAlpha(isChecked ? 0.45f : 1.0f);
-                DockViews.refreshPulse(context);
+                HomeFragment2.refreshOverlay(context);
                 break;
             }
         }

@@ -10,7 +10,6 @@ import zennotec.launcher.evviro.ui.fragments.BackgroundSettingsFragment;
 
 import java.util.Locale;
 
-import app.launcher.events.ChangeBroadcaster;
 import app.color2.OrbitUtils;
 
 /**
@@ -117,7 +116,7 @@ public final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeLis
                 // The broadcast goes out once per drag, on release, and only when
                 // isWallpaperOrBack holds. It is not sent on every step.
                 if (OrbitUtils.isWallpaperOrBack(backgroundSettingsFragment.requireContext())) {
-                    ChangeBroadcaster.sendMainActivityChangesBroadcast(backgroundSettingsFragment.requireContext());
+                    app.launcher.recent.OrbitUtils.sendMainActivityChangesBroadcast(backgroundSettingsFragment.requireContext());
                     break;
                 }
                 break;
@@ -129,7 +128,6 @@ public final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeLis
                 break;
             }
             case 3: {
-                final int mode_NONE = ParallaxPreviewActivity.MODE_NONE;
                 ((ParallaxPreviewActivity) this.target).applyShading();
                 break;
             }

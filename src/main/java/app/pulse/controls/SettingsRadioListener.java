@@ -36,7 +36,7 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        h.z_2 dialog2 = this.dialog;
+        BottomSheetDialog dialog2 = this.dialog;
         androidx.appcompat.app.AppCompatActivity appContext = this.owner;
         switch (kind) {
             case 0:
@@ -54,7 +54,6 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                 }
                 break;
             case 1:
-                int i = SettingsCategoryActivity.DEFAULT_VALUE;
                 SettingsCategoryActivity activity = (SettingsCategoryActivity) appContext;
                 // Sharp maps to 1, pill to 2, and any other id maps to 0.
                 int style = 0;

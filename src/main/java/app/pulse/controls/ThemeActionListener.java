@@ -118,22 +118,22 @@ public final class ThemeActionListener implements View.OnClickListener {
                 LiveWallpaperFragment fragment = adapter.fragment;
                 // The single-tap latch is cleared when a preview is launched below. While it stays
                 // false, taps only show the wait toast instead of opening a second preview.
-                if (!LiveWallpaperFragment.isSingleTap(fragment)) {
-                    Toast.makeText(LiveWallpaperFragment.getFragmentContext(fragment), fragment.getString(R.string.wait_a_moment_preview_is_loading), 0).show();
-                } else if (flag && !WallpaperPickUtils.hasPicksRemaining(LiveWallpaperFragment.getFragmentContext(fragment))) {
-                    WallpaperPickUtils.logPickBlocked(LiveWallpaperFragment.getFragmentContext(fragment), "live");
-                    OrbitUtils.showPrimeDialog(LiveWallpaperFragment.getFragmentContext(fragment), R.string.you_have_used_your_3_free_live_wallpapers_unlock_unlimited_free_with_prime);
+                if (!fragment.singleTap) {
+                    Toast.makeText(fragment.getContext(), fragment.getString(R.string.wait_a_moment_preview_is_loading), 0).show();
+                } else if (flag && !WallpaperPickUtils.hasPicksRemaining(fragment.getContext())) {
+                    WallpaperPickUtils.logPickBlocked(fragment.getContext(), "live");
+                    OrbitUtils.showPrimeDialog(fragment.getContext(), R.string.you_have_used_your_3_free_live_wallpapers_unlock_unlimited_free_with_prime);
                 } else {
                     // Cleared before the launch so repeat taps during startup hit the toast
                     // branch.
-                    LiveWallpaperFragment.setSingleTap(fragment, false);
+                    fragment.singleTap = false;
                     String websiteUrl = OrbitUtils.websiteUrl;
                     LiveWallItem item = (LiveWallItem) payload;
                     // Item paths are relative and get websiteUrl prepended. The thumb URL is kept
                     // both on the fragment and in prefs under "last_live_thumb".
-                    LiveWallpaperFragment.setLastThumbUrl(fragment, websiteUrl + item.thumb);
-                    LiveWallpaperFragment.getFragmentContext(fragment).getSharedPreferences("orbit_live_wall_unlocks", 0).edit().putString("last_live_thumb", LiveWallpaperFragment.getLastThumbUrl(fragment)).apply();
-                    Intent previewIntent = new Intent(LiveWallpaperFragment.getFragmentContext(fragment), LiveWallpaperPreviewActivity.class);
+                    fragment.lastThumbUrl = websiteUrl + item.thumb;
+                    fragment.getContext().getSharedPreferences("orbit_live_wall_unlocks", 0).edit().putString("last_live_thumb", fragment.lastThumbUrl).apply();
+                    Intent previewIntent = new Intent(fragment.getContext(), LiveWallpaperPreviewActivity.class);
                     previewIntent.putExtra("id", (String) extra);
                     previewIntent.putExtra("path", websiteUrl + item.path);
                     previewIntent.putExtra("thumb", websiteUrl + item.thumb);

@@ -35,11 +35,9 @@ public final class ToggleClickListener implements View.OnClickListener {
                 }
                 break;
             case 4:
-                int defaultFace = CentreFacePickerActivity.defaultFace;
                 switchView.toggle();
                 break;
             default:
-                defaultFace = CentreFacePickerActivity.defaultFace;
                 switchView.toggle();
                 break;
         }

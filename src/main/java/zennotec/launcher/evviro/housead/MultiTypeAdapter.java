@@ -495,8 +495,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 Bitmap bitmap = (Bitmap) liveWallpaperPreviewActivity.bitmapCache.get(position);
                 if (bitmap != null) {
                     gridItemHolder.thumbnail.setImageBitmap(bitmap);
-                } else if (liveWallpaperPreviewActivity.placeholderBitmap != null) {
-                    gridItemHolder.thumbnail.setImageBitmap(liveWallpaperPreviewActivity.placeholderBitmap);
+                } else if (liveWallpaperPreviewActivity.thumbBitmap != null) {
+                    gridItemHolder.thumbnail.setImageBitmap(liveWallpaperPreviewActivity.thumbBitmap);
                 }
                 // The listener gets the holder, not the position captured here.
                 gridItemHolder.itemView.setOnClickListener(new ClickActionListener(this, 4, gridItemHolder));

@@ -940,7 +940,7 @@ public final class ThemeManager {
             // Size is overridden only when both w and h are positive. 0 x 0 lets Glide size to the
             // view.
             if ((w > 0) && (placeholder = h) > 0)
-                config = config.override(w, placeholder);
+                config = (RequestBuilder) config.override(w, placeholder);
             HudBackgroundTarget glideView = new HudBackgroundTarget(view, view, 0);
 
             config.into(glideView);

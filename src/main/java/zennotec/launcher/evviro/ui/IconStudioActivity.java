@@ -68,20 +68,19 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import app.library.PackageChecker;
+import app.iconpacks.PackageChecker;
 import app.library.PackTheme;
-import app.library.LibraryPack;
-import app.library.PackIcon;
+import app.iconpacks.PackIcon;
+import app.iconpacks.PackInfo;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import j4.a_2;
-import j4.e_2;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import app.icon2.IconLineWeight;
 import app.icon2.LaunchableApps;
 import app.icon2.IconInset;
-import app.icon2.AppGroup;
+import app.icon2.PackageGroup;
 import app.icon2.IconPack;
 import app.icon2.IconResolver;
 
@@ -116,12 +115,10 @@ import app.orbit.ui.PreviewClickListener;
 import app.pulse.controls.OrientationViews;
 import app.pulse.controls.ConfigurableCallbacks;
 
-import app.util.DragMode;
 
 import app.badge3.WallpaperPickUtils;
 
-import y5.b_2;
-import y5.j;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -208,6 +205,10 @@ public class IconStudioActivity extends AppCompatActivity {
      */
     public volatile Set hiddenPackages = Collections.emptySet();
     public boolean isAnimating;
+    /** Set when icons were saved; the finished icon sync then clears the icon caches once. */
+    public boolean hasPendingSave;
+    /** The custom icon entries of the pack, replaced whole by each load. */
+    public ArrayList iconEntries = new ArrayList();
     public boolean isLaunching;
     public boolean isPreloading;
     public boolean isFlatList;
@@ -424,35 +425,11 @@ public class IconStudioActivity extends AppCompatActivity {
     }
 
     public static void applyShape(ShapeableImageView imageView, String packageName, BillingManager settings) {
-        j4.k_2 shape;
+        ShapeAppearanceModel shape;
         // Unless this is the default app with a valid mask, the preview is drawn as a square. The
         // shape uses zero-size corners on all four sides.
         if (!BillingManager.isDefaultApp(packageName) || !BillingManager.isValidMask((String) settings.mask)) {
-            j4.i topLeftCorner = new j4.i();
-            j4.i topRightCorner = new j4.i();
-            j4.i bottomRightCorner = new j4.i();
-            j4.i bottomLeftCorner = new j4.i();
-            e_2 topEdge = new e_2(0);
-            e_2 rightEdge = new e_2(0);
-            e_2 bottomEdge = new e_2(0);
-            e_2 leftEdge = new e_2(0);
-            a_2 topLeftSize = new a_2(0.0f);
-            a_2 topRightSize = new a_2(0.0f);
-            a_2 bottomRightSize = new a_2(0.0f);
-            a_2 bottomLeftSize = new a_2(0.0f);
-            shape = new j4.k_2(0);
-            shape.a = topLeftCorner;
-            shape.b = topRightCorner;
-            shape.c = bottomRightCorner;
-            shape.d = bottomLeftCorner;
-            shape.e = topLeftSize;
-            shape.f = topRightSize;
-            shape.g = bottomRightSize;
-            shape.h = bottomLeftSize;
-            shape.i = topEdge;
-            shape.j_2 = rightEdge;
-            shape.k = bottomEdge;
-            shape.l = leftEdge;
+            shape = ShapeAppearanceModel.builder().setAllCornerSizes(0.0f).build();
         } else {
             // The default app with a valid mask is clipped to the shape built from that mask.
             shape = OrbitUtils.getShapeModel((String) settings.mask);
@@ -646,7 +623,7 @@ public class IconStudioActivity extends AppCompatActivity {
             showStatus(null);
             return;
         }
-        AppGroup group = LaunchableApps.getGroup(packageName);
+        PackageGroup group = LaunchableApps.getGroup(packageName);
         if (group == null) {
             showStatus(getString(2131952560));
             return;
@@ -690,7 +667,7 @@ public class IconStudioActivity extends AppCompatActivity {
             // This string array is indexed with preference values clamped to 0..4, so it must hold
             // at least 5 entries.
             String[] groupOptions = getResources().getStringArray(2130903044);
-            int mode = DragMode.modeOf(modeId);
+            int mode = modeId - 1;
             if (mode == 0) {
                 label = getString(2131952591) + " "
                         + groupOptions[Math.max(0, Math.min(4, MainActivity.getPrefs(this).getInt("icon_scale_size", 1)))]
@@ -795,7 +772,7 @@ public class IconStudioActivity extends AppCompatActivity {
             defaultIcon = defaultIcon.mutate();
             defaultIcon.setTint(getColor(2131100467));
         }
-        AppGroup defaultGroup = LaunchableApps.getGroup("orbit_pack");
+        PackageGroup defaultGroup = LaunchableApps.getGroup("orbit_pack");
         String defaultStatus = defaultGroup == null ? getString(2131953419) : getString(2131952579, defaultGroup.size, defaultGroup.userHandle);
         packSection.addView(createPackageRow("orbit_pack", defaultLabel, defaultIcon, defaultStatus));
         defaultLabel = labelFor("default_app");
@@ -820,7 +797,7 @@ public class IconStudioActivity extends AppCompatActivity {
                 // Tracked packages are left out here and shown in their own section below.
                 if (PackageChecker.getTrackedPackages().contains(entry.key)) continue;
                 String packName = entry.key;
-                AppGroup packGroup = LaunchableApps.getGroup(packName);
+                PackageGroup packGroup = LaunchableApps.getGroup(packName);
                 String packStatus = packGroup == null ? getString(2131952560) : getString(2131952579, packGroup.size, packGroup.userHandle);
                 detectedSection.addView(createPackageRow(packName, entry.label, entry.icon, packStatus));
             }
@@ -853,7 +830,7 @@ public class IconStudioActivity extends AppCompatActivity {
                             alternateSection = createCardLayout();
                         }
                         String altName = entry.key;
-                        AppGroup altGroup = LaunchableApps.getGroup(altName);
+                        PackageGroup altGroup = LaunchableApps.getGroup(altName);
                         String altStatus = altGroup == null ? getString(2131952560) : getString(2131952579, altGroup.size, altGroup.userHandle);
                         alternateSection.addView(createPackageRow(altName, entry.label, entry.icon, altStatus));
                     }
@@ -865,19 +842,19 @@ public class IconStudioActivity extends AppCompatActivity {
             }
         }
         // The library card is shown unless remote config has fetched and turned it off.
-        b_2 config = null;
+        FirebaseRemoteConfig config = null;
         boolean showFeature = true;
         if (AppUtils.remoteConfigReady) {
             try {
-                config = ((j) B4.f_2.c().b(j.class)).a();
+                config = FirebaseRemoteConfig.getInstance();
             } catch (Throwable ignored) {
             }
         }
         try {
-            // The flag is read only when config.d().q is non-zero. Any error while reading it
-            // keeps the card shown.
-            if (config != null && config.d().q != 0) {
-                showFeature = config.b("chromaline_card_enabled");
+            // The flag is read only once a fetch has been made. Any error while reading it keeps
+            // the card shown.
+            if (config != null && config.getInfo().getLastFetchStatus() != FirebaseRemoteConfig.LAST_FETCH_STATUS_NO_FETCH_YET) {
+                showFeature = config.getBoolean("chromaline_card_enabled");
             }
         } catch (Exception ignored) {
             showFeature = true;
@@ -900,7 +877,7 @@ public class IconStudioActivity extends AppCompatActivity {
                 desc.setTextColor(libTheme.captionColor);
                 desc.setPadding(OrbitHelper.dpToPx(this, 4.0f), 0, OrbitHelper.dpToPx(this, 4.0f), OrbitHelper.dpToPx(this, 10.0f));
                 libraryContainer.addView(desc);
-                for (final LibraryPack libPack : (ArrayList<LibraryPack>) packs) {
+                for (final PackInfo libPack : (ArrayList<PackInfo>) packs) {
                     ViewGroup libraryContainer2 = contentLayout;
 
                     final ActionClickListener2 libraryClickListener = new ActionClickListener2(this, 26, libPack);
@@ -923,7 +900,7 @@ public class IconStudioActivity extends AppCompatActivity {
                     card.setFocusable(true);
                     // Hero and preview images are marked unimportant for accessibility. This
                     // description speaks for the whole card.
-                    card.setContentDescription(libPack.title + ". " + libPack.localizedText(this, "tagline", libPack.packageName));
+                    card.setContentDescription(libPack.name + ". " + libPack.localize(this, "tagline", libPack.packageName));
                     FrameLayout hero = new FrameLayout(this);
 
                     int titleColor = libPack.accentColor;
@@ -935,16 +912,16 @@ public class IconStudioActivity extends AppCompatActivity {
                     // The hero image is requested at the screen width less 34 dp and 92 dp high,
                     // the same height as the hero frame.
                     int heroWidth = getResources().getDisplayMetrics().widthPixels - OrbitHelper.dpToPx(this, 34.0f);
-                    NotificationParams heroImage = libPack.heroImage;
+                    NotificationParams heroImage = libPack.banner;
                     if (heroImage != null) {
                         ImageView heroImageView = new ImageView(this);
                         heroImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         heroImageView.setImportantForAccessibility(2);
                         hero.addView(heroImageView, new FrameLayout.LayoutParams(-1, -1));
-                        ((com.bumptech.glide.j) ((com.bumptech.glide.j) com.bumptech.glide.Glide.d(getApplicationContext())
-                                .p((String) heroImage.target).o(heroWidth, OrbitHelper.dpToPx(this, 92.0f)))
-                                .A(new C2.h_2(), true))
-                                .H(heroImageView);
+                        com.bumptech.glide.Glide.with(getApplicationContext())
+                                .load((String) heroImage.target).override(heroWidth, OrbitHelper.dpToPx(this, 92.0f))
+                                .centerCrop()
+                                .into(heroImageView);
                     }
                     LinearLayout previewRow = new LinearLayout(this);
                     previewRow.setGravity(16);
@@ -957,9 +934,9 @@ public class IconStudioActivity extends AppCompatActivity {
                         iconView.setImportantForAccessibility(2);
                         cell.addView(iconView, new FrameLayout.LayoutParams(OrbitHelper.dpToPx(this, 56.0f), OrbitHelper.dpToPx(this, 56.0f), 17));
                         PackIcon pi = (PackIcon) libPack.icons.get(iconIdx);
-                        L2.a_2 reqIcon = com.bumptech.glide.Glide.d(getApplicationContext()).p(pi.url);
                         int loadSize = OrbitHelper.dpToPx(this, 56.0f);
-                        ((com.bumptech.glide.j) reqIcon.o(loadSize, loadSize)).H(iconView);
+                        com.bumptech.glide.Glide.with(getApplicationContext()).load(pi.url)
+                                .override(loadSize, loadSize).into(iconView);
                         previewRow.addView(cell, new LinearLayout.LayoutParams(0, -1, 1.0f));
                     }
                     hero.addView(previewRow, new FrameLayout.LayoutParams(-1, -1));
@@ -975,7 +952,7 @@ public class IconStudioActivity extends AppCompatActivity {
                     titleRow.setGravity(16);
 
                     TextView titleText = new TextView(this);
-                    titleText.setText(libPack.title);
+                    titleText.setText(libPack.name);
                     titleText.setTextSize(2, 15.0f);
                     titleText.setTypeface(libTheme2.titleTypeface);
                     titleText.setTextColor(libTheme2.titleColor);
@@ -1003,7 +980,7 @@ public class IconStudioActivity extends AppCompatActivity {
                     }
                     textWrapper.addView(titleRow);
 
-                    String subtitle = libPack.localizedText(this, "tagline", libPack.packageName);
+                    String subtitle = libPack.localize(this, "tagline", libPack.packageName);
                     if (!TextUtils.isEmpty(subtitle)) {
                         TextView subtitleText = new TextView(this);
                         subtitleText.setText(subtitle);
@@ -1062,9 +1039,9 @@ public class IconStudioActivity extends AppCompatActivity {
             lastRenderKey = null;
             contentLayout.addView(createSubheader(titleForOption(session.weights[session.position], session.id)));
 
-            switch (DragMode.modeOf(session.weights[session.position])) {
+            switch (session.weights[session.position] - 1) {
                 case 1: {
-                    AppGroup group = LaunchableApps.getGroup(session.id);
+                    PackageGroup group = LaunchableApps.getGroup(session.id);
                     int componentCount = group == null ? 0 : group.components.size();
                     contentLayout.addView(createBodyText(getString(2131952556, Integer.valueOf(componentCount), session.label)));
                     ArrayList<String> candidates = new ArrayList<>();
@@ -1375,7 +1352,7 @@ public class IconStudioActivity extends AppCompatActivity {
         }
     }
 
-    public final ArrayList sortedComponents(Context context, AppGroup group) {
+    public final ArrayList sortedComponents(Context context, PackageGroup group) {
         // The volatile set is read once, so every component in this call is tested against the
         // same set.
         Set hidden = hiddenPackages;
@@ -1579,7 +1556,8 @@ public class IconStudioActivity extends AppCompatActivity {
     }
 
     public final String titleForOption(int mode, String packageName) {
-        switch (DragMode.modeOf(mode)) {
+        // Option ids count from 1, so mode - 1 picks the title.
+        switch (mode - 1) {
             // Mode 4 and any unknown mode share the default title.
             case 0: return getString(2131952603);
             case 1: return getString(2131952599);
@@ -1698,7 +1676,7 @@ public class IconStudioActivity extends AppCompatActivity {
         secondaryButton.setOnClickListener(new IconStudioClickListener(this, 3));
         primaryButton.setOnClickListener(new IconStudioClickListener(this, 4));
 
-        getOnBackPressedDispatcher().a(this, new BackPressCallback(this, 2));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 2));
 
         String savedPack = OrbitUtils.getIconPackName(this);
         // Any default-app identifier is stored as "default_app", so comparisons with
@@ -1756,10 +1734,10 @@ public class IconStudioActivity extends AppCompatActivity {
         }
 
         IconStudioTask action = new IconStudioTask(this, 0);
-        b_2 remoteConfig = null;
+        FirebaseRemoteConfig remoteConfig = null;
         if (AppUtils.remoteConfigReady) {
             try {
-                remoteConfig = ((j) B4.f_2.c().b(j.class)).a();
+                remoteConfig = FirebaseRemoteConfig.getInstance();
             } catch (Throwable ignored) {}
         }
         // Without remote config the action runs at once. Otherwise it is registered on the config
@@ -1768,7 +1746,7 @@ public class IconStudioActivity extends AppCompatActivity {
             action.run();
         } else {
             try {
-                remoteConfig.a().k(new AppListHolder(24, action));
+                remoteConfig.fetchAndActivate().addOnCompleteListener(new AppListHolder(24, action));
             } catch (Exception e) {
                 action.run();
             }
@@ -2008,7 +1986,7 @@ public class IconStudioActivity extends AppCompatActivity {
         // The start selection comes from the supplier. The refresher added below lets
         // runPendingRefreshes update it again.
         container.setSelectedIndex(initialTab.getAsInt(), false);
-        pendingRefreshes.add(new SegmentRefresher(container, 24, initialTab));
+        pendingRefreshes.add(new SegmentRefresher(container, initialTab));
 
         return container;
     }

@@ -176,7 +176,6 @@ import app.clockface.FadeOverlay;
 import app.launcher.recent.PopupMenuHelper;
 import app.launcher.recent.BaseAccordionTransformer;
 import app.launcher.recent.ArtworkView;
-import app.launcher.recent.EditModeHelper;
 
 import app.touch.TouchSlopTracker;
 
@@ -634,12 +633,12 @@ public class MainActivity extends AppCompatActivity {
         }
         if (WidgetPageFragment.sEnabled) {
             WidgetPageFragment.sEnabled = false;
-            EditModeHelper.exitEditMode(activity);
+            app.launcher.recent.OrbitUtils.sendEditModeOffBroadcast(activity);
             return;
         }
         if (FreeformFragment.editMode) {
             FreeformFragment.editMode = false;
-            EditModeHelper.exitEditMode(activity);
+            app.launcher.recent.OrbitUtils.sendEditModeOffBroadcast(activity);
             return;
         }
         // The classic home counts as open while dragged, expanded or still animating its settle.
@@ -1792,11 +1791,11 @@ public class MainActivity extends AppCompatActivity {
                 }
                 if (WidgetPageFragment.sEnabled) {
                     WidgetPageFragment.sEnabled = false;
-                    EditModeHelper.exitEditMode(activity);
+                    app.launcher.recent.OrbitUtils.sendEditModeOffBroadcast(activity);
                 }
                 if (FreeformFragment.editMode) {
                     FreeformFragment.editMode = false;
-                    EditModeHelper.exitEditMode(activity);
+                    app.launcher.recent.OrbitUtils.sendEditModeOffBroadcast(activity);
                 }
                 // Clearing addedToHome before dismissing means onResume does not also show the
                 // added-to-home toast for this overlay.

@@ -451,7 +451,7 @@ public class SettingsCategoryActivity extends AppCompatActivity {
         // switch from stored state doesn't run the toggle handler as if the user had flipped it.
         SwitchCompat statusSwitch = doubleTapSwitch;
         statusSwitch.setOnCheckedChangeListener(null);
-        statusSwitch.setChecked(MediaTrimUtils.isDoubleTapToLockEnabled(activity));
+        statusSwitch.setChecked(MediaTrimUtils.isDoubleTapLockEnabled(activity));
         statusSwitch.setOnCheckedChangeListener(
                 new SettingsToggleListener(this, 2));
     }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.fragments.BackgroundSettingsFragment;
@@ -36,15 +36,15 @@ public class LiveBackgroundActivity extends AppCompatActivity {
         // the existing one, and adding again would stack a duplicate.
         if (savedInstanceState == null) {
             FragmentManager fm = getSupportFragmentManager();
-            a_2 ft = new a_2(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             BackgroundSettingsFragment f = new BackgroundSettingsFragment();
             
             Bundle args = new Bundle();
             args.putBoolean("embedded", false);
             f.setArguments(args);
             
-            ft.i(R.id.fragment_container, f, null);
-            ft.d(false);
+            ft.replace(R.id.fragment_container, f, null);
+            ft.commit();
         }
     }
 }

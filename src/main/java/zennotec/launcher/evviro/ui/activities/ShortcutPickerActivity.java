@@ -39,7 +39,6 @@ import app.evviro.callbacks.IconEntry;
 
 import util.ColorMath;
 
-import app.text.DragMode;
 
 import app.db.ObjectWrapper;
 
@@ -122,7 +121,7 @@ public class ShortcutPickerActivity extends AppCompatActivity {
                         arr.set(i, newString);
                         objWrapper.putStringList("home_apps_list", arr);
                         app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(this.activity);
-                        Toast.makeText(this.activity, DragMode.builder(shortcutLabel, " ").append(getString(2131951678)).toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.activity, ColorMath.builder(shortcutLabel, " ").append(getString(2131951678)).toString(), Toast.LENGTH_SHORT).show();
                         finish();
                         return;
                     }

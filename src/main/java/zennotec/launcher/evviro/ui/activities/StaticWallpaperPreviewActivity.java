@@ -237,10 +237,10 @@ public class StaticWallpaperPreviewActivity extends AppCompatActivity {
             ShowcaseView.attachToLayout(this, controlsContainer);
         }
         if (this.localPath != null) {
-            RequestManager glideRequest = Glide.b(this).d(this);
-            glideRequest.l(Drawable.class).J(new File(this.localPath)).H(previewImage);
+            RequestManager glideRequest = Glide.with(this);
+            glideRequest.as(Drawable.class).load(new File(this.localPath)).into(previewImage);
         } else if (wallThumb != null) {
-            Glide.b(this).d(this).p(OrbitUtils.websiteUrl + this.wallThumb).H(previewImage);
+            Glide.with(this).load(OrbitUtils.websiteUrl + this.wallThumb).into(previewImage);
         }
         progressView.setVisibility(View.VISIBLE);
         progressView.setProgress(0);

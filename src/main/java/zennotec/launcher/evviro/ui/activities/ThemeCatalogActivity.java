@@ -222,9 +222,9 @@ public class ThemeCatalogActivity extends AppCompatActivity {
             String pageId = (String) page;
             TextView chip = (TextView) inflater.inflate(R.layout.item_tab_strip_view, sectionContainer, false);
             // Any page id with a negative index gets the uncategorized title.
-            int chipIdx = ThemesActivity.indexOfCollection(pageId);
+            int chipIdx = ThemesActivity.collectionIndex(pageId);
             chip.setText("premium".equals(pageId) ? getString(R.string.orbit_premium_themes)
-                    : getString(chipIdx < 0 ? R.string.orbit_uncategorized_title : ThemesActivity.THEME_COLLECTION_TITLE_IDS[chipIdx]));
+                    : getString(chipIdx < 0 ? R.string.orbit_uncategorized_title : ThemesActivity.COLLECTION_TITLE_IDS[chipIdx]));
             chip.setOnClickListener(new ClickActionListener(this, 10, pageId));
             sectionContainer.addView(chip);
         }
@@ -246,9 +246,9 @@ public class ThemeCatalogActivity extends AppCompatActivity {
     }
 
     public final void addSection(final String pageId, final List sectionThemes) {
-        int collIdx = ThemesActivity.indexOfCollection(pageId);
-        String title = getString(collIdx < 0 ? R.string.orbit_uncategorized_title : ThemesActivity.THEME_COLLECTION_TITLE_IDS[collIdx]);
-        String desc = getString(collIdx < 0 ? R.string.orbit_uncategorized_desc : ThemesActivity.THEME_COLLECTION_HEADER_IDS[collIdx]);
+        int collIdx = ThemesActivity.collectionIndex(pageId);
+        String title = getString(collIdx < 0 ? R.string.orbit_uncategorized_title : ThemesActivity.COLLECTION_TITLE_IDS[collIdx]);
+        String desc = getString(collIdx < 0 ? R.string.orbit_uncategorized_desc : ThemesActivity.COLLECTION_HEADER_IDS[collIdx]);
         final View section = inflater.inflate(R.layout.section_theme_store, rowContainer, false);
         ((TextView) section.findViewById(R.id.sectionTitle)).setText(title);
         ((TextView) section.findViewById(R.id.sectionDesc)).setText(desc);

@@ -76,7 +76,7 @@ import org.json.JSONObject;
 public class LiveWallpaperFragment extends Fragment {
 
     private Context context;
-    private boolean singleTap = true;
+    public boolean singleTap = true;
     private ArrayList<LiveWallItem> wallListSingles = new ArrayList<>();
     private RecyclerView recyler_view;
     private SharedPreferences sharedPreferences;
@@ -91,7 +91,7 @@ public class LiveWallpaperFragment extends Fragment {
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceChangeListener;
 
     private static final String CAT_ALL = "#all";
-    private String lastThumbUrl = null;
+    public String lastThumbUrl = null;
     private List<LiveWallItem> shownCatalog = new ArrayList<>();
     private static final String LIVE_WALL_URL = OrbitUtils.websiteUrl + "api/get/livewall";
     private static final String PREF_NAME_UNLOCK = "orbit_live_wall_unlocks";

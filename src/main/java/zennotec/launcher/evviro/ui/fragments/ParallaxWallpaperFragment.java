@@ -14,7 +14,7 @@ import app.launcher.util.LauncherHelpers;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import color.Insets;
+import androidx.core.graphics.Insets;
 
 import util.ColorMath;
 
@@ -94,7 +94,7 @@ public class ParallaxWallpaperFragment extends Fragment {
         ConstraintLayout rootLayout = view.findViewById(R.id.mainLayout);
         // Pad the root with the system bar insets, using only half of the top inset
         ViewCompat.setOnApplyWindowInsetsListener(rootLayout, (v, insets) -> {
-            Insets systemBars = insets.impl.getInsets(7);
+            Insets systemBars = insets.getInsets(7);
             v.setPadding(systemBars.left, systemBars.top / 2, systemBars.right, systemBars.bottom);
             return WindowInsetsCompat.CONSUMED;
         });

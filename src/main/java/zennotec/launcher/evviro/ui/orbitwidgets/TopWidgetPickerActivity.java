@@ -4,7 +4,7 @@ import app.launcher.util.LauncherHelpers;
 
 import app.orbit.ui.PreviewClickListener;
 
-import controls.OrbitViews;
+import app.pulse.controls.OrientationViews;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -37,9 +37,9 @@ public class TopWidgetPickerActivity extends AppCompatActivity {
         LauncherHelpers.applyScreenOrientation(this);
         this.setContentView(2131558465);
         View mainView = this.findViewById(2131363271);
-        OrbitViews.applyInsetsListener(mainView);
-        OrbitViews.applyMaxWidth(mainView);
-        OrbitViews.setToolbarTitle(this, this.getString(2131953734), null);
+        OrientationViews.applyInsetsListener(mainView);
+        OrientationViews.applyMaxWidth(mainView);
+        OrientationViews.setToolbarTitle(this, this.getString(2131953734), null);
         TextView[] headerViews = new TextView[]{(TextView)this.findViewById(2131363326), (TextView)this.findViewById(2131363537)};
         Typeface typeface = OrbitUtils.getAppTypeface(this);
         if(typeface != null) {

@@ -43,7 +43,6 @@ import java.util.Locale;
 
 import util.ColorMath;
 import mathutil.MathUtils;
-import text.DragMode;
 
 /**
  * EvviRo status bar: a compact strip that draws the clock, cell signal,
@@ -658,7 +657,7 @@ public class OrbitStatusBarView extends View implements AlertDialogBuilder {
         if (state.wifiLevel >= 0) {
             // When the percent is known, it is appended to the content description, e.g. "12:30 ·
             // 80%".
-            time = ColorMath.concat(DragMode.concat(time, " \u00B7 "), state.wifiLevel, "%");
+            time = ColorMath.concat(ColorMath.builder(time, " \u00B7 "), state.wifiLevel, "%");
         }
         this.setContentDescription(time);
         this.invalidate();

@@ -30,7 +30,7 @@ public class CategorySyncWorker extends Worker {
 
     public static final String CATALOG_URL = "https://categories-host.example/api/v1/app-categories";
 
-    public CategorySyncWorker(Context context, @NonNull WorkerParameters params) {
+    public CategorySyncWorker(Context context, WorkerParameters params) {
         super(context, params);
     }
 

@@ -1,5 +1,0 @@
-package anim;
-
-// SKELETON-COMMON (temporary)
-public class AnimEndAction {
-}

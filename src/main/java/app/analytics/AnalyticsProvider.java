@@ -1,5 +1,0 @@
-package app.analytics;
-
-// SKELETON-COMMON (temporary)
-public class AnalyticsProvider {
-}

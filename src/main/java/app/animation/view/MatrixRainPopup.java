@@ -1,5 +1,0 @@
-package app.animation.view;
-
-// SKELETON-COMMON (temporary)
-public class MatrixRainPopup {
-}

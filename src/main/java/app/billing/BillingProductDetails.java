@@ -1,5 +1,0 @@
-package app.billing;
-
-// SKELETON-COMMON (temporary)
-public class BillingProductDetails {
-}

@@ -1,5 +1,0 @@
-package app.category.view;
-
-// SKELETON-COMMON (temporary)
-public class ContactAdapter {
-}

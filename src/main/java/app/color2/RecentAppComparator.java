@@ -1,5 +1,0 @@
-package app.color2;
-
-// SKELETON-COMMON (temporary)
-public class RecentAppComparator {
-}

@@ -1,5 +1,0 @@
-package app.constraint;
-
-// SKELETON-COMMON (temporary)
-public class ConstraintParams {
-}

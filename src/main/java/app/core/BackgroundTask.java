@@ -1,5 +1,0 @@
-package app.core;
-
-// SKELETON-COMMON (temporary)
-public class BackgroundTask {
-}

@@ -1,5 +1,0 @@
-package app.crash;
-
-// SKELETON-COMMON (temporary)
-public class CrashEventWriter {
-}

@@ -1,5 +1,0 @@
-package app.dialer.widgets;
-
-// SKELETON-COMMON (temporary)
-public interface SectionPickedListener {
-}

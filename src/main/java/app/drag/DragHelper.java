@@ -1,5 +1,0 @@
-package app.drag;
-
-// SKELETON-COMMON (temporary)
-public class DragHelper {
-}

@@ -1,5 +1,0 @@
-package app.drag.sections;
-
-// SKELETON-COMMON (temporary)
-public class AppRowView {
-}

@@ -1,5 +1,0 @@
-package app.home;
-
-// SKELETON-COMMON (temporary)
-public class DockWidgetFragment {
-}

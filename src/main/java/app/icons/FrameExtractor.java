@@ -1,5 +1,0 @@
-package app.icons;
-
-// SKELETON-COMMON (temporary)
-public class FrameExtractor {
-}

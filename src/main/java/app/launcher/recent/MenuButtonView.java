@@ -1,5 +1,0 @@
-package app.launcher.recent;
-
-// SKELETON-COMMON (temporary)
-public class MenuButtonView {
-}

@@ -1,5 +1,0 @@
-package app.launcher.util;
-
-// SKELETON-COMMON (temporary)
-public class WorkRequestBuilder {
-}

@@ -1,5 +1,0 @@
-package app.measurement;
-
-// SKELETON-COMMON (temporary)
-public class MeasurementLogger {
-}

@@ -1,5 +1,0 @@
-package app.net;
-
-// SKELETON-COMMON (temporary)
-public class HomeSearchController {
-}

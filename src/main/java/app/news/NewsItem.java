@@ -1,5 +1,0 @@
-package app.news;
-
-// SKELETON-COMMON (temporary)
-public class NewsItem {
-}

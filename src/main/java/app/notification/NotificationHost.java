@@ -1,5 +1,0 @@
-package app.notification;
-
-// SKELETON-COMMON (temporary)
-public class NotificationHost {
-}

@@ -1,5 +1,0 @@
-package app.onboarding.splash;
-
-// SKELETON-COMMON (temporary)
-public class SplashOverlay {
-}

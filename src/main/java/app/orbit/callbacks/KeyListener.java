@@ -1,5 +1,0 @@
-package app.orbit.callbacks;
-
-// SKELETON-COMMON (temporary)
-public interface KeyListener {
-}

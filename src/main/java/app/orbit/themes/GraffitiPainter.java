@@ -1,5 +1,0 @@
-package app.orbit.themes;
-
-// SKELETON-COMMON (temporary)
-public class GraffitiPainter {
-}

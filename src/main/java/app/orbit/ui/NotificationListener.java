@@ -1,5 +1,0 @@
-package app.orbit.ui;
-
-// SKELETON-COMMON (temporary)
-public interface NotificationListener {
-}

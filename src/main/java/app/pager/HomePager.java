@@ -1,5 +1,0 @@
-package app.pager;
-
-// SKELETON-COMMON (temporary)
-public class HomePager {
-}

@@ -1,5 +1,0 @@
-package app.pixel;
-
-// SKELETON-COMMON (temporary)
-public class City {
-}

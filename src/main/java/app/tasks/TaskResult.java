@@ -1,5 +1,0 @@
-package app.tasks;
-
-// SKELETON-COMMON (temporary)
-public class TaskResult {
-}

@@ -1,5 +1,0 @@
-package app.text;
-
-// SKELETON-COMMON (temporary)
-public class DragMode {
-}

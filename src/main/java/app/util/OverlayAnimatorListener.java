@@ -1,5 +1,0 @@
-package app.util;
-
-// SKELETON-COMMON (temporary)
-public class OverlayAnimatorListener {
-}

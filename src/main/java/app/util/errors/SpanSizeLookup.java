@@ -1,5 +1,0 @@
-package app.util.errors;
-
-// SKELETON-COMMON (temporary)
-public class SpanSizeLookup {
-}

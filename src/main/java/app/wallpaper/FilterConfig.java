@@ -1,5 +1,0 @@
-package app.wallpaper;
-
-// SKELETON-COMMON (temporary)
-public class FilterConfig {
-}

@@ -1,5 +1,0 @@
-package app.widget;
-
-// SKELETON-COMMON (temporary)
-public class IconLoader {
-}

@@ -1,5 +1,0 @@
-package billing;
-
-// SKELETON-COMMON (temporary)
-public class SubscriptionOffer {
-}

@@ -1,5 +1,0 @@
-package checks;
-
-// SKELETON-COMMON (temporary)
-public class Checks {
-}

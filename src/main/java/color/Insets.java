@@ -1,5 +1,0 @@
-package color;
-
-// SKELETON-COMMON (temporary)
-public class Insets {
-}

@@ -1,5 +1,0 @@
-package comic;
-
-// SKELETON-COMMON (temporary)
-public class ComicBackground {
-}

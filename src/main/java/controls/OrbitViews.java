@@ -1,5 +1,0 @@
-package controls;
-
-// SKELETON-COMMON (temporary)
-public class OrbitViews {
-}

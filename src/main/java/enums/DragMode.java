@@ -1,5 +1,0 @@
-package enums;
-
-// SKELETON-COMMON (temporary)
-public class DragMode {
-}

@@ -1,5 +1,0 @@
-package filters;
-
-// SKELETON-COMMON (temporary)
-public class AppFilter {
-}

@@ -1,5 +1,0 @@
-package http;
-
-// SKELETON-COMMON (temporary)
-public class HttpClient {
-}

@@ -1,5 +1,0 @@
-package math;
-
-// SKELETON-COMMON (temporary)
-public class MathUtils {
-}

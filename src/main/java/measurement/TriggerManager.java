@@ -1,5 +1,0 @@
-package measurement;
-
-// SKELETON-COMMON (temporary)
-public class TriggerManager {
-}

@@ -1,5 +1,0 @@
-package network;
-
-// SKELETON-COMMON (temporary)
-public class NetworkRequest {
-}

@@ -1,5 +1,0 @@
-package providers;
-
-// SKELETON-COMMON (temporary)
-public class ProviderEntry {
-}

@@ -1,5 +1,0 @@
-package remoteconfig;
-
-// SKELETON-COMMON (temporary)
-public class RemoteConfig {
-}

@@ -1,5 +1,0 @@
-package render;
-
-// SKELETON-COMMON (temporary)
-public class FileSet {
-}

@@ -1,5 +1,0 @@
-package state;
-
-// SKELETON-COMMON (temporary)
-public class DragMode {
-}

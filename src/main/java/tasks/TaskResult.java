@@ -1,5 +1,0 @@
-package tasks;
-
-// SKELETON-COMMON (temporary)
-public class TaskResult {
-}

@@ -1,5 +1,0 @@
-package text;
-
-// SKELETON-COMMON (temporary)
-public class DragMode {
-}

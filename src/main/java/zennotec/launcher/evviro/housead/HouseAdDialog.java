@@ -1,5 +1,0 @@
-package zennotec.launcher.evviro.housead;
-
-// SKELETON-COMMON (temporary)
-public class HouseAdDialog {
-}

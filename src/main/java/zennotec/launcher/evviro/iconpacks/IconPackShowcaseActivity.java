@@ -1,5 +1,0 @@
-package zennotec.launcher.evviro.iconpacks;
-
-// SKELETON-COMMON (temporary)
-public class IconPackShowcaseActivity {
-}

@@ -1,5 +1,0 @@
-package zennotec.launcher.evviro.services;
-
-// SKELETON-COMMON (temporary)
-public class ParallaxWallpaperService {
-}

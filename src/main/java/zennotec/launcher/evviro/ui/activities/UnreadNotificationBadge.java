@@ -1,5 +1,0 @@
-package zennotec.launcher.evviro.ui.activities;
-
-// SKELETON-COMMON (temporary)
-public class UnreadNotificationBadge {
-}

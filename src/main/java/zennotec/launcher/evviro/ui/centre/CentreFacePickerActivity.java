@@ -1,5 +1,0 @@
-package zennotec.launcher.evviro.ui.centre;
-
-// SKELETON-COMMON (temporary)
-public class CentreFacePickerActivity {
-}

@@ -1,5 +1,0 @@
-package zennotec.launcher.evviro.ui.customs;
-
-// SKELETON-COMMON (temporary)
-public class ClockTicksView {
-}

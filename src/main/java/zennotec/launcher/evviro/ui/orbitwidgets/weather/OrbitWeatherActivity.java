@@ -1,5 +1,0 @@
-package zennotec.launcher.evviro.ui.orbitwidgets.weather;
-
-// SKELETON-COMMON (temporary)
-public class OrbitWeatherActivity {
-}

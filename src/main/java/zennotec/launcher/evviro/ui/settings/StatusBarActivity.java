@@ -1,5 +1,0 @@
-package zennotec.launcher.evviro.ui.settings;
-
-// SKELETON-COMMON (temporary)
-public class StatusBarActivity {
-}

@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.color2.OrbitUtils;
+import zennotec.launcher.evviro.R;
 
 import androidx.core.content.ContextCompat;
 

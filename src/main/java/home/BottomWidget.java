@@ -172,7 +172,7 @@ public class BottomWidget extends Fragment {
                         PackageManager appPm = iconContext.getPackageManager();
                         Drawable appIcon = appPm.getApplicationIcon(packageName);
                         CharSequence appLabel = appPm.getApplicationLabel(appPm.getApplicationInfo(packageName, 0));
-                        view.setImageDrawable(IconLoader.buildAppIcon(iconContext, appIcon, 48, iconTint,
+                        view.setImageDrawable(IconLoader.buildIcon(iconContext, appIcon, 48, iconTint,
                                 appLabel != null && appLabel.length() > 0 ? appLabel.toString() : "?", 2.0f));
                         view.setColorFilter(null);
                     } catch (Exception e2) {
@@ -271,11 +271,11 @@ public class BottomWidget extends Fragment {
 
         ImageView twoBackImg = view.findViewById(R.id.bottom_widget_two_back);
         if (twoBackImg != null)
-            ThemeManager.clearImage(context, twoBackImg);
+            ThemeManager.clearOrbitCutout(context, twoBackImg);
 
         View backView = view.findViewById(R.id.bottom_widget_back);
         if (backView instanceof ImageView)
-            ThemeManager.clearImage(context, (ImageView) backView);
+            ThemeManager.clearOrbitCutout(context, (ImageView) backView);
         else if (backView != null)
             backView.setBackground(null);
 
@@ -331,12 +331,12 @@ public class BottomWidget extends Fragment {
                             if (compactMode && themeManager.hasAsset("bottom_widget_two_back.png")) {
                                 themeManager.loadOrbitCutout(context, assets.bottomWidgetTwoBack, dockView2);
                             } else {
-                                ThemeManager.clearImage(context, dockView2);
+                                ThemeManager.clearOrbitCutout(context, dockView2);
                             }
                         }
                         View backView = view.findViewById(R.id.bottom_widget_back);
                         if (!compactMode && backView instanceof ImageView) {
-                            ThemeManager.clearImage(context, (ImageView) backView);
+                            ThemeManager.clearOrbitCutout(context, (ImageView) backView);
                         } else if (backView instanceof ImageView && themeManager.hasAsset("orbit_panel_cutout.json")) {
                             themeManager.loadOrbitCutout(context, assets.bottomWidBack, (ImageView) backView);
                         } else if (backView != null) {

@@ -8,10 +8,19 @@ public final class WallpaperGlView extends GLSurfaceView {
 
     public final WallpaperEngineBase engine;
 
+    // GLSurfaceView's constructor already calls getHolder(), before engine can be set, so the
+    // engine is handed over through this slot while super() runs.
+    private static final ThreadLocal<WallpaperEngineBase> constructing = new ThreadLocal<>();
+
     public WallpaperGlView(WallpaperEngineBase engine, Context context) {
-        // Set before super(): GLSurfaceView's constructor already calls getHolder().
+        super(handOver(engine, context));
+        constructing.remove();
         this.engine = engine;
-        super(context);
+    }
+
+    private static Context handOver(WallpaperEngineBase engine, Context context) {
+        constructing.set(engine);
+        return context;
     }
 
     /**
@@ -24,6 +33,7 @@ public final class WallpaperGlView extends GLSurfaceView {
     @Override
     public final SurfaceHolder getHolder() {
         // Makes the GL thread render into the wallpaper engine's surface.
-        return this.engine.getSurfaceHolder();
+        WallpaperEngineBase owner = this.engine != null ? this.engine : constructing.get();
+        return owner.getSurfaceHolder();
     }
 }

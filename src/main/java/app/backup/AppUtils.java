@@ -134,7 +134,7 @@ public abstract class AppUtils {
         if (OrbitUtils.iconLruCache != null) OrbitUtils.iconLruCache.evictAll();
         try {
             IconLoader.iconCache.evictAll();
-            IconLoader.labelCache.evictAll();
+            IconLoader.bitmapCache.evictAll();
         } catch (Throwable t) { /* harmless */ }
         app.launcher.recent.OrbitUtils.sendAllAppsLoadBroadcast(context);
         // In icon sync or text-only mode the all-apps load is sent a second time, together with

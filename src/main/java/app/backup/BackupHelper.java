@@ -566,7 +566,7 @@ public abstract class BackupHelper {
             zout.write(mdata);
             zout.closeEntry();
         }
-        result.lastShownMillis = counted.count;
+        result.lastShownMillis = counted.bytesWritten;
         return result;
     }
 

@@ -2,6 +2,8 @@ package app.categories;
 
 import android.content.Context;
 
+import zennotec.launcher.evviro.R;
+
 import java.util.HashMap;
 
 import util.ColorMath;

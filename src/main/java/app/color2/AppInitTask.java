@@ -50,7 +50,7 @@ public final void run() {
     break;
     case 1:
         try {
-            ThemeManager.init(application);
+            ThemeManager.getInstance(application);
         } catch (Exception e) {
             Log.e("MyApplication", "ThemeManager init failed", e);
         }

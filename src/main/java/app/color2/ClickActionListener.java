@@ -195,16 +195,16 @@ public final class ClickActionListener implements View.OnClickListener {
                 PremiumThemesActivity premiumThemesActivity = (PremiumThemesActivity) owner;
                 OrbitUtils.animatePress(view);
                 premiumThemesActivity.selectedCategory = (String) argument;
-                // categoryTabs and categoryKeys are read at the same index, so categoryKeys must
-                // hold at least as many entries as categoryTabs. Only tabs whose key equals the
+                // categoryViews and categories are read at the same index, so categories must
+                // hold at least as many entries as categoryViews. Only tabs whose key equals the
                 // chosen category are marked selected.
                 while (true) {
                     int index = i;
-                    if (index < premiumThemesActivity.categoryTabs.size()) {
-                        ((TextView) premiumThemesActivity.categoryTabs.get(index)).setSelected(((String) premiumThemesActivity.categoryKeys.get(index)).equals(premiumThemesActivity.selectedCategory));
+                    if (index < premiumThemesActivity.categoryViews.size()) {
+                        ((TextView) premiumThemesActivity.categoryViews.get(index)).setSelected(((String) premiumThemesActivity.categories.get(index)).equals(premiumThemesActivity.selectedCategory));
                         i = index + 1;
                     } else {
-                        premiumThemesActivity.applyFilter();
+                        premiumThemesActivity.filterThemes();
                         return;
                     }
                 }

@@ -6,12 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import zennotec.launcher.evviro.ui.news.NewsActivity;
 
 // Handles window insets and scroll changes for NewsActivity.
-public final class NewsLayoutListener implements androidx.core.view.OnApplyWindowInsetsListener, H0.i,
-        P0.i, X.g_2 {
+public final class NewsLayoutListener implements androidx.core.view.OnApplyWindowInsetsListener,
+        NestedScrollView.OnScrollChangeListener, SwipeRefreshLayout.OnRefreshListener {
     public final NewsActivity activity;
 
     public NewsLayoutListener(NewsActivity activity) {
@@ -19,7 +20,7 @@ public final class NewsLayoutListener implements androidx.core.view.OnApplyWindo
     }
 
     @Override
-    public void g(NestedScrollView nestedScrollView, int scrollY) {
+    public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         NewsActivity newsActivity = activity;
         if (newsActivity.selectedIndex < 0) {
             View anchor = newsActivity.findViewById(2131362572);
@@ -30,6 +31,12 @@ public final class NewsLayoutListener implements androidx.core.view.OnApplyWindo
         int indexToPosition = newsActivity.selectedIndex;
         boolean shouldShow = indexToPosition >= 0 && scrollY >= indexToPosition;
         newsActivity.headerBackground.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
+    }
+
+    // Pull-to-refresh reloads the shown category, bypassing the cache.
+    @Override
+    public void onRefresh() {
+        activity.loadCategory(activity.currentCategory, true);
     }
 
     @Override

@@ -6,6 +6,12 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import app.solvania.ScreenMetrics;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import zennotec.launcher.evviro.R;
 
 /**
@@ -13,10 +19,10 @@ import zennotec.launcher.evviro.R;
  * CENTER_HORIZONTAL).
  */
 public final class SheetWidthListener implements DialogInterface.OnShowListener {
-    public final T3.SettingsDialog dialog;
+    public final BottomSheetDialog dialog;
     public final Context context;
 
-    public SheetWidthListener(T3.SettingsDialog dialog, Context context) {
+    public SheetWidthListener(BottomSheetDialog dialog, Context context) {
         this.dialog = dialog;
         this.context = context;
     }
@@ -27,15 +33,15 @@ public final class SheetWidthListener implements DialogInterface.OnShowListener 
         if (view != null) {
             Context context = this.context;
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-            int width = M1.ScreenMetrics.clampToRatio(context, displayMetrics.widthPixels, displayMetrics.heightPixels);
+            int width = ScreenMetrics.clampToRatio(context, displayMetrics.widthPixels, displayMetrics.heightPixels);
             // Only shrinks the sheet. When the computed width is not below the screen width, the
             // layout is left unchanged.
             if (width < displayMetrics.widthPixels) {
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 if (layoutParams != null) {
                     layoutParams.width = width;
-                    if (layoutParams instanceof E.SheetLayoutParams) {
-                        ((E.SheetLayoutParams) layoutParams).gravity = 81;
+                    if (layoutParams instanceof CoordinatorLayout.LayoutParams) {
+                        ((CoordinatorLayout.LayoutParams) layoutParams).gravity = 81;
                     }
                     view.setLayoutParams(layoutParams);
                 }

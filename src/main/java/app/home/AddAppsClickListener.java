@@ -20,13 +20,13 @@ import java.util.Iterator;
  */
 public final class AddAppsClickListener implements View.OnClickListener {
 
-    public final AppListAdapter owner;
+    public final CategoryAdapter owner;
     public final Dialog dialog;
     public final int index;
     public final ArrayList selected;
     public final String source;
 
-    public AddAppsClickListener(AppListAdapter owner, Dialog dialog, int index, ArrayList selected, String source) {
+    public AddAppsClickListener(CategoryAdapter owner, Dialog dialog, int index, ArrayList selected, String source) {
 		this.owner = owner;
         this.dialog = dialog;
         this.index = index;
@@ -36,14 +36,14 @@ public final class AddAppsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppListAdapter adapter = this.owner;
+        CategoryAdapter adapter = this.owner;
         Dialog dialog = this.dialog;
         int slot = this.index;
         ArrayList selected = this.selected;
         String source = this.source;
         // The dialog is dismissed before any list work or toasts.
         dialog.dismiss();
-        ObjectWrapper wrapper = new ObjectWrapper(adapter.owner.context);
+        ObjectWrapper wrapper = new ObjectWrapper(adapter.fragment.context);
         ArrayList stringList = wrapper.getStringList(source);
         // With nothing stored under source, the bundled asset named after it is read instead; for
         // "Social" that is social.txt, split on commas.
@@ -51,7 +51,7 @@ public final class AddAppsClickListener implements View.OnClickListener {
             String fileName = source.toLowerCase() + ".txt";
             String listStr = "";
             try {
-                Context context = adapter.owner.context;
+                Context context = adapter.fragment.context;
                 InputStream open = context.getAssets().open(fileName);
                 byte[] content = new byte[open.available()];
                 open.read(content);
@@ -130,7 +130,7 @@ public final class AddAppsClickListener implements View.OnClickListener {
             }
             // Saving and refreshing the bubble happen only when at least one app was added.
             if (added) {
-                HomeFragment owner = adapter.owner;
+                HomeFragment owner = adapter.fragment;
                 owner.saveFolderContents(slot, selected, true);
                 owner.dismissBubble(false, false);
                 String rawSlot = (String) wrapper.getStringList("home_apps_list").get(slot);
@@ -148,11 +148,11 @@ public final class AddAppsClickListener implements View.OnClickListener {
                 }
                 Toast.makeText(owner.context, source + " apps added", 0).show();
             } else {
-                Context context3 = adapter.owner.context;
+                Context context3 = adapter.fragment.context;
                 Toast.makeText(context3, "No new apps to add from " + source, 0).show();
             }
         } else {
-            Context context4 = adapter.owner.context;
+            Context context4 = adapter.fragment.context;
             Toast.makeText(context4, "No apps in " + source, 0).show();
         }
     }

@@ -151,27 +151,27 @@ public final class DispatchRunnable2 implements Runnable {
             case 1: {
                 // The flag is read and cleared before the isAdded check. A refresh requested while
                 // the fragment is detached is therefore dropped, not retried later.
-                boolean pendingRefresh = ((RefreshFragment) this.payload).pendingRefresh;
-                ((RefreshFragment) this.payload).pendingRefresh = false;
-                if (((RefreshFragment) this.payload).isAdded() && ((RefreshFragment) this.payload).gridView != null) {
-                    Context ctx = ((RefreshFragment) this.payload).getContext();
+                boolean pendingRefresh = ((FreeformFragment) this.payload).pendingRefresh;
+                ((FreeformFragment) this.payload).pendingRefresh = false;
+                if (((FreeformFragment) this.payload).isAdded() && ((FreeformFragment) this.payload).gridView != null) {
+                    Context ctx = ((FreeformFragment) this.payload).getContext();
                     boolean changed = false;
-                    if (ctx != null && !((RefreshFragment) this.payload).items.isEmpty()) {
+                    if (ctx != null && !((FreeformFragment) this.payload).items.isEmpty()) {
                         HashSet hiddenApps = OrbitUtils.getHiddenAppSet(ctx);
                         // Nothing is persisted or reloaded unless at least one item actually
                         // matched the hidden set and was removed.
                         if (!hiddenApps.isEmpty()
-                                && HomeGridItem.removeMatching(((RefreshFragment) this.payload).items, new ItemFilter(1, hiddenApps))) {
-                            ((RefreshFragment) this.payload).persistItems();
-                            if (((RefreshFragment) this.payload).bubbleMenu != null) {
-                                ((RefreshFragment) this.payload).bubbleMenu.dismiss();
+                                && HomeGridItem.removeMatching(((FreeformFragment) this.payload).items, new ItemFilter(1, hiddenApps))) {
+                            ((FreeformFragment) this.payload).persistItems();
+                            if (((FreeformFragment) this.payload).bubbleMenu != null) {
+                                ((FreeformFragment) this.payload).bubbleMenu.dismiss();
                             }
-                            ((RefreshFragment) this.payload).reloadItems();
-                            View view = ((RefreshFragment) this.payload).gridView;
+                            ((FreeformFragment) this.payload).reloadItems();
+                            View view = ((FreeformFragment) this.payload).gridView;
                             if (view != null) {
                                 // Posting runs this on a later turn of the UI thread, after the
                                 // current pass is done.
-                                view.post(new GridPostRunnable((RefreshFragment) this.payload, 2));
+                                view.post(new GridPostRunnable((FreeformFragment) this.payload, 2));
                             }
                             changed = true;
                         }
@@ -181,36 +181,36 @@ public final class DispatchRunnable2 implements Runnable {
                     // changed. If items were removed and no refresh was pending, it is not called
                     // here.
                     if (pendingRefresh) {
-                        if (((RefreshFragment) this.payload).gridView != null && ((RefreshFragment) this.payload).getContext() != null) {
-                            ((RefreshFragment) this.payload).gridView.setEmptyCellHintColor(OrbitUtils.getColor3(((RefreshFragment) this.payload).requireContext()));
-                            ((RefreshFragment) this.payload).refreshTextStyle();
-                            if (((RefreshFragment) this.payload).placeholder != null) {
-                                ((RefreshFragment) this.payload).styleCard(((RefreshFragment) this.payload).placeholder);
+                        if (((FreeformFragment) this.payload).gridView != null && ((FreeformFragment) this.payload).getContext() != null) {
+                            ((FreeformFragment) this.payload).gridView.setEmptyCellHintColor(OrbitUtils.getColor3(((FreeformFragment) this.payload).requireContext()));
+                            ((FreeformFragment) this.payload).refreshTextStyle();
+                            if (((FreeformFragment) this.payload).placeholder != null) {
+                                ((FreeformFragment) this.payload).styleCard(((FreeformFragment) this.payload).placeholder);
                             }
 
-                            if (((RefreshFragment) this.payload).chrome != null) {
-                                ((RefreshFragment) this.payload).chrome.invalidate();
-                                ((RefreshFragment) this.payload).chrome.applyTint(((RefreshFragment) this.payload).requireContext());
+                            if (((FreeformFragment) this.payload).chrome != null) {
+                                ((FreeformFragment) this.payload).chrome.invalidate();
+                                ((FreeformFragment) this.payload).chrome.applyTint(((FreeformFragment) this.payload).requireContext());
                             }
 
-                            Context ctx2 = ((RefreshFragment) this.payload).getContext();
-                            if (ctx2 != null && ((RefreshFragment) this.payload).callback != null) {
-                                ((RefreshFragment) this.payload).callback.applyColors(OrbitUtils.getColor3(ctx2), OrbitUtils.getColor4Text(ctx2));
+                            Context ctx2 = ((FreeformFragment) this.payload).getContext();
+                            if (ctx2 != null && ((FreeformFragment) this.payload).callback != null) {
+                                ((FreeformFragment) this.payload).callback.applyColors(OrbitUtils.getColor3(ctx2), OrbitUtils.getColor4Text(ctx2));
                             }
 
                             // Only views attached to the grid right now get a new background.
-                            for (int i = 0; i < ((RefreshFragment) this.payload).gridView.getChildCount(); i++) {
-                                View child = ((RefreshFragment) this.payload).gridView.getChildAt(i);
+                            for (int i = 0; i < ((FreeformFragment) this.payload).gridView.getChildCount(); i++) {
+                                View child = ((FreeformFragment) this.payload).gridView.getChildAt(i);
                                 if (child instanceof GridItemView) {
                                     GridItemView item = (GridItemView) child;
                                     item.setupBackground(item.getContext());
                                 }
                             }
 
-                            ((RefreshFragment) this.payload).updateEmptyState();
+                            ((FreeformFragment) this.payload).updateEmptyState();
                         }
                     } else if (!changed) {
-                        ((RefreshFragment) this.payload).updateEmptyState();
+                        ((FreeformFragment) this.payload).updateEmptyState();
                     }
                 }
                 break;

@@ -96,12 +96,12 @@ public final class DispatchTask implements Runnable{
                 return;
             }
             case 3: { // Removes the holder's row from the list and notifies the adapter
-                AppListAdapter adapter = (AppListAdapter) target;
+                CategoryAdapter adapter = (CategoryAdapter) target;
                 RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) payload;
                 int position = holder.getAdapterPosition();
                 // A position of -1 is skipped, so a row is never removed by a stale holder.
                 if (position != -1) {
-                    ArrayList<?> list = adapter.items;
+                    ArrayList<?> list = adapter.entries;
                     // The row is removed before notifying, so the size passed reflects the shorter
                     // list. For example, removing position 2 from 5 rows passes 4.
                     list.remove(position);

@@ -57,7 +57,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 if (actionId != 6) {
                     return false;
                 }
-                ((UriLoadTask) target).run();
+                ((BackgroundTask2) target).run();
                 return true;
             // Serves kind 2 and any unlisted kind.
             default:

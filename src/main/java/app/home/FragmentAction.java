@@ -16,10 +16,10 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 public final class FragmentAction implements Runnable {
-    public final RefreshFragment fragment;
+    public final FreeformFragment fragment;
     public final int kind;
 
-    public FragmentAction(RefreshFragment refreshFragment, int i) {
+    public FragmentAction(FreeformFragment refreshFragment, int i) {
         this.kind = i;
         this.fragment = refreshFragment;
     }
@@ -33,7 +33,7 @@ public final class FragmentAction implements Runnable {
                 fragment.applyLayoutInsets();
                 return;
             case 1: {
-                RefreshFragment drawerFragmentController = fragment;
+                FreeformFragment drawerFragmentController = fragment;
                 // Icons and badges are refreshed on the grid and, if it is showing, inside the
                 // preview overlay's grid. Nothing happens while the fragment is detached or has no
                 // grid.
@@ -65,8 +65,8 @@ public final class FragmentAction implements Runnable {
                 break;
             }
             case 2: {
-                RefreshFragment drawerFragmentController = fragment;
-                for (HomeGridItem homeGridItem : (ArrayList<HomeGridItem>) drawerFragmentController.gridItems) {
+                FreeformFragment drawerFragmentController = fragment;
+                for (HomeGridItem homeGridItem : (ArrayList<HomeGridItem>) drawerFragmentController.items) {
                     int type = homeGridItem.type;
                     // Only type 4 items are resized here.
                     if (type == 4) {
@@ -76,10 +76,10 @@ public final class FragmentAction implements Runnable {
                 return;
             }
             case 3: {
-                RefreshFragment drawerFragmentController = fragment;
+                FreeformFragment drawerFragmentController = fragment;
                 drawerFragmentController.getClass();
                 ArrayList<String> list = new ArrayList<>();
-                for (HomeGridItem homeGridItem : (ArrayList<HomeGridItem>) drawerFragmentController.gridItems) {
+                for (HomeGridItem homeGridItem : (ArrayList<HomeGridItem>) drawerFragmentController.items) {
                     int type = homeGridItem.type;
                     // Only type 1 items are preselected, and items with a null package are
                     // skipped.
@@ -94,7 +94,7 @@ public final class FragmentAction implements Runnable {
                 intent.putStringArrayListExtra("freeform_preselected", list);
                 // Cells already taken by everything that is not an app
                 int v = 0;
-                for (HomeGridItem homeGridItem : (ArrayList<HomeGridItem>) drawerFragmentController.gridItems) {
+                for (HomeGridItem homeGridItem : (ArrayList<HomeGridItem>) drawerFragmentController.items) {
                     int type2 = homeGridItem.type;
                     if (type2 != 1) {
                         // Spans below 1 count as 1, so every non-app item uses at least one cell.
@@ -115,7 +115,7 @@ public final class FragmentAction implements Runnable {
                 return;
             }
             case 4: {
-                RefreshFragment drawerFragmentController = fragment;
+                FreeformFragment drawerFragmentController = fragment;
                 int pX = drawerFragmentController.pendingX;
                 int pY = drawerFragmentController.pendingY;
                 // The pending cell is cleared before use, so each pending position is tried only
@@ -127,7 +127,7 @@ public final class FragmentAction implements Runnable {
                 if (pX < 0 || pY < 0 || !drawerFragmentController.gridLayout.isCellFree(pX, pY)) {
                     int[] free = drawerFragmentController.gridLayout.findFreeCell();
                     if (free == null) {
-                        drawerFragmentController.showMessage(2131952406);
+                        drawerFragmentController.showToast(2131952406);
                         return;
                     }
                     pX = free[0];
@@ -137,7 +137,7 @@ public final class FragmentAction implements Runnable {
                 // an empty name.
                 HomeGridItem folder = new HomeGridItem(UUID.randomUUID().toString(), 2, pX, pY, 1, 1, null, null, System.currentTimeMillis());
                 folder.setFolderName("");
-                drawerFragmentController.gridItems.add(folder);
+                drawerFragmentController.items.add(folder);
                 // It is added, the grid is rebuilt and the page is saved before the add menu opens
                 // on the new folder.
                 drawerFragmentController.rebuildItems();
@@ -146,7 +146,7 @@ public final class FragmentAction implements Runnable {
                 return;
             }
             case 5: {
-                RefreshFragment drawerFragmentController = fragment;
+                FreeformFragment drawerFragmentController = fragment;
                 if (drawerFragmentController.isAdded()) {
                     Intent i = new Intent(drawerFragmentController.requireContext(), ShortcutPickerActivity.class);
                     // The shortcut picker is opened in result mode and only while the fragment is
@@ -158,7 +158,7 @@ public final class FragmentAction implements Runnable {
                 return;
             }
             case 6: {
-                RefreshFragment drawerFragmentController = fragment;
+                FreeformFragment drawerFragmentController = fragment;
                 if (drawerFragmentController.gridLayout != null && drawerFragmentController.getActivity() != null) {
                     WidgetPageFragment.showWidgetPicker(drawerFragmentController.getActivity(), null, new WidgetPickerCallback(drawerFragmentController, 7), new WidgetPickerCallback(drawerFragmentController, 8));
                     return;
@@ -166,7 +166,7 @@ public final class FragmentAction implements Runnable {
                 return;
             }
             case 7: {
-                RefreshFragment drawerFragmentController = fragment;
+                FreeformFragment drawerFragmentController = fragment;
                 drawerFragmentController.setEditMode(!drawerFragmentController.isEditActive());
                 return;
             }
@@ -180,7 +180,7 @@ public final class FragmentAction implements Runnable {
                 return;
             }
             case 9: {
-                RefreshFragment drawerFragmentController = fragment;
+                FreeformFragment drawerFragmentController = fragment;
                 drawerFragmentController.setEditMode(!drawerFragmentController.isEditActive());
                 return;
             }

@@ -3,11 +3,11 @@ package app.home;
 import app.icon.HomeGridItem;
 
 public final class FragmentTask implements Runnable {
-    public final RefreshFragment fragment;
+    public final FreeformFragment fragment;
     public final HomeGridItem item;
     public final int kind;
 
-    public FragmentTask(RefreshFragment refreshFragment, HomeGridItem item, int i) {
+    public FragmentTask(FreeformFragment refreshFragment, HomeGridItem item, int i) {
         this.kind = i;
         this.fragment = refreshFragment;
         this.item = item;
@@ -22,12 +22,12 @@ public final class FragmentTask implements Runnable {
                 fragment.removeItem(item);
                 return;
             case 1:
-                RefreshFragment drawerFragmentController = fragment;
+                FreeformFragment drawerFragmentController = fragment;
                 // Kind 1 can run after the grid has changed. It opens the overlay only while the
                 // fragment is attached, no preview overlay is showing, and the item is still on
                 // the grid.
                 if (drawerFragmentController.isAdded() && drawerFragmentController.previewOverlay == null
-                        && drawerFragmentController.gridItems.contains(item)) {
+                        && drawerFragmentController.items.contains(item)) {
                     drawerFragmentController.showReorderOverlay(item);
                     return;
                 }

@@ -161,7 +161,7 @@ public final class GenericClickListener implements View.OnClickListener {
 
                     try {
                         if (MyApplication.widgetManager != null) {
-                            DisplayMetrics dm = ((Context) a.context).getResources().getDisplayMetrics();
+                            DisplayMetrics dm = ((Context) a.extra).getResources().getDisplayMetrics();
                             // Example: heightPixels 2400 and large (24%) give 576 px. At density 3
                             // this is 192 dp.
                             int hPx = (int) (wp * dm.heightPixels / 100f);

@@ -476,7 +476,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
             int color1 = OrbitUtils.getColor1(context);
 
             ThemeManager hubTheme;
-            if (OrbitUtils.isArcReactorEnabled(context) && (hubTheme = ThemeManager.getInstance(context)).hasTheme() && hubTheme.hasAsset("orbit_hub_embedded.json")) {
+            if (OrbitUtils.isArcReactorEnabled(context) && (hubTheme = ThemeManager.getInstance(context)).isThemeActive() && hubTheme.hasAsset("orbit_hub_embedded.json")) {
                 ImageView hubView = new ImageView(context);
                 hubView.setTag("THEME_EMBEDDED_HUB_TAP");
                 // The themed hub is 30% of the clamped base size, e.g. 300 px for 1000.

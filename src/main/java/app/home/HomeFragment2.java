@@ -507,8 +507,8 @@ public class HomeFragment2 extends Fragment {
         }
         Prefs.putBoolean(fragment.appContext, "is_weather_showing", false);
         if (weatherIcon != null) {
-            if (ThemeManager.get(fragment.appContext).isThemed()) {
-                ThemeManager.get(fragment.appContext).applyWeatherIcon(fragment.appContext, weatherIcon, false);
+            if (ThemeManager.getInstance(fragment.appContext).isThemeActive()) {
+                ThemeManager.getInstance(fragment.appContext).applyUtilHome(fragment.appContext, weatherIcon, false);
             } else {
                 int iconId = CentreFaceSettings.weatherIconRes(fragment.appContext);
                 weatherIcon.setImageResource(iconId);
@@ -540,8 +540,8 @@ public class HomeFragment2 extends Fragment {
         fragment.weatherShowing = true;
         Prefs.putBoolean(fragment.appContext, "is_weather_showing", show);
         if (weatherIcon != null) {
-            if (ThemeManager.get(fragment.appContext).isThemed()) {
-                ThemeManager.get(fragment.appContext).applyWeatherIcon(fragment.appContext, weatherIcon, show);
+            if (ThemeManager.getInstance(fragment.appContext).isThemeActive()) {
+                ThemeManager.getInstance(fragment.appContext).applyUtilHome(fragment.appContext, weatherIcon, show);
             } else {
                 if (show) {
                     weatherIcon.setImageResource(R.drawable.ic_deny);
@@ -768,7 +768,7 @@ public class HomeFragment2 extends Fragment {
                     .scaleX(0.5f)
                     .scaleY(0.5f)
                     .setDuration(300)
-                    .withEndAction(new AnimEndAction(3, container));
+                    .withEndAction(new DispatchRunnable(3, container));
 
             if (clock != null) {
                 clock.animate().alpha(0f).setDuration(200);
@@ -850,8 +850,8 @@ public class HomeFragment2 extends Fragment {
     public static void applyTheme(Context context) {
         // Theme socket backgrounds behind the dock icons
         if (context != null) {
-            ThemeManager tm = ThemeManager.get(context);
-            String overlaySvg = tm.assetPath("utility_socket.png");
+            ThemeManager tm = ThemeManager.getInstance(context);
+            String overlaySvg = tm.getAssetUrl("utility_socket.png");
             boolean isLarge = tm.hasAsset("utility_socket_large.json");
             // Large sockets fill 95% of the frame; otherwise 70%.
             float dockCornerFrameFraction = isLarge ? 0.95f : 0.70f;
@@ -863,14 +863,14 @@ public class HomeFragment2 extends Fragment {
                 // A view already tagged with a corner mark is reloaded even when the theme has no
                 // socket asset.
                 if (overlaySvg != null || v.getTag(R.id.corner_mark_tag) != null) {
-                    ThemeManager.loadInto(context, overlaySvg, v,
+                    ThemeManager.loadImageInto(context, overlaySvg, v,
                             R.id.corner_mark_tag, 160, 160,
                             new CornerBackgroundSetter(v, dockCornerFrameFraction));
                 }
             }
         }
         // Themed icons are not tinted
-        if (context != null && ThemeManager.get(context).isThemed()) return;
+        if (context != null && ThemeManager.getInstance(context).isThemeActive()) return;
         if (context != null) {
 
             Drawable drawable;
@@ -1143,7 +1143,7 @@ public class HomeFragment2 extends Fragment {
 
             // A themed, non-night icon keeps its own colors: any tint is removed, and no accent or
             // icon color is applied.
-            if (ThemeManager.get(appContext).isThemed() && !CompassSensorHelper.isNightMode(appContext)) {
+            if (ThemeManager.getInstance(appContext).isThemeActive() && !CompassSensorHelper.isNightMode(appContext)) {
                 torchIcon.clearColorFilter();
                 Drawable nightDrawable = torchIcon.getDrawable();
                 if (nightDrawable != null) nightDrawable.clearColorFilter();
@@ -1483,7 +1483,7 @@ public class HomeFragment2 extends Fragment {
         View layoutBottom = v.findViewById(R.id.bottom_widget);
         View layoutTop = v.findViewById(R.id.top_widget_root);
         if (layoutBottom != null && layoutTop != null) {
-            layoutTop.post(new UriLoadTask(this, layoutBottom, layoutTop, 2));
+            layoutTop.post(new BackgroundTask2(this, layoutBottom, layoutTop, 2));
         }
 
         clipView.setOnClickListener(new HomeClickListener(2));
@@ -1522,8 +1522,8 @@ public class HomeFragment2 extends Fragment {
             showChildFragment(new WeatherFragment(), "WEATHER_FRAGMENT");
             if (clockView != null) clockView.setVisibility(View.GONE);
             if (weatherIcon != null) {
-                if (ThemeManager.get(appContext).isThemed()) {
-                    ThemeManager.get(appContext).applyWeatherIcon(appContext, weatherIcon, true);
+                if (ThemeManager.getInstance(appContext).isThemeActive()) {
+                    ThemeManager.getInstance(appContext).applyUtilHome(appContext, weatherIcon, true);
                 } else {
                     weatherIcon.setImageResource(R.drawable.ic_deny);
                 }
@@ -1532,8 +1532,8 @@ public class HomeFragment2 extends Fragment {
             showChildFragment(new HomeFragment(), "HOME_CONTAINER");
             if (clockView != null && ThemePreviewHelper.customIndicator(appContext) == null) clockView.setVisibility(View.VISIBLE);
             if (weatherIcon != null) {
-                if (ThemeManager.get(appContext).isThemed()) {
-                    ThemeManager.get(appContext).applyWeatherIcon(appContext, weatherIcon, false);
+                if (ThemeManager.getInstance(appContext).isThemeActive()) {
+                    ThemeManager.getInstance(appContext).applyUtilHome(appContext, weatherIcon, false);
                 } else {
                     int iconId = CentreFaceSettings.weatherIconRes(appContext);
                     weatherIcon.setImageResource(iconId);
@@ -1550,8 +1550,8 @@ public class HomeFragment2 extends Fragment {
         menuFrame.setOnClickListener(new HomeClickListener(1));
         applyTheme(appContext);
 
-        if (ThemeManager.get(appContext).isThemed())
-            ThemeManager.get(appContext).applyToHome(this, v);
+        if (ThemeManager.getInstance(appContext).isThemeActive())
+            ThemeManager.getInstance(appContext).applyHubTheme(this, v);
 
         // Remove any stale vault overlay left on the decor view.
         if (isAdded()) {
@@ -1949,7 +1949,7 @@ public class HomeFragment2 extends Fragment {
             pager.setScaleY(0.984f);
             pager.animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(420)
                     .setInterpolator(new DecelerateInterpolator(1.6f))
-                    .withEndAction(new AnimEndAction(4, pager)).start();
+                    .withEndAction(new DispatchRunnable(4, pager)).start();
         }
 
         transitionPending = false;

@@ -22,7 +22,7 @@ import com.google.android.material.carousel.CarouselLayoutManager;
  */
 public final class LayoutChangeListener implements View.OnLayoutChangeListener {
 
-    // 0=RefreshFragment, 1=CarouselLayoutManager, 2=ThemeCatalogActivity,
+    // 0=FreeformFragment, 1=CarouselLayoutManager, 2=ThemeCatalogActivity,
     // 3=ThemesActivity, other=DialerActivity
     public final int kind;
     public final Object target;
@@ -37,9 +37,9 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
             View v, int newLeft, int newTop, int newRight, int newBottom,
             int oldLeft, int oldTop, int oldRight, int oldBottom) {
         switch (kind) {
-            // ══════════ RefreshFragment — top inset, wallpaper plate and dots ═══════════
+            // ══════════ FreeformFragment — top inset, wallpaper plate and dots ═══════════
             case 0: {
-                RefreshFragment f2 = (RefreshFragment) target;
+                FreeformFragment f2 = (FreeformFragment) target;
                 if (f2.gridLayout != null && f2.rootFrame != null && f2.isAdded()) {
                     int[] loc0 = new int[2];
                     f2.rootFrame.getLocationOnScreen(loc0);

@@ -33,9 +33,9 @@ import androidx.recyclerview.widget.ItemTouchHelper;
  */
 public final class LongClickHandler implements View.OnLongClickListener {
 
-    // 0 = RefreshFragment drag (HomeGridItem / AppItemView)
-    // 1 = RefreshFragment drag (HomeGridItem / GridItemView2)
-    // 2 = RefreshFragment drag (HomeGridItem / BadgedItemView)
+    // 0 = FreeformFragment drag (HomeGridItem / AppItemView)
+    // 1 = FreeformFragment drag (HomeGridItem / GridItemView2)
+    // 2 = FreeformFragment drag (HomeGridItem / BadgedItemView)
     // 3 = BubbleMenuView drag (HomeGridItem / AppItemView)
     // 4 = BubbleMenuView drag (HomeGridItem / BadgedItemView)
     // other = AppGridAdapter app menu
@@ -56,10 +56,10 @@ public final class LongClickHandler implements View.OnLongClickListener {
         switch (kind) {
             
             // =========================================================================
-            // case 0 — RefreshFragment (HomeGridItem / AppItemView)
+            // case 0 — FreeformFragment (HomeGridItem / AppItemView)
             // =========================================================================
             case 0: {
-                DragController drag = ((RefreshFragment) owner).dragController;
+                DragController drag = ((FreeformFragment) owner).dragController;
                 AppItemView itemView = (AppItemView) extra;
                 // The raw position where the finger went down is passed, so the drag starts under
                 // the finger rather than at the view's origin.
@@ -70,10 +70,10 @@ public final class LongClickHandler implements View.OnLongClickListener {
             }
 
             // =========================================================================
-            // case 1 — RefreshFragment (HomeGridItem / GridItemView2)
+            // case 1 — FreeformFragment (HomeGridItem / GridItemView2)
             // =========================================================================
             case 1: {
-                DragController drag = ((RefreshFragment) owner).dragController;
+                DragController drag = ((FreeformFragment) owner).dragController;
                 GridItemView2 itemView = (GridItemView2) extra;
                 float lastDownRawX = itemView.getLastDownRawX();
                 float lastDownRawY = itemView.getLastDownRawY();
@@ -82,10 +82,10 @@ public final class LongClickHandler implements View.OnLongClickListener {
             }
 
             // =========================================================================
-            // case 2 — RefreshFragment (HomeGridItem / BadgedItemView)
+            // case 2 — FreeformFragment (HomeGridItem / BadgedItemView)
             // =========================================================================
             case 2: {
-                DragController drag = ((RefreshFragment) owner).dragController;
+                DragController drag = ((FreeformFragment) owner).dragController;
                 BadgedItemView itemView = (BadgedItemView) extra;
                 float lastDownRawX = itemView.getLastDownRawX();
                 float lastDownRawY = itemView.getLastDownRawY();

@@ -30,12 +30,12 @@ public final class PopupLongClickListener implements View.OnLongClickListener {
     public final PreviewHolder item;
 
 
-    public final AppListAdapter owner;
+    public final CategoryAdapter owner;
 
     /**
      * packageName and activityName are accepted but not stored.
      */
-    public PopupLongClickListener(AppListAdapter owner, PreviewHolder item, float[] location, String shortcutId, String packageName, String activityName) {
+    public PopupLongClickListener(CategoryAdapter owner, PreviewHolder item, float[] location, String shortcutId, String packageName, String activityName) {
         this.owner = owner;
         this.item = item;
         this.location = location;
@@ -45,8 +45,8 @@ public final class PopupLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        AppListAdapter owner = this.owner;
-        Context context = (Context) owner.source;
+        CategoryAdapter owner = this.owner;
+        Context context = (Context) owner.data;
         // The popup needs an Activity. The bubble tracker below is notified either way.
         if (context instanceof Activity) {
             Activity activity = (Activity) context;

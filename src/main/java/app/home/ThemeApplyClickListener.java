@@ -34,15 +34,15 @@ public final class ThemeApplyClickListener implements View.OnClickListener {
             case 0: {
                 // For kind 0: argument is the package, extra the activity, flagHolder the
                 // UserHandle, holder a PreviewHolder.
-                final AppListAdapter adapter = (AppListAdapter) owner;
-                Context context = (Context) adapter.source;
+                final CategoryAdapter adapter = (CategoryAdapter) owner;
+                Context context = (Context) adapter.data;
                 String pkg = (String) argument;
                 String act = (String) extra;
                 UserHandle user = (UserHandle) flagHolder;
-                ShapeableImageView sourceView = ((PreviewHolder) holder).previewImage;
+                ShapeableImageView sourceView = ((PreviewHolder) holder).previewIconImage;
                 AppLauncher.launchAppShortcut(context, pkg, act, user, sourceView);
                 // The owner closes only after the launch call.
-                adapter.owner.close(true, true);
+                adapter.fragment.dismissBubble(true, true);
                 return;
             }
             default: {

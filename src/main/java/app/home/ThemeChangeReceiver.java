@@ -28,11 +28,11 @@ public final class ThemeChangeReceiver extends BroadcastReceiver {
             case 0:
                 AppDrawerFragment.typeface = OrbitUtils.getAppTypeface(context);
                 AppDrawerFragment.applyTheme(context);
-                boolean themed = ThemeManager.get(context).isEnabled();
+                boolean themed = ThemeManager.getInstance(context).isThemeActive();
                 AppDrawerFragment appDrawerFragment = this.fragment;
                 // Theming is applied only while the fragment is attached and has a view.
                 if (themed && appDrawerFragment.isAdded() && appDrawerFragment.getView() != null) {
-                    ThemeManager.get(context).applyTo(appDrawerFragment, appDrawerFragment.getView());
+                    ThemeManager.getInstance(context).applyAllAppsTheme(appDrawerFragment, appDrawerFragment.getView());
                 }
                 // The adapter marker is posted only when adapter, list and activity all exist.
                 // Otherwise the broadcast only updates typeface and theme.
@@ -49,8 +49,8 @@ public final class ThemeChangeReceiver extends BroadcastReceiver {
                 AppDrawerFragment appDrawerFragment2 = this.fragment;
                 appDrawerFragment2.reloadApps(true);
                 AppDrawerFragment.applyTheme(context);
-                if (ThemeManager.get(context).isEnabled() && appDrawerFragment2.isAdded() && appDrawerFragment2.getView() != null) {
-                    ThemeManager.get(context).applyTo(appDrawerFragment2, appDrawerFragment2.getView());
+                if (ThemeManager.getInstance(context).isThemeActive() && appDrawerFragment2.isAdded() && appDrawerFragment2.getView() != null) {
+                    ThemeManager.getInstance(context).applyAllAppsTheme(appDrawerFragment2, appDrawerFragment2.getView());
                     return;
                 }
                 return;

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.UserHandle;
 import android.view.View;
 
-import app.color2.AppEntry;
+import app.color2.AppListLoader;
 import app.icon.ArcGridLayout;
 import app.icon.DragListener;
 import app.icon.GridItemView;
@@ -38,8 +38,8 @@ public final class WidgetPickerCallback implements ActivityResultCallback, DragL
     public final void onItemDropped(HomeGridItem item, GridItemView view, float touchX, float touchY) {
         // Both kinds forward the drop unchanged.
         switch (kind) {
-            case 5: this.host.dragController.handleDrop(item, view, touchX, touchY); break;
-            default: this.host.dragController.handleDrop(item, view, touchX, touchY); break;
+            case 5: this.host.dragController.startDrag(item, view, touchX, touchY); break;
+            default: this.host.dragController.startDrag(item, view, touchX, touchY); break;
         }
     }
 
@@ -59,7 +59,7 @@ public final class WidgetPickerCallback implements ActivityResultCallback, DragL
             int[] span = fragment.gridLayout.findFreeSpan(columns, units);
             // With no free span the user is told and nothing is added.
             if (span == null) {
-                fragment.showMessage(2131952405);
+                fragment.showToast(2131952405);
                 return;
             }
 
@@ -113,7 +113,7 @@ public final class WidgetPickerCallback implements ActivityResultCallback, DragL
             int[] spans = new int[]{widthSpan, widthSpan == 2 ? 2 : heightSpan};
             int spanX = spans[0];
             int spanY = spans[1];
-            fragment.placeWidget(info, spanX, spanY);
+            fragment.addWidget(info, spanX, spanY);
         } else {
             // Non-classic widgets always take the full row width.
             colspan = fragment.gridLayout.getColumns();
@@ -135,7 +135,7 @@ public final class WidgetPickerCallback implements ActivityResultCallback, DragL
                 rowspan = 1;
             }
 
-            fragment.placeWidget(info, colspan, rowspan);
+            fragment.addWidget(info, colspan, rowspan);
         }
 
     }
@@ -197,7 +197,7 @@ public final class WidgetPickerCallback implements ActivityResultCallback, DragL
                         java.util.Iterator selectedIter = selected.iterator();
                         while (selectedIter.hasNext()) {
                             String key = (String) selectedIter.next();
-                            AppEntry appInfo = fragment.findAppInfo(key);
+                            AppListLoader appInfo = fragment.findAppInfo(key);
                             // A key that findAppInfo cannot resolve is skipped.
                             if (appInfo == null) {
                                 continue;
@@ -237,7 +237,7 @@ public final class WidgetPickerCallback implements ActivityResultCallback, DragL
                         }
 
                         if (full) {
-                            fragment.showMessage(2131952410);
+                            fragment.showToast(2131952410);
                         }
 
                         return;
@@ -309,7 +309,7 @@ public final class WidgetPickerCallback implements ActivityResultCallback, DragL
                                 java.util.Iterator newIt = newKeys.iterator();
                                 while (newIt.hasNext()) {
                                     String key = (String) newIt.next();
-                                    AppEntry appInfo = fragment.findAppInfo(key);
+                                    AppListLoader appInfo = fragment.findAppInfo(key);
                                     if (appInfo == null) {
                                         continue;
                                     }
@@ -344,7 +344,7 @@ public final class WidgetPickerCallback implements ActivityResultCallback, DragL
                                 }
 
                                 if (full) {
-                                    fragment.showMessage(2131952400);
+                                    fragment.showToast(2131952400);
                                 }
                             }
                         }
@@ -384,7 +384,7 @@ public final class WidgetPickerCallback implements ActivityResultCallback, DragL
                             if (targetX < 0 || targetY < 0 || !fragment.gridLayout.isCellFree(targetX, targetY)) {
                                 int[] cell = fragment.gridLayout.findFreeCell();
                                 if (cell == null) {
-                                    fragment.showMessage(2131952406);
+                                    fragment.showToast(2131952406);
                                     return;
                                 }
 

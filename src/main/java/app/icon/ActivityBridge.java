@@ -53,7 +53,7 @@ import network.NetworkRequest;
 
 import result.ErrorResult;
 
-import seek.SeekListener;
+import app.launcher.recent.OverlayListener;
 
 import store.StoreDelegate;
 import store.StoreHandle;
@@ -86,7 +86,7 @@ import org.json.JSONObject;
  * expects, so an instance only works for the interface it was created for. Any other method throws
  * ClassCastException.
  */
-public class ActivityBridge implements AnimListener, ItemListener, HttpCallback, ErrorEventListener, NotificationListener, BreadcrumbSource, AnalyticsEventReceiver, StoreHandle, MenuViewProvider, MenuCallback, PurchaseFlowListener, AssistantCallback, SeekListener, Observer, PathLoaderFactory, FetcherProvider {
+public class ActivityBridge implements AnimListener, ItemListener, HttpCallback, ErrorEventListener, NotificationListener, BreadcrumbSource, AnalyticsEventReceiver, StoreHandle, MenuViewProvider, MenuCallback, PurchaseFlowListener, AssistantCallback, OverlayListener, Observer, PathLoaderFactory, FetcherProvider {
     public Object host;
 
     public ActivityBridge() {

@@ -19,7 +19,9 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.color2.OrbitUtils;
 import app.evviro.callbacks.VideoTrimCallback;
+import app.widget.IconLoader;
 
 /**
  * Cuts a stretch out of a video without re-encoding, plus the launcher helpers that live beside
@@ -172,5 +174,17 @@ public final class MediaTrimUtils {
             apps.addAll(launcherApps.getActivityList(null, profile));
         }
         return apps;
+    }
+
+    /**
+     * Drops every cached icon (app icons and the one-colour ones) and asks the home and the app
+     * list to reload theirs, after custom icons were removed.
+     */
+    public static void resetIconCaches(Context context) {
+        OrbitUtils.iconLruCache.evictAll();
+        IconLoader.iconCache.evictAll();
+        IconLoader.bitmapCache.evictAll();
+        app.launcher.recent.OrbitUtils.sendAllAppsLoadBroadcast(context);
+        app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(context);
     }
 }

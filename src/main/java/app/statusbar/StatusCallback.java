@@ -61,7 +61,7 @@ public final class StatusCallback implements Consumer {
                 }
                 // This is called even with null capabilities, so the monitor is updated on every
                 // event.
-                monitor.updateInternet(capabilities);
+                monitor.updateWifi(capabilities);
                 return;
             }
         }

@@ -1,6 +1,8 @@
 package app.util;
 
-import H3.NetworkResponseData;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyLog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -22,19 +24,15 @@ import android.widget.TextView;
 import com.flask.colorpicker.ColorPickerView;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
+import zennotec.launcher.evviro.R;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import B1.ViewClickListener;
-import H.PermissionChecker;
-import I.HandlerCompat;
-import O.LocationSupport;
-import R1.DismissDialogListener;
-import Z1.MediaTrimUtils;
-import Z5.Checks;
+import app.home.ViewClickListener;
+import app.pulse.controls.DismissDialogListener;
+import app.media.MediaTrimUtils;
 import util.ColorMath;
 import app.color2.OrbitUtils;
-import p2.CacheEntry;
-import p2.VolleyLog;
 import mathutil.MathUtils;
 import app.launcher.recent.ContextViewHolder;
 import app.launcher.recent.OnPositionSelectedListener;
@@ -337,7 +335,7 @@ public final class AppUtilsKt {
      * Returns -1 rather than throwing when neither the plain nor the backtick-quoted name exists.
      */
     public static final int getColumnIndexSafe(Cursor cursor, String name) {
-        Checks.checkNotNullParameter(cursor, "c");
+        java.util.Objects.requireNonNull(cursor, "c");
         int columnIndex = cursor.getColumnIndex(name);
         if (columnIndex >= 0) {
             return columnIndex;
@@ -355,14 +353,14 @@ public final class AppUtilsKt {
      */
     public static final int getColumnIndexOrThrow(Cursor cursor, String name) {
         String available;
-        Checks.checkNotNullParameter(cursor, "c");
+        java.util.Objects.requireNonNull(cursor, "c");
         int columnIndexSafe = getColumnIndexSafe(cursor, name);
         if (columnIndexSafe >= 0) {
             return columnIndexSafe;
         }
         try {
             String[] columnNames = cursor.getColumnNames();
-            Checks.checkNotNullExpressionValue(columnNames, "c.columnNames");
+            java.util.Objects.requireNonNull(columnNames, "c.columnNames");
             StringBuilder builder = new StringBuilder();
             builder.append("");
             int count = 0;
@@ -371,11 +369,11 @@ public final class AppUtilsKt {
                 if (count > 1) {
                     builder.append(", ");
                 }
-                com.bumptech.glide.d_2.b(builder, columnName, null);
+                builder.append(columnName);
             }
             builder.append("");
             available = builder.toString();
-            Checks.checkNotNullExpressionValue(available, "toString(...)");
+            java.util.Objects.requireNonNull(available, "toString(...)");
         } catch (Exception unused) {
             // Listing the columns must not mask the missing-column error, so any failure there
             // just reads "unknown".
@@ -423,7 +421,7 @@ public final class AppUtilsKt {
     public static boolean hasCoarseLocationPermission(Context context) {
         try {
             // 0 is PackageManager.PERMISSION_GRANTED; any exception counts as not granted.
-            return PermissionChecker.checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+            return androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
         } catch (Throwable unused) {
             return false;
         }
@@ -434,11 +432,10 @@ public final class AppUtilsKt {
         try {
             LocationManager locationManager = (LocationManager) context.getSystemService("location");
             if (locationManager != null) {
-                int unusedFlags = LocationSupport.flags;
                 // Before API 28 there is no single location switch, so location counts as on if
                 // either the network or the GPS provider is enabled.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    enabled = HandlerCompat.isLocationEnabled(locationManager);
+                    enabled = androidx.core.location.LocationManagerCompat.isLocationEnabled(locationManager);
                 } else {
                     if (locationManager.isProviderEnabled("network") || locationManager.isProviderEnabled("gps")) {
                         enabled = true;
@@ -486,7 +483,7 @@ public final class AppUtilsKt {
      * Returns null when the response has no headers or says no-cache/no-store, meaning nothing is
      * stored. Cache-Control takes precedence over Expires.
      */
-    public static CacheEntry parseCacheEntry(NetworkResponseData response) {
+    public static Cache.Entry parseCacheEntry(NetworkResponse response) {
         long now = System.currentTimeMillis();
         Map headers = (Map) response.headers;
         if (headers == null) {
@@ -566,7 +563,7 @@ public final class AppUtilsKt {
                 softExpire = 0L;
             }
         }
-        CacheEntry entry = new CacheEntry();
+        Cache.Entry entry = new Cache.Entry();
         entry.data = (byte[]) response.data;
         entry.etag = etag;
         entry.softTtl = softExpire;
@@ -616,9 +613,9 @@ public final class AppUtilsKt {
             // "0" and "-1" get only a warning without a stack trace; any other unparsable value is
             // logged as an error.
             if ("0".equals(dateStr) || "-1".equals(dateStr)) {
-                VolleyLog.warn("Unable to parse dateStr: %s, falling back to 0", dateStr);
+                Log.w(VolleyLog.TAG, String.format(Locale.US, "Unable to parse dateStr: %s, falling back to 0", dateStr));
             } else {
-                Log.e("Volley", VolleyLog.format("Unable to parse dateStr: %s, falling back to 0", dateStr), e);
+                VolleyLog.e(e, "Unable to parse dateStr: %s, falling back to 0", dateStr);
             }
             return 0;
         }
@@ -628,7 +625,7 @@ public final class AppUtilsKt {
      * Clears the half-open range [fromIndex, toIndex). Nothing happens when fromIndex >= toIndex.
      */
     public static final void fillWithNull(Object[] array, int fromIndex, int toIndex) {
-        Checks.checkNotNullParameter(array, "<this>");
+        java.util.Objects.requireNonNull(array, "<this>");
         while (fromIndex < toIndex) {
             array[fromIndex] = null;
             fromIndex++;

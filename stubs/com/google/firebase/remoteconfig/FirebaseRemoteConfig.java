@@ -10,8 +10,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FirebaseRemoteConfig {
+    public static final int LAST_FETCH_STATUS_NO_FETCH_YET = 0;
+    public static final int LAST_FETCH_STATUS_FAILURE = 1;
+
     private static FirebaseRemoteConfig instance;
     private final Map<String, Object> defaults = new HashMap<>();
+    private volatile int lastFetchStatus = LAST_FETCH_STATUS_NO_FETCH_YET;
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) instance = new FirebaseRemoteConfig();
@@ -31,11 +35,18 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> fetch() {
+        lastFetchStatus = LAST_FETCH_STATUS_FAILURE;
         return Tasks.forException(new FirebaseRemoteConfigException("No remote config server in this build"));
     }
 
     public Task<Boolean> fetchAndActivate() {
+        lastFetchStatus = LAST_FETCH_STATUS_FAILURE;
         return Tasks.forException(new FirebaseRemoteConfigException("No remote config server in this build"));
+    }
+
+    /** How the last fetch went: none yet, or failed (there is no server to succeed). */
+    public FirebaseRemoteConfigInfo getInfo() {
+        return new FirebaseRemoteConfigInfo(lastFetchStatus);
     }
 
     private Object value(String key) {

@@ -2,6 +2,7 @@ package app.category.view;
 
 import android.graphics.Canvas;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.launcher.recent.PopupMenuHelper;
@@ -11,17 +12,13 @@ import zennotec.launcher.evviro.ui.categories.CategoryFullViewActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import m.C_2;
-
 import app.db.ObjectWrapper;
-
-import x0.p_2;
 
 /**
  * Drag-to-reorder for the category grid. The new order is held in memory while dragging and
  * written to storage when the drag ends.
  */
-public final class AppReorderCallback extends p_2 {
+public final class AppReorderCallback extends ItemTouchHelper.Callback {
 
     public final CategoryFullViewActivity activity;
 
@@ -29,15 +26,21 @@ public final class AppReorderCallback extends p_2 {
         this.activity = activity;
     }
 
+    // 983055 is makeMovementFlags(15, 0): drags in all four directions, no swipes.
     @Override
-    public final int d() {
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         return 983055;
     }
 
     @Override
-    public final void g(RecyclerView.ViewHolder sourceVh, RecyclerView.ViewHolder targetVh) {
-        int from = sourceVh.c();
-        int to   = targetVh.c();
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        // getMovementFlags gives no swipe directions, so the helper never reports a swipe.
+    }
+
+    @Override
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder sourceVh, RecyclerView.ViewHolder targetVh) {
+        int from = sourceVh.getAdapterPosition();
+        int to   = targetVh.getAdapterPosition();
         // Adjacent swaps move one item and keep the others in order. Example: from 1 to 3 turns
         // [A,B,C,D] into [A,C,D,B].
         if (from < to) {
@@ -49,23 +52,25 @@ public final class AppReorderCallback extends p_2 {
                 Collections.swap(activity.appEntries, i, i - 1);
             }
         }
-        activity.adapter.a.c(from, to);
-        // The in-memory order has changed even if the write in a() finds no category to update.
+        activity.adapter.notifyItemMoved(from, to);
+        // The in-memory order has changed even if the write in clearView finds no category to
+        // update.
         activity.needsReload = true;
+        return true;
     }
 
     @Override
-    public final void h(RecyclerView.ViewHolder vh, int actionState) {
-        // The held item is dimmed while actionState is 2; a() restores full alpha.
+    public final void onSelectedChanged(RecyclerView.ViewHolder vh, int actionState) {
+        // The held item is dimmed while actionState is 2; clearView restores full alpha.
         if (actionState == 2 && vh != null) {
-            vh.a.setAlpha(0.5f);
+            vh.itemView.setAlpha(0.5f);
         }
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.a(recyclerView, viewHolder);
-        viewHolder.a.setAlpha(1.0f);
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        viewHolder.itemView.setAlpha(1.0f);
 
         // ── persist the new order into MAIN_CAT_LIST (keyed by CAT_NAME) ──
         ObjectWrapper w = new ObjectWrapper(activity);
@@ -101,10 +106,10 @@ public final class AppReorderCallback extends p_2 {
             // Label and user serial are added only when non-null, so a saved line may have two,
             // three or four ##-separated fields.
             if (entry.label != null) {
-                appLine = C_2.g(appLine, "##", entry.label);
+                appLine = appLine + "##" + entry.label;
             }
             if (entry.userSerial != null) {
-                appLine = C_2.g(appLine, "##", entry.userSerial);
+                appLine = appLine + "##" + entry.userSerial;
             }
             all.add(insertAt++, appLine);
         }
@@ -112,13 +117,13 @@ public final class AppReorderCallback extends p_2 {
     }
 
     @Override
-    public final void f(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+    public final void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                         float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // The popup menu is closed only after the item has moved more than 20 px on either axis,
         // so a small jitter during a long press keeps it open.
         if (isCurrentlyActive && (Math.abs(dX) > 20.0f || Math.abs(dY) > 20.0f)) {
             PopupMenuHelper.hideMenu();
         }
-        super.f(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 }

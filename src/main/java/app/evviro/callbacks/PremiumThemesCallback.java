@@ -44,9 +44,9 @@ public final class PremiumThemesCallback implements Response.ErrorListener, Resp
     Log.e("PremiumThemes", "Network error: " + msg);
 
     // Every failure path leaves just the header item, so the screen still has its header.
-    a.themes.clear();
-      a.themes.add(a.createHeaderItem());
-    a.refreshList();
+    a.allThemes.clear();
+      a.allThemes.add(a.createDefaultTheme());
+    a.filterThemes();
   }
 
   @Override
@@ -77,8 +77,8 @@ public final class PremiumThemesCallback implements Response.ErrorListener, Resp
         if (success) {
           JSONArray ja = j.optJSONArray("msg");
           if (ja != null && ja.length() > 0) {
-            a.themes.clear();
-            a.themes.add(a.createHeaderItem());
+            a.allThemes.clear();
+            a.allThemes.add(a.createDefaultTheme());
 
             Gson gson = new Gson();
             Set<String> addedThemeIds = new HashSet<>();
@@ -96,7 +96,7 @@ public final class PremiumThemesCallback implements Response.ErrorListener, Resp
                   // id is tracked like any other value.
                   String themeId = theme.getId();
                   if (!addedThemeIds.contains(themeId)) {
-                    a.themes.add(theme);
+                    a.allThemes.add(theme);
                     addedThemeIds.add(themeId);
                   }
                 }
@@ -107,25 +107,25 @@ public final class PremiumThemesCallback implements Response.ErrorListener, Resp
 
             // Index 0 is the header, so more than one entry means at least one theme survived
             // filtering.
-            if (a.themes.size() > 1) {
-              a.onThemesLoaded();
-              a.showContent();
-              a.refreshList();
+            if (a.allThemes.size() > 1) {
+              a.collectCategories();
+              a.buildCategoryTabs();
+              a.filterThemes();
             } else {
               // Entries were returned but none was shareable, so only the header is shown.
-              a.themes.clear();
-              a.themes.add(a.createHeaderItem());
-              a.refreshList();
+              a.allThemes.clear();
+              a.allThemes.add(a.createDefaultTheme());
+              a.filterThemes();
             }
           } else {
-            a.themes.clear();
-            a.themes.add(a.createHeaderItem());
-            a.refreshList();
+            a.allThemes.clear();
+            a.allThemes.add(a.createDefaultTheme());
+            a.filterThemes();
           }
         } else {
-          a.themes.clear();
-          a.themes.add(a.createHeaderItem());
-          a.refreshList();
+          a.allThemes.clear();
+          a.allThemes.add(a.createDefaultTheme());
+          a.filterThemes();
         }
       } catch (Exception e) {
         // Failures outside the per-item try show the error text and hide the list instead of

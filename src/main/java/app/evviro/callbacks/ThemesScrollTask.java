@@ -41,7 +41,7 @@ public final class ThemesScrollTask implements Runnable {
          }
          break;
       default:
-         String[] ids = ThemesActivity.themeCollectionIds;
+         String[] ids = ThemesActivity.THEME_COLLECTION_IDS;
          activity.rebuildCollectionBar();
          activity.showCollection(activity.selectedCollection);
       }

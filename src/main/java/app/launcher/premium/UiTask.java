@@ -231,7 +231,7 @@ public final class UiTask implements Runnable {
                             // originalIcon was loaded.
                             if (fullIcon == null) {
                                 try {
-                                    fullIcon = IconLoader.createThemedIcon(activity, originalIcon, 96, themeIndex, appName, 1.0f);
+                                    fullIcon = IconLoader.buildIcon(activity, originalIcon, 96, themeIndex, appName, 1.0f);
                                 } catch (Exception ignored) {
                                     fullIcon = originalIcon;
                                 }

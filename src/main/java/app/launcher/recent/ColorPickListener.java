@@ -30,42 +30,42 @@ public final class ColorPickListener implements View.OnClickListener {
       int[] presetColors;
       switch (this.mode) {
          case 0: {
-            presetColors = EditIconActivity.PRESET_COLORS;
-            if (activity.canClick()) {
+            presetColors = EditIconActivity.ICON_COLORS;
+            if (activity.ensurePrime()) {
                // In mode 0 the value is an index, not a color.
-               activity.selectedIndex = color;
-               activity.updatePreview();
+               activity.selectedPosition = color;
+               activity.updateSelection();
             }
 
             return;
          }
          default: {
-            presetColors = EditIconActivity.PRESET_COLORS;
-            if (activity.canClick()) {
-               if (!activity.colorsEnabled) {
-                  Toast.makeText(activity.context, "Colors apply to Orbit icons only", 0).show();
+            presetColors = EditIconActivity.ICON_COLORS;
+            if (activity.ensurePrime()) {
+               if (!activity.isOrbit) {
+                  Toast.makeText(activity.activity, "Colors apply to Orbit icons only", 0).show();
                   return;
                }
 
                activity.selectedColor = color;
                IconColorStore colorStore = activity.colorStore;
-               String colorKey = activity.colorKey;
+               String colorKey = activity.packageName;
                if (colorKey != null && !colorKey.isEmpty()) {
                   // The color is stored under "color_" + key, the same key the cancel path
                   // restores. The write is skipped for a null or empty key.
                   colorStore.prefs.edit().putInt("color_".concat(colorKey), color).apply();
                   colorStore.notifyColorChanged(colorKey);
                }
-               activity.refreshColorPalette();
+               activity.updateColorSelection();
                // 8 is GONE. A custom color is now set, so the default check mark is hidden.
-               activity.defaultColorCheck.setVisibility(8);
-               View swatch = activity.colorSwatch;
-               int swatchColor = ThemeColors.findThemeIndex(activity.context, activity.colorKey);
+               activity.emptyIcon.setVisibility(8);
+               View swatch = activity.colorDot;
+               int swatchColor = ThemeColors.findThemeIndex(activity.activity, activity.packageName);
                GradientDrawable background = new GradientDrawable();
                background.setShape(1);
                background.setColor(swatchColor);
                swatch.setBackground(background);
-               activity.refreshPreviewColor();
+               activity.loadPreviewIcon();
             }
 
          }

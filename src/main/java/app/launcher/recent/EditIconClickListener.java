@@ -41,13 +41,13 @@ public final class EditIconClickListener implements View.OnClickListener {
       EditIconActivity activity = this.activity;
       switch (this.action) {
          case 0: {
-            int[] presetColors = EditIconActivity.PRESET_COLORS;
-            if (activity.canClick()) {
-               IconEntry entry = (IconEntry)activity.iconOptions.get(activity.selectedIndex);
+            int[] presetColors = EditIconActivity.ICON_COLORS;
+            if (activity.ensurePrime()) {
+               IconEntry entry = (IconEntry)activity.entries.get(activity.selectedPosition);
                // Browsing opens only for a PACK option that has a pack name. The picked icon
                // returns under request code 4021.
                if ("PACK".equals(entry.type) && entry.packName != null) {
-                  Intent intent = new Intent(activity.context, ShowAllIcons.class);
+                  Intent intent = new Intent(activity.activity, ShowAllIcons.class);
                   intent.putExtra("pack", entry.packName);
                   activity.startActivityForResult(intent, 4021);
                   return;
@@ -57,38 +57,38 @@ public final class EditIconClickListener implements View.OnClickListener {
             return;
          }
          case 1: {
-            int[] presetColors = EditIconActivity.PRESET_COLORS;
-            if (activity.canClick()) {
+            int[] presetColors = EditIconActivity.ICON_COLORS;
+            if (activity.ensurePrime()) {
                // Colors apply only to Orbit icons. Otherwise the user gets a toast and the stored
                // color is left as is.
-               if (!activity.colorsEnabled) {
-                  Toast.makeText(activity.context, "Colors apply to Orbit icons only", 0).show();
+               if (!activity.isOrbit) {
+                  Toast.makeText(activity.activity, "Colors apply to Orbit icons only", 0).show();
                   return;
                }
 
                // -1 marks "no custom color". The stored color is reset and the default check mark
                // is made visible.
                activity.selectedColor = -1;
-               activity.colorStore.resetColor(activity.colorKey);
-               activity.refreshColorPalette();
-               activity.defaultColorCheck.setVisibility(0);
-               View swatch = activity.colorSwatch;
-               int swatchColor = ThemeColors.findThemeIndex(activity.context, activity.colorKey);
+               activity.colorStore.resetColor(activity.packageName);
+               activity.updateColorSelection();
+               activity.emptyIcon.setVisibility(0);
+               View swatch = activity.colorDot;
+               int swatchColor = ThemeColors.findThemeIndex(activity.activity, activity.packageName);
                // The swatch is redrawn as a circle (shape 1 is OVAL) filled with the value
                // ThemeColors returns for this key.
                GradientDrawable background = new GradientDrawable();
                background.setShape(1);
                background.setColor(swatchColor);
                swatch.setBackground(background);
-               activity.refreshPreviewColor();
+               activity.loadPreviewIcon();
             }
 
             return;
          }
          case 2: {
             // When colors are enabled, this button does nothing.
-            if (!activity.colorsEnabled) {
-               Toast.makeText(activity.context, "Colors apply to Orbit icons only", 0).show();
+            if (!activity.isOrbit) {
+               Toast.makeText(activity.activity, "Colors apply to Orbit icons only", 0).show();
                return;
             }
 
@@ -97,14 +97,14 @@ public final class EditIconClickListener implements View.OnClickListener {
          case 3: {
             // Cancel puts back the color stored when the screen opened, then closes. An original
             // of -1 means there was none, so the key is cleared instead of storing -1.
-            int currentColor = activity.colorStore.getColor(activity.colorKey);
-            int originalColor = activity.originalColor;
+            int currentColor = activity.colorStore.getColor(activity.packageName);
+            int originalColor = activity.initialColor;
             if (currentColor != originalColor) {
                if (originalColor == -1) {
-                  activity.colorStore.resetColor(activity.colorKey);
+                  activity.colorStore.resetColor(activity.packageName);
                } else {
                   IconColorStore colorStore = activity.colorStore;
-                  String colorKey = activity.colorKey;
+                  String colorKey = activity.packageName;
                   // A null or empty key skips both the write and the change notification.
                   if (colorKey != null && !colorKey.isEmpty()) {
                      colorStore.prefs.edit().putInt("color_".concat(colorKey), originalColor).apply();
@@ -117,8 +117,8 @@ public final class EditIconClickListener implements View.OnClickListener {
             return;
          }
          default: {
-            int[] presetColors = EditIconActivity.PRESET_COLORS;
-            if (!activity.canClick()) {
+            int[] presetColors = EditIconActivity.ICON_COLORS;
+            if (!activity.ensurePrime()) {
                return;
             }
 
@@ -126,10 +126,10 @@ public final class EditIconClickListener implements View.OnClickListener {
             // main looper 2500 ms later.
             OrbitUtils.iconCacheBypass = true;
             (new Handler(Looper.getMainLooper())).postDelayed(new DeferredAction(6), 2500L);
-            IconEntry entry = (IconEntry)activity.iconOptions.get(activity.selectedIndex);
+            IconEntry entry = (IconEntry)activity.entries.get(activity.selectedPosition);
             SharedPreferences prefs;
-            if (activity.context != null) {
-               prefs = PreferenceManager.getDefaultSharedPreferences(activity.context);
+            if (activity.activity != null) {
+               prefs = PreferenceManager.getDefaultSharedPreferences(activity.activity);
                prefs.edit();
             } else {
                prefs = null;
@@ -169,13 +169,13 @@ public final class EditIconClickListener implements View.OnClickListener {
                // An entry made only of separators, such as "//", splits to zero parts and is kept.
                if (parts.length < 1) {
                   remaining.add(savedEntry);
-               } else if (!activity.appKey.equalsIgnoreCase(parts[0])) {
+               } else if (!activity.compareString.equalsIgnoreCase(parts[0])) {
                   remaining.add(savedEntry);
                }
             }
 
-            if (activity.context != null) {
-               prefs = PreferenceManager.getDefaultSharedPreferences(activity.context);
+            if (activity.activity != null) {
+               prefs = PreferenceManager.getDefaultSharedPreferences(activity.activity);
                prefs.edit();
             } else {
                prefs = null;
@@ -195,22 +195,22 @@ public final class EditIconClickListener implements View.OnClickListener {
             ObjectWrapper.clearCachedPref(key);
             String customIcon;
             if ("ORBIT".equals(entry.type)) {
-               customIcon = activity.appKey + "//__orbit_pack__//0";
-               OrbitUtils.addCustomIcon(activity.context, customIcon);
+               customIcon = activity.compareString + "//__orbit_pack__//0";
+               OrbitUtils.addCustomIcon(activity.activity, customIcon);
             } else if ("DEFAULT".equals(entry.type)) {
-               customIcon = activity.appKey + "//__orbit_default__//0";
-               OrbitUtils.addCustomIcon(activity.context, customIcon);
+               customIcon = activity.compareString + "//__orbit_default__//0";
+               OrbitUtils.addCustomIcon(activity.activity, customIcon);
             } else if ("PACK".equals(entry.type)) {
-               customIcon = activity.appKey + "//" + entry.packName + "//" + entry.variant;
-               OrbitUtils.addCustomIcon(activity.context, customIcon);
+               customIcon = activity.compareString + "//" + entry.packName + "//" + entry.variant;
+               OrbitUtils.addCustomIcon(activity.activity, customIcon);
             }
 
             // Icon caches are emptied and both the drawer and the home screen are told to reload
             // before the screen closes.
             OrbitUtils.iconLruCache.evictAll();
             IconUtils.clearIconPackCache();
-            app.launcher.recent.OrbitUtils.sendAllAppsLoadBroadcast(activity.context);
-            app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(activity.context);
+            app.launcher.recent.OrbitUtils.sendAllAppsLoadBroadcast(activity.activity);
+            app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(activity.activity);
             activity.finish();
          }
       }

@@ -30,26 +30,26 @@ public final class IconApplyTask implements Runnable {
       EditIconActivity activity = this.activity;
       switch (this.mode) {
          case 0: {
-            int[] presetColors = EditIconActivity.PRESET_COLORS;
+            int[] presetColors = EditIconActivity.ICON_COLORS;
             // Does nothing once the activity is finishing, so a late result never touches views
             // being torn down.
             if (!activity.isFinishing()) {
                item.icon = drawable;
-               activity.refreshOptions();
-               activity.updatePreview();
+               activity.populateIconList();
+               activity.updateSelection();
             }
             return;
          }
          default: {
-            int[] presetColors = EditIconActivity.PRESET_COLORS;
+            int[] presetColors = EditIconActivity.ICON_COLORS;
             if (!activity.isFinishing()) {
                item.icon = drawable;
-               if (activity.selectedIndex == activity.indexOfType("ORBIT")) {
-                  activity.previewIcon.setImageDrawable(drawable);
-                  int orbitIndex = activity.indexOfType("ORBIT");
+               if (activity.selectedPosition == activity.findTypeIndex("ORBIT")) {
+                  activity.iconPreview.setImageDrawable(drawable);
+                  int orbitIndex = activity.findTypeIndex("ORBIT");
                   // The bounds check covers an "ORBIT" index of -1 or one past the row count. In
                   // those cases only the preview is updated.
-                  ImageView iconView = orbitIndex >= 0 && orbitIndex < activity.optionsContainer.getChildCount() ? (ImageView)activity.optionsContainer.getChildAt(orbitIndex).findViewById(R.id.all_icons_layout) : null;
+                  ImageView iconView = orbitIndex >= 0 && orbitIndex < activity.iconListContainer.getChildCount() ? (ImageView)activity.iconListContainer.getChildAt(orbitIndex).findViewById(R.id.all_icons_layout) : null;
                   if (iconView != null) {
                      iconView.setImageDrawable(drawable);
                   }

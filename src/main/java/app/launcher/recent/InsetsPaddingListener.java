@@ -32,7 +32,7 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
 
    @Override
    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-      int[] presetColors = EditIconActivity.PRESET_COLORS;
+      int[] presetColors = EditIconActivity.ICON_COLORS;
       Insets barInsets = insets.getInsets(7);
       Insets cutoutInsets = insets.getInsets(128);
       // On each edge, the larger of the two inset sets wins.

@@ -47,7 +47,7 @@ import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity;
 import zennotec.launcher.evviro.ui.pages.SlotChromeView;
 
 import com.google.android.gms.internal.measurement.b4_2;
-import com.google.android.play.core.install.zza;
+import com.google.android.play.core.install.InstallState;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -84,7 +84,7 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
     public void registerConnectivityReceiver() {
         Log.isLoggable("FirebaseMessaging", 3);
         IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        ((FirebaseMessaging) ((O0_2) target).t).c.registerReceiver(this, intentFilter);
+        ((O0_2) target).a().registerReceiver(this, intentFilter);
     }
 
     @Override
@@ -269,7 +269,7 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                     O0_2 sameTask = (O0_2) holder;
                     ((FirebaseMessaging) sameTask.t).getClass();
                     FirebaseMessaging.b(sameTask, 0L);
-                    ((FirebaseMessaging) ((O0_2) holder).t).c.unregisterReceiver(this);
+                    ((O0_2) holder).a().unregisterReceiver(this);
                     target = null;
                 }
                 break;
@@ -334,7 +334,7 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                     log.a("List of extras in received intent needed by fromUpdateIntent:");
                     log.a("Key: %s; value: %s", "install.status", Integer.valueOf(intent.getIntExtra("install.status", 0)));
                     log.a("Key: %s; value: %s", "error.code", Integer.valueOf(intent.getIntExtra("error.code", 0)));
-                    zza installState = new zza(intent.getIntExtra("install.status", 0), intent.getLongExtra("bytes.downloaded", 0L), intent.getLongExtra("total.bytes.to.download", 0L), intent.getIntExtra("error.code", 0), intent.getStringExtra("package.name"));
+                    InstallState installState = InstallState.zza(intent.getIntExtra("install.status", 0), intent.getLongExtra("bytes.downloaded", 0L), intent.getLongExtra("total.bytes.to.download", 0L), intent.getIntExtra("error.code", 0), intent.getStringExtra("package.name"));
                     log.a("ListenerRegistryBroadcastReceiver.onReceive: %s", installState);
                     synchronized (runner) {
                         // Iterates a copy under the lock, so a listener changing the set during
@@ -345,7 +345,7 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                             h.getClass();
                             FrameExtractor updateNative = h.manager;
                             updateNative.getClass();
-                            int i = installState.a;
+                            int i = installState.installStatus();
                             SwitchedTask task = (SwitchedTask) updateNative.pendingTask;
                             // Status 11 maps to state 4, statuses 1-3 to state 3; anything else finishes the task.
                             if (task == null) {

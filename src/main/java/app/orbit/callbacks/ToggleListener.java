@@ -43,7 +43,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
                 IconBadge.broadcastConfigChanged(a);
                 android.os.Bundle params = new android.os.Bundle();
                 params.putString("enabled", OrbitHelper.toYesNo(checked));
-                params.putString("skin", IconBadge.getKeyboardSkin(a).id);
+                params.putString("skin", IconBadge.getKeyboardSkin(a).label);
                 params.putString("language", OrbitHelper.getLanguageCode(a));
                 params.putString("is_prime", OrbitHelper.toYesNo(OrbitUtils.isTopWidgetAllowed(a)));
                 // Report how long the previous state lasted, in buckets.

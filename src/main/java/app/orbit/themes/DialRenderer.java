@@ -257,21 +257,21 @@ public final class DialRenderer {
             final int scale = Math.max(1, Math.round(radius / 34f));
             final int size = Math.max(16, Math.round(radius * 2f / scale));
             final String key = palette.id + size;
-            if (scenery.faceBitmap == null || !key.equals(scenery.faceKey)) {
-                scenery.faceBuffer = new PixelBuffer(size, size, 3);
-                scenery.faceBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-                scenery.faceKey = key;
+            if (scenery.glowBitmap == null || !key.equals(scenery.glowKey)) {
+                scenery.glowBuffer = new PixelBuffer(size, size, 3);
+                scenery.glowBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+                scenery.glowKey = key;
                 // −1 never equals a frame in 0..11, so a new buffer is always painted before first
                 // use.
-                scenery.faceFrame = -1;
+                scenery.lastIndex = -1;
             }
             // One of the twelve ring segments is lit per frame; redraw only when it changes.
             final int frame = (int) Math.floor(Math.max(0f, time) / 0.14f) % 12;
-            if (frame != scenery.faceFrame) {
+            if (frame != scenery.lastIndex) {
                 // Cleared to transparent because pixels outside the rim are only blended and never
                 // fully set.
-                Arrays.fill((int[]) scenery.faceBuffer.pixels, 0);
-                final PixelBuffer buffer = scenery.faceBuffer;
+                Arrays.fill((int[]) scenery.glowBuffer.data, 0);
+                final PixelBuffer buffer = scenery.glowBuffer;
                 // With size 68 the values are center 33.5, rimR 30.5, unit about 1.245, bevelOuter
                 // 29.5, bevelInner 25.5, segmentOuter 24.5, segmentInner 17.5, hubR 16.5 and
                 // segmentWidth 7.
@@ -295,9 +295,9 @@ public final class DialRenderer {
                             // Up to 2 px past the rim, a checkerboard of pixels gets the glow at
                             // 0.8. The next 2 px get every second pixel on both axes at 0.5.
                             if (dist <= haloR && (x + y & 1) == 0) {
-                                buffer.blend(x, y, glow, 0.8f);
+                                buffer.blendPixel(x, y, glow, 0.8f);
                             } else if (dist > haloR && dist <= 4f + rimR && ((x & 1) == 0 && (y & 1) == 0)) {
-                                buffer.blend(x, y, glow, 0.5f);
+                                buffer.blendPixel(x, y, glow, 0.5f);
                             }
                         } else {
                             int base = palette.base;
@@ -366,10 +366,10 @@ public final class DialRenderer {
                                             float t = (float) (dist / hub);
                                             if (!(t < 0.36f)) {
                                                 if (t < 0.56f) {
-                                                    if (!Scenery.dither((t - 0.36f) / 0.2f, x, y)) {
+                                                    if (!Scenery.exceedsDither((t - 0.36f) / 0.2f, x, y)) {
                                                         color = accent;
                                                     }
-                                                } else if (!(t < 0.76f) && Scenery.dither((t - 0.76f) / 0.24f, x, y)) {
+                                                } else if (!(t < 0.76f) && Scenery.exceedsDither((t - 0.76f) / 0.24f, x, y)) {
                                                     color = palette.accentAlt;
                                                 }
                                             } else {
@@ -379,7 +379,7 @@ public final class DialRenderer {
                                     }
                                 }
                             }
-                            buffer.set(x, y, color);
+                            buffer.setPixel(x, y, color);
                         }
                     }
                 }
@@ -393,18 +393,18 @@ public final class DialRenderer {
                     int[] marker = markers[i];
                     buffer.fillRect(marker[0], marker[1], 2, 2, palette.accent);
                     // The sparkle pixel is the lower-right pixel of each 2 × 2 marker.
-                    buffer.set(marker[0] + 1, marker[1] + 1, palette.sparkle);
+                    buffer.setPixel(marker[0] + 1, marker[1] + 1, palette.sparkle);
                 }
-                final PixelBuffer source = scenery.faceBuffer;
-                final Bitmap bitmap = scenery.faceBitmap;
+                final PixelBuffer source = scenery.glowBuffer;
+                final Bitmap bitmap = scenery.glowBitmap;
                 final int width = source.width;
-                bitmap.setPixels((int[]) source.pixels, 0, width, 0, 0, width, source.height);
-                scenery.faceFrame = frame;
+                bitmap.setPixels((int[]) source.data, 0, width, 0, 0, width, source.height);
+                scenery.lastIndex = frame;
             }
             final float half = size * scale / 2f;
-            final RectF dest = scenery.destRect;
+            final RectF dest = scenery.bounds;
             dest.set(cx - half, cy - half, cx + half, half + cy);
-            canvas.drawBitmap(scenery.faceBitmap, null, dest, scenery.bitmapPaint);
+            canvas.drawBitmap(scenery.glowBitmap, null, dest, scenery.bitmapPaint);
             return;
         }
         if ("graffiti".equals(variant)) {
@@ -868,7 +868,7 @@ public final class DialRenderer {
             // faceR is keyed to a quarter art pixel, which is 400 in that example. Smaller changes
             // to the face radius reuse the bitmap.
             final String key = palette.id + size + "/" + Math.round(faceR * 4f);
-            if (scenery.bezelBitmap == null || !key.equals(scenery.bezelKey)) {
+            if (scenery.baseBitmap == null || !key.equals(scenery.baseKey)) {
                 final PixelBuffer buffer = new PixelBuffer(size, size, 3);
                 final float center = size / 2f;
                 final int accentAlt = palette.accentAlt;
@@ -885,23 +885,23 @@ public final class DialRenderer {
                         // Bands around faceR: a 32 % base tint inside faceR − 2.5, base up to
                         // faceR − 1.5, dial up to faceR + 0.5, and base up to faceR + 1.5.
                         if (dist < innerEdge) {
-                            buffer.blend(x, y, base, 0.32f);
+                            buffer.blendPixel(x, y, base, 0.32f);
                         }
                         double rimStart = face - 1.5;
                         int dial = palette.dial;
                         if (dist >= rimStart && dist < face + 0.5) {
-                            buffer.set(x, y, dial);
+                            buffer.setPixel(x, y, dial);
                         } else if (dist >= face + 0.5 && dist < face + 1.5 || dist >= innerEdge && dist < rimStart) {
-                            buffer.set(x, y, base);
+                            buffer.setPixel(x, y, base);
                         }
                         // The outer ring is on for 3° and off for 3°. The inner ring five pixels
                         // in is lit for 1.5° of every 6°. These set calls run after the bands, so
                         // the rings win.
                         if (Math.abs(dist - ringR) < 0.7 && (int) Math.floor(degrees / 3.0) % 2 == 0) {
-                            buffer.set(x, y, dial);
+                            buffer.setPixel(x, y, dial);
                         }
                         if (Math.abs(dist - (ringR - 5f)) < 0.6 && (int) Math.floor(degrees / 1.5) % 4 == 0) {
-                            buffer.set(x, y, accentAlt);
+                            buffer.setPixel(x, y, accentAlt);
                         }
                     }
                 }
@@ -911,7 +911,7 @@ public final class DialRenderer {
                     double angle = m * Math.PI / 30.0;
                     boolean major = m % 5 == 0;
                     for (float r = faceR - (major ? 7 : 5); r <= faceR - 4f; r += 1f) {
-                        buffer.set((int) Math.floor(Math.cos(angle) * r + center),
+                        buffer.setPixel((int) Math.floor(Math.cos(angle) * r + center),
                                 (int) Math.floor(Math.sin(angle) * r + center),
                                 major ? palette.accent : accentAlt);
                     }
@@ -927,15 +927,15 @@ public final class DialRenderer {
                             (int) Math.floor(direction[1] * reach + center) - 1, 2, 2, palette.accent);
                 }
                 final Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-                scenery.bezelBitmap = bitmap;
+                scenery.baseBitmap = bitmap;
                 final int width = buffer.width;
-                bitmap.setPixels((int[]) buffer.pixels, 0, width, 0, 0, width, buffer.height);
-                scenery.bezelKey = key;
+                bitmap.setPixels((int[]) buffer.data, 0, width, 0, 0, width, buffer.height);
+                scenery.baseKey = key;
             }
             final float half = size * scale / 2f;
-            final RectF dest = scenery.destRect;
+            final RectF dest = scenery.bounds;
             dest.set(cx - half, cy - half, cx + half, cy + half);
-            canvas.drawBitmap(scenery.bezelBitmap, null, dest, scenery.bitmapPaint);
+            canvas.drawBitmap(scenery.baseBitmap, null, dest, scenery.bitmapPaint);
             return;
         }
         if ("graffiti".equals(variant)) {

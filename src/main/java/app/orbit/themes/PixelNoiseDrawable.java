@@ -63,13 +63,13 @@ public final class PixelNoiseDrawable extends Drawable implements Runnable {
 			// The static scene is cached per palette and size; only the stars are redrawn each frame.
 			synchronized(Scenery.class){
 				String sceneKey = config.id + cellWidth + "x" + cellHeight;
-				if(Scenery.cachedScene == null || !sceneKey.equals(Scenery.cachedSceneKey)){
+				if(Scenery.sharedBuffer == null || !sceneKey.equals(Scenery.sharedKey)){
 					PixelBuffer freshScene = new PixelBuffer(cellWidth, cellHeight, 3);
 					Scenery.drawScene(freshScene, config);
-					Scenery.cachedScene = freshScene;
-					Scenery.cachedSceneKey = sceneKey;
+					Scenery.sharedBuffer = freshScene;
+					Scenery.sharedKey = sceneKey;
 				}
-				scene = Scenery.cachedScene;
+				scene = Scenery.sharedBuffer;
 			}
 			// Stars go onto this copy, so the cached scene is never touched.
 			System.arraycopy(((int[]) scene.data), 0, pixels, 0, pixels.length);

@@ -216,7 +216,7 @@ public abstract class ThemePreviewHelper {
             } else {
                 File themesDir = new File(tm.appContext.getFilesDir(), "orbit_themes");
                 File themeDir = new File(themesDir, premiumId);
-                OrbitServerTheme restored = ThemeManager.loadThemeFromDir(themeDir, premiumId, null);
+                zennotec.launcher.evviro.themes.Theme restored = ThemeManager.loadThemeFromDir(themeDir, premiumId, null);
                 tm.setTheme(restored);
             }
         }

@@ -119,7 +119,7 @@ public final class PreviewClickListener implements View.OnClickListener {
                             .putLong("screen_orientation_mode_since", System.currentTimeMillis())
                             .apply();
                     activity.populateOptions();
-                    LauncherHelpers.applyScreenOrientation((Context) activity);
+                    LauncherHelpers.applyScreenOrientation(activity);
                 }
             }
             case 3 -> {

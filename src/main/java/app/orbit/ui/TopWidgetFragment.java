@@ -539,11 +539,10 @@ public class TopWidgetFragment extends Fragment {
 
             //Updating the weather image view
             if (context != null && weatherIcon != null)
-                com.bumptech.glide.Glide.b(context)
-                        .c(context)
-                        .p(MainActivity.getPrefs(context)
+                com.bumptech.glide.Glide.with(context)
+                        .load(MainActivity.getPrefs(context)
                                 .getString("weather_icon", "!"))
-                        .H(weatherIcon);
+                        .into(weatherIcon);
         } else {
             temperatureText.setText("!");
             fetchWeather(context, null);
@@ -739,10 +738,10 @@ public class TopWidgetFragment extends Fragment {
                 }
                 String assetPath = null;
                 if (assetName != null) {
-                    assetPath = themeManager.getAssetPath(assetName);
+                    assetPath = themeManager.getAssetUrl(assetName);
                 }
                 if (assetPath == null) {
-                    ThemeManager.clearImage(context, backgroundView);
+                    ThemeManager.clearOrbitCutout(context, backgroundView);
                 } else {
                     themeManager.loadImage(context, assetPath, backgroundView);
                 }
@@ -879,9 +878,9 @@ public class TopWidgetFragment extends Fragment {
         String imageURL = MainActivity.getPrefs(context).getString("weather_icon", "!");
         if (weatherIcon != null) {
             if (!(imageURL == null || imageURL.isEmpty())) {
-                com.bumptech.glide.Glide.d(context)
-                        .p(imageURL)
-                        .H(weatherIcon);
+                com.bumptech.glide.Glide.with(context)
+                        .load(imageURL)
+                        .into(weatherIcon);
             }
         }
         updateDateViews();
@@ -1331,7 +1330,7 @@ public class TopWidgetFragment extends Fragment {
         if (!ThemeManager.getInstance(context).isThemeActive() && topWidgetRoot != null) {
             ImageView logoView = topWidgetRoot.findViewById(R.id.top_widget_logo_theme);
             if (logoView != null) {
-                ThemeManager.clearImage(context, logoView);
+                ThemeManager.clearOrbitCutout(context, logoView);
             }
         }
     }

@@ -19,23 +19,24 @@ public class TurnLayoutManager extends LinearLayoutManager {
     public final int G = Math.min(Math.max(0, 0), 1);
 
     public TurnLayoutManager(int gravity) {
-        super(1);
+        // LinearLayoutManager keeps no context; this one lays out vertically, not reversed.
+        super(null, RecyclerView.VERTICAL, false);
         this.E = gravity;
     }
 
     // Places the arc centre beside the list, then bends the children around it.
     @Override
-    public final void h0(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         int sign;
         int endFactor;
         int centerX;
         int centerY;
-        super.h0(recycler, state);
-        int orientation = this.p;
+        super.onLayoutChildren(recycler, state);
+        int orientation = getOrientation();
         int radius = this.F;
         int gravity = this.E;
         // START puts the centre F − G before the start (sign -1, endFactor 0), and any other
-        // gravity puts it that far past the end. Example with orientation 1, n 1080, F 300, G 0
+        // gravity puts it that far past the end. Example with orientation 1, width 1080, F 300, G 0
         // and END: centerX = 1080 + 300 = 1380.
         if (gravity == Gravity.START) {
             sign = -1;
@@ -49,15 +50,15 @@ public class TurnLayoutManager extends LinearLayoutManager {
         }
         int offset = this.G;
         if (orientation != 0) {
-            centerY = this.o / 2;
-            centerX = (this.n * endFactor) + (Math.abs(radius - offset) * sign);
+            centerY = getHeight() / 2;
+            centerX = (getWidth() * endFactor) + (Math.abs(radius - offset) * sign);
         } else {
-            centerY = (this.o * endFactor) + (Math.abs(radius - offset) * sign);
-            centerX = this.n / 2;
+            centerY = (getHeight() * endFactor) + (Math.abs(radius - offset) * sign);
+            centerX = getWidth() / 2;
         }
         this.H.set(centerX, centerY);
         Point point = this.H;
-        int currentOrientation = this.p;
+        int currentOrientation = getOrientation();
         int currentRadius = this.F;
         // Orientation 1 shifts children along x with p1 and orientation 0 along y with o1; other
         // values leave them as laid out.
@@ -72,8 +73,8 @@ public class TurnLayoutManager extends LinearLayoutManager {
     public final void o1(int gravity, int radius, Point point, int offset) {
         int marginStart;
         int height;
-        for (int index = 0; index < v(); index++) {
-            View childAt = u(index);
+        for (int index = 0; index < getChildCount(); index++) {
+            View childAt = getChildAt(index);
             ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) childAt.getLayoutParams();
             double r = radius;
             double x = childAt.getX() + (childAt.getWidth() / 2);
@@ -84,9 +85,9 @@ public class TurnLayoutManager extends LinearLayoutManager {
             if (gravity == Gravity.START) {
                 marginStart = sqrt + layoutParams.getMarginStart();
             } else {
-                // Other gravities measure from the far edge o, subtracting the shift, the child's
+                // Other gravities measure from the far edge (the height), subtracting the shift, the child's
                 // height and its start margin.
-                height = (this.o - sqrt) - childAt.getHeight();
+                height = (getHeight() - sqrt) - childAt.getHeight();
                 marginStart = height - layoutParams.getMarginStart();
             }
             childAt.layout(childAt.getLeft(), marginStart, childAt.getRight(), childAt.getHeight() + marginStart);
@@ -99,8 +100,8 @@ public class TurnLayoutManager extends LinearLayoutManager {
     public final void p1(int gravity, int radius, Point point, int offset) {
         int marginStart;
         int width;
-        for (int index = 0; index < v(); index++) {
-            View childAt = u(index);
+        for (int index = 0; index < getChildCount(); index++) {
+            View childAt = getChildAt(index);
             ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) childAt.getLayoutParams();
             double r = radius;
             double y = childAt.getY() + (childAt.getHeight() / 2);
@@ -108,7 +109,7 @@ public class TurnLayoutManager extends LinearLayoutManager {
             if (gravity == Gravity.START) {
                 marginStart = sqrt + layoutParams.getMarginStart();
             } else {
-                width = (this.n - sqrt) - childAt.getWidth();
+                width = (getWidth() - sqrt) - childAt.getWidth();
                 marginStart = width - layoutParams.getMarginStart();
             }
             childAt.layout(marginStart, childAt.getTop(), childAt.getWidth() + marginStart, childAt.getBottom());
@@ -117,17 +118,17 @@ public class TurnLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final int u0(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // After every scroll the arc is reapplied around H as h0 last set it; H is not recomputed
+    public final int scrollHorizontallyBy(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // After every scroll the arc is reapplied around H as onLayoutChildren last set it; H is not recomputed
         // here.
-        int scrolled = super.u0(delta, recycler, state);
+        int scrolled = super.scrollHorizontallyBy(delta, recycler, state);
         o1(this.E, this.F, this.H, this.G);
         return scrolled;
     }
 
     @Override
-    public final int w0(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int scrolled = super.w0(delta, recycler, state);
+    public final int scrollVerticallyBy(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int scrolled = super.scrollVerticallyBy(delta, recycler, state);
         p1(this.E, this.F, this.H, this.G);
         return scrolled;
     }

@@ -223,8 +223,8 @@ public class MyApplication extends Application {
             } catch (Throwable ignored) {
             }
             try {
-                IconLoader.primaryCache.evictAll();
-                IconLoader.secondaryCache.evictAll();
+                IconLoader.iconCache.evictAll();
+                IconLoader.bitmapCache.evictAll();
             } catch (Throwable ignored) {
             }
             try {

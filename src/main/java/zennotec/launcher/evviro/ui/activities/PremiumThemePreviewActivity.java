@@ -9,7 +9,6 @@ import app.home.UiActionRunnable;
 
 import app.orbit.OrbitHelper;
 
-import views.AnimDefaults;
 import androidx.core.view.ViewCompat;
 
 import app.wallpaper.StaticWallpaperStore;

@@ -315,7 +315,7 @@ public class ThemeCatalogActivity extends AppCompatActivity {
 
             // favourite ids are kept as a string set in the theme store's preferences
             Set<String> emptyIds = Collections.emptySet();
-            boolean isFavourite = ((SharedPreferences) themeStore.prefs).getStringSet("ids", emptyIds).contains(colorTheme.name);
+            boolean isFavourite = ((SharedPreferences) themeStore.target).getStringSet("ids", emptyIds).contains(colorTheme.name);
             favourite.setSelected(isFavourite);
             favourite.setImageResource(isFavourite ? R.drawable.ic_favorite_fill_big : R.drawable.ic_favorite_big);
             favourite.setImageTintList(H.b_2.c(this, isFavourite ? R.color.orbitAlertColor : R.color.textColorTertiary));

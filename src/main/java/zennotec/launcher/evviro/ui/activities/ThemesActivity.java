@@ -126,7 +126,7 @@ public class ThemesActivity extends AppCompatActivity {
         return -1;
     }
 
-    public static Intent intent(Context ctx, String collectionId) {
+    public static Intent createIntent(Context ctx, String collectionId) {
         Intent next = new Intent(ctx, ThemesActivity.class);
         next.putExtra(EXTRA_COLLECTION, collectionId);
         return next;
@@ -286,7 +286,7 @@ public class ThemesActivity extends AppCompatActivity {
      */
     public final void updateFavouriteButton(ImageButton button, ColorTheme theme) {
         Set<String> noFavourites = Collections.emptySet();
-        boolean favourite = ((SharedPreferences) favouritesStore.preferences)
+        boolean favourite = ((SharedPreferences) favouritesStore.target)
                 .getStringSet("ids", noFavourites).contains(theme.name);
         button.setSelected(favourite);
         button.setImageResource(favourite
@@ -303,7 +303,7 @@ public class ThemesActivity extends AppCompatActivity {
         // The bar is cleared first so repeated calls from onResume do not add duplicate tiles.
         collectionBar.removeAllViews();
         // The favourites tile comes first and appears only while at least one favourite exists.
-        if (!favouritesStore.hasNoFavourites())
+        if (!favouritesStore.isEmpty())
             addCollectionTile(R.string.themes_collection_favourites_title,
                     FAVOURITES_COLLECTION_ID);
         for (int i = 0; i < THEME_COLLECTION_IDS.length; i++) {
@@ -316,7 +316,7 @@ public class ThemesActivity extends AppCompatActivity {
         // The favourites id counts only while favourites exist. Otherwise it falls back to the
         // default collection, just like an unknown id.
         boolean favourites = FAVOURITES_COLLECTION_ID.equals(collectionId)
-                && !favouritesStore.hasNoFavourites();
+                && !favouritesStore.isEmpty();
         int collection = collectionIndex(collectionId);
         if (!favourites && collection < 0) {
             collectionId = defaultCollection();

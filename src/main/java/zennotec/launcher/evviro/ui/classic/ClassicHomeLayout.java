@@ -1,7 +1,7 @@
 package zennotec.launcher.evviro.ui.classic;
 
-import home.HomeContainerFragment;
-import home.RefreshFragment;
+import app.home.FreeformFragment;
+import app.home.HomeFragment;
 
 import app.core.AppDataHandler;
 
@@ -36,7 +36,6 @@ import app.launcher.bridge.MultiHandler;
 import com.google.android.gms.internal.measurement.I1_2;
 
 import gesture.DragGate;
-import gesture.ProgressListener;
 import gesture.SettleAnimationListener;
 
 /**
@@ -54,7 +53,7 @@ public class ClassicHomeLayout extends FrameLayout {
     public View contentView;     // home page content (first other child)
 
     public DragGate dragGate;
-    public ProgressListener progressListener;
+    public AppDataHandler progressListener;
 
     // Animation state
     public ValueAnimator settleAnimator;
@@ -226,7 +225,7 @@ public class ClassicHomeLayout extends FrameLayout {
 
     public void setDragGate(DragGate dragGate) { this.dragGate = dragGate; }
 
-    public void setListener(ProgressListener listener) { this.progressListener = listener; }
+    public void setListener(AppDataHandler listener) { this.progressListener = listener; }
 
     public float getProgress() { return progress; }
 
@@ -242,7 +241,7 @@ public class ClassicHomeLayout extends FrameLayout {
         dragging = false;
 
         if (open && !opened) {
-            ProgressListener pl = progressListener;
+            AppDataHandler pl = progressListener;
             if (pl != null) {
                 // Dismiss keyboard and all popups before opening the panel
                 PopupMenuHelper.hideMenu();
@@ -276,8 +275,8 @@ public class ClassicHomeLayout extends FrameLayout {
         GlobalSearchLayout gsl = act.globalSearchLayout;
         if (gsl != null && (gsl.opened || gsl.getProgress() > 0)) return false;
         if (MainActivity.tutorialShowing) return false;
-        if (RefreshFragment.editModeActive || RefreshFragment.hasLiveInstance()) return false;
-        if (HomeContainerFragment.bubbleDismisser != null) return false;
+        if (FreeformFragment.editMode || FreeformFragment.hasLiveInstance()) return false;
+        if (HomeFragment.bubbleDismisser != null) return false;
         if (PopupMenuHelper.isMenuShowing()) return false;
         if (act.promoContainer != null && act.promoContainer.getChildCount() > 0) return false;
         return act.isIdleOnHome();
@@ -288,7 +287,7 @@ public class ClassicHomeLayout extends FrameLayout {
         if (dragGate != null) {
             MultiHandler holder = (MultiHandler) dragGate;
             MainActivity act = (MainActivity) holder.payload;
-            RefreshFragment fragment = act.findClassicHomeFragment();
+            FreeformFragment fragment = act.findClassicHomeFragment();
             if (fragment != null && fragment.previewOverlay != null) return false;
         }
         return true;
@@ -336,7 +335,7 @@ public class ClassicHomeLayout extends FrameLayout {
         // The keyboard and popups are dismissed only when a drag starts from fully closed.
         boolean beginningOpen = progress <= 0f;
         if (beginningOpen) {
-            ProgressListener pl = progressListener;
+            AppDataHandler pl = progressListener;
             if (pl != null) {
                 PopupMenuHelper.hideMenu();
                 OrbitUtils.hideKeyboard((MainActivity) ((AppDataHandler) pl).target);
@@ -381,7 +380,7 @@ public class ClassicHomeLayout extends FrameLayout {
         if (clamped == progress) return;
         progress = clamped;
         updateViews();
-        ProgressListener pl = progressListener;
+        AppDataHandler pl = progressListener;
         if (pl != null) {
             pl.getClass();
         }
@@ -477,7 +476,7 @@ public class ClassicHomeLayout extends FrameLayout {
         updateViews();
 
         if (notify) {
-            ProgressListener pl = progressListener;
+            AppDataHandler pl = progressListener;
             if (pl != null) {
                 if (open) {
                     MainActivity act = (MainActivity) ((AppDataHandler) pl).target;
@@ -486,7 +485,7 @@ public class ClassicHomeLayout extends FrameLayout {
                     AppUtilsKt.logAnalyticsEvent(act, "page_visit", bundle);
                 } else {
                     MainActivity act = (MainActivity) ((AppDataHandler) pl).target;
-                    RefreshFragment fragment = act.findClassicHomeFragment();
+                    FreeformFragment fragment = act.findClassicHomeFragment();
                     if (fragment != null) {
                         if (fragment.dragController != null) {
                             fragment.dragController.cancelDrag();

@@ -8,7 +8,6 @@ import app.launcher.util.LauncherHelpers;
 
 import app.widget.IconLoader;
 
-import app.views.AnimDefaults;
 
 import androidx.core.view.ViewCompat;
 
@@ -447,7 +446,7 @@ public class EditIconActivity extends Activity {
                 if (serverBmp != null) return new android.graphics.drawable.BitmapDrawable(getResources(), serverBmp);
             }
             Drawable appIcon = loadAppIcon();
-            BitmapDrawable preview = IconLoader.renderIcon(activity, appIcon, 108, backColor, appLabel, 1f);
+            BitmapDrawable preview = IconLoader.buildIcon(activity, appIcon, 108, backColor, appLabel, 1f);
             Bitmap tileBitmap = null;
             if (preview.getBitmap() != null) {
                 if (activity != null) {

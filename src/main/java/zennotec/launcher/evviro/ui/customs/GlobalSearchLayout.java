@@ -1,6 +1,6 @@
 package zennotec.launcher.evviro.ui.customs;
 
-import anim.SettleAnimationListener;
+import gesture.SettleAnimationListener;
 
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -25,35 +25,32 @@ import zennotec.launcher.evviro.ui.classic.ClassicHomeLayout;
 
 import base.BaseActivity;
 
-import callbacks.MainSearchCallbacks;
+import app.net.HomeSearchController;
 
 import com.google.android.gms.internal.measurement.I1_2;
 
-import nested.NestedScrollHost;
+import androidx.core.view.NestedScrollingParent3;
+import androidx.core.view.NestedScrollingParentHelper;
 
-import panel.SearchBarColorListener;
-import panel.SearchPanel;
+import app.home.SearchFragment;
 
-import scroll.ScrollAxes;
 
 import app.launcher.recent.DragGate;
-import search.SearchProgressListener;
-import search.SearchViews;
 
-import support.MainDragGate;
-import support.UiUtils;
+import app.color2.OrbitUtils;
+import app.color2.WindowInsetsApplier;
 
 /**
  * Vertical reveal panel over the home content; progress runs from 0 (search hidden) to 1 (search
  * fully shown). Direct drags and nested scrolls from the content both move it.
  */
-public class GlobalSearchLayout extends FrameLayout implements NestedScrollHost {
-    public SearchProgressListener progressListener;
+public class GlobalSearchLayout extends FrameLayout implements NestedScrollingParent3 {
+    public HomeSearchController progressListener;
     public DragGate dragGate;
     public View searchView;
     public View contentView;
     public View headerView;
-    public final ScrollAxes nestedScrollState = new ScrollAxes();
+    public final NestedScrollingParentHelper nestedScrollState = new NestedScrollingParentHelper(this);
 
     public float progress;
     public boolean opened;
@@ -108,7 +105,7 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollHost 
         }
     }
 
-    public void setListener(SearchProgressListener listener) {
+    public void setListener(HomeSearchController listener) {
         this.progressListener = listener;
     }
 
@@ -132,7 +129,7 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollHost 
         nestedScrolling = false;
         // Fired only on a closed-to-open change, not when asked to open while already open.
         if (open && !opened && progressListener != null) {
-            ((MainSearchCallbacks) progressListener).onRevealStarting();
+            progressListener.onRevealStarting();
         }
         // Before the first layout the height is 0 and no animation distance exists, so the state
         // is set directly.
@@ -154,7 +151,7 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollHost 
         progress = p;
         updateViews();
         if (progressListener != null) {
-            MainActivity activity = (MainActivity) ((MainSearchCallbacks) progressListener).host;
+            MainActivity activity = (MainActivity) progressListener.host;
             if (MainActivity.homeFadeEnabled) {
                 // Home views fade out while search comes in
                 float alpha = 1f - progress;
@@ -221,58 +218,58 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollHost 
         progress = open ? 1f : 0f;
         updateViews();
         if (reveal && progressListener != null) {
-            MainActivity activity = (MainActivity) ((MainSearchCallbacks) progressListener).host;
+            MainActivity activity = (MainActivity) progressListener.host;
             if (open) {
-                SearchPanel panel = MainActivity.searchPanelOf(activity);
-                if (panel != null && !MainActivity.homeFadeEnabled && SearchPanel.searchInput != null && panel.context != null) {
-                    boolean keyboardSuppressed = panel.isKeyboardSuppressed();
+                SearchFragment panel = MainActivity.findGlobalSearchFragment(activity);
+                if (panel != null && !MainActivity.homeFadeEnabled && SearchFragment.searchEditText != null && panel.context != null) {
+                    boolean keyboardSuppressed = panel.updateOrbitKeyboard();
                     // Focus the editor only when the resource flag allows it
                     if (panel.context.getResources().getBoolean(2131034136)) {
-                        SearchPanel.searchInput.requestFocus();
+                        SearchFragment.searchEditText.requestFocus();
                         if (!keyboardSuppressed) {
                             InputMethodManager imm = (InputMethodManager) panel.context.getSystemService(Context.INPUT_METHOD_SERVICE);
                             if (imm != null) {
-                                imm.showSoftInput(SearchPanel.searchInput, InputMethodManager.SHOW_IMPLICIT);
+                                imm.showSoftInput(SearchFragment.searchEditText, InputMethodManager.SHOW_IMPLICIT);
                             }
                         }
                     }
                 }
                 BaseActivity themed = activity.hostActivity;
                 // The bar tint is skipped when the theme disables it.
-                if (SearchPanel.searchBar != null && themed != null && !ThemeStore.get(themed).disablesSearchBarTint()) {
-                    int fillBase = UiUtils.adjustColor(themed, UiUtils.accentColor(themed), 0.4f);
-                    int strokeColor = UiUtils.adjustColor(themed, UiUtils.accentColor(themed), 0.6f);
+                if (SearchFragment.searchBar != null && themed != null && !ThemeStore.get(themed).disablesSearchBarTint()) {
+                    int fillBase = OrbitUtils.tintByTone(themed, OrbitUtils.accentColor(themed), 0.4f);
+                    int strokeColor = OrbitUtils.tintByTone(themed, OrbitUtils.accentColor(themed), 0.6f);
                     // Fill alpha is 190 in dark mode and 120 otherwise.
-                    int fillColor = Color.argb(UiUtils.isDarkMode(themed) ? 190 : 120,
+                    int fillColor = Color.argb(!OrbitUtils.isToneTwo(themed) ? 190 : 120,
                             Color.red(fillBase), Color.green(fillBase), Color.blue(fillBase));
                     GradientDrawable background;
-                    if (SearchPanel.searchBar.getBackground() instanceof GradientDrawable) {
-                        background = (GradientDrawable) SearchPanel.searchBar.getBackground();
+                    if (SearchFragment.searchBar.getBackground() instanceof GradientDrawable) {
+                        background = (GradientDrawable) SearchFragment.searchBar.getBackground();
                     } else {
                         background = new GradientDrawable();
                         // Radius is 10% of the screen width, e.g. 1080 px gives 108 px; the stroke
                         // below is width / 200 = 5 px (integer division).
                         background.setCornerRadius(themed.getResources().getDisplayMetrics().widthPixels * 10 / 100);
-                        SearchPanel.searchBar.setBackground(background);
+                        SearchFragment.searchBar.setBackground(background);
                         // A fresh drawable has no fill yet, so the stored color is reset and the
                         // animation starts from transparent.
-                        SearchPanel.searchBarColor = 0;
+                        SearchFragment.searchBarColor = 0;
                     }
                     background.setStroke(themed.getResources().getDisplayMetrics().widthPixels / 200, strokeColor);
                     // Only one color animation may run; a new reveal cancels the old one before
                     // reading the stored color.
-                    if (SearchPanel.searchBarColorAnimator != null) {
-                        SearchPanel.searchBarColorAnimator.cancel();
-                        SearchPanel.searchBarColorAnimator = null;
+                    if (SearchFragment.searchBarColorAnimator != null) {
+                        SearchFragment.searchBarColorAnimator.cancel();
+                        SearchFragment.searchBarColorAnimator = null;
                     }
-                    int currentColor = SearchPanel.searchBarColor;
+                    int currentColor = SearchFragment.searchBarColor;
                     if (currentColor == fillColor) {
                         background.setColor(fillColor);
                     } else {
                         ValueAnimator colorAnimator = ValueAnimator.ofArgb(currentColor, fillColor);
                         colorAnimator.setDuration(300L);
                         colorAnimator.addUpdateListener(new SearchBarColorListener());
-                        SearchPanel.searchBarColorAnimator = colorAnimator;
+                        SearchFragment.searchBarColorAnimator = colorAnimator;
                         colorAnimator.start();
                     }
                 }
@@ -280,9 +277,9 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollHost 
             } else {
                 // Closing clears the query and hides results and suggestions, so the next reveal
                 // starts empty.
-                UiUtils.hideKeyboard(activity);
-                if (MainActivity.searchPanelOf(activity) != null) {
-                    TextView input = SearchPanel.searchInput;
+                OrbitUtils.hideKeyboard(activity);
+                if (MainActivity.findGlobalSearchFragment(activity) != null) {
+                    TextView input = SearchFragment.searchEditText;
                     if (input != null) {
                         input.setText("");
                     }
@@ -295,7 +292,7 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollHost 
                         suggestions.setVisibility(View.GONE);
                     }
                 }
-                View input = SearchPanel.searchInput;
+                View input = SearchFragment.searchEditText;
                 if (input != null) {
                     input.clearFocus();
                 }
@@ -374,7 +371,7 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollHost 
             return false;
         }
         if (dragGate != null) {
-            MainDragGate gate = (MainDragGate) dragGate;
+            WindowInsetsApplier gate = (WindowInsetsApplier) dragGate;
             ToggleSwipeViewPager pager = MainActivity.viewPager;
             MainActivity activity = gate.activity;
             ClassicHomeLayout home = activity.classicHomeLayout;
@@ -507,7 +504,7 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollHost 
         velocityTracker.addMovement(ev);
         // Announced only when a drag starts from fully closed.
         if (progress <= 0f && progressListener != null) {
-            ((MainSearchCallbacks) progressListener).onRevealStarting();
+            progressListener.onRevealStarting();
         }
         if (getParent() != null) {
             // Stops ancestors from taking the gesture once the reveal drag has begun.
@@ -577,7 +574,7 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollHost 
 
     // Only vertical touch scrolls that start inside the content view can pull search open.
     @Override
-    public final boolean canStartNestedScroll(View child, View target, int axes, int type) {
+    public final boolean onStartNestedScroll(View child, View target, int axes, int type) {
         // type 0 is a touch scroll; bit 2 is the vertical axis.
         if (isEnabled() && type == 0 && (axes & 2) != 0 && contentView != null) {
             View view = target;
@@ -599,23 +596,15 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollHost 
     }
 
     @Override
-    public final void nestedScrollAccepted(View child, View target, int axes, int type) {
-        if (type == 1) {
-            nestedScrollState.nonTouchAxes = axes;
-        } else {
-            nestedScrollState.touchAxes = axes;
-        }
+    public final void onNestedScrollAccepted(View child, View target, int axes, int type) {
+        nestedScrollState.onNestedScrollAccepted(child, target, axes, type);
         // A user scroll takes over from any running settle.
         cancelSettleAnimation();
     }
 
     @Override
-    public final void nestedScrollStopped(View target, int type) {
-        if (type == 1) {
-            nestedScrollState.nonTouchAxes = 0;
-        } else {
-            nestedScrollState.touchAxes = 0;
-        }
+    public final void onStopNestedScroll(View target, int type) {
+        nestedScrollState.onStopNestedScroll(target, type);
         // Settles only touch scrolls that actually moved this panel.
         if (type == 0 && nestedScrolling) {
             nestedScrolling = false;
@@ -624,7 +613,7 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollHost 
     }
 
     @Override
-    public final void nestedPreScroll(View target, int dx, int dy, int[] consumed, int type) {
+    public final void onNestedPreScroll(View target, int dx, int dy, int[] consumed, int type) {
         if (type != 0) {
             return;
         }
@@ -647,14 +636,14 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollHost 
     }
 
     @Override
-    public final void nestedScrollConsuming(View target, int dxConsumed, int dyConsumed,
+    public final void onNestedScroll(View target, int dxConsumed, int dyConsumed,
                   int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
         consumed[1] += scrollContent(dyUnconsumed, type);
     }
 
     @Override
-    public final void nestedScroll(int dxConsumed, int dyConsumed,
-                  int dxUnconsumed, int dyUnconsumed, int type, View target) {
+    public final void onNestedScroll(View target, int dxConsumed, int dyConsumed,
+                  int dxUnconsumed, int dyUnconsumed, int type) {
         scrollContent(dyUnconsumed, type);
     }
 
@@ -669,7 +658,7 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollHost 
             return 0;
         }
         if (progress <= 0f && progressListener != null) {
-            ((MainSearchCallbacks) progressListener).onRevealStarting();
+            progressListener.onRevealStarting();
         }
         nestedScrolling = true;
         // E.g. dyUnconsumed = -40 with h = 2000 adds 0.02.
@@ -680,12 +669,12 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollHost 
 
     @Override
     public final boolean onStartNestedScroll(View child, View target, int axes) {
-        return canStartNestedScroll(child, target, axes, 0);
+        return onStartNestedScroll(child, target, axes, 0);
     }
 
     @Override
     public final void onNestedScrollAccepted(View child, View target, int axes) {
-        nestedScrollAccepted(child, target, axes, 0);
+        onNestedScrollAccepted(child, target, axes, 0);
     }
 
     @Override
@@ -708,12 +697,12 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollHost 
 
     @Override
     public int getNestedScrollAxes() {
-        return nestedScrollState.touchAxes | nestedScrollState.nonTouchAxes;
+        return nestedScrollState.getNestedScrollAxes();
     }
 
     @Override
     public final void onStopNestedScroll(View target) {
-        nestedScrollStopped(target, 0);
+        onStopNestedScroll(target, 0);
     }
 
     @Override
@@ -724,6 +713,6 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollHost 
 
     @Override
     public final void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        nestedPreScroll(target, dx, dy, consumed, 0);
+        onNestedPreScroll(target, dx, dy, consumed, 0);
     }
 }

@@ -13,7 +13,6 @@ import app.orbit.callbacks.OrbitKeyboardController;
 
 import app.orbit.OrbitHelper;
 
-import views.AnimDefaults;
 import androidx.core.view.ViewCompat;
 
 import app.core.NotificationParams;

@@ -639,7 +639,7 @@ public class NewsActivity extends BaseAppsActivity implements BottomWidget {
                     dataHandler = AppDataHandler.instance;
                 }
                 ArmState responseCallback = new ArmState(serverCallback, 2, cacheKey);
-                ((NewsApi) dataHandler.api).getNews(country, apiCategory, language).enqueue(responseCallback);
+                ((NewsApi) dataHandler.target).getNews(country, apiCategory, language).enqueue(responseCallback);
             }
         }
         I1_2 rssCallback = new I1_2(this, category, 2, false);

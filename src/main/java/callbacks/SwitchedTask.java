@@ -219,10 +219,10 @@ public final class SwitchedTask implements ProviderListener, TaskCallback, Succe
                 statsQueue.getClass();
                 int emptyStats = EventDropStats.EMPTY;
                 FrameExtractor frameExtractor = new FrameExtractor();
-                frameExtractor.source = null;
-                frameExtractor.frames = new ArrayList();
-                frameExtractor.timestamp = null;
-                frameExtractor.label = "";
+                frameExtractor.timeWindow = null;
+                frameExtractor.logSources = new ArrayList();
+                frameExtractor.globalMetrics = null;
+                frameExtractor.appNamespace = "";
                 HashMap hashMap = new HashMap();
                 SQLiteDatabase statsDb = statsQueue.getDatabase();
                 // The stats are returned only after the read's transaction has been marked

@@ -44,7 +44,13 @@ import com.google.android.material.resources.MaterialAttributes
 import androidx.lifecycle.ViewModel
 import androidx.work.Configuration
 import androidx.work.impl.WorkDatabase
+import androidx.work.impl.Processor
+import androidx.work.impl.Scheduler
+import androidx.work.impl.WorkLauncherImpl
 import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.background.greedy.GreedyScheduler
+import androidx.work.impl.background.systemjob.SystemJobScheduler
+import androidx.work.impl.constraints.trackers.Trackers
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.work.impl.background.systemjob.SystemJobService
 import zennotec.launcher.evviro.services.ParallaxWallpaperService
@@ -645,11 +651,22 @@ abstract class OrbitUtils {
         }
         @JvmStatic
         fun createWorkDatabase(context: Context, application: Configuration): WorkManagerImpl {
-            // The library's own constructor builds the serial task executor over the
-            // configuration's executor, the work database (in memory when its resource flag asks
-            // for it), the schedulers, the processor and the constraint trackers.
-            val taskExecutor = WorkManagerTaskExecutor(application.executor)
-            return WorkManagerImpl(context.applicationContext, application, taskExecutor)
+            val applicationContext = context.applicationContext
+            // Work runs on a serial task executor over the configuration's task executor.
+            val taskExecutor = WorkManagerTaskExecutor(application.taskExecutor)
+            // A resource flag selects an in-memory database. That database has no name and allows
+            // main-thread queries.
+            val useInMemoryDatabase = context.resources.getBoolean(2131034137)
+            val database = WorkDatabase.create(applicationContext, taskExecutor.serialTaskExecutor, application.clock, useInMemoryDatabase)
+            val trackers = Trackers(applicationContext, taskExecutor)
+            val processor = Processor(applicationContext, application, taskExecutor, database)
+            // The job scheduler runs work in the background; the greedy scheduler runs work whose
+            // constraints are met while the process lives.
+            val schedulers = listOf<Scheduler>(
+                SystemJobScheduler(applicationContext, database, application),
+                GreedyScheduler(applicationContext, application, trackers, processor, WorkLauncherImpl(processor, taskExecutor), taskExecutor)
+            )
+            return WorkManagerImpl(applicationContext, application, taskExecutor, database, schedulers, processor, trackers)
         }
 
         @JvmStatic

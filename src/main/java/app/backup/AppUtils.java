@@ -39,6 +39,7 @@ import app.wallpaper.WallpaperFilterSettings;
 import app.wallpaper.WallpaperFilters;
 import app.wallpaper.WallpaperReapplyTask;
 import app.pulse.controls.OrientationViews;
+import app.parallax.ParallaxSource;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 

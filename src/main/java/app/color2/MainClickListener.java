@@ -132,7 +132,7 @@ public final class MainClickListener implements View.OnClickListener {
                 if (i3 == 1) {
                     GlobalSearchLayout globalSearchLayout = mainActivity.globalSearchLayout;
                     if (globalSearchLayout != null) {
-                        globalSearchLayout.setOpenAnimated(true, true);
+                        globalSearchLayout.setOpen(true, true);
                     }
                 } else if (i3 == 2) {
                     ViewPager homePager2 = MainActivity.viewPager;

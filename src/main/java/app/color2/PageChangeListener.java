@@ -229,7 +229,6 @@ public final void onPageSelected(int position) {
                         hubWheel.setAlpha(1f);
                         hubWheel.setTranslationX(0f);
                         hubWheel.setTranslationY(0f);
-                        float[] wheelSizes = HubWheelView.WHEEL_SIZES;
                         ViewParent wheelParent = hubWheel.getParent();
                         if (wheelParent instanceof View) {
                             View wheelContainer = (View) wheelParent;

@@ -1,6 +1,8 @@
 package app.core;
 
-import B1.SortComparator;
+import app.home.SortComparator;
+import app.news.NewsItem;
+import results.ComicBackground;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +21,7 @@ public abstract class ColorUtils {
      * picked, then up to 15 without, then up to 25 leftovers. Anything past that is dropped. For
      * example, 30 items that all have images give 5, 0 and 25.
      */
-    public static A.ComicBackground partitionItems(ArrayList items) {
+    public static ComicBackground partitionItems(ArrayList items) {
         ArrayList sorted = new ArrayList(items);
         Collections.sort(sorted, new SortComparator(9));
         ArrayList withImage = new ArrayList();
@@ -27,7 +29,7 @@ public abstract class ColorUtils {
         ArrayList remaining = new ArrayList();
         boolean[] taken = new boolean[sorted.size()];
         for (int index = 0; index < sorted.size() && withImage.size() < 5; index++) {
-            G1.NewsItem newsItem = (G1.NewsItem) sorted.get(index);
+            NewsItem newsItem = (NewsItem) sorted.get(index);
             String imageUrl = newsItem.imageUrl;
             if (imageUrl != null && !imageUrl.trim().isEmpty()) {
                 withImage.add(newsItem);
@@ -36,7 +38,7 @@ public abstract class ColorUtils {
         }
         for (int index = 0; index < sorted.size() && withoutImage.size() < 15; index++) {
             if (!taken[index]) {
-                G1.NewsItem newsItem = (G1.NewsItem) sorted.get(index);
+                NewsItem newsItem = (NewsItem) sorted.get(index);
                 String imageUrl = newsItem.imageUrl;
                 if (imageUrl == null || imageUrl.trim().isEmpty()) {
                     withoutImage.add(newsItem);
@@ -46,10 +48,10 @@ public abstract class ColorUtils {
         }
         for (int index = 0; index < sorted.size() && remaining.size() < 25; index++) {
             if (!taken[index]) {
-                remaining.add((G1.NewsItem) sorted.get(index));
+                remaining.add((NewsItem) sorted.get(index));
             }
         }
-        return new A.ComicBackground(withImage, withoutImage, remaining, 5);
+        return new ComicBackground(withImage, withoutImage, remaining, 5);
     }
 
     /**

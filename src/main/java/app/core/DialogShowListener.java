@@ -10,10 +10,15 @@ import android.widget.FrameLayout;
 
 import zennotec.launcher.evviro.R;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import app.solvania.ScreenMetrics;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
- * Kind 0 expects a SettingsDialog payload. Any other kind expects a TimeZonePicker.
+ * Kind 0 expects a BottomSheetDialog payload. Any other kind expects a TimeZonePicker.
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final int kind;
@@ -28,15 +33,15 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final void onShow(DialogInterface dialog) {
         switch (this.kind) {
             case 0: {
-                T3.SettingsDialog sheet = (T3.SettingsDialog) this.payload;
+                BottomSheetDialog sheet = (BottomSheetDialog) this.payload;
                 FrameLayout frameLayout = sheet.findViewById(R.id.design_bottom_sheet);
                 if (frameLayout != null) {
                     // Both the sheet and the window are made transparent so only the sheet's own
                     // content draws.
                     frameLayout.setBackgroundColor(0);
-                    BottomSheetBehavior behavior = BottomSheetBehavior.A(frameLayout);
-                    behavior.H(3);
-                    behavior.J = true;
+                    BottomSheetBehavior behavior = BottomSheetBehavior.from(frameLayout);
+                    behavior.setState(3);
+                    behavior.setSkipCollapsed(true);
                 }
                 if (sheet.getWindow() != null) {
                     sheet.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -45,13 +50,13 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 break;
             }
             default: {
-                K1.TimeZonePicker picker = (K1.TimeZonePicker) this.payload;
+                orbit.timezone.TimeZonePicker picker = (orbit.timezone.TimeZonePicker) this.payload;
                 View sheet = picker.dialog.findViewById(R.id.design_bottom_sheet);
                 if (sheet != null) {
                     sheet.setBackgroundColor(0);
                     Context context = picker.context;
                     DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-                    int width = M1.ScreenMetrics.clampToRatio(
+                    int width = ScreenMetrics.clampToRatio(
                             context, metrics.widthPixels, metrics.heightPixels);
                     // A non-positive width is ignored, so the sheet keeps its default width in
                     // that case.
@@ -59,25 +64,25 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                         ViewGroup.LayoutParams lp = sheet.getLayoutParams();
                         if (lp != null) {
                             lp.width = width;
-                            if (lp instanceof E.SheetLayoutParams) {
-                                ((E.SheetLayoutParams) lp).gravity = 81;
+                            if (lp instanceof CoordinatorLayout.LayoutParams) {
+                                ((CoordinatorLayout.LayoutParams) lp).gravity = 81;
                             }
                             sheet.setLayoutParams(lp);
                         }
                     }
-                    BottomSheetBehavior behavior = BottomSheetBehavior.A(sheet);
-                    behavior.J = true;
-                    behavior.H(3);
+                    BottomSheetBehavior behavior = BottomSheetBehavior.from(sheet);
+                    behavior.setSkipCollapsed(true);
+                    behavior.setState(3);
                 }
                 if (picker.dialog.getWindow() != null) {
                     picker.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     app.color2.OrbitUtils.applyImmersiveFlags(picker.dialog.getWindow());
                 }
-                E1.CandidateList candidates = picker.pending;
+                app.orbit.callbacks.CandidateList candidates = picker.pending;
                 // Attaches the editor behavior only once. Later shows find the list non-empty and
                 // skip it, which prevents duplicate controllers.
                 if (candidates.items.isEmpty()) {
-                    E1.OrbitKeyboardController controller = app.orbit.callbacks.OrbitKeyboardController.attachToView(picker.searchField, picker.listView);
+                    app.orbit.callbacks.OrbitKeyboardController controller = app.orbit.callbacks.OrbitKeyboardController.attachToView(picker.searchField, picker.listView);
                     if (controller != null) {
                         candidates.items.add(controller);
                     }

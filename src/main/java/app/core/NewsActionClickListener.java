@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import zennotec.launcher.evviro.ui.news.NewsActivity;
@@ -32,10 +34,9 @@ public final class NewsActionClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 NewsActivity activity = this.activity;
-                ArrayList countries = CountryList.countries;
                 float density = activity.getResources().getDisplayMetrics().density;
                 int color5 = OrbitUtils.getColor3(activity);
-                T3.h_2 cancellable = new T3.h_2(activity);
+                BottomSheetDialog cancellable = new BottomSheetDialog(activity);
                 cancellable.setContentView(2131558688);
                 cancellable.setOnShowListener(new SheetWidthListener(cancellable, activity));
                 View rootView = cancellable.findViewById(2131362850);
@@ -58,7 +59,7 @@ public final class NewsActionClickListener implements View.OnClickListener {
                     titleView.setTypeface(OrbitUtils.getAppTypeface(activity));
                     titleView.setTextColor(AppUtils.withAlpha(color5, 0.85f));
                     divider.setBackgroundColor(AppUtils.withAlpha(color5, 0.22f));
-                    recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayout.VERTICAL));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayout.VERTICAL, false));
                     recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
                     NewsLocalePrefs localePrefs = NewsLocalePrefs.getInstance(activity);
                     CountryAdapter adapter = new CountryAdapter(activity, density, localePrefs.getCountryCode(), localePrefs.getLanguageCode(),

@@ -67,7 +67,7 @@ public abstract class NewsFeedFetcher {
                 return ColorMath.concat(BASE_FEED_TOP, query);
             case "local": {
                 StringBuilder url = new StringBuilder(BASE_FEED_GEO);
-                String location = newsLocalePrefs.getLocationName();
+                String location = newsLocalePrefs.getCountryName();
                 String encoded;
                 // Example: "new york-city" becomes "New%20York%20City". Only the first letter of
                 // each word is upper-cased, and no characters other than space, '-' and '_' are

@@ -38,9 +38,6 @@ import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.activities.LiveWallpaperPreviewActivity;
 import zennotec.launcher.evviro.ui.security.VaultPinActivity;
 
-import com.google.android.gms.internal.play_billing.F1_2;
-import com.google.android.gms.internal.play_billing.G1_2;
-import com.google.android.gms.internal.play_billing.M0_2;
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -58,16 +55,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import util.ColorMath;
 
-import strings.StringUtil;
 
 import app.color2.OrbitUtils;
 
-import lists.ShortcutListAdapter;
-import lists.UriLoadTask;
 
 import app.icon2.IconInset;
 
-import layout.OrientationHelper;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.ui.ConfigHolder;
 
@@ -145,7 +140,7 @@ public abstract class AppHelper {
     }
 
     public static final void setViewTagValue(View view, VoiceSoundListener value) {
-        lang.Checks.checkNotNullParameter(view, "<this>");
+        java.util.Objects.requireNonNull(view, "<this>");
         view.setTag(2131363841, value);
     }
 
@@ -262,8 +257,8 @@ public abstract class AppHelper {
         }
     }
 
-    public static int computeItemCount(UriLoadTask uriLoadTask, OrientationHelper orientationHelper,
-                                       View view, View view2, ShortcutListAdapter layoutManager, boolean z) {
+    public static int computeItemCount(RecyclerView.State uriLoadTask, OrientationHelper orientationHelper,
+                                       View view, View view2, RecyclerView.LayoutManager layoutManager, boolean z) {
         // An empty layout, an empty item list or a missing anchor view gives 0.
         if (layoutManager.getChildCount() == 0 || uriLoadTask.getItemCount() == 0 || view == null || view2 == null) {
             return 0;
@@ -271,20 +266,20 @@ public abstract class AppHelper {
         if (!z) {
             // Inclusive count of positions between the two views. For example, positions 3 and 7
             // give 5.
-            return Math.abs(ShortcutListAdapter.getPosition(view) - ShortcutListAdapter.getPosition(view2)) + 1;
+            return Math.abs(layoutManager.getPosition(view) - layoutManager.getPosition(view2)) + 1;
         }
         // Pixel extent between the views, capped at the helper's total space.
         return Math.min(orientationHelper.getTotalSpace(), orientationHelper.getDecoratedStart(view2) - orientationHelper.getDecoratedEnd(view));
     }
 
-    public static int computeItemOffset(UriLoadTask uriLoadTask, OrientationHelper orientationHelper,
-                                        View view, View view2, ShortcutListAdapter layoutManager,
+    public static int computeItemOffset(RecyclerView.State uriLoadTask, OrientationHelper orientationHelper,
+                                        View view, View view2, RecyclerView.LayoutManager layoutManager,
                                         boolean z, boolean z2) {
         if (layoutManager.getChildCount() == 0 || uriLoadTask.getItemCount() == 0 || view == null || view2 == null) {
             return 0;
         }
-        int min5 = Math.min(ShortcutListAdapter.getPosition(view), ShortcutListAdapter.getPosition(view2));
-        int max5 = Math.max(ShortcutListAdapter.getPosition(view), ShortcutListAdapter.getPosition(view2));
+        int min5 = Math.min(layoutManager.getPosition(view), layoutManager.getPosition(view2));
+        int max5 = Math.max(layoutManager.getPosition(view), layoutManager.getPosition(view2));
         // When z2 is set, the offset counts items after the last anchor position. Otherwise it
         // counts those before the first. Both are floored at 0.
         int max3 = z2 ? Math.max(0, uriLoadTask.getItemCount() - max5 - 1) : Math.max(0, min5);
@@ -295,18 +290,18 @@ public abstract class AppHelper {
         // of positions they cover. For example, positions 10 and 14 spanning 500 px give 100 px
         // per item, so 10 items before them give 1000, plus the start-after-padding minus
         // end-of-first-view correction.
-        return Math.round((max3 * (((float) Math.abs(orientationHelper.getDecoratedStart(view2) - orientationHelper.getDecoratedEnd(view))) / (Math.abs(ShortcutListAdapter.getPosition(view) - ShortcutListAdapter.getPosition(view2)) + 1))) + (orientationHelper.getStartAfterPadding() - orientationHelper.getDecoratedEnd(view)));
+        return Math.round((max3 * (((float) Math.abs(orientationHelper.getDecoratedStart(view2) - orientationHelper.getDecoratedEnd(view))) / (Math.abs(layoutManager.getPosition(view) - layoutManager.getPosition(view2)) + 1))) + (orientationHelper.getStartAfterPadding() - orientationHelper.getDecoratedEnd(view)));
     }
 
-    public static int computeScrollRange(UriLoadTask uriLoadTask, OrientationHelper orientationHelper,
-                                         View view, View view2, ShortcutListAdapter listAdapter, boolean z) {
+    public static int computeScrollRange(RecyclerView.State uriLoadTask, OrientationHelper orientationHelper,
+                                         View view, View view2, RecyclerView.LayoutManager listAdapter, boolean z) {
         if (listAdapter.getChildCount() != 0 && uriLoadTask.getItemCount() != 0 && view != null && view2 != null) {
             if (!z) {
                 return uriLoadTask.getItemCount();
             }
             // Estimates total length as average item size times item count. For example, 500 px
             // over 5 positions gives 100 px per item; with 40 items that is 4000.
-            return (int) (((float) (orientationHelper.getDecoratedStart(view2) - orientationHelper.getDecoratedEnd(view))) / (Math.abs(ShortcutListAdapter.getPosition(view) - ShortcutListAdapter.getPosition(view2)) + 1) * uriLoadTask.getItemCount());
+            return (int) (((float) (orientationHelper.getDecoratedStart(view2) - orientationHelper.getDecoratedEnd(view))) / (Math.abs(listAdapter.getPosition(view) - listAdapter.getPosition(view2)) + 1) * uriLoadTask.getItemCount());
         }
         return 0;
     }
@@ -350,7 +345,7 @@ public abstract class AppHelper {
     }
 
     public static final ArcReactorTask failureOf(Throwable exception) {
-        lang.Checks.checkNotNullParameter(exception, "exception");
+        java.util.Objects.requireNonNull(exception, "exception");
         return new ArcReactorTask(exception);
     }
 
@@ -394,7 +389,7 @@ public abstract class AppHelper {
         // substring throw.
         base = base.substring(0, base.length() - 4); // strip ".mp4"
         // The id prefix must match the one resolveOwnVideoFile strips.
-        return new FileSet(StringUtil.concat("own_video_", base), videoFile, posterFileFor(videoFile));
+        return new FileSet("own_video_" + base, videoFile, posterFileFor(videoFile));
     }
 
     /**
@@ -479,15 +474,15 @@ public abstract class AppHelper {
         imageView.setImportantForAccessibility(!isFocusable ? 2 : 1);
     }
 
-    public abstract void onFontRequestResult(F1_2 request, F1_2 result);
+    public abstract void onFontRequestResult(Object request, Object result);
 
-    public abstract void onFontRequestFailed(F1_2 request, Thread error);
+    public abstract void onFontRequestFailed(Object request, Thread error);
 
-    public abstract boolean onFontSetChanged(G1_2 fontFamily, M0_2 styles, M0_2 customFont);
+    public abstract boolean onFontSetChanged(Object fontFamily, Object styles, Object customFont);
 
-    public abstract boolean onFontValueChanged(G1_2 fontFamily, Object source, Object target);
+    public abstract boolean onFontValueChanged(Object fontFamily, Object source, Object target);
 
-    public abstract boolean onFontRequestChanged(G1_2 fontFamily, F1_2 providerName, F1_2 typefaceStyle);
+    public abstract boolean onFontRequestChanged(Object fontFamily, Object providerName, Object typefaceStyle);
 
     public abstract Typeface createFromFontFamily(Context context, res.FontFamily fontFamilies, Resources typefaceStyle, int xmlPullParser);
 

@@ -27,7 +27,7 @@ import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
 import app.color2.SettingsAction;
 import app.icons.FrameExtractor;
-import app.icons.TaggedHolder;
+import com.google.android.play.core.review.ReviewManager;
 import app.launcher.premium.SelectionListener;
 import app.launcher.premium.UiTask;
 import app.launcher.recent.OnPositionSelectedListener;
@@ -77,7 +77,7 @@ import org.json.JSONObject;
  * cast to whatever that branch expects, so a mismatched kind fails with ClassCastException.
  */
 public final class CallbackDispatcher2 implements
-		 LetterSelectionListener, K4.e_2, Q.c_2, p5.a_2, p2.k_2,
+		 LetterSelectionListener, K4.e_2, Q.c_2, p5.a_2, com.android.volley.Response.Listener,
 		OnPositionSelectedListener, M3.f_2, M3.d_2, ListCallback, M3.a_2, i3.b_2, h3.e_2,
 		AdItemMarker, SelectionListener, SelectionCallback, M3.h_2 {
 	public final Object target;
@@ -154,7 +154,7 @@ public final class CallbackDispatcher2 implements
 		HomeFragment2.refreshOverlay(context);
 	}
 	@Override
-	public void j (Object response) {
+	public void onResponse (Object response) {
 		Object payload = this.payload;
 		Object target = this.target;
 		switch (this.kind) {
@@ -393,7 +393,7 @@ public final class CallbackDispatcher2 implements
 				// On failure the store page opens instead of the review flow.
 				if (successful) {
 					v4.a_2 info = (v4.a_2) task.g();
-					AppUtils.requestInAppReview(activity, (TaggedHolder) this.payload, info);
+					AppUtils.requestInAppReview(activity, (ReviewManager) this.payload, info);
 				} else {
 					AppUtils.openStorePage(activity);
 				}

@@ -815,7 +815,11 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
       this.gridLayout.addView(cell, lp);
     }
 
-    // The empty state is visible only while the model has no items.
+    updateEmptyState();
+  }
+
+  // The empty state is visible only while the model has no items.
+  public final void updateEmptyState() {
     if (this.emptyState != null) {
       this.emptyState.setVisibility(this.items.isEmpty() ? View.VISIBLE : View.GONE);
     }

@@ -29,7 +29,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 if (instance != null) {
                     GlobalSearchLayout searchLayout = instance.globalSearchLayout;
                     if (searchLayout != null) {
-                        searchLayout.setOpenAnimated(true, true);
+                        searchLayout.setOpen(true, true);
                     }
                 }
                 break;

@@ -165,7 +165,7 @@ public final class LocationFetchTask extends AsyncTask {
                     SearchFragment.contactResultsCache.addAll(arrayList);
                 }
                 SearchFragment searchFragment = (SearchFragment) this.target;
-                recycler.AdapterBase adapterBase = searchFragment.recentAdapter;
+                androidx.recyclerview.widget.RecyclerView.Adapter adapterBase = searchFragment.recentAdapter;
                 if (adapterBase != null) {
                     adapterBase.notifyDataSetChanged();
                     return;

@@ -15,7 +15,6 @@ import zennotec.launcher.evviro.ui.fragments.ParallaxWallpaperFragment;
 import zennotec.launcher.evviro.ui.receivers.OrbitNotificationListenerService;
 import zennotec.launcher.evviro.ui.settings.StatusBarActivity;
 
-import com.google.android.material.chip.Chip;
 
 /**
  * Switch listener shared by several settings screens; the kind selects
@@ -33,7 +32,7 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
         @Override public final void onCheckedChanged(CompoundButton b, boolean v) {
             Object target = this.target;
             // The target must match the type each kind casts to, or a ClassCastException follows.
-            // Kind 0 takes HomeSettingsFragment, 1 StatusBarActivity, 2 Chip, 3 and 4 the wallpaper
+            // Kind 0 takes HomeSettingsFragment, 1 StatusBarActivity, 3 and 4 the wallpaper
             // fragments, and any other kind CentreFacePickerActivity.
             switch (kind) {
                 case 0: {
@@ -56,13 +55,6 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                             || !OrbitNotificationListenerService.isListenerEnabled(activity))) {
                         activity.startActivity(new Intent(activity, UnreadNotificationBadge.class));
                     }
-                    return;
-                }
-                case 2: {
-                    // Forwards the change to the listener in the chip's y field, and does nothing
-                    // when it is null.
-                    CompoundButton.OnCheckedChangeListener user = ((Chip) target).y;
-                    if (user != null) user.onCheckedChanged(b, v);
                     return;
                 }
                 case 3:

@@ -19,7 +19,7 @@ import zennotec.launcher.evviro.R;
  * strings into SuggestionViewHolder. The list is kept as passed in, so changes to it show after a
  * notify.
  */
-public final class SuggestionAdapter extends recycler.AdapterBase {
+public final class SuggestionAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
     public final int type;
     public final ArrayList items;
     public final SearchFragment fragment;
@@ -42,7 +42,7 @@ public final class SuggestionAdapter extends recycler.AdapterBase {
     }
 
     @Override
-    public final void onBindViewHolder(recycler.BaseViewHolder baseViewHolder, int i) {
+    public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder baseViewHolder, int i) {
         switch (this.type) {
             case 0:
                 ItemViewHolder3 suggestionViewHolder = (ItemViewHolder3) baseViewHolder;
@@ -84,7 +84,7 @@ public final class SuggestionAdapter extends recycler.AdapterBase {
     }
 
     @Override
-    public final recycler.BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         switch (this.type) {
             case 0:
                 ItemViewHolder3 itemViewHolder3 = new ItemViewHolder3(androidx.datastore.preferences.protobuf.g_2.n(viewGroup, R.layout.item_contact, viewGroup, false));

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Holder for recent-search rows. SuggestionAdapter sets its views right after construction.
  */
-public final class SuggestionViewHolder extends recycler.BaseViewHolder {
+public final class SuggestionViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public ImageView iconView;
     public TextView titleView;
 

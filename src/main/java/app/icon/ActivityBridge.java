@@ -1,72 +1,22 @@
 package app.icon;
 
-import analyticsevents.AnalyticsEventReceiver;
-
-import app.animation.view.BackgroundPrefs;
 import app.backup.PurchaseFlowListener;
-import app.helpers.AppHelper;
+import app.billing.BillingProductDetails;
+import app.home.CallbackDispatcher2;
 import app.home.FreeformFragment;
-import app.home.ViewRunnable;
+import app.home.ViewAnimationTask;
 import app.notification.NotificationViewModel;
 import app.notification.TextResultListener;
 import app.orbit.ui.NotificationListener;
-import app.voice.commands.AssistantCallback;
-
-import async.PendingResult;
-
-import billing.BillingProductDetails;
-
-import breadcrumbs.BreadcrumbSource;
-
-import kotlin.jvm.internal.Intrinsics;
-
-import coroutines.ContinuationHandle;
-
-import crashreport.CrashReporter;
-import crashreport.LogTask;
-import crashreport.ReportCore;
-
-import flows.DataFlow;
-
-import functions.SuspendFunction;
-
-import http.HttpCall;
-import http.HttpCallback;
-import http.LanguageOption;
-import http.TaskExecutor;
-
-import loaders.AssetPathLoader;
-import loaders.FetcherProvider;
-import loaders.LoaderRegistry;
-import loaders.PathLoader;
-import loaders.PathLoaderFactory;
-
-import measurement.ConsentManager;
-import measurement.ErrorEventListener;
-import measurement.NetworkResponseData;
-import measurement.RunnableEvent;
-
-import menu.MenuCallback;
-import menu.MenuViewProvider;
-
-import network.NetworkRequest;
-
-import result.ErrorResult;
+import app.weather.widget.WeatherData;
+import app.weather.widget.WeatherListener;
 
 import app.launcher.recent.OverlayListener;
 
-import store.StoreDelegate;
-import store.StoreHandle;
-
-import storeops.UpdateBlock;
-
-import tasks.PackageUpdateTask;
-
-import android.content.res.AssetManager;
+import android.content.Context;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
-import android.os.Bundle;
-import android.text.TextUtils;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -74,19 +24,18 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import zennotec.launcher.evviro.ui.NewBillingPage;
-import zennotec.launcher.evviro.ui.activities.VoiceAssistant;
-import zennotec.launcher.evviro.ui.homefrags.music.MediaWidgetActivity;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.android.gms.internal.play_billing.i;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import zennotec.launcher.evviro.ui.NewBillingPage;
+import zennotec.launcher.evviro.ui.homefrags.music.MediaWidgetActivity;
 
 /**
  * One adapter for many callback interfaces. Each method casts host to the type that callback
  * expects, so an instance only works for the interface it was created for. Any other method throws
  * ClassCastException.
  */
-public class ActivityBridge implements AnimListener, ItemListener, HttpCallback, ErrorEventListener, NotificationListener, BreadcrumbSource, AnalyticsEventReceiver, StoreHandle, MenuViewProvider, MenuCallback, PurchaseFlowListener, AssistantCallback, OverlayListener, Observer, PathLoaderFactory, FetcherProvider {
+public class ActivityBridge implements ItemListener, NotificationListener, PurchaseFlowListener, OverlayListener, Observer {
     public Object host;
 
     public ActivityBridge() {
@@ -97,18 +46,25 @@ public class ActivityBridge implements AnimListener, ItemListener, HttpCallback,
     }
 
     /**
-     * Builds {"name": str, "parameters": {...}} with one entry per bundle key. A value JSONObject
-     * rejects throws JSONException to the caller.
+     * Hands listener the forecast for the named place, as i.f does for the current one: from
+     * memory when the one kept there is for the same query and still fresh, else from the weather
+     * service (CallbackDispatcher2 kind 7 parses and keeps it); a failed request tells
+     * onLoadFailed.
      */
-    public static String bundleToJson(Bundle bundle, String str) throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        JSONObject parameters = new JSONObject();
-        for (String key : bundle.keySet()) {
-            parameters.put(key, bundle.get(key));
+    public static void loadWeather(Context context, String place, WeatherListener listener) {
+        Context appContext = context.getApplicationContext();
+        WeatherData cached = i.b;
+        if (cached != null && place.equals(i.d) && System.currentTimeMillis() - i.c < i.CACHE_MILLIS) {
+            listener.onWeatherLoaded(cached);
+            return;
         }
-        jSONObject.put("name", str);
-        jSONObject.put("parameters", parameters);
-        return jSONObject.toString();
+        String url = "https://api.weatherapi.com/v1/forecast.json?key=YOUR_WEATHER_API_KEY&q=" + Uri.encode(place)
+                + "&days=5&aqi=yes" + app.launcher.recent.OrbitUtils.getLanguageQueryParam(appContext);
+        app.launcher.recent.OrbitUtils.getSharedInstance(appContext).add(new JsonObjectRequest(
+                0, url, null, new CallbackDispatcher2(listener, 7, place), error -> {
+                    Log.w("OrbitWeatherRepo", "load failed: " + error);
+                    listener.onLoadFailed();
+                }));
     }
 
     @Override
@@ -132,13 +88,8 @@ public class ActivityBridge implements AnimListener, ItemListener, HttpCallback,
             if (notificationViewModel.visibleLiveData == null) {
                 notificationViewModel.visibleLiveData = new MutableLiveData<>();
             }
-            NotificationViewModel.postLiveValue(notificationViewModel.visibleLiveData, Boolean.FALSE);
+            NotificationViewModel._post(notificationViewModel.visibleLiveData, Boolean.FALSE);
         }
-    }
-
-    @Override
-    public com.bumptech.glide.load.data.e_2 createFetcher(AssetManager assetManager, String str) {
-        return new com.bumptech.glide.load.data.j(assetManager, str, 1);
     }
 
     @Override
@@ -158,17 +109,6 @@ public class ActivityBridge implements AnimListener, ItemListener, HttpCallback,
         if (view != null) {
             ((InputMethodManager) view.getContext().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
-    }
-
-    public void deliverResponse(NetworkRequest request, NetworkResponseData response, PackageUpdateTask task) {
-        // The flag is written under request.lock, so other code synchronizing on the same lock
-        // sees it.
-        synchronized (request.lock) {
-            request.delivered = true;
-        }
-        // The marker is added before the delivery is handed to the executor.
-        request.addMarker("post-response");
-        ((TaskExecutor) this.host).execute(new RunnableEvent(request, response, task, 18, false));
     }
 
     public void requestFocusSafely() {
@@ -191,13 +131,8 @@ public class ActivityBridge implements AnimListener, ItemListener, HttpCallback,
         }
         // Posting is skipped unless the window has focus.
         if (focusView != null && focusView.hasWindowFocus()) {
-            focusView.post(new ViewRunnable(focusView, 4));
+            focusView.post(new ViewAnimationTask(focusView, 4));
         }
-    }
-
-    @Override
-    public Object getData() {
-        return ((BackgroundPrefs) this.host).data;
     }
 
     @Override
@@ -221,29 +156,7 @@ public class ActivityBridge implements AnimListener, ItemListener, HttpCallback,
         }
     }
 
-    @Override
     public void onTrackChanged(String str) {
-    }
-
-    @Override
-    public VoiceAssistant getActivity() {
-        return (VoiceAssistant) this.host;
-    }
-
-    @Override
-    public void attach(CrashReporter crashReporter) {
-        // From here on host is the CrashReporter, which logAnalytics relies on.
-        this.host = crashReporter;
-        Log.isLoggable("FirebaseCrashlytics", 3);
-    }
-
-    @Override
-    public void onFailure(HttpCall call, Throwable throwable) {
-        Intrinsics.checkNotNullParameter(call, "call");
-        // The failure is wrapped as a result value rather than thrown, so the suspended caller
-        // resumes either way.
-        ErrorResult failure = AppHelper.failureOf(throwable);
-        ((PendingResult) this.host).resume(failure);
     }
 
     @Override
@@ -256,53 +169,7 @@ public class ActivityBridge implements AnimListener, ItemListener, HttpCallback,
     }
 
     @Override
-    public PathLoader createStore(LoaderRegistry loaderRegistry) {
-        // Passes this bridge, which also implements FetcherProvider, as the loader's fetcher
-        // source.
-        return new AssetPathLoader((AssetManager) this.host, 0, this);
-    }
-
-    @Override
-    public void logError(String str, String str2, Bundle bundle) {
-        boolean isEmpty = TextUtils.isEmpty(str);
-        ConsentManager consentManager = (ConsentManager) this.host;
-        // Only a null or empty first argument is accepted; anything else throws. Accepted calls
-        // are logged as "_err" with origin "auto" and the current wall-clock time.
-        if (!isEmpty) {
-            throw new IllegalStateException("Unexpected call on client side");
-        }
-        consentManager.logEvent("auto", "_err", bundle, true, true, System.currentTimeMillis());
-    }
-
-    @Override
-    public void onSpeech(String str) {
-        ((VoiceAssistant) this.host).onSpeech(str);
-    }
-
-    @Override
-    public void stopListening() {
-        ((VoiceAssistant) this.host).stopVoiceInput();
-    }
-
-    @Override
     public void onItemsSwapped(HomeGridItem homeGridItem, HomeGridItem homeGridItem2) {
-    }
-
-    @Override
-    public void onResponse(HttpCall call, LanguageOption response) {
-        Intrinsics.checkNotNullParameter(call, "call");
-        ((PendingResult) this.host).resume(response);
-    }
-
-    @Override
-    public void setListening(boolean z) {
-        ((VoiceAssistant) this.host).setListening(z);
-    }
-
-    @Override
-    public Object runRequest(SuspendFunction suspendFunction, ContinuationHandle continuation) {
-        UpdateBlock updateBlock = new UpdateBlock(suspendFunction, null);
-        return ((StoreDelegate) this.host).runRequest(updateBlock, continuation);
     }
 
     @Override
@@ -339,35 +206,7 @@ public class ActivityBridge implements AnimListener, ItemListener, HttpCallback,
     }
 
     @Override
-    public void resetAssistant() {
-        ((VoiceAssistant) this.host).resetAssistant();
-    }
-
-    @Override
     public void onItemsChanged() {
-    }
-
-    @Override
-    public void logAnalytics(Bundle bundle, String str) {
-        CrashReporter crashReporter = (CrashReporter) this.host;
-        // A null reporter drops the event.
-        if (crashReporter != null) {
-            try {
-                // The "$A$:" prefix marks the breadcrumb as an analytics event. The elapsed time
-                // is measured from the reporter core's start.
-                String breadcrumb = "$A$:" + bundleToJson(bundle, str);
-                ReportCore core = crashReporter.core;
-                long elapsed = System.currentTimeMillis() - core.startTime;
-                core.workers.common.submit(new LogTask(core, elapsed, breadcrumb, 0));
-            } catch (JSONException e) {
-                Log.w("FirebaseCrashlytics", "Unable to serialize Firebase Analytics event to breadcrumb.", null);
-            }
-        }
-    }
-
-    @Override
-    public DataFlow getFlow() {
-        return ((StoreDelegate) this.host).flow;
     }
 
     @Override

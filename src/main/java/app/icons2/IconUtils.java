@@ -1,21 +1,17 @@
 package app.icons2;
 
 
-import kotlin.NoWhenBranchMatchedException;
 
 import app.backup.BillingManager;
 
-import functions.SuspendFunction;
 
 import app.icons.IconBadge;
 
-import app.coroutine.CoroutineSignals;
 
 import androidx.work.Constraints;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import threads.ThreadWrapper;
 
 import app.util.AppUtilsKt;
 
@@ -33,7 +29,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.util.Log;
 import android.view.View;
@@ -44,8 +39,6 @@ import com.bumptech.glide.load.ImageHeaderParserUtils;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.google.android.gms.internal.measurement.I1_2;
 
-import app.util.errors.ActivityHelper;
-import app.util.errors.SpanSizeLookup;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -64,7 +57,6 @@ import util.ColorMath;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import jobs.BoundItem;
 
 import app.icon2.IconInset;
 import app.icon2.IconPack;
@@ -73,17 +65,9 @@ import app.icon2.LaunchableApps;
 
 
 
-import enums.DragMode;
 
-import intrinsics.FunctionTypes;
 
 public abstract class IconUtils {
-    /**
-     * Both fields are written only inside getDynamiteClassLoader, under the class lock.
-     */
-    public static ClassLoader dynamiteClassLoader = null;
-    public static Thread dynamiteThread = null;
-
     /**
      * Applies the user's inset and the given shape to a third-party (pack) icon drawable.
      * Returns the drawable unchanged when it is not a {@link BitmapDrawable}
@@ -104,134 +88,6 @@ public abstract class IconUtils {
             return new BitmapDrawable(context.getResources(), shaped);
         }
         return drawable;
-    }
-
-    /**
-     * Runs suspendFunction with completion as its first argument. Exceptions it throws become an
-     * ActivityHelper result, so they go through tryComplete like a normal value.
-     */
-    public static final Object runCoroutine(BoundItem creationContext, BoundItem completion, SuspendFunction suspendFunction) {
-        Object result;
-        try {
-            FunctionTypes.checkArity(2, suspendFunction);
-            result = suspendFunction.invoke(completion, creationContext);
-        } catch (Throwable th) {
-            result = new ActivityHelper(th, false);
-        }
-        Object obj2 = CoroutineSignals.COROUTINE_SUSPENDED;
-        // A suspended call returns the marker without tryComplete. WAITING from tryComplete is
-        // also reported as suspended.
-        if (result != obj2 && (result = creationContext.tryComplete(result)) != SpanSizeLookup.WAITING) {
-            if (result instanceof ActivityHelper) {
-                // Rethrows the original throwable unchanged, including checked ones, without
-                // declaring it.
-                throw sneakyThrow(((ActivityHelper) result).cause);
-            }
-            return SpanSizeLookup.unbox(result);
-        }
-        return obj2;
-
-    }
-
-    public static final int mapState(int appWidgetId) {
-        Intrinsics.checkNotNullParameter(appWidgetId, "state");
-        int nextX = 0;
-        // Ordinals 0 to 5 map to the same number. Any other value throws.
-        switch (DragMode.ordinal(appWidgetId)) {
-            case 0:
-                nextX = 0;
-                break;
-            case 1:
-                nextX = 1;
-                break;
-            case 2:
-                nextX = 2;
-                break;
-            case 3:
-                nextX = 3;
-                break;
-            case 4:
-                nextX = 4;
-                break;
-            case 5:
-                nextX = 5;
-                break;
-            default:
-                throw new NoWhenBranchMatchedException();
-        }
-        return nextX;
-    }
-
-    /**
-     * Returns the context class loader of the "GmsDynamite" thread, starting that thread
-     * in the "dynamiteLoader" thread group when it does not exist yet.
-     *
-     * @return The class loader, or null when it could not be obtained.
-     */
-    public static synchronized ClassLoader getDynamiteClassLoader() {
-        // A null result is not cached, so the lookup runs again on the next call. An existing
-        // "dynamiteLoader" group and "GmsDynamite" thread are reused before new ones are created.
-        if (dynamiteClassLoader == null) {
-            Thread thread = dynamiteThread;
-            ClassLoader loader = null;
-            if (thread == null) {
-                ThreadGroup mainGroup = Looper.getMainLooper().getThread().getThreadGroup();
-                if (mainGroup != null) {
-                    // Holds the lock on Void.class while enumerating and creating the group and
-                    // thread, so code that locks the same object cannot do the same at the same
-                    // time.
-                    synchronized (Void.class) {
-                        try {
-                            int groupCount = mainGroup.activeGroupCount();
-                            ThreadGroup[] groups = new ThreadGroup[groupCount];
-                            mainGroup.enumerate(groups);
-                            ThreadGroup loaderGroup = null;
-                            for (int i = 0; i < groupCount; i++) {
-                                if ("dynamiteLoader".equals(groups[i].getName())) {
-                                    loaderGroup = groups[i];
-                                    break;
-                                }
-                            }
-                            if (loaderGroup == null) {
-                                loaderGroup = new ThreadGroup(mainGroup, "dynamiteLoader");
-                            }
-                            int threadCount = loaderGroup.activeCount();
-                            Thread[] threads = new Thread[threadCount];
-                            loaderGroup.enumerate(threads);
-                            for (int i = 0; i < threadCount; i++) {
-                                if ("GmsDynamite".equals(threads[i].getName())) {
-                                    thread = threads[i];
-                                    break;
-                                }
-                            }
-                            if (thread == null) {
-                                thread = new ThreadWrapper(loaderGroup, "GmsDynamite");
-                                // The new thread starts with no context class loader of its own.
-                                thread.setContextClassLoader(null);
-                                thread.start();
-                            }
-                        } catch (SecurityException e) {
-                            Log.w("DynamiteLoaderV2CL", "Failed to enumerate thread/threadgroup " + e.getMessage());
-                        }
-                    }
-                }
-                // The thread is cached even when the lookup failed, so a SecurityException here is
-                // not retried.
-                dynamiteThread = thread;
-            }
-            if (thread != null) {
-                synchronized (thread) {
-                    try {
-                        loader = dynamiteThread.getContextClassLoader();
-                    } catch (SecurityException e) {
-                        Log.w("DynamiteLoaderV2CL", "Failed to get thread context classloader " + e.getMessage());
-                    }
-                }
-            }
-            dynamiteClassLoader = loader;
-        }
-
-        return dynamiteClassLoader;
     }
 
     public static void checkElementIndex(int index, int size) {
@@ -719,10 +575,4 @@ public abstract class IconUtils {
     public abstract void onMessageReceived(com.google.firebase.messaging.v_2 message);
 
     public abstract void onError(Throwable throwable);
-
-    // Rethrows any throwable without declaring it.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
-    }
 }

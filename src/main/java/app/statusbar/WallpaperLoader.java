@@ -106,12 +106,12 @@ public final class WallpaperLoader implements Runnable {
                             if (MainActivity.getPrefs(ctx).getBoolean("static_wallpaper_active", false)) {
                                 // The preview is decoded at twice the larger target side to keep
                                 // detail for the scale-down. For example, 300x600 requests 1200.
-                                Bitmap source = StaticWallpaperStore.loadPreview(
+                                Bitmap source = StaticWallpaperStore.decodeSource(
                                         ctx, Math.max(this.width, this.height) * 2);
                                 if (source != null) {
                                     Bitmap filtered = StaticWallpaperStore.applyFilter(ctx, source,
-                                            StaticWallpaperStore.getFilterStyle(ctx),
-                                            StaticWallpaperStore.getFilterLevel(ctx));
+                                            StaticWallpaperStore.getFilter(ctx),
+                                            StaticWallpaperStore.getFilterStrength(ctx));
                                     staticPreview = PremiumThemeHelper.drawToBitmap(
                                             new BitmapDrawable(ctx.getResources(),
                                                     filtered != null ? filtered : source),

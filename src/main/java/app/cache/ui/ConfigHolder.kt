@@ -210,7 +210,7 @@ class ConfigHolder : InstanceProvider, SuccessListener, InputCallback {
             }
         }
         val holder = slot2 as AppListHolder
-        when (holder.type) {
+        when (holder.kind) {
             1 -> {
                 val fragment = holder.target as WeatherFragment
                 // Refreshes run only while the fragment is attached, which avoids work on a

@@ -2,15 +2,12 @@ package app.orbit.callbacks;
 
 import H3.O0_2;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.Log;
 
 import androidx.work.Logger;
@@ -24,13 +21,11 @@ import measurement.ExecutorHolder;
 import measurement.MeasurementContext;
 import measurement.MeasurementFlags;
 
-import app.backup.ConfigHolder;
 import app.clockface.BaseClockFace;
 import app.color2.OrbitUtils;
 import callbacks.SwitchedTask;
 import app.home.DispatchRunnable2;
 import app.icon2.IconResolver;
-import app.icons.FrameExtractor;
 import app.icons.IconBadge;
 import app.statusbar.BadgeProvider;
 import app.launcher.recent.LiveWallpaperEngine;
@@ -47,13 +42,8 @@ import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity;
 import zennotec.launcher.evviro.ui.pages.SlotChromeView;
 
 import com.google.android.gms.internal.measurement.b4_2;
-import com.google.android.play.core.install.InstallState;
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import java.util.HashSet;
-import java.util.Iterator;
-import java.util.Set;
 import java.util.function.Consumer;
 
 /**
@@ -260,22 +250,6 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                         break;
                 }
                 break;
-            case 9:
-                O0_2 syncTask = (O0_2) holder;
-                // One-shot: once b() is true, runs with no delay, unregisters, and nulls target.
-                // Later broadcasts then take the null branch and do nothing.
-                if (syncTask != null && syncTask.b()) {
-                    Log.isLoggable("FirebaseMessaging", 3);
-                    O0_2 sameTask = (O0_2) holder;
-                    ((FirebaseMessaging) sameTask.t).getClass();
-                    FirebaseMessaging.b(sameTask, 0L);
-                    ((O0_2) holder).a().unregisterReceiver(this);
-                    target = null;
-                }
-                break;
-            case 10:
-                ((A2.e_2) holder).m();
-                break;
             case 11:
                 intent.getAction();
                 ((ParallaxWallpaperEngine) holder).reloadWallpaper();
@@ -292,77 +266,6 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                         WidgetRefresher.refreshIcons(application);
                         WidgetRefresher.refreshHome(application);
                     } catch (Throwable ignored) {
-                    }
-                }
-                break;
-            case 13:
-                O0_2 idSyncTask = (O0_2) holder;
-                if (idSyncTask == null) {
-                    break;
-                }
-                ConnectivityManager connectivityManager =
-                        (ConnectivityManager) idSyncTask.a().getSystemService("connectivity");
-                NetworkInfo activeNetworkInfo = connectivityManager != null
-                        ? connectivityManager.getActiveNetworkInfo() : null;
-                // With no connected network, the receiver stays registered and waits for the next
-                // broadcast.
-                if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
-                    return;
-                }
-                Log.isLoggable("FirebaseInstanceId", 3);
-                O0_2 idTask = (O0_2) holder;
-                ((FirebaseInstanceId) idTask.t).getClass();
-                FirebaseInstanceId.d(idTask, 0L);
-                ((O0_2) holder).a().unregisterReceiver(this);
-                target = null;
-                break;
-            case 14:
-                q4.c_2 runner = (q4.c_2) holder;
-                runner.getClass();
-                String packageName = context.getPackageName();
-                String stringExtra = intent.getStringExtra("package.name");
-                // Install updates for other packages are only logged.
-                if (!packageName.equals(stringExtra)) {
-                    runner.a.a("ListenerRegistryBroadcastReceiver received broadcast for third party app: %s", stringExtra);
-                } else {
-                    Z1.i log = runner.a;
-                    log.a("List of extras in received intent:");
-                    Set<String> keys = intent.getExtras().keySet();
-                    for (String key : keys) {
-                        log.a("Key: %s; value: %s", key, intent.getExtras().get(key));
-                    }
-                    log.a("List of extras in received intent needed by fromUpdateIntent:");
-                    log.a("Key: %s; value: %s", "install.status", Integer.valueOf(intent.getIntExtra("install.status", 0)));
-                    log.a("Key: %s; value: %s", "error.code", Integer.valueOf(intent.getIntExtra("error.code", 0)));
-                    InstallState installState = InstallState.zza(intent.getIntExtra("install.status", 0), intent.getLongExtra("bytes.downloaded", 0L), intent.getLongExtra("total.bytes.to.download", 0L), intent.getIntExtra("error.code", 0), intent.getStringExtra("package.name"));
-                    log.a("ListenerRegistryBroadcastReceiver.onReceive: %s", installState);
-                    synchronized (runner) {
-                        // Iterates a copy under the lock, so a listener changing the set during
-                        // its callback cannot break the loop.
-                        Iterator<ConfigHolder> it = new HashSet<ConfigHolder>(runner.d).iterator();
-                        while (it.hasNext()) {
-                            ConfigHolder h = it.next();
-                            h.getClass();
-                            FrameExtractor updateNative = h.manager;
-                            updateNative.getClass();
-                            int i = installState.installStatus();
-                            SwitchedTask task = (SwitchedTask) updateNative.pendingTask;
-                            // Status 11 maps to state 4, statuses 1-3 to state 3; anything else finishes the task.
-                            if (task == null) {
-                                // With no pending task, only status 11 acts, and only while the
-                                // activity has window focus.
-                                if (i == 11) {
-                                    Activity activity = (Activity) updateNative.activity;
-                                    if (activity != null && activity.hasWindowFocus()) {
-                                        updateNative.onUpdateDownloaded();
-                                    }
-                                }
-                            } else if ((i != 11 ? (i == 1 || i == 2 || i == 3) ? 3 : 1 : 4) == 1) {
-                                updateNative.finishTask(task);
-                            } else {
-                                task.onSettingChanged(i == 11 ? 4 : (i == 1 || i == 2 || i == 3) ? 3 : 1);
-                            }
-                        }
                     }
                 }
                 break;

@@ -28,19 +28,6 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 if (ext != null) ext.onFocusChange(v, hasFocus);
                 if (hasFocus) holder.show(); else holder.hide();
                 break;
-            case 1:
-                n4.c_2 host = (n4.c_2) t;
-                host.t(host.u());
-                break;
-            case 2:
-                n4.h_2 sheet = (n4.h_2) t;
-                sheet.l = hasFocus;
-                sheet.q();
-                if (!hasFocus) {
-                    sheet.t(false);
-                    sheet.m = false;
-                }
-                break;
             default:
                 DialerActivity dialer = (DialerActivity) t;
                 // Gaining focus closes the dialpad if it is open.

@@ -1,5 +1,6 @@
 package app.orbit.themes;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -84,7 +85,7 @@ public final class PixelNoiseDrawable extends Drawable implements Runnable {
 			bounds.top + cellHeight * blockSize
 		);
 		canvas.drawBitmap(bitmap, null, destRect, paint);
-		boolean shouldAnimate = !MotionSettings.reduceMotion && isVisible() && getCallback() != null;
+		boolean shouldAnimate = ValueAnimator.areAnimatorsEnabled() && isVisible() && getCallback() != null;
 		if(shouldAnimate){
 			// Power saving is re-read once every 21 animated draws. While it holds, nothing is
 			// scheduled, so it is re-read only on draws triggered elsewhere.

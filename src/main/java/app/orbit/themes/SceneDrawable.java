@@ -1,5 +1,6 @@
 package app.orbit.themes;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -80,7 +81,7 @@ public final class SceneDrawable extends Drawable implements Runnable {
         canvas.drawBitmap(bitmap, srcRect, rect, paint);
 
         long now = SystemClock.uptimeMillis();
-        boolean animate = !MotionSettings.reducedMotion && isVisible() && getCallback() != null;
+        boolean animate = ValueAnimator.areAnimatorsEnabled() && isVisible() && getCallback() != null;
         if (animate) {
             // Power-save state is queried once every 61 animated draws, about 2 seconds at the
             // frame delay.

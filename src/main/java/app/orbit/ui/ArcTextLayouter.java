@@ -41,14 +41,14 @@ public final class ArcTextLayouter {
             // throws ClassCastException if it holds anything else.
             switch (holder.kind) {
                 case 6:
-                    ForecastArcView fa = (ForecastArcView) holder.view;
+                    ForecastArcView fa = (ForecastArcView) holder.target;
                     // Recomputes the arc for the current size, so arcRadius is current before it
                     // is read.
                     fa.updateLayout(fa.getWidth(), fa.getHeight());
                     circleRadius = fa.arcRadius;
                     break;
                 default:
-                    SunMoonPathView sp = (SunMoonPathView) holder.view;
+                    SunMoonPathView sp = (SunMoonPathView) holder.target;
                     sp.layoutArc(sp.getWidth(), sp.getHeight());
                     circleRadius = sp.arcRadius;
                     break;

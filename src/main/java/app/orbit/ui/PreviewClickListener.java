@@ -226,10 +226,10 @@ public final class PreviewClickListener implements View.OnClickListener {
                     if (CentreFaceSettings.isValidFace(buttonType)) {
                         // Start a preview unless one is running, remembering the face and weather visibility to restore
                         SharedPreferences prefs = MainActivity.getPrefs(activity);
-                        if (CentreFaceSettings.isPreviewActive(activity)) {
+                        if (CentreFaceSettings.isFacePreviewActive(activity)) {
                             prefs.edit().putInt("centre_face_preview_face", buttonType).commit();
                         } else {
-                            int savedFace = CentreFaceSettings.getCentreFace(activity);
+                            int savedFace = CentreFaceSettings.currentFace(activity);
                             boolean weatherShowing = MainActivity.getPrefs(activity).getBoolean("is_weather_showing", false);
                             prefs.edit().putBoolean("centre_face_preview_active", true)
                                     .putInt("centre_face_preview_face", buttonType)

@@ -218,7 +218,7 @@ public final class RingPositioner implements Runnable {
                         // Lines start 9% of the clamped size right of the anchor's left edge,
                         // rounded, e.g. 400 gives 36.
                         float arcInset = Math.round((float) ScreenMetrics.clampToRatio(context, anchor.getWidth(), anchor.getHeight()) * 0.09f);
-                        int textAvailableWidth = ScreenMetrics.computeInset(context, anchor.getWidth(), anchor.getHeight());
+                        int textAvailableWidth = ScreenMetrics.getCenterOffset(context, anchor.getWidth(), anchor.getHeight());
                         float startX = arrayOfInt[0] + arcInset;
                         // A non-positive available width leaves the text views untouched.
                         if (textAvailableWidth > 0) {

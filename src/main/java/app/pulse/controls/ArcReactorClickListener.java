@@ -34,7 +34,7 @@ public final class ArcReactorClickListener implements View.OnClickListener {
                 a.selectStyleAndRestart(a.currentStyle);
                 break;
             default:
-                ArcReactorHelper.showPicker(a, false, new ArcReactorTask(a, 3));
+                ArcReactorHelper.showPicker(a, false, new ArcReactorSettingsAdapter(a, 3));
                 break;
         }
     }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.options.Callback;
+import app.animation.view.MatrixRainPopup;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.fragments.ColorUpdateRunnable;
@@ -33,7 +33,7 @@ public final class OptionSelector {
     public final ColorUpdateRunnable fragment;
 
     public BottomSheetDialog dataSource;
-    public Callback callback;
+    public MatrixRainPopup callback;
     public EditText input;
     public TextView valueText;
     public SeekBar seekBar;

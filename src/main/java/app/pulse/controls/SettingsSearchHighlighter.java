@@ -115,7 +115,7 @@ public final class SettingsSearchHighlighter implements Application.ActivityLife
                     // scroll back to 0.
                     int dx = 0 - nsv.getScrollX();
                     int dy = targetY - nsv.getScrollY();
-                    nsv.u(dx, false, dy);
+                    nsv.smoothScrollBy(dx, dy);
                 }
                 return;
             }

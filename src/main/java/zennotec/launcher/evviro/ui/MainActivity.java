@@ -2206,7 +2206,7 @@ public class MainActivity extends AppCompatActivity {
             HomeFragment2.animateHome(0, false);
         }
         if (syncManager != null) {
-            Task updateTask = ((AppUpdateManager) syncManager.updateClient).getAppUpdateInfo();
+            Task updateTask = ((AppUpdateManager) syncManager.updateManager).getAppUpdateInfo();
             UpdateResultListener updateListener = new UpdateResultListener(syncManager, 0);
             updateTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, updateListener);
         }

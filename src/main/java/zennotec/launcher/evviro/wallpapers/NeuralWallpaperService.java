@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.service.wallpaper.WallpaperService;
 
-import app.livewallpaper.LiveWallpaperHelper;
 
 /**
  * Live wallpaper service rendered by the parallax engine.
@@ -19,7 +18,7 @@ public class NeuralWallpaperService extends WallpaperService {
     public static void setAsWallpaper(Context context) {
         // The component is built from this class, so it names this service wherever the launcher
         // passes it on.
-        LiveWallpaperHelper.setLiveWallpaper(context, new ComponentName(context, NeuralWallpaperService.class));
+        q4.OrbitUtils.setLiveWallpaper(context, new ComponentName(context, NeuralWallpaperService.class));
     }
 
     /**

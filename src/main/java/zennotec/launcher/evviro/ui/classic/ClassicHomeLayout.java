@@ -273,7 +273,7 @@ public class ClassicHomeLayout extends FrameLayout {
         if (def != PageKind.HOME
                 && def != PageKind.FREEFORM) return false;
         GlobalSearchLayout gsl = act.globalSearchLayout;
-        if (gsl != null && (gsl.opened || gsl.getProgress() > 0)) return false;
+        if (gsl != null && (gsl.isOpen || gsl.getProgress() > 0)) return false;
         if (MainActivity.tutorialShowing) return false;
         if (FreeformFragment.editMode || FreeformFragment.hasLiveInstance()) return false;
         if (HomeFragment.bubbleDismisser != null) return false;

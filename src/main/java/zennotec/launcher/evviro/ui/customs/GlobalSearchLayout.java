@@ -19,11 +19,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import zennotec.launcher.evviro.R;
-import zennotec.launcher.evviro.themes.ThemeStore;
+import zennotec.launcher.evviro.themes.ThemeManager;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.classic.ClassicHomeLayout;
 
-import base.BaseActivity;
 
 import app.net.HomeSearchController;
 
@@ -32,6 +31,7 @@ import com.google.android.gms.internal.measurement.I1_2;
 import androidx.core.view.NestedScrollingParent3;
 import androidx.core.view.NestedScrollingParentHelper;
 
+import app.home.ColorAnimatorListener;
 import app.home.SearchFragment;
 
 
@@ -53,7 +53,7 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollingPa
     public final NestedScrollingParentHelper nestedScrollState = new NestedScrollingParentHelper(this);
 
     public float progress;
-    public boolean opened;
+    public boolean isOpen;
     public boolean dragging;
     public boolean nestedScrolling;
     public boolean gateResolved;
@@ -82,7 +82,7 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollingPa
      * Static entry points to the private setProgress, so callers outside this class still get
      * clamping and the home fade.
      */
-    public static void onSettleAnimationUpdate(GlobalSearchLayout layout, ValueAnimator animator) {
+    public static void handleAnimationUpdate(GlobalSearchLayout layout, ValueAnimator animator) {
         layout.setProgress((Float) animator.getAnimatedValue());
     }
 
@@ -122,13 +122,13 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollingPa
     /**
      * Sets or animates the revealed state.
      */
-    public final void setOpenAnimated(boolean open, boolean animate) {
+    public final void setOpen(boolean open, boolean animate) {
         // A programmatic change overrides any running settle or gesture state.
         cancelSettleAnimation();
         dragging = false;
         nestedScrolling = false;
         // Fired only on a closed-to-open change, not when asked to open while already open.
-        if (open && !opened && progressListener != null) {
+        if (open && !isOpen && progressListener != null) {
             progressListener.onRevealStarting();
         }
         // Before the first layout the height is 0 and no animation distance exists, so the state
@@ -211,8 +211,8 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollingPa
     public final void setOpen(boolean open) {
         // Side effects below run only when the open state actually flips; repeated calls just
         // refresh the views.
-        boolean reveal = this.opened != open;
-        this.opened = open;
+        boolean reveal = this.isOpen != open;
+        this.isOpen = open;
         // Assigned directly rather than through setProgress, so the home fade views are not
         // updated here.
         progress = open ? 1f : 0f;
@@ -234,9 +234,9 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollingPa
                         }
                     }
                 }
-                BaseActivity themed = activity.hostActivity;
+                MainActivity themed = activity;
                 // The bar tint is skipped when the theme disables it.
-                if (SearchFragment.searchBar != null && themed != null && !ThemeStore.get(themed).disablesSearchBarTint()) {
+                if (SearchFragment.searchBar != null && themed != null && !ThemeManager.getInstance(themed).isThemeActive()) {
                     int fillBase = OrbitUtils.tintByTone(themed, OrbitUtils.accentColor(themed), 0.4f);
                     int strokeColor = OrbitUtils.tintByTone(themed, OrbitUtils.accentColor(themed), 0.6f);
                     // Fill alpha is 190 in dark mode and 120 otherwise.
@@ -253,23 +253,23 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollingPa
                         SearchFragment.searchBar.setBackground(background);
                         // A fresh drawable has no fill yet, so the stored color is reset and the
                         // animation starts from transparent.
-                        SearchFragment.searchBarColor = 0;
+                        SearchFragment.dropdownState = 0;
                     }
                     background.setStroke(themed.getResources().getDisplayMetrics().widthPixels / 200, strokeColor);
                     // Only one color animation may run; a new reveal cancels the old one before
                     // reading the stored color.
-                    if (SearchFragment.searchBarColorAnimator != null) {
-                        SearchFragment.searchBarColorAnimator.cancel();
-                        SearchFragment.searchBarColorAnimator = null;
+                    if (SearchFragment.fadeAnimator != null) {
+                        SearchFragment.fadeAnimator.cancel();
+                        SearchFragment.fadeAnimator = null;
                     }
-                    int currentColor = SearchFragment.searchBarColor;
+                    int currentColor = SearchFragment.dropdownState;
                     if (currentColor == fillColor) {
                         background.setColor(fillColor);
                     } else {
                         ValueAnimator colorAnimator = ValueAnimator.ofArgb(currentColor, fillColor);
                         colorAnimator.setDuration(300L);
-                        colorAnimator.addUpdateListener(new SearchBarColorListener());
-                        SearchFragment.searchBarColorAnimator = colorAnimator;
+                        colorAnimator.addUpdateListener(new ColorAnimatorListener());
+                        SearchFragment.fadeAnimator = colorAnimator;
                         colorAnimator.start();
                     }
                 }
@@ -278,16 +278,17 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollingPa
                 // Closing clears the query and hides results and suggestions, so the next reveal
                 // starts empty.
                 OrbitUtils.hideKeyboard(activity);
-                if (MainActivity.findGlobalSearchFragment(activity) != null) {
+                SearchFragment shown = MainActivity.findGlobalSearchFragment(activity);
+                if (shown != null) {
                     TextView input = SearchFragment.searchEditText;
                     if (input != null) {
                         input.setText("");
                     }
-                    View results = SearchViews.resultsView;
+                    View results = shown.appsSection;
                     if (results != null) {
                         results.setVisibility(View.GONE);
                     }
-                    View suggestions = SearchViews.suggestionsView;
+                    View suggestions = shown.suggestionsSection;
                     if (suggestions != null) {
                         suggestions.setVisibility(View.GONE);
                     }
@@ -650,7 +651,7 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollingPa
     public final int scrollContent(int dyUnconsumed, int type) {
         // Only a downward overscroll the child could not use, and only while not fully open, pulls
         // search in.
-        if (type != 0 || dyUnconsumed >= 0 || opened) {
+        if (type != 0 || dyUnconsumed >= 0 || isOpen) {
             return 0;
         }
         final int h = getHeight();

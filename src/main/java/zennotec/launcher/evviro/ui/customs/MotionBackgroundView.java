@@ -240,7 +240,7 @@ public class MotionBackgroundView extends View {
     public final void onDraw(Canvas canvas) {
         Paint localPaint = bitmapPaint;
         Matrix localShaderMatrix = shaderMatrix;
-        Shader localShader = gradientShader;
+        LinearGradient localShader = gradientShader;
         Paint localGradientPaint = gradientPaint;
         Random localRandom = random;
         super.onDraw(canvas);

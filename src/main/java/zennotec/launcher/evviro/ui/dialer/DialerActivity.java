@@ -80,7 +80,7 @@ import app.solvania.ScreenMetrics;
 
 import androidx.core.content.ContextCompat;
 
-import sorting.MatchComparator;
+import comparators.MatchComparator;
 
 import styles.DialerTheme;
 
@@ -659,7 +659,7 @@ public class DialerActivity extends AppCompatActivity {
         }
         Collections.sort(matches, new MatchComparator(1));
         ArrayList<ItemInfo> names = new ArrayList<>(matches.size());
-        for (ContactEntry match : matches) names.add(match.item);
+        for (ContactEntry match : matches) names.add(match.contact);
         contactAdapter.setItems(names, false);
         statusText.setText(R.string.dialer_status_results);
         recentsLabel.setVisibility(View.GONE);
@@ -707,7 +707,7 @@ public class DialerActivity extends AppCompatActivity {
         target.clear();
         target.addAll(before);
         MultiModeAdapter adapter = suggestionAdapter;
-        ArrayList current = (ArrayList) adapter.items;
+        List current = adapter.list;
         current.clear();
         current.addAll(target);
         adapter.notifyDataSetChanged();

@@ -153,9 +153,9 @@ public class DialerIndexRail extends View {
                         if (targetPosition >= 0) {
                             RecyclerView.LayoutManager layoutManager = activity.contactList.getLayoutManager();
                             if (layoutManager instanceof LinearLayoutManager) {
-                                ((LinearLayoutManager) layoutManager).i1(targetPosition, 0);
+                                ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(targetPosition, 0);
                             } else {
-                                activity.contactList.i0(targetPosition);
+                                activity.contactList.scrollToPosition(targetPosition);
                             }
                         }
                     }

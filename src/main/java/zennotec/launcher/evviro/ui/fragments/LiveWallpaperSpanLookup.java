@@ -2,14 +2,14 @@ package zennotec.launcher.evviro.ui.fragments;
 
 import zennotec.launcher.evviro.ui.activities.PremiumThemesActivity;
 
-import grid.SpanLookup;
+import androidx.recyclerview.widget.GridLayoutManager;
 import app.launcher.premium.ThemeCatalogAdapter;
 
 /**
  * Span-size lookup shared by the grid of {@link LiveWallpaperFragment} and the grid of
  * {@link PremiumThemesActivity}: the matching row spans {@link #spanSize} columns, every other row one.
  */
-public final class LiveWallpaperSpanLookup extends SpanLookup {
+public final class LiveWallpaperSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
     /**
      * Which span-size body this lookup runs.

@@ -1,12 +1,12 @@
 package zennotec.launcher.evviro.ui.fragments;
 
-import grid.SpanLookup;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
  * Span-size lookup in which every row takes one column; with {@link #kind} 1 a row's span index is
  * {@code position % spanCount}.
  */
-public final class ModuloSpanLookup extends SpanLookup {
+public final class ModuloSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
     /**
      * Which span-size body this lookup runs.

@@ -66,8 +66,8 @@ public final class ParallaxAdapter extends RecyclerView.Adapter {
             RequestBuilder<Drawable> request =
                     Glide
                      .with(ParallaxWallpaperFragment.contextOf(fragment))
-                     .load(w.thumbnail == null || w.thumbnail.isEmpty() ? w.image : w.thumbnail)
-                     .p(2131231119);
+                     .load(w.thumbUrl == null || w.thumbUrl.isEmpty() ? w.originalUrl : w.thumbUrl)
+                     .placeholder(2131231119);
             request.into(h.thumbnail);
 
             h.titleView.setText("3D");
@@ -78,7 +78,7 @@ public final class ParallaxAdapter extends RecyclerView.Adapter {
             // typeView is always hidden; only the "3D" title and the size show.
             h.typeView.setVisibility(View.GONE);
 
-            String sizeLabel = String.valueOf(w.size);
+            String sizeLabel = String.valueOf(w.downloads);
             h.sizeView.setText(sizeLabel);
             // Kind 6 reaches the default branch of WallpaperClickListener, which hands w to the
             // fragment; the whole row takes the tap.

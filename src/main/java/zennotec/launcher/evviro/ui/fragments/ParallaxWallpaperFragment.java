@@ -6,8 +6,7 @@ import app.badge3.WallpaperPickUtils;
 
 import app.color2.OrbitUtils;
 
-import app.launcher.recent.ReloadBroadcasts;
-import app.launcher.recent.WallpaperItem;
+import model.ParallaxWallpaper;
 
 import app.launcher.util.LauncherHelpers;
 
@@ -20,13 +19,11 @@ import util.ColorMath;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import policies.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
-import network.NetworkRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import requests.JsonRequest;
 
-import unlock.UnlockState;
 
 import android.content.Context;
 import android.content.Intent;
@@ -71,8 +68,8 @@ public class ParallaxWallpaperFragment extends Fragment {
     private TextView errorText;
     private BoltWaveProgressView progressBar;
     private LinearLayout catLin;
-    private ArrayList<WallpaperItem> allWallpapers = new ArrayList<>();
-    private ArrayList<WallpaperItem> displayList = new ArrayList<>();
+    private ArrayList<ParallaxWallpaper> allWallpapers = new ArrayList<>();
+    private ArrayList<ParallaxWallpaper> displayList = new ArrayList<>();
     private ParallaxAdapter adapter;
     private String currentCategory = "#all";
     private CheckBox checkboxSyncColor;
@@ -153,7 +150,7 @@ public class ParallaxWallpaperFragment extends Fragment {
         loadingLottie.setVisibility(View.VISIBLE);
         errorText.setVisibility(View.GONE);
 
-        NetworkRequest requestJson = new JsonRequest(
+        JsonObjectRequest requestJson = new JsonObjectRequest(
                 0,
                 PARALLAX_LIST_URL,
                 null,
@@ -182,9 +179,8 @@ public class ParallaxWallpaperFragment extends Fragment {
                     if (isAdded() && getContext() != null) {
                         showError();
                     }
-                },
-                1);
-        requestJson.retryPolicy = new RetryPolicy(5000, 2);
+                });
+        requestJson.setRetryPolicy(new DefaultRetryPolicy(5000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         LauncherHelpers.startRequestQueue(context).add(requestJson);
     }
 
@@ -225,7 +221,7 @@ public class ParallaxWallpaperFragment extends Fragment {
                 isPaid = !"free".equalsIgnoreCase(priceStr);
             }
 
-            WallpaperItem item = new WallpaperItem();
+            ParallaxWallpaper item = new ParallaxWallpaper();
             item.id = id;
             item.title = title;
             item.category = category;
@@ -256,7 +252,7 @@ public class ParallaxWallpaperFragment extends Fragment {
         cats.add("#shuffle all");
         cats.add("#unlocked");
 
-        for (WallpaperItem item : allWallpapers) {
+        for (ParallaxWallpaper item : allWallpapers) {
             if (item.category != null)
                 cats.add(item.category);
         }
@@ -266,13 +262,7 @@ public class ParallaxWallpaperFragment extends Fragment {
             tv.setText(cat);
             tv.setTypeface(typeface);
             tv.setSelected(cat.equals(currentCategory));
-            tv.setOnClickListener(v -> {
-                // Set before updateCategoryStyles, which picks the selected tag by comparing its
-                // text to currentCategory.
-                currentCategory = cat;
-                updateCategoryStyles();
-                filterList(cat);
-            });
+            tv.setOnClickListener(new WallpaperClickListener(this, 5, cat));
             catLin.addView(tv);
 
         }
@@ -288,13 +278,13 @@ public class ParallaxWallpaperFragment extends Fragment {
                 Collections.shuffle(displayList);
             }
         } else if (filter.equals("#unlocked")) {
-            for (WallpaperItem item : allWallpapers) {
+            for (ParallaxWallpaper item : allWallpapers) {
                 if (isUnlocked(item)) {
                     displayList.add(item);
                 }
             }
         } else {
-            for (WallpaperItem item : allWallpapers) {
+            for (ParallaxWallpaper item : allWallpapers) {
                 if (item.category.equalsIgnoreCase(filter)) {
                     displayList.add(item);
                 }
@@ -310,7 +300,27 @@ public class ParallaxWallpaperFragment extends Fragment {
      * An item is open if it is free, if the user is prime, or if it was unlocked individually
      * under the "parallax" key.
      */
-    private boolean isUnlocked(WallpaperItem item) {
+    public static Context contextOf(ParallaxWallpaperFragment fragment) {
+        return fragment.context;
+    }
+
+    public static boolean isWallpaperUnlocked(ParallaxWallpaperFragment fragment, ParallaxWallpaper item) {
+        return fragment.isUnlocked(item);
+    }
+
+    public static void handleWallpaperClick(ParallaxWallpaperFragment fragment, ParallaxWallpaper item) {
+        fragment.onWallpaperClicked(item);
+    }
+
+    public static void onCategoryClicked(ParallaxWallpaperFragment fragment, String cat, View view) {
+        // Set before updateCategoryStyles, which picks the selected tag by comparing its text to
+        // currentCategory.
+        fragment.currentCategory = cat;
+        fragment.updateCategoryStyles();
+        fragment.filterList(cat);
+    }
+
+    private boolean isUnlocked(ParallaxWallpaper item) {
         if (!item.paid)
             return true;
         if (OrbitUtils.isPrimeUser(context))
@@ -318,7 +328,7 @@ public class ParallaxWallpaperFragment extends Fragment {
         return WallpaperPickUtils.isIconUnlocked(context, "parallax", item.id);
     }
 
-    private void onWallpaperClicked(WallpaperItem item) {
+    private void onWallpaperClicked(ParallaxWallpaper item) {
         // A locked item still opens the preview when hasPicksRemaining is true. Only without that
         // access is the prime dialog shown and navigation stopped.
         if (!isUnlocked(item)) {
@@ -387,11 +397,11 @@ public class ParallaxWallpaperFragment extends Fragment {
         }
 
         if (adapter != null) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
 
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME_UNLOCK, Context.MODE_PRIVATE);
-        boolean justUnlocked = UnlockState.checkParallaxUnlock(context);
+        boolean justUnlocked = q4.OrbitUtils.checkParallaxUnlock(context);
         // Only when the check reports an unlock is the toast shown and the last previewed
         // thumbnail reloaded.
         if (justUnlocked) {
@@ -410,19 +420,19 @@ public class ParallaxWallpaperFragment extends Fragment {
         } catch (Exception ignored) {
         }
 
-        ReloadBroadcasts.sendLoadWeatherFullBroadcast(context);
-        ReloadBroadcasts.sendLoadTopBottomBroadcast(context);
+        app.launcher.recent.OrbitUtils.sendLoadWeatherFullBroadcast(context);
+        app.launcher.recent.OrbitUtils.sendLoadTopBottomBroadcast(context);
 
-        ReloadBroadcasts.sendLoadHomeIconsBroadcast(context);
-        ReloadBroadcasts.sendReloadCategoriesBroadcast(context);
+        app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(context);
+        app.launcher.recent.OrbitUtils.sendReloadCategoriesBroadcast(context);
         Intent intent2 = new Intent("widget_apply_change");
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
         Intent intent = new Intent("apply_theme_widget_page");
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         Intent ia2 = new Intent("contacts_broadcast");
         LocalBroadcastManager.getInstance(context).sendBroadcast(ia2);
-        ReloadBroadcasts.sendSearchAppsUpdateBroadcast(context);
-        ReloadBroadcasts.sendMainActivityChangesBroadcast(context);
+        app.launcher.recent.OrbitUtils.sendSearchAppsUpdateBroadcast(context);
+        app.launcher.recent.OrbitUtils.sendMainActivityChangesBroadcast(context);
 
     }
 

@@ -28,20 +28,18 @@ import app.animation.view.BackgroundSettingsLoader;
 import app.animation.view.MatrixRainPopup;
 import app.color2.OrbitUtils;
 import app.home.MultiTextWatcher;
-import app.launcher.LauncherUtils;
-import app.livewallpaper.LiveWallpaperHelper;
 import app.orbit.callbacks.OrbitKeyboardController;
 import app.orbit.ui.PreviewClickListener;
 import app.media.MediaTrimUtils;
-import app.prefs.PrefsHelper;
+import app.backup.AppUtils;
 import app.pulse.controls.DialogDismissListener;
 import app.pulse.controls.MatrixRainActionListener;
 import app.pulse.controls.OptionSelector;
 import app.pulse.controls.OrientationViews;
 import app.pulse.controls.SeekBarProgressListener;
 import app.wallpaper.StaticWallpaperStore;
-import h.z_2;
-import l.d_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import java.util.Locale;
 
@@ -85,7 +83,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         // publish and broadcast below; apply() would return before the write.
                         backgroundPrefs.getPrefs().edit().putInt("bg_mode", 0).commit();
                         backgroundPrefs.publishWidgetState(backgroundPrefs.getBgStyle(), 0);
-                        LauncherUtils.sendMainActivityChangesBroadcast(context);
+                        app.launcher.recent.OrbitUtils.sendMainActivityChangesBroadcast(context);
                     } else {
                         // Of indices 0–14, only 7 and 8 reach this switch and still show a toast.
                         // Cases 9 and 10 set a live wallpaper and send no main-activity broadcast.
@@ -94,24 +92,23 @@ public final class SettingsClickListener implements View.OnClickListener {
                                 OrbitUtils.setWallpaperBackground(context, false);
                                 sharedPreferences.edit().putInt("key_background_mode", 0).putBoolean("key_neural_background", false).putBoolean("key_aurora_background", false).apply();
                                 backgroundPrefs.setBgStyle(0);
-                                LauncherUtils.sendMainActivityChangesBroadcast(context);
+                                app.launcher.recent.OrbitUtils.sendMainActivityChangesBroadcast(context);
                                 break;
                             case 8:
                                 OrbitUtils.setWallpaperBackground(context, true);
                                 sharedPreferences.edit().putInt("key_background_mode", 2).putBoolean("key_neural_background", false).putBoolean("key_aurora_background", false).apply();
                                 backgroundPrefs.setBgStyle(0);
-                                LauncherUtils.sendMainActivityChangesBroadcast(context);
+                                app.launcher.recent.OrbitUtils.sendMainActivityChangesBroadcast(context);
                                 break;
                             case 9:
-                                PrefsHelper.saveInt(context, "neural_accent_color", OrbitUtils.getColor1(context));
-                                LiveWallpaperHelper.applyBackgroundPrefs(context, true, false);
+                                AppUtils.writeIntLines(context, "neural_accent_color", OrbitUtils.getColor1(context));
+                                q4.OrbitUtils.applyBackgroundPrefs(context, true, false);
                                 NeuralWallpaperService.setAsWallpaper(context);
                                 break;
                             case 10:
                                 OrbitUtils.saveAuroraColors(context);
-                                LiveWallpaperHelper.applyBackgroundPrefs(context, false, true);
-                                int auroraState = AuroraWallpaperService.state;
-                                LiveWallpaperHelper.setLiveWallpaper(context, new ComponentName(context, AuroraWallpaperService.class));
+                                q4.OrbitUtils.applyBackgroundPrefs(context, false, true);
+                                q4.OrbitUtils.setLiveWallpaper(context, new ComponentName(context, AuroraWallpaperService.class));
                                 break;
                             // Reached by 1–6, 11–14 and any other index. selectedIndex must be in
                             // range for styleValues and titleResIds.
@@ -123,9 +120,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                                 backgroundPrefs.publishWidgetState(backgroundPrefs.getBgStyle(), 1);
                                 StaticWallpaperStore.deactivate(context);
                                 backgroundSettingsFragment.getString(BackgroundSettingsFragment.titleResIds[backgroundSettingsFragment.selectedIndex]);
-                                int serviceState = OrbitBackgroundWallpaperService.state;
-                                LiveWallpaperHelper.setLiveWallpaper(context, new ComponentName(context, OrbitBackgroundWallpaperService.class));
-                                LauncherUtils.sendMainActivityChangesBroadcast(context);
+                                q4.OrbitUtils.setLiveWallpaper(context, new ComponentName(context, OrbitBackgroundWallpaperService.class));
+                                app.launcher.recent.OrbitUtils.sendMainActivityChangesBroadcast(context);
                                 break;
                         }
                     }
@@ -171,7 +167,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         optionSelector.title = backgroundSettings.title;
                         optionSelector.progress = backgroundSettings.progress;
                         optionSelector.selectedColor = backgroundSettings.selectedColor;
-                        View sheetView = LayoutInflater.from(new d_2(dialogContext, 2132017803)).inflate(R.layout.sheet_matrix, (ViewGroup) null);
+                        View sheetView = LayoutInflater.from(new ContextThemeWrapper(dialogContext, 2132017803)).inflate(R.layout.sheet_matrix, (ViewGroup) null);
                         optionSelector.dataSource = OrientationViews.createSheet(dialogContext, sheetView);
                         optionSelector.dataSource.h().J = true;
                         optionSelector.dataSource.h().H(3);
@@ -272,7 +268,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                             plusButton.setOnClickListener(new MatrixRainActionListener(optionSelector, 1));
                         }
                         optionSelector.dataSource.show();
-                        z_2 dialog = optionSelector.dataSource;
+                        BottomSheetDialog dialog = optionSelector.dataSource;
                         // The sheet is shown before the editor behaviour is attached. The
                         // resulting controller is handed to the dismiss listener.
                         OrbitKeyboardController keyboardController = OrbitKeyboardController.attachToView(optionSelector.input, dialog.findViewById(R.id.scrollView));

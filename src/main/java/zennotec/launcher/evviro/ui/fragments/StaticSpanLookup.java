@@ -1,12 +1,12 @@
 package zennotec.launcher.evviro.ui.fragments;
 
-import grid.SpanLookup;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
  * Span-size lookup for the static wallpaper grid: rows of type 4 and 5 span the fragment's column
  * count, every other row takes one column.
  */
-public final class StaticSpanLookup extends SpanLookup {
+public final class StaticSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
     public final StaticWallpaperFragment fragment;
 

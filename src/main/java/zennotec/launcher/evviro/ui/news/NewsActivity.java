@@ -386,7 +386,7 @@ public class NewsActivity extends BaseAppsActivity implements BottomWidget {
                         // The preference key is the hex form of the link's hashCode, not the link
                         // itself.
                         String key = Integer.toHexString(link.hashCode());
-                        String entry = ((SharedPreferences) imageCache.prefs).getString(key, null);
+                        String entry = ((SharedPreferences) imageCache.payload).getString(key, null);
                         if (entry != null) {
                             int separator = entry.indexOf('|');
                             // The separator must come after at least one character. An entry with

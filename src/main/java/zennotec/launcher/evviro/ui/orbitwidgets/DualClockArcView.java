@@ -2,7 +2,7 @@ package zennotec.launcher.evviro.ui.orbitwidgets;
 
 import app.home.DispatchRunnable;
 
-import home.AssistantCallback;
+import app.orbit.ui.AssistantCallback;
 import app.orbit.ui.TopWidgetFragment;
 
 import orbit.timezone.LocationInfo;

@@ -1,7 +1,6 @@
 package zennotec.launcher.evviro.ui.orbitwidgets;
 
 import app.color2.OrbitUtils;
-import forecast.WeatherIcons;
 import app.orbit.ui.WidgetOption;
 import app.solvania.ScreenMetrics;
 import app.launcher.premium.PremiumThemeHelper;
@@ -78,7 +77,7 @@ public class ForecastArcView extends View {
                 : "--";
 
         int currentWeatherCode = MainActivity.getPrefs(context).getInt("weather_code", 1000);
-        currentOption.styleId = WeatherIcons.getWeatherIconResource(
+        currentOption.styleId = app.launcher.recent.OrbitUtils.getWeatherIconResource(
                 currentWeatherCode,
                 isDay
         );
@@ -122,7 +121,7 @@ public class ForecastArcView extends View {
 
                 // Forecast icons always use the day variant, unlike "today", which follows
                 // weather_is_day.
-                dayOption.styleId = WeatherIcons.getWeatherIconResource(
+                dayOption.styleId = app.launcher.recent.OrbitUtils.getWeatherIconResource(
                         forecastWeatherCode,
                         true
                 );

@@ -30,7 +30,7 @@ import zennotec.launcher.evviro.ui.customs.HubRingsView;
 import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity;
 import zennotec.launcher.evviro.ui.receivers.OrbitNotificationListenerService;
 
-import geometry.ArcMath;
+import mathutil.MathUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -141,7 +141,7 @@ public class NotificationArcView extends View {
     public final float slotX(int slotIndex, int totalSlots) {
         // Passes the index relative to the middle slot: with five slots, indices 0..4 become
         // -2..2.
-        return ArcMath.slotPosition(this.getWidth(), SLOT_SPACING_RATIO, (float) slotIndex - ((float) totalSlots - 1.0F) / 2.0F, this.centerX);
+        return MathUtils.scaleAdd(this.getWidth(), SLOT_SPACING_RATIO, (float) slotIndex - ((float) totalSlots - 1.0F) / 2.0F, this.centerX);
     }
 
     /**
@@ -327,7 +327,7 @@ public class NotificationArcView extends View {
                             if ("hex".equals(style)) {
                                 // For example, 7.5dp / 0.88 + 2dp ≈ 10.5dp.
                                 float hexRadius = stdRadius / 0.88f + this.dp(2f);
-                                this.hexBadge.setBaseColor(badgeColor);
+                                this.hexBadge.setFillColor(badgeColor);
                                 double bl = luminance(badgeColor);
                                 int edgeColor;
                                 // Very light badges get a fixed grey edge and dark ones a white
@@ -338,8 +338,8 @@ public class NotificationArcView extends View {
                                     int br = Color.red(badgeColor), bg2 = Color.green(badgeColor), bb = Color.blue(badgeColor);
                                     edgeColor = Color.rgb((int) (br + (255 - br) * 0.4f), (int) (bg2 + (255 - bg2) * 0.4f), (int) (bb + (255 - bb) * 0.4f));
                                 }
-                                this.hexBadge.setEdgeColor(edgeColor);
-                                this.hexBadge.edgeWidth = this.dp(1.1F);
+                                this.hexBadge.setStrokeColor(edgeColor);
+                                this.hexBadge.strokeWidth = this.dp(1.1F);
                                 this.hexBadge.invalidateSelf();
                                 this.hexBadge.setBounds(Math.round(bx - hexRadius), Math.round(by - hexRadius), Math.round(bx + hexRadius), Math.round(by + hexRadius));
                                 this.hexBadge.draw(canvas);
@@ -459,14 +459,14 @@ public class NotificationArcView extends View {
                 AppInfo targetApp = this.arcRadius <= 0.0F ? null : this.findNotificationAt(clickX, clickY);
 
                 if (targetApp != null) {
-                    // The listener must be an ActivityBridge whose fragment is a
+                    // The listener must be an ActivityBridge whose host is a
                     // TopWidgetFragment.
-                    TopWidgetFragment fragment = (TopWidgetFragment) ((ActivityBridge) this.listener).fragment;
-                    AppLauncher.launchAppShortcut(fragment.attachedContext, targetApp.packageName, null, targetApp.user, null);
+                    TopWidgetFragment fragment = (TopWidgetFragment) ((ActivityBridge) this.listener).host;
+                    AppLauncher.launchAppShortcut(fragment.context, targetApp.packageName, null, targetApp.user, null);
                 } else {
-                    TopWidgetFragment fragment = (TopWidgetFragment) ((ActivityBridge) this.listener).fragment;
+                    TopWidgetFragment fragment = (TopWidgetFragment) ((ActivityBridge) this.listener).host;
                     if (fragment.isAdded()) {
-                        Context hostContext = fragment.attachedContext;
+                        Context hostContext = fragment.context;
                         if (hostContext != null) {
                             OrbitWeatherActivity.open(hostContext);
                         }
@@ -479,17 +479,17 @@ public class NotificationArcView extends View {
                 boolean offArc = dist < this.arcRadius - this.dp(34.0F) || dist > this.arcRadius + this.dp(20.0F);
 
                 if (offArc) {
-                    TopWidgetFragment fragment = (TopWidgetFragment) ((ActivityBridge) this.listener).fragment;
+                    TopWidgetFragment fragment = (TopWidgetFragment) ((ActivityBridge) this.listener).host;
                     if (fragment.isAdded()) {
-                        Context hostContext = fragment.attachedContext;
+                        Context hostContext = fragment.context;
                         if (hostContext != null) {
                             OrbitWeatherActivity.open(hostContext);
                         }
                     }
                 } else {
-                    TopWidgetFragment fragment = (TopWidgetFragment) ((ActivityBridge) this.listener).fragment;
-                    if (fragment.isAdded() && fragment.attachedContext != null) {
-                        fragment.startActivity(new Intent(fragment.attachedContext, UnreadNotificationBadge.class));
+                    TopWidgetFragment fragment = (TopWidgetFragment) ((ActivityBridge) this.listener).host;
+                    if (fragment.isAdded() && fragment.context != null) {
+                        fragment.startActivity(new Intent(fragment.context, UnreadNotificationBadge.class));
                     }
                 }
             }

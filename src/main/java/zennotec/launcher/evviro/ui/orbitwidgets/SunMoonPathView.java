@@ -25,7 +25,6 @@ import app.color2.OrbitUtils;
 
 import app.launcher.premium.PremiumThemeHelper;
 
-import time.TimeUtils;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -133,8 +132,8 @@ public class SunMoonPathView extends View {
      * The result is {start, end} in minutes, with end in start+1..start+1440.
      */
     public static int[] parseWindow(String start, String end) {
-        int startMinutes = TimeUtils.parseTimeToMinutes(start);
-        int endMinutes = TimeUtils.parseTimeToMinutes(end);
+        int startMinutes = app.launcher.recent.OrbitUtils.parseTimeToMinutes(start);
+        int endMinutes = app.launcher.recent.OrbitUtils.parseTimeToMinutes(end);
         if (startMinutes >= 0 && endMinutes >= 0 && startMinutes < 1440 && endMinutes < 1440) {
             // a window ending at or before its start runs past midnight
             if (endMinutes <= startMinutes) {
@@ -151,7 +150,7 @@ public class SunMoonPathView extends View {
      * Ends past midnight are wrapped back with % 1440 for display.
      */
     public final String[] formatWindowLabels(int[] window) {
-        return window == null ? null : new String[]{TimeUtils.formatMinutesOfDay(this.getContext(), window[0] % 1440), TimeUtils.formatMinutesOfDay(this.getContext(), window[1] % 1440)};
+        return window == null ? null : new String[]{app.launcher.recent.OrbitUtils.formatMinutesOfDay(this.getContext(), window[0] % 1440), app.launcher.recent.OrbitUtils.formatMinutesOfDay(this.getContext(), window[1] % 1440)};
     }
 
     public final float dpToPx(float dp) {

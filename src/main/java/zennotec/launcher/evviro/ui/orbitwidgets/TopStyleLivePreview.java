@@ -8,7 +8,7 @@ import app.orbit.ui.WidgetOption;
 
 import app.solvania.ScreenMetrics;
 
-import astro.SolarData;
+import model.AppFilter;
 
 import app.statusbar.StatusBarMetrics;
 
@@ -47,7 +47,6 @@ import util.ColorMath;
 import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
 
-import weather.WeatherUtils;
 
 public class TopStyleLivePreview extends FrameLayout {
     public int style = -1;
@@ -174,7 +173,7 @@ public class TopStyleLivePreview extends FrameLayout {
         String description = OrbitUtils.getWeatherDesc(context);
         // A description shorter than two characters is replaced by fixed text.
         if(description != null && description.length() >= 2) {
-            description = WeatherUtils.capitalizeFirst(context, description);
+            description = app.launcher.recent.OrbitUtils.capitalizeFirst(context, description);
         } else {
             description = "Partly cloudy";
         }
@@ -453,15 +452,15 @@ public class TopStyleLivePreview extends FrameLayout {
                     SunMoonPathView sm = contentView.findViewById(2131363550);
                     if (sm != null) {
                         sm.setPreviewAspect(getPreviewAspect());
-                        SolarData sd = new SolarData();
+                        AppFilter sd = new AppFilter();
                         // Sun and moon data come from preferences with fixed defaults. The moon
                         // rise, set and illumination default to empty.
-                        sd.sunrise = MainActivity.getPrefs(context).getString("weather_sunrise", "05:00 AM");
-                        sd.sunset = MainActivity.getPrefs(context).getString("weather_sunset", "06:00 PM");
-                        sd.moonrise = MainActivity.getPrefs(context).getString("weather_moonrise", "");
-                        sd.moonset = MainActivity.getPrefs(context).getString("weather_moonset", "");
-                        sd.moonPhase = MainActivity.getPrefs(context).getString("weather_moon_phase", "Full Moon");
-                        sd.moonIllum = MainActivity.getPrefs(context).getString("weather_moon_illum", "");
+                        sd.sunStart = MainActivity.getPrefs(context).getString("weather_sunrise", "05:00 AM");
+                        sd.sunEnd = MainActivity.getPrefs(context).getString("weather_sunset", "06:00 PM");
+                        sd.moonStart = MainActivity.getPrefs(context).getString("weather_moonrise", "");
+                        sd.moonEnd = MainActivity.getPrefs(context).getString("weather_moonset", "");
+                        sd.phaseName = MainActivity.getPrefs(context).getString("weather_moon_phase", "Full Moon");
+                        sd.percentText = MainActivity.getPrefs(context).getString("weather_moon_illum", "");
                         sm.applyData(sd);
                     }
                     setArcText(2131363548, buildWeatherSummary(context, true), typeface, ink, 255);
@@ -548,7 +547,7 @@ public class TopStyleLivePreview extends FrameLayout {
                                 WidgetOption option = new WidgetOption();
                                 option.title = dayName[day];
                                 option.subtitle = ColorMath.concat(new StringBuilder(), dayTemp[day], "°");
-                                option.styleId = WeatherUtils.getWeatherIconResource(dayCode[day], true);
+                                option.styleId = app.launcher.recent.OrbitUtils.getWeatherIconResource(dayCode[day], true);
                                 entries.add(option);
                             }
 
@@ -556,7 +555,7 @@ public class TopStyleLivePreview extends FrameLayout {
                             // a fixed temperature and icon.
                             if (!entries.isEmpty() && ((WidgetOption)entries.get(0)).enabled && "--".equals(((WidgetOption)entries.get(0)).subtitle)) {
                                 ((WidgetOption)entries.get(0)).subtitle = "26°";
-                                ((WidgetOption)entries.get(0)).styleId = WeatherUtils.getWeatherIconResource(1003, true);
+                                ((WidgetOption)entries.get(0)).styleId = app.launcher.recent.OrbitUtils.getWeatherIconResource(1003, true);
                             }
 
                             // The view is invalidated only when padding ran.
@@ -592,7 +591,7 @@ public class TopStyleLivePreview extends FrameLayout {
                     this.setTextView(2131362127, ink, typeface, tempParts.length > 1 ? tempParts[1] : "°C");
                     String condition = OrbitUtils.getWeatherDesc(context);
                     if (condition != null && condition.length() >= 2) {
-                        condition = WeatherUtils.capitalizeFirst(context, condition);
+                        condition = app.launcher.recent.OrbitUtils.capitalizeFirst(context, condition);
                     } else {
                         condition = "Partly cloudy";
                     }
@@ -629,7 +628,7 @@ public class TopStyleLivePreview extends FrameLayout {
                     if (iconView != null) {
                         // Weather code and day flag come from preferences, defaulting to code 1000
                         // and day.
-                        iconView.setImageResource(WeatherUtils.getWeatherIconResource(MainActivity.getPrefs(context).getInt("weather_code", 1000), MainActivity.getPrefs(context).getBoolean("weather_is_day", true)));
+                        iconView.setImageResource(app.launcher.recent.OrbitUtils.getWeatherIconResource(MainActivity.getPrefs(context).getInt("weather_code", 1000), MainActivity.getPrefs(context).getBoolean("weather_is_day", true)));
                         iconView.setColorFilter(ink);
                     }
                     break;

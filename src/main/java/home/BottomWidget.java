@@ -21,13 +21,23 @@ import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.customs.DockChromeView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.constraint.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import app.icons.IconBadge;
 import image.ImageLoadCallback;
 import app.solvania.ScreenMetrics;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.color2.OrbitUtils;
 import app.widget.IconLoader;
+import app.home.ActionClickListener2;
+import app.home.ActionReceiver;
+import app.home.ActivityLaunchClickListener;
+import app.home.HomeFragment2;
+import app.home.LongClickHandler2;
+import app.home.LongPressListener;
+import app.home.PressScaleTouchListener3;
+import app.home.ShortcutClickListener;
+import app.home.TaskRunnable;
+import app.home.ViewClickListener;
 
 /**
  * Dock fragment with four configurable app slots, a menu icon, a center icon and two jump icons.
@@ -117,8 +127,8 @@ public class BottomWidget extends Fragment {
         // Bias is reset only for constraint params. setLayoutParams is needed so the changed bias
         // triggers a new layout.
         android.view.ViewGroup.LayoutParams lp = view.getLayoutParams();
-        if (lp instanceof ConstraintParams) {
-            ((ConstraintParams) lp).horizontalBias = 0.5f;
+        if (lp instanceof ConstraintLayout.LayoutParams) {
+            ((ConstraintLayout.LayoutParams) lp).horizontalBias = 0.5f;
             view.setLayoutParams(lp);
         }
     }
@@ -212,7 +222,7 @@ public class BottomWidget extends Fragment {
             view.clearColorFilter();
         // Configured slots pass selector 0 for long press; bindFallbackIcon passes 1 for default
         // ones.
-        bindTouch(view, onClick, new ActionClickListener(this, slotId, 0));
+        bindTouch(view, onClick, new LongClickHandler2(this, slotId, 0));
         // A badge is drawn only for a non-empty package name, at 0.8 scale.
         if (packageName != null && !packageName.isEmpty())
             IconBadge.applyBadgeToImage(view, packageName, 0.8f);
@@ -248,7 +258,7 @@ public class BottomWidget extends Fragment {
         bindSlot(slot3Icon, "bw2_app_3", prefs, 3);
         bindSlot(slot4Icon, "bw2_app_4", prefs, 4);
         bindTouch(menuIcon, new ShortcutClickListener(this, 0), null);
-        bindTouch(centerIcon, new ResultListRunnable(this, 1, prefs), new LongPressListener(0, this));
+        bindTouch(centerIcon, new ActionClickListener2(this, 1, prefs), new LongPressListener(0, this));
     }
 
     /**
@@ -391,8 +401,8 @@ public class BottomWidget extends Fragment {
                 centerIcon.setVisibility(View.VISIBLE);
             if (centerIcon != null) {
                 android.view.ViewGroup.LayoutParams lp = centerIcon.getLayoutParams();
-                if (lp instanceof ConstraintParams) {
-                    ConstraintParams p = (ConstraintParams) lp;
+                if (lp instanceof ConstraintLayout.LayoutParams) {
+                    ConstraintLayout.LayoutParams p = (ConstraintLayout.LayoutParams) lp;
                     // Pins the center icon by bottom, start and end to the back panel and clears
                     // topToTop, so bottomMargin sets its height. For example, a 60 px compact
                     // height at factor 0.9 gives 54 px.
@@ -433,8 +443,8 @@ public class BottomWidget extends Fragment {
                 centerIcon.setVisibility(View.VISIBLE);
             if (centerIcon != null) {
                 android.view.ViewGroup.LayoutParams lp = centerIcon.getLayoutParams();
-                if (lp instanceof ConstraintParams) {
-                    ConstraintParams p = (ConstraintParams) lp;
+                if (lp instanceof ConstraintLayout.LayoutParams) {
+                    ConstraintLayout.LayoutParams p = (ConstraintLayout.LayoutParams) lp;
                     p.topToTop = R.id.jump_left_icon;
                     p.bottomToBottom = R.id.jump_left_icon;
                     p.startToStart = 0;
@@ -466,8 +476,8 @@ public class BottomWidget extends Fragment {
             resetTranslationX(view.findViewById(2131362582));
             if (centerIcon != null) {
                 android.view.ViewGroup.LayoutParams lp = centerIcon.getLayoutParams();
-                if (lp instanceof ConstraintParams) {
-                    ConstraintParams p = (ConstraintParams) lp;
+                if (lp instanceof ConstraintLayout.LayoutParams) {
+                    ConstraintLayout.LayoutParams p = (ConstraintLayout.LayoutParams) lp;
                     p.topToTop = R.id.group_container;
                     p.bottomToBottom = R.id.group_container;
                     p.startToStart = 0;
@@ -489,8 +499,8 @@ public class BottomWidget extends Fragment {
             jumpLeftView.setVisibility(jumpVisibility);
         if (jumpRightView != null)
             jumpRightView.setVisibility(jumpVisibility);
-        android.view.View viewNoSwipe = DockViews.clipView;
-        android.view.View bar = DockViews.bottomWidgetContainer;
+        android.view.View viewNoSwipe = HomeFragment2.clipView;
+        android.view.View bar = HomeFragment2.bottomWidgetContainer;
         // These views live outside this fragment and may not exist yet. Nothing is posted until
         // both of them and both children are found.
         if (viewNoSwipe == null || bar == null)
@@ -504,7 +514,7 @@ public class BottomWidget extends Fragment {
             return;
         // Posted to the tail view's queue so it runs after the current layout pass, once the views
         // above have their new visibility and constraints.
-        noSwipeTail.post(new LanguageItem(cloneContext, noSwipeCenter, bar, noSwipeTail, 1));
+        noSwipeTail.post(new TaskRunnable(cloneContext, noSwipeCenter, bar, noSwipeTail, 1));
     }
 
     public final int dockIconColor() {
@@ -596,7 +606,7 @@ public class BottomWidget extends Fragment {
         }
         if (resId != 0)
             view.setImageResource(resId);
-        bindTouch(view, fallbackClick, new ActionClickListener(this, slotId, 1));
+        bindTouch(view, fallbackClick, new LongClickHandler2(this, slotId, 1));
         // Badge the default app that handles this slot's action
         String fallbackPkg = null;
         switch (slotId) {

@@ -18,31 +18,15 @@ import app.media.MediaTrimUtils
 import app.media.MotionSettings
 import app.badge2.AppListViewModel
 import app.badge2.AppItem as BadgeAppItem
-import app.launcher.util.FailureResult
 import app.wallpaper.WallpaperFilterSettings
 import app.icon2.ActionClickListener
 import app.icon2.AppEntry
-import app.trackers.StateTracker
-import app.listeners.StateListener
-import app.reports.ReportDispatcher
-import app.priority.Priority
-import app.delivery.DeliveryContext
-import app.delivery.DeliveryRuntime
-import app.work.ForegroundTask
-import app.work.SequentialExecutor
-import app.work.futures.CancelableJob
-import app.work.futures.CancelableMarker
-import app.activity.BackAwareActivity
-import app.activity.BackDispatcher
-import app.tasks.ResultSource
-import app.concurrent.PendingFuture
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import launcher.tasks.ParallaxWallpaperEngine
 import render.FrameRenderer
 import zennotec.launcher.evviro.housead.AdsListener
 
 import android.app.Application
-import android.app.job.JobParameters
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -65,7 +49,6 @@ import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.TextView
 
-import androidx.work.impl.workers.ConstraintTrackingWorker
 
 import zennotec.launcher.evviro.ui.CustomIconsActivity
 import zennotec.launcher.evviro.ui.IconPackActivity2
@@ -73,7 +56,6 @@ import zennotec.launcher.evviro.ui.IconStudioActivity
 import zennotec.launcher.evviro.ui.SettingsCategoryActivity
 import zennotec.launcher.evviro.ui.SettingsPage
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 
 import java.util.ArrayList
 import java.util.Collections
@@ -98,34 +80,12 @@ class DispatchTask(
         var subtitle: String? = null
         when (kind) {
             0 -> {
-                val item = argument as BoundItem
-                (target as CallbackDispatcher2).showBackupNotification(null, item.kind)
+                val error = argument as ErrorCodeException
+                (target as CallbackDispatcher2).showBackupNotification(null, error.errorCode)
                 return
             }
             1 -> {
-                (target as BackupResultCallback).onImportComplete(argument as SpanSizeLookup, 0)
-                return
-            }
-            2 -> {
-                val listenersList = target as List<*>
-                val tracker = argument as StateTracker
-                for (listener in listenersList as List<StateListener>) {
-                    listener.onStateChanged(tracker.currentState)
-                }
-                return
-            }
-            3 -> {
-                val dispatcher = target as ReportDispatcher
-                // Upload failures are swallowed so the latch below is always counted down, and the
-                // waiting thread is never left blocked.
-                try {
-                    val transport = dispatcher.transport
-                    val priority = Priority.HIGHEST
-                    val entry = (transport.payload as DeliveryContext).withPriority(priority)
-                    DeliveryRuntime.getInstance().uploader.upload(entry, 1)
-                } catch (e: Exception) {
-                }
-                (argument as CountDownLatch).countDown()
+                (target as BackupResultCallback).onImportComplete(argument as StateRecord, 0)
                 return
             }
             4 -> {
@@ -183,68 +143,8 @@ class DispatchTask(
                 (target as MotionSettings).fetchWeather(argument as JsonObjectRequest)
                 return
             }
-            7 -> {
-                val task = target as ForegroundTask
-                val foregroundFuture = argument as CancelableJob
-                // A marker already in the task's future means it was cancelled, so the foreground
-                // request is cancelled instead of started.
-                if (task.future.value !is CancelableMarker) {
-                    foregroundFuture.setFuture(task.worker.requestForegroundInfo())
-                } else {
-                    foregroundFuture.cancel(true)
-                }
-                return
-            }
             8 -> {
                 (target as AdsListener).onAdsLoaded(argument as List<*>)
-                return
-            }
-            9 -> {
-                val activity = target as BackAwareActivity
-                val dispatcher = argument as BackDispatcher
-                activity.addObserverForBackInvoker(dispatcher)
-                return
-            }
-            10 -> {
-                val source = argument as ResultSource
-                val task = target as com.google.firebase.messaging.o_2
-                try {
-                    // Exactly one of setResult or setException reaches the source.
-                    source.setResult(task.b())
-                } catch (e: Exception) {
-                    source.setException(e)
-                }
-                return
-            }
-            11 -> {
-                val worker = target as ConstraintTrackingWorker
-                val innerFuture = argument as PendingFuture
-                // The check of w and the write to x happen under worker.v's monitor, so they form
-                // one step for other code locking the same object.
-                synchronized(worker.v) {
-                    if (worker.w) {
-                        val future = worker.x
-                        future.set(FailureResult())
-                    } else {
-                        worker.x.setFuture(innerFuture)
-                    }
-                }
-                return
-            }
-            12 -> {
-                (target as JobInfoSchedulerService).jobFinished(argument as JobParameters, false)
-                return
-            }
-            13 -> {
-                val task = argument as Runnable
-                val executor = target as SequentialExecutor
-                // release runs in finally, so the executor is released even when the task throws.
-                // The exception still propagates.
-                try {
-                    task.run()
-                } finally {
-                    executor.release()
-                }
                 return
             }
             14 -> {

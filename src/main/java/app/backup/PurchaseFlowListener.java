@@ -1,11 +1,11 @@
 package app.backup;
 
-import app.billing.BillingProductDetails;
+import com.android.billingclient.api.ProductDetails;
 
 /**
  * onFinished ends the flow whatever the outcome.
  */
 public interface PurchaseFlowListener {
     void onFinished();
-    void onResult(BillingProductDetails item, String featureName);
+    void onResult(ProductDetails item, String featureName);
 }

@@ -86,7 +86,6 @@ import app.orbit.themes.Scenery;
 import app.badge2.BadgeSettings;
 import app.color2.OrbitUtils;
 import app.orbit.themes.ThemePreviewHelper;
-import app.settings.OrbitLauncher;
 
 import app.launcher.recent.SystemRoles;
 
@@ -930,8 +929,8 @@ public abstract class WallpaperPickUtils {
                 } else if (shape != 4) {
                     Paint paint = new Paint(1);
                     paint.setStyle(Paint.Style.FILL);
-                    paint.setColor(OrbitLauncher.getCardColor(OrbitLauncher.getOrbitTone(context), OrbitLauncher.getColor4Text(context)));
-                    int strokeColor = OrbitLauncher.getPanelColor(OrbitLauncher.getOrbitTone(context));
+                    paint.setColor(OrbitUtils.getCardColor(OrbitUtils.getOrbitTone(context), OrbitUtils.getColor4Text(context)));
+                    int strokeColor = OrbitUtils.getPanelColor(OrbitUtils.getOrbitTone(context));
                     float strokeWidth = Math.max(1.0F, context.getResources().getDisplayMetrics().widthPixels / 300.0F);
                     Paint strokePaint = new Paint(1);
                     strokePaint.setStyle(Paint.Style.STROKE);

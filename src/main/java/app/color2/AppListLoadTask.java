@@ -42,7 +42,7 @@ public final class AppListLoadTask implements Runnable {
                     AppDrawerFragment.apps.clear();
                     AppDrawerFragment.apps.addAll(AppListLoader.cachedApps);
                     if (AppDrawerFragment.lottieView != null) AppDrawerFragment.lottieView.setVisibility(View.GONE);
-                    if (AppDrawerFragment.appAdapter != null) AppDrawerFragment.appAdapter.notifyChanged();
+                    if (AppDrawerFragment.appAdapter != null) AppDrawerFragment.appAdapter.notifyDataSetChanged();
                     if (AppDrawerFragment.cachedRoot != null) AppDrawerFragment.cachedRoot.setVisibility(View.VISIBLE);
                     AppListLoader.cacheReady = true;
                     AppListLoader.cachedApps.size();

@@ -44,7 +44,6 @@ public final class AppListLoader2 implements Runnable {
             case 0:
                 IconStudioActivity activityRef = this.activity;
                 Context ctx = this.context;
-                String[] studioStrings = IconStudioActivity.STUDIO_STRINGS;
                 activityRef.getClass();
                 // The query runs on the calling thread, and only the result is handed to
                 // mainHandler.
@@ -54,7 +53,6 @@ public final class AppListLoader2 implements Runnable {
             default:
                 IconStudioActivity activity2 = this.activity;
                 Context ctx2 = this.context;
-                String[] studioStrings2 = IconStudioActivity.STUDIO_STRINGS;
                 BillingManager currentPack = BillingManager.forCurrentPack(ctx2).copy();
                 List apps = LaunchableApps.queryLaunchers(ctx2);
                 HashMap map = new HashMap<>();

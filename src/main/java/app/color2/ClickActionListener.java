@@ -151,8 +151,8 @@ public final class ClickActionListener implements View.OnClickListener {
                     // refreshed so the old one loses its selected state.
                     if (position != previousIndex) {
                         liveWallpaperPreviewActivity.selectedIndex = position;
-                        multiTypeAdapter.notifyItemUpdated(previousIndex);
-                        multiTypeAdapter.notifyItemUpdated(position);
+                        multiTypeAdapter.notifyItemChanged(previousIndex);
+                        multiTypeAdapter.notifyItemChanged(position);
                         View findViewById = liveWallpaperPreviewActivity.findViewById(2131363518);
                         if (findViewById != null) {
                             // The view turns INVISIBLE (4) when index 1 is selected and VISIBLE
@@ -176,8 +176,8 @@ public final class ClickActionListener implements View.OnClickListener {
                     int previousPosition = parallaxPreviewActivity.selectedPosition;
                     if (position2 != previousPosition) {
                         parallaxPreviewActivity.selectedPosition = position2;
-                        multiTypeAdapter2.notifyItemUpdated(previousPosition);
-                        multiTypeAdapter2.notifyItemUpdated(position2);
+                        multiTypeAdapter2.notifyItemChanged(previousPosition);
+                        multiTypeAdapter2.notifyItemChanged(position2);
                         View findViewById2 = parallaxPreviewActivity.findViewById(2131363518);
                         if (findViewById2 != null) {
                             if (parallaxPreviewActivity.selectedPosition == 1) {
@@ -231,8 +231,8 @@ public final class ClickActionListener implements View.OnClickListener {
                     int previousMode = staticWallpaperPreviewActivity.layoutMode;
                     if (position3 != previousMode) {
                         staticWallpaperPreviewActivity.layoutMode = position3;
-                        multiTypeAdapter3.notifyItemUpdated(previousMode);
-                        multiTypeAdapter3.notifyItemUpdated(position3);
+                        multiTypeAdapter3.notifyItemChanged(previousMode);
+                        multiTypeAdapter3.notifyItemChanged(position3);
                         View findViewById3 = staticWallpaperPreviewActivity.findViewById(2131363518);
                         if (findViewById3 != null) {
                             if (staticWallpaperPreviewActivity.layoutMode == 1) {
@@ -383,7 +383,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 } else {
                     userHandle = null;
                 }
-                launching.LaunchUtils.launchAppShortcut(categoryFullViewActivity, packageName, appEntry.className, userHandle, view);
+                app.launch.AppLauncher.launchAppShortcut(categoryFullViewActivity, packageName, appEntry.className, userHandle, view);
                 return;
             case 20:
                 CategoryDragController categoryDragController = (CategoryDragController) owner;

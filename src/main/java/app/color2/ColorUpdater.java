@@ -37,7 +37,6 @@ public final class ColorUpdater implements Runnable {
 
     @Override
     public final void run() {
-        String[] studioStrings = IconStudioActivity.STUDIO_STRINGS;
         float fraction = this.alphaHolder[0];
         // Fill and text colors are blended between their start and end colors by the same
         // fraction.

@@ -30,7 +30,6 @@ public final class HeightAnimationListener implements ValueAnimator.AnimatorUpda
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        String[] studioStrings = IconStudioActivity.STUDIO_STRINGS;
         IconStudioActivity iconStudioActivity = this.activity;
         iconStudioActivity.getClass();
         // The animator must produce Float values. Any other type throws ClassCastException.

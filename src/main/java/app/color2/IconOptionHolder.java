@@ -8,9 +8,9 @@ import zennotec.launcher.evviro.ui.IconStudioActivity;
 public final class IconOptionHolder {
     public final int mode;
     public final IconStudioActivity activity;
-    public final AnimListener state;
+    public final GridItem state;
 
-    public IconOptionHolder(IconStudioActivity iconStudioActivity, AnimListener state, int mode) {
+    public IconOptionHolder(IconStudioActivity iconStudioActivity, GridItem state, int mode) {
         this.mode = mode;
         this.activity = iconStudioActivity;
         this.state = state;

@@ -24,11 +24,11 @@ public final class IconPackApplier implements Runnable {
     public final int scaleSize;
     public final int allAppsScaleSize;
     public final String weight;
-    public final AnimListener option;
+    public final GridItem option;
     public final BillingManager packInfo;
     public final boolean applyOverride;
 
-    public IconPackApplier(IconStudioActivity iconStudioActivity, Context context, int scaleSize, int allAppsScaleSize, String weight, AnimListener option, BillingManager packInfo, boolean applyOverride) {
+    public IconPackApplier(IconStudioActivity iconStudioActivity, Context context, int scaleSize, int allAppsScaleSize, String weight, GridItem option, BillingManager packInfo, boolean applyOverride) {
         this.activity = iconStudioActivity;
         this.context = context;
         this.scaleSize = scaleSize;
@@ -46,10 +46,9 @@ public final class IconPackApplier implements Runnable {
         int size = this.scaleSize;
         int allAppsSize = this.allAppsScaleSize;
         String weightPref = this.weight;
-        AnimListener option = this.option;
+        GridItem option = this.option;
         BillingManager rendered = this.packInfo;
         boolean applyAllAppsCacheClear = this.applyOverride;
-        String[] studioStrings = IconStudioActivity.STUDIO_STRINGS;
         iconStudioActivity.getClass();
         boolean wasAdaptive = OrbitUtils.adaptiveIconsOn;
         MainActivity.getPrefs(context).edit().putInt("icon_scale_size", size).apply();
@@ -67,14 +66,14 @@ public final class IconPackApplier implements Runnable {
                 iconCache.evictAll();
             }
         }
-        // The recipe is saved under option.packId before that pack is applied.
-        BillingManager.saveRecipe(context, option.packId, rendered);
-        AppHelper.applyIconPack(context, option.packId);
+        // The recipe is saved under option.id before that pack is applied.
+        BillingManager.saveRecipe(context, option.id, rendered);
+        AppHelper.applyIconPack(context, option.id);
 
         if (applyAllAppsCacheClear) {
             // Adaptive icons are turned on only for orbit_pack. When applyOverride is false, the
             // adaptive and override settings are left as they were.
-            OrbitUtils.setAdaptiveIcon(context, "orbit_pack".equals(option.packId));
+            OrbitUtils.setAdaptiveIcon(context, "orbit_pack".equals(option.id));
             MainActivity.getPrefs(context).edit().putBoolean("user_icon_override", true).apply();
             MainActivity.markIconStyleChosen(context);
         }
@@ -86,7 +85,7 @@ public final class IconPackApplier implements Runnable {
         }
         // Read back after applying, so the main thread receives the stored state.
         BillingManager committed = BillingManager.forCurrentPack(context).copy();
-        String iconPack = option.packId;
+        String iconPack = option.id;
         try {
             Bundle iconPackAnalytics = new Bundle();
             // mode is "orbit" for orbit_pack, "system" when isDefaultApp is true, and

@@ -61,7 +61,7 @@ public final class IconStudioCallbacks implements Observer, ActivityResultCallba
                 iconStudioActivity.pendingTitle = null;
                 iconStudioActivity.iconBitmapCache.clear();
                 iconStudioActivity.lastRenderKey = null;
-                iconStudioActivity.requestRender();
+                iconStudioActivity.refreshPreview();
                 iconStudioActivity.renderIcons(iconStudioActivity.currentSession);
             }
         }
@@ -72,7 +72,6 @@ public final class IconStudioCallbacks implements Observer, ActivityResultCallba
      * Otherwise it does nothing.
      */
     public void reloadIfIdle() {
-        String[] studioStrings = IconStudioActivity.STUDIO_STRINGS;
         IconStudioActivity iconStudioActivity = this.activity;
         if (!iconStudioActivity.isFinishing() && !iconStudioActivity.isDestroyed() && iconStudioActivity.currentSession == null && !iconStudioActivity.isAnimating) {
             iconStudioActivity.rebuildContent();
@@ -83,7 +82,6 @@ public final class IconStudioCallbacks implements Observer, ActivityResultCallba
     public void onActivityResult(Object value) {
         String packageName;
         ActivityResult result = (ActivityResult) value;
-        String[] studioStrings = IconStudioActivity.STUDIO_STRINGS;
         IconStudioActivity iconStudioActivity = this.activity;
         Intent intent = result.getData();
         if (intent == null) {

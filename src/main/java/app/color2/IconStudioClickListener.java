@@ -38,12 +38,10 @@ public final class IconStudioClickListener implements View.OnClickListener {
         IconStudioActivity iconStudioActivity = this.activity;
         switch (this.mode) {
             case 0:
-                String[] studioStrings = IconStudioActivity.STUDIO_STRINGS;
                 iconStudioActivity.getClass();
                 iconStudioActivity.startActivity(new Intent(iconStudioActivity, CustomIconsActivity.class));
                 return;
             case 1:
-                String[] studioStrings2 = IconStudioActivity.STUDIO_STRINGS;
                 SharedPreferences p = iconStudioActivity.getSharedPreferences("orbit_icon_sync", 0);
                 String today = IconStudioActivity.todayKey();
                 // The count resets to 0 when the stored day differs from todayKey, so the limit
@@ -88,7 +86,6 @@ public final class IconStudioClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                String[] studioStrings3 = IconStudioActivity.STUDIO_STRINGS;
                 iconStudioActivity.getClass();
                 try {
                     // Tries the market: scheme first and falls back to the web URL. If both fail,

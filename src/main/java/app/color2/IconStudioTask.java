@@ -26,7 +26,6 @@ public final class IconStudioTask implements Runnable {
         IconStudioActivity activityRef = this.activity;
         switch (this.mode) {
             case 0:
-                String[] studioStrings = IconStudioActivity.STUDIO_STRINGS;
                 // Same guard as reloadIfIdle: the activity is alive, there is no session and no
                 // animation is running.
                 if (!activityRef.isFinishing() && !activityRef.isDestroyed() && activityRef.currentSession == null && !activityRef.isAnimating) {
@@ -36,7 +35,6 @@ public final class IconStudioTask implements Runnable {
                     return;
                 }
             case 1:
-                String[] studioStrings2 = IconStudioActivity.STUDIO_STRINGS;
                 int appCount = 0;
                 try {
                     Context applicationContext = activityRef.getApplicationContext();
@@ -54,16 +52,15 @@ public final class IconStudioTask implements Runnable {
                 }
                 return;
             default:
-                String[] studioStrings3 = IconStudioActivity.STUDIO_STRINGS;
                 // Does nothing once isGone is true.
                 if (!activityRef.isGone()) {
-                    AnimListener session = activityRef.currentSession;
+                    GridItem session = activityRef.currentSession;
                     if (session == null) {
                         if (!activityRef.isAnimating) {
                             activityRef.rebuildContent();
                         }
-                    } else if (session.states[session.stateIndex] == 2) {
-                        activityRef.refreshSelection();
+                    } else if (session.weights[session.position] == 2) {
+                        activityRef.runPendingRefreshes();
                     }
                     activityRef.updateStatusMessage();
                     return;

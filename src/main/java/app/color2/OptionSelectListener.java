@@ -12,12 +12,12 @@ public final class OptionSelectListener implements View.OnClickListener {
     public final IconStudioActivity activity;
     public final SelectionMatcher matcher;
     public final boolean isWeightOption;
-    public final AnimListener state;
+    public final GridItem state;
     public final String value;
     public final boolean isIconOption;
     public final boolean isSystemOption;
 
-    public OptionSelectListener(IconStudioActivity iconStudioActivity, SelectionMatcher selectionMatcher, boolean isWeightOption, AnimListener state, String value, boolean isIconOption, boolean isSystemOption) {
+    public OptionSelectListener(IconStudioActivity iconStudioActivity, SelectionMatcher selectionMatcher, boolean isWeightOption, GridItem state, String value, boolean isIconOption, boolean isSystemOption) {
         this.activity = iconStudioActivity;
         this.matcher = selectionMatcher;
         this.isWeightOption = isWeightOption;
@@ -29,33 +29,32 @@ public final class OptionSelectListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String[] studioStrings = IconStudioActivity.STUDIO_STRINGS;
         IconStudioActivity iconStudioActivity = this.activity;
         iconStudioActivity.getClass();
         // Clicking the option that is already selected does nothing.
         if (!this.matcher.getAsBoolean()) {
             boolean isWeight = this.isWeightOption;
-            AnimListener state = this.state;
+            GridItem state = this.state;
             String value = this.value;
             // The offsets 7 and 5 are the lengths of "weight:" and "icon:". A shorter value would
             // throw StringIndexOutOfBoundsException.
             if (isWeight) {
                 // strip the "weight:" prefix
-                state.lineWeight = value.substring(7);
+                state.title = value.substring(7);
             } else if (this.isIconOption) {
                 // strip the "icon:" prefix
-                state.style.iconName = value.substring(5);
+                state.style.iconShape = value.substring(5);
             } else if (this.isSystemOption) {
-                // System options write secondaryValue, matching useAlternate in SelectionMatcher.
-                state.style.secondaryValue = value;
+                // Flat (system) options write the inset, matching useAlternate in SelectionMatcher.
+                state.style.inset = value;
             } else {
-                state.style.primaryValue = value;
+                state.style.mask = value;
             }
 
             // The selection is refreshed before a render is requested.
-            iconStudioActivity.refreshSelection();
+            iconStudioActivity.runPendingRefreshes();
 
-            iconStudioActivity.requestRender();
+            iconStudioActivity.refreshPreview();
         }
     }
 }

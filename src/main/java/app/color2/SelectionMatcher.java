@@ -12,11 +12,11 @@ import java.util.function.BooleanSupplier;
 public final class SelectionMatcher implements BooleanSupplier {
     public final boolean isWeight;
     public final String value;
-    public final AnimListener state;
+    public final GridItem state;
     public final boolean isIcon;
     public final boolean useAlternate;
 
-    public SelectionMatcher(boolean isWeight, String value, AnimListener state, boolean isIcon, boolean useAlternate) {
+    public SelectionMatcher(boolean isWeight, String value, GridItem state, boolean isIcon, boolean useAlternate) {
         this.isWeight = isWeight;
         this.value = value;
         this.state = state;
@@ -26,24 +26,23 @@ public final class SelectionMatcher implements BooleanSupplier {
 
     @Override
     public final boolean getAsBoolean() {
-        String[] studioStrings = IconStudioActivity.STUDIO_STRINGS;
         boolean isWeight = this.isWeight;
         String value = this.value;
-        AnimListener state = this.state;
+        GridItem state = this.state;
         boolean isIcon = this.isIcon;
         boolean useAlternate = this.useAlternate;
         // isWeight is checked before isIcon, so weight wins if both are true.
         if (isWeight) {
             StringBuilder sb = new StringBuilder("weight:");
-            sb.append(state.lineWeight);
+            sb.append(state.title);
             // value must not be null, or equals throws NullPointerException.
             return value.equals(sb.toString());
         } else if (isIcon) {
             StringBuilder sb2 = new StringBuilder("icon:");
-            sb2.append((String) state.style.iconName);
+            sb2.append((String) state.style.iconShape);
             return value.equals(sb2.toString());
         } else {
-            return value.equals(useAlternate ? (String) state.style.secondaryValue : (String) state.style.primaryValue);
+            return value.equals(useAlternate ? (String) state.style.inset : (String) state.style.mask);
         }
     }
 }

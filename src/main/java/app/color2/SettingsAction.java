@@ -6,7 +6,6 @@ import android.os.Build;
 
 import app.badge3.WallpaperPickUtils;
 import app.home.AppListHolder;
-import app.home.CallbackDispatcher2;
 import app.icons.FrameExtractor;
 
 import zennotec.launcher.evviro.ui.MainActivity;
@@ -54,7 +53,7 @@ public final class SettingsAction implements Runnable {
                     Executor mainThread = TaskExecutors.MAIN_THREAD;
                     // Both listeners run on the main-thread executor.
                     task.addOnSuccessListener(mainThread, onSuccess);
-                    task.addOnFailureListener(mainThread, new CallbackDispatcher2(23, openStore));
+                    task.addOnFailureListener(mainThread, e -> openStore.run());
                     return;
                 }
                 return;

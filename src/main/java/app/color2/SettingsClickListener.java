@@ -45,7 +45,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                int i = SettingsCategoryActivity.DEFAULT_VALUE;
                 View dsView = a.getLayoutInflater().inflate(R.layout.dock_style, null);
                 BottomSheetDialog sd = OrientationViews.createSheet(a.activity, dsView);
                 sd.show();
@@ -79,7 +78,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                int i = SettingsCategoryActivity.DEFAULT_VALUE;
                 // Request code 202 identifies this contacts request when the permission result
                 // arrives.
                 ActivityCompat.requestPermissions(a, new String[]{Manifest.permission.READ_CONTACTS}, 202);
@@ -96,7 +94,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             }
             case 6: {
-                int i = SettingsCategoryActivity.DEFAULT_VALUE;
                 a.requestNotificationPermission();
                 break;
             }

@@ -29,7 +29,7 @@ public final class NewsResultNotifier implements Runnable {
                     // The list and the loaded flag are set before the refresh call that follows.
                     newsActivity2.secondaryItems = items;
                     newsActivity2.isSecondaryLoaded = true;
-                    NewsActivity.refreshNewsList(newsActivity2, (String) callback.r);
+                    NewsActivity.mergeFeeds(newsActivity2, (String) callback.r);
                     return;
                 }
                 return;
@@ -38,7 +38,7 @@ public final class NewsResultNotifier implements Runnable {
                 if (newsActivity3.isActive()) {
                     newsActivity3.secondaryItems = items;
                     newsActivity3.isSecondaryLoaded = true;
-                    NewsActivity.refreshNewsList(newsActivity3, (String) callback.r);
+                    NewsActivity.mergeFeeds(newsActivity3, (String) callback.r);
                     return;
                 }
                 return;

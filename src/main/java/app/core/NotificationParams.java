@@ -82,15 +82,16 @@ public class NotificationParams {
     }
 
     /**
-     * Loading is cleared even when the activity is going away. The refresh runs only while it is
-     * still alive.
+     * The catalog request failed: loading is cleared even when the activity is going away. Only
+     * while it is still alive is the failure recorded and the page rebuilt, which shows the error
+     * box.
      */
     public void showThemeCatalog() {
         ThemeCatalogActivity activity = (ThemeCatalogActivity) this.target;
-        activity.isLoading = false;
+        activity.loading = false;
         if (!activity.isFinishing() && !activity.isDestroyed()) {
-            activity.isLoaded = true;
-            activity.refreshCatalog();
+            activity.loadFailed = true;
+            activity.refreshUi();
         }
     }
 }

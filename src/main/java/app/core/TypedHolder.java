@@ -56,7 +56,7 @@ public final class TypedHolder implements AdsListener {
         // Ads that arrive after the activity is closing are ignored.
         if (themesActivity.isFinishing() || themesActivity.isDestroyed()) return;
         boolean topWidgetAllowed = OrbitUtils.isTopWidgetAllowed(themesActivity);
-        ThemeCatalogAdapter adapter = themesActivity.catalogAdapter;
+        ThemeCatalogAdapter adapter = themesActivity.adapter;
         // Featured ads are replaced by this batch only when the top widget is not allowed;
         // otherwise the list is emptied and the batch is ignored.
         if (!topWidgetAllowed) {

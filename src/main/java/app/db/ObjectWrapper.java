@@ -18,7 +18,7 @@ import app.backup.PurchaseFlowListener;
 
 import Z5.g_2;
 
-import app.billing.BillingProductDetails;
+import com.android.billingclient.api.ProductDetails;
 import app.color2.OrbitUtils;
 import app.badge2.AppItem;
 import app.badge2.AppListViewModel;
@@ -797,7 +797,7 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,h_2,Assista
     }
 
     @Override
-    public void onResult(BillingProductDetails billingProductDetails, String str) {
+    public void onResult(ProductDetails billingProductDetails, String str) {
         int planMode = NewBillingPage.DEFAULT_PLAN_MODE;
         NewBillingPage self = (NewBillingPage) target;
         // Results that arrive after the activity is finishing or destroyed are dropped.

@@ -104,7 +104,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             }
             case 1: {
-                final DockWidgetFragment dockWidgetFragment = (DockWidgetFragment) this.target;
+                final home.BottomWidget dockWidgetFragment = (home.BottomWidget) this.target;
                 app.color2.OrbitUtils.playSoundEffect(dockWidgetFragment.context);
                 final SharedPreferences prefs = (SharedPreferences) this.payload;
                 // Both preferences default to the launcher's own built-in assistant, so an unset

@@ -1,5 +1,6 @@
 package app.home;
 
+import home.BottomWidget;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,9 +15,9 @@ import app.launcher.recent.PopupMenuHelper;
  */
 public final class ActionReceiver extends BroadcastReceiver {
     public final int type;
-    public final DockWidgetFragment fragment;
+    public final BottomWidget fragment;
 
-    public ActionReceiver(DockWidgetFragment dockWidgetFragment, int i) {
+    public ActionReceiver(BottomWidget dockWidgetFragment, int i) {
         this.type = i;
         this.fragment = dockWidgetFragment;
     }
@@ -25,19 +26,19 @@ public final class ActionReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         switch (this.type) {
             case 0:
-                DockWidgetFragment dockWidgetFragment = this.fragment;
+                BottomWidget dockWidgetFragment = this.fragment;
                 if (!dockWidgetFragment.isAdded() || context == null) return;
                 // The theme tint is applied before the dock layout.
                 dockWidgetFragment.applyThemeTint(null);
                 dockWidgetFragment.applyDockLayout(null);
                 return;
             case 1:
-                DockWidgetFragment dockWidgetFragment2 = this.fragment;
+                BottomWidget dockWidgetFragment2 = this.fragment;
                 if (!dockWidgetFragment2.isAdded() || context == null) return;
                 dockWidgetFragment2.refreshSlots();
                 return;
             default:
-                DockWidgetFragment dockWidgetFragment3 = this.fragment;
+                BottomWidget dockWidgetFragment3 = this.fragment;
                 if (!dockWidgetFragment3.isAdded() || dockWidgetFragment3.getActivity() == null) return;
                 // The centre icon anchors the menu only when it is visible (0 is View.VISIBLE).
                 // Otherwise the menu gets a null anchor.

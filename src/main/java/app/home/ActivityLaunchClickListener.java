@@ -1,5 +1,6 @@
 package app.home;
 
+import home.BottomWidget;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,14 +14,14 @@ import zennotec.launcher.evviro.ui.homefrags.IconPickerActivity;
  */
 public final class ActivityLaunchClickListener implements View.OnClickListener {
     public final BottomSheetDialog dialog;
-    public final DockWidgetFragment fragment;
+    public final BottomWidget fragment;
     public final int mode;
     public final int slot;
 
     /**
      * The argument order differs from the field order: i is stored as slot and i2 as mode.
      */
-    public ActivityLaunchClickListener(DockWidgetFragment dockWidgetFragment, BottomSheetDialog settingsDialog, int i, int i2) {
+    public ActivityLaunchClickListener(BottomWidget dockWidgetFragment, BottomSheetDialog settingsDialog, int i, int i2) {
         this.mode = i2;
         this.fragment = dockWidgetFragment;
         this.dialog = settingsDialog;
@@ -31,10 +32,10 @@ public final class ActivityLaunchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i = this.slot;
         h.z_2 bottomSheetDialog = this.dialog;
-        DockWidgetFragment dockWidgetFragment = this.fragment;
+        BottomWidget dockWidgetFragment = this.fragment;
         switch (this.mode) {
             case 0:
-                DockWidgetFragment dockWidgetFragment2 = DockWidgetFragment.instance;
+                BottomWidget dockWidgetFragment2 = BottomWidget.instance;
                 dockWidgetFragment.getClass();
                 bottomSheetDialog.dismiss();
                 // The sheet is always dismissed, but an activity is started only while the
@@ -45,7 +46,7 @@ public final class ActivityLaunchClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                DockWidgetFragment dockWidgetFragment3 = DockWidgetFragment.instance;
+                BottomWidget dockWidgetFragment3 = BottomWidget.instance;
                 dockWidgetFragment.getClass();
                 bottomSheetDialog.dismiss();
                 if (dockWidgetFragment.isAdded()) {

@@ -3,7 +3,6 @@ package app.home;
 import android.animation.ValueAnimator;
 import android.os.UserHandle;
 import android.view.View;
-import android.view.animation.DecelerateInterpolator;
 
 import app.badge2.BadgeCounter;
 import app.clockface.AppEntry;
@@ -71,7 +70,6 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                 return;
             }
             case 2: {
-                int i = NewsActivity.INITIAL_INDEX;
                 int intValue = (Integer) it.getAnimatedValue();
                 ((View) obj).setBackgroundColor(intValue);
                 return;
@@ -123,7 +121,6 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                 return;
             }
             case 10: {
-                int duration = ArcSectionLayout.ANIMATION_DURATION;
                 ArcSectionLayout arcSectionLayout = (ArcSectionLayout) obj;
                 arcSectionLayout.getClass();
                 arcSectionLayout.revealProgress = (Float) it.getAnimatedValue();
@@ -204,7 +201,6 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                 return;
             }
             case 12: {
-                int duration = ChargingProgressArcView.ANIMATION_DURATION;
                 ChargingProgressArcView chargingProgressArcView = (ChargingProgressArcView) obj;
                 chargingProgressArcView.getClass();
                 chargingProgressArcView.sweepProgress = (Float) it.getAnimatedValue();
@@ -212,7 +208,6 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                 return;
             }
             case 13: {
-                int duration = EnergyFlowView.ANIMATION_DURATION;
                 EnergyFlowView energyFlowScreenView = (EnergyFlowView) obj;
                 energyFlowScreenView.getClass();
                 ((Float) it.getAnimatedValue()).getClass();
@@ -270,7 +265,6 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                 GlobalSearchLayout.handleAnimationUpdate((GlobalSearchLayout) obj, it);
                 return;
             case 17: {
-                int duration = MotionBackgroundView.ANIMATION_DURATION;
                 MotionBackgroundView motionBackgroundView = (MotionBackgroundView) obj;
                 motionBackgroundView.getClass();
                 // progress is stored on every frame, even on frames that skip invalidate(), so the
@@ -284,7 +278,6 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                 return;
             }
             case 18: {
-                DecelerateInterpolator interpolator = SectionGhostView.INTERPOLATOR;
                 SectionGhostView sectionGhostView = (SectionGhostView) obj;
                 sectionGhostView.getClass();
                 sectionGhostView.progress = (Float) it.getAnimatedValue();
@@ -293,7 +286,6 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
             }
             // Kind 18 and above all land here, so any unlisted kind must target a WaveIndexRail.
             default: {
-                DecelerateInterpolator interpolator = WaveIndexRail.INTERPOLATOR;
                 WaveIndexRail waveIndexRail = (WaveIndexRail) obj;
                 waveIndexRail.getClass();
                 waveIndexRail.waveStrength = (Float) it.getAnimatedValue();

@@ -210,7 +210,7 @@ public class AppDrawerFragment extends Fragment {
         if (!(appList == null || this.hostContext == null)) {
             SlotPosition gridSpec = getGridSpec();
             int resolveTurnDimension = LauncherHelpers.resolveTurnDimension(appList, gridSpec, ScreenMetrics.getAvailableWidth(this.hostContext));
-            int bandInset = SlotBands.bandInset(appList.getContext(), gridSpec);
+            int bandInset = SlotBands.farBand(appList.getContext(), gridSpec);
             ViewGroup.LayoutParams layoutParams = appList.getLayoutParams();
             if (layoutParams instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) layoutParams;
@@ -326,7 +326,7 @@ public class AppDrawerFragment extends Fragment {
             // Scale is the available width divided by the smallest screen width in pixels, capped
             // at 1. It stays 1 when the dimension or the smallest width is not positive. For
             // example, 900 px available on a 360 dp screen at density 3 gives 900/1080 ≈ 0.83.
-            if (!(ScreenMetrics.getDimension(context, 2131166045) <= 0.0f)) {
+            if (!(ScreenMetrics.readFloatResource(context, 2131166045) <= 0.0f)) {
                 DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
                 float smallestWidthPx = context.getResources().getConfiguration().smallestScreenWidthDp * displayMetrics.density;
                 if (!(smallestWidthPx <= 0.0f)) {

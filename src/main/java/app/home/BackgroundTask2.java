@@ -65,7 +65,7 @@ import teldaren.showcase.ListCallback;
 import teldaren.showcase.ListDelivery;
 import teldaren.showcase.ShowcaseHelper;
 import billing.BillingOutcome;
-import billing.BillingProductDetails;
+import com.android.billingclient.api.ProductDetails;
 import calls.PendingCall;
 import calls.Reply;
 import calls.ReplyCallback;
@@ -560,7 +560,7 @@ public final class BackgroundTask2 implements Runnable {
             case 18:
                 PurchaseFlowListener listener = (PurchaseFlowListener) target;
                 String message = (String) data;
-                listener.onResult((BillingProductDetails) source, message);
+                listener.onResult((ProductDetails) source, message);
                 return;
             case 19:
                 BillingManager billingManager2 = (BillingManager) target;

@@ -35,10 +35,10 @@ import inject.InstanceFactory;
 import inject.LazyValue;
 import providers.ProviderEntry;
 import providers.ProviderListener;
-import tasks.FailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 // Shared callback implementation; "kind" selects the behaviour where a method branches on it.
-public final class CallbackDispatcher implements WidgetCleanupCallback, InstanceFactory, androidx.core.view.OnApplyWindowInsetsListener, StateNotifier, ProviderListener, FailureListener, ContextPredicate, IntentFactory, LabelProvider {
+public final class CallbackDispatcher implements WidgetCleanupCallback, InstanceFactory, androidx.core.view.OnApplyWindowInsetsListener, StateNotifier, ProviderListener, OnFailureListener, ContextPredicate, IntentFactory, LabelProvider {
     public final int kind;
     public CallbackDispatcher(int kind) { this.kind = kind; }
 

@@ -153,7 +153,7 @@ public final class DialogActionListener implements android.view.View.OnClickList
                 } else {
                     com.google.android.gms.internal.play_billing.i.z(ctx2, city, city);
                     LocationPrompt.markPromptDone(ctx2);
-                    MediaTrimUtils.fetchWithCallback(ctx2, city, new ConfigHolder(input2, ctx2, owner2, 14));
+                    app.launcher.recent.OrbitUtils.fetchWeatherForecast(ctx2, city, new ConfigHolder(input2, ctx2, owner2, 14));
                 }
                 // The drop-down is closed before the popup is dismissed.
                 if (input2 != null) input2.dismissDropDown();

@@ -1,5 +1,6 @@
 package app.home;
 
+import home.BottomWidget;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -60,7 +61,7 @@ public final class FragmentBroadcastReceiver extends BroadcastReceiver {
                 // place.
                 if (context == null || !fragment.isAdded()) return;
                 fragment.setTopWidget(new TopWidgetFragment());
-                fragment.setBottomWidget(new DockWidgetFragment());
+                fragment.setBottomWidget(new BottomWidget());
                 break;
         }
     }

@@ -238,13 +238,12 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
           return;
         }
 
-        ArrayList list = com.bumptech.glide.c_2.I(act, pkg, item.getUser());
+        ArrayList list = com.bumptech.glide.c_2.I(act, pkg, item.userHandle);
         String removeLbl = this.getString(2131953320);
         FragmentTask task = new FragmentTask(this, item, 7);
         // Remove is appended after the package's entries, so it comes last.
         list.add(new ContextMenuItem(2131230979, removeLbl, task, true));
-        item.getUser();
-        com.bumptech.glide.c_2.H(act, view, pkg, item.label, list, false);
+        com.bumptech.glide.c_2.H(act, view, pkg, item.customLabel, list, false);
       } else {
         ItemMenu menu = new ItemMenu(this.requireContext());
         menu.anchor = view;
@@ -257,7 +256,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
           menu.addItem(this.getString(2131952411), null, new FragmentTask(this, item, 3));
           menu.show();
         } else if (item.type == 3) {
-          String title = item.title != null ? item.title : "";
+          String title = item.customLabel != null ? item.customLabel : "";
           menu.title = title;
         }
 
@@ -274,7 +273,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
         int col = this.gridLayout.getColumns();
 
         for (int r = 1; r <= 2; r++) {
-          boolean sel = item.spanY == r;
+          boolean sel = item.rowSpan == r;
           // The current size gets a check mark; 4 columns at spanY 2 gives "4 x 2   ✓".
           String name = col + " x " + r + (sel ? "   ✓" : "");
           menu.addItem(name, null, new DelayedCall(this, item, col, r, 0));
@@ -283,7 +282,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
         for (int i = 0; i < freeSizes.length; i++) {
           int c = freeSizes[i][0];
           int r = freeSizes[i][1];
-          boolean sel = item.spanX == c && item.spanY == r;
+          boolean sel = item.colSpan == c && item.rowSpan == r;
           String name = c + " x " + r + (sel ? "   ✓" : "");
           menu.addItem(name, null, new DelayedCall(this, item, c, r, 1));
         }
@@ -317,13 +316,13 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
     if (this.previewOverlay == null) {
       ViewGroup root = (ViewGroup) this.getView();
       if (root != null) {
-        View cellView = this.gridLayout.findViewForItem(item);
+        View cellView = this.gridLayout.findViewFor(item);
         Rect cellRect = null;
         if (cellView instanceof GridItemView2) {
           cellRect = new Rect();
           GridItemView2 frame = (GridItemView2) cellView;
           int[] loc = new int[2];
-          View iconView = frame.iconView;
+          View iconView = frame.icon;
           iconView.getLocationOnScreen(loc);
           cellRect.set(loc[0], loc[1], loc[0] + iconView.getWidth(), loc[1] + iconView.getHeight());
         }
@@ -345,7 +344,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
   public final void addPendingWidget() {
     if (this.pendingProviderInfo != null && this.pendingWidgetId != 0) {
       if (this.gridLayout != null) {
-        int[] pos = this.gridLayout.findVacantCell(this.pendingCols, this.pendingRows);
+        int[] pos = this.gridLayout.findFreeSpan(this.pendingCols, this.pendingRows);
         if (pos == null) {
           this.showToast(2131952405);
           this.releasePendingWidget();
@@ -367,7 +366,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
                 key,
                 null,
                 System.currentTimeMillis());
-        item.appWidgetId = widgetId;
+        item.widgetId = widgetId;
         this.items.add(item);
         HomeGridItem added = this.items.get(this.items.size() - 1);
         // The pending fields are cleared as soon as the item owns the id, so a later
@@ -488,7 +487,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
             ctx.getString(2131953350),
             accent,
             0,
-            ColorUtils.luminance(accent) > 0.5 ? -16053493 : Color.WHITE,
+            ColorUtils.relativeLuminance(accent) > 0.5 ? -16053493 : Color.WHITE,
             doRename);
     buttons.addView(cancel);
     LinearLayout.LayoutParams okLp =
@@ -583,7 +582,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
    * saved.
    */
   public final void removeItem(HomeGridItem item) {
-    this.gridLayout.removeItemCells(item);
+    this.gridLayout.clearCells(item.col, item.row, item.colSpan, item.rowSpan);
     this.items.remove(item);
     this.rebuildItems();
     this.savePage();
@@ -610,79 +609,79 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
         if (this.classicStyle) {
           appCell.setIconScale(1.0F);
         }
-        appCell.item = item;
-        appCell.load(ctx);
-        appCell.refreshState();
+        appCell.boundItem = item;
+        appCell.bind(ctx);
+        appCell.updateIcon();
         appCell.setOnClickListener(new ActionClickListener2(appCell, 9, ctx));
         appCell.setOnLongClickListener(new LongClickHandler(this, item, appCell, 0));
         // Edit state is read per item; it decides whether the close button shows, whether the cell
         // is clickable and whether it wobbles.
         boolean dragMode = this.isEditActive();
         FragmentTask closeCb = new FragmentTask(this, item, 9);
-        appCell.editMode = dragMode;
+        appCell.iconApplied = dragMode;
         appCell.setClickable(!dragMode);
-        ImageView close = appCell.closeButton;
+        ImageView close = appCell.badgeView;
         close.setVisibility(dragMode ? View.VISIBLE : View.GONE);
         close.setOnClickListener(dragMode ? new ViewClickHandler(6, closeCb) : null);
-        appCell.refreshState();
+        appCell.updateIcon();
         View ic = appCell.iconView;
         if (dragMode) {
-          if (appCell.wobbleAnimator == null || !appCell.wobbleAnimator.isRunning()) {
-            appCell.wobbleAnimator = ObjectAnimator.ofFloat(ic, "rotation", -2.5F, 2.5F);
-            appCell.wobbleAnimator.setDuration(300L);
-            appCell.wobbleAnimator.setRepeatCount(-1);
-            appCell.wobbleAnimator.setRepeatMode(ValueAnimator.REVERSE);
+          if (appCell.animator == null || !appCell.animator.isRunning()) {
+            appCell.animator = ObjectAnimator.ofFloat(ic, "rotation", -2.5F, 2.5F);
+            appCell.animator.setDuration(300L);
+            appCell.animator.setRepeatCount(-1);
+            appCell.animator.setRepeatMode(ValueAnimator.REVERSE);
             // A start delay taken from the hash code keeps neighbouring cells from wobbling in
             // step. Each swing is ±2.5 degrees over 300 ms and repeats reversed without end.
-            appCell.wobbleAnimator.setStartDelay(Math.abs(appCell.hashCode()) % 300L);
-            appCell.wobbleAnimator.start();
+            appCell.animator.setStartDelay(Math.abs(appCell.hashCode()) % 300L);
+            appCell.animator.start();
           }
         } else {
-          if (appCell.wobbleAnimator != null) {
-            appCell.wobbleAnimator.cancel();
-            appCell.wobbleAnimator = null;
+          if (appCell.animator != null) {
+            appCell.animator.cancel();
+            appCell.animator = null;
           }
           ic.setRotation(0.0F);
         }
       } else if (type == 2) {
         GridItemView2 folderCell = new GridItemView2(this.requireContext());
         cell = folderCell;
-        folderCell.item = item;
+        folderCell.boundItem = item;
         folderCell.bindItem(ctx);
         folderCell.setOnClickListener(new ActionClickListener2(this, 3, item));
         folderCell.setOnLongClickListener(new LongClickHandler(this, item, folderCell, 1));
         boolean dragMode = this.isEditActive();
         FragmentTask folderCb = new FragmentTask(this, item, 10);
-        folderCell.editMode = dragMode;
+        folderCell.skipBadges = dragMode;
         folderCell.setClickable(!dragMode);
-        ImageView close = folderCell.closeButton;
+        ImageView close = folderCell.badge;
         close.setVisibility(dragMode ? View.VISIBLE : View.GONE);
         close.setOnClickListener(dragMode ? new ViewClickHandler(7, folderCb) : null);
-        folderCell.refreshState();
-        View ic2 = folderCell.iconView;
+        folderCell.updateBadgeCount();
+        View ic2 = folderCell.icon;
         if (dragMode) {
-          if (folderCell.wobbleAnimator == null || !folderCell.wobbleAnimator.isRunning()) {
-            folderCell.wobbleAnimator = ObjectAnimator.ofFloat(ic2, "rotation", -2.5F, 2.5F);
-            folderCell.wobbleAnimator.setDuration(300L);
-            folderCell.wobbleAnimator.setRepeatCount(-1);
-            folderCell.wobbleAnimator.setRepeatMode(ValueAnimator.REVERSE);
-            folderCell.wobbleAnimator.setStartDelay(Math.abs(folderCell.hashCode()) % 300L);
-            folderCell.wobbleAnimator.start();
+          if (folderCell.rotationAnimator == null || !folderCell.rotationAnimator.isRunning()) {
+            folderCell.rotationAnimator = ObjectAnimator.ofFloat(ic2, "rotation", -2.5F, 2.5F);
+            folderCell.rotationAnimator.setDuration(300L);
+            folderCell.rotationAnimator.setRepeatCount(-1);
+            folderCell.rotationAnimator.setRepeatMode(ValueAnimator.REVERSE);
+            folderCell.rotationAnimator.setStartDelay(Math.abs(folderCell.hashCode()) % 300L);
+            folderCell.rotationAnimator.start();
           }
         } else {
-          if (folderCell.wobbleAnimator != null) {
-            folderCell.wobbleAnimator.cancel();
-            folderCell.wobbleAnimator = null;
+          if (folderCell.rotationAnimator != null) {
+            folderCell.rotationAnimator.cancel();
+            folderCell.rotationAnimator = null;
           }
           ic2.setRotation(0.0F);
         }
       } else if (type == 3) {
         BadgedItemView linkCell = new BadgedItemView(this.requireContext());
         cell = linkCell;
-        linkCell.item = item;
-        linkCell.titleView.setText(item.title != null ? item.title : "");
+        linkCell.boundItem = item;
+        linkCell.labelView.setText(item.customLabel != null ? item.customLabel : "");
         ShapeableImageView ic3 = linkCell.iconView;
-        IconLoader.showIcon(ctx, linkCell.item, ic3);
+        IconLoader.showIcon(ctx, linkCell.boundItem, ic3);
         OrbitUtils.applyShapeAppearance(ctx, ic3);
         linkCell.setOnClickListener(new ViewClickHandler(8, linkCell));
         linkCell.setOnLongClickListener(new LongClickHandler(this, item, linkCell, 2));
@@ -693,18 +692,18 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
         close.setVisibility(dragMode ? View.VISIBLE : View.GONE);
         close.setOnClickListener(dragMode ? new ViewClickHandler(9, linkCb) : null);
         if (dragMode) {
-          if (linkCell.wobbleAnimator == null || !linkCell.wobbleAnimator.isRunning()) {
-            linkCell.wobbleAnimator = ObjectAnimator.ofFloat(ic3, "rotation", -2.5F, 2.5F);
-            linkCell.wobbleAnimator.setDuration(300L);
-            linkCell.wobbleAnimator.setRepeatCount(-1);
-            linkCell.wobbleAnimator.setRepeatMode(ValueAnimator.REVERSE);
-            linkCell.wobbleAnimator.setStartDelay(Math.abs(linkCell.hashCode()) % 300L);
-            linkCell.wobbleAnimator.start();
+          if (linkCell.animator == null || !linkCell.animator.isRunning()) {
+            linkCell.animator = ObjectAnimator.ofFloat(ic3, "rotation", -2.5F, 2.5F);
+            linkCell.animator.setDuration(300L);
+            linkCell.animator.setRepeatCount(-1);
+            linkCell.animator.setRepeatMode(ValueAnimator.REVERSE);
+            linkCell.animator.setStartDelay(Math.abs(linkCell.hashCode()) % 300L);
+            linkCell.animator.start();
           }
         } else {
-          if (linkCell.wobbleAnimator != null) {
-            linkCell.wobbleAnimator.cancel();
-            linkCell.wobbleAnimator = null;
+          if (linkCell.animator != null) {
+            linkCell.animator.cancel();
+            linkCell.animator = null;
           }
           ic3.setRotation(0.0F);
         }
@@ -718,7 +717,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
         if (MyApplication.widgetHostSecondary != null) {
           AppWidgetProviderInfo info = AppWidgetManager
               .getInstance(this.requireContext())
-              .getAppWidgetInfo(item.appWidgetId);
+              .getAppWidgetInfo(item.widgetId);
           if (info != null) {
             Context ctx2 = this.requireContext()
                 .getApplicationContext();
@@ -726,12 +725,12 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
                 new ContextThemeWrapper(ctx2, android.R.style.Theme_DeviceDefault);
             try {
               AppWidgetHostView view =
-                  MyApplication.widgetHostSecondary.createView(tctx, item.appWidgetId, info);
-              view.setAppWidget(item.appWidgetId, info);
+                  MyApplication.widgetHostSecondary.createView(tctx, item.widgetId, info);
+              view.setAppWidget(item.widgetId, info);
               widgetCell.removeAllViews();
               widgetCell.addView(view,
                   new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-              widgetCell.markContentReady();
+              widgetCell.rebuildIcon();
             } catch (Throwable ignored) {
             }
           }
@@ -741,7 +740,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
         cell = builtinCell;
         builtinCell.setOnWidgetLongPress(new WidgetPickerCallback(this, 5));
         Context mctx = this.requireContext();
-        String id = item.providerKey;
+        String id = item.payloadId;
         View widget = null;
         // Only these two keys have a built-in view; any other key leaves an empty cell.
         if ("orbit_weather".equals(id)) {
@@ -754,7 +753,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
           builtinCell.removeAllViews();
           builtinCell.addView(widget,
               new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-          builtinCell.markContentReady();
+          builtinCell.rebuildIcon();
         }
       } else {
         continue;
@@ -764,7 +763,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
         GridItemView widgetView = (GridItemView) cell;
         boolean dragMode = this.isEditActive();
         FragmentTask removeCb = new FragmentTask(this, item, 0);
-        ImageView close = widgetView.closeButton;
+        ImageView close = widgetView.iconView;
         close.setVisibility(dragMode ? View.VISIBLE : View.GONE);
         close.setOnClickListener(dragMode ? new ViewClickHandler(10, removeCb) : null);
         if (dragMode) {
@@ -779,19 +778,19 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
           }
 
           if (dragTarget != null) {
-            if (widgetView.wobbleAnimator == null || !widgetView.wobbleAnimator.isRunning()) {
-              widgetView.wobbleAnimator = ObjectAnimator.ofFloat(dragTarget, "rotation", -2.5F, 2.5F);
-              widgetView.wobbleAnimator.setDuration(300L);
-              widgetView.wobbleAnimator.setRepeatCount(-1);
-              widgetView.wobbleAnimator.setRepeatMode(ValueAnimator.REVERSE);
-              widgetView.wobbleAnimator.setStartDelay(Math.abs(widgetView.hashCode()) % 300L);
-              widgetView.wobbleAnimator.start();
+            if (widgetView.pressAnimator == null || !widgetView.pressAnimator.isRunning()) {
+              widgetView.pressAnimator = ObjectAnimator.ofFloat(dragTarget, "rotation", -2.5F, 2.5F);
+              widgetView.pressAnimator.setDuration(300L);
+              widgetView.pressAnimator.setRepeatCount(-1);
+              widgetView.pressAnimator.setRepeatMode(ValueAnimator.REVERSE);
+              widgetView.pressAnimator.setStartDelay(Math.abs(widgetView.hashCode()) % 300L);
+              widgetView.pressAnimator.start();
             }
           }
         } else {
-          if (widgetView.wobbleAnimator != null) {
-            widgetView.wobbleAnimator.cancel();
-            widgetView.wobbleAnimator = null;
+          if (widgetView.pressAnimator != null) {
+            widgetView.pressAnimator.cancel();
+            widgetView.pressAnimator = null;
           }
 
           // Rotation is reset on the first content child, the same view the wobble targeted.
@@ -810,7 +809,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
       }
 
       // The layout params carry the item id, tying this view back to its item.
-      GridLayoutParams lp = new GridLayoutParams(item.col, item.row, item.spanX, item.spanY);
+      GridLayoutParams lp = new GridLayoutParams(item.col, item.row, item.colSpan, item.rowSpan);
       lp.itemId = item.id;
       this.gridLayout.addView(cell, lp);
     }
@@ -831,10 +830,10 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
    * Values are at least 1. Ids of 0 are ignored.
    */
   public final void updateWidgetSize(HomeGridItem item) {
-    if (this.gridLayout != null && item.appWidgetId != 0) {
-      int w = Math.round(this.gridLayout.getCellWidth() * item.spanX);
-      int h = Math.round(this.gridLayout.getCellHeight() * item.spanY);
-      View view = this.gridLayout.findViewForItem(item);
+    if (this.gridLayout != null && item.widgetId != 0) {
+      int w = Math.round(this.gridLayout.getCellWidth() * item.colSpan);
+      int h = Math.round(this.gridLayout.getCellHeight() * item.rowSpan);
+      View view = this.gridLayout.findViewFor(item);
       AppWidgetHostView host = null;
       if (view instanceof GridItemView) {
         GridItemView iw = (GridItemView) view;
@@ -875,7 +874,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
       try {
         AppWidgetManager
             .getInstance(this.gridLayout.getContext())
-            .updateAppWidgetOptions(item.appWidgetId, opts);
+            .updateAppWidgetOptions(item.widgetId, opts);
       } catch (Exception e) {
       }
     }
@@ -885,7 +884,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
     if (this.gridLayout == null) {
       return;
     }
-    if (item.spanX == newW && item.spanY == newH) {
+    if (item.colSpan == newW && item.rowSpan == newH) {
       return;
     }
     int maxW = this.gridLayout.getColumns();
@@ -893,17 +892,17 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
     // A span larger than the grid leaves bestPos null and only shows a toast.
     if (newW <= maxW && newH <= this.gridLayout.getRows()) {
       // The current position is kept when the resized area is free, not counting the item itself.
-      if (this.gridLayout.isAreaFree(item.col, item.row, newW, newH, item)) {
+      if (this.gridLayout.canPlace(item.col, item.row, newW, newH, item)) {
         bestPos = new int[]{item.col, item.row};
       } else {
         // Pick the free spot whose centre lies closest to the item's current centre.
-        int idealCx = item.col * 2 + item.spanX;
-        int idealCy = item.row * 2 + item.spanY;
+        int idealCx = item.col * 2 + item.colSpan;
+        int idealCy = item.row * 2 + item.rowSpan;
         int bestDist = Integer.MAX_VALUE;
 
         for (int r = 0; r + newH <= this.gridLayout.getRows(); r++) {
           for (int c = 0; c + newW <= this.gridLayout.getColumns(); c++) {
-            if (this.gridLayout.isAreaFree(c, r, newW, newH, item)) {
+            if (this.gridLayout.canPlace(c, r, newW, newH, item)) {
               int cx = c * 2 + newW;
               int cy = r * 2 + newH;
               int dist = Math.abs(cx - idealCx) + Math.abs(cy - idealCy);
@@ -920,25 +919,25 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
     if (bestPos == null) {
       this.showToast(2131952404);
     } else {
-      View v = this.gridLayout.findViewForItem(item);
+      View v = this.gridLayout.findViewFor(item);
       int fl = v != null ? v.getLeft() : 0;
       int ft = v != null ? v.getTop() : 0;
       int fw = v != null ? v.getWidth() : 0;
       int fh = v != null ? v.getHeight() : 0;
       // The old cells are freed before the new ones are marked, so the item never blocks its own
       // new area.
-      this.gridLayout.clearCells(item.col, item.row, item.spanX, item.spanY);
+      this.gridLayout.clearCells(item.col, item.row, item.colSpan, item.rowSpan);
       item.col = bestPos[0];
       item.row = bestPos[1];
-      item.spanX = newW;
-      item.spanY = newH;
+      item.colSpan = newW;
+      item.rowSpan = newH;
       if (v != null && v.getLayoutParams() instanceof GridLayoutParams) {
         GridLayoutParams lp = (GridLayoutParams) v.getLayoutParams();
-        lp.col = bestPos[0];
+        lp.column = bestPos[0];
         lp.row = bestPos[1];
-        lp.spanX = newW;
-        lp.spanY = newH;
-        this.gridLayout.markCells(lp.col, lp.row, newW, newH, item);
+        lp.spanWidth = newW;
+        lp.spanHeight = newH;
+        this.gridLayout.markCells(lp.column, lp.row, newW, newH, item);
         this.savePage();
         // The listener is added before the new layout params are applied, so it sees the layout
         // pass they cause. It receives the bounds captured before the change.
@@ -1064,11 +1063,11 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
   public final void applyLayoutInsets() {
     if (this.gridLayout != null && this.sideConfig != null && this.isAdded()) {
       Context ctx = this.requireContext();
-      int leadPad = SlotBands.getStartPadding(ctx, this.sideConfig);
-      int trailPad = SlotBands.getEndPadding(ctx, this.sideConfig);
-      this.gridLayout.setLeftSide(this.sideConfig.isLeftSide());
-      this.gridLayout.setArcDepthPx(SlotBands.getArcDepth(ctx, this.sideConfig));
-      if (this.sideConfig.isLeftSide()) {
+      int leadPad = SlotBands.farBand(ctx, this.sideConfig);
+      int trailPad = SlotBands.hubBand(ctx, this.sideConfig);
+      this.gridLayout.setLeftSide(this.sideConfig.facesLeft());
+      this.gridLayout.setArcDepthPx(SlotBands.bandCurve(ctx, this.sideConfig));
+      if (this.sideConfig.facesLeft()) {
         this.gridLayout.setPadding(leadPad, 0, trailPad, 0);
       } else {
         this.gridLayout.setPadding(trailPad, 0, leadPad, 0);
@@ -1080,16 +1079,16 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
           Context actx = this.requireContext();
           FrameLayout.LayoutParams hp = (FrameLayout.LayoutParams) raw;
           hp.width =
-              SlotBands.getBandWidth(actx, this.sideConfig, ScreenMetrics.getAvailableWidth(actx));
+              SlotBands.computeRemainder(actx, this.sideConfig, ScreenMetrics.getAvailableWidth(actx));
           int leftMargin =
-              SlotBands.getStartPadding(actx, this.sideConfig);
+              SlotBands.farBand(actx, this.sideConfig);
           int rightMargin =
-              SlotBands.getEndPadding(
+              SlotBands.hubBand(
                   actx, this.sideConfig);
-          int arcDepth = Math.round(SlotBands.getArcDepth(actx, this.sideConfig));
+          int arcDepth = Math.round(SlotBands.bandCurve(actx, this.sideConfig));
           int rightTotal = rightMargin + arcDepth;
-          hp.leftMargin = this.sideConfig.isLeftSide() ? leftMargin : rightTotal;
-          hp.rightMargin = this.sideConfig.isLeftSide() ? rightTotal : leftMargin;
+          hp.leftMargin = this.sideConfig.facesLeft() ? leftMargin : rightTotal;
+          hp.rightMargin = this.sideConfig.facesLeft() ? rightTotal : leftMargin;
           this.emptyState.setLayoutParams(hp);
         }
       }
@@ -1110,13 +1109,13 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
         int rows;
         if (this.classicStyle) {
           int[] size;
-          if (grid.findVacantCell(spanX, spanY) == null) {
+          if (grid.findFreeSpan(spanX, spanY) == null) {
             // Fall back to the first preset size that still fits.
             size = null;
             // Bound of 5 matches the length of classicSizes.
             for (int i = 0; i < 5; i++) {
               int[] candidate = classicSizes[i];
-              if (this.gridLayout.findVacantCell(candidate[0], candidate[1]) != null) {
+              if (this.gridLayout.findFreeSpan(candidate[0], candidate[1]) != null) {
                 size = candidate.clone();
                 break;
               }
@@ -1136,7 +1135,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
         }
         // Checked again before allocating, so no widget id is taken for a size that cannot be
         // placed.
-        if (this.gridLayout.findVacantCell(cols, rows) == null) {
+        if (this.gridLayout.findFreeSpan(cols, rows) == null) {
           this.showToast(2131952405);
           return;
         }
@@ -1177,7 +1176,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
     } else {
       dragged.col = cell[0];
       dragged.row = cell[1];
-      target.children.add(dragged);
+      target.folderItems.add(dragged);
       this.items.remove(dragged);
       this.rebuildItems();
       this.savePage();
@@ -1227,7 +1226,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
       wallpaperView = new WallpaperView(ctx);
       rootFrame.addView(wallpaperView, new FrameLayout.LayoutParams(-1, -1));
       gridLayout = new ArcGridLayout(ctx);
-      gridLayout.setRowCount(7);
+      gridLayout.setGridSize(7);
       gridLayout.setArcDepthPx(0.0F);
       gridLayout.setClipToPadding(false);
       gridLayout.setEmptyCellHintColor(OrbitUtils.getColor3(ctx));
@@ -1255,9 +1254,9 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
       root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
       root.setBackgroundColor(0);
       sideConfig =
-          PageOrder.getInstance(requireContext()).positionFor(PageKind.FREEFORM);
+          PageOrder.getInstance(requireContext()).slotOf(PageKind.FREEFORM);
       gridLayout = new ArcGridLayout(requireContext());
-      gridLayout.setLeftSide(sideConfig.isLeftSide());
+      gridLayout.setLeftSide(sideConfig.facesLeft());
       emptyState = createHeader(requireContext());
       applyLayoutInsets();
       SlotBands.runWhenAttached(gridLayout, new FragmentAction(this, 0));
@@ -1459,9 +1458,9 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
       HomeGridItem wrm = staleIt.next();
       // Hosted widgets whose id the system no longer knows are removed from the page and their ids
       // deleted from the host.
-      if (wrm.type == 4 && wmRm.getAppWidgetInfo(wrm.appWidgetId) == null) {
-        if (MyApplication.widgetHostSecondary != null && wrm.appWidgetId != 0) {
-          MyApplication.widgetHostSecondary.deleteAppWidgetId(wrm.appWidgetId);
+      if (wrm.type == 4 && wmRm.getAppWidgetInfo(wrm.widgetId) == null) {
+        if (MyApplication.widgetHostSecondary != null && wrm.widgetId != 0) {
+          MyApplication.widgetHostSecondary.deleteAppWidgetId(wrm.widgetId);
         }
 
         staleIt.remove();
@@ -1478,17 +1477,17 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
     Iterator<HomeGridItem> placeIt = this.items.iterator();
     while (placeIt.hasNext()) {
       HomeGridItem item = placeIt.next();
-      int clampedW = Math.max(1, Math.min(item.spanX, gCols));
-      int imh = Math.max(1, Math.min(item.spanY, gRows));
+      int clampedW = Math.max(1, Math.min(item.colSpan, gCols));
+      int imh = Math.max(1, Math.min(item.rowSpan, gRows));
       // Built-in widgets (type 5) always, and hosted widgets (type 4) outside classic style, are
       // forced to full width and at most 2 rows. This matches the sizes the resize menu offers for
       // them.
       boolean maxH = item.type == 5 || item.type == 4 && !this.classicStyle;
       int immW = maxH ? gCols : clampedW;
       int immH = maxH ? Math.min(imh, 2) : imh;
-      if (immW != item.spanX || immH != item.spanY) {
-        item.spanX = immW;
-        item.spanY = immH;
+      if (immW != item.colSpan || immH != item.rowSpan) {
+        item.colSpan = immW;
+        item.rowSpan = immH;
         removed = true;
       }
 
@@ -1507,8 +1506,8 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
         // No spot fits, so the item is dropped and its hosted widget id is released so it does not
         // stay allocated in the host.
         if (spot == null) {
-          if (item.type == 4 && item.appWidgetId != 0 && MyApplication.widgetHostSecondary != null) {
-            MyApplication.widgetHostSecondary.deleteAppWidgetId(item.appWidgetId);
+          if (item.type == 4 && item.widgetId != 0 && MyApplication.widgetHostSecondary != null) {
+            MyApplication.widgetHostSecondary.deleteAppWidgetId(item.widgetId);
           }
 
           placeIt.remove();

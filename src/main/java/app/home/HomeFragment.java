@@ -58,6 +58,7 @@ import app.icon.ItemMenu;
 import app.solvania.ScreenMetrics;
 import app.power.ArcReactorStyles;
 import app.power.BaseReactorDrawable;
+import app.power.LissajousSpinner;
 import app.power.PatternSpinner;
 import app.launcher.recent.PopupMenuHelper;
 import app.db.ObjectWrapper;
@@ -521,7 +522,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
                     // The RADAR_SWEEP, SCOPE_TRACE and ARC_REACTOR_DRAWN tags are how
                     // collectWidgetDrawables finds these drawables again.
                     radarView.setTag("RADAR_SWEEP");
-                    radarView.setImageDrawable(new PatternSpinner(context, 2));
+                    radarView.setImageDrawable(new PatternSpinner(context));
                     radarView.setScaleType(ImageView.ScaleType.FIT_XY);
                     // The size is the resource factor times twice heroSize, e.g. 0.4 × 2 × 1000 =
                     // 800.
@@ -533,7 +534,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
                 } else if ("phosphor".equals(ThemePreviewHelper.getActiveThemeId(context)) && "scope".equals(ThemePreviewHelper.getActiveThemeVariant(context))) {
                     ImageView scopeTraceView = new ImageView(context);
                     scopeTraceView.setTag("SCOPE_TRACE");
-                    scopeTraceView.setImageDrawable(new PatternSpinner(context, 1));
+                    scopeTraceView.setImageDrawable(new LissajousSpinner(context));
                     scopeTraceView.setScaleType(ImageView.ScaleType.FIT_XY);
                     int traceSize = Math.round(ScreenMetrics.readFloatResource(context, 2131166049) * 2.0f * heroSize);
                     RelativeLayout.LayoutParams traceParams = new RelativeLayout.LayoutParams(traceSize, traceSize);
@@ -1318,7 +1319,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
             dismissBubble(true, false);
             View bubbleRoot = LayoutInflater.from(context).inflate(2131558523, rootLayout, false);
             Rect anchorRect = anchorView == null ? null : BubbleAnimUtils.screenBounds(anchorView);
-            int displayWidth = ScreenMetrics.getDisplayWidth(context);
+            int displayWidth = ScreenMetrics.getAvailableWidth(context);
             // For example, a 1080 px display at density 3 gives min(1080 - 72, 1020) = 1008.
             int bubbleWidth = Math.min(displayWidth - OrbitUtils.dpToPx(context, 12) * 2, OrbitUtils.dpToPx(context, 340));
             int textColor = OrbitUtils.getTextColor(context);
@@ -1327,7 +1328,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
             titleView.setTypeface(typeface);
             titleView.setTextColor(textColor);
             ((ImageView) bubbleRoot.findViewById(2131362033)).setColorFilter(textColor);
-            bubbleRoot.findViewById(2131362433).setBackgroundColor(ColorUtils.setAlphaComponent(OrbitUtils.getColor3(context), 51));
+            bubbleRoot.findViewById(2131362433).setBackgroundColor(ColorUtils.withAlpha(OrbitUtils.getColor3(context), 51));
             RecyclerView recyclerView = (RecyclerView) bubbleRoot.findViewById(2131362435);
             recyclerView.setClipChildren(false);
             recyclerView.setClipToPadding(false);

@@ -1,5 +1,6 @@
 package app.home;
 
+import home.BottomWidget;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -510,7 +511,7 @@ public class HomeFragment2 extends Fragment {
             if (ThemeManager.getInstance(fragment.appContext).isThemeActive()) {
                 ThemeManager.getInstance(fragment.appContext).applyUtilHome(fragment.appContext, weatherIcon, false);
             } else {
-                int iconId = CentreFaceSettings.weatherIconRes(fragment.appContext);
+                int iconId = CentreFaceSettings.faceIconRes(fragment.appContext);
                 weatherIcon.setImageResource(iconId);
                 Drawable drawable = weatherIcon.getDrawable();
                 if (drawable != null) {
@@ -546,7 +547,7 @@ public class HomeFragment2 extends Fragment {
                 if (show) {
                     weatherIcon.setImageResource(R.drawable.ic_deny);
                 } else {
-                    weatherIcon.setImageResource(CentreFaceSettings.weatherIconRes(fragment.appContext));
+                    weatherIcon.setImageResource(CentreFaceSettings.faceIconRes(fragment.appContext));
                 }
                 Drawable drawable = weatherIcon.getDrawable();
                 if (drawable != null) {
@@ -915,7 +916,7 @@ public class HomeFragment2 extends Fragment {
             Drawable drawable;
 
             if (weatherIcon != null) {
-                weatherIcon.setImageResource(isState ? R.drawable.ic_deny : CentreFaceSettings.weatherIconRes(context));
+                weatherIcon.setImageResource(isState ? R.drawable.ic_deny : CentreFaceSettings.faceIconRes(context));
                 drawable = weatherIcon.getDrawable();
                 if (drawable != null) {
                     drawable.setColorFilter(iconColor, PorterDuff.Mode.MULTIPLY);
@@ -979,8 +980,8 @@ public class HomeFragment2 extends Fragment {
             int width = host.getWidth();
             int height = host.getHeight();
             if (width > 0 && height > 0) {
-                int sideSize = ScreenMetrics.sideSize(context, width, height);
-                Math.round(ScreenMetrics.panelSize(context, width, height) * 0.09F);
+                int sideSize = ScreenMetrics.getCenterOffset(context, width, height);
+                Math.round(ScreenMetrics.clampToRatio(context, width, height) * 0.09F);
                 if (sideSize <= 0) {
                     return;
                 }
@@ -1013,7 +1014,7 @@ public class HomeFragment2 extends Fragment {
                 }
                 View chrome = dockPanel.findViewById(2131362282);
                 if (chrome instanceof DockChromeView) {
-                    int panelSize = ScreenMetrics.panelSize(context, width, height);
+                    int panelSize = ScreenMetrics.clampToRatio(context, width, height);
                     if (panelSize > 0) {
                         ((DockChromeView) chrome).setVertical(true);
                         float[] angles = dockAngles;
@@ -1243,7 +1244,7 @@ public class HomeFragment2 extends Fragment {
      * Existing views in the bottom container are cleared before the new BOTTOM_WIDGET child is
      * placed.
      */
-    public final void setBottomWidget(DockWidgetFragment fragment) {
+    public final void setBottomWidget(BottomWidget fragment) {
         if (bottomWidgetContainer == null) return;
         bottomWidgetContainer.removeAllViews();
         FragmentManager fragmentManager = getChildFragmentManager();
@@ -1344,8 +1345,8 @@ public class HomeFragment2 extends Fragment {
             // NaN passes this check as well, because NaN <= 0f is false. Any factor that is not 0
             // or below enables the sizing.
             if (ctxNav != null && screenWidth > 0 && screenHeight > 0
-                    && !(ScreenMetrics.scaleFactor(ctxNav, R.dimen.key_nav_shrink_factor) <= 0f)) {
-                int navPx = ScreenMetrics.panelSize(ctxNav, screenWidth, screenHeight);
+                    && !(ScreenMetrics.readFloatResource(ctxNav, R.dimen.key_nav_shrink_factor) <= 0f)) {
+                int navPx = ScreenMetrics.clampToRatio(ctxNav, screenWidth, screenHeight);
                 for (View b : navButtons) {
                     if (b == null) continue;
                     ViewGroup.LayoutParams lp = b.getLayoutParams();
@@ -1367,7 +1368,7 @@ public class HomeFragment2 extends Fragment {
             Context ctx = v.getContext();
             final View indicator = homeIconView;
             if (ctx != null && indicator != null
-                    && !(ScreenMetrics.scaleFactor(ctx, R.dimen.key_nav_shrink_factor) <= 0f)
+                    && !(ScreenMetrics.readFloatResource(ctx, R.dimen.key_nav_shrink_factor) <= 0f)
                     && indicator.getParent() instanceof View) {
                 final View parent = (View) indicator.getParent();
                 parent.post(new WheelLayoutTask(indicator, parent, 0));
@@ -1434,7 +1435,7 @@ public class HomeFragment2 extends Fragment {
         }
 
         Context ctxTop = appContext;
-        if (ctxTop != null && !(ScreenMetrics.scaleFactor(ctxTop, R.dimen.key_nav_shrink_factor) <= 0f)) {
+        if (ctxTop != null && !(ScreenMetrics.readFloatResource(ctxTop, R.dimen.key_nav_shrink_factor) <= 0f)) {
             View topWidget = v.findViewById(R.id.top_widget_root);
             if (topWidget != null) {
                 topWidget.post(new DispatchTask(this, 4, topWidget));
@@ -1453,8 +1454,8 @@ public class HomeFragment2 extends Fragment {
         View bottomContainer = bottomWidgetContainer;
         if (ctxBw != null && bottomContainer != null
                 && screenWidth > 0 && screenHeight > 0
-                && !(ScreenMetrics.scaleFactor(ctxBw, R.dimen.key_nav_shrink_factor) <= 0f)) {
-            int bwPx = ScreenMetrics.panelSize(ctxBw, screenWidth, screenHeight);
+                && !(ScreenMetrics.readFloatResource(ctxBw, R.dimen.key_nav_shrink_factor) <= 0f)) {
+            int bwPx = ScreenMetrics.clampToRatio(ctxBw, screenWidth, screenHeight);
             // The container is narrowed only when the panel is narrower than the screen. Otherwise
             // it stays full width.
             if (bwPx < screenWidth) {
@@ -1473,7 +1474,7 @@ public class HomeFragment2 extends Fragment {
         {
             // The box is 45% of the panel size wide and 15% of the screen height tall, with a 5%
             // top margin. For panel 1000 and height 2400 that is 450 x 360 with a 120 px margin.
-            int panelHpx = ScreenMetrics.panelSize(appContext, screenWidth, screenHeight);
+            int panelHpx = ScreenMetrics.clampToRatio(appContext, screenWidth, screenHeight);
             RelativeLayout.LayoutParams boxParams =
                     new RelativeLayout.LayoutParams(panelHpx * 45 / 100, screenHeight * 15 / 100);
             boxParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -1535,7 +1536,7 @@ public class HomeFragment2 extends Fragment {
                 if (ThemeManager.getInstance(appContext).isThemeActive()) {
                     ThemeManager.getInstance(appContext).applyUtilHome(appContext, weatherIcon, false);
                 } else {
-                    int iconId = CentreFaceSettings.weatherIconRes(appContext);
+                    int iconId = CentreFaceSettings.faceIconRes(appContext);
                     weatherIcon.setImageResource(iconId);
                 }
             }
@@ -1544,7 +1545,7 @@ public class HomeFragment2 extends Fragment {
         // Tags TOP_WIDGET and BOTTOM_WIDGET are what showWeather, resetWeather and
         // setUserVisibleHint use to find these children again.
         setTopWidget(new TopWidgetFragment());
-        setBottomWidget(new DockWidgetFragment());
+        setBottomWidget(new BottomWidget());
         refreshOverlay(appContext);
 
         menuFrame.setOnClickListener(new HomeClickListener(1));
@@ -1583,7 +1584,7 @@ public class HomeFragment2 extends Fragment {
             // instance's helper. A helper shown by another instance is left alone.
             if (FadeOverlay.current.get() == helper)
                 FadeOverlay.current = new WeakReference<>(null);
-            if (helper.showing)
+            if (helper.shown)
                 helper.setShown(false, false);
             wallpaperHelper = null;
         }
@@ -1717,7 +1718,7 @@ public class HomeFragment2 extends Fragment {
         // Every scaled-layout step in this class runs only when scaleFactor is above 0. A null
         // context or a factor of 0 or less selects the per-style return animations below;
         // otherwise the pager fade further down is used.
-        if (ctx == null || ScreenMetrics.scaleFactor(ctx, R.dimen.key_nav_shrink_factor) <= 0f) {
+        if (ctx == null || ScreenMetrics.readFloatResource(ctx, R.dimen.key_nav_shrink_factor) <= 0f) {
             // Return animations play only when this resume follows a stop or a pending transition.
             // With anim 6, a visible vault sheet blocks the reveal entirely.
             if (anim == 6 && (returnedFromHome || transitionPending) && !vaultOpen) {
@@ -1976,16 +1977,16 @@ public class HomeFragment2 extends Fragment {
             if (child instanceof TopWidgetFragment) {
                 TopWidgetFragment top = (TopWidgetFragment) child;
                 if (isVisibleToUser && top.isAdded()) {
-                    TopWidgetFragment.syncHour(top.requireContext());
-                    DualClockArcView arc = top.arcView;
+                    TopWidgetFragment.updateClockText(top.requireContext());
+                    DualClockArcView arc = top.dualClockArc;
                     // Minutes since the epoch are compared with lastMinute, so the arc resyncs
                     // only when a minute boundary passed while the page was hidden.
                     if (arc != null && arc.isShown() && System.currentTimeMillis() / 60000L != arc.lastMinute)
-                        arc.resync();
+                        arc.refreshTimes();
                 }
-                ClockGearsView gears = top.gearsView;
+                ClockGearsView gears = top.clockGears;
                 if (gears != null) {
-                    Context topContext = top.appContext;
+                    Context topContext = top.context;
                     if (topContext != null) {
                         // The gears run only while the page is visible and clock style 5 is
                         // selected.

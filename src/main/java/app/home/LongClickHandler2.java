@@ -1,5 +1,6 @@
 package app.home;
 
+import home.BottomWidget;
 import android.view.View;
 
 /**
@@ -7,10 +8,10 @@ import android.view.View;
  */
 public final class LongClickHandler2 implements View.OnLongClickListener {
     public final int type;
-    public final DockWidgetFragment fragment;
+    public final BottomWidget fragment;
     public final int position;
 
-    public LongClickHandler2(DockWidgetFragment dockWidgetFragment, int i, int i2) {
+    public LongClickHandler2(BottomWidget dockWidgetFragment, int i, int i2) {
         this.type = i2;
         this.fragment = dockWidgetFragment;
         this.position = i;
@@ -19,13 +20,13 @@ public final class LongClickHandler2 implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         int i = this.position;
-        DockWidgetFragment dockWidgetFragment = this.fragment;
+        BottomWidget dockWidgetFragment = this.fragment;
         switch (this.type) {
             case 0:
-                dockWidgetFragment.handleSlotLongClick(i);
+                dockWidgetFragment.showChooser(i);
                 return true;
             default:
-                dockWidgetFragment.handleSlotLongClick(i);
+                dockWidgetFragment.showChooser(i);
                 return true;
         }
     }

@@ -1,5 +1,6 @@
 package app.home;
 
+import home.BottomWidget;
 import android.app.Activity;
 import android.view.View;
 
@@ -25,7 +26,7 @@ public final class LongPressListener implements View.OnLongClickListener {
         Object obj = this.target;
         switch (this.mode) {
             case 0:
-                DockWidgetFragment dockWidgetFragment = (DockWidgetFragment) obj;
+                BottomWidget dockWidgetFragment = (BottomWidget) obj;
                 OrbitUtils.playSoundEffect(dockWidgetFragment.context);
                 PopupMenuHelper.showMenu((Activity) dockWidgetFragment.context, dockWidgetFragment.centerIcon);
                 // Returning true consumes the long press, so no click follows it.

@@ -69,8 +69,8 @@ public final class MultiTextWatcher implements TextWatcher {
                 // keystrokes only searches after the last one.
                 if (s.length() > 0) {
                     SearchFragment searchFragment = (SearchFragment) obj;
-                    searchFragment.linearLayout.setVisibility(8);
-                    searchFragment.scrollSearchResult.setVisibility(8);
+                    searchFragment.headerSection.setVisibility(8);
+                    searchFragment.fragmentContainer.setVisibility(8);
                     searchFragment.debounceTimer = new Timer();
                     searchFragment.debounceTimer.schedule(new UiThreadTask(this), 150L);
                     return;
@@ -78,19 +78,19 @@ public final class MultiTextWatcher implements TextWatcher {
                     // Emptied field resets every section and clears both result lists, so stale
                     // rows are not shown when typing resumes.
                     final SearchFragment searchFragment2 = (SearchFragment) obj;
-                    searchFragment2.scrollSearchResult.setVisibility(0);
+                    searchFragment2.fragmentContainer.setVisibility(0);
                     searchFragment2.recentSection.setVisibility(8);
-                    searchFragment2.penView.setVisibility(8);
+                    searchFragment2.suggestionsSection.setVisibility(8);
                     searchFragment2.contactsSection.setVisibility(8);
-                    searchFragment2.resultItems.clear();
+                    searchFragment2.contactSource.clear();
                     // The adapter may not exist yet; the list is still cleared.
-                    RecyclerView.Adapter resultAdapter = searchFragment2.resultAdapter;
+                    RecyclerView.Adapter resultAdapter = searchFragment2.contactsAdapter;
                     if (resultAdapter != null) {
                         resultAdapter.notifyDataSetChanged();
                     }
-                    searchFragment2.contactItems.clear();
+                    searchFragment2.appResults.clear();
                     searchFragment2.appsSection.setVisibility(8);
-                    searchFragment2.linearLayout.setVisibility(8);
+                    searchFragment2.headerSection.setVisibility(8);
                     return;
                 } else {
                     return;

@@ -310,7 +310,7 @@ public final class PagesAdapter
                     if (availW <= 0 && frag.recyclerView != null) {
                         SlotPosition slot = frag.getWidgetSettings();
                         int screenW = frag.pageWidthPx;
-                        availW = SlotBands.availableWidth(frag.recyclerView.getContext(), slot, screenW);
+                        availW = SlotBands.computeRemainder(frag.recyclerView.getContext(), slot, screenW);
                     }
                     // For example, a page 1080 px wide with cellSizeDp 90 gives a base of 972; a
                     // smaller measured width wins. A 2400 px tall screen with chip 24 gives a
@@ -511,7 +511,7 @@ public final class PagesAdapter
                     if (availW <= 0 && frag.recyclerView != null) {
                         SlotPosition slot = frag.getWidgetSettings();
                         int screenW = frag.pageWidthPx;
-                        availW = SlotBands.availableWidth(frag.recyclerView.getContext(), slot, screenW);
+                        availW = SlotBands.computeRemainder(frag.recyclerView.getContext(), slot, screenW);
                     }
                     int baseWidth = frag.pageWidthPx * frag.cellSizeDp / 100;
                     int finalWidth = availW > 0 ? Math.min(baseWidth, availW) : baseWidth;
@@ -782,7 +782,7 @@ public final class PagesAdapter
                 float smallestWidthPx = ctx.getResources().getConfiguration().smallestScreenWidthDp * dm.density;
                 float scale = 1f;
                 if (smallestWidthPx > 0f) {
-                    float ratio = ScreenMetrics.getWidthPx(ctx) / smallestWidthPx;
+                    float ratio = ScreenMetrics.getAvailableWidth(ctx) / smallestWidthPx;
                     if (ratio < 1f) {
                         scale = ratio;
                     }

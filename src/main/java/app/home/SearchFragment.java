@@ -206,7 +206,7 @@ public class SearchFragment extends Fragment {
         // The clickable setup, centring and small-screen scaling run only when the view and
         // context exist and the dimension read here is positive. Otherwise the layout keeps its
         // inflated sizes.
-        if (view != null && context != null && !(ScreenMetrics.getDimension(context, 2131166045) <= 0.0F)) {
+        if (view != null && context != null && !(ScreenMetrics.readFloatResource(context, 2131166045) <= 0.0F)) {
             view.setClickable(true);
             view.setFocusable(true);
             View searchLayout = view.findViewById(2131362756);
@@ -718,7 +718,7 @@ public class SearchFragment extends Fragment {
             // Theme Mode
             ThemeManager tManager = ThemeManager.getInstance(context);
             if (tManager.isThemeActive()) {
-                Theme theme = tManager.activeTheme;
+                Theme theme = tManager.theme;
                 Context ctx = getContext();
                 if (ctx != null) {
                     Theme.ThemeAssets assets = (theme != null) ? theme.assets : null;

@@ -215,11 +215,12 @@ public final class SortComparator implements Comparator {
                 return ceA.title.compareToIgnoreCase(ceB.title);
             }
             case 27: {
-                app.categories.CategoryEntry a = (app.categories.CategoryEntry) o1;
-                app.categories.CategoryEntry b = (app.categories.CategoryEntry) o2;
-                // Falls back to name when label is null. If both are null the comparison throws.
-                String aKey = a.label != null ? a.label : a.name;
-                String bKey = b.label != null ? b.label : b.name;
+                app.categories.ShortcutInfo2 a = (app.categories.ShortcutInfo2) o1;
+                app.categories.ShortcutInfo2 b = (app.categories.ShortcutInfo2) o2;
+                // Falls back to the package name when label is null. If both are null the
+                // comparison throws.
+                String aKey = a.label != null ? a.label : a.packageName;
+                String bKey = b.label != null ? b.label : b.packageName;
                 return aKey.compareToIgnoreCase(bKey);
             }
             case 28: {

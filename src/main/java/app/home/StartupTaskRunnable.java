@@ -117,10 +117,6 @@ public final class StartupTaskRunnable implements Runnable {
                         .setDuration(1000L);
                 break;
 
-            case 4:
-                com.google.android.gms.internal.measurement.O1_2.i.incrementAndGet();
-                break;
-
             // endSection runs in finally, so the trace section closes even if initialisation
             // throws.
             case 5:

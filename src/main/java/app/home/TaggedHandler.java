@@ -92,14 +92,14 @@ public final class TaggedHandler implements WeatherListener {
                 // With no hosting activity the data is still bound. Only a finishing or destroyed
                 // activity blocks the update.
                 if (activity == null || !activity.isFinishing() && !activity.isDestroyed()) {
-                    widgetView.weatherData = data;
-                    widgetView.bindWeather(data);
+                    widgetView.data = data;
+                    widgetView.bindData(data);
                 }
                 return;
             }
             default: {
                 WeatherDialView dialView = (WeatherDialView) this.target;
-                dialView.weatherData = data;
+                dialView.weather = data;
                 dialView.invalidate();
                 return;
             }
@@ -146,10 +146,10 @@ public final class TaggedHandler implements WeatherListener {
 
         String cls = item.getClassName();
         // A null profileId means the current user.
-        UserHandle user = item.profileId == null
+        UserHandle user = item.userHandle == null
                 ? android.os.Process.myUserHandle()
                 : app.color2.OrbitUtils.resolveUserHandle(
-                freeform.requireContext(), item.profileId);
+                freeform.requireContext(), item.userHandle);
 
         View view = freeform.gridLayout;
 

@@ -16,14 +16,11 @@ import zennotec.launcher.evviro.ui.customs.EditIconActivity
 import app.clockface.OrbitClockView
 import app.color2.OrbitUtils
 import app.category.view.CategoriesFragment
-import app.dispatch.ResultDispatcher
+import app.orbit.callbacks.OrbitKeyboardController
 import app.launcher.recent.IconApplyTask
 import app.launcher.recent.IconEntry
-import app.media.MediaTrimUtils
-import app.pulse.controls.PrimeDialog
 import app.common.SqlCallback
-import app.popup.ActionPopup
-import java.io.Serializable
+import android.app.Dialog
 
 /**
  * Runs one of several UI actions, chosen by [kind], on [target] with [payload] and [index].
@@ -54,7 +51,7 @@ class UiActionRunnable(
         when (kind) {
             0 -> {
                 val fragment = target as HomeFragment
-                val dialog = ActionPopup(fragment.context)
+                val dialog = Dialog(fragment.context)
                 // Feature 1 is Window.FEATURE_NO_TITLE, and the transparent background leaves only
                 // the rounded container visible.
                 dialog.requestWindowFeature(1)
@@ -136,7 +133,7 @@ class UiActionRunnable(
                 dialog.show()
                 // The editor is attached only after show(). The dismiss listener is set only when
                 // a controller is returned.
-                val controller = MediaTrimUtils.attachEditorToContent(dialog, input)
+                val controller = OrbitKeyboardController.attachToView(input, container)
                 if (controller != null) {
                     dialog.setOnDismissListener(DismissCallbackListener(controller, 0))
                 }
@@ -246,13 +243,6 @@ class UiActionRunnable(
                         existing.recycle()
                     }
                 }
-            }
-
-            9 -> {
-                ((target as PrimeDialog).message as ResultDispatcher).dispatch(
-                    index,
-                    payload as Serializable
-                )
             }
 
             else -> {

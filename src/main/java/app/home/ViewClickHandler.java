@@ -48,7 +48,6 @@ import zennotec.launcher.evviro.housead.MultiTypeAdapter;
 import zennotec.launcher.evviro.ui.CustomIconsActivity;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.activities.IllegalInstallBlockerActivity;
-import zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity;
 import zennotec.launcher.evviro.ui.activities.UnreadNotificationBadge;
 import zennotec.launcher.evviro.ui.customs.ToggleSwipeViewPager;
 import zennotec.launcher.evviro.ui.fragments.HideProgressRunnable;
@@ -223,7 +222,8 @@ public final class ViewClickHandler implements View.OnClickListener {
                     int skipped = 0;
                     int added = 0;
                     // Each newly selected app goes into the first empty slot; without a slot or a matching app it is skipped
-                    for (String key : multiAppPickerActivity.selectedKeys) {
+                    for (Object keyObj : multiAppPickerActivity.selectedKeys) {
+                        String key = (String) keyObj;
                         // Apps already on home keep their current slot.
                         if (!placedKeys.contains(key)) {
                             boolean placed = false;
@@ -358,10 +358,10 @@ public final class ViewClickHandler implements View.OnClickListener {
                 LiveWallpaperFragment liveWallpaperFragment = liveWallpaperAdapter.fragment;
                 // The flag is cleared before the picker opens, so repeated taps open it once. The
                 // runnable is posted to this thread's looper and runs 500 ms later.
-                if (LiveWallpaperFragment.isSingleTap(liveWallpaperFragment)) {
-                    LiveWallpaperFragment.setSingleTap(liveWallpaperFragment, false);
+                if (liveWallpaperFragment.singleTap) {
+                    liveWallpaperFragment.singleTap = false;
                     new Handler().postDelayed(new HideProgressRunnable(liveWallpaperAdapter, 2), 500L);
-                    LiveWallpaperFragment.openVideoPicker(liveWallpaperFragment);
+                    liveWallpaperFragment.launchVideoPicker();
                     return;
                 }
                 return;
@@ -370,7 +370,6 @@ public final class ViewClickHandler implements View.OnClickListener {
                 // UnreadNotificationBadge screen; otherwise the casts throw.
                 ObjectWrapper badgeWrapper = (ObjectWrapper) ((BadgeViewHolder) obj).adapter.host;
                 badgeWrapper.getClass();
-                int[] badgeStyles = UnreadNotificationBadge.previewBadgeStyles;
                 ((UnreadNotificationBadge) badgeWrapper.target).showUpsellSheet();
                 return;
             case 20:
@@ -397,19 +396,18 @@ public final class ViewClickHandler implements View.OnClickListener {
                 ToggleSwipeViewPager toggleSwipeViewPager = MainActivity.viewPager;
                 MainActivity mainActivity = (MainActivity) obj;
                 Bundle eventBundle = new Bundle();
-                eventBundle.putString("mode", OrientationViews.orientationName(OrbitUtils.getScreenOrientationMode(mainActivity)));
+                eventBundle.putString("mode", OrientationViews.orientationModeKey(OrbitUtils.getScreenOrientationMode(mainActivity)));
                 long since = MainActivity.getPrefs(mainActivity).getLong("screen_orientation_mode_since", 0L);
                 // The age is logged only when a start time was stored. A clock set backwards
                 // clamps to 0 minutes; set 90 minutes ago, it reports durationBucket(90).
                 if (since > 0) {
                     eventBundle.putString("mode_age", OrientationViews.durationBucket(TimeUnit.MILLISECONDS.toMinutes(Math.max(0L, System.currentTimeMillis() - since))));
                 }
-                OrientationViews.logEvent(mainActivity, "orientation_banner_tap", eventBundle);
+                OrientationViews.logAnalyticsEvent(mainActivity, "orientation_banner_tap", eventBundle);
                 OrientationViews.logPrimeTap(mainActivity, "banner");
                 OrbitUtils.showPrimeDialog(mainActivity, 0);
                 return;
             case 26:
-                int requestCode = IllegalInstallBlockerActivity.requestCode;
                 IllegalInstallBlockerActivity illegalInstallBlockerActivity = (IllegalInstallBlockerActivity) obj;
                 String packageName = illegalInstallBlockerActivity.getPackageName();
                 try {
@@ -424,7 +422,6 @@ public final class ViewClickHandler implements View.OnClickListener {
                 illegalInstallBlockerActivity.finishAffinity();
                 return;
             case 27:
-                String themeKey = PremiumThemePreviewActivity.THEME_KEY;
                 ((Dialog) obj).dismiss();
                 return;
             case 28:
@@ -445,7 +442,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 HexIconView hexIconView = (HexIconView) obj;
                 AppEntry appEntry = hexIconView.entry;
                 if (appEntry != null) {
-                    hexIconView.model.launchEntry(appEntry.packageName, appEntry.componentName, appEntry.user);
+                    hexIconView.model.openNotification(appEntry.packageName, appEntry.componentName, appEntry.user);
                     return;
                 }
                 return;

@@ -1,5 +1,6 @@
 package app.home;
 
+import home.BottomWidget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -99,7 +100,7 @@ public final class ViewClickListener implements View.OnClickListener {
 public final void onClick(View view) {
     switch (mode) {
         case 0:
-            DockWidgetFragment dock = (DockWidgetFragment) source;
+            BottomWidget dock = (BottomWidget) source;
             OrbitUtils.playSoundEffect(dock.context);
             // The payload and extra are passed as the two String arguments, so both must be
             // Strings or null.
@@ -194,7 +195,7 @@ public final void onClick(View view) {
             
             case 3:
                         ThumbnailViewHolder holder = (ThumbnailViewHolder) source;
-                        ShowcaseView host = holder.host;
+                        ShowcaseView host = holder.showcaseView;
                         String source1 = host.source;
                         Context context = (Context) payload;
                         
@@ -303,10 +304,10 @@ public final void onClick(View view) {
 
     // The collection bar is rebuilt only when favourites go from none to some or from some to
     // none.
-    boolean hadFavouritesBefore = !themesActivity.favouritesStore.isEmpty2();
+    boolean hadFavouritesBefore = !themesActivity.favouritesStore.isEmpty();
     ColorTheme favouriteTheme = (ColorTheme) extra;
     boolean isFavourite = themesActivity.favouritesStore.toggleFavourite(favouriteTheme.name);
-    boolean hasFavouritesAfter = !themesActivity.favouritesStore.isEmpty2();
+    boolean hasFavouritesAfter = !themesActivity.favouritesStore.isEmpty();
 
     if (hadFavouritesBefore != hasFavouritesAfter) {
         themesActivity.rebuildCollectionBar();

@@ -287,7 +287,7 @@ public class WidgetPageFragment extends Fragment {
     }
 
     public final SlotPosition getWidgetSettings() {
-        return PageOrder.getInstance(context).getPosition(PageKind.WIDGETS);
+        return PageOrder.getInstance(context).slotOf(PageKind.WIDGETS);
     }
 
     public final void applyLayoutParams() {
@@ -300,7 +300,7 @@ public class WidgetPageFragment extends Fragment {
         if (rlp != null) {
             rlp.width = LauncherHelpers.resolveTurnDimension(recyclerView, widgetsSettings, ScreenMetrics.getAvailableWidth(context != null ? context : requireContext()));
             if (rlp instanceof ViewGroup.MarginLayoutParams) {
-                int bandMargin = SlotBands.getBandMargin(recyclerView.getContext(), widgetsSettings);
+                int bandMargin = SlotBands.farBand(recyclerView.getContext(), widgetsSettings);
                 ((ViewGroup.MarginLayoutParams) rlp).leftMargin = widgetsSettings.facesLeft() ? bandMargin : 0;
                 ((ViewGroup.MarginLayoutParams) rlp).rightMargin = widgetsSettings.facesLeft() ? 0 : bandMargin;
             }
@@ -329,9 +329,9 @@ public class WidgetPageFragment extends Fragment {
             if (elp != null) {
                 elp.width = LauncherHelpers.resolveTurnDimension(emptyView, widgetsSettings, ScreenMetrics.getAvailableWidth(context != null ? context : requireContext()));
                 if (elp instanceof ViewGroup.MarginLayoutParams) {
-                    int bandMargin = SlotBands.getBandMargin(emptyView.getContext(), widgetsSettings);
-                    int bandPadding = SlotBands.getBandPadding(emptyView.getContext(), widgetsSettings);
-                    int contentWidth = Math.round(SlotBands.getBandWidth(emptyView.getContext(), widgetsSettings));
+                    int bandMargin = SlotBands.farBand(emptyView.getContext(), widgetsSettings);
+                    int bandPadding = SlotBands.hubBand(emptyView.getContext(), widgetsSettings);
+                    int contentWidth = Math.round(SlotBands.bandCurve(emptyView.getContext(), widgetsSettings));
                     // The empty view clears the band on the side opposite the margin. Example:
                     // margin 16, band width 300.4 rounds to 300, padding 12, total 312; facing
                     // left gives left 16 and right 312.
@@ -471,7 +471,7 @@ public class WidgetPageFragment extends Fragment {
 
         slotChrome = view.findViewById(R.id.widget_page_slot);
         slotChrome.setRole(PageOrder.getInstance(context)
-                .getPosition(PageKind.WIDGETS));
+                .slotOf(PageKind.WIDGETS));
         slotChrome.getWheel();
         SlotWheelRegistry.register(PageKind.WIDGETS, slotChrome);
 

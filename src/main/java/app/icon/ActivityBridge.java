@@ -1,7 +1,7 @@
 package app.icon;
 
 import app.backup.PurchaseFlowListener;
-import app.billing.BillingProductDetails;
+import com.android.billingclient.api.ProductDetails;
 import app.home.CallbackDispatcher2;
 import app.home.FreeformFragment;
 import app.home.ViewAnimationTask;
@@ -210,7 +210,7 @@ public class ActivityBridge implements ItemListener, NotificationListener, Purch
     }
 
     @Override
-    public void onResult(BillingProductDetails billingProductDetails, String str) {
+    public void onResult(ProductDetails billingProductDetails, String str) {
         NewBillingPage newBillingPage = (NewBillingPage) this.host;
         if (newBillingPage.isFinishing() || newBillingPage.isDestroyed()) {
             return;

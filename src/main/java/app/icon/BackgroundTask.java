@@ -45,16 +45,16 @@ public final class BackgroundTask implements Runnable {
     public final Object view;
 
     /**
-     * Fixes kind to 3, the parallax branch: payload runs first, extra is the wallpaper URL,
-     * container the locale, and view runs if applying fails.
+     * Fixes kind to 3, the parallax branch: payload runs first, extra is the original layer's
+     * path, container the depth layer's, and view runs if applying fails.
      */
     public BackgroundTask(PremiumThemePreviewActivity activity, ThemeInstallRunnable onInstalled,
-                          String wallpaperUrl, String locale, PreviewActionRunnable onFailure) {
+                          String originalPath, String depthPath, PreviewActionRunnable onFailure) {
         this.kind = 3;
         this.target = activity;
         this.payload = onInstalled;
-        this.extra = wallpaperUrl;
-        this.container = locale;
+        this.extra = originalPath;
+        this.container = depthPath;
         this.view = onFailure;
     }
 
@@ -150,26 +150,26 @@ public final class BackgroundTask implements Runnable {
                 }
                 break;
             case 3:
-                String wallpaperUrl = (String) extra;
-                String locale = (String) container;
+                String originalPath = (String) extra;
+                String depthPath = (String) container;
 
                 PremiumThemePreviewActivity activity3 = (PremiumThemePreviewActivity) target;
 
                 ((ThemeInstallRunnable) payload).run();
 
                 try {
-                    AppUtils.saveParallaxPaths(activity3.context, wallpaperUrl, locale);
+                    AppUtils.saveParallaxPaths(activity3.self, originalPath, depthPath);
 
                     Intent notifyIntent = new Intent("parallax_wallpaper_paths_update");
                     // Restricting the broadcast to this package keeps the paths update inside the
                     // app.
-                    notifyIntent.setPackage(activity3.context.getPackageName());
-                    activity3.context.sendBroadcast(notifyIntent);
+                    notifyIntent.setPackage(activity3.self.getPackageName());
+                    activity3.self.sendBroadcast(notifyIntent);
                     activity3.refreshPreview();
 
-                    ComponentName wallpaperComponent = new ComponentName(activity3.context,
+                    ComponentName wallpaperComponent = new ComponentName(activity3.self,
                             ParallaxWallpaperService.class);
-                    OrbitUtils.setLiveWallpaper(activity3.context, wallpaperComponent);
+                    OrbitUtils.setLiveWallpaper(activity3.self, wallpaperComponent);
                     // Reached only if every step above succeeded. Any exception skips finish() and
                     // runs the failure callback instead.
                     activity3.finish();

@@ -15,10 +15,10 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
 
     @Override
     public final void onDismiss() {
-        CacheHelper.lastPopupDismissTime = System.currentTimeMillis();
+        CacheHelper.lastDismissTime = System.currentTimeMillis();
         // Clear only if this popup is still the active one, so a newer popup isn't forgotten.
-        if (CacheHelper.activePopup == popup) {
-            CacheHelper.activePopup = null;
+        if (CacheHelper.currentPopup == popup) {
+            CacheHelper.currentPopup = null;
         }
     }
 }

@@ -21,6 +21,7 @@ import java.util.List;
 
 import app.color2.OrbitUtils;
 import app.evviro.callbacks.VideoTrimCallback;
+import app.launcher.recent.InputCallback;
 import app.widget.IconLoader;
 
 /**
@@ -186,5 +187,14 @@ public final class MediaTrimUtils {
         IconLoader.bitmapCache.evictAll();
         app.launcher.recent.OrbitUtils.sendAllAppsLoadBroadcast(context);
         app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(context);
+    }
+
+    /**
+     * Loads the weather for the current place in the background: the saved place in manual mode,
+     * else the device's last fix (or "auto:ip" without location access). The result is stored by
+     * WeatherApiCallback; callback, which may be null, hears how it ended.
+     */
+    public static void loadAsync(Context context, InputCallback callback) {
+        new DeviceLocator(context).resolveLocation(new WeatherApiCallback(context, callback));
     }
 }

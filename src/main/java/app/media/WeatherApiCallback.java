@@ -29,7 +29,7 @@ public final class WeatherApiCallback implements MotionSettings, Response.Listen
 
     @Override // app.media.MotionSettings
     public void fetchWeather(JsonObjectRequest query) {
-        MediaTrimUtils.fetchWithCallback(this.context, query.query, this.callback);
+        app.launcher.recent.OrbitUtils.fetchWeatherForecast(this.context, query.query, this.callback);
     }
 
     /**
@@ -189,10 +189,15 @@ public final class WeatherApiCallback implements MotionSettings, Response.Listen
                 String forecastText = forecastData.toString();
                 MainActivity.getPrefs(context).edit().putString("weather_forecast_data", forecastText).apply();
             }
-            callback.onCancel();
+            // As on the error path, a load nobody waits for has no callback.
+            if (callback != null) {
+                callback.onCancel();
+            }
         } catch (JSONException e) {
             Log.e("WeatherAPIHelper", "JSON Error: " + e.getMessage());
-            callback.onSubmit(e.getMessage());
+            if (callback != null) {
+                callback.onSubmit(e.getMessage());
+            }
         }
     }
 }

@@ -113,7 +113,8 @@ public final class CacheHelper
     public static PopupWindow currentPopup;
     public final int kind;
     public Object value;
-    public static long lastShownTime;
+    // When currentPopup was last dismissed (PopupDismissListener sets it).
+    public static long lastDismissTime;
 
     public CacheHelper(int kind) {
         this.kind = kind;

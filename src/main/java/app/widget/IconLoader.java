@@ -1,6 +1,7 @@
 package app.widget;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -10,7 +11,9 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
 import android.util.LruCache;
 
@@ -18,8 +21,9 @@ import java.util.HashMap;
 
 /**
  * Draws one-colour ("themed") icons: an app icon as its monochrome layer or silhouette in the
- * given colour, the first letter of its label when it has no icon, and font-icon glyphs. Glyphs
- * and letter icons are cached; callers clear the caches when the colours change.
+ * given colour, the first letter of its label when it has no icon, and font-icon glyphs; also a
+ * package's own icon on a colour square. Glyphs and letter icons are cached; callers clear the
+ * caches when the colours change.
  */
 public final class IconLoader {
 
@@ -32,6 +36,18 @@ public final class IconLoader {
     public static final HashMap<String, Typeface> fonts = new HashMap<>();
 
     private IconLoader() {
+    }
+
+    /**
+     * An installed package's own launcher icon on a square of color (the view's shape rounds it),
+     * with an eighth of the icon's width left free on each side. Throws when the package is gone.
+     */
+    public static LayerDrawable buildIcon(int color, Context context, String packageName) throws PackageManager.NameNotFoundException {
+        Drawable icon = context.getPackageManager().getApplicationIcon(packageName);
+        LayerDrawable layers = new LayerDrawable(new Drawable[]{new ColorDrawable(color), icon});
+        int inset = Math.max(0, icon.getIntrinsicWidth() / 8);
+        layers.setLayerInset(1, inset, inset, inset, inset);
+        return layers;
     }
 
     /**

@@ -2,7 +2,7 @@ package launcher.tasks;
 
 import app.orbit.callbacks.AppBroadcastReceiver;
 
-import app.paths.PublishedPaths;
+import app.parallax.ParallaxSource;
 
 import app.backup.AppUtils;
 import app.backup.DispatchTask;
@@ -61,7 +61,7 @@ public final class ParallaxWallpaperEngine extends WallpaperEngineBase {
             return;
         }
 
-        PublishedPaths state = AppUtils.readParallaxPaths(parallaxService);
+        ParallaxSource state = AppUtils.readParallaxPaths(parallaxService);
         if (state == null) {
             Log.w("ParallaxService", "No wallpaper published yet - nothing to load");
             return;
@@ -112,7 +112,7 @@ public final class ParallaxWallpaperEngine extends WallpaperEngineBase {
 
         this.reloadWallpaper();
 
-        WallpaperFilterSettings settings = WallpaperFilterSettings.INSTANCE;
+        WallpaperFilterSettings settings = WallpaperFilterSettings.parallaxFilter;
         this.renderer.applyConfig(settings.load(context));
 
         Context public_context = context.getApplicationContext();
@@ -137,7 +137,7 @@ public final class ParallaxWallpaperEngine extends WallpaperEngineBase {
 
         this.glView.setRenderer(this.renderer);
 
-        this.ready = true;
+        this.rendererSet = true;
 
         this.glView.setPreserveEGLContextOnPause(true);
 
@@ -174,7 +174,7 @@ public final class ParallaxWallpaperEngine extends WallpaperEngineBase {
         TiltSensorListener el = sensorListener;
         // Unregistered only when a sensor exists, matching registration in onVisibilityChanged.
         if (el.sensor != null) {
-            el.sensorManager.unregisterListener(el);
+            el.manager.unregisterListener(el);
         }
     }
 
@@ -204,14 +204,14 @@ public final class ParallaxWallpaperEngine extends WallpaperEngineBase {
             if (sensor != null) {
                 // Rate 1 is SensorManager.SENSOR_DELAY_GAME; the listener runs only while the
                 // wallpaper is visible.
-                el.sensorManager.registerListener(el, sensor, 1);
+                el.manager.registerListener(el, sensor, 1);
             }
             // Reloading on show picks up wallpapers published while the engine was hidden.
             reloadWallpaper();
         } else {
             TiltSensorListener el = sensorListener;
             if (el.sensor != null) {
-                el.sensorManager.unregisterListener(el);
+                el.manager.unregisterListener(el);
             }
         }
     }

@@ -2,7 +2,6 @@ package launcher.tasks;
 
 import app.home.BackgroundTask;
 
-import app.sheet.SettleHelper;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.backup.AppUtils;
@@ -41,10 +40,7 @@ import zennotec.launcher.evviro.ui.customs.ClockTicksView;
 import zennotec.launcher.evviro.ui.customs.EditIconActivity;
 import zennotec.launcher.evviro.ui.customs.ToggleSwipeViewPager;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
-import com.google.android.material.textfield.TextInputLayout;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -58,9 +54,6 @@ import app.orbit.themes.ColorTheme;
 
 import app.color2.ActivityReceiver;
 import app.color2.OrbitUtils;
-
-import app.endicon.CountryViewHolder;
-import app.endicon.DropdownIconDelegate;
 
 import app.evviro.callbacks.UiTaskRunnable;
 
@@ -80,20 +73,13 @@ import app.icon2.IconResolver;
 
 import app.icons2.IconUtils;
 
-import app.icontheme.OrbitThemes;
+import theme.ThemeColors;
 
 import app.media.MediaTrimUtils;
 
 import app.db.ObjectWrapper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import app.drag.DragHelper;
-
-import app.net.IdleConnectionPool;
-import app.net.PooledConnection;
-
-import okhttp3.internal.Util;
 
 import org.json.JSONArray;
 
@@ -116,23 +102,6 @@ public final class TaskRunnable implements Runnable {
             case 0:
                 ((ParallaxWallpaperEngine) this.target).reloadWallpaper();
                 return;
-            case 1: {
-                SettleHelper sh = (SettleHelper) this.target;
-                // Cleared first so postSettle can post again while settling continues.
-                sh.isPosted = false;
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) sh.behavior;
-                DragHelper viewDragHelper = sideSheetBehavior.i;
-                // While the drag helper is still settling, this re-posts itself. It applies
-                // targetState only after settling ends and only when h equals 2.
-                if (viewDragHelper == null || !viewDragHelper.continueSettling()) {
-                    if (sideSheetBehavior.h == 2) {
-                        sideSheetBehavior.w(sh.targetState);
-                    }
-                } else {
-                    sh.postSettle(sh.targetState);
-                }
-                return;
-            }
             case 2: {
                 FeaturedAdsHolder h = (FeaturedAdsHolder) this.target;
                 ThemeCatalogAdapter adapter = h.adapter;
@@ -208,7 +177,7 @@ public final class TaskRunnable implements Runnable {
             case 6: {
                 ActivityReceiver receiver = (ActivityReceiver) this.target;
                 ToggleSwipeViewPager pager = MainActivity.viewPager;
-                MainActivity activity = receiver.activity;
+                MainActivity activity = receiver.mainActivity;
                 try {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
@@ -227,25 +196,7 @@ public final class TaskRunnable implements Runnable {
                 sheetDialog.dismiss();
                 return;
             }
-            case 8:
-                ((CountryViewHolder) this.target).animateIcon(true);
-                return;
-            case 9: {
-                DropdownIconDelegate h2 = (DropdownIconDelegate) this.target;
-                boolean preIconColumn2 = h2.autoCompleteView.isPopupShowing();
-                // The icon state and popupShowing are both taken from one reading of the popup
-                // state.
-                h2.setIconChecked(preIconColumn2);
-                h2.popupShowing = preIconColumn2;
-                return;
-            }
-            case 10: {
-                TextInputLayout relativeLayout = (TextInputLayout) this.target;
-                relativeLayout.t.requestLayout();
-                return;
-            }
             case 11: {
-                int defaultValue = ToneThemePreviewActivity.defaultValue;
                 ToneThemePreviewActivity activity2 = (ToneThemePreviewActivity) this.target;
                 try {
                     // Decoding and tinting happen on the calling thread; only the finished bitmap
@@ -286,7 +237,7 @@ public final class TaskRunnable implements Runnable {
                 WallpaperContainerActivity.syncSciFiTabs((WallpaperContainerActivity) this.target);
                 return;
             case 14:
-                ((ActionReceiver) this.target).fragment.controller.refresh();
+                ((ActionReceiver) this.target).fragment.arcController.refreshAppIcons();
                 return;
             case 15: {
                 int defaultValue1 = CategoryFullViewActivity.DEFAULT_VALUE;
@@ -305,88 +256,7 @@ public final class TaskRunnable implements Runnable {
             case 17:
                 ((WeatherDialView) this.target).invalidate();
                 return;
-            case 18: {
-                // Evicts connections idle past the keep-alive time, then waits until the next one may expire.
-                IdleConnectionPool queue = (IdleConnectionPool) this.target;
-
-                // This case never falls through; the loop is left only by the return below.
-                while (true) {
-                    long nanoTime = System.nanoTime();
-                    long sleepTime;
-                    PooledConnection oldestAwaiter = null;
-                    boolean evict = false;
-
-                    synchronized (queue) {
-                        int idleCount = 0;
-                        int inUseCount = 0;
-                        long longestIdle = Long.MIN_VALUE;
-                        for (PooledConnection awaiter : (ArrayDeque<PooledConnection>) queue.connections) {
-                            // Connections with allocations count as in use and are never eviction
-                            // candidates.
-                            if (queue.countAllocations(awaiter, nanoTime) > 0) {
-                                inUseCount++;
-                                continue;
-                            }
-                            idleCount++;
-                            long idleDuration = nanoTime - awaiter.idleSinceNanos;
-                            if (idleDuration > longestIdle) {
-                                oldestAwaiter = awaiter;
-                                longestIdle = idleDuration;
-                            }
-                        }
-
-                        sleepTime = queue.keepAliveNanos;
-                        // Nothing is evicted while the oldest idle connection is younger than the
-                        // keep-alive and the idle count is within the limit.
-                        if (longestIdle < sleepTime && idleCount <= queue.maxIdleConnections) {
-                            if (idleCount > 0) {
-                                // The wait lasts until the oldest idle connection expires, for
-                                // example 5 min keep-alive minus 2 min idle gives 3 min.
-                                sleepTime -= longestIdle;
-                            } else if (inUseCount == 0) {
-                                // With an empty pool the cleanup ends; the flag is cleared under
-                                // the lock so a later caller knows to start it again. With only
-                                // in-use connections it waits the full keep-alive.
-                                queue.cleanupRunning = false;
-                                sleepTime = -1L;
-                            }
-                        } else {
-                            // Eviction removes one connection per pass, the longest idle, then
-                            // rescans at once.
-                            queue.connections.remove(oldestAwaiter);
-                            evict = true;
-                        }
-                    }
-
-                    if (evict) {
-                        // The socket is closed outside the lock so closing never blocks other pool
-                        // users.
-                        Util.closeQuietly(oldestAwaiter.socket);
-                        sleepTime = 0L;
-                    }
-
-                    if (sleepTime == -1L) {
-                        return;
-                    }
-
-                    if (sleepTime > 0L) {
-                        // The wait is split into millis and leftover nanos, for example 3,500,000
-                        // ns gives 3 ms and 500,000 ns.
-                        long millis = sleepTime / 1000000L;
-                        long nanos = sleepTime - 1000000L * millis;
-                        synchronized (queue) {
-                            try {
-                                // Waiting on the pool lets a notify on it cut the sleep short. An
-                                // interrupt is ignored and the loop rescans.
-                                queue.wait(millis, (int) nanos);
-                            } catch (InterruptedException ignored) {
-                            }
-                        }
-                    }
-                }
-            }
             case 19: {
-                final int NOT_SET_CODE = BiometricAuthActivity.NOT_SET_CODE;
                 // The action string must match the receiver's filter exactly, or the refresh is
                 // never delivered.
                 Intent refreshIntent = new Intent("RELOAD_RECENT_FRAGMENT");
@@ -407,21 +277,21 @@ public final class TaskRunnable implements Runnable {
                 // Builds the icon choices for the app and selects the one stored for it.
                 EditIconActivity editIconActivity = (EditIconActivity) this.target;
                 // Options are rebuilt in a fixed order, ORBIT first, DEFAULT second, then packs;
-                // indexOfType and indexOfPack search this list.
-                editIconActivity.options.clear();
+                // findTypeIndex and findPackIndex search this list.
+                editIconActivity.entries.clear();
                 IconEntry bound_e = new IconEntry();
                 bound_e.type = "ORBIT";
                 bound_e.title = "Orbit";
-                bound_e.icon = editIconActivity.loadOrbitIcon(OrbitThemes.findThemeIndex(editIconActivity.activity, editIconActivity.component));
-                editIconActivity.options.add(bound_e);
+                bound_e.icon = editIconActivity.loadIcon(ThemeColors.findThemeIndex(editIconActivity.activity, editIconActivity.packageName));
+                editIconActivity.entries.add(bound_e);
 
                 IconEntry bound__default = new IconEntry();
                 bound__default.type = "DEFAULT";
                 bound__default.title = "Default";
-                bound__default.icon = editIconActivity.loadDefaultIcon();
-                editIconActivity.options.add(bound__default);
+                bound__default.icon = editIconActivity.loadAppIcon();
+                editIconActivity.entries.add(bound__default);
 
-                Drawable defaultIcon = editIconActivity.loadDefaultIcon();
+                Drawable defaultIcon = editIconActivity.loadAppIcon();
                 ArrayList<String> candidates = new ArrayList<String>();
                 HashSet<String> seen = new HashSet<String>();
 
@@ -449,7 +319,7 @@ public final class TaskRunnable implements Runnable {
                 }
 
                 for (String strPack : candidates) {
-                    Drawable iconDrawablePack = IconUtils.resolveIconPackDrawable(editIconActivity.activity, strPack, editIconActivity.component, editIconActivity.resourcePackage, defaultIcon);
+                    Drawable iconDrawablePack = IconUtils.resolveIconPackDrawable(editIconActivity.activity, strPack, editIconActivity.packageName, editIconActivity.launchName, defaultIcon);
                     // Getting defaultIcon back (by identity) means the pack has no icon for this
                     // app, so it is skipped.
                     if (iconDrawablePack != null && iconDrawablePack != defaultIcon) {
@@ -457,8 +327,8 @@ public final class TaskRunnable implements Runnable {
                         bound__pack.type = "PACK";
                         bound__pack.packName = strPack;
                         EditIconActivity host = editIconActivity.activity;
-                        String component = editIconActivity.component;
-                        String resPkg = editIconActivity.resourcePackage;
+                        String component = editIconActivity.packageName;
+                        String resPkg = editIconActivity.launchName;
                         String componentType;
                         if (!IconUtils.isDefaultPackage(strPack) && component != null) {
                             IconPack iconPack = IconResolver.loadIconPack(host, strPack);
@@ -491,7 +361,7 @@ public final class TaskRunnable implements Runnable {
                         }
 
                         bound__pack.title = bound_2;
-                        editIconActivity.options.add(bound__pack);
+                        editIconActivity.entries.add(bound__pack);
                     }
                 }
 
@@ -501,18 +371,18 @@ public final class TaskRunnable implements Runnable {
                         continue;
                     }
                     String[] parts = stored.split("//");
-                    if (parts.length < 3 || !editIconActivity.appKey.equalsIgnoreCase(parts[0])) {
+                    if (parts.length < 3 || !editIconActivity.compareString.equalsIgnoreCase(parts[0])) {
                         continue;
                     }
                     String trimmedValue = parts[2];
                     // Empty, "*" and all-digit drawable parts leave the pack entry unchanged; only
                     // a named drawable replaces its icon.
                     if (!trimmedValue.isEmpty() && !"*".equals(trimmedValue) && !trimmedValue.matches("\\d+")) {
-                        int matchIndex = editIconActivity.indexOfPack(parts[1]);
+                        int matchIndex = editIconActivity.findPackIndex(parts[1]);
                         if (matchIndex >= 0) {
                             Drawable packDrawable = IconUtils.getPackIcon(editIconActivity.activity, parts[1], trimmedValue);
                             if (packDrawable != null) {
-                                IconEntry target_2 = (IconEntry) editIconActivity.options.get(matchIndex);
+                                IconEntry target_2 = (IconEntry) editIconActivity.entries.get(matchIndex);
                                 target_2.variant = trimmedValue;
                                 target_2.icon = packDrawable;
                             }
@@ -529,17 +399,17 @@ public final class TaskRunnable implements Runnable {
                 while (varIter.hasNext()) {
                     String id = (String) varIter.next();
                     String[] parts = id.split("//");
-                    if (parts.length >= 1 && editIconActivity.appKey.equalsIgnoreCase(parts[0])) {
+                    if (parts.length >= 1 && editIconActivity.compareString.equalsIgnoreCase(parts[0])) {
                         // The markers "__orbit_pack__" and "__orbit_default__" select the built-in
                         // entries; any other value is treated as a pack name.
                         if (parts.length >= 2 && "__orbit_pack__".equals(parts[1])) {
-                            index_2 = editIconActivity.indexOfType("ORBIT");
+                            index_2 = editIconActivity.findTypeIndex("ORBIT");
                             resolved = true;
                         } else if (parts.length >= 2 && "__orbit_default__".equals(parts[1])) {
-                            index_2 = editIconActivity.indexOfType("DEFAULT");
+                            index_2 = editIconActivity.findTypeIndex("DEFAULT");
                             resolved = true;
                         } else if (parts.length >= 2) {
-                            index_2 = editIconActivity.indexOfPack(parts[1]);
+                            index_2 = editIconActivity.findPackIndex(parts[1]);
                             // An unknown pack, or an entry holding only the app key, leaves
                             // resolved false and triggers the fallback.
                             resolved = index_2 >= 0;
@@ -551,9 +421,9 @@ public final class TaskRunnable implements Runnable {
                 if (!resolved) {
                     // The fallback choice depends on whether the Orbit pack is active.
                     if (OrbitUtils.isOrbitPack(editIconActivity.activity)) {
-                        index_2 = editIconActivity.indexOfType("ORBIT");
+                        index_2 = editIconActivity.findTypeIndex("ORBIT");
                     } else {
-                        index_2 = editIconActivity.indexOfType("DEFAULT");
+                        index_2 = editIconActivity.findTypeIndex("DEFAULT");
                     }
                 }
 
@@ -563,7 +433,7 @@ public final class TaskRunnable implements Runnable {
             }
             default: {
                 SearchRefreshReceiver receiver2 = (SearchRefreshReceiver) this.target;
-                RecentAppsFragment.refreshSections(receiver2.fragment.getActivity());
+                RecentAppsFragment.refreshSections(receiver2.owner.getActivity());
                 return;
             }
         }

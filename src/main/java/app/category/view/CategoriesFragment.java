@@ -7,7 +7,6 @@ import app.orbit.OrbitHelper;
 
 import app.categories.AppCategories;
 import app.categories.CategoryCache;
-import app.categories.CategoryEntry;
 import app.categories.ShortcutInfo2;
 
 import app.color2.AppListLoader;
@@ -159,30 +158,30 @@ public class CategoriesFragment extends Fragment {
         overlayView = view.findViewById(R.id.overlayView);
         backgroundLayout = view.findViewById(R.id.back);
 
-        mainButton.setOnClickListener(new CategoryClickListener(this, 0));
-        sideButton.setOnClickListener(new CategoryClickListener(this, 1));
-        titleView.setOnClickListener(new CategoryClickListener(this, 2));
+        mainButton.setOnClickListener(new ActionClickListener(this, 0));
+        sideButton.setOnClickListener(new ActionClickListener(this, 1));
+        titleView.setOnClickListener(new ActionClickListener(this, 2));
 
         // Without an arc layout no controller exists. Edit mode, saving and rebuilding then do
         // nothing, and the empty view shows.
         if (arcLayout != null) {
             slotLayout = PageOrder.getInstance(context)
-                    .positionFor(PageKind.CATEGORIES);
-            arcLayout.setLeftSide(slotLayout.isLeftSide());
+                    .slotOf(PageKind.CATEGORIES);
+            arcLayout.setLeftSide(slotLayout.facesLeft());
             updateArcLayout();
             SlotBands.runWhenAttached(arcLayout, new ActionRunnable(this, 3));
 
             if (slotChrome != null) {
                 slotChrome.setRole(slotLayout);
                 slotChrome.bindMenuClick(R.drawable.ic_ui_actions_plus,
-                        new CategoryClickListener(this, 3));
-                SlotWheelRegistry.registerView(PageKind.CATEGORIES, slotChrome);
+                        new ActionClickListener(this, 3));
+                SlotWheelRegistry.register(PageKind.CATEGORIES, slotChrome);
             }
 
             arcLayout.setListener(new ResultHandler(this));
 
-            final int bandWidth = SlotBands.bandWidth(
-                    context, slotLayout, ScreenMetrics.screenWidth(context));
+            final int bandWidth = SlotBands.computeRemainder(
+                    context, slotLayout, ScreenMetrics.getAvailableWidth(context));
 
             arcController = new CategoryDragController(
                     context, arcLayout, root, this, bandWidth);
@@ -255,7 +254,7 @@ public class CategoriesFragment extends Fragment {
     @Override
     public void onDestroyView() {
         // Must run before slotChrome is cleared, because the registry is given this view.
-        SlotWheelRegistry.unregisterView(
+        SlotWheelRegistry.unregister(
                 PageKind.CATEGORIES, slotChrome);
         slotChrome = null;
         // Drop references to the destroyed view.
@@ -324,7 +323,7 @@ public class CategoriesFragment extends Fragment {
         for (AppListLoader entry : list) {
             if (entry == null)
                 continue;
-            if (MultiAppPickerActivity.identityKey(
+            if (MultiAppPickerActivity.makeComponentKey(
                     entry.packageName, entry.className,
                     entry.user != null ? entry.user.toString() : null).equals(key))
                 return entry;
@@ -336,11 +335,11 @@ public class CategoriesFragment extends Fragment {
     public void saveCategoryList() {
         if (arcController == null || storage == null)
             return;
-        final ArrayList<CategoryInfo> cats = arcController.categories;
+        final ArrayList<PendingResult> cats = arcController.categories;
         final ArrayList<String> saved = new ArrayList<>();
-        for (CategoryInfo cat : cats) {
-            saved.add("CAT_NAME//" + cat.name);
-            for (AppInfo app : cat.apps) {
+        for (PendingResult cat : cats) {
+            saved.add("CAT_NAME//" + cat.title);
+            for (AppInfo app : (ArrayList<AppInfo>) cat.items) {
                 String entry = "APP_PACK//" + app.packageName + "##" + app.className;
                 // label and user are appended only when non-null, so an entry has two to four "##"
                 // fields.
@@ -390,12 +389,12 @@ public class CategoriesFragment extends Fragment {
      * @param anchorView the tapped view (optional); its screen bounds are passed
      *                   along as "cat_anchor".
      */
-    public void openCategory(final CategoryInfo cat, final View anchorView) {
+    public void openCategory(final PendingResult cat, final View anchorView) {
         if (context == null || cat == null)
             return;
         final Intent intent = new Intent(context, CategoryFullViewActivity.class);
-        intent.putExtra("cat_name", cat.name);
-        intent.putExtra("cat_tag", cat.tag);
+        intent.putExtra("cat_name", cat.title);
+        intent.putExtra("cat_tag", cat.packageName);
         if (anchorView != null) {
             intent.putExtra("cat_anchor",
                     BubbleAnimUtils.screenBounds(anchorView));
@@ -528,7 +527,7 @@ public class CategoriesFragment extends Fragment {
         out.add("CAT_NAME//" + AppCategories.getCategoryTitle(context, catTag));
 
         final CategoryCache catCache = CategoryCache.getInstance(context);
-        final ArrayList<CategoryEntry> catApps = new ArrayList<>();
+        final ArrayList<ShortcutInfo2> catApps = new ArrayList<>();
         final HashSet<String> seen = new HashSet<>();
         // Default apps of the category, unless the cache assigns them to another one.
         for (String key : (List<String>) com.bumptech.glide.c_2.b(context, catTag)) {
@@ -536,37 +535,37 @@ public class CategoriesFragment extends Fragment {
                 continue;
             final String assigned = key == null
                     ? null
-                    : (String) ((Map) catCache.categoryByApp).get(key);
+                    : (String) ((Map) catCache.primary).get(key);
             if (assigned != null && !assigned.equals(catTag))
                 continue;
-            final ShortcutInfo2 info = cache.lookup(key, null);
+            final ShortcutInfo2 info = cache.findLauncherActivity(key, null);
             // Keys that fail lookup are not added to seen, so a later pass may still try them.
             if (info == null)
                 continue;
             seen.add(key);
-            catApps.add(new CategoryEntry(info.packageName, info.className, info.label, info.user));
+            catApps.add(new ShortcutInfo2(info.packageName, info.className, info.label, info.user));
         }
 
         // Apps the cache assigns to this category, sorted.
-        final ArrayList<CategoryEntry> assignedApps = new ArrayList<>();
+        final ArrayList<ShortcutInfo2> assignedApps = new ArrayList<>();
         // A category with no assignments in the cache yields an empty pass rather than a null
         // dereference.
-        final List<String> assignedKeys = (List<String>) ((Map) catCache.appsByCategory).get(catTag);
+        final List<String> assignedKeys = (List<String>) ((Map) catCache.secondary).get(catTag);
         for (String key : assignedKeys == null ? Collections.<String>emptyList() : assignedKeys) {
             if (seen.contains(key))
                 continue;
-            final ShortcutInfo2 info = cache.lookup(key, null);
+            final ShortcutInfo2 info = cache.findLauncherActivity(key, null);
             if (info == null)
                 continue;
             seen.add(key);
-            assignedApps.add(new CategoryEntry(info.packageName, info.className, info.label, info.user));
+            assignedApps.add(new ShortcutInfo2(info.packageName, info.className, info.label, info.user));
         }
         Collections.sort(assignedApps, new SortComparator(27));
         catApps.addAll(assignedApps);
 
         // Apps tagged with this category that the cache does not assign elsewhere, sorted.
-        final ArrayList<CategoryEntry> taggedApps = new ArrayList<>();
-        final HashMap tagged = (HashMap) cache.categoryByPackage;
+        final ArrayList<ShortcutInfo2> taggedApps = new ArrayList<>();
+        final HashMap tagged = (HashMap) cache.second;
         // HashMap iteration order is unspecified, which is why this pass is sorted afterwards.
         for (Object item : tagged.entrySet()) {
             final Map.Entry entry = (Map.Entry) item;
@@ -575,29 +574,29 @@ public class CategoriesFragment extends Fragment {
             // category it is assigned to, even when that is catTag, because the previous pass
             // already covers those.
             if (!catTag.equals(entry.getValue()) || seen.contains(key)
-                    || (key == null ? null : (String) ((Map) catCache.categoryByApp).get(key)) != null)
+                    || (key == null ? null : (String) ((Map) catCache.primary).get(key)) != null)
                 continue;
-            final ShortcutInfo2 info = cache.lookup(key, null);
+            final ShortcutInfo2 info = cache.findLauncherActivity(key, null);
             if (info == null)
                 continue;
             seen.add(key);
-            taggedApps.add(new CategoryEntry(info.packageName, info.className, info.label, info.user));
+            taggedApps.add(new ShortcutInfo2(info.packageName, info.className, info.label, info.user));
         }
         Collections.sort(taggedApps, new SortComparator(27));
         catApps.addAll(taggedApps);
 
         // At most 60 apps per category.
-        List<CategoryEntry> result = catApps;
+        List<ShortcutInfo2> result = catApps;
         // The cap applies after concatenation, so default apps win over assigned ones, and
         // assigned ones over tagged. For example, 50 defaults plus 20 assigned keeps only the
         // first 10 assigned apps.
         if (catApps.size() > 60) {
             result = new ArrayList<>(catApps.subList(0, 60));
         }
-        for (CategoryEntry e : result) {
+        for (ShortcutInfo2 e : result) {
             // Always four fields. Java string concatenation writes a null extra or user as the
             // text "null".
-            out.add("APP_PACK//" + e.packageName + "##" + e.className + "##" + e.extra + "##" + e.user);
+            out.add("APP_PACK//" + e.packageName + "##" + e.className + "##" + e.label + "##" + e.user);
         }
     }
 
@@ -637,7 +636,7 @@ public class CategoriesFragment extends Fragment {
         final ArrayList<String> preselected = new ArrayList<>();
         for (AppInfo app : apps) {
             // Same identity key format that findEntryByKey compares against.
-            preselected.add(MultiAppPickerActivity.identityKey(app.packageName, app.className, app.user));
+            preselected.add(MultiAppPickerActivity.makeComponentKey(app.packageName, app.className, app.user));
         }
         final Intent intent = new Intent(context, MultiAppPickerActivity.class);
         intent.putExtra("freeform_result_mode", true);
@@ -722,16 +721,16 @@ public class CategoriesFragment extends Fragment {
     public void updateArcLayout() {
         if (arcLayout == null || slotLayout == null || context == null)
             return;
-        final int side = SlotBands.innerPadding(context, slotLayout);
-        final int opp = SlotBands.outerPadding(context, slotLayout);
+        final int side = SlotBands.hubBand(context, slotLayout);
+        final int opp = SlotBands.farBand(context, slotLayout);
         final int bottomPad = getResources().getDimensionPixelSize(R.dimen.arc_label_margin);
 
-        arcLayout.setLeftSide(slotLayout.isLeftSide());
-        arcLayout.setArcDepthPx(SlotBands.arcDepth(context, slotLayout));
+        arcLayout.setLeftSide(slotLayout.facesLeft());
+        arcLayout.setArcDepthPx(SlotBands.bandCurve(context, slotLayout));
 
         // The padding is mirrored: on a left-side slot the outer padding goes on the left and the
         // inner padding on the right, and the reverse on the right side.
-        if (slotLayout.isLeftSide()) {
+        if (slotLayout.facesLeft()) {
             arcLayout.setPadding(opp, dpToPx(8), side, bottomPad);
         } else {
             arcLayout.setPadding(side, dpToPx(8), opp, bottomPad);
@@ -741,20 +740,20 @@ public class CategoriesFragment extends Fragment {
             final ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
             if (lp instanceof ViewGroup.MarginLayoutParams) {
                 // Size and place the empty view over the arc band.
-                int bandWidth = SlotBands.bandWidth(
-                        context, slotLayout, ScreenMetrics.screenWidth(context));
+                int bandWidth = SlotBands.computeRemainder(
+                        context, slotLayout, ScreenMetrics.getAvailableWidth(context));
                 lp.width = bandWidth;
 
-                final int outerPad = SlotBands.outerPadding(context, slotLayout);
+                final int outerPad = SlotBands.farBand(context, slotLayout);
                 // The inner margin adds the arc depth, rounded, so the empty view sits beside the
                 // curved band rather than under it.
                 final int innerMargin =
-                        SlotBands.innerPadding(context, slotLayout)
-                                + Math.round(SlotBands.arcDepth(context, slotLayout));
+                        SlotBands.hubBand(context, slotLayout)
+                                + Math.round(SlotBands.bandCurve(context, slotLayout));
 
                 final ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;
-                mlp.leftMargin = slotLayout.isLeftSide() ? outerPad : innerMargin;
-                mlp.rightMargin = slotLayout.isLeftSide() ? innerMargin : outerPad;
+                mlp.leftMargin = slotLayout.facesLeft() ? outerPad : innerMargin;
+                mlp.rightMargin = slotLayout.facesLeft() ? innerMargin : outerPad;
 
                 emptyView.setLayoutParams(lp);
             }

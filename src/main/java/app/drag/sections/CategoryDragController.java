@@ -48,7 +48,7 @@ import java.util.ArrayList;
  * coordinates are converted into the section's own frame so that movement is
  * measured the same way whichever child received the press.
  */
-public final class CategoryDragController implements DragDelegate {
+public final class CategoryDragController {
 
     /**
      * Doc: The controller lays out the section from `categories` in list order, so reordering that
@@ -184,7 +184,7 @@ public final class CategoryDragController implements DragDelegate {
         float floatRes = value.getFloat();
         // Doc: A zero or negative resource value falls back to the 0.72 factor.
         float scale = widthPercent * (floatRes > 0 ? floatRes : 0.72f);
-        int calcIcon = Math.round(ScreenMetrics.getDimenFloat(context, 2131166053) * scale);
+        int calcIcon = Math.round(ScreenMetrics.readFloatResource(context, 2131166053) * scale);
         appIconSize = Math.max(dp(28), Math.min(calcIcon, columnWidth - dp(12)));
         // Extra row room so the name fits under the icon (icon + label + paddings).
         int labelExtra = context.getResources().getBoolean(R.bool.left_align_mode) ? 8 : 30;
@@ -446,8 +446,8 @@ public final class CategoryDragController implements DragDelegate {
         // a repeat call returns early.
         highlightedCategory = name;
         if (name == null) {
-            if (sectionLayout.highlightShown) {
-                sectionLayout.highlightShown = false;
+            if (sectionLayout.highlightActive) {
+                sectionLayout.highlightActive = false;
                 sectionLayout.animateRevealTo(0f);
             }
             return;
@@ -465,8 +465,8 @@ public final class CategoryDragController implements DragDelegate {
         }
         if (bottom <= top) {
             // Category not present in the current layout: drop any existing highlight.
-            if (sectionLayout.highlightShown) {
-                sectionLayout.highlightShown = false;
+            if (sectionLayout.highlightActive) {
+                sectionLayout.highlightActive = false;
                 sectionLayout.animateRevealTo(0f);
             }
             return;
@@ -476,10 +476,10 @@ public final class CategoryDragController implements DragDelegate {
         boolean boundsChanged = top != sectionLayout.highlightTop || bottom != sectionLayout.highlightBottom;
         sectionLayout.highlightTop = top;
         sectionLayout.highlightBottom = bottom;
-        if (sectionLayout.highlightShown) {
+        if (sectionLayout.highlightActive) {
             if (boundsChanged) sectionLayout.invalidate();
         } else {
-            sectionLayout.highlightShown = true;
+            sectionLayout.highlightActive = true;
             sectionLayout.animateRevealTo(1f);
         }
     }

@@ -33,7 +33,7 @@ switch (mode) {
         if (a.isFinishing() || a.isDestroyed()) return;
         a.resultCache.put(requestId, bitmap);
         // Rebind just this one item
-        a.previewAdapter.refreshItem(requestId);
+        a.previewAdapter.notifyItemChanged(requestId);
   break;
 }
     }

@@ -34,7 +34,7 @@ public final class DownloadCountCallback implements Response.Listener, Response.
             // ignored the same way.
             int downloadCount = new JSONObject(response).optInt("download_count", -1);
             if (downloadCount != -1) {
-                premiumThemePreviewActivity.downloadCountText.setText(PremiumThemePreviewActivity.formatCount(downloadCount) + " downloads");
+                premiumThemePreviewActivity.downloadText.setText(PremiumThemePreviewActivity.formatCount(downloadCount) + " downloads");
             }
         } catch (Exception e) {
         }

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import zennotec.launcher.evviro.ui.activities.LiveWallpaperPreviewActivity;
+import zennotec.launcher.evviro.ui.activities.ParallaxPreviewActivity;
 import zennotec.launcher.evviro.ui.customs.LiveWallService;
 
 import app.helpers.AppHelper;
@@ -49,7 +50,7 @@ public final class LiveWallpaperTask implements Runnable {
                 if (liveWallpaperPreviewActivity.isFinishing() || liveWallpaperPreviewActivity.isDestroyed()) {
                     return;
                 }
-                liveWallpaperPreviewActivity.thumbAdapter.reset();
+                liveWallpaperPreviewActivity.thumbAdapter.notifyDataSetChanged();
                 liveWallpaperPreviewActivity.applyShader();
                 // Eight BackgroundTask jobs, one per index 0 to 7, are queued only when a poster
                 // exists.
@@ -99,7 +100,7 @@ public final class LiveWallpaperTask implements Runnable {
                         if (!url.startsWith("http")) {
                             url = OrbitUtils.websiteUrl + liveWallpaperPreviewActivity.thumbUrl;
                         }
-                        LiveWallpaperPreviewActivity.downloadFile(file, url);
+                        ParallaxPreviewActivity.downloadFile(file, url);
                     }
                     Bitmap decodeFile = BitmapFactory.decodeFile(file.getAbsolutePath());
                     // A file that cannot be decoded leaves posterBitmap unchanged and posts
@@ -141,7 +142,7 @@ public final class LiveWallpaperTask implements Runnable {
                         }
                         if (!resolveVideoFile.exists()) {
                             String str = liveWallpaperPreviewActivity.videoPath;
-                            LiveWallpaperPreviewActivity.downloadFile(resolveVideoFile, str);
+                            ParallaxPreviewActivity.downloadFile(resolveVideoFile, str);
                         }
                     }
                     // videoFile is set before posting, so action 5 sees it.

@@ -39,7 +39,6 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
                 return;
             default:
                 VideoTrimActivity videoTrimActivity = (VideoTrimActivity) this.target;
-                int i = VideoTrimActivity.initialValue;
                 videoTrimActivity.restartPlayback();
                 return;
         }

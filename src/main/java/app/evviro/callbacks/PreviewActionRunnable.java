@@ -24,7 +24,7 @@ public final class PreviewActionRunnable implements Runnable {
         PremiumThemePreviewActivity premiumThemePreviewActivity = this.activity;
         switch (this.action) {
             case 0:
-                View view = premiumThemePreviewActivity.loadingView;
+                View view = premiumThemePreviewActivity.loadingContainer;
                 // loadingView may be null at this point, so it is hidden only when present.
                 if (view != null) {
                     view.setVisibility(8);
@@ -44,20 +44,17 @@ public final class PreviewActionRunnable implements Runnable {
                 premiumThemePreviewActivity.handler.postDelayed(premiumThemePreviewActivity.autoScroll, 3000L);
                 break;
             case 2:
-                String str = PremiumThemePreviewActivity.TAG;
                 // The callback can arrive after the screen has closed, so the toast is skipped
                 // then.
                 if (!premiumThemePreviewActivity.isFinishing() && !premiumThemePreviewActivity.isDestroyed()) {
-                    premiumThemePreviewActivity.loadingView.setVisibility(8);
-                    Toast.makeText(premiumThemePreviewActivity.context, "Error: Invalid download URL", 0).show();
+                    premiumThemePreviewActivity.loadingContainer.setVisibility(8);
+                    Toast.makeText(premiumThemePreviewActivity.self, "Error: Invalid download URL", 0).show();
                 }
                 break;
             case 3:
-                String str2 = PremiumThemePreviewActivity.TAG;
                 premiumThemePreviewActivity.onApplyFinished();
                 break;
             default:
-                String str3 = PremiumThemePreviewActivity.TAG;
                 premiumThemePreviewActivity.updateActionButtons();
                 break;
         }

@@ -35,26 +35,23 @@ public final class PreviewClickListener2 implements View.OnClickListener {
         boolean deleteRecursive;
         switch (this.action) {
             case 0:
-                String str = PremiumThemePreviewActivity.TAG;
                 activity.getClass();
                 OrbitUtils.animatePress(view);
-                activity.startDownload();
+                activity.onApplyClicked();
                 break;
             case 1:
-                String str2 = PremiumThemePreviewActivity.TAG;
                 activity.getClass();
                 OrbitUtils.animatePress(view);
-                activity.startDownload();
+                activity.onApplyClicked();
                 break;
             case 2:
-                String str3 = PremiumThemePreviewActivity.TAG;
                 activity.getClass();
                 OrbitUtils.animatePress(view);
                 // Apply reuses a theme folder already on disk; otherwise it downloads first and
                 // installs through ThemeFileConsumer action 1.
-                File fileThemeDirectory = PremiumThemeHelper.themeDirectory(activity.context, activity.theme);
+                File fileThemeDirectory = PremiumThemeHelper.themeDirectory(activity.self, activity.theme);
                 if (!fileThemeDirectory.isDirectory()) {
-                    activity.downloadTheme(new ThemeFileConsumer(activity, 1));
+                    activity.startDownload(new ThemeFileConsumer(activity, 1));
                 } else {
                     // The button is disabled before the worker thread starts, so a second tap
                     // cannot launch another install while this one runs.
@@ -63,26 +60,24 @@ public final class PreviewClickListener2 implements View.OnClickListener {
                 }
                 break;
             case 3:
-                String str4 = PremiumThemePreviewActivity.TAG;
                 activity.getClass();
                 OrbitUtils.animatePress(view);
-                activity.startDownload();
+                activity.onApplyClicked();
                 break;
             case 4:
-                String str5 = PremiumThemePreviewActivity.TAG;
                 activity.getClass();
                 OrbitUtils.animatePress(view);
                 // Deletion targets filesDir/orbit_themes/<theme id>; a missing folder only shows a
                 // toast and leaves the buttons as they are.
                 File file = new File(new File(activity.getFilesDir(), "orbit_themes"), activity.theme.getId());
                 if (!file.exists()) {
-                    Toast.makeText(activity.context, "Theme folder not found", 0).show();
+                    Toast.makeText(activity.self, "Theme folder not found", 0).show();
                 } else {
                     deleteRecursive = AppUtils.deleteRecursive(file);
                     if (deleteRecursive) {
-                        Toast.makeText(activity.context, "Theme deleted", 0).show();
-                        TextView textView = activity.downloadButton;
-                        PremiumThemePreviewActivity context = activity.context;
+                        Toast.makeText(activity.self, "Theme deleted", 0).show();
+                        TextView textView = activity.actionButton;
+                        PremiumThemePreviewActivity context = activity.self;
                         OrbitServerTheme orbitServerTheme = activity.theme;
                         // The label is recomputed from isThemeAvailable after deleting rather than
                         // always reset to download.
@@ -90,23 +85,21 @@ public final class PreviewClickListener2 implements View.OnClickListener {
                         textView.setText(buttonText);
                         // The download button is rewired to action 1 so the next tap starts a
                         // fresh download.
-                        activity.downloadButton.setOnClickListener(new PreviewClickListener2(activity, 1));
+                        activity.actionButton.setOnClickListener(new PreviewClickListener2(activity, 1));
                     } else {
-                        Toast.makeText(activity.context, "Failed to delete theme", 0).show();
+                        Toast.makeText(activity.self, "Failed to delete theme", 0).show();
                     }
                 }
                 break;
             case 5:
-                String str6 = PremiumThemePreviewActivity.TAG;
                 activity.getClass();
                 OrbitUtils.animatePress(view);
                 activity.finish();
                 break;
             default:
-                String str7 = PremiumThemePreviewActivity.TAG;
                 activity.getClass();
                 OrbitUtils.animatePress(view);
-                activity.startDownload();
+                activity.onApplyClicked();
                 break;
         }
     }

@@ -38,7 +38,6 @@ public final class PreviewTask implements Runnable {
         ParallaxPreviewActivity parallaxPreviewActivity = this.activity;
         switch (i) {
             case 0:
-                int modeNone = ParallaxPreviewActivity.MODE_NONE;
                 try {
                     // Files are cached under filesDir/parallax_images and keyed by itemId, so
                     // reopening an item skips downloads for files already present.
@@ -46,12 +45,12 @@ public final class PreviewTask implements Runnable {
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    String fileExtension = ParallaxPreviewActivity.fileExtension(parallaxPreviewActivity.originalUrl);
+                    String fileExtension = ParallaxPreviewActivity.getExtension(parallaxPreviewActivity.originalUrl);
                     parallaxPreviewActivity.originalFile = new File(file, parallaxPreviewActivity.itemId + "_orig" + fileExtension);
                     if (!parallaxPreviewActivity.originalFile.exists()) {
                         ParallaxPreviewActivity.downloadFile(parallaxPreviewActivity.originalFile, parallaxPreviewActivity.originalUrl);
                     }
-                    String fileExtension2 = ParallaxPreviewActivity.fileExtension(parallaxPreviewActivity.depthUrl);
+                    String fileExtension2 = ParallaxPreviewActivity.getExtension(parallaxPreviewActivity.depthUrl);
                     parallaxPreviewActivity.depthFile = new File(file, parallaxPreviewActivity.itemId + "_depth" + fileExtension2);
                     // If the plain-named depth file is absent, any file named with the
                     // "?type=depth" suffix is deleted before the plain name is downloaded.
@@ -71,7 +70,6 @@ public final class PreviewTask implements Runnable {
                     return;
                 }
             case 1:
-                int modeNone2 = ParallaxPreviewActivity.MODE_NONE;
                 // The main-thread steps recheck isFinishing/isDestroyed because the download can
                 // finish after the activity has closed.
                 if (!parallaxPreviewActivity.isFinishing() && !parallaxPreviewActivity.isDestroyed()) {
@@ -102,7 +100,6 @@ public final class PreviewTask implements Runnable {
                 }
                 return;
             case 2:
-                int modeNone3 = ParallaxPreviewActivity.MODE_NONE;
                 if (!parallaxPreviewActivity.isFinishing() && !parallaxPreviewActivity.isDestroyed()) {
                     parallaxPreviewActivity.progressView.setVisibility(8);
                     Toast.makeText(parallaxPreviewActivity.host, (int) R.string.image_load_fail, 0).show();
@@ -111,7 +108,6 @@ public final class PreviewTask implements Runnable {
                 }
                 return;
             case 3:
-                int modeNone4 = ParallaxPreviewActivity.MODE_NONE;
                 try {
                     // decodeFile returns null for an undecodable file. In that case no preview
                     // bitmap is made and mode 4 is never posted.
@@ -130,7 +126,6 @@ public final class PreviewTask implements Runnable {
                     return;
                 }
             default:
-                int modeNone5 = ParallaxPreviewActivity.MODE_NONE;
                 if (!parallaxPreviewActivity.isFinishing() && !parallaxPreviewActivity.isDestroyed()) {
                     parallaxPreviewActivity.thumbAdapter.notifyDataSetChanged();
                     parallaxPreviewActivity.applyShading();

@@ -52,11 +52,10 @@ public final class ThemeApplyRunnable implements Runnable {
         boolean keepCurrent = this.keepCurrent;
         switch (this.action) {
             case 0:
-                PremiumThemeHelper.normalizeThemeAssets(activity.context, file);
+                PremiumThemeHelper.normalizeThemeAssets(activity.self, file);
                 activity.runOnUiThread(new ThemeApplyRunnable(activity, file, keepCurrent, updateWallpaper, 1));
                 break;
             case 1:
-                String str = PremiumThemePreviewActivity.TAG;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     // Waits 1500 ms before the action 2 stage, and only while the activity is
                     // still alive.
@@ -71,16 +70,16 @@ public final class ThemeApplyRunnable implements Runnable {
                 if (keepCurrent) {
                     savedIconStyle = null;
                 } else {
-                    PremiumThemePreviewActivity context = activity.context;
+                    PremiumThemePreviewActivity context = activity.self;
                     String iconShape = OrbitUtils.getAdaptiveShape(context);
                     int iconBackground = OrbitUtils.getIconBackground(context);
                     boolean adaptiveIcon = MainActivity.getPrefs(context).getBoolean("is_adaptive_icon", false);
                     savedIconStyle = new ThemeBackgroundInfo(iconBackground, iconShape, adaptiveIcon);
                 }
-                PremiumThemeHelper.applyThemeLook(activity.context, activity.theme);
+                PremiumThemeHelper.applyThemeLook(activity.self, activity.theme);
                 if (savedIconStyle == null) {
                     PremiumThemeHelper.resolveIconPackType(activity.theme);
-                    PremiumThemePreviewActivity context = activity.context;
+                    PremiumThemePreviewActivity context = activity.self;
                     OrbitServerTheme theme = activity.theme;
                     File themeDirectory = PremiumThemeHelper.themeDirectory(context, theme);
                     String iconPackType = PremiumThemeHelper.resolveIconPackType(theme);
@@ -95,9 +94,9 @@ public final class ThemeApplyRunnable implements Runnable {
                         }
                     }
                     activity.theme.getIconsPack();
-                    MainActivity.markIconStyleChosen(activity.context);
+                    MainActivity.markIconStyleChosen(activity.self);
                 } else {
-                    ThemePreviewHelper.applySavedSettings(savedIconStyle.iconBackground, activity.context, null, null, (String) savedIconStyle.iconShape, savedIconStyle.adaptiveIcon);
+                    ThemePreviewHelper.applySavedSettings(savedIconStyle.iconBackground, activity.self, null, null, (String) savedIconStyle.iconShape, savedIconStyle.adaptiveIcon);
                 }
                 // Action 2 only loads the theme and refreshes the launcher, with no preview
                 // relaunch.
@@ -126,7 +125,6 @@ public final class ThemeApplyRunnable implements Runnable {
                 }
                 break;
             default:
-                String str2 = PremiumThemePreviewActivity.TAG;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     activity.applyTheme(file, keepCurrent, updateWallpaper);
                     break;

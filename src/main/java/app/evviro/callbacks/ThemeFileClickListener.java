@@ -30,14 +30,12 @@ public final class ThemeFileClickListener implements View.OnClickListener {
         PremiumThemePreviewActivity activity = this.activity;
         switch (this.action) {
             case 0:
-                String str = PremiumThemePreviewActivity.TAG;
                 activity.getClass();
                 OrbitUtils.animatePress(view);
-                activity.onApplyClicked(file);
+                activity.applyTheme(file);
                 break;
             default:
-                String str2 = PremiumThemePreviewActivity.TAG;
-                activity.onApplyClicked(file);
+                activity.applyTheme(file);
                 break;
         }
     }

@@ -45,18 +45,18 @@ public final class ThemeFileConsumer implements Consumer {
             case 0:
                 // The button is switched before the lifecycle check, so it changes even when no
                 // dialog is shown.
-                activity.downloadButton.setText(R.string.sync_button_close);
-                activity.downloadButton.setOnClickListener(new ThemeFileClickListener(activity, file, 1));
+                activity.actionButton.setText(R.string.sync_button_close);
+                activity.actionButton.setOnClickListener(new ThemeFileClickListener(activity, file, 1));
                 // A dialog cannot be shown for a finishing or destroyed activity, so the prompt is
                 // skipped then.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity.self);
                     View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_rounded_3, null);
                     TextView titleView = (TextView) dialogView.findViewById(R.id.dialog_title);
                     TextView cancelView = (TextView) dialogView.findViewById(R.id.dialog_cancel);
                     TextView downloadView = (TextView) dialogView.findViewById(R.id.dialog_button_download);
                     ImageView iconView = (ImageView) dialogView.findViewById(R.id.dialog_icon);
-                    int accentColor = OrbitUtils.getAccentColor(activity.context);
+                    int accentColor = OrbitUtils.getAccentColor(activity.self);
                     // The icon and background may be absent and are tinted only when present;
                     // downloadView itself must exist in the layout.
                     if (iconView != null) {
@@ -93,7 +93,6 @@ public final class ThemeFileConsumer implements Consumer {
                 }
                 break;
             default:
-                String str = PremiumThemePreviewActivity.TAG;
                 // Same install path as the apply button: disable it, then install off the UI
                 // thread.
                 activity.applyButton.setEnabled(false);

@@ -47,11 +47,10 @@ public final class ThemeInstallRunnable implements Runnable {
         File file = this.file;
         switch (this.action) {
             case 0:
-                PremiumThemeHelper.normalizeThemeAssets(activity.context, file);
+                PremiumThemeHelper.normalizeThemeAssets(activity.self, file);
                 activity.runOnUiThread(new ThemeInstallRunnable(activity, file, 1));
                 return;
             case 1:
-                String str = PremiumThemePreviewActivity.TAG;
                 // The normalize step may finish after the screen has closed; nothing is applied
                 // then.
                 if (activity.isFinishing() || activity.isDestroyed()) {
@@ -138,7 +137,7 @@ public final class ThemeInstallRunnable implements Runnable {
                     }
                 }
             default:
-                ThemeManager manager = ThemeManager.getInstance(activity.context);
+                ThemeManager manager = ThemeManager.getInstance(activity.self);
                 String id = activity.theme.getId();
                 String name = activity.theme.getName();
                 manager.getClass();
@@ -151,7 +150,7 @@ public final class ThemeInstallRunnable implements Runnable {
                         new Handler(Looper.getMainLooper()).post(new TaskRunnable(3, manager));
                     }
                 }
-                context = activity.context;
+                context = activity.self;
                 lruCache = OrbitUtils.iconLruCache;
                 if (lruCache != null) {
                     lruCache.evictAll();

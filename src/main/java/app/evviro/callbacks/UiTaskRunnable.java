@@ -184,7 +184,7 @@ public final class UiTaskRunnable implements Runnable {
 
                     // Install runs before theme.json is written. A failed write is only logged, so
                     // onComplete still receives the folder.
-                    PremiumThemeHelper.installTheme(activity.context, themeFolder);
+                    PremiumThemeHelper.installTheme(activity.self, themeFolder);
                     // Store the theme metadata next to the extracted files.
                     try {
                         File themeJsonFile = new File(themeFolder, "theme.json");
@@ -209,8 +209,8 @@ public final class UiTaskRunnable implements Runnable {
                 // The download can outlast the screen. A finishing or destroyed activity gets no
                 // view or toast update.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    activity.loadingView.setVisibility(View.GONE);
-                    Toast.makeText(activity.context, "Download failed: " + ((Exception) payload).getMessage(), Toast.LENGTH_LONG).show();
+                    activity.loadingContainer.setVisibility(View.GONE);
+                    Toast.makeText(activity.self, "Download failed: " + ((Exception) payload).getMessage(), Toast.LENGTH_LONG).show();
                 }
 
                 break;
@@ -444,7 +444,7 @@ public final class UiTaskRunnable implements Runnable {
                             }
                             // This is reached whenever the cell is non-null, whether or not the
                             // popup was shown.
-                            controller.animating = false;
+                            controller.layoutPending = false;
                         }
                     }
                 }

@@ -21,7 +21,6 @@ public final class VideoTrimCallback implements ActivityResultCallback, RangeCha
    @Override
    public void onActivityResult(Object value) {
       ActivityResult result = (ActivityResult)value;
-      int initial = VideoTrimActivity.initialValue;
       VideoTrimActivity activity = this.activity;
       if(result.getResultCode() == -1) {
          activity.setResult(-1);

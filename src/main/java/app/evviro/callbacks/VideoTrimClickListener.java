@@ -23,7 +23,6 @@ public final class VideoTrimClickListener implements View.OnClickListener {
       VideoTrimActivity activity = this.activity;
       switch(this.type) {
       case 0:
-         int initial = VideoTrimActivity.initialValue;
          activity.finish();
          break;
       default:

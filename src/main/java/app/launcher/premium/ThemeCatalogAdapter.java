@@ -218,6 +218,11 @@ public final class ThemeCatalogAdapter extends RecyclerView.Adapter {
         }
     }
 
+    // Rebinds every row, so a changed active theme or ad list shows at once.
+    public final void refresh() {
+        notifyDataSetChanged();
+    }
+
     /**
      * The banner is disabled when the top widget is allowed. Otherwise it needs more than four
      * themes and at least one ad, so that a theme always follows position 4.

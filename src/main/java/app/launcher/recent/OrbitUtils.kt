@@ -608,7 +608,7 @@ object OrbitUtils {
     }
 
     @JvmStatic
-    fun fetchWeatherForecast(context: Context, query: String?, callback: InputCallback) {
+    fun fetchWeatherForecast(context: Context, query: String?, callback: InputCallback?) {
         // A blank or null query falls back to "auto:ip". The location is URI-encoded before it
         // goes into the URL.
         val location = if (query != null && query.trim().isNotEmpty()) query.trim() else "auto:ip"

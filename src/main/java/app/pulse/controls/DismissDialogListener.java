@@ -48,7 +48,6 @@ public final class DismissDialogListener implements View.OnClickListener {
                 dialog.dismiss();
                 break;
             case 5:
-                String str = PremiumThemePreviewActivity.selectedThemeId;
                 dialog.dismiss();
                 break;
             case 6:

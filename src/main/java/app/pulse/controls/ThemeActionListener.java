@@ -214,7 +214,7 @@ public final class ThemeActionListener implements View.OnClickListener {
                     // The material-background toggle is hidden when the feature is off. It is also
                     // hidden when a saved custom-style background is being restored with no live
                     // backdrop. Otherwise it is shown with the current background drawable.
-                    if (!ThemePreviewHelper.isMaterialBackgroundEnabled(activity3) || (restoreSavedMaterialBackground && !liveBackdropActive)) {
+                    if (!ThemePreviewHelper.usesMaterialBackground(activity3) || (restoreSavedMaterialBackground && !liveBackdropActive)) {
                         rebuilt.showLabel = false;
                         rebuilt.enabled = true;
                     } else {

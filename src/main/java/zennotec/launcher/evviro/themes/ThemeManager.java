@@ -598,7 +598,7 @@ public final class ThemeManager {
             }
         }
         PageOrder allOrderT10 = PageOrder.getInstance(ctx);
-        SlotPosition slotT10 = allOrderT10.slotFor(PageKind.ALL_APPS);
+        SlotPosition slotT10 = allOrderT10.slotOf(PageKind.ALL_APPS);
         applyPanelTheme(ctx, slotT10, rootView);
         if (searchIcon != null) {
             // -1 is opaque white, used as the tint for the fallback icon.
@@ -742,7 +742,7 @@ public final class ThemeManager {
         }
 
         PageOrder widgetOrderT2 = PageOrder.getInstance(ctx);
-        SlotPosition widgetSlotT5 = widgetOrderT2.slotFor(PageKind.WIDGETS);
+        SlotPosition widgetSlotT5 = widgetOrderT2.slotOf(PageKind.WIDGETS);
         applyPanelTheme(ctx, widgetSlotT5, rootView);
 
     }

@@ -8,7 +8,7 @@ import app.home.FreeformFragment;
 import app.home.WidgetPageFragment;
 import app.home.HomeFragment2;
 import app.home.DeferredActionRunnable;
-import app.home.DockWidgetFragment;
+import home.BottomWidget;
 import app.home.ViewClickHandler;
 import app.home.ViewClickListener;
 
@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity {
             m.applyHintLayout(1);
         }
 
-        DockWidgetFragment.setPulse(true);
+        BottomWidget.setPulse(true);
         if (m.delayHandler == null) m.delayHandler = new Handler();
         m.delayHandler.postDelayed(new MainActivityTask(m, 1), 5000);
     }
@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity {
         HomeFragment2.setPulseAnimation(false);
         HomeFragment2.setPulseAnimation(false);
 
-        DockWidgetFragment.setPulse(false);
+        BottomWidget.setPulse(false);
         if (tutorialOverlay != null) {
             tutorialOverlay.setVisibility(View.GONE);
             tutorialOverlay.setAlpha(1f);
@@ -999,7 +999,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public final void startTutorialPulse() {
         if (hintIcon == null) return;
-        DockWidgetFragment.setPulse(false);
+        BottomWidget.setPulse(false);
         tutorialStep = 5;
         if (hintIcon != null) hintIcon.setVisibility(View.GONE);
         if (hintTitle != null) {
@@ -1523,7 +1523,7 @@ public class MainActivity extends AppCompatActivity {
         if (isTablet && viewPager != null) {
             int screenW = getResources().getDisplayMetrics().widthPixels;
             int screenH = getResources().getDisplayMetrics().heightPixels;
-            int desiredWidth = ScreenMetrics.pageWidth(this, screenW, screenH);
+            int desiredWidth = ScreenMetrics.clampToRatio(this, screenW, screenH);
             int sidePadding = Math.max(0, (screenW - desiredWidth) / 2);
             if (sidePadding != 0) {
                 viewPager.setPadding(sidePadding, 0, sidePadding, 0);

@@ -44,7 +44,7 @@ import app.color2.BillingPageTask;
 import app.color2.BillingClickListener;
 import app.color2.OrbitUtils;
 
-import app.billing.BillingProductDetails;
+import com.android.billingclient.api.ProductDetails;
 
 
 /**
@@ -65,8 +65,8 @@ public class NewBillingPage extends AppCompatActivity implements BillingConnecti
 
     public static final int DEFAULT_PLAN_MODE = 0;
     public BillingManager billingManager;
-    public BillingProductDetails primaryProductDetails;
-    public BillingProductDetails secondaryProductDetails;
+    public ProductDetails primaryProductDetails;
+    public ProductDetails secondaryProductDetails;
     /**
      * True with the current DEFAULT_PLAN_MODE of 0.
      */

@@ -6,7 +6,7 @@ import app.home.MultiTextWatcher;
 
 import app.orbit.callbacks.OrbitKeyboardController;
 
-import K5.c_2;
+import in.myinnos.alphabetsindexfastscrollrecycler.IndexFastScrollRecyclerView;
 
 import app.launcher.util.LauncherHelpers;
 
@@ -52,7 +52,7 @@ public class ShortcutPickerActivity extends AppCompatActivity {
 
     public ShortcutPickerActivity activity;
     public PagesAdapter adapter;
-    public c_2 appListView;
+    public IndexFastScrollRecyclerView appListView;
     public ArrayList apps;
     public OrbitKeyboardController searchBinder;
 
@@ -179,7 +179,7 @@ public class ShortcutPickerActivity extends AppCompatActivity {
 
         Collections.sort(this.apps, new SortComparator(25));
         this.appListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        c_2 iRV = this.appListView;
+        IndexFastScrollRecyclerView iRV = this.appListView;
         PagesAdapter adapter = new PagesAdapter(this, this, this.apps, 4);
         this.adapter = adapter;
         iRV.setAdapter(adapter);

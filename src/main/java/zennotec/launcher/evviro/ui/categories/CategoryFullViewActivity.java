@@ -21,7 +21,7 @@ import color.ColorUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import recycler.ItemTracker;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -72,7 +72,7 @@ public class CategoryFullViewActivity extends Activity {
     public RecyclerView recyclerView;
     public AppGridAdapter adapter;
 
-    public ItemTracker touchHelper;
+    public ItemTouchHelper touchHelper;
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -245,7 +245,7 @@ menuBubble.addView(topDivider);
         recyclerView.setPadding(0, 0, 0, dpToPx(16));
 
         int columnCount = getResources().getInteger(2131427333);
-        recyclerView.setLayoutManager(new GridLayoutManager(columnCount));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, columnCount));
 
         int horizontalPadding = dpToPx(14);
         int gridSpacing = dpToPx(12);
@@ -258,7 +258,7 @@ menuBubble.addView(topDivider);
         recyclerView.setAdapter(adapter);
 
         AppReorderCallback callback = new AppReorderCallback(this);
-        touchHelper = new ItemTracker(callback);
+        touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(recyclerView);
 
         emptyView = new ImageView(this);
@@ -393,7 +393,7 @@ menuBubble.addView(topDivider);
 
                     // Skip only if this specific profile is disabled
                     // If accessHelper is null, show the app
-                    if (accessHelper != null && accessHelper.isDisabled(pkg, us)) {
+                    if (accessHelper != null && accessHelper.isAllowed(pkg, us)) {
                         continue;
                     }
 
@@ -432,7 +432,7 @@ menuBubble.addView(topDivider);
         }
 
         // Refresh adapter
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         // Toggle empty view
         if (appEntries.isEmpty()) {

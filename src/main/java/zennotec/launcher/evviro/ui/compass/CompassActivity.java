@@ -40,7 +40,7 @@ public class CompassActivity extends AppCompatActivity {
         setContentView(R.layout.activity_compass_orbit);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         getWindow().setNavigationBarColor(Color.TRANSPARENT);

@@ -1,6 +1,6 @@
 package zennotec.launcher.evviro.ui.customs;
 
-import K.b_2;
+import androidx.core.graphics.ColorUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -64,9 +64,9 @@ public class AppMenuBubble extends LinearLayout {
 
         strokePaint.setStrokeWidth(Math.max(1f, dpToPx(StrokeDp)));
         // fill at ~95% alpha, stroke at ~33% alpha (12/36)
-        fillPaint.setColor(b_2.g(OrbitUtils.getAccentColor(context), 242));
+        fillPaint.setColor(ColorUtils.setAlphaComponent(OrbitUtils.getAccentColor(context), 242));
         // 12 * 255 / 36 = 85 in integer maths, about 33% alpha; 242 is about 95%.
-        strokePaint.setColor(b_2.g(OrbitUtils.getHighlightColor(context), 12 * 255 / 36));
+        strokePaint.setColor(ColorUtils.setAlphaComponent(OrbitUtils.getHighlightColor(context), 12 * 255 / 36));
 
         // Runs with the default arrowAbove = true, so the first layout already reserves top space.
         applyPadding();

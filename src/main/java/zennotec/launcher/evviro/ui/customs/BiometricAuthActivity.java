@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import zennotec.launcher.evviro.R;
 
-import applist.AppListRefresher;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -15,7 +14,7 @@ import app.helpers.AppHelper;
 
 import java.util.ArrayList;
 
-import storage.ListStore;
+import app.db.ObjectWrapper;
 
 import launcher.tasks.TaskRunnable;
 
@@ -64,22 +63,22 @@ public class BiometricAuthActivity extends AppCompatActivity {
         if (requestCode == NOT_SET_CODE) {
             if (resultCode == RESULT_OK) {
                 if ("hide".equals(action)) {
-                    ListStore listStore = new ListStore(this);
-                    ArrayList list = listStore.getList("hidden_apps_list");
+                    ObjectWrapper listStore = new ObjectWrapper(this);
+                    ArrayList list = listStore.getStringList("hidden_apps_list");
                     list.add(packageName);
-                    listStore.putList("hidden_apps_list", list);
-                    AppListRefresher.refreshAppList(this);
-                    AppListRefresher.refreshHomeScreen(this);
-                    AppListRefresher.refreshDrawer(this);
+                    listStore.putStringList("hidden_apps_list", list);
+                    app.launcher.recent.OrbitUtils.sendAllAppsLoadBroadcast(this);
+                    app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(this);
+                    app.launcher.recent.OrbitUtils.sendRedoPinfoBroadcast(this);
                     // Handler() binds to the main thread here. The task runs one second after the
                     // refreshes.
                     new Handler().postDelayed(new TaskRunnable(19, this), 1000L);
                     Toast.makeText(this, R.string.app_hidden, Toast.LENGTH_SHORT).show();
                 } else if ("lock".equals(action)) {
-                    ListStore listStore = new ListStore(this);
-                    ArrayList list = listStore.getList("APP_LOCKER");
+                    ObjectWrapper listStore = new ObjectWrapper(this);
+                    ArrayList list = listStore.getStringList("APP_LOCKER");
                     list.add(packageName);
-                    listStore.putList("APP_LOCKER", list);
+                    listStore.putStringList("APP_LOCKER", list);
                     Toast.makeText(this, "App Locked", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -46,7 +46,7 @@ import zennotec.launcher.evviro.R;
 
 import app.color2.OrbitUtils;
 
-import app.theme.OrbitTheme;
+import theme.ThemeColors;
 
 import app.badge3.WallpaperPickUtils;
 
@@ -59,7 +59,6 @@ import app.launcher.recent.IconEntry;
 import app.icon2.IconColorStore;
 import app.icon2.IconInset;
 
-import app.tasks.ActivityTask;
 
 @SuppressWarnings("unused")
 public class EditIconActivity extends Activity {
@@ -231,7 +230,7 @@ public class EditIconActivity extends Activity {
         contentLayout.setVisibility(View.VISIBLE);
 
         // Icon entries are loaded off the UI thread after the views are ready.
-        OrbitUtils.iconExecutor.execute(new ActivityTask(21, this));
+        OrbitUtils.iconExecutor.execute(new launcher.tasks.TaskRunnable(21, this));
     }
 
     /**
@@ -311,21 +310,21 @@ public class EditIconActivity extends Activity {
         // Set up the dial's colors, bounds and paints
         dial.leftColor = Color.WHITE;
         dial.rightColor = Color.GRAY;
-        dial.leftRect = new RectF();
-        dial.rightRect = new RectF();
-        dial.offset = 0f;
+        dial.outerBounds = new RectF();
+        dial.arcBounds = new RectF();
+        dial.cornerRadius = 0f;
         dial.leftPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dial.leftPaint.setStyle(Paint.Style.FILL);
         dial.rightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dial.rightPaint.setStyle(Paint.Style.FILL);
-        dial.borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        dial.borderPaint.setStyle(Paint.Style.STROKE);
-        dial.borderPaint.setColor(Color.argb(120, 255, 255, 255));
-        dial.shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        dial.shadowPaint.setStyle(Paint.Style.FILL);
-        dial.shadowPaint.setColor(Color.argb(40, 0, 0, 0));
+        dial.ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        dial.ringPaint.setStyle(Paint.Style.STROKE);
+        dial.ringPaint.setColor(Color.argb(120, 255, 255, 255));
+        dial.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        dial.backgroundPaint.setStyle(Paint.Style.FILL);
+        dial.backgroundPaint.setColor(Color.argb(40, 0, 0, 0));
         float density = dial.getContext().getResources().getDisplayMetrics().density;
-        dial.borderPaint.setStrokeWidth(density * 1.0f);
+        dial.ringPaint.setStrokeWidth(density * 1.0f);
         dial.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
@@ -376,7 +375,7 @@ public class EditIconActivity extends Activity {
         int targetColor;
         String infoText;
         if ("ORBIT".equals(entry.type)) {
-            int themeIdx = OrbitTheme.findThemeIndex(activity, packageName);
+            int themeIdx = ThemeColors.findThemeIndex(activity, packageName);
             targetColor = themeIdx;
             infoText = "orbit";
         } else if ("DEFAULT".equals(entry.type)) {
@@ -408,7 +407,7 @@ public class EditIconActivity extends Activity {
         // ORBIT previews are built on iconExecutor; other entry types already hold a drawable and
         // are set directly.
         if ("ORBIT".equals(e.type)) {
-            int themeIdx = OrbitTheme.findThemeIndex(activity, packageName);
+            int themeIdx = ThemeColors.findThemeIndex(activity, packageName);
             OrbitUtils.iconExecutor.execute(new UiActionRunnable(this, themeIdx, e, 10));
         } else {
             iconPreview.setImageDrawable(e.icon);

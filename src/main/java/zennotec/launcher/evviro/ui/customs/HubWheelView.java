@@ -1,6 +1,6 @@
 package zennotec.launcher.evviro.ui.customs;
 
-import C.e_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.solvania.ScreenMetrics;
 
@@ -23,7 +23,7 @@ import app.orbit.themes.ColorTheme;
 import app.orbit.themes.DialRenderer;
 import app.orbit.themes.ThemePreviewHelper;
 
-import n.x_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.color2.OrbitUtils;
 
@@ -32,7 +32,7 @@ import app.color2.OrbitUtils;
  * is stretched over the dial's ellipse; without a background the ring, its
  * pointer and, on large screens, a rotating tick band are drawn by hand.
  */
-public class HubWheelView extends x_2 {
+public class HubWheelView extends AppCompatImageView {
 
     // Per-step (0..89, 4° apart) angle and sine lookups, built once at class load.
     public static final float[] ANGLES_DEG = new float[90];
@@ -174,10 +174,10 @@ public class HubWheelView extends x_2 {
         lp.width = ringForTile;
         lp.height = tileH;
         boolean anchorDirty = false;
-        if (lp instanceof e_2 cl) {
-            anchorDirty = (cl.t != 0) || (cl.i != 0);
-            cl.t = 0; cl.v = 0;
-            cl.i = 0; cl.l = 0;
+        if (lp instanceof ConstraintLayout.LayoutParams cl) {
+            anchorDirty = (cl.startToStart != 0) || (cl.topToTop != 0);
+            cl.startToStart = 0; cl.endToEnd = 0;
+            cl.topToTop = 0; cl.bottomToBottom = 0;
         }
         // Relayout only when size or anchors actually changed.
         if (sizeDirty || anchorDirty) {
@@ -374,7 +374,7 @@ public class HubWheelView extends x_2 {
             ColorTheme theme = DialRenderer.loadTheme(getContext());
             // The dial must be drawn before wheelPath is rebuilt below, since every shape shares
             // that path.
-            wheelRenderer.drawDial(canvas, theme, wheelPath, cx, cy, cx);
+            wheelRenderer.drawShape(canvas, theme, wheelPath, cx, cy, cx);
             fillPaint.setColor(color);
             buildArcPath(cx, cy, cx, cy, 0.79f, 0.8f, 8f, 82f);
             canvas.drawPath(wheelPath, fillPaint);

@@ -21,9 +21,9 @@ import java.io.FileWriter;
 import java.io.Writer;
 import java.util.ArrayList;
 
-import wallpaper.WallpaperHelper;
 
-import handlers.VolumeTarget;
+
+import callbacks.SwitchedTask;
 import app.launcher.recent.LiveWallpaperEngine;
 
 /**
@@ -123,7 +123,7 @@ public class LiveWallService extends WallpaperServiceBase {
         }
     }
 
-    public BroadcastReceiver registerVolumeReceiver(VolumeTarget engine) {
+    public BroadcastReceiver registerVolumeReceiver(SwitchedTask engine) {
         IntentFilter filter = new IntentFilter(VIDEO_PARAMS_CONTROL_ACTION);
         BroadcastReceiver receiver = new AppBroadcastReceiver(16, engine);
         // From API 33 the receiver is registered not exported, which keeps other apps' broadcasts
@@ -150,7 +150,7 @@ public class LiveWallService extends WallpaperServiceBase {
     }
 
     public static void setToWallPaper(Context context) {
-        WallpaperHelper.applyLiveWallpaper(context, new ComponentName(context, LiveWallService.class));
+        q4.OrbitUtils.setLiveWallpaper(context, new ComponentName(context, LiveWallService.class));
     }
 
     /**

@@ -33,7 +33,7 @@ import zennotec.launcher.evviro.R;
 
 import app.color2.OrbitUtils;
 
-import handlers.ActionClickListener;
+import app.launcher.recent.ActionClickListener;
 import app.launcher.recent.FocusLockLongClickListener;
 import app.launcher.recent.ParticleBurstClickListener;
 
@@ -76,7 +76,7 @@ public class LockedAppsActivity extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
         activity = this;
         labelTypeface = OrbitUtils.getAppTypeface(this);

@@ -1,8 +1,6 @@
 package zennotec.launcher.evviro.ui.customs;
 
-import G.n_2;
-import G.p_2;
-import G.q_2;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -187,28 +185,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        q_2 notificationBuilder = new q_2(this, channelId);
-        Notification notification = notificationBuilder.t;
-        notification.icon = R.drawable.ic_apps;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+        notificationBuilder.setSmallIcon(R.drawable.ic_apps);
         // Falls back to the app name when no title was sent.
-        notificationBuilder.e = q_2.b(title != null ? title : getString(R.string.app_name));
-        notificationBuilder.f = q_2.b(messageBody);
-        notificationBuilder.c(true);
-        notification.sound = defaultSoundUri;
-        // -1 is Notification.STREAM_DEFAULT.
-        notification.audioStreamType = -1;
-        notification.audioAttributes = p_2.a(p_2.d(p_2.c(p_2.b(), 4), 5));
-        notificationBuilder.g = pendingIntent;
+        notificationBuilder.setContentTitle(title != null ? title : getString(R.string.app_name));
+        notificationBuilder.setContentText(messageBody);
+        notificationBuilder.setAutoCancel(true);
+        // The default stream with sonification / notification audio attributes.
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         if (bigPictureBitmap != null) {
-            notificationBuilder.d(bigPictureBitmap);
-            n_2 big = new n_2(0);
-            IconCompat picture = new IconCompat(1);
-            picture.b = bigPictureBitmap;
-            big.s = picture;
-            big.t = null;
-            big.u = true;
-            notificationBuilder.e(big);
+            notificationBuilder.setLargeIcon(bigPictureBitmap);
+            NotificationCompat.BigPictureStyle big = new NotificationCompat.BigPictureStyle()
+                    .bigPicture(bigPictureBitmap)
+                    .bigLargeIcon((android.graphics.Bitmap) null);
+            notificationBuilder.setStyle(big);
         }
 
         NotificationManager notificationManager =
@@ -230,7 +222,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationId = 0;
         }
 
-        notificationManager.notify(notificationId, notificationBuilder.a());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /**

@@ -1,6 +1,6 @@
 package zennotec.launcher.evviro.ui.customs;
 
-import K5.c_2;
+import in.myinnos.alphabetsindexfastscrollrecycler.IndexFastScrollRecyclerView;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -13,7 +13,7 @@ import android.widget.SectionIndexer;
  * Catches ArrayIndexOutOfBoundsException in draw and touch, logs it, and goes on. It can also size
  * the index bar margin so the letter slots fill the rail.
  */
-public class SafeIndexFastScrollRecyclerView extends c_2 {
+public class SafeIndexFastScrollRecyclerView extends IndexFastScrollRecyclerView {
 
     public float letterSlotHeight = 0f;
     public float indexBarMargin = 0f;

@@ -11,7 +11,6 @@ import android.view.View;
 
 import java.util.Calendar;
 
-import x0.n_2;
 
 /**
  * Draws a small triangle at the top of the clock circle. tickRunnable is posted to the main thread
@@ -42,7 +41,7 @@ public class SecondsArrowView extends View {
      */
     public boolean attached;
 
-    public final n_2 tickRunnable = new n_2(8, this);
+    public final SecondsTickRunnable tickRunnable = new SecondsTickRunnable(this);
 
     public final Calendar calendar = Calendar.getInstance();
 

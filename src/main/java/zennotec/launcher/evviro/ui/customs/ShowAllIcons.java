@@ -26,7 +26,6 @@ import app.color2.OrbitUtils;
 
 import app.evviro.callbacks.UiTaskRunnable;
 
-import x0.P;
 
 /**
  * Shows the icons for the package named in the "pack" extra. A missing or blank value finishes the
@@ -69,15 +68,11 @@ public class ShowAllIcons extends Activity {
         screenWidth = (int) getResources().getDisplayMetrics().widthPixels;
         iconList = findViewById(R.id.iconList);
         // Five columns.
-        iconList.setLayoutManager(new GridLayoutManager(5));
+        iconList.setLayoutManager(new GridLayoutManager(this, 5));
         iconList.setHasFixedSize(true);
         iconList.setItemViewCacheSize(10);
         // Keep at most 30 recycled views of view type 0.
-        P scrapHeap = iconList.getRecycledViewPool().a(0);
-        scrapHeap.b = 30;
-        while (scrapHeap.a.size() > 30) {
-            scrapHeap.a.remove(scrapHeap.a.size() - 1);
-        }
+        iconList.getRecycledViewPool().setMaxRecycledViews(0, 30);
         adapter = new MultiTypeAdapter(7, this);
         iconList.setAdapter(adapter);
         iconList.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import java.util.Iterator;
 import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
 
-import q0.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Starts the system uninstall for package_name. On return, it removes traces of apps that are no
@@ -55,7 +55,7 @@ public class UninstallOtherAppsActivity extends AppCompatActivity {
                     i3++;
                 }
                 Intent intent2 = new Intent("reload_page");
-                b_2.a(this).c(intent2);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent2);
                 if (AppDrawerFragment.apps != null
                         && AppDrawerFragment.apps.size() > 0) {
                     Iterator<AppListLoader> it = AppDrawerFragment.apps.iterator();
@@ -69,7 +69,7 @@ public class UninstallOtherAppsActivity extends AppCompatActivity {
                     }
                     if (AppDrawerFragment.apps != null
                             && AppDrawerFragment.appAdapter != null) {
-                        AppDrawerFragment.appAdapter.d();
+                        AppDrawerFragment.appAdapter.notifyDataSetChanged();
                     }
                 }
                 ArrayList<String> stringList2 = prefManager
@@ -96,7 +96,7 @@ public class UninstallOtherAppsActivity extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
         Bundle extras = getIntent().getExtras();
         // Without extras, nothing is launched and the activity stays open.

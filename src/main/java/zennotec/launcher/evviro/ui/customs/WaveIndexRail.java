@@ -1,6 +1,6 @@
 package zennotec.launcher.evviro.ui.customs;
 
-import drawer.ComicBackground;
+import app.common.ComicBackground;
 
 import app.home.AnimationUpdateListener;
 import app.home.AppListAdapter3;
@@ -25,9 +25,8 @@ import app.color2.OrbitUtils;
 
 import mathutil.MathUtils;
 
-import adapters.AdapterBase;
+import androidx.recyclerview.widget.RecyclerView;
 
-import app.launcher.recent.SectionPickedListener;
 
 /**
  * Right-edge index rail. Sections bulge left in a cosine wave around the finger. Picking a section
@@ -54,9 +53,9 @@ public class WaveIndexRail extends View {
     public final Paint circlePaint    = new Paint(Paint.ANTI_ALIAS_FLAG); // glow behind sections near the touch
 
     // ── State ────────────────────────────────────────────────────────────────────
-    public AdapterBase adapter;
+    public RecyclerView.Adapter adapter;
     public SectionIndexer       sectionIndexer;
-    public SectionPickedListener sectionPickedListener;
+    public ComicBackground sectionPickedListener;
     public boolean               adapterObserverRegistered = false;
     public final RecyclerObserver  adapterObserver     = new RecyclerObserver(4, this);
 
@@ -247,9 +246,9 @@ public class WaveIndexRail extends View {
                 String sectionName = String.valueOf(sections[sectionIndex]);
                 ComicBackground cm = (ComicBackground)sectionPickedListener;
                 // cm.adapter must be an AppListAdapter3. The section's first position is passed to
-                // the layout manager's i1.
+                // the layout manager's scrollToPositionWithOffset.
                 int pos = ((AppListAdapter3) cm.adapter).getPositionForSection(sectionIndex);
-                ((TurnLayoutManager) cm.layoutManager).i1(pos, 0);
+                ((TurnLayoutManager) cm.layoutManager).scrollToPositionWithOffset(pos, 0);
 
                 SectionGhostView ghost = (SectionGhostView) cm.ghostView;
                 if (ghost != null) {
@@ -298,7 +297,7 @@ public class WaveIndexRail extends View {
         super.onAttachedToWindow();
         // Guarded so repeated attaches never register the observer twice.
         if (adapter != null && !adapterObserverRegistered) {
-            adapter.registerObserver(adapterObserver);
+            adapter.registerAdapterDataObserver(adapterObserver);
             adapterObserverRegistered = true;
         }
     }
@@ -312,7 +311,7 @@ public class WaveIndexRail extends View {
         isDragging           = false;
         selectedSectionIndex = -1;
         if (adapter != null && adapterObserverRegistered) {
-            adapter.observable.unregisterObserver(adapterObserver);
+            adapter.unregisterAdapterDataObserver(adapterObserver);
         }
         adapterObserverRegistered = false;
         super.onDetachedFromWindow();
@@ -320,7 +319,7 @@ public class WaveIndexRail extends View {
 
     // ── Public API ───────────────────────────────────────────────────────────────
 
-    public void setOnSectionPickedListener(SectionPickedListener listener) {
+    public void setOnSectionPickedListener(ComicBackground listener) {
         this.sectionPickedListener = listener;
     }
 
@@ -329,17 +328,17 @@ public class WaveIndexRail extends View {
      * nothing. null clears both and leaves no observer. Registration happens right away, attached
      * or not.
      */
-    public <T extends AdapterBase & SectionIndexer> void setSectionSource(T adapter) {
+    public <T extends RecyclerView.Adapter & SectionIndexer> void setSectionSource(T adapter) {
         if (this.adapter == adapter) return;
         if (this.adapter != null && adapterObserverRegistered) {
-            this.adapter.observable.unregisterObserver(adapterObserver);
+            this.adapter.unregisterAdapterDataObserver(adapterObserver);
         }
         adapterObserverRegistered = false;
         this.adapter        = adapter;
         this.sectionIndexer = adapter;
 
         if (adapter != null) {
-            adapter.registerObserver(adapterObserver);
+            adapter.registerAdapterDataObserver(adapterObserver);
             adapterObserverRegistered = true;
         }
         selectedSectionIndex = -1;

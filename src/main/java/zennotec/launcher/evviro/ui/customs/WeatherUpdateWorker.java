@@ -30,7 +30,7 @@ public class WeatherUpdateWorker extends Worker {
         // A one-element array, so the callback object can hold a result flag that is readable
         // here.
         boolean[] applied = {false};
-        MediaTrimUtils.fetchWithCallback(appContext, location, new ArmState(applied, 15, latch));
+        app.launcher.recent.OrbitUtils.fetchWeatherForecast(appContext, location, new ArmState(applied, 15, latch));
         try {
             // The timeout result is ignored. If applied is still false after 30 seconds, the work
             // reports failure.

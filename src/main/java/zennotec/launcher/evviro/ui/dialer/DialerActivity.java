@@ -6,7 +6,6 @@ import app.home.MultiTextWatcher;
 import app.home.TaggedHandler;
 import app.home.HomeFragment2;
 
-import app.constraint.ConstraintParams;
 
 import app.orbit.callbacks.FocusChangeHandler;
 import app.orbit.callbacks.OrbitKeyboardController;
@@ -351,12 +350,12 @@ public class DialerActivity extends AppCompatActivity {
                 secondaryPanel.addView(separator);
 
                 secondaryPanel.setVisibility(View.VISIBLE);
-                ConstraintParams dialpadParams = (ConstraintParams) dialpadLayout.getLayoutParams();
+                ConstraintLayout.LayoutParams dialpadParams = (ConstraintLayout.LayoutParams) dialpadLayout.getLayoutParams();
                 dialpadParams.endToEnd = -1;
                 dialpadParams.endToStart = R.id.secondary_dialpad_panel;
                 dialpadParams.horizontalChainStyle = 2;
                 dialpadLayout.setLayoutParams(dialpadParams);
-                ConstraintParams panelParams = (ConstraintParams) secondaryPanel.getLayoutParams();
+                ConstraintLayout.LayoutParams panelParams = (ConstraintLayout.LayoutParams) secondaryPanel.getLayoutParams();
                 panelParams.startToEnd = R.id.dialpad_layout;
                 panelParams.height = 0;
                 secondaryPanel.setLayoutParams(panelParams);

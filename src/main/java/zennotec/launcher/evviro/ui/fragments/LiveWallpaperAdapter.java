@@ -113,7 +113,7 @@ public final class LiveWallpaperAdapter extends RecyclerView.Adapter {
                             .with(LiveWallpaperFragment.getFragmentContext(fragment))
                             .as(Drawable.class)
                             .load(thumbnailFile)
-                            .p(2131231119);
+                            .placeholder(2131231119);
                     request.into(lHolder.thumbnail);
 
                     RoundedImageView rounded = lHolder.thumbnail;
@@ -149,7 +149,7 @@ public final class LiveWallpaperAdapter extends RecyclerView.Adapter {
                             Glide
                             .with(LiveWallpaperFragment.getFragmentContext(fragment))
                             .load(url)
-                            .p(2131231119);
+                            .placeholder(2131231119);
                     requestThumb.into(pHolder.thumbnail);
 
                     RoundedImageView thumb = pHolder.thumbnail;

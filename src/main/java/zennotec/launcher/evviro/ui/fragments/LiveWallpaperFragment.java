@@ -15,11 +15,11 @@ import app.wallpaper.StaticWallpaperStore;
 
 import util.ColorMath;
 
-import app.network.RequestQueues;
+import app.launcher.util.LauncherHelpers;
 
 import render.FileSet;
 
-import app.files.IconFileFilter;
+import filters.IconFileFilter;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -143,17 +143,7 @@ public class LiveWallpaperFragment extends Fragment {
 
             // Defensive synchronization with the SharedPreferences (source of truth)
             // This keeps the checkbox in sync if the preference is changed elsewhere.
-            preferenceChangeListener = (prefs, key) -> {
-                if ("wallpaper_color_sync".equals(key)) {
-                    // A missing key is read as enabled here.
-                    boolean current = prefs.getBoolean(key, true);
-                    // Only a real difference is applied, so the checkbox listener does not write
-                    // back an unchanged value.
-                    if (checkboxSyncColor.isChecked() != current) {
-                        checkboxSyncColor.setChecked(current);
-                    }
-                }
-            };
+            preferenceChangeListener = new FragmentPreferenceListener(this, 0);
             // Register listener (unregister in onDestroyView to avoid leaks)
             sharedPreferences.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
         }
@@ -161,7 +151,7 @@ public class LiveWallpaperFragment extends Fragment {
         lastThumbUrl = prefs.getString("last_live_thumb", null);
         int spanCount = getResources().getInteger(R.integer.live_wall_spans);
         // Every cell takes one span, so the row width is split evenly across spanCount cells.
-        GridLayoutManager lm = new GridLayoutManager(spanCount);
+        GridLayoutManager lm = new GridLayoutManager(context, spanCount);
         wallpaperAdapter = new LiveWallpaperAdapter(this);
         lm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override public int getSpanSize(int position) {
@@ -226,6 +216,87 @@ public class LiveWallpaperFragment extends Fragment {
 
     /** Free items are always available; otherwise all items when top widgets are
      * allowed, else only items unlocked one by one. */
+    public static boolean isSingleTap(LiveWallpaperFragment fragment) {
+        return fragment.singleTap;
+    }
+
+    public static void setSingleTap(LiveWallpaperFragment fragment, boolean singleTap) {
+        fragment.singleTap = singleTap;
+    }
+
+    public static Typeface getTypeface(LiveWallpaperFragment fragment) {
+        return fragment.typeface;
+    }
+
+    public static void onPreferenceChanged(LiveWallpaperFragment fragment, SharedPreferences prefs, String key) {
+        if ("wallpaper_color_sync".equals(key)) {
+            // A missing key is read as enabled here.
+            boolean current = prefs.getBoolean(key, true);
+            // Only a real difference is applied, so the checkbox listener does not write back an
+            // unchanged value.
+            if (fragment.checkboxSyncColor.isChecked() != current) {
+                fragment.checkboxSyncColor.setChecked(current);
+            }
+        }
+    }
+
+    public static void markIntroSeenAndDismiss(SharedPreferences prefs, Dialog dialog, View view) {
+        // The seen flag is saved only by this button. Closing by back or an outside tap shows the
+        // intro again on the next visit.
+        prefs.edit().putBoolean("seen_live_intro", true).apply();
+        dialog.dismiss();
+    }
+
+    public static void onCategoryClicked(LiveWallpaperFragment fragment, String cat, View view) {
+        // The choice is stored before the styles and filter read it.
+        fragment.CURRENT_CAT = cat;
+
+        fragment.updateCategoryStyles();
+
+        ArrayList<LiveWallItem> filtered = new ArrayList<>();
+
+        if (fragment.CURRENT_CAT.equalsIgnoreCase(CAT_ALL)) {
+            filtered = new ArrayList<>(fragment.wallListSingles);
+
+        } else if (fragment.CURRENT_CAT.equalsIgnoreCase("#shuffle all")) {
+            filtered = new ArrayList<>(fragment.wallListSingles);
+            // Each tap on shuffle gives a new order.
+            Collections.shuffle(filtered);
+
+        } else if (fragment.CURRENT_CAT.equalsIgnoreCase("#unlocked")) {
+            // Lists free items, all items when top widgets are allowed, or otherwise items
+            // unlocked one by one.
+            for (LiveWallItem li : fragment.wallListSingles) {
+                if (fragment.isAvailable(li)) filtered.add(li);
+            }
+
+        } else {
+            for (LiveWallItem li : fragment.wallListSingles) {
+                if (fragment.CURRENT_CAT.equalsIgnoreCase(li.category)) {
+                    filtered.add(li);
+                }
+            }
+        }
+
+        // The grid shows the filtered copy; wallListSingles stays unchanged for the next
+        // filter.
+        fragment.shownCatalog = filtered;
+        fragment.refreshGrid();
+        fragment.recyler_view.scrollToPosition(0);
+    }
+
+    public static Context getFragmentContext(LiveWallpaperFragment fragment) {
+        return fragment.context;
+    }
+
+    public static boolean isWallpaperAvailable(LiveWallpaperFragment fragment, LiveWallItem item) {
+        return fragment.isAvailable(item);
+    }
+
+    public static LiveWallpaperAdapter getWallpaperAdapter(LiveWallpaperFragment fragment) {
+        return fragment.wallpaperAdapter;
+    }
+
     private boolean isAvailable(LiveWallItem item) {
         // Price matching ignores case, so "FREE" and "Free" also count as free.
         if ("free".equalsIgnoreCase(item.price)) return true;
@@ -251,7 +322,7 @@ public class LiveWallpaperFragment extends Fragment {
                                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                     });
 
-    private void launchVideoPicker() {
+    public void launchVideoPicker() {
         try {
             videoPicker.launch(new PickVisualMediaRequest.Builder()
                     .setMediaType(ActivityResultContracts.PickVisualMedia.VideoOnly.INSTANCE)
@@ -350,44 +421,7 @@ public class LiveWallpaperFragment extends Fragment {
 
             cat_lin.addView(row);
 
-            tv.setOnClickListener(v -> {
-
-                // The choice is stored before the styles and filter read it.
-                CURRENT_CAT = cat;
-
-                updateCategoryStyles();
-
-                ArrayList<LiveWallItem> filtered = new ArrayList<>();
-
-                if (CURRENT_CAT.equalsIgnoreCase(CAT_ALL)) {
-                    filtered = new ArrayList<>(wallListSingles);
-
-                } else if (CURRENT_CAT.equalsIgnoreCase("#shuffle all")) {
-                    filtered = new ArrayList<>(wallListSingles);
-                    // Each tap on shuffle gives a new order.
-                    Collections.shuffle(filtered);
-
-                } else if (CURRENT_CAT.equalsIgnoreCase("#unlocked")) {
-                    // Lists free items, all items when top widgets are allowed, or otherwise items
-                    // unlocked one by one.
-                    for (LiveWallItem li : wallListSingles) {
-                        if (isAvailable(li)) filtered.add(li);
-                    }
-
-                } else {
-                    for (LiveWallItem li : wallListSingles) {
-                        if (CURRENT_CAT.equalsIgnoreCase(li.category)) {
-                            filtered.add(li);
-                        }
-                    }
-                }
-
-                // The grid shows the filtered copy; wallListSingles stays unchanged for the next
-                // filter.
-                shownCatalog = filtered;
-                refreshGrid();
-                recyler_view.i0(0);
-            });
+            tv.setOnClickListener(new WallpaperClickListener(this, 3, cat));
         }
 
         // Apply initial selection state
@@ -470,12 +504,7 @@ public class LiveWallpaperFragment extends Fragment {
             gd.setCornerRadius(screenWidth * 15 / 100);
             tvGotIt.setBackground(gd);
 
-            tvGotIt.setOnClickListener(v -> {
-                // The seen flag is saved only by this button. Closing by back or an outside tap
-                // shows the intro again on the next visit.
-                prefs.edit().putBoolean("seen_live_intro", true).apply();
-                dialog.dismiss();
-            });
+            tvGotIt.setOnClickListener(new WallpaperClickListener(prefs, 2, dialog));
         }
         dialog.show();
     }
@@ -581,7 +610,7 @@ public class LiveWallpaperFragment extends Fragment {
                 3000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueues.startRequestQueue(context).add(jsonObjReq);
+        LauncherHelpers.startRequestQueue(context).add(jsonObjReq);
     }
 
 }

@@ -25,7 +25,7 @@ public final class LiveWallpaperSpanLookup extends GridLayoutManager.SpanSizeLoo
     public final int spanSize;
 
     public LiveWallpaperSpanLookup(Object owner, int spanSize, int kind) {
-        super(4);
+        super();
         this.kind = kind;
         this.owner = owner;
         this.spanSize = spanSize;

@@ -14,7 +14,7 @@ public final class ModuloSpanLookup extends GridLayoutManager.SpanSizeLookup {
     public final int kind;
 
     public ModuloSpanLookup(int kind) {
-        super(4);
+        super();
         this.kind = kind;
     }
 

@@ -20,6 +20,7 @@ import util.ColorMath;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -118,21 +119,14 @@ public class ParallaxWallpaperFragment extends Fragment {
             // Keeps the checkbox in step when the preference is changed elsewhere. The inequality
             // check avoids re-firing the checked listener, which would write the same value back.
             // A missing key reads as true.
-            preferenceChangeListener = (prefs, key) -> {
-                if ("wallpaper_color_sync".equals(key)) {
-                    boolean currentState = prefs.getBoolean(key, true);
-                    if (checkboxSyncColor.isChecked() != currentState) {
-                        checkboxSyncColor.setChecked(currentState);
-                    }
-                }
-            };
+            preferenceChangeListener = new FragmentPreferenceListener(this, 1);
             // Registered here and removed in onDestroyView. The field holds the only strong
             // reference, since SharedPreferences keeps its listeners weakly.
             MainActivity.getPrefs(context).registerOnSharedPreferenceChangeListener(preferenceChangeListener);
         }
 
         GridLayoutManager layoutManager = new GridLayoutManager(context, getResources().getInteger(R.integer.grid_columns));
-        layoutManager.setSpanSizeLookup(new GridSpanLookup(0));
+        layoutManager.setSpanSizeLookup(new ModuloSpanLookup(0));
         recyclerView.setLayoutManager(layoutManager);
 
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME_UNLOCK, Context.MODE_PRIVATE);
@@ -154,32 +148,8 @@ public class ParallaxWallpaperFragment extends Fragment {
                 0,
                 PARALLAX_LIST_URL,
                 null,
-                response -> {
-                    // The network reply can arrive after the fragment has been detached. This
-                    // guard skips all UI work in that case.
-                    if (isAdded() && getContext() != null) {
-                        try {
-                            // A response counts as usable whenever it carries "data", even if
-                            // "success" is false or absent. A JSONException, such as "data" not
-                            // being an array, lands in the error view.
-                            if (response.has("success") && response.getBoolean("success")) {
-                                parseWallpapers(response.getJSONArray("data"));
-                            } else if (response.has("data")) {
-                                parseWallpapers(response.getJSONArray("data"));
-                            } else {
-                                showError();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            showError();
-                        }
-                    }
-                },
-                error -> {
-                    if (isAdded() && getContext() != null) {
-                        showError();
-                    }
-                });
+                new ParallaxCallbacks(this),
+                new ParallaxCallbacks(this));
         requestJson.setRetryPolicy(new DefaultRetryPolicy(5000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         LauncherHelpers.startRequestQueue(context).add(requestJson);
     }
@@ -300,6 +270,43 @@ public class ParallaxWallpaperFragment extends Fragment {
      * An item is open if it is free, if the user is prime, or if it was unlocked individually
      * under the "parallax" key.
      */
+    public static void onWallpapersLoaded(ParallaxWallpaperFragment fragment, JSONObject response) {
+        // The network reply can arrive after the fragment has been detached. This
+        // guard skips all UI work in that case.
+        if (fragment.isAdded() && fragment.getContext() != null) {
+            try {
+                // A response counts as usable whenever it carries "data", even if
+                // "success" is false or absent. A JSONException, such as "data" not
+                // being an array, lands in the error view.
+                if (response.has("success") && response.getBoolean("success")) {
+                    fragment.parseWallpapers(response.getJSONArray("data"));
+                } else if (response.has("data")) {
+                    fragment.parseWallpapers(response.getJSONArray("data"));
+                } else {
+                    fragment.showError();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                fragment.showError();
+            }
+        }
+    }
+
+    public static void onWallpapersError(ParallaxWallpaperFragment fragment, VolleyError error) {
+        if (fragment.isAdded() && fragment.getContext() != null) {
+            fragment.showError();
+        }
+    }
+
+    public static void onPreferenceChanged(ParallaxWallpaperFragment fragment, SharedPreferences prefs, String key) {
+        if ("wallpaper_color_sync".equals(key)) {
+            boolean currentState = prefs.getBoolean(key, true);
+            if (fragment.checkboxSyncColor.isChecked() != currentState) {
+                fragment.checkboxSyncColor.setChecked(currentState);
+            }
+        }
+    }
+
     public static Context contextOf(ParallaxWallpaperFragment fragment) {
         return fragment.context;
     }

@@ -11,7 +11,7 @@ public final class StaticSpanLookup extends GridLayoutManager.SpanSizeLookup {
     public final StaticWallpaperFragment fragment;
 
     public StaticSpanLookup(StaticWallpaperFragment fragment) {
-        super(4);
+        super();
         this.fragment = fragment;
     }
 

@@ -37,7 +37,12 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,7 +53,7 @@ import app.color2.OrbitUtils;
 import app.launcher.util.LauncherHelpers;
 import app.badge3.WallpaperPickUtils;
 import util.ColorMath;
-import app.wallpaper.WallpaperTasks;
+
 
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
@@ -116,7 +121,7 @@ public class StaticWallpaperFragment extends Fragment {
      */
     private static final String CAT_ALL = "#all";
 
-    private final e.c_2 photoPicker =
+    private final ActivityResultLauncher<PickVisualMediaRequest> photoPicker =
             registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), this::onPhotoPicked);
 
     /**
@@ -160,10 +165,10 @@ public class StaticWallpaperFragment extends Fragment {
         // Also used as the insert index of the showcase row, so that row starts the second grid
         // row.
         columns = getResources().getInteger(R.integer.wallpaper_grid_columns);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(columns);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, columns);
         wallpaperAdapter = new WallpaperAdapter(this);
 
-        gridLayoutManager.K = new StaticSpanLookup(this);
+        gridLayoutManager.setSpanSizeLookup(new StaticSpanLookup(this));
         recyler_view.setLayoutManager(gridLayoutManager);
         recyler_view.setAdapter(wallpaperAdapter);
         // Set before the first refreshGrid so the header tiles and own photos show before the
@@ -181,7 +186,7 @@ public class StaticWallpaperFragment extends Fragment {
         // Cached items are delivered synchronously, then replaced by the background reload through
         // the same callback.
         if (cachedItems != null) {
-            vmCallback.onItemsLoaded(cachedItems);
+            vmCallback.deliver(cachedItems);
         }
         vmExecutor.execute(
                 new BackgroundTask2(vmAppContext,
@@ -257,11 +262,11 @@ public class StaticWallpaperFragment extends Fragment {
         params.put("myval", "YOUR_API_KEY");
         JSONObject body = new JSONObject(params);
 
-        p2.h_2 jsonObjectRequest = new JsonBodyRequest(WALL_URL, body,
-                new StaticCallbacks(this), new StaticCallbacks(this), 1);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(WALL_URL, body,
+                new StaticCallbacks(this), new StaticCallbacks(this));
 
-        jsonObjectRequest.B = new d4.m_2(3000, 1);
-        LauncherHelpers.startRequestQueue(context).a(jsonObjectRequest);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        LauncherHelpers.startRequestQueue(context).add(jsonObjectRequest);
 
     }
 
@@ -311,14 +316,14 @@ public class StaticWallpaperFragment extends Fragment {
      * Marks the load as failed and refreshes, so the error tile shows when no catalog is loaded.
      * The error body is decoded with the platform default charset.
      */
-    private void onCatalogError(p2.l_2 error) {
+    private void onCatalogError(VolleyError error) {
         if (!isAdded() || getContext() == null) return;
         progressBar.setVisibility(View.GONE);
         catalogFailed = true;
         refreshGrid();
 
-        if (error != null && error.q != null) {
-            Log.e("server_error", new String((byte[]) error.q.b));
+        if (error != null && error.networkResponse != null) {
+            Log.e("server_error", new String(error.networkResponse.data));
         }
     }
     
@@ -361,7 +366,7 @@ public class StaticWallpaperFragment extends Fragment {
         ArrayList<StaticWallpaperItem> adapterItems = wallpaperAdapter.items;
         adapterItems.clear();
         adapterItems.addAll(tiles);
-        wallpaperAdapter.d();
+        wallpaperAdapter.notifyDataSetChanged();
     }
 
 //Refresh Category
@@ -431,7 +436,7 @@ public class StaticWallpaperFragment extends Fragment {
         shownCatalog = filteredList;
         refreshGrid();
 
-        recyler_view.i0(0);
+        recyler_view.scrollToPosition(0);
     }
 
     private void importPhoto(Uri uri) {
@@ -514,9 +519,8 @@ public class StaticWallpaperFragment extends Fragment {
             }
         }
         try {
-            e.l_2 request = new e.l_2();
-            request.a = f.c_2.a;
-            photoPicker.a(request);
+            photoPicker.launch(new PickVisualMediaRequest.Builder()
+                    .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build());
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context, R.string.wall_err_photopicker_unavailable, Toast.LENGTH_SHORT).show();
         }
@@ -537,15 +541,49 @@ public class StaticWallpaperFragment extends Fragment {
         // arrives in onNoneResult.
         size[0] = Math.max(1, displayMetrics.widthPixels);
         size[1] = Math.max(1, displayMetrics.heightPixels);
-        WallpaperTasks.executor.execute(new TaskRunnable(appContext, drawable, size, vmCallback, 6));
+        io.execute(new TaskRunnable(appContext, drawable, size, vmCallback, 6));
     }
+
+    // Entry points for the listeners, tasks and adapter of this screen, which live in other
+    // classes and cannot reach the private handlers below.
+    public static int getColumns(StaticWallpaperFragment fragment) { return fragment.columns; }
+
+    public static List<ShowcaseItem> getShowcaseItems(StaticWallpaperFragment fragment) { return fragment.showcaseItems; }
+
+    public static boolean callIsAvailable(StaticWallpaperFragment fragment, LiveWallItem item) { return fragment.isAvailable(item); }
+
+    public static void callRefreshGrid(StaticWallpaperFragment fragment) { fragment.refreshGrid(); }
+
+    public static void callWallpapersLoaded(StaticWallpaperFragment fragment, JSONObject response) { fragment.onWallpapersLoaded(response); }
+
+    public static void callCatalogError(StaticWallpaperFragment fragment, VolleyError error) { fragment.onCatalogError(error); }
+
+    public static void callShowcaseLoaded(StaticWallpaperFragment fragment, List items) { fragment.onShowcaseLoaded(items); }
+
+    public static void callPhotoPicked(StaticWallpaperFragment fragment, Uri uri) { fragment.onPhotoPicked(uri); }
+
+    public static void callImportPhoto(StaticWallpaperFragment fragment, Context appContext, Uri uri) { fragment.copyImportedPhoto(appContext, uri); }
+
+    public static void callOnAddPhotoTapped(StaticWallpaperFragment fragment) { fragment.onAddPhotoTapped(); }
+
+    public static void callOnNoneTapped(StaticWallpaperFragment fragment) { fragment.onNoneTapped(); }
+
+    public static void callAnimateButtonPress(StaticWallpaperFragment fragment, View view) { fragment.animateButtonPress(view); }
+
+    public static void callCategoryClick(StaticWallpaperFragment fragment, ArrayList<String> categoryList, int index, TextView textView, View view) { fragment.onCategoryClick(categoryList, index, textView, view); }
+
+    public static void callSyncColorChanged(StaticWallpaperFragment fragment, CompoundButton button, boolean checked) { fragment.onSyncColorChanged(button, checked); }
+
+    public static void callBlurChanged(StaticWallpaperFragment fragment, CompoundButton button, boolean checked) { fragment.onBlurChanged(button, checked); }
+
+    public static void callPreferenceChanged(StaticWallpaperFragment fragment, SharedPreferences prefs, String key) { fragment.onPreferenceChanged(prefs, key); }
 
     private void animateButtonPress(View view) {
         // Shrinks the view to 90% over 150 ms, then runs the end action.
         view.animate().scaleX(0.9f).scaleY(0.9f).setDuration(150).withEndAction(new ViewAnimationTask(view, 5)).start();
     }
 
-    private static void resetButtonScale(View view) {
+    public static void resetButtonScale(View view) {
         view.animate().scaleX(1f).scaleY(1f).setDuration(150).start();
     }
 

@@ -78,9 +78,9 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
             // online wallpaper
             case 0 -> {
                 StaticWallpaperViewHolder wallHolder = (StaticWallpaperViewHolder) holder;
-                com.bumptech.glide.Glide.e(wallHolder.a)
-                      .p(OrbitUtils.websiteUrl + item.wallpaper.path)
-                      .p(R.drawable.loading_icon_orbit).H(wallHolder.thumbnail);
+                com.bumptech.glide.Glide.with(wallHolder.itemView)
+                      .load(OrbitUtils.websiteUrl + item.wallpaper.path)
+                      .placeholder(R.drawable.loading_icon_orbit).into(wallHolder.thumbnail);
                 // The badge shows only when callIsAvailable returns false for this wallpaper.
                 wallHolder.badge.setVisibility(StaticWallpaperFragment.callIsAvailable(context,
                         item.wallpaper) ? View.GONE : View.VISIBLE);
@@ -95,11 +95,11 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
             // local wallpaper file
             case 3 -> {
                 StaticWallpaperViewHolder viewHolder = (StaticWallpaperViewHolder) holder;
-                com.bumptech.glide.Glide.e(viewHolder.a)
-                      .l(Drawable.class)
-                      .J(item.file)
-                      .p(R.drawable.loading_icon_orbit)
-                      .H(viewHolder.thumbnail);
+                com.bumptech.glide.Glide.with(viewHolder.itemView)
+                      .as(Drawable.class)
+                      .load(item.file)
+                      .placeholder(R.drawable.loading_icon_orbit)
+                      .into(viewHolder.thumbnail);
                 viewHolder.badge.setVisibility(View.GONE);
                 if (viewHolder.loadingView != null) viewHolder.loadingView.setVisibility(View.GONE);
                 if (viewHolder.selectedView != null) viewHolder.selectedView.setVisibility(View.VISIBLE);

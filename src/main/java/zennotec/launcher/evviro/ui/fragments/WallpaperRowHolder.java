@@ -15,7 +15,7 @@ public final class WallpaperRowHolder extends RecyclerView.ViewHolder {
 
     public WallpaperRowHolder(WallpaperAdapter adapter, ViewGroup parent) {
         super(new ShowcaseView(2131952097, parent.getContext(), "wallpaper_row"));
-        row = (ShowcaseView) a;
+        row = (ShowcaseView) itemView;
         ViewGroup.MarginLayoutParams rowLp = new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -27,7 +27,7 @@ public final class WallpaperRowHolder extends RecyclerView.ViewHolder {
         row.setPadding(0, adapter.fragment.getResources().getDimensionPixelSize(
                 R.dimen.d10), 0, 0);
         row.setFooter(R.string.showcase_label);
-        // Closing the showcase dismisses the whole fragment.
-        row.setOnClose(v -> adapter.fragment.dismiss());
+        // Closing the showcase (already marked hidden) rebuilds the grid without the row.
+        row.setOnClose(() -> StaticWallpaperFragment.callRefreshGrid(adapter.fragment));
     }
 }

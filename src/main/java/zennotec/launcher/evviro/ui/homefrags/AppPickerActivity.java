@@ -8,7 +8,7 @@ import app.home.MultiTextWatcher;
 
 import app.orbit.callbacks.OrbitKeyboardController;
 
-import K5.c_2;
+import in.myinnos.alphabetsindexfastscrollrecycler.IndexFastScrollRecyclerView;
 
 import app.pulse.controls.OrientationViews;
 
@@ -35,7 +35,7 @@ public class AppPickerActivity extends AppCompatActivity {
      */
     public AppPickerActivity activity;
     public ArrayList apps;
-    public c_2 appList;
+    public IndexFastScrollRecyclerView appList;
     public OrbitKeyboardController searchBinder;
     public AppPickerAdapter adapter;
 
@@ -44,7 +44,7 @@ public class AppPickerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_picker);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
 
         activity = this;

@@ -87,7 +87,7 @@ public class FontsActivity extends AppCompatActivity {
         LauncherHelpers.applyScreenOrientation(this);
         setContentView(R.layout.activity_fonts);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
         activity = this;
         View toolbar = findViewById(R.id.toolbar);

@@ -71,7 +71,7 @@ public class IconPickerActivity extends AppCompatActivity {
 
 
         RecyclerView grid = findViewById(R.id.iconGrid);
-        grid.setLayoutManager(new GridLayoutManager(4));
+        grid.setLayoutManager(new GridLayoutManager(this, 4));
         iconAdapter = new HomeItemAdapter(this);
         grid.setAdapter(iconAdapter);
 
@@ -129,7 +129,7 @@ public class IconPickerActivity extends AppCompatActivity {
         // The adapter gets a new list on every call, so the source lists themselves are never
         // narrowed.
         iconAdapter.items = filtered;
-        iconAdapter.d();
+        iconAdapter.notifyDataSetChanged();
     }
 
     public final void selectTab(boolean icons) {

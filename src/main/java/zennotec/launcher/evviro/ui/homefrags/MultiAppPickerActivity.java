@@ -11,7 +11,7 @@ import app.categories.CategoryIndex;
 
 import app.orbit.callbacks.OrbitKeyboardController;
 
-import K5.c_2;
+import in.myinnos.alphabetsindexfastscrollrecycler.IndexFastScrollRecyclerView;
 
 import app.pulse.controls.OrientationViews;
 
@@ -37,7 +37,7 @@ import app.color2.AppListLoader;
 public class MultiAppPickerActivity extends AppCompatActivity {
     public MultiAppPickerActivity activity;
     public ArrayList allApps;
-    public c_2 appList;
+    public IndexFastScrollRecyclerView appList;
     public OrbitKeyboardController searchBinder;
     public AppPickerAdapter adapter;
     public TextView messageView;
@@ -58,7 +58,7 @@ public class MultiAppPickerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_app_picker);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
 
         activity = this;
@@ -141,7 +141,7 @@ public class MultiAppPickerActivity extends AppCompatActivity {
             visible.add(app);
         }
         adapter.items = visible;
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -12,7 +12,7 @@ import app.orbit.callbacks.KeyRegion;
 import app.orbit.callbacks.AppBroadcastReceiver;
 import app.orbit.callbacks.OrbitKeyboardController;
 
-import color.ColorTools;
+import util.ColorMath;
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -41,7 +41,6 @@ import java.util.Locale;
 import app.color2.OrbitUtils;
 import app.icons.IconBadge;
 
-import util.DragMode;
 
 import app.launcher.bridge.MultiHandler;
 
@@ -284,7 +283,7 @@ public class OrbitKeyboardView extends View {
                 boolean tempChamfer = buildKeyShape(tempRect);
                 // Wider, fainter strokes first to build up a glow
                 for (int i = activeStyle.layer; i >= 1; i--) {
-                    strokePaint.setColor(ColorTools.withAlpha(keyStrokeColor, (int) (64 / (i * i))));
+                    strokePaint.setColor(OrbitUtils.withAlpha(keyStrokeColor, (int) (64 / (i * i))));
                     strokePaint.setStrokeWidth(strokeWidth * (1f + i * 1.6f));
                     float r = getCornerRadius();
                     if (tempChamfer) canvas.drawPath(keyShapePath, strokePaint);
@@ -298,7 +297,7 @@ public class OrbitKeyboardView extends View {
             }
 
 
-            switch (DragMode.ordinal(key.type)) {
+            switch (key.type - 1) {
                 case 2:
                     // Backspace
                     float w = Math.min(kr.bounds.width() * 0.52f, 26f * density);
@@ -390,7 +389,7 @@ public class OrbitKeyboardView extends View {
                         float inset = 3f * density;
                         // Keep the hint clear of the key's corner shape
                         float radiusReserve;
-                        switch (DragMode.ordinal(activeStyle.id)) {
+                        switch (activeStyle.id - 1) {
                             case 1:
                                 radiusReserve = Math.min(Math.min(kr.bounds.height() * 0.2f, kr.bounds.width() * 0.22f), cornerSize);
                                 break;
@@ -692,7 +691,7 @@ public class OrbitKeyboardView extends View {
                 }
 
                 Key key = current.key;
-                switch (DragMode.ordinal(key.type)) {
+                switch (key.type - 1) {
                     case 0:
                         if (listener != null)
                             ((MultiHandler) listener).handleInput(isShiftOn() ? key.shiftOutput : key.output);
@@ -790,7 +789,7 @@ public class OrbitKeyboardView extends View {
         float l = bounds.left, t = bounds.top, r = bounds.right, b = bounds.bottom;
         float c = cornerSize;
         // Shape 1 cuts off the corners, shape 2 points the left and right sides
-        switch (DragMode.ordinal(activeStyle.id)) {
+        switch (activeStyle.id - 1) {
             case 1:
                 // For example, a 200x105 key with cornerSize 22.5 gets min(21, 44, 22.5) = 21.
                 float chamf = Math.min(Math.min(bounds.height() * 0.2f, bounds.width() * 0.22f), c);
@@ -925,15 +924,15 @@ public class OrbitKeyboardView extends View {
         // is rebuilt in onSizeChanged.
         if (activeStyle.rows == 4 && getHeight() > 0) {
             Context ctx = getContext();
-            int top = ColorTools.withAlpha(OrbitUtils.getThemeColor(ctx), 0x6C);
-            int mid = ColorTools.withAlpha(OrbitUtils.getSystemColor(ctx), 0x4C);
-            int bot = ColorTools.withAlpha(OrbitUtils.getSystemColor(ctx), 0x28);
+            int top = OrbitUtils.withAlpha(OrbitUtils.getThemeColor(ctx), 0x6C);
+            int mid = OrbitUtils.withAlpha(OrbitUtils.getSystemColor(ctx), 0x4C);
+            int bot = OrbitUtils.withAlpha(OrbitUtils.getSystemColor(ctx), 0x28);
 
             keyGradient = new LinearGradient(0, headerHeight, 0, getHeight(),
                     new int[]{top, mid, bot},
                     new float[]{0f, 0.55f, 1f},
                     Shader.TileMode.CLAMP);
-            pressedTopColor = ColorTools.withAlpha(OrbitUtils.getHomeTone(ctx), 0x1A);
+            pressedTopColor = OrbitUtils.withAlpha(OrbitUtils.getHomeTone(ctx), 0x1A);
         } else {
             keyGradient = null;
         }
@@ -949,13 +948,13 @@ public class OrbitKeyboardView extends View {
         int systemColor = OrbitUtils.getSystemColor(ctx);
 
 
-        separatorColor = ColorTools.withAlpha(accentColor, 0x4D);
-        switch (DragMode.ordinal(activeStyle.rows)) {
+        separatorColor = OrbitUtils.withAlpha(accentColor, 0x4D);
+        switch (activeStyle.rows - 1) {
             case 0:
-                keyFillColor = 0xFF000000 | ColorTools.blendColors(0.12f, backgroundColor, accentColor);
+                keyFillColor = 0xFF000000 | ColorMath.blendColors(0.12f, backgroundColor, accentColor);
                 break;
             case 1:
-                keyFillColor = 0xFF000000 | ColorTools.blendColors(0.07f, backgroundColor, accentColor);
+                keyFillColor = 0xFF000000 | ColorMath.blendColors(0.07f, backgroundColor, accentColor);
                 break;
             case 2:
                 keyFillColor = backgroundColor;
@@ -970,7 +969,7 @@ public class OrbitKeyboardView extends View {
 
         // The stroke is never thinner than one pixel on low-density screens.
         float baseStroke = Math.max(1f * density, 1f);
-        switch (DragMode.ordinal(activeStyle.columns)) {
+        switch (activeStyle.columns - 1) {
             case 0:
                 strokeWidth = 0f;
                 break;
@@ -982,32 +981,32 @@ public class OrbitKeyboardView extends View {
                 break;
         }
 
-        switch (DragMode.ordinal(activeStyle.columns)) {
+        switch (activeStyle.columns - 1) {
             case 3:
                 keyStrokeColor = accentColor;
                 break;
             case 2:
-                keyStrokeColor = ColorTools.withAlpha(accentColor, 0x99);
+                keyStrokeColor = OrbitUtils.withAlpha(accentColor, 0x99);
                 break;
             default:
-                keyStrokeColor = ColorTools.withAlpha(accentColor, 0x4D);
+                keyStrokeColor = OrbitUtils.withAlpha(accentColor, 0x4D);
                 break;
         }
 
-        specialKeyColor = ColorTools.withAlpha(accentColor, 0x26);
+        specialKeyColor = OrbitUtils.withAlpha(accentColor, 0x26);
 
         textColor = OrbitUtils.getHomeTone(ctx);
         iconColor = OrbitUtils.getHomeAccentColor(ctx);
         highlightColor = accentColor;
-        secondaryTextColor = ColorTools.withAlpha(accentColor, 0x99);
-        hintColor = ColorTools.withAlpha(OrbitUtils.getHomeAccentColor(ctx), 0x99);
+        secondaryTextColor = OrbitUtils.withAlpha(accentColor, 0x99);
+        hintColor = OrbitUtils.withAlpha(OrbitUtils.getHomeAccentColor(ctx), 0x99);
 
 
         activeColor = systemColor;
-        pressedColor = ColorTools.withAlpha(systemColor, 0x4D);
+        pressedColor = OrbitUtils.withAlpha(systemColor, 0x4D);
 
         // Dark text on a light active color, light text otherwise
-        accentTextColor = ColorTools.relativeLuminance(systemColor) > 0.5
+        accentTextColor = ColorMath.relativeLuminance(systemColor) > 0.5
                 ? 0xFF10141A
                 : 0xFFF2F4F7;
 

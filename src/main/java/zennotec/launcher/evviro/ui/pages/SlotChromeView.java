@@ -1,6 +1,5 @@
 package zennotec.launcher.evviro.ui.pages;
 
-import app.constraint.ConstraintParams;
 
 import app.orbit.callbacks.AppBroadcastReceiver;
 
@@ -80,9 +79,9 @@ public class SlotChromeView extends ConstraintLayout
     public static void centerViewAt( View view, float centerX, float centerY, int size )
     {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        if ( !( layoutParams instanceof ConstraintParams ) )
+        if ( !( layoutParams instanceof ConstraintLayout.LayoutParams ) )
             return;
-        ConstraintParams params = (ConstraintParams) layoutParams;
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layoutParams;
         int width;
         if ( size > 0 )
             width = size;
@@ -213,7 +212,7 @@ public class SlotChromeView extends ConstraintLayout
         // The delta is the offset from the centre slot: index 0 gives -2 and index 4 gives +2.
         rings.setSlotDelta( slot.index - 2 );
 
-        ConstraintParams rp = new ConstraintParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT );
+        ConstraintLayout.LayoutParams rp = new ConstraintLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT );
         addView( rings, 0, rp );
     }
 
@@ -222,7 +221,7 @@ public class SlotChromeView extends ConstraintLayout
         PulseRingView ring = new PulseRingView( getContext() );
         ring.setSlotDelta( slot.index - 2 );
 
-        ConstraintParams rp = new ConstraintParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT );
+        ConstraintLayout.LayoutParams rp = new ConstraintLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT );
         addView( ring, 0, rp );
     }
 
@@ -407,7 +406,7 @@ public class SlotChromeView extends ConstraintLayout
 
         rail = new MenuButtonView( getContext() );
         rail.setTag( "OUTER_HUD_" + role.name() );
-        addView( rail, new ConstraintParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT ) );
+        addView( rail, new ConstraintLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT ) );
         if ( rail != null )
         {
             // getDimension keeps the fractional radius, while the offset is rounded to whole

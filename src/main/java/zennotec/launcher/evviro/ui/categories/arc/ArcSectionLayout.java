@@ -26,15 +26,14 @@ import app.drag.sections.AppCellView;
 import app.drag.sections.AppRowView;
 import sections.ArcLayoutParams;
 import app.drag.sections.CategoryDragController;
-import sections.CategoryListener;
+import app.drag.sections.CategoryDragListener;
 import app.drag.sections.CategoryRowView;
 import app.drag.sections.CellKind;
-import app.drag.sections.DragDelegate;
 import app.drag.sections.SectionHeaderView;
 
 import app.category.view.AppInfo;
 import app.category.view.CategoriesFragment;
-import category.CategoryEntry;
+import app.category.view.PendingResult;
 
 import app.touch.TouchSlopTracker;
 
@@ -427,7 +426,7 @@ public class ArcSectionLayout extends android.view.ViewGroup {
 
     public final OverScroller scroller;
     public final GestureDetector gestureDetector;
-    public DragDelegate dragDelegate;
+    public CategoryDragController dragDelegate;
 
     public int activePointerId = INVALID_POINTER;
     public float touchDownY;
@@ -617,13 +616,13 @@ public class ArcSectionLayout extends android.view.ViewGroup {
      *  Drag Implementation
      * ============================================================ */
 
-    public CategoryListener listener;
+    public CategoryDragListener listener;
 
-    public void setListener(CategoryListener listener) {
+    public void setListener(CategoryDragListener listener) {
         this.listener = listener;
     }
 
-    public void setDragDelegate(DragDelegate dragDelegate) {
+    public void setDragDelegate(CategoryDragController dragDelegate) {
         this.dragDelegate = dragDelegate;
     }
 
@@ -766,7 +765,7 @@ public class ArcSectionLayout extends android.view.ViewGroup {
                             int fromIndex = controller.indexOfCategory(fromName);
                             int toIndex = controller.indexOfCategory(toName);
                             if (fromIndex >= 0 && toIndex >= 0 && fromIndex != toIndex) {
-                                ArrayList<CategoryEntry> categories = controller.categories;
+                                ArrayList<PendingResult> categories = controller.categories;
                                 // remove() runs first and shifts later indices down. For [A, B, C,
                                 // D] moving 0 to 2, this gives [B, C, A, D], so the dragged
                                 // category lands after the one it was dropped on.
@@ -809,8 +808,8 @@ public class ArcSectionLayout extends android.view.ViewGroup {
                                 toIndex = -1;
                             }
                             if (toCategory != null) {
-                                CategoryEntry source = controller.findCategory(fromCategory);
-                                CategoryEntry destination = controller.findCategory(toCategory);
+                                PendingResult source = controller.findCategory(fromCategory);
+                                PendingResult destination = controller.findCategory(toCategory);
                                 if (source != null && destination != null && fromIndex >= 0) {
                                     ArrayList<AppInfo> sourceApps = source.apps;
                                     if (fromIndex < sourceApps.size()) {

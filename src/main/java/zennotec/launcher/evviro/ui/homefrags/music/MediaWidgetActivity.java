@@ -176,7 +176,7 @@ public class MediaWidgetActivity extends AppCompatActivity {
 
 
         if (getSupportActionBar()!=null){
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
 
 
@@ -826,7 +826,7 @@ public class MediaWidgetActivity extends AppCompatActivity {
 
             if (!looksLikeFallback) {
                 if (loadingShimmer != null) {
-                    loadingShimmer.c();
+                    loadingShimmer.stopShimmer();
                     loadingShimmer.setVisibility(View.GONE);
                 }
                 com.bumptech.glide.Glide
@@ -842,7 +842,7 @@ public class MediaWidgetActivity extends AppCompatActivity {
                 albumArt.setImageDrawable(null);
                 if (loadingShimmer != null) {
                     loadingShimmer.setVisibility(View.VISIBLE);
-                    loadingShimmer.b();
+                    loadingShimmer.startShimmer();
                 }
             }
         } else {
@@ -854,9 +854,9 @@ public class MediaWidgetActivity extends AppCompatActivity {
                 // decides which shimmer call follows.
                 boolean hasSession = (mediaController != null);
                 if (hasSession) {
-                    loadingShimmer.b();
+                    loadingShimmer.startShimmer();
                 } else {
-                    loadingShimmer.c();
+                    loadingShimmer.stopShimmer();
                 }
             }
         }

@@ -135,7 +135,7 @@ public final class SettingsActionTask implements Runnable {
                 break;
             case 7:
                 OrbitUtils.adaptiveIconsOn = true;
-                HomeFragment2.pendingEntry = false;
+                HomeFragment2.transitionPending = false;
                 a.returnToMain();
                 break;
             case 8:
@@ -143,7 +143,7 @@ public final class SettingsActionTask implements Runnable {
                 break;
             case 9:
                 OrbitUtils.pendingHomeShowcase = true;
-                HomeFragment2.pendingEntry = false;
+                HomeFragment2.transitionPending = false;
                 a.returnToMain();
                 break;
             case 10: {

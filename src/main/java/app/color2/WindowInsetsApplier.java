@@ -1,6 +1,6 @@
 package app.color2;
 
-import app.launcher.recent.DragGate;
+import gesture.DragGate;
 
 import app.statusbar.StatusBarMetrics;
 

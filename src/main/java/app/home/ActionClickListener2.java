@@ -171,7 +171,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 5: {
                 final CustomEditText value = SearchFragment.searchEditText;
                 final FragmentActivity activity2 = ((SearchFragment) this.target).getActivity();
-                // With no attached activity the click is ignored, and pendingEntry is left
+                // With no attached activity the click is ignored, and transitionPending is left
                 // unchanged.
                 if (activity2 != null) {
                     app.color2.OrbitUtils.hideKeyboard(activity2);
@@ -181,7 +181,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     }
                     // The keyboard is hidden and focus cleared before the flag is set and the
                     // settings entry opens.
-                    HomeFragment2.pendingEntry = true;
+                    HomeFragment2.transitionPending = true;
                     app.pulse.controls.SettingsSearchIndex.openEntry(activity2, ((app.pulse.controls.SearchResult) this.payload).info);
                     return;
                 }
@@ -235,7 +235,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 7: {
                 final BubbleMenuView bubbleMenuView = (BubbleMenuView) this.target;
                 bubbleMenuView.dismiss();
-                bubbleMenuView.owner.removeItem((HomeGridItem) this.payload);
+                ((FreeformFragment) bubbleMenuView.owner.target).removeItem((HomeGridItem) this.payload);
                 break;
             }
             case 8: {
@@ -358,8 +358,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         }
                         newsActivity.updateLocationLabel(true);
                         final String categoryLabel = newsActivity.getCategoryLabel("local");
-                        final TextView textView = newsActivity.primaryTabLabels.get("local");
-                        final TextView textView2 = newsActivity.secondaryTabLabels.get("local");
+                        final TextView textView = (TextView) newsActivity.primaryTabLabels.get("local");
+                        final TextView textView2 = (TextView) newsActivity.secondaryTabLabels.get("local");
                         if (textView != null) {
                             textView.setText(categoryLabel);
                         }
@@ -410,7 +410,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             }
             case 14: {
-                final int default_SLOT = PageManagerActivity.DEFAULT_SLOT;
                 final PageManagerActivity pageManagerActivity = (PageManagerActivity) this.target;
                 pageManagerActivity.getClass();
                 final SwitchCompat switchCompat = (SwitchCompat) this.payload;
@@ -431,7 +430,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             }
             case 16: {
-                final int unset = VaultPinActivity.UNSET;
                 final VaultPinActivity vaultPinActivity = (VaultPinActivity) this.target;
                 // Haptic feedback fires even when the digit is then rejected.
                 v.performHapticFeedback(3);
@@ -520,7 +518,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             }
             case 22: {
                 final BadgeViewHolder badgeViewHolder = (BadgeViewHolder) this.target;
-                final ObjectWrapper adapter = (ObjectWrapper) badgeViewHolder.adapter.wrapper;
+                final ObjectWrapper adapter = (ObjectWrapper) badgeViewHolder.adapter.host;
                 final AppItem appItem = (AppItem) this.payload;
                 adapter.updateBadge(appItem);
                 break;
@@ -540,7 +538,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                             // A null name becomes "" before it is passed to the builder.
                             final String defaultName = orbitServerTheme.getName() != null ? orbitServerTheme.getName() : "";
                             final AppEntryBuilder appEntryBuilder = new AppEntryBuilder(defaultName);
-                            if (app.color2.OrbitUtils.isWallpaperOrBack(activity2.activity)) {
+                            if (app.color2.OrbitUtils.isWallpaperOrBack(activity2)) {
                                 final ThemeManager instance2 = ThemeManager.instance;
                                 // A bottom-to-top gradient from #4BA1D0 at full alpha, scaled by
                                 // 0.15f, to opaque black (-16777216 is 0xFF000000).
@@ -555,11 +553,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                                 appEntryBuilder.showLabel = false;
                                 appEntryBuilder.enabled = true;
                             }
-                            appEntryBuilder.configure("default_app", -1, null, app.color2.OrbitUtils.getIconPackName(activity2.activity), -1);
+                            appEntryBuilder.configure("default_app", -1, null, app.color2.OrbitUtils.getIconPackName(activity2), -1);
                             PremiumThemeHelper.showThemeDialog(activity2, appEntryBuilder, new PremiumThemesCallback(activity2));
                         }
                         else {
-                            final PremiumThemesActivity activity3 = activity2.activity;
+                            final PremiumThemesActivity activity3 = activity2;
                             final Intent intent4 = new Intent(activity3, PremiumThemePreviewActivity.class);
                             intent4.putExtra("extra_theme", orbitServerTheme);
                             activity2.startActivity(intent4);
@@ -587,18 +585,15 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             }
             case 26: {
-                final String[] iconKeys = IconStudioActivity.iconKeys;
                 final IconStudioActivity iconStudioActivity = (IconStudioActivity) this.target;
                 iconStudioActivity.getClass();
                 final String key2 = ((app.packs.PackEntry) this.payload).key;
-                final int defaultIndex = IconPackShowcaseActivity.DEFAULT_INDEX;
                 // Opens IconPackShowcaseActivity through the launcher, passing the chosen pack key
                 // as "pack_key".
-                iconStudioActivity.pickerLauncher.a(new Intent(iconStudioActivity, IconPackShowcaseActivity.class).putExtra("pack_key", key2));
+                iconStudioActivity.pickerLauncher.launch(new Intent(iconStudioActivity, IconPackShowcaseActivity.class).putExtra("pack_key", key2));
                 break;
             }
             case 27: {
-                final String[] iconKeys2 = IconStudioActivity.iconKeys;
                 final String key3 = (String) this.payload;
                 final IconStudioActivity iconStudioActivity2 = (IconStudioActivity) this.target;
                 iconStudioActivity2.getClass();
@@ -620,7 +615,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             }
             default: {
-                final int default_VALUE = SettingsCategoryActivity.DEFAULT_VALUE;
                 final SettingsCategoryActivity settingsCategoryActivity2 = (SettingsCategoryActivity) this.target;
                 settingsCategoryActivity2.getClass();
                 // Deferred by 150 ms on the main looper. DispatchRunnable action 28 receives the

@@ -136,7 +136,7 @@ public class AppDrawerFragment extends Fragment {
                 if (lottieAnimationView != null) {
                     // The key path "**" matches every layer of the animation, so all of it is
                     // tinted with color1.
-                    lottieAnimationView.x.a(new f2.e_2("**"), a2.y_2.F, new n5.f_2(new PorterDuffColorFilter(OrbitUtils.getColor1(context), PorterDuff.Mode.SRC_ATOP)));
+                    lottieAnimationView.addValueCallback(new com.airbnb.lottie.model.KeyPath("**"), com.airbnb.lottie.LottieProperty.COLOR_FILTER, new com.airbnb.lottie.value.LottieValueCallback<android.graphics.ColorFilter>(new PorterDuffColorFilter(OrbitUtils.getColor1(context), PorterDuff.Mode.SRC_ATOP)));
                 }
                 int color4Text = OrbitUtils.getColor4Text(context);
                 RelativeLayout relativeLayout = iconContainer;
@@ -168,7 +168,7 @@ public class AppDrawerFragment extends Fragment {
      * next call.
      */
     public final SlotPosition getGridSpec() {
-        return PageOrder.getInstance(this.hostContext).pageAt(PageKind.ALL_APPS);
+        return PageOrder.getInstance(this.hostContext).slotOf(PageKind.ALL_APPS);
     }
 
     /**
@@ -265,11 +265,11 @@ public class AppDrawerFragment extends Fragment {
         super.onCreate(bundle);
         // reloadReceiver is registered for both reload_cat and all_apps_load, so both actions get
         // the same handling.
-        q0.b_2.a(this.hostContext).b(this.reloadReceiver, new IntentFilter("reload_cat"));
-        q0.b_2.a(this.hostContext).b(this.rearrangeReceiver, new IntentFilter("rearrange_list"));
-        q0.b_2.a(this.hostContext).b(this.reloadReceiver, new IntentFilter("all_apps_load"));
-        q0.b_2.a(this.hostContext).b(this.redoReceiver, new IntentFilter("redo_pinfo"));
-        q0.b_2.a(this.hostContext).b(this.badgeReceiver, new IntentFilter("zennotec.launcher.evviro.ACTION_NOTIFICATION_BADGES_CHANGED"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.hostContext).registerReceiver(this.reloadReceiver, new IntentFilter("reload_cat"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.hostContext).registerReceiver(this.rearrangeReceiver, new IntentFilter("rearrange_list"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.hostContext).registerReceiver(this.reloadReceiver, new IntentFilter("all_apps_load"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.hostContext).registerReceiver(this.redoReceiver, new IntentFilter("redo_pinfo"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.hostContext).registerReceiver(this.badgeReceiver, new IntentFilter("zennotec.launcher.evviro.ACTION_NOTIFICATION_BADGES_CHANGED"));
         // A Handler built without a looper binds to the current thread's looper, which is the main
         // thread during onCreate.
         handler = new Handler();
@@ -289,7 +289,7 @@ public class AppDrawerFragment extends Fragment {
         this.chromeView = slotChromeView;
         PageOrder instance = PageOrder.getInstance(this.hostContext);
         PageKind pageKind = PageKind.ALL_APPS;
-        slotChromeView.setRole(instance.pageAt(pageKind));
+        slotChromeView.setRole(instance.slotOf(pageKind));
         slotChrome.getWheel();
         headerLayout = (LinearLayout) inflate.findViewById(R.id.header_layout);
         titleView = (TextView) inflate.findViewById(R.id.title_text);
@@ -401,7 +401,7 @@ public class AppDrawerFragment extends Fragment {
     public final void onDestroy() {
         super.onDestroy();
         if (this.hostContext != null) {
-            q0.b_2.a(this.hostContext).d(this.badgeReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.hostContext).unregisterReceiver(this.badgeReceiver);
         }
     }
 

@@ -78,7 +78,7 @@ import emoji.FontProviderInfo;
 import emoji.LoadCallback;
 import emoji.MetadataLoader;
 import emoji.ThreadPoolFontLoader;
-import feed.NewsItem;
+import app.news.NewsItem;
 import futures.CancelableJob;
 import futures.CancelableTask;
 import http.CallFactory;
@@ -479,16 +479,16 @@ public final class BackgroundTask2 implements Runnable {
                 FetchStateStore fetchStateStore = (FetchStateStore) source;
                 CountDownLatch latch = (CountDownLatch) data;
                 try {
-                    String resolvedImageUrl = LinkPreviewFetcher.fetchImageUrl(newsItem.url);
+                    String resolvedImageUrl = LinkPreviewFetcher.fetchImageUrl(newsItem.link);
                     if (resolvedImageUrl != null && !resolvedImageUrl.isEmpty()) {
                         newsItem.imageUrl = resolvedImageUrl;
-                        fetchStateStore.saveTimestamp(newsItem.url, resolvedImageUrl);
+                        fetchStateStore.saveTimestamp(newsItem.link, resolvedImageUrl);
                     } else {
-                        fetchStateStore.saveEmptyTimestamp(newsItem.url);
+                        fetchStateStore.saveEmptyTimestamp(newsItem.link);
                     }
                 } catch (Throwable th) {
                     try {
-                        fetchStateStore.saveEmptyTimestamp(newsItem.url);
+                        fetchStateStore.saveEmptyTimestamp(newsItem.link);
                     } catch (Throwable th2) {
                         latch.countDown();
                         throw th2;

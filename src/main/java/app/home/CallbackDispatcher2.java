@@ -27,6 +27,12 @@ import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
 import app.color2.SettingsAction;
 import app.icons.FrameExtractor;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import app.launcher.premium.SelectionListener;
 import app.launcher.premium.UiTask;
@@ -51,8 +57,6 @@ import zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity;
 import zennotec.launcher.evviro.ui.settings.BackupActivity;
 
 import com.google.android.gms.internal.play_billing.i;
-import com.google.firebase.FirebaseCommonRegistrar;
-import com.google.firebase.functions.FunctionsRegistrar;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,9 +81,9 @@ import org.json.JSONObject;
  * cast to whatever that branch expects, so a mismatched kind fails with ClassCastException.
  */
 public final class CallbackDispatcher2 implements
-		 LetterSelectionListener, K4.e_2, Q.c_2, p5.a_2, com.android.volley.Response.Listener,
-		OnPositionSelectedListener, M3.f_2, M3.d_2, ListCallback, M3.a_2, i3.b_2, h3.e_2,
-		AdItemMarker, SelectionListener, SelectionCallback, M3.h_2 {
+		 LetterSelectionListener, com.android.volley.Response.Listener,
+		OnPositionSelectedListener, OnSuccessListener, OnCompleteListener, ListCallback,
+		AdItemMarker, SelectionListener, SelectionCallback {
 	public final Object target;
 	public final int kind;
 	public final Object payload;
@@ -89,7 +93,7 @@ public final class CallbackDispatcher2 implements
 		this.payload = payload;
 	}
 	@Override
-	public void onItemsLoaded (List list) {
+	public void deliver (List list) {
 		Activity activity = (androidx.appcompat.app.AppCompatActivity) this.target;
 		// Items are not pushed into a finishing or destroyed activity.
 		if (!activity.isFinishing() && !activity.isDestroyed()) {
@@ -120,7 +124,7 @@ public final class CallbackDispatcher2 implements
 					index = -1;
 				}
 				if (index != -1)
-					((LinearLayoutManager) ((RecyclerView) recycler).getLayoutManager()).i1(index, 0);
+					((LinearLayoutManager) ((RecyclerView) recycler).getLayoutManager()).scrollToPositionWithOffset(index, 0);
 				return;
 			}
 			default: {
@@ -141,7 +145,7 @@ public final class CallbackDispatcher2 implements
 				} else
 					position = 0;
 				if (position != -1)
-					((LinearLayoutManager) ((RecyclerView) recycler).getLayoutManager()).i1(position, 0);
+					((LinearLayoutManager) ((RecyclerView) recycler).getLayoutManager()).scrollToPositionWithOffset(position, 0);
 				return;
 			}
 		}
@@ -347,27 +351,22 @@ public final class CallbackDispatcher2 implements
 				picker.currentZoneLabel = picker.context.getString(R.string.str_custom_zone_item, formatArgs);
 				picker.refresh();
 			} else
-				picker.select(info);
+				picker.onPlaceSelected(info);
 		}
 	}
 	@Override
-	public void onCancel () {
-		((J0.s_2) this.target).cancel();
-		((androidx.fragment.app.i) this.payload).run();
-	}
-	@Override
-	public void w (Object o) {
-		q4.a_2 info = (q4.a_2) o;
+	public void onSuccess (Object o) {
+		AppUpdateInfo info = (AppUpdateInfo) o;
 		FrameExtractor extractor = (FrameExtractor) this.target;
 		// A status of 11 finishes the update; otherwise values 2 and 3 allow starting one, trying
 		// type 0 before type 1, and the payload action runs when neither applies.
-		if (info.b == 11) {
+		if (info.installStatus() == 11) {
 			extractor.completeUpdate();
 		} else {
-			boolean updateAvailable = info.a == 2 || info.a == 3;
-			if (updateAvailable && info.a(q4.k_2.a(0)) != null) {
+			boolean updateAvailable = info.updateAvailability() == 2 || info.updateAvailability() == 3;
+			if (updateAvailable && info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(0))) {
 				extractor.startUpdate(info, 0);
-			} else if (updateAvailable && info.a(q4.k_2.a(1)) != null) {
+			} else if (updateAvailable && info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(1))) {
 				extractor.startUpdate(info, 1);
 			} else {
 				((SettingsAction) this.payload).run();
@@ -385,220 +384,16 @@ public final class CallbackDispatcher2 implements
 		adapter.applyFilter();
 	}
 	@Override
-	public void d (M3.i task) {
-		switch (this.kind) {
-			case 11: {
-				boolean successful = task.j();
-				MainActivity activity = (MainActivity) this.target;
-				// On failure the store page opens instead of the review flow.
-				if (successful) {
-					v4.a_2 info = (v4.a_2) task.g();
-					AppUtils.requestInAppReview(activity, (ReviewManager) this.payload, info);
-				} else {
-					AppUtils.openStorePage(activity);
-				}
-				return;
-			}
-			default: {
-				((com.google.firebase.messaging.g_2) this.target).a((Intent) this.payload);
-				return;
-			}
-		}
-	}
-	@Override
-	public M3.i t (Object o) {
-		z5.c_2 mgr = (z5.c_2) this.target;
-		z5.d_2 pendingCR = (z5.d_2) this.payload;
-		// The assignment to mgr.c happens under mgr's lock.
-		synchronized (mgr) {
-			mgr.c = Z0.f_2.v(pendingCR);
-		}
-		return Z0.f_2.v(pendingCR);
-	}
-	@Override
-	public Object apply (Object o) {
-		SQLiteDatabase db = (SQLiteDatabase) o;
-		h3.g_2 queue = (h3.g_2) this.target;
-		h3.a_2 queryOptions = queue.t;
-		int limit = queryOptions.b;
-		a3.j eventQuery = (a3.j) this.payload;
-		ArrayList events = queue.r(db, eventQuery, limit);
-
-		// The query's own category is read first, and the other categories only fill what is left
-		// of the limit. With a limit of 100 and 60 events found, the next category is asked for
-		// 40, and the loop stops once the total reaches 100.
-		for (X2.d_2 category : X2.d_2.values()) {
-			if (category != eventQuery.c) {
-				limit = events.size();
-				int remainingChunks = queryOptions.b - limit;
-				if (remainingChunks <= 0) {
-					break;
-				}
-
-				events.addAll(queue.r(db, eventQuery.b(category), remainingChunks));
-			}
-		}
-
-		HashMap eventIdToMetadata = new HashMap<>();
-
-		StringBuilder idListStr = new StringBuilder("event_id IN (");
-
-		for (int i = 0; i < events.size(); ++i) {
-			idListStr.append(((h3.b_2) events.get(i)).a);
-			if (i < events.size() - 1) {
-				idListStr.append(',');
-			}
-		}
-
-		Cursor cursor = db.query("event_metadata", new String[]{"event_id", "name", "value"}, idListStr.append(')').toString(), null, null, null, null);
-
-		try {
-			while (cursor.moveToNext()) {
-				long eventId = cursor.getLong(0);
-				// Keys are boxed Long from getLong, so lookups must also use a long id; an Integer
-				// key would never match.
-				Set<h3.f_2> metadata = (Set) eventIdToMetadata.get(eventId);
-				if (metadata == null) {
-					metadata = new HashSet<>();
-					eventIdToMetadata.put(eventId, metadata);
-				}
-
-				metadata.add(new h3.f_2(cursor.getString(1), cursor.getString(2)));
-			}
-		} finally {
-			cursor.close();
-		}
-
-		ListIterator eventIt = events.listIterator();
-
-		while (eventIt.hasNext()) {
-			h3.b_2 webEvent = (h3.b_2) eventIt.next();
-			// Events with metadata are replaced in place by a rebuilt copy keeping id and b;
-			// events without metadata stay as they were.
-			if (eventIdToMetadata.containsKey(webEvent.a)) {
-				a3.h_2 builder = webEvent.c.c();
-				long eventId = webEvent.a;
-
-				for (h3.f_2 metadata : (Set<h3.f_2>) eventIdToMetadata.get(eventId)) {
-					builder.a(metadata.a, metadata.b);
-				}
-
-				a3.i built = builder.b();
-				eventIt.set(new h3.b_2(eventId, webEvent.b, built));
-			}
-		}
-
-		return events;
-	}
-
-	@Override
-	public Object e(M3.i task) {
-		try {
-			switch (this.kind) {
-				case 14: {
-					com.google.firebase.messaging.j requests = (com.google.firebase.messaging.j) this.target;
-					String key = (String) this.payload;
-					// The key is removed under the lock on requests, and the task is passed
-					// through unchanged.
-					synchronized(requests) {
-						((u.e_2) requests.b).remove(key);
-					}
-					return task;
-				}
-				case 26: {
-					z5.g_2 fetcher = (z5.g_2) this.target;
-					Date fetchTime = (Date) this.payload;
-					if (task.j()) {
-						z5.j state = fetcher.g;
-						synchronized(state.b) {
-							// -1 marks a successful fetch; the failure branches below write 2 for
-							// y5.e_2 and 1 for any other exception.
-							state.a.edit().putInt("last_fetch_status", -1).putLong("last_fetch_time_in_millis", fetchTime.getTime()).apply();
-						}
-					} else {
-						Exception exception = task.f();
-						// A failed task with no exception leaves last_fetch_status untouched.
-						if (exception != null) {
-							if (exception instanceof y5.e_2) {
-								z5.j state = fetcher.g;
-								synchronized(state.b) {
-									state.a.edit().putInt("last_fetch_status", 2).apply();
-								}
-							} else {
-								z5.j state = fetcher.g;
-								synchronized(state.b) {
-									state.a.edit().putInt("last_fetch_status", 1).apply();
-								}
-							}
-						}
-					}
-
-					return task;
-				}
-				case 27: {
-					z5.g_2 fetcher = (z5.g_2) this.target;
-					HashMap<String, String> customSignals = (HashMap) this.payload;
-					return fetcher.b(task, 0L, customSignals);
-				}
-				default: {
-					z5.l_2 fetcher = (z5.l_2) this.target;
-					M3.r_2 abtExperimentsTask = (M3.r_2) this.payload;
-					HttpURLConnection connection = null;
-					Integer httpResponseCode = null;
-					try {
-						if (!abtExperimentsTask.j()) {
-							Exception exception = abtExperimentsTask.f();
-							throw new IOException(exception);
-						}
-						synchronized(fetcher) {
-							fetcher.b = true;
-						}
-						connection = (HttpURLConnection) abtExperimentsTask.g();
-
-						httpResponseCode = connection.getResponseCode();
-						if (httpResponseCode == 200) {
-							synchronized(fetcher) {
-								fetcher.c = 8;
-							}
-							fetcher.o.d(0, z5.j.f);
-							fetcher.j(connection).i();
-						}
-					} catch (IOException ignored) {
-						// connection failures fall through to the retry handling below
-					} finally {
-						// Runs whether or not the connection succeeded, so the connection is
-						// always handed back and b is always cleared.
-						z5.l_2.b(connection);
-						synchronized(fetcher) {
-							fetcher.b = false;
-						}
-						// no status or a retryable one counts as a failed attempt for backoff
-						boolean retryable = httpResponseCode == null || z5.l_2.d(httpResponseCode);
-						if (retryable) {
-							long time = System.currentTimeMillis();
-							fetcher.k(new Date(time));
-						}
-
-						// A 200 or a retryable outcome goes to h(); any other status builds a
-						// message, read from the error stream for 403, and goes to g().
-						if (retryable || httpResponseCode == 200) {
-							fetcher.h();
-						} else {
-							String message = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d", httpResponseCode);
-							if (httpResponseCode == 403) {
-								message = z5.l_2.f(connection.getErrorStream());
-							}
-							new y5.f_2(message, httpResponseCode, 0);
-							fetcher.g();
-						}
-					}
-					return Z0.f_2.v(null);
-				}
-			}
-		} catch (Throwable thrown) {
-			// Any checked exception from the branches leaves this method unchanged instead of
-			// being wrapped.
-			throw rethrow$(thrown);
+	public void onComplete (Task task) {
+		// Kind 11: the review flow request of TaskRunnable kind 5.
+		boolean successful = task.isSuccessful();
+		MainActivity activity = (MainActivity) this.target;
+		// On failure the store page opens instead of the review flow.
+		if (successful) {
+			ReviewInfo info = (ReviewInfo) task.getResult();
+			AppUtils.requestInAppReview(activity, (ReviewManager) this.payload, info);
+		} else {
+			AppUtils.openStorePage(activity);
 		}
 	}
 	public void showBackupNotification (StateRecord r, int resultCode) {
@@ -621,113 +416,6 @@ public final class CallbackDispatcher2 implements
 			dialog.setConfirmAction(R.string.text_view, new DispatchTask(activity, 23, (Uri) this.payload));
 			dialog.highlighted = true;
 			dialog.buildDialog();
-		}
-	}
-	@Override
-	public Object k () {
-		g3.f_2 uploader;
-		h3.g_2 eventStore;
-		d3.c_2 reason;
-		switch (this.kind) {
-			case 15: {
-				uploader = (g3.f_2) this.target;
-				eventStore = (h3.g_2) uploader.c;
-				Iterable eventIds = (Iterable) this.payload;
-				// Empty id lists skip the statement entirely, so no "_id in" clause is built from
-				// nothing.
-				if (eventIds.iterator().hasNext()) {
-					String where = "_id in " + h3.g_2.A(eventIds);
-					SQLiteDatabase database = eventStore.b();
-					SQLiteStatement statement = database.compileStatement("DELETE FROM events WHERE " + where);
-					statement.execute();
-				}
-				return null;
-			}
-			default: {
-				uploader = (g3.f_2) this.target;
-				Iterator itr = ((HashMap) this.payload).entrySet().iterator();
-				while (itr.hasNext()) {
-					Map.Entry entry = (Map.Entry) itr.next();
-					// Each entry is logged with the INVALID_PAYLOD reason; the Integer count is
-					// widened to long.
-					long count = ((Integer) entry.getValue()).intValue();
-					reason = d3.c_2.INVALID_PAYLOD;
-					String key = (String) entry.getKey();
-					eventStore = (h3.g_2) uploader.i;
-					eventStore.s(count, reason, key);
-				}
-				return null;
-			}
-		}
-	}
-	@Override
-	public void h (p5.b_2 event) {
-		((p5.a_2) this.target).h(event);
-		((p5.a_2) this.payload).h(event);
-	}
-	/**
-	 * The unchecked cast to T is erased, so the original Throwable is thrown as is, checked or
-	 * not, without wrapping; the RuntimeException return type only lets callers write "throw".
-	 */
-	private static <T extends Throwable> RuntimeException rethrow$(Throwable thr) throws T {
-		throw (T)thr;
-	}
-	@Override
-	public Object f (R2.C0_2 verificationService) {
-		switch (this.kind) {
-			case 3: {
-				String name = (String) this.target;
-				K4.b_2 geminiExtensionRegistrar = (K4.b_2) this.payload;
-				try {
-					// endSection runs in finally, so the section is closed even when the call
-					// throws.
-					Trace.beginSection(name);
-					return geminiExtensionRegistrar.f.f(verificationService);
-				} finally {
-					Trace.endSection();
-				}
-			}
-			case 18:
-				return FunctionsRegistrar.a((K4.r_2) this.target, (K4.r_2) this.payload, verificationService);
-			default: {
-				Context context = (Context) verificationService.a(Context.class);
-				String androidVersion = "";
-				// The reported value depends on the payload's kind: 2 gives targetSdkVersion, 3
-				// minSdkVersion, 4 the form factor, anything else the installer package.
-				switch (((CallbackDispatcher) this.payload).kind) {
-					case 2: {
-						ApplicationInfo appInfo = context.getApplicationInfo();
-						androidVersion = appInfo != null ? String.valueOf(appInfo.targetSdkVersion) : "";
-						break;
-					}
-					case 3: {
-						ApplicationInfo appInfo = context.getApplicationInfo();
-						androidVersion = appInfo != null ? String.valueOf(appInfo.minSdkVersion) : "";
-						break;
-					}
-					case 4: {
-						// The checks run in this order and the first match wins; a device with
-						// none of these features reports "".
-						if (context.getPackageManager().hasSystemFeature("android.hardware.type.television")) {
-							androidVersion = "tv";
-						} else if (context.getPackageManager().hasSystemFeature("android.hardware.type.watch")) {
-							androidVersion = "watch";
-						} else if (context.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) {
-							androidVersion = "auto";
-						} else if (context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
-							androidVersion = "embedded";
-						}
-						break;
-					}
-					default: {
-						// No installer package gives "".
-						String installerPackage = context.getPackageManager().getInstallerPackageName(context.getPackageName());
-						androidVersion = installerPackage != null ? FirebaseCommonRegistrar.a(installerPackage) : "";
-						break;
-					}
-				}
-				return new x5.a_2((String) this.target, androidVersion);
-			}
 		}
 	}
 	@Override

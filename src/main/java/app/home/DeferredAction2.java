@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.color2.OrbitUtils;
 import app.launcher.recent.PopupMenuHelper;
 import zennotec.launcher.evviro.ui.MyApplication;
-import zennotec.launcher.evviro.ui.customs.EditIconActivity;
 
 
 /** Runs one of several small launcher actions, chosen by the action code. */
@@ -71,7 +70,6 @@ public final class DeferredAction2 implements Runnable {
                 }
                 return;
             case 6:
-                int[] presetColors = EditIconActivity.PRESET_COLORS;
                 // Code 6 and every unknown code both end by clearing iconCacheBypass.
                 OrbitUtils.iconCacheBypass = false;
                 return;

@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.color2.OrbitUtils;
-import app.core.AppUtils;
 import app.icon.BubbleMenuView;
 import app.icons.IconBadge;
 import app.orbit.ui.ProgressUpdater;
@@ -187,7 +186,7 @@ public final class DispatchRunnable implements Runnable {
 				if (activity.isActive()) {
 					String currentCategory = activity.currentCategory;
 					if (((String) tkImmediate.payload).equals(currentCategory)) {
-						activity.applyResult(AppUtils.partitionItems((ArrayList) tkImmediate.extra));
+						activity.applyResult(app.core.ColorUtils.partitionItems((ArrayList) tkImmediate.extra));
 					}
 				}
 				return;

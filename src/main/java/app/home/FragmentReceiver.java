@@ -60,9 +60,9 @@ public final class FragmentReceiver extends BroadcastReceiver {
 					// All fields are set before applyColors, and invalidate comes last so the
 					// redraw uses them.
 					o.typeface = font;
-					o.textColor = c4;
-					o.color3 = c3;
-					o.color1 = c1;
+					o.primaryColor = c4;
+					o.secondaryColor = c3;
+					o.accentColor = c1;
 					o.applyColors();
 					o.invalidate();
 				}

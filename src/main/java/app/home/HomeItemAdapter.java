@@ -94,7 +94,7 @@ public final class HomeItemAdapter extends androidx.recyclerview.widget.Recycler
                 
                 GradientDrawable background = ShowcaseTemplate.background;
                 String colorHex = item1.dominantColor;
-                ShowcaseView host = ShowcaseTemplate.host;
+                ShowcaseView host = ShowcaseTemplate.showcaseView;
                 // The host's fallback colour is kept when colorHex is null or not a colour
                 // Color.parseColor accepts. A bad value therefore never aborts binding.
                 int fallbackColor = host.resolveColor(2131100501);

@@ -35,7 +35,6 @@ public final class LongPressListener implements View.OnLongClickListener {
                 ((WidgetPageFragment) obj).showAppChooser();
                 return true;
             default:
-                int i = VaultPinActivity.UNSET;
                 VaultPinActivity vaultPinActivity = (VaultPinActivity) obj;
                 vaultPinActivity.getClass();
                 // Feedback constant 0 is LONG_PRESS.

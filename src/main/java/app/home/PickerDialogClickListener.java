@@ -1,5 +1,7 @@
 package app.home;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
+
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -58,7 +60,7 @@ public final class PickerDialogClickListener implements View.OnClickListener {
                 HomeFragment homeFragment = this.host;
                 homeFragment.getClass();
                 dialog.dismiss();
-                c.o_2 actionPopup = new c.o_2(homeFragment.context, android.R.style.Theme_Translucent_NoTitleBar);
+                androidx.activity.ComponentDialog actionPopup = new androidx.activity.ComponentDialog(homeFragment.context, android.R.style.Theme_Translucent_NoTitleBar);
                 actionPopup.setContentView(R.layout.dialog_pick_apps_bottomsheet);
                 if (actionPopup.getWindow() != null) {
                     actionPopup.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -130,10 +132,10 @@ public final class PickerDialogClickListener implements View.OnClickListener {
                 layoutParams.setMargins(0, 0, 0, i6);
                 editText.setLayoutParams(layoutParams);
                 linearLayout.addView(editText);
-                C.e_2 constraintParams = new C.e_2(0, -2);
-                constraintParams.i = 0;
-                constraintParams.t = 0;
-                constraintParams.v = 0;
+                ConstraintLayout.LayoutParams constraintParams = new ConstraintLayout.LayoutParams(0, -2);
+                constraintParams.topToTop = 0;
+                constraintParams.startToStart = 0;
+                constraintParams.endToEnd = 0;
                 linearLayout.setLayoutParams(constraintParams);
                 frameLayout.addView(linearLayout);
                 // The layout's own rvApps must have a parent, or the removeView call below throws.
@@ -141,16 +143,16 @@ public final class PickerDialogClickListener implements View.OnClickListener {
                 RecyclerView recyclerView = (RecyclerView) actionPopup.findViewById(R.id.rvApps);
                 RecyclerView recyclerView2 = new RecyclerView(homeFragment.context, null);
                 recyclerView2.setId(R.id.rvApps);
-                recyclerView2.setLayoutManager(new LinearLayoutManager(1));
+                recyclerView2.setLayoutManager(new LinearLayoutManager(homeFragment.context, 1, false));
                 // These ids are created early so the list and the index view can refer to the Done
                 // button and to each other before those views exist.
                 int generateViewId = View.generateViewId();
                 int generateViewId2 = View.generateViewId();
-                C.e_2 constraintParams2 = new C.e_2(0, 0);
-                constraintParams2.j = linearLayout.getId();
-                constraintParams2.k = generateViewId;
-                constraintParams2.t = 0;
-                constraintParams2.u = generateViewId2;
+                ConstraintLayout.LayoutParams constraintParams2 = new ConstraintLayout.LayoutParams(0, 0);
+                constraintParams2.topToBottom = linearLayout.getId();
+                constraintParams2.bottomToTop = generateViewId;
+                constraintParams2.startToStart = 0;
+                constraintParams2.endToStart = generateViewId2;
                 constraintParams2.setMargins(0, i6, 0, i6);
                 recyclerView2.setLayoutParams(constraintParams2);
                 ((ViewGroup) recyclerView.getParent()).removeView(recyclerView);
@@ -186,10 +188,10 @@ public final class PickerDialogClickListener implements View.OnClickListener {
                 alphabetIndexView.setOnAlphabetListener(new CallbackDispatcher2(appListAdapter2, 1, recyclerView2));
                 // The index strip is 6% of the capped width, for example 48 px when the cap is
                 // 800.
-                C.e_2 constraintParams3 = new C.e_2((int) (maxWidthPx * 0.06d), 0);
-                constraintParams3.j = linearLayout.getId();
-                constraintParams3.k = generateViewId;
-                constraintParams3.v = 0;
+                ConstraintLayout.LayoutParams constraintParams3 = new ConstraintLayout.LayoutParams((int) (maxWidthPx * 0.06d), 0);
+                constraintParams3.topToBottom = linearLayout.getId();
+                constraintParams3.bottomToTop = generateViewId;
+                constraintParams3.endToEnd = 0;
                 constraintParams3.setMargins(0, i6, i4 / 4, i6);
                 alphabetIndexView.setLayoutParams(constraintParams3);
                 frameLayout.addView(alphabetIndexView);
@@ -203,11 +205,11 @@ public final class PickerDialogClickListener implements View.OnClickListener {
                 button.setTextColor(-1);
                 button.setTypeface(OrbitUtils.getAppTypeface(homeFragment.context), 1);
                 button.setBackground(OrbitUtils.createCardBackground(homeFragment.context, 15, true));
-                C.e_2 constraintParams4 = new C.e_2(0, -2);
-                constraintParams4.l = 0;
-                constraintParams4.t = 0;
-                constraintParams4.v = 0;
-                constraintParams4.j = recyclerView2.getId();
+                ConstraintLayout.LayoutParams constraintParams4 = new ConstraintLayout.LayoutParams(0, -2);
+                constraintParams4.bottomToBottom = 0;
+                constraintParams4.startToStart = 0;
+                constraintParams4.endToEnd = 0;
+                constraintParams4.topToBottom = recyclerView2.getId();
                 constraintParams4.setMargins(0, i6, 0, i4);
                 button.setLayoutParams(constraintParams4);
                 button.setOnClickListener(new FolderClickListener(homeFragment, (ArrayList) arrayList, this.variant, actionPopup, 1));
@@ -243,7 +245,7 @@ public final class PickerDialogClickListener implements View.OnClickListener {
                 textView2.setPadding(0, 0, 0, i9);
                 linearLayout2.addView(textView2);
                 RecyclerView recyclerView3 = new RecyclerView(homeFragment2.context, null);
-                recyclerView3.setLayoutManager(new LinearLayoutManager(1));
+                recyclerView3.setLayoutManager(new LinearLayoutManager(homeFragment2.context, 1, false));
                 // The category list is fixed, and its order is the display order. The adapter also
                 // receives the new dialog, the variant and the original items.
                 recyclerView3.setAdapter(new CategoryAdapter(homeFragment2, Arrays.asList("Social", "Media", "Video", "Payment", "Games", "Shopping", "Kids", "Life style", "Music", "Photos", "Productivity", "Tools", "Google", "Business", "Communication", "Entertainment", "Transport", "Personalisation"), dialog2, this.variant, (ArrayList) this.items));

@@ -9,7 +9,6 @@ import zennotec.launcher.evviro.ui.MainActivity;
 
 import app.color2.OrbitUtils;
 import app.power.ArcReactorHelper;
-import app.power.ArcReactorStyles;
 
 /**
  * Mode 0 closes the app menu. Every other mode plays a sound, runs a press animation, and then
@@ -48,8 +47,6 @@ public final class ReactorClickListener implements View.OnClickListener {
                 // Nothing is launched unless the host context is an Activity.
                 if (context instanceof Activity) {
                     Activity activity = (Activity) context;
-                    // Reading the field makes sure ArcReactorStyles is initialized.
-                    String[] styles = ArcReactorStyles.styles;
                     String pkg = MainActivity.getPrefs(activity).getString("arc_reactor_tap_pkg", "");
                     // A missing or empty stored package shows the picker instead of launching.
                     if (pkg == null || pkg.isEmpty()) {

@@ -169,7 +169,7 @@ public final class SortComparator implements Comparator {
             case 21: {
                 AppItem a = (AppItem) o1;
                 AppItem b = (AppItem) o2;
-                BadgeCounter counter = BadgeCounter.instance;
+                BadgeCounter counter = BadgeCounter.INSTANCE;
                 // Counts are read for the current user only.
                 int aCount = counter.getCount(a.packageName, Process.myUserHandle());
                 int bCount = counter.getCount(b.packageName, Process.myUserHandle());

@@ -287,11 +287,11 @@ public final class TaskRunnable implements Runnable {
                 ((SharedPreferences) this.first).edit().putBoolean("rate_retired", true).apply();
                 // Element 0 of the one-slot array holds the review info, and null means none was
                 // obtained yet.
-                v4.a_2 reviewInfo = ((v4.a_2[]) this.fourth)[0];
+                com.google.android.play.core.review.ReviewInfo reviewInfo = ((com.google.android.play.core.review.ReviewInfo[]) this.fourth)[0];
                 MainActivity mainActivity = (MainActivity) this.second;
                 // A finishing or destroyed activity gets no review UI at all.
                 if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
-                    Z0.t_2 reviewSource = (Z0.t_2) this.third;
+                    com.google.android.play.core.review.ReviewManager reviewSource = (com.google.android.play.core.review.ReviewManager) this.third;
                     if (reviewInfo != null) {
                         AppUtils.requestInAppReview(mainActivity, reviewSource, reviewInfo);
                         return;
@@ -299,7 +299,7 @@ public final class TaskRunnable implements Runnable {
                     // Without review info, a new request is started. If starting it throws, the
                     // store page opens instead.
                     try {
-                        reviewSource.r().k(new CallbackDispatcher2(mainActivity, 11, reviewSource));
+                        reviewSource.requestReviewFlow().addOnCompleteListener(new CallbackDispatcher2(mainActivity, 11, reviewSource));
                         return;
                     } catch (Exception unused2) {
                         AppUtils.openStorePage(mainActivity);

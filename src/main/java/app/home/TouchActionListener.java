@@ -6,7 +6,6 @@ import android.widget.PopupWindow;
 
 import app.backup.AppUtils;
 import app.category.view.AppGridAdapter;
-import zennotec.launcher.evviro.ui.categories.CategoryFullViewActivity;
 import com.bumptech.glide.c_2;
 
 /**
@@ -62,7 +61,6 @@ public final class TouchActionListener implements View.OnTouchListener {
                 AppGridAdapter adapter = (AppGridAdapter)(Object) identifierProvider;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     event.getRawX();
-                    int offset = CategoryFullViewActivity.touchOffset;
                     adapter.activity.getClass();
                     event.getRawY();
                 }

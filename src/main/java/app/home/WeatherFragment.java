@@ -400,7 +400,7 @@ public class WeatherFragment extends Fragment {
         if (ThemeManager.getInstance(getContext()).isThemeActive()) {
             ThemeManager tm = ThemeManager.getInstance(getContext());
             if (tm.isThemeActive()) {
-                Theme active = tm.activeTheme;
+                Theme active = tm.theme;
                 android.content.Context ctx = getContext();
                 if (ctx != null && active != null && active.assets != null) {
                     ImageView bgWeatherView = view.findViewById(R.id.week_weather_bg);

@@ -174,7 +174,6 @@ public class TaggedHolder {
     }
 
     public void onServerFailure(String error) {
-        int requestToken = NewsActivity.INITIAL_INDEX;
         NewsActivity activity = (NewsActivity) second;
         // Results arriving after the activity is inactive are ignored.
         if (!activity.isActive()) {
@@ -190,7 +189,6 @@ public class TaggedHolder {
     }
 
     public void onServerSuccess(ArrayList items) {
-        int requestToken = NewsActivity.INITIAL_INDEX;
         NewsActivity activity = (NewsActivity) second;
         if (!activity.isActive()) {
             return;

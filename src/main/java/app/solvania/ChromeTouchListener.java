@@ -24,13 +24,13 @@ public final class ChromeTouchListener implements View.OnTouchListener {
         if (actionMasked != MotionEvent.ACTION_DOWN) {
             if (actionMasked != MotionEvent.ACTION_UP) {
                 if (actionMasked == MotionEvent.ACTION_CANCEL) {
-                    slotChromeView.animatePulse(0, 260L, false);
+                    slotChromeView.animateProgress(0, 260L, false);
                 }
             } else {
-                slotChromeView.animatePulse(0, 260L, true);
+                slotChromeView.animateProgress(0, 260L, true);
             }
         } else {
-            slotChromeView.animatePulse(1, 90L, false);
+            slotChromeView.animateProgress(1, 90L, false);
         }
         // Not consumed, so the view's click handling still runs.
         return false;

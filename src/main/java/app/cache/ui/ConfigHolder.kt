@@ -146,7 +146,7 @@ class ConfigHolder : InstanceProvider, SuccessListener, InputCallback {
      */
     constructor(name: String?) {
         type = 15
-        val builder1: TaggedHolder.Builder = TaggedHolder.Builder(16)
+        val builder1: TaggedHolder = TaggedHolder(16)
         slot2 = builder1
         slot0 = builder1
         slot1 = name
@@ -496,7 +496,7 @@ class ConfigHolder : InstanceProvider, SuccessListener, InputCallback {
                 val sb = StringBuilder(32)
                 sb.append(slot1 as String?).append('{')
                 var separator = ""
-                var holder: TaggedHolder.Builder? = (slot0 as TaggedHolder.Builder).second as TaggedHolder.Builder?
+                var holder: TaggedHolder? = (slot0 as TaggedHolder).second as TaggedHolder?
                 while (holder != null) {
                     val value = holder.first
                     sb.append(separator)
@@ -510,7 +510,7 @@ class ConfigHolder : InstanceProvider, SuccessListener, InputCallback {
                     } else {
                         sb.append(value)
                     }
-                    holder = holder.second as TaggedHolder.Builder?
+                    holder = holder.second as TaggedHolder?
                 }
                 sb.append(endMarker).toString()
             }

@@ -52,7 +52,7 @@ public final class CategoryViewUpdater implements Runnable {
 
     @Override
     public final void run() {
-        final ArcReactorStateUpdater adapter = new ArcReactorStateUpdater(activity, apps);
+        final ContactAdapter adapter = new ContactAdapter(activity, apps);
         recyclerView.setAdapter(adapter);
         // Text typed into the search box before this point is not replayed to the watcher.
         searchField.addTextChangedListener(new MultiTextWatcher(12, adapter));

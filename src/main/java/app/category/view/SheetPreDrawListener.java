@@ -88,14 +88,14 @@ public final class SheetPreDrawListener implements ViewTreeObserver.OnPreDrawLis
 
         // Now that height is set, calculate final position
         activity.rootLayout.getViewTreeObserver().removeOnPreDrawListener(this);
-        activity.transitionHelper = BubbleAnimUtils.computeBubblePosition(
+        activity.anchor = BubbleAnimUtils.computeBubblePosition(
                 activity.rootLayout, activity.anchorRect,
                 activity.menuBubble.getWidth(), activity.menuBubble.getHeight());
         View v = activity.menuBubble;
         // Move the bubble to the computed position before animating it in
-        v.setTranslationX(activity.transitionHelper.x - v.getLeft());
-        v.setTranslationY(activity.transitionHelper.y - v.getTop());
-        BubbleAnimUtils.animateIn(activity.menuBubble, activity.transitionHelper);
+        v.setTranslationX(activity.anchor.x - v.getLeft());
+        v.setTranslationY(activity.anchor.y - v.getTop());
+        BubbleAnimUtils.animateIn(activity.menuBubble, activity.anchor);
         return false;
     }
 }

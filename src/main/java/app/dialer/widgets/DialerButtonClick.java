@@ -24,7 +24,7 @@ switch (this.action) {
                 editor.putInt("SELECTED_SIM", nextSlot); editor.apply();
                 dialerActivity.simLabel.setText(String.valueOf(nextSlot));
                 Toast.makeText(dialerActivity.activity, dialerActivity.getString(nextSlot == 1 ? 2131953514 : 2131953515), Toast.LENGTH_SHORT).show(); return; } case 1: { view.performHapticFeedback(3);
-                dialerActivity.dialNumber(dialerActivity.searchInput.getText().toString()); return; } case 2: { dialerActivity.setDialpadVisible(!dialerActivity.dialpadVisible); return; } case 3: { dialerActivity.contactPicker.a("android.permission.READ_CONTACTS"); return; } default: { view.performHapticFeedback(3);
+                dialerActivity.dialNumber(dialerActivity.searchInput.getText().toString()); return; } case 2: { dialerActivity.setDialpadVisible(!dialerActivity.dialpadShown); return; } case 3: { dialerActivity.contactPicker.launch("android.permission.READ_CONTACTS"); return; } default: { view.performHapticFeedback(3);
                 // Backspace does nothing on empty input, so substring never gets a negative end
                 // index.
                 String inputText = dialerActivity.searchInput.getText().toString(); if (!inputText.isEmpty()) { dialerActivity.setInput(inputText.substring(0, inputText.length() - 1)); } return; } } }

@@ -14,6 +14,6 @@ public final class DialerLongClick implements View.OnLongClickListener {
     @Override public final boolean onLongClick(View view) {  DialerActivity dialerActivity = activity;
 switch (action) {
  case 0: { view.performHapticFeedback(0);
-                dialerActivity.appendInput("+"); return true; }
+                dialerActivity.appendDigit("+"); return true; }
  default: { view.performHapticFeedback(0);
                 dialerActivity.setInput(""); return true; } } } }

@@ -39,7 +39,7 @@ public final class BadgeObserver implements Observer {
                items.addAll(list);
             }
 
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
          }
          break;
       default:

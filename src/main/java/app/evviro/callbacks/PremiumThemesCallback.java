@@ -56,13 +56,13 @@ public final class PremiumThemesCallback implements Response.ErrorListener, Resp
     // Icon settings are captured only when icons are not kept; otherwise null is passed to
     // applyToActivity.
     if (!keepIcons) {
-      String iconPack = OrbitUtils.getIconPackName(a.activity);
-      int iconBackground = OrbitUtils.getIconBackground(a.activity);
-      boolean adaptive = MainActivity.getPrefs(a.activity).getBoolean("is_adaptive_icon", false);
+      String iconPack = OrbitUtils.getIconPackName(a.self);
+      int iconBackground = OrbitUtils.getIconBackground(a.self);
+      boolean adaptive = MainActivity.getPrefs(a.self).getBoolean("is_adaptive_icon", false);
       bi = new ThemeBackgroundInfo(iconBackground, iconPack, adaptive);
     }
-    OrbitUtils.setColor4Text(a.activity, Color.parseColor("#efefef"));
-    ThemeManager.getInstance(a.activity).applyToActivity(a.activity, true, recreate, bi);
+    OrbitUtils.setColor4Text(a.self, Color.parseColor("#efefef"));
+    ThemeManager.getInstance(a.self).applyToActivity(a.self, true, recreate, bi);
   }
 
   @Override
@@ -132,9 +132,9 @@ public final class PremiumThemesCallback implements Response.ErrorListener, Resp
         // resetting it.
         Log.e("PremiumThemes", "Parse error: " + e.getMessage());
         String text = a.getString(2131953002);
-        a.errorText.setText(text);
-        a.errorText.setVisibility(View.VISIBLE);
-        a.recyclerView.setVisibility(View.GONE);
+        a.emptyText.setText(text);
+        a.emptyText.setVisibility(View.VISIBLE);
+        a.gridView.setVisibility(View.GONE);
       }
     }
 }

@@ -117,7 +117,7 @@ public final class PreviewTask implements Runnable {
                         // The preview is 220 tall and round(220*0.62)=136 wide. The max(1, …)
                         // keeps the width positive.
                         parallaxPreviewActivity.previewBitmap = WallpaperFilters.centerCrop(parallaxPreviewActivity.sourceBitmap, Math.max(1, Math.round(220 * 0.62f)), 220);
-                        parallaxPreviewActivity.uiHandler.post(new PreviewTask(parallaxPreviewActivity, 4));
+                        parallaxPreviewActivity.mainHandler.post(new PreviewTask(parallaxPreviewActivity, 4));
                         return;
                     }
                     return;

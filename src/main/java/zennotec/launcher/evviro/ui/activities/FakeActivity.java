@@ -16,7 +16,7 @@ public class FakeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         getWindow().setNavigationBarColor(Color.TRANSPARENT);
-        HomeFragment2.pendingEntry = true;
+        HomeFragment2.transitionPending = true;
         finish();
     }
 }

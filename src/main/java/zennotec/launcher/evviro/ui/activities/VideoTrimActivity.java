@@ -45,6 +45,7 @@ import java.util.Locale;
  * Previews a picked video and lets the user choose a range of it to trim.
  */
 public class VideoTrimActivity extends AppCompatActivity {
+    public static final int initialValue = 0;
 
     private static final String LOG_TAG = "OrbitVideoTrim";
 

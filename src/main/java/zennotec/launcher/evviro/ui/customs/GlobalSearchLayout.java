@@ -35,7 +35,7 @@ import app.home.ColorAnimatorListener;
 import app.home.SearchFragment;
 
 
-import app.launcher.recent.DragGate;
+import gesture.DragGate;
 
 import app.color2.OrbitUtils;
 import app.color2.WindowInsetsApplier;

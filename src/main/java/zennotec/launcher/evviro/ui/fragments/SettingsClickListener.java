@@ -115,7 +115,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                             default:
                                 OrbitUtils.setWallpaperBackground(context, true);
                                 sharedPreferences.edit().putInt("key_background_mode", 2).putBoolean("key_neural_background", false).putBoolean("key_aurora_background", false).apply();
-                                backgroundPrefs.setBgStyle(BackgroundSettingsFragment.styleValues[backgroundSettingsFragment.selectedIndex]);
+                                backgroundPrefs.setBgStyle(BackgroundSettingsFragment.modeOrder[backgroundSettingsFragment.selectedIndex]);
                                 backgroundPrefs.getPrefs().edit().putInt("bg_mode", 1).commit();
                                 backgroundPrefs.publishWidgetState(backgroundPrefs.getBgStyle(), 1);
                                 StaticWallpaperStore.deactivate(context);
@@ -165,12 +165,12 @@ public final class SettingsClickListener implements View.OnClickListener {
                         // start from the saved title, speed and colour.
                         BackgroundSettings backgroundSettings = BackgroundSettingsLoader.load(dialogContext);
                         optionSelector.title = backgroundSettings.title;
-                        optionSelector.progress = backgroundSettings.progress;
+                        optionSelector.scale = backgroundSettings.progress;
                         optionSelector.selectedColor = backgroundSettings.selectedColor;
                         View sheetView = LayoutInflater.from(new ContextThemeWrapper(dialogContext, 2132017803)).inflate(R.layout.sheet_matrix, (ViewGroup) null);
                         optionSelector.dataSource = OrientationViews.createSheet(dialogContext, sheetView);
-                        optionSelector.dataSource.h().J = true;
-                        optionSelector.dataSource.h().H(3);
+                        optionSelector.dataSource.getBehavior().setSkipCollapsed(true);
+                        optionSelector.dataSource.getBehavior().setState(3);
                         Window window = optionSelector.dataSource.getWindow();
                         if (window != null) {
                             // 16 is SOFT_INPUT_ADJUST_RESIZE: the sheet window resizes so the text
@@ -195,7 +195,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                             optionSelector.callback = new MatrixRainPopup(dialogContext);
                             optionSelector.callback.setIdleParkEnabled(false);
                             optionSelector.callback.setPreviewMode(true);
-                            optionSelector.callback.applySettings(optionSelector.title, optionSelector.progress, optionSelector.selectedColor);
+                            optionSelector.callback.applySettings(optionSelector.title, optionSelector.scale, optionSelector.selectedColor);
                             frameLayout.addView(optionSelector.callback, new FrameLayout.LayoutParams(-1, -1));
                         }
                         optionSelector.input = (EditText) optionSelector.dataSource.findViewById(R.id.matrixTextInput);
@@ -216,10 +216,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                             // into 6..28 rather than the default 0..100.
                             optionSelector.seekBar.setMin(6);
                             optionSelector.seekBar.setMax(28);
-                            optionSelector.seekBar.setProgress(optionSelector.progress);
+                            optionSelector.seekBar.setProgress(optionSelector.scale);
                             if (optionSelector.valueText != null) {
                                 Locale locale = Locale.US;
-                                optionSelector.valueText.setText("" + optionSelector.progress);
+                                optionSelector.valueText.setText("" + optionSelector.scale);
                             }
                             // The listener is attached after the initial setProgress, so loading
                             // the value does not fire it.

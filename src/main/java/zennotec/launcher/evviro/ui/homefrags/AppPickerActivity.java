@@ -74,7 +74,7 @@ public class AppPickerActivity extends AppCompatActivity {
                 }
                 apps.add(launchInfo);
             }
-            appList.setLayoutManager(new LinearLayoutManager(1));
+            appList.setLayoutManager(new LinearLayoutManager(this));
             adapter = new AppPickerAdapter(this, activity, apps, 0);
             appList.setAdapter(adapter);
             appList.setIndexTextSize(12);

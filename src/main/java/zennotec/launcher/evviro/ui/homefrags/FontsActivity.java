@@ -99,7 +99,7 @@ public class FontsActivity extends AppCompatActivity {
         // table.
         fonts = new ArrayList();
         fontList = findViewById(R.id.fontList);
-        fontList.setLayoutManager(new LinearLayoutManager(1));
+        fontList.setLayoutManager(new LinearLayoutManager(this));
         fonts.clear();
         // The list follows table order. A row whose typeface cannot be built is left out rather
         // than shown with a fallback.

@@ -739,17 +739,17 @@ public class OrbitKeyboardView extends View {
                             // Listener must be a MultiHandler whose payload is an
                             // OrbitKeyboardController, or these casts throw.
                             OrbitKeyboardController controller = (OrbitKeyboardController) ((MultiHandler) listener).payload;
-                            HangulComposer composer = controller.composer;
+                            HangulComposer composer = controller.popupState;
                             // Pending composition is committed first, so the newline or the editor
                             // action follows the composed text.
-                            if (composer != null) composer.commit();
+                            if (composer != null) composer.reset();
                             TextView field = controller.editText;
                             // Multiline fields get a newline. Other fields get their IME action,
                             // with an unspecified action treated as search, and then the keyboard
                             // is hidden.
                             boolean multiline = (field.getInputType() & android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0;
                             if (multiline) {
-                                OrbitKeyboardController.insert(controller, "\n");
+                                OrbitKeyboardController.replaceSelection(controller, "\n");
                             } else {
                                 int action = field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
                                 if (action == android.view.inputmethod.EditorInfo.IME_ACTION_UNSPECIFIED)
@@ -878,7 +878,7 @@ public class OrbitKeyboardView extends View {
     public final KeyboardPage currentPage() {
         // An out-of-range pageIndex or a missing layout yields null instead of throwing.
         if (layout == null || pageIndex < 0 || pageIndex >= layout.rows.size()) return null;
-        return layout.rows.get(pageIndex);
+        return (KeyboardPage) layout.rows.get(pageIndex);
     }
 
     public final void layoutKeys(float viewWidth) {
@@ -894,14 +894,14 @@ public class OrbitKeyboardView extends View {
         startX = horizontalPadding;
         rowWeight = page.width;
 
-        for (KeyRow row : page.rows) {
+        for (KeyRow row : (java.util.List<KeyRow>) page.rows) {
             float rowWidth = row.totalWidth * keyWidth;
             // Centres the row: its unit widths plus the gaps between its own keys are subtracted
             // from the full width and halved.
             float rowStart = startX + (totalWidth - (rowWidth + (row.keys.size() - 1) * keyGap)) / 2f;
             float currentX = rowStart;
 
-            for (Key k : row.keys) {
+            for (Key k : (java.util.List<Key>) row.keys) {
                 // This local keyWidth shadows the field and holds the width for this key's weight.
                 float keyWidth = k.weight * this.keyWidth;
                 keys.add(new KeyRegion(k, new RectF(currentX, currentY, currentX + keyWidth, currentY + keyHeight)));

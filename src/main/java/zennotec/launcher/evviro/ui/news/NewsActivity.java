@@ -28,17 +28,14 @@ import app.core.AppDataHandler;
 import core.BottomWidget;
 import app.core.NewsActionClickListener;
 
-import model.NewsItem;
+import app.news.NewsItem;
 import model.NewsCategories;
 
 import androidx.core.view.ViewCompat;
-import views.LegacyBarsController;
-import views.Api30BarsController;
-import views.Api35BarsController;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.icons.TaggedHolder;
-import insets.BarsController;
-import decor.DecorViewController;
 import app.color2.OrbitUtils;
 import app.launcher.recent.BubbleAnimUtils;
 import app.solvania.ScreenMetrics;
@@ -46,7 +43,7 @@ import results.ComicBackground;
 import tasks.FeedRenderTask;
 import adapters.AdapterBase;
 import state.ArmState;
-import compat.BaseAppsActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import zennotec.launcher.evviro.R;
 
@@ -102,7 +99,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
-public class NewsActivity extends BaseAppsActivity implements BottomWidget {
+public class NewsActivity extends AppCompatActivity implements BottomWidget {
     public static final int INITIAL_STATE;
 
     public NewsListAdapter carouselAdapter;
@@ -327,7 +324,7 @@ public class NewsActivity extends BaseAppsActivity implements BottomWidget {
                 activity.showError(activity.getString(2131952980, label.toUpperCase(Locale.ENGLISH)));
                 return;
             }
-            activity.applyResult(AppUtils.buildSections(merged));
+            activity.applyResult(app.core.ColorUtils.partitionItems(merged));
             activity.stopShimmer();
             View shimmerLayout = activity.shimmerLayout;
             if (shimmerLayout != null) {
@@ -781,7 +778,7 @@ public class NewsActivity extends BaseAppsActivity implements BottomWidget {
                 label.post(new BackgroundTask2(this, label, indicator));
 
                 // The 6% accent tint matches the one switchTab animates to.
-                background.setBackgroundColor(AppUtils.withAlpha(border, 0.06F));
+                background.setBackgroundColor(app.core.ColorUtils.withAlpha(border, 0.06F));
                 continue;
             }
             // Inactive tab
@@ -1211,7 +1208,7 @@ public class NewsActivity extends BaseAppsActivity implements BottomWidget {
 
     public final void switchTab(String oldCategory, String newCategory, LinkedHashMap labels, LinkedHashMap indicators, LinkedHashMap backgrounds) {
         if (!isActive()) return;
-        int backgroundColor = AppUtils.withAlpha(OrbitUtils.getColor3(this), 0.06f);
+        int backgroundColor = app.core.ColorUtils.withAlpha(OrbitUtils.getColor3(this), 0.06f);
         boolean allowed = BubbleAnimUtils.animationsEnabled(this);
         View oldIndicator = (View) indicators.get(oldCategory);
         View newIndicator = (View) indicators.get(newCategory);
@@ -1248,8 +1245,8 @@ public class NewsActivity extends BaseAppsActivity implements BottomWidget {
         int canvasBg = OrbitUtils.getAccentColor(this);
         int inkColor = OrbitUtils.getHomeTone(this);
         int textColor = OrbitUtils.getHomeAccentColor(this);
-        int chromeOutline = AppUtils.withAlpha(accentColor, 0.85f);
-        int hairlineDivider = AppUtils.withAlpha(accentColor, 0.22f);
+        int chromeOutline = app.core.ColorUtils.withAlpha(accentColor, 0.85f);
+        int hairlineDivider = app.core.ColorUtils.withAlpha(accentColor, 0.22f);
 
         View root = this.root;
         if (root != null) root.setBackgroundColor(canvasBg);
@@ -1259,20 +1256,12 @@ public class NewsActivity extends BaseAppsActivity implements BottomWidget {
         try {
             Window window = getWindow();
             View decorView = getWindow().getDecorView();
-            DecorViewController decorController = new DecorViewController(decorView);
-            int sdkInt = Build.VERSION.SDK_INT;
-            BarsController barsController;
-            // Icon polarity uses a bars controller chosen by API level: 35+, 30 to 34, or older.
-            if (sdkInt >= 35) {
-                barsController = new Api35BarsController(window, decorController);
-            } else if (sdkInt >= 30) {
-                barsController = new Api30BarsController(window, decorController);
-            } else {
-                barsController = new LegacyBarsController(window, decorController);
-            }
+            // Icon polarity goes through the insets controller, which picks its API-level
+            // implementation itself.
+            WindowInsetsControllerCompat barsController = WindowCompat.getInsetsController(window, decorView);
             boolean lightBars = OrbitUtils.isToneTwo(this);
-            barsController.setLightStatusBars(lightBars);
-            barsController.setLightNavigationBars(lightBars);
+            barsController.setAppearanceLightStatusBars(lightBars);
+            barsController.setAppearanceLightNavigationBars(lightBars);
         } catch (Exception e) {
             Log.w("NewsActivity", "system bar polarity failed", e);
         }
@@ -1283,7 +1272,7 @@ public class NewsActivity extends BaseAppsActivity implements BottomWidget {
 
         if (titleView != null) {
             titleView.setTypeface(OrbitUtils.getAppTypeface(this));
-            titleView.setTextColor(AppUtils.withAlpha(inkColor, 0.6f));
+            titleView.setTextColor(app.core.ColorUtils.withAlpha(inkColor, 0.6f));
         }
         if (locationView != null) {
             locationView.setTypeface(OrbitUtils.getAppTypeface(this));
@@ -1291,11 +1280,11 @@ public class NewsActivity extends BaseAppsActivity implements BottomWidget {
         }
         if (statusView != null) {
             statusView.setTypeface(OrbitUtils.getAppTypeface(this));
-            statusView.setTextColor(AppUtils.withAlpha(textColor, 0.8f));
+            statusView.setTextColor(app.core.ColorUtils.withAlpha(textColor, 0.8f));
         }
         if (footerText != null) {
             footerText.setTypeface(OrbitUtils.getAppTypeface(this));
-            footerText.setTextColor(AppUtils.withAlpha(accentColor, 0.7f));
+            footerText.setTextColor(app.core.ColorUtils.withAlpha(accentColor, 0.7f));
         }
         if (progressBar != null && progressBar.getIndeterminateDrawable() != null) {
             progressBar.getIndeterminateDrawable().setColorFilter(new PorterDuffColorFilter(accentColor, PorterDuff.Mode.SRC_IN));
@@ -1303,17 +1292,17 @@ public class NewsActivity extends BaseAppsActivity implements BottomWidget {
 
         if (errorText != null) {
             errorText.setTypeface(OrbitUtils.getAppTypeface(this));
-            errorText.setTextColor(AppUtils.withAlpha(inkColor, 0.6f));
+            errorText.setTextColor(app.core.ColorUtils.withAlpha(inkColor, 0.6f));
         }
         if (retryButton != null) {
             retryButton.setTypeface(OrbitUtils.getAppTypeface(this));
             retryButton.setTextColor(accentColor);
             GradientDrawable bg = new GradientDrawable();
             bg.setCornerRadius(densityPx * 18.0F);
-            bg.setColor(AppUtils.withAlpha(accentColor, 0.13f));
+            bg.setColor(app.core.ColorUtils.withAlpha(accentColor, 0.13f));
             // The stroke is at least 1px, so low-density screens where round(density) is 0 still
             // get a border.
-            bg.setStroke(Math.max(1, Math.round(densityPx)), AppUtils.withAlpha(accentColor, 0.55f));
+            bg.setStroke(Math.max(1, Math.round(densityPx)), app.core.ColorUtils.withAlpha(accentColor, 0.55f));
             retryButton.setBackground(bg);
         }
 
@@ -1375,7 +1364,7 @@ public class NewsActivity extends BaseAppsActivity implements BottomWidget {
                 for (int i = 0; i < count; i++) {
                     View dot = new View(this);
                     GradientDrawable bg = g_2.m(1);
-                    bg.setColor(i == 0 ? color : AppUtils.withAlpha(OrbitUtils.getHomeAccentColor(this), 0.35f));
+                    bg.setColor(i == 0 ? color : app.core.ColorUtils.withAlpha(OrbitUtils.getHomeAccentColor(this), 0.35f));
                     dot.setBackground(bg);
 
                     // Only the first dot starts at the active size and color, to match the

@@ -1,9 +1,8 @@
 package zennotec.launcher.evviro.ui.news;
 
-import D6.e_2;
-
-import F6.f_2;
-import F6.t_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import zennotec.launcher.evviro.models.NewsResponse;
 
@@ -11,6 +10,6 @@ import zennotec.launcher.evviro.models.NewsResponse;
  * Fetches news filtered by country, category and language query values.
  */
 public interface NewsApi {
-    @f_2("api/news")
-    e_2<NewsResponse> getNews(@t_2("country") String country, @t_2("category") String category, @t_2("language") String language);
+    @GET("api/news")
+    Call<NewsResponse> getNews(@Query("country") String country, @Query("category") String category, @Query("language") String language);
 }

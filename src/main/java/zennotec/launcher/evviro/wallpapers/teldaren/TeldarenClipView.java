@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
  */
 public final class TeldarenClipView extends FrameLayout
         implements TextureView.SurfaceTextureListener {
+    public static final int DEFAULT_KIND = 0;
 
     @NonNull
     public final ImageView thumbnail;

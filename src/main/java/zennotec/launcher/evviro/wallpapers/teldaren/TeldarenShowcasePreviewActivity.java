@@ -35,6 +35,7 @@ import java.util.Objects;
  * installed.
  */
 public final class TeldarenShowcasePreviewActivity extends AppCompatActivity {
+    public static final int DEFAULT_STATE = 0;
 
     @Nullable
     public ShowcaseItem clip;

@@ -830,13 +830,12 @@ public class MediaWidgetActivity extends AppCompatActivity {
                     loadingShimmer.setVisibility(View.GONE);
                 }
                 com.bumptech.glide.Glide
-                        .b(this)
-                        .d(this)
-                        .l(Drawable.class)
-                        .J(albumBitmap)
-                        .a(new L2.f_2()
-                                .f(v2.j.c))
-                        .H(albumArt);
+                        .with(this)
+                        .as(Drawable.class)
+                        .load(albumBitmap)
+                        .apply(new com.bumptech.glide.request.RequestOptions()
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA))
+                        .into(albumArt);
 
             } else {
                 albumArt.setImageDrawable(null);

@@ -1,21 +1,13 @@
 package androidx.lifecycle;
 
-import android.animation.ValueAnimator;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PathMeasure;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.util.Log;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
-
-import androidx.appcompat.widget.SearchView$SearchAutoComplete;
-import androidx.appcompat.widget.Toolbar;
 
 import zennotec.launcher.evviro.ui.HiddenAppsActivity;
 import zennotec.launcher.evviro.ui.MainActivity;
@@ -31,46 +23,22 @@ import app.animation.view.OrbitParticleView;
 import app.animation.view.OrbitSpinnerView;
 import app.animation.view.PerspectiveGridView;
 import app.animation.view.PulseRingView;
-import api.ApiClient;
-import apimanager.ApiConnection;
-import apimanager.ConnectionOwner;
-import async.TaskCompletionSource;
-import billing.BillingConnector;
-import billing.BillingResult;
-import billing.BillingResults;
-import billing.PendingBillingCall;
 import app.color2.MainClickListener;
 import app.clockface.AnalogClockView;
 import app.clockface.CentreFaceSettings;
 import app.clockface.FadeOverlay;
 import app.clockface.IdleDimController;
 import app.clockface.OrbitClockView;
-import compat.PanelCallback;
-import compat.PanelMenuHost;
 import compat.PendingRemoval;
-import app.cache.ui.ConfigHolder;
 import app.drag.sections.CategoryDragController;
-import app.notification.NotificationHost;
 import app.home.TaggedHandler;
-import menus.DispatchingMenu;
 import app.solvania.PageKind;
 import app.solvania.PageOrder;
 import app.db.ObjectWrapper;
-import refs.TrackedReference;
-import scroll.ScrollThumbController;
-import app.net.HomeSearchController;
-import service.ServiceConnectionTask;
-import signals.CompletionSignal;
 import launcher.tasks.TaskRunnable;
 import app.badge3.WallpaperPickUtils;
 
-import com.google.android.material.textfield.TextInputLayout;
-
-import java.io.IOException;
-import java.lang.ref.ReferenceQueue;
 import java.util.ArrayList;
-
-import widget.DismissListener2;
 
 import org.json.JSONArray;
 
@@ -79,19 +47,11 @@ public final class x_2 implements Runnable {
     public final Object r;
 
     /**
-     * q picks the branch in run(), and r must be of the type that branch casts to. Any q outside
-     * 0–28 goes to the scroll thumb branch.
+     * q picks the branch in run(), and r must be of the type that branch casts to. Any other q
+     * does nothing.
      */
     public x_2(int type, Object target) {
         this.q = type;
-        this.r = target;
-    }
-
-    /**
-     * The owner is not stored and the type is always 22.
-     */
-    public x_2(ConnectionOwner owner, CompletionSignal target) {
-        this.q = 22;
         this.r = target;
     }
 
@@ -99,42 +59,6 @@ public final class x_2 implements Runnable {
     public final void run() {
         Object oldValue;
         switch (this.q) {
-            case 0:
-                // f is swapped for LiveData.k under the lock on a. j is then called with the old
-                // value after the lock is released.
-                synchronized (((LiveData) this.r).a) {
-                    oldValue = ((LiveData) this.r).f;
-                    ((LiveData) this.r).f = LiveData.k;
-                }
-                ((LiveData) this.r).j(oldValue);
-                return;
-            case 1:
-                ((com.bumptech.glide.RequestManager) this.r).s.i((com.bumptech.glide.RequestManager) this.r);
-                return;
-            case 2:
-                PanelMenuHost panelState = (PanelMenuHost) this.r;
-                PanelCallback callback = panelState.windowCallback;
-                Menu menu = panelState.getMenu();
-                DispatchingMenu dispatchingMenu = menu instanceof DispatchingMenu ? (DispatchingMenu) menu : null;
-                if (dispatchingMenu != null) {
-                    // Item updates are paused while the menu is cleared and rebuilt. The finally
-                    // block resumes them even if a callback throws.
-                    dispatchingMenu.pauseItemUpdates();
-                }
-                try {
-                    menu.clear();
-                    // onPreparePanel runs only if onCreatePanelMenu returned true. If either one
-                    // returns false, the menu is cleared again so no partly built menu is left.
-                    if (callback.onCreatePanelMenu(0, menu) && callback.onPreparePanel(0, null, menu)) {
-                        return;
-                    }
-                    menu.clear();
-                    return;
-                } finally {
-                    if (dispatchingMenu != null) {
-                        dispatchingMenu.resumeItemUpdates();
-                    }
-                }
             case 3:
                 OrbitParticleView orbitParticleView = (OrbitParticleView) this.r;
                 if (orbitParticleView.running && !orbitParticleView.parkPending) {
@@ -149,7 +73,7 @@ public final class x_2 implements Runnable {
                     orbitParticleView.invalidate();
                     // The chain stops once running is false or parkPending is set, so the task has
                     // to be posted again to restart.
-                    orbitParticleView.frameHandler.postDelayed(this, 42L);
+                    orbitParticleView.handler3.postDelayed(this, 42L);
                     return;
                 }
                 return;
@@ -165,7 +89,7 @@ public final class x_2 implements Runnable {
                     }
                     perspectiveGridView.advancePhase();
                     perspectiveGridView.invalidate();
-                    perspectiveGridView.frameHandler.postDelayed(this, 42L);
+                    perspectiveGridView.handler4.postDelayed(this, 42L);
                     return;
                 }
                 return;
@@ -216,33 +140,6 @@ public final class x_2 implements Runnable {
                     return;
                 }
                 return;
-            case 8:
-                IOException iOException = new IOException("TIMEOUT");
-                // trySetException fails if the task already finished, so the warning is logged
-                // only when the timeout actually completes it.
-                if (((TaskCompletionSource) this.r).trySetException(iOException)) {
-                    Log.w("Rpc", "No response");
-                    return;
-                }
-                return;
-            case 9:
-                DismissListener2 hoverList = (DismissListener2) this.r;
-                hoverList.hoverRunnable = null;
-                hoverList.drawableStateChanged();
-                return;
-            case 10:
-                SearchView$SearchAutoComplete searchView$SearchAutoComplete = (SearchView$SearchAutoComplete) this.r;
-                // The keyboard request happens only while v is set. v is then cleared, so later
-                // runs do nothing until it is set again.
-                if (searchView$SearchAutoComplete.v) {
-                    ((InputMethodManager) searchView$SearchAutoComplete.getContext().getSystemService("input_method")).showSoftInput(searchView$SearchAutoComplete, 0);
-                    searchView$SearchAutoComplete.v = false;
-                    return;
-                }
-                return;
-            case 11:
-                ((Toolbar) this.r).v();
-                return;
             case 12:
                 PendingRemoval listener = (PendingRemoval) this.r;
                 ArrayList items = (ArrayList) listener.items;
@@ -273,12 +170,6 @@ public final class x_2 implements Runnable {
                     mainActivity.defaultLauncherDialog.dismiss();
                     return;
                 }
-                return;
-            case 14:
-                View view = ((TextInputLayout) this.r).s.w;
-                view.performClick();
-                // This skips the drawable state animation that the synthetic click would start.
-                view.jumpDrawablesToCurrentState();
                 return;
             case 15:
                 LiveWallpaperPreviewActivity liveWallpaperPreviewActivity = (LiveWallpaperPreviewActivity) this.r;
@@ -316,36 +207,6 @@ public final class x_2 implements Runnable {
             case 17:
                 ((VoiceAssistant) this.r).glowView.animate().alpha(1.0f).setDuration(900L).withEndAction(new TaskRunnable(12, this)).start();
                 return;
-            case 18:
-                ServiceConnectionTask connectionTask = (ServiceConnectionTask) this.r;
-                try {
-                    ((BillingConnector) connectionTask.client).stateListener.onDisconnected();
-                    return;
-                } catch (Throwable error) {
-                    // Any exception from the listener is logged here and not passed on to the
-                    // thread running this task.
-                    com.google.android.gms.internal.play_billing.t_2.i("BillingClient", "Exception calling onBillingServiceDisconnected.", error);
-                    return;
-                }
-            case 19:
-                PendingBillingCall call = (PendingBillingCall) this.r;
-                BillingConnector connector = call.client;
-                // The state is set to 0 before the failure is reported, and the call is completed
-                // with the same result.
-                connector.setState(0);
-                BillingResult result = BillingResults.serviceDisconnected;
-                connector.reportResult(24, call.payload, result);
-                call.complete(result);
-                return;
-            case 20:
-                ((ApiConnection) this.r).handleConnection();
-                return;
-            case 21:
-                ApiClient apiClient = ((ApiConnection) ((HomeSearchController) this.r).connection).client;
-                apiClient.disconnect(apiClient.getClass().getName().concat(" disconnecting because it was signed out."));
-                return;
-            case 22:
-                throw null;
             case 23:
                 CategoryDragController dragController = (CategoryDragController) this.r;
                 if (dragController.interceptingTouches && dragController.pendingTapCount != 0) {
@@ -365,17 +226,6 @@ public final class x_2 implements Runnable {
                     }
                 }
                 return;
-            case 24:
-                NotificationHost notificationHost = (NotificationHost) this.r;
-                Context context = notificationHost.getContext();
-                if (context == null) {
-                    Log.w("FingerprintFragment", "Not resetting the dialog. Context is null.");
-                    return;
-                } else {
-                    notificationHost.viewModel.setDialogState(1);
-                    notificationHost.viewModel.setHelpMessage(context.getString(2131952371));
-                    return;
-                }
             case 25:
                 OrbitClockView orbitClockView = (OrbitClockView) this.r;
                 if (orbitClockView.attached) {
@@ -451,33 +301,6 @@ public final class x_2 implements Runnable {
                     idleDimController.scheduleHide();
                     return;
                 }
-                return;
-            case 28:
-                ConfigHolder configHolder = (ConfigHolder) this.r;
-                while (true) {
-                    try {
-                        configHolder.removeReference((TrackedReference) ((ReferenceQueue) configHolder.referenceQueue).remove());
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
-            default:
-                ScrollThumbController scrollController = (ScrollThumbController) this.r;
-                int state = scrollController.animationState;
-                ValueAnimator valueAnimator = scrollController.fadeAnimator;
-                // State 1 cancels the running animation first and state 2 fades directly. Any
-                // other state is left alone.
-                if (state == 1) {
-                    valueAnimator.cancel();
-                } else if (state != 2) {
-                    return;
-                }
-                scrollController.animationState = 3;
-                // The fade starts from the current animated value so it does not jump, then runs
-                // to 0 over 500 ms.
-                valueAnimator.setFloatValues(((Float) valueAnimator.getAnimatedValue()).floatValue(), 0.0f);
-                valueAnimator.setDuration(500);
-                valueAnimator.start();
                 return;
         }
     }

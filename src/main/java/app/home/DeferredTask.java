@@ -1,19 +1,14 @@
 package app.home;
 
-import android.app.Notification;
-import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.work.impl.foreground.SystemForegroundService;
 
 import app.task.TaskRunner;
 import app.notification.TextResultListener;
 
-import result.ResultLauncher;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -147,15 +142,6 @@ public final class DeferredTask implements Runnable {
                     searchFragment.getActivity().runOnUiThread(new TaskRunner(this, arrayList, 3, false));
                     return;
                 }
-                return;
-            case 1:
-                ((ResultLauncher) obj2).launch((Intent) obj, i4);
-                return;
-            case 2:
-                ((BottomSheetBehavior) obj).K((View) obj2, i4, false);
-                return;
-            case 3:
-                ((SystemForegroundService) obj).u.notify(i4, (Notification) obj2);
                 return;
             case 4:
                 ((TextView) obj2).setTypeface((Typeface) obj, i4);

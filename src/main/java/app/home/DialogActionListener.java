@@ -14,7 +14,7 @@ import app.color2.OrbitUtils;
 import app.launcher.premium.PremiumThemeHelper;
 import app.media.LocationPrompt;
 import app.media.MediaTrimUtils;
-import app.themes.ThemeFavoritesManager;
+import app.core.AppDataHandler;
 
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.themes.OrbitServerTheme;
@@ -94,7 +94,7 @@ public final class DialogActionListener implements android.view.View.OnClickList
                 break;
             }
             case 2: {
-                ThemeFavoritesManager manager = (ThemeFavoritesManager) this.primary;
+                AppDataHandler manager = (AppDataHandler) this.primary;
                 OrbitServerTheme theme = (OrbitServerTheme) this.tertiary;
                 boolean isFavorite = false;
                 // Only shareable themes are toggled: the key "premium:<id>" is added as JSON if

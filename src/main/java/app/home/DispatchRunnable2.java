@@ -436,7 +436,7 @@ public final class DispatchRunnable2 implements Runnable {
                 TopWidgetFragment t = (TopWidgetFragment) this.payload;
                 if (t.isAdded()) {
                     if (OrbitUtils.homePageVisible) {
-                        TopWidgetFragment.updateClocks(t.requireContext());
+                        TopWidgetFragment.updateClockText(t.requireContext());
                         SunMoonPathView s = t.sunMoonPath;
                         if (s != null) {
                             Calendar calendar = Calendar.getInstance();

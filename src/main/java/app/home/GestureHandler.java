@@ -81,7 +81,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 // A fast upward fling opens the settings page
                 if (!(Math.abs(swipeDY) > 100 && Math.abs(v1) > 100 && swipeDY < 0)) return false;
                 QuickSettingsActivity qsAct = (QuickSettingsActivity) this.target;
-                qsAct.startActivity(new Intent(qsAct.context, SettingsPage.class));
+                qsAct.startActivity(new Intent(qsAct, SettingsPage.class));
                 // The settings page is started before this activity closes with its transition.
                 qsAct.closeWithTransition();
                 return true;
@@ -204,7 +204,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                 // Without a listener the long press is ignored. Otherwise the listener is assumed
                 // to be a ResultHandler.
                 if (sectionListener == null) return;
-                ((ResultHandler) sectionListener).fragment.handleLongPress();
+                ((ResultHandler) sectionListener).fragment.showActionSheet();
                 return;
             // Types 6 to 9 are the centre clock faces. A long press on any of them opens the face
             // picker with that view's context.
@@ -278,7 +278,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                     }
                     // Only state 2 opens the notification, and only for taps inside the text
                     // layer's bounds. Other taps are consumed without action.
-                    if (badgeView.state == 2 && notif != null && badgeView.textLayer.bounds.contains(tapX, tapY)) {
+                    if (badgeView.state == 2 && notif != null && badgeView.textLayer.textBounds.contains(tapX, tapY)) {
                         badgeView.openNotification((String) notif.packageName, null, (UserHandle) notif.user);
                     }
                 }

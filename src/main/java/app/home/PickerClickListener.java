@@ -20,16 +20,13 @@ public final class PickerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                int i = IconPickerActivity.DEFAULT_TAB;
                 this.activity.finish();
                 return;
             case 1:
-                int i2 = IconPickerActivity.DEFAULT_TAB;
-                this.activity.selectOption(true);
+                this.activity.selectTab(true);
                 return;
             default:
-                int i3 = IconPickerActivity.DEFAULT_TAB;
-                this.activity.selectOption(false);
+                this.activity.selectTab(false);
                 return;
         }
     }

@@ -153,7 +153,6 @@ class UiActionRunnable(
             }
 
             4 -> {
-                val MODE_NONE = ParallaxPreviewActivity.MODE_NONE
                 val activity = target as ParallaxPreviewActivity
                 // A thumbnail that arrives after the screen has closed is dropped rather than
                 // touching the adapter.
@@ -246,7 +245,6 @@ class UiActionRunnable(
             }
 
             else -> {
-                val PRESET_COLORS = EditIconActivity.PRESET_COLORS
                 val activity = target as EditIconActivity
                 // The icon loads on the calling thread, and only the apply step is posted to the
                 // UI thread.

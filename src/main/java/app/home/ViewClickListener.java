@@ -362,7 +362,7 @@ public final void onClick(View view) {
                         categoriesFragment.storage.putStringList("MAIN_CAT_LIST", categoryList);
                         ((Dialog) extra).dismiss();
 
-                        categoriesFragment.launchMultiAppPicker(categoryName, Collections.emptyList());
+                        categoriesFragment.openAppPicker(categoryName, Collections.emptyList());
                     }
                     break;
                 

@@ -1,27 +1,5 @@
 package app.pixel;
 
-import app.badge3.PackageHelper;
-import app.constraint.ActivityHelper;
-import app.constraint.ArticleLoader;
-
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.content.res.TypedArray;
-import android.content.res.XmlResourceParser;
-import android.util.Log;
-import android.util.Xml;
-import android.view.LayoutInflater;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import o2.f_2;
-
 public final class PixelBuffer {
     public static volatile PixelBuffer sharedInstance;
     public Object data;
@@ -76,40 +54,6 @@ public final class PixelBuffer {
         this.width = width;
         this.height = height;
         this.data = imageData;
-    }
-
-    public f_2 toImageInfo() {
-        f_2 imageInfo = new f_2();
-        imageInfo.a = width;
-        imageInfo.b = height;
-        imageInfo.c = (String) data;
-        return imageInfo;
-    }
-
-    public PixelBuffer(Context context, XmlResourceParser parser) {
-        data = new ArrayList<>();
-        height = -1;
-        TypedArray a = context.obtainStyledAttributes(Xml.asAttributeSet(parser), ArticleLoader.ATTRIBUTES);
-        // Index 0 supplies a resource id into width. Index 1 supplies one into height, and a
-        // layout resource there is inflated.
-        final int N = a.getIndexCount();
-        for (int i = 0; i < N; i++) {
-            int attr = a.getIndex(i);
-            if (attr == 0) {
-                width = a.getResourceId(attr, width);
-            } else if (attr == 1) {
-                height = a.getResourceId(attr, height);
-                String type = context.getResources().getResourceTypeName(height);
-                context.getResources().getResourceName(height);
-                if ("layout".equals(type)) {
-                    ConstraintLayout layout = (ConstraintLayout) LayoutInflater.from(context)
-                            .inflate(height, null);
-                    new ActivityHelper().copyFrom(layout);
-                }
-            }
-        }
-        // A TypedArray must be recycled once its values have been read.
-        a.recycle();
     }
 
     public PixelBuffer(int capacity) {
@@ -172,61 +116,5 @@ public final class PixelBuffer {
 
     public void fillRect(int left, int top, int width, int height, int argb) {
         fillRectBlended(left, top, width, height, argb, 1f);
-    }
-
-    /**
-     * width caches the version code, where 0 means not yet known. A failed lookup leaves 0, so the
-     * next call tries again. data must hold a Context here.
-     */
-    public synchronized int getGmsVersion() {
-        PackageInfo packageInfo;
-        if (width == 0) {
-            try {
-                packageInfo = PackageHelper.of((Context) data)
-                        .getPackageInfo(0, "com.google.android.gms");
-            } catch (PackageManager.NameNotFoundException exception) {
-                Log.w("Metadata", "Failed to find package " + exception);
-                packageInfo = null;
-            }
-            if (packageInfo != null) {
-                width = packageInfo.versionCode;
-            }
-        }
-        return width;
-    }
-
-    /**
-     * height caches the result. The 0 returned on a missing permission is not stored, so later
-     * calls check again.
-     */
-    public synchronized int getIidVersion() {
-        if (height != 0) {
-            return height;
-        }
-        Context context = (Context) data;
-        PackageManager packageManager = context.getPackageManager();
-        // -1 is PackageManager.PERMISSION_DENIED.
-        if (PackageHelper.of(context).context.getPackageManager()
-                .checkPermission(
-                        "com.google.android.c2dm.permission.SEND",
-                        "com.google.android.gms")
-                == -1) {
-            Log.e("Metadata",
-                    "Google Play services missing or without correct permission.");
-            return 0;
-        }
-        Intent intent = new Intent("com.google.iid.TOKEN_REQUEST");
-        intent.setPackage("com.google.android.gms");
-        List<ResolveInfo> resolveInfoList =
-                packageManager.queryBroadcastReceivers(intent, 0);
-        if (resolveInfoList != null && !resolveInfoList.isEmpty()) {
-            // Both the resolved path and the unresolved path store 2.
-            height = 2;
-            return 2;
-        }
-        Log.w("Metadata",
-                "Failed to resolve IID implementation package, falling back");
-        height = 2;
-        return 2;
     }
 }

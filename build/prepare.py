@@ -3,7 +3,7 @@
 
 1. Unpacks each AAR that Maven copied to target/aar-files and puts its classes into
    target/classes, where javac, kotlinc and the tests find them; the test-only AARs' classes
-   (target/aar-test-files) go into target/test-classes.
+   (target/aar-test-files) go into target/test-classes. Both start afresh each build.
 2. Copies each AAR's res/ to target/aar-res, adapted to what Debian's aapt v1 accepts.
 3. Runs aapt against framework-res.apk: target/resources.ap_ (the resource apk that Robolectric
    loads) and an R.java for the app and for each library package.
@@ -22,19 +22,26 @@ framework = "/usr/share/android-framework-res/framework-res.apk"
 
 
 def unpack_classes():
-    stamp = os.path.join(target, "aar", ".classes-done")
-    if os.path.exists(stamp):
-        return
-    for aar in glob.glob(os.path.join(target, "aar-files", "*.aar")):
-        with zipfile.ZipFile(aar) as z:
-            z.extractall(os.path.join(target, "aar", os.path.basename(aar)[:-4]))
-    for aar in glob.glob(os.path.join(target, "aar-test-files", "*.aar")):
-        with zipfile.ZipFile(aar) as z:
-            z.extractall(os.path.join(target, "aar-test", os.path.basename(aar)[:-4]))
-    for folder, out in (("aar", "classes"), ("aar-test", "test-classes")):
-        for aar in sorted(glob.glob(os.path.join(target, folder, "*"))):
-            extract_classes(aar, os.path.join(target, out))
-    open(stamp, "w").close()
+    """The AARs' classes are unpacked once into aar-classes (aar-test-classes for the test-only
+    AARs); each build starts from a copy of them, so no class of an earlier compile is left
+    standing in for a file the build now leaves out."""
+    stamp = os.path.join(target, "aar-classes", ".done")
+    if not os.path.exists(stamp):
+        for folder, files in (("aar", "aar-files"), ("aar-test", "aar-test-files")):
+            for aar in glob.glob(os.path.join(target, files, "*.aar")):
+                with zipfile.ZipFile(aar) as z:
+                    z.extractall(os.path.join(target, folder, os.path.basename(aar)[:-4]))
+        for folder, out in (("aar", "aar-classes"), ("aar-test", "aar-test-classes")):
+            shutil.rmtree(os.path.join(target, out), ignore_errors=True)
+            os.makedirs(os.path.join(target, out))
+            for aar in sorted(glob.glob(os.path.join(target, folder, "*"))):
+                extract_classes(aar, os.path.join(target, out))
+        open(stamp, "w").close()
+    for copy, out in (("aar-classes", "classes"), ("aar-test-classes", "test-classes")):
+        shutil.rmtree(os.path.join(target, out), ignore_errors=True)
+        shutil.copytree(os.path.join(target, copy), os.path.join(target, out),
+                        ignore=shutil.ignore_patterns(".done"))
+    shutil.rmtree(os.path.join(target, "kotlin-classes"), ignore_errors=True)
 
 
 def extract_classes(aar, out):

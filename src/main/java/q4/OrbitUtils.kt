@@ -188,7 +188,7 @@ abstract class OrbitUtils {
                 return
             }
             // Set before the built-in shortcuts are handled, so it applies to them as well.
-            HomeFragment2.pendingEntry = true
+            HomeFragment2.transitionPending = true
             if ("orbit_settings_shortcut" == pkg) {
                 val intent = Intent(context, SettingsPage::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -6,7 +6,7 @@ import app.home.SortComparator
 import app.home.ViewAnimationTask
 import app.pulse.controls.BackupResultCallback
 import app.pulse.controls.OrientationViews
-import app.launcher.util.SettingsEntry
+import app.pulse.controls.GridItem as SettingsEntry
 import app.pulse.controls.SettingsSearchIndex
 import app.color2.AppTouchListener
 import app.color2.IconEntry
@@ -157,8 +157,8 @@ class DispatchTask(
                 // Keyed by package, so only the first activity of each package is kept. Insertion
                 // order is kept until the sort.
                 val map = LinkedHashMap<String, BadgeAppItem>()
-                val disabled = model.disabledApps.getAll()
-                val application: Application = model.getApplication()
+                val disabled = model.packages.getBadgeDisabledPackages()
+                val application = model.packages.context
                 val excluded = OrbitUtils.getExcludedPackages(application)
                 for (info in list) {
                     if (info != null) {
@@ -422,7 +422,7 @@ class DispatchTask(
             }
             28 -> {
                 val activity = target as SettingsCategoryActivity
-                activity.startActivity(Intent(activity.context, argument as Class<*>))
+                activity.startActivity(Intent(activity, argument as Class<*>))
                 return
             }
             else -> {
@@ -430,7 +430,7 @@ class DispatchTask(
                 val key = (argument as SettingsEntry).key
                 // A finishing page does not start another activity.
                 if (!page.isFinishing) {
-                    val intent = SettingsSearchIndex.buildIntent(page.context, key)
+                    val intent = SettingsSearchIndex.buildIntent(page, key)
                     // Keys that resolve to no intent are ignored.
                     if (intent != null) {
                         page.startActivity(intent)

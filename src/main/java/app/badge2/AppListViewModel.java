@@ -3,6 +3,9 @@ package app.badge2;
 import app.home.SortComparator;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -21,6 +24,10 @@ public class AppListViewModel extends AndroidViewModel {
     public final MutableLiveData results = new MutableLiveData();
     public final MutableLiveData query = new MutableLiveData("");
     public final MutableLiveData loading = new MutableLiveData(false);
+    /**
+     * The trial state (2 when badges are allowed, 1 otherwise), as last resolved by updateState.
+     */
+    public final MutableLiveData<Integer> state = new MutableLiveData<Integer>();
     /**
      * One thread, so background loads run one at a time in submission order.
      */
@@ -99,5 +106,52 @@ public class AppListViewModel extends AndroidViewModel {
         Collections.sort(this.apps, new SortComparator(21));
         applyBadgeVisibility(this.apps);
         applyFilter();
+    }
+
+    public final void updateState() {
+        this.state.setValue(this.trialManager.resolveTrialState());
+    }
+
+    /**
+     * Lists every launchable app on the executor; the result is handed to onAppsLoaded on the
+     * main thread.
+     */
+    public final void loadInstalledApps() {
+        this.loading.setValue(true);
+        this.executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                PackageManager pm = packages.context.getPackageManager();
+                Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+                HashSet seen = new HashSet();
+                final ArrayList list = new ArrayList();
+                for (ResolveInfo info : pm.queryIntentActivities(launcher, 0)) {
+                    String pkg = info.activityInfo.packageName;
+                    // One row per package, even when it has several launcher activities.
+                    if (!seen.add(pkg)) {
+                        continue;
+                    }
+                    AppItem item = new AppItem();
+                    item.packageName = pkg;
+                    item.label = String.valueOf(info.loadLabel(pm));
+                    item.appIcon = info.loadIcon(pm);
+                    list.add(item);
+                }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onAppsLoaded(list);
+                    }
+                });
+            }
+        });
+    }
+
+    public final void onAppsLoaded(ArrayList list) {
+        this.apps.clear();
+        this.apps.addAll(list);
+        this.loading.setValue(false);
+        updateState();
+        loadApps();
     }
 }

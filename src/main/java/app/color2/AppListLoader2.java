@@ -62,9 +62,9 @@ public final class AppListLoader2 implements Runnable {
                     map.put(cn.getPackageName(), cn);
                 }
                 LinkedHashSet chosen = new LinkedHashSet<>();
-                String[] presetPackages = IconStudioActivity.PRESET_APP_PACKAGES;
+                String[] presetPackages = IconStudioActivity.knownAppPackages;
                 // Presets come first, in array order, up to 8. The fixed bound of 13 requires
-                // PRESET_APP_PACKAGES to hold at least 13 entries, or it throws
+                // knownAppPackages to hold at least 13 entries, or it throws
                 // ArrayIndexOutOfBoundsException.
                 for (int i = 0; i < 13; i++) {
                     String pkg = presetPackages[i];

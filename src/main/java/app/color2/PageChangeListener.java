@@ -37,21 +37,21 @@ public final class PageChangeListener implements androidx.viewpager.widget.ViewP
 public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Continuous page position, e.g. page 1 with offset 0.25 gives 1.25.
                 float currentPosition = position + positionOffset;
-                if (mainActivity.pageTravel != 0 && MainActivity.viewPager != null && MainActivity.viewPager.getAdapter() != null) {
+                if (mainActivity.tabletPadding != 0 && MainActivity.viewPager != null && MainActivity.viewPager.getAdapter() != null) {
                     int count = ((PageAdapter) MainActivity.viewPager.getAdapter()).pages.size();
                     // Needs at least two pages.
                     if (count - 1 >= 1) {
                         // With 5 pages the threshold is 3: at 3.5 the children shift by half of
-                        // pageTravel. Near the first pages they shift the other way. With 3 pages
+                        // tabletPadding. Near the first pages they shift the other way. With 3 pages
                         // both ranges meet at 1, and the first branch wins.
                         float effectivePageThreshold = count - 2;
                         float tx = 0f;
                         if (currentPosition >= effectivePageThreshold) {
                             float progress = Math.min(1f, currentPosition - effectivePageThreshold);
-                            tx = progress * mainActivity.pageTravel;
+                            tx = progress * mainActivity.tabletPadding;
                         } else if (currentPosition <= 1f) {
                             float progressBack = Math.min(1f, 1f - currentPosition);
-                            tx = -progressBack * mainActivity.pageTravel;
+                            tx = -progressBack * mainActivity.tabletPadding;
                         }
                         mainActivity.pageTranslationX = tx;
                         for (int i = 0; i < MainActivity.viewPager.getChildCount(); i++) {

@@ -103,7 +103,7 @@ public final class SettingsActionTask implements Runnable {
             }
             case 2:
                 LocalBroadcastManager.getInstance(a.activity).sendBroadcast(new Intent("zennotec.launcher.evviro.SHARE_SETUP"));
-                a.returnToMain();
+                a.openHome();
                 break;
             case 3: {
                 BottomSheetDialog searchComponentDialog = OrientationViews.createSheetFromLayout(a.activity, R.layout.search_component_dialog);
@@ -136,7 +136,7 @@ public final class SettingsActionTask implements Runnable {
             case 7:
                 OrbitUtils.adaptiveIconsOn = true;
                 HomeFragment2.transitionPending = false;
-                a.returnToMain();
+                a.openHome();
                 break;
             case 8:
                 a.activity.startActivity(new Intent(a.activity, ArcReactorActivity.class));
@@ -144,7 +144,7 @@ public final class SettingsActionTask implements Runnable {
             case 9:
                 OrbitUtils.pendingHomeShowcase = true;
                 HomeFragment2.transitionPending = false;
-                a.returnToMain();
+                a.openHome();
                 break;
             case 10: {
                 SettingsCategoryActivity ctx = a.activity;

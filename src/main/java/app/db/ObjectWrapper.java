@@ -528,7 +528,7 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,h_2,Assista
     public void updateBadge(AppItem appItem) {
         final UnreadNotificationBadge unreadNotificationBadge=(UnreadNotificationBadge)target;
 
-        AppListViewModel appListViewModel=unreadNotificationBadge.appListViewModel;
+        AppListViewModel appListViewModel=unreadNotificationBadge.viewModel;
         if(appListViewModel==null)
         {
             return;
@@ -690,7 +690,7 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,h_2,Assista
             }
         }
 
-        AppListViewModel appListViewModel1 = ((UnreadNotificationBadge) this.target).appListViewModel;
+        AppListViewModel appListViewModel1 = ((UnreadNotificationBadge) this.target).viewModel;
         String str = appItem.packageName;
         Iterator iterator = appListViewModel1.apps.iterator();
         AppItem appItem2 = null;
@@ -721,7 +721,7 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,h_2,Assista
             appListViewModel1.loadApps();
         }
         // Runs on every path that reaches this point, whether or not a package was toggled.
-        com.google.android.gms.internal.play_billing.i.y(((UnreadNotificationBadge) this.target).appList);
+        com.google.android.gms.internal.play_billing.i.y(((UnreadNotificationBadge) this.target).activity);
     }
 
     @Override

@@ -400,16 +400,16 @@ public final class BackgroundTask implements Runnable {
                 if (!iconStudioActivity.isGone()) {
                     iconStudioActivity.themeCount = this.arg;
                     if (!iconStudioActivity.isAnimating) {
-                        iconStudioActivity.rebuildPage();
+                        iconStudioActivity.showStep();
                     }
-                    iconStudioActivity.requestRender();
+                    iconStudioActivity.refreshPreview();
                 }
                 return;
             case 10:
                 LiveWallpaperPreviewActivity liveWallpaperPreviewActivity = (LiveWallpaperPreviewActivity) this.target;
                 // The filter runs on the thread executing this task. Views are then touched only
                 // through mainHandler.
-                Bitmap liveFiltered = StaticWallpaperStore.applyFilter(liveWallpaperPreviewActivity, liveWallpaperPreviewActivity.sourceBitmap, this.arg, 100);
+                Bitmap liveFiltered = StaticWallpaperStore.applyFilter(liveWallpaperPreviewActivity, liveWallpaperPreviewActivity.previewBitmap, this.arg, 100);
                 liveWallpaperPreviewActivity.mainHandler.post(new UiActionRunnable(liveWallpaperPreviewActivity, this.arg, liveFiltered, 3));
                 return;
             case 11:
@@ -420,10 +420,10 @@ public final class BackgroundTask implements Runnable {
             case 12:
                 PremiumThemePreviewActivity premiumThemePreviewActivity = (PremiumThemePreviewActivity) this.target;
                 premiumThemePreviewActivity.progressView.setProgress(this.arg);
-                if (premiumThemePreviewActivity.progressLabel != null) {
+                if (premiumThemePreviewActivity.progressText != null) {
                     // For arg = 42 the label reads "42%". The progress view is always updated, the
                     // label only if present.
-                    premiumThemePreviewActivity.progressLabel.setText(this.arg + "%");
+                    premiumThemePreviewActivity.progressText.setText(this.arg + "%");
                     return;
                 }
                 return;

@@ -421,6 +421,6 @@ public final class CallbackDispatcher2 implements
 	@Override
 	public void onSelectionChanged (boolean isVisible, boolean hasSelection) {
 		PremiumThemePreviewActivity activity = (PremiumThemePreviewActivity) this.target;
-		activity.handleThemeFile((File) this.payload, isVisible, hasSelection);
+		activity.showApplyDialog((File) this.payload, isVisible, hasSelection);
 	}
 }

@@ -212,7 +212,7 @@ public final class GenericClickListener implements View.OnClickListener {
                 if (value != ((IntSupplier) payload).getAsInt()) {
                     IconOptionHolder s_ = (IconOptionHolder) extra;
                     // Mode 0 sets primaryIndex, mode 1 sets secondaryIndex and refreshes without
-                    // requestRender, mode 2 stores "all" for 1 and "unthemed" otherwise, and any
+                    // refreshPreview, mode 2 stores "all" for 1 and "unthemed" otherwise, and any
                     // other mode enables only for 0.
                     switch (s_.mode) {
                         case 0:
@@ -221,8 +221,8 @@ public final class GenericClickListener implements View.OnClickListener {
                             IconStudioActivity acts = s_.activity;
                             acts.getClass();
                             s_.state.primaryIndex = value;
-                            acts.refreshState();
-                            acts.requestRender();
+                            acts.runPendingRefreshes();
+                            acts.refreshPreview();
                             break;
                         case 1:
 
@@ -230,15 +230,15 @@ public final class GenericClickListener implements View.OnClickListener {
                             IconStudioActivity actss3 = s_.activity;
                             actss3.getClass();
                             s_.state.secondaryIndex = value;
-                            actss3.refreshState();
+                            actss3.runPendingRefreshes();
                             break;
                         case 2:
                             String[] strArr_1 = IconStudioActivity.iconKeys;
                             IconStudioActivity acts2 = s_.activity;
                             acts2.getClass();
                             s_.state.config.applyScope = value == 1 ? "all" : "unthemed";
-                            acts2.refreshState();
-                            acts2.requestRender();
+                            acts2.runPendingRefreshes();
+                            acts2.refreshPreview();
                             break;
                         default:
 
@@ -246,8 +246,8 @@ public final class GenericClickListener implements View.OnClickListener {
                             IconStudioActivity acts4 = s_.activity;
                             acts4.getClass();
                             s_.state.config.enabled = value == 0;
-                            acts4.refreshState();
-                            acts4.requestRender();
+                            acts4.runPendingRefreshes();
+                            acts4.refreshPreview();
                             break;
                     }
                 }

@@ -478,7 +478,7 @@ public class HomeFragment2 extends Fragment {
      * adapter is set and another page is showing.
      */
     public static void showHomePage(HomeFragment2 fragment) {
-        HomePager pager = MainActivity.homePager;
+        zennotec.launcher.evviro.ui.customs.ToggleSwipeViewPager pager = MainActivity.viewPager;
         if (pager != null
                 && pager.getAdapter() != null
                 && pager.getCurrentItem() != 2) {
@@ -1940,7 +1940,7 @@ public class HomeFragment2 extends Fragment {
         }
 
         // Scaled layouts fade the pager back in instead.
-        View pager = MainActivity.homePager;
+        View pager = MainActivity.viewPager;
         // The pager starts at 35% alpha and 98.4% scale and returns to full over 420 ms, only when
         // playReveal was captured as true.
         if (pager != null && playReveal) {

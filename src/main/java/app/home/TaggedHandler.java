@@ -192,26 +192,26 @@ public final class TaggedHandler implements WeatherListener {
                 }
             }
             long duration = animate ? 1400L : noDuration;
-            View composer = activity.composerView;
+            View composer = viewPager;
             // composerAlpha is saved only when the composer is visible. Otherwise leaving zen
             // restores the last saved value.
             if (composer != null && composer.getVisibility() == 0) {
-                activity.composerAlpha = activity.composerView.getAlpha();
-                ViewPropertyAnimator animator = activity.composerView.animate();
+                activity.composerAlpha = composer.getAlpha();
+                ViewPropertyAnimator animator = composer.animate();
                 animator.cancel();
                 // Fades to at most 0.08. For example, 0.5 goes to 0.08, while 0.05 stays at 0.05.
                 float min = Math.min(0.08f, activity.composerAlpha);
-                animator = activity.composerView.animate();
+                animator = composer.animate();
                 animator.alpha(min).setDuration(duration).start();
             }
         } else {
             activity.updateStatusBarStyle();
             long duration = animate ? 220L : noDuration;
-            View composer = activity.composerView;
+            View composer = viewPager;
             // Cancel first, so a running fade-out cannot overwrite the restored alpha.
             if (composer != null) {
                 composer.animate().cancel();
-                activity.composerView.animate().alpha(activity.composerAlpha).setDuration(duration).start();
+                composer.animate().alpha(activity.composerAlpha).setDuration(duration).start();
             }
         }
     }

@@ -492,9 +492,9 @@ public final class TaskRunnable implements Runnable {
                     studioActivity.installedPackages.addAll(studioActivity.currentInstalledPackages());
                     // Rebuilding is skipped during an animation, but a render is still requested.
                     if (!studioActivity.isAnimating) {
-                        studioActivity.rebuildPage();
+                        studioActivity.showStep();
                     }
-                    studioActivity.requestRender();
+                    studioActivity.refreshPreview();
                 }
                 return;
             case 12:
@@ -515,15 +515,15 @@ public final class TaskRunnable implements Runnable {
                     fileWriter.flush();
                     fileWriter.close();
                     file.getAbsolutePath();
-                    premiumThemePreviewActivity.onLiveConfigWritten();
-                    LiveWallpaperFragment.reloadWallService(premiumThemePreviewActivity.context);
+                    premiumThemePreviewActivity.resetWallpaperState();
+                    LiveWallpaperFragment.reloadWallService(premiumThemePreviewActivity.self);
                     // If the live service is already the wallpaper, only applyRunnable runs.
                     // Otherwise the service is set as wallpaper and the activity closes. Any
                     // failure above also ends in applyRunnable.
-                    if (LiveWallService.isActiveWallpaper(premiumThemePreviewActivity.context)) {
+                    if (LiveWallService.isActiveWallpaper(premiumThemePreviewActivity.self)) {
                         applyRunnable.run();
                     } else {
-                        LiveWallService.setToWallPaper(premiumThemePreviewActivity.context);
+                        LiveWallService.setToWallPaper(premiumThemePreviewActivity.self);
                         premiumThemePreviewActivity.finish();
                     }
                 } catch (Exception e) {

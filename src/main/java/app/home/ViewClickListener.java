@@ -265,7 +265,7 @@ public final void onClick(View view) {
                 if (!to.equals(obj)) {
                     object2.style.value = to;
                     iconstudio.refreshPreview();
-                    iconstudio.requestRender();
+                    iconstudio.refreshPreview();
                 }
                 break;
                 
@@ -273,7 +273,7 @@ public final void onClick(View view) {
                 PremiumThemePreviewActivity premiumThemePreviewActivity = (PremiumThemePreviewActivity) source;
                 OrbitUtils.animatePress(view);
                 ((Dialog) payload).dismiss();
-                premiumThemePreviewActivity.applyPreviewFile((File) extra);
+                premiumThemePreviewActivity.applyTheme((File) extra);
                 break;
                 
                 case 9:

@@ -165,7 +165,7 @@ public final class BackgroundTask implements Runnable {
                     // app.
                     notifyIntent.setPackage(activity3.self.getPackageName());
                     activity3.self.sendBroadcast(notifyIntent);
-                    activity3.refreshPreview();
+                    activity3.resetWallpaperState();
 
                     ComponentName wallpaperComponent = new ComponentName(activity3.self,
                             ParallaxWallpaperService.class);

@@ -171,7 +171,7 @@ abstract class OrbitHelper {
             val anchorXY: IntArray = intArrayOf(0, 0)
 
             // Anchor to the popup anchor's button centre when there is one, else to the centre of the button
-            val pos = view.popupAnchor
+            val pos = view.rail
             if (pos != null) {
                 val loc: IntArray = intArrayOf(0, 0)
                 pos.getLocationOnScreen(loc)

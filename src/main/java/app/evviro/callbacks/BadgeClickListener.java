@@ -87,7 +87,7 @@ public final class BadgeClickListener implements View.OnClickListener {
          badge.enableRequested = true;
          badge.retryPending = true;
          badge.visitPendingSave = true;
-         if(!OrbitNotificationListenerService.openNotificationAccessSettings(badge)) {
+         if(!OrbitNotificationListenerService.openListenerSettings(badge)) {
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(badge.activity, badge.getString(2131953213), 0).show();
             badge.enableRequested = false;
@@ -101,7 +101,7 @@ public final class BadgeClickListener implements View.OnClickListener {
          // SwitchCompat toggles before calling the click listener, so isChecked() is the new
          // state.
          if(enableSwitch.isChecked()) {
-            if(!OrbitNotificationListenerService.hasNotificationAccess(badge)) {
+            if(!OrbitNotificationListenerService.isListenerEnabled(badge)) {
                // Without notification access, the switch is reverted and attention is drawn to the
                // permission button.
                enableSwitch.setChecked(false);

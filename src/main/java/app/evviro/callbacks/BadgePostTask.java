@@ -29,14 +29,14 @@ public final class BadgePostTask implements Runnable {
          // The activity may have closed during the delay; in that case nothing is done.
          if(!badge.isFinishing()) {
             if(!badge.isDestroyed()) {
-               if(OrbitNotificationListenerService.hasNotificationAccess(badge)) {
+               if(OrbitNotificationListenerService.isListenerEnabled(badge)) {
                   badge.ensureNotificationAccess();
                   badge.enableRequested = false;
                   badge.retryPending = false;
                   badge.refreshAccessState();
                   // The visited flag is saved only when a visit was pending, and access is checked
                   // again.
-                  if(badge.visitPendingSave && OrbitNotificationListenerService.hasNotificationAccess(badge)) {
+                  if(badge.visitPendingSave && OrbitNotificationListenerService.isListenerEnabled(badge)) {
                      badge.visitPendingSave = false;
                      MainActivity.getPrefs(badge).edit().putBoolean("badge_settings_visited", true).apply();
                   }

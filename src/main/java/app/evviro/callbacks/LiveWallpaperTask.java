@@ -54,7 +54,7 @@ public final class LiveWallpaperTask implements Runnable {
                 liveWallpaperPreviewActivity.applyShader();
                 // Eight BackgroundTask jobs, one per index 0 to 7, are queued only when a poster
                 // exists.
-                if (liveWallpaperPreviewActivity.posterBitmap != null) {
+                if (liveWallpaperPreviewActivity.previewBitmap != null) {
                     for (char c2 = 0; c2 < 8; c2 = (char) (c2 + c)) {
                         liveWallpaperPreviewActivity.executor.execute(new BackgroundTask(liveWallpaperPreviewActivity, c2, 10));
                         c = 1;
@@ -103,14 +103,14 @@ public final class LiveWallpaperTask implements Runnable {
                         ParallaxPreviewActivity.downloadFile(file, url);
                     }
                     Bitmap decodeFile = BitmapFactory.decodeFile(file.getAbsolutePath());
-                    // A file that cannot be decoded leaves posterBitmap unchanged and posts
+                    // A file that cannot be decoded leaves previewBitmap unchanged and posts
                     // nothing.
                     if (decodeFile != null) {
                         Bitmap limitSize = WallpaperFilters.limitSize(StaticWallpaperStore.getMaxDimension(liveWallpaperPreviewActivity), decodeFile);
                         liveWallpaperPreviewActivity.thumbBitmap = limitSize;
                         // 220 × 0.62 = 136.4, which rounds to 136, so the crop is 136 and 220.
                         int round = Math.max(1, Math.round(220 * 0.62f));
-                        liveWallpaperPreviewActivity.posterBitmap = WallpaperFilters.centerCrop(limitSize, round, 220);
+                        liveWallpaperPreviewActivity.previewBitmap = WallpaperFilters.centerCrop(limitSize, round, 220);
                         liveWallpaperPreviewActivity.mainHandler.post(new LiveWallpaperTask(liveWallpaperPreviewActivity, 1));
                         return;
                     }

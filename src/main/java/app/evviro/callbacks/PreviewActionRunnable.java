@@ -7,7 +7,7 @@ import zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity;
 
 /**
  * UI-thread steps for the preview screen: 0 load failure, 1 auto-scroll step, 2 bad URL, 3 apply
- * finished, other values refresh the action buttons.
+ * finished, other values switch the launcher to the system wallpaper just set.
  */
 public final class PreviewActionRunnable implements Runnable {
     public final int action;
@@ -52,10 +52,10 @@ public final class PreviewActionRunnable implements Runnable {
                 }
                 break;
             case 3:
-                premiumThemePreviewActivity.onApplyFinished();
+                premiumThemePreviewActivity.returnToHome();
                 break;
             default:
-                premiumThemePreviewActivity.updateActionButtons();
+                premiumThemePreviewActivity.resetWallpaperState();
                 break;
         }
     }

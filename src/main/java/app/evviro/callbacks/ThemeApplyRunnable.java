@@ -121,12 +121,12 @@ public final class ThemeApplyRunnable implements Runnable {
                     // Without a wallpaper change, the theme is loaded on this thread and the apply
                     // is finished right away.
                     themeInstallRunnable.run();
-                    activity.onApplyFinished();
+                    activity.returnToHome();
                 }
                 break;
             default:
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    activity.applyTheme(file, keepCurrent, updateWallpaper);
+                    activity.showApplyDialog(file, keepCurrent, updateWallpaper);
                     break;
                 }
                 break;

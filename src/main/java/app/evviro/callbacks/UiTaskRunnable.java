@@ -152,7 +152,7 @@ public final class UiTaskRunnable implements Runnable {
                         break;
                     }
 
-                    try (ConnectionStream result = PremiumThemeHelper.openStream(fullZipUrl);
+                    try (ConnectionStream result = PremiumThemeHelper.openThemeStream(fullZipUrl);
                          BufferedInputStream in = new BufferedInputStream(result.stream);
                          FileOutputStream out = new FileOutputStream(zipFile)) {
                         long total = 0;

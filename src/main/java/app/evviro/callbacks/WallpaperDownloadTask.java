@@ -39,9 +39,9 @@ public final class WallpaperDownloadTask implements Runnable
     switch (mode) {
       case 0: {
         Handler h = a.mainHandler;
-        // A local file needs no download and goes straight to onDownloadComplete.
+        // A local file needs no download and goes straight to loadWallpaper.
         if (a.localPath != null) {
-          a.onDownloadComplete(new File(a.localPath));
+          a.loadWallpaper(new File(a.localPath));
           break;
         }
         // Fixed cache name, so each download overwrites the previous preview.
@@ -81,10 +81,10 @@ public final class WallpaperDownloadTask implements Runnable
           Log.e("StaticWallPreview", "download failed", e);
         }
 
-        // On success onDownloadComplete runs on this thread. On failure, mode 2 is posted to the
+        // On success loadWallpaper runs on this thread. On failure, mode 2 is posted to the
         // main handler.
         if (downloaded) {
-          a.onDownloadComplete(file);
+          a.loadWallpaper(file);
           return;
         }
         h.post(new WallpaperDownloadTask(a, 2));
@@ -105,11 +105,11 @@ public final class WallpaperDownloadTask implements Runnable
             a.executor.execute(new ProgressUpdateTask(a, i, 0));
           }
         }
-        a.thumbList.applyLayoutMode(a.layoutMode);
+        a.thumbList.scrollToPosition(a.layoutMode);
       }
       break;
       case 2:
-        StaticWallpaperPreviewActivity.onDownloadFailed(a);
+        StaticWallpaperPreviewActivity.onLoadFailed(a);
         break;
       case 3: {
         String path = a.localPath;
@@ -124,7 +124,7 @@ public final class WallpaperDownloadTask implements Runnable
       }
       break;
       default:
-        StaticWallpaperPreviewActivity.onWallpaperApplied(a);
+        StaticWallpaperPreviewActivity.onLoadComplete(a);
         break;
     }
   }

@@ -78,7 +78,7 @@ public final class PreviewBlurTarget extends SimpleTarget {
                 // output allocations must differ.
                 Bitmap blurred = Bitmap.createBitmap(scaled);
                 try {
-                    RenderScript renderScript = RenderScript.create(activity.context);
+                    RenderScript renderScript = RenderScript.create(activity.self);
                     ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
                     Allocation input = Allocation.createFromBitmap(renderScript, scaled);
                     Allocation output = Allocation.createFromBitmap(renderScript, blurred);
@@ -92,7 +92,7 @@ public final class PreviewBlurTarget extends SimpleTarget {
                 } catch (Exception e) {
                     // Falls back to the downscaled, unblurred bitmap
                 }
-                activity.backgroundImageView.setImageBitmap(scaled);
+                activity.thumbnailView.setImageBitmap(scaled);
                 break;
         }
     }

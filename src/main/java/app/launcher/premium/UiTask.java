@@ -253,7 +253,7 @@ public final class UiTask implements Runnable {
                     JSONObject allThemesResp = (JSONObject) this.first;
                     String currentThemeId = (String) this.second;
                     PremiumThemePreviewActivity activity = (PremiumThemePreviewActivity) this.target;
-                    View loadingView = activity.loadingView;
+                    View loadingView = activity.loadingContainer;
                     // The loading view is hidden before parsing, so it is gone on every outcome.
                     if (loadingView != null) {
                         loadingView.setVisibility(View.GONE);
@@ -283,8 +283,8 @@ public final class UiTask implements Runnable {
                                     if (!wanted.equals(srvId)) continue;
                                     OrbitServerTheme theme = gson.fromJson(themeObj.toString(), OrbitServerTheme.class);
                                     if (theme != null) {
-                                        activity.serverTheme = theme;
-                                        activity.showTheme();
+                                        activity.theme = theme;
+                                        activity.bindTheme();
                                         return;
                                     }
                                 }
@@ -312,13 +312,13 @@ public final class UiTask implements Runnable {
                     // Nothing happens for an activity that is finishing or destroyed: no
                     // download-count request and no callback.
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
-                        activity.loadingView.setVisibility(View.GONE);
+                        activity.loadingContainer.setVisibility(View.GONE);
                         // websiteUrl is concatenated directly, so it must end with a slash.
-                        String themeDownloadUrl = OrbitUtils.websiteUrl + "api/get/orbit_themes/" + activity.serverTheme.getId() + "/download";
+                        String themeDownloadUrl = OrbitUtils.websiteUrl + "api/get/orbit_themes/" + activity.theme.getId() + "/download";
                         DownloadCountCallback themeDownloadCallback = new DownloadCountCallback(activity);
                         com.google.firebase.messaging.i errorListener = new com.google.firebase.messaging.i(11);
                         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, themeDownloadUrl, null, themeDownloadCallback, errorListener);
-                        LauncherHelpers.startRequestQueue(activity.appContext).add(request);
+                        LauncherHelpers.startRequestQueue(activity.self).add(request);
                         // The file is handed over as soon as the request is queued. It does not
                         // wait for the download count to be recorded.
                         callback.accept(file);
@@ -332,7 +332,7 @@ public final class UiTask implements Runnable {
                     WallpaperApplyRunnable staticApplyRunnable = (WallpaperApplyRunnable) this.second;
                     try {
                         // Try bundled panorama from downloaded theme first
-                        File themeDir = new File(activity.appContext.getFilesDir(), "orbit_themes/" + activity.serverTheme.getId());
+                        File themeDir = new File(activity.self.getFilesDir(), "orbit_themes/" + activity.theme.getId());
                         File panoramaFile = new File(themeDir, "huds/wallpaper_panorama.png");
                         // A panorama under "huds/" takes precedence over one in the theme root.
                         if (!panoramaFile.isFile()) {
@@ -357,10 +357,10 @@ public final class UiTask implements Runnable {
                         if (staticBitmap != null) {
                             // fitWallpaper may return null, in which case the unfitted bitmap is
                             // applied.
-                            Bitmap fitted = activity.fitWallpaper(staticBitmap);
+                            Bitmap fitted = activity.cropToViewport(staticBitmap);
                             Bitmap wallpaper = fitted != null ? fitted : staticBitmap;
 
-                            WallpaperManager wm = WallpaperManager.getInstance(activity.appContext);
+                            WallpaperManager wm = WallpaperManager.getInstance(activity.self);
                             // Hint the desired dimensions. Tolerate rejection.
                             try {
                                 wm.suggestDesiredDimensions(wallpaper.getWidth(), wallpaper.getHeight());
@@ -371,12 +371,12 @@ public final class UiTask implements Runnable {
                             // is caught below.
                             wm.setBitmap(wallpaper);
 
-                            SharedPreferences prefs = activity.appContext
+                            SharedPreferences prefs = activity.self
                                 .getSharedPreferences("theme_panorama", 0);
                             // Records the applied theme id and the system wallpaper id (flag 1 is
                             // WallpaperManager.FLAG_SYSTEM) set by this apply.
                             prefs.edit()
-                                .putString("theme", activity.serverTheme.getId())
+                                .putString("theme", activity.theme.getId())
                                 .putInt("wallpaper_id", wm.getWallpaperId(1))
                                 .apply();
 
@@ -409,7 +409,7 @@ public final class UiTask implements Runnable {
                         trim.saveButton.setText(R.string.vid_trim_save);
                         if (out != null) {
                             File poster = AppHelper.posterFileFor(out);
-                            Intent preview = LiveWallpaperPreviewActivity.newIntent(
+                            Intent preview = LiveWallpaperPreviewActivity.createIntent(
                                 trim, "own_video_staged", out.getAbsolutePath(),
                                 poster.isFile() ? poster.getAbsolutePath() : null);
                             trim.pickerLauncher.launch(preview);

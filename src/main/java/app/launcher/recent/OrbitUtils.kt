@@ -31,7 +31,7 @@ import androidx.emoji2.text.FontRequestEmojiCompatConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.backup.AppUtils
-import app.core.IconStyle
+import app.backup.BillingManager as IconStyle
 import app.icons2.IconUtils
 import app.icon2.IconInset
 import app.launcher.util.LauncherHelpers
@@ -42,7 +42,7 @@ import app.badge3.WallpaperPickUtils
 import app.media.WeatherApiCallback
 import zennotec.launcher.evviro.ui.MainActivity
 import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity
-import zennotec.launcher.evviro.wallpapers.WallpaperPicksReminder.ReminderWorker
+import zennotec.launcher.evviro.wallpapers.`WallpaperPicksReminder$ReminderWorker` as ReminderWorker
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.JsonObjectRequest
 import com.bumptech.glide.Registry

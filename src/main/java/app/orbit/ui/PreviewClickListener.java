@@ -165,29 +165,29 @@ public final class PreviewClickListener implements View.OnClickListener {
                 MultiModeAdapter adapter = (MultiModeAdapter) target;
                 PremiumThemePreviewActivity sheet = (PremiumThemePreviewActivity) adapter.extra;
                 int position = value;
-                // The position must index previewImages. A missing sheet, missing list or
+                // The position must index screenshots. A missing sheet, missing list or
                 // out-of-range position does nothing.
-                if (sheet != null && sheet.previewImages != null && position >= 0 && position < sheet.previewImages.size()) {
-                    Dialog dialog = new Dialog(sheet.context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-                    FrameLayout container = new FrameLayout(sheet.context);
-                    container.setBackgroundColor(sheet.context.getColor(R.color.black));
+                if (sheet != null && sheet.screenshots != null && position >= 0 && position < sheet.screenshots.size()) {
+                    Dialog dialog = new Dialog(sheet.self, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+                    FrameLayout container = new FrameLayout(sheet.self);
+                    container.setBackgroundColor(sheet.self.getColor(R.color.black));
 
-                    ImageView imageView = new ImageView(sheet.context);
+                    ImageView imageView = new ImageView(sheet.self);
                     imageView.setLayoutParams(new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.MATCH_PARENT));
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-                    String imageUrl = (String) sheet.previewImages.get(position);
+                    String imageUrl = (String) sheet.screenshots.get(position);
                     if (imageUrl != null && !imageUrl.startsWith("http") && !imageUrl.startsWith("android.resource") && !imageUrl.startsWith("file://")) {
                         imageUrl = OrbitUtils.websiteUrl + (OrbitUtils.websiteUrl.endsWith("/") ? "" : "/") + imageUrl;
                     }
                     if (imageUrl != null) {
-                        Glide.with(sheet.context).load(imageUrl).into(imageView);
+                        Glide.with(sheet.self).load(imageUrl).into(imageView);
                     }
                     container.addView(imageView);
 
-                    ImageView closeBtn = new ImageView(sheet.context);
+                    ImageView closeBtn = new ImageView(sheet.self);
                     // 40dp and 16dp in pixels, e.g. at density 2.75 that is 110 and 44. The
                     // padding below is a fifth of the button size, 22.
                     int btnSize = (int) (40 * sheet.getResources().getDisplayMetrics().density);
@@ -197,10 +197,10 @@ public final class PreviewClickListener implements View.OnClickListener {
                     lp.setMargins(0, margin, margin, 0);
                     closeBtn.setLayoutParams(lp);
                     closeBtn.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-                    closeBtn.setColorFilter(sheet.context.getColor(R.color.white));
+                    closeBtn.setColorFilter(sheet.self.getColor(R.color.white));
 
                     GradientDrawable spotBg = new GradientDrawable();
-                    spotBg.setColor(sheet.context.getColor(R.color.circle_bg));
+                    spotBg.setColor(sheet.self.getColor(R.color.circle_bg));
                     spotBg.setShape(GradientDrawable.OVAL);
                     closeBtn.setBackground(spotBg);
 

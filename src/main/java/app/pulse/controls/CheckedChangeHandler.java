@@ -50,7 +50,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 statusBarActivity.statusBarPreview.refresh();
                 break;
             case 2:
-                ((ObjectWrapper) ((BadgeViewHolder) target).adapter.callback).updateBadge((AppItem) extra);
+                ((ObjectWrapper) ((BadgeViewHolder) target).adapter.host).updateBadge((AppItem) extra);
                 break;
             case 3:
                 SettingsCategoryActivity settingsCategoryActivity = (SettingsCategoryActivity) target;

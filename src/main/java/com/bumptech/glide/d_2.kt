@@ -28,7 +28,7 @@ import metrics.ScreenMetrics
 import migration.InitializerApi
 import migration.MigrationTransform
 import app.color2.OrbitUtils
-import parcel.ParcelException
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ParseException as ParcelException
 import parsing.KeyframesParser
 import parsing.ScaleFactors
 import app.backup.BillingManager
@@ -350,7 +350,7 @@ abstract class d_2 {
                 }
 
                 BillingManager.isCustomPack(packageName) -> {
-                    if (!l(context, recipe.fallback)) return recipe
+                    if (!l(context, recipe.fallback as String?)) return recipe
                     return recipe.copy().also { it.fallback = "default_app" }
                 }
 
@@ -556,8 +556,8 @@ abstract class d_2 {
                     (currentRecipe == null || currentRecipe.getOrbitId() != orbitId)
                 ) return true
             } else if (
-                BillingManager.isValidMask(newRecipe.mask) &&
-                y(activity, newRecipe.mask) &&
+                BillingManager.isValidMask(newRecipe.mask as String?) &&
+                y(activity, newRecipe.mask as String?) &&
                 (currentRecipe == null || newRecipe.mask != currentRecipe.mask)
             ) {
                 return true
@@ -575,7 +575,7 @@ abstract class d_2 {
             // For custom packs, only a fallback that passes l and differs from the current one
             // counts.
             return BillingManager.isCustomPack(packageName) &&
-                l(activity, newRecipe.fallback) &&
+                l(activity, newRecipe.fallback as String?) &&
                 (currentRecipe == null || newRecipe.fallback != currentRecipe.fallback)
         }
 

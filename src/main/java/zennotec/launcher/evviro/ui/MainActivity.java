@@ -287,6 +287,12 @@ public class MainActivity extends AppCompatActivity {
     public float pageTranslationX = 0.0F;
     public final ActivityReceiver mainChangesReceiver = new ActivityReceiver(this, 1);
     public final ActivityReceiver shareSetupReceiver = new ActivityReceiver(this, 2);
+    public static boolean homeFadeEnabled;
+    public View searchFadeView;
+    public View searchFadeOverlay;
+    public View searchFadeBackground;
+    public boolean slotsSuppressed;
+    public float composerAlpha = 1.0F;
 
     static {
         ArrayList<NavItem> list = new ArrayList<>();
@@ -2636,6 +2642,19 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         statusBarStyle = style;
+    }
+
+    /**
+     * Whether a pull may move the search panel. An open or moving panel can always be dragged
+     * back; a closed one opens only with the pager at rest and no folder, popup or edit mode in
+     * the way. The tutorial's first step asks for this pull, so the tutorial does not block it.
+     */
+    public final boolean canOpenSearch() {
+        if (globalSearchLayout != null && (globalSearchLayout.isOpen || globalSearchLayout.getProgress() > 0f)) return true;
+        if (viewPager == null || pagerScrollState != 0) return false;
+        if (FreeformFragment.editMode || FreeformFragment.hasLiveInstance()) return false;
+        if (HomeFragment.bubbleDismisser != null || PopupMenuHelper.isMenuShowing()) return false;
+        return isIdleOnHome();
     }
 
     public final void closeGlobalSearch(boolean animated) {

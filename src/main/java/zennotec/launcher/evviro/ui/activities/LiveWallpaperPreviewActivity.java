@@ -102,6 +102,8 @@ public class LiveWallpaperPreviewActivity extends AppCompatActivity implements V
     // video file
     public File videoFile;
     public boolean isPlayerPrepared;
+    // set once the preview surface exists, so a later download starts playback
+    public boolean isPlaybackLooping;
 
 
 

@@ -273,7 +273,7 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollingPa
                         colorAnimator.start();
                     }
                 }
-                activity.onSearchStateChanged(0);
+                activity.advanceTutorial(0);
             } else {
                 // Closing clears the query and hides results and suggestions, so the next reveal
                 // starts empty.
@@ -297,7 +297,7 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollingPa
                 if (input != null) {
                     input.clearFocus();
                 }
-                activity.onSearchStateChanged(1);
+                activity.advanceTutorial(1);
             }
         }
     }

@@ -8,7 +8,7 @@ import app.pulse.controls.BackupResultCallback
 import app.pulse.controls.OrientationViews
 import app.pulse.controls.GridItem as SettingsEntry
 import app.pulse.controls.SettingsSearchIndex
-import app.color2.AppTouchListener
+import app.color2.AppListLoader
 import app.color2.IconEntry
 import app.color2.OrbitUtils
 import app.color2.TabIndicatorLayout
@@ -244,25 +244,25 @@ class DispatchTask(
                 // A finishing activity gets no view updates.
                 if (!activity.isFinishing) {
                     val entries = argument as List<AppEntry>
-                    activity.iconCount = entries.size
+                    activity.selectedIndex = entries.size
                     val empty = entries.isEmpty()
                     // When the list is empty, only the empty view is shown. Otherwise the list,
                     // header and footer are shown.
-                    activity.emptyView.visibility = if (empty) 0 else 8
-                    activity.listPanel.visibility = if (empty) 8 else 0
-                    activity.headerPanel.visibility = if (empty) 8 else 0
-                    activity.footerPanel.visibility = if (!empty) 0 else gone
+                    activity.emptyStateContainer.visibility = if (empty) 0 else 8
+                    activity.contentContainer.visibility = if (empty) 8 else 0
+                    activity.loadingContainer.visibility = if (empty) 8 else 0
+                    activity.footerContainer.visibility = if (!empty) 0 else gone
                     val title = activity.getString(2131953410)
                     // The subtitle stays null when there are no entries.
                     if (!empty) {
                         val resources: Resources = activity.resources
                         val formatArgs = arrayOfNulls<Any>(1)
-                        val count = activity.iconCount
+                        val count = activity.selectedIndex
                         formatArgs[0] = count
                         // The count chooses the plural form and is also the format argument.
                         subtitle = resources.getQuantityString(2131820547, count, *formatArgs)
                     }
-                    OrientationViews.setHeader(activity, title, subtitle)
+                    OrientationViews.setToolbarTitle(activity, title, subtitle)
                     val host = activity.host
                     val container = activity.iconList
                     // Old rows are removed first, so a repeated delivery does not duplicate rows.
@@ -271,11 +271,11 @@ class DispatchTask(
                     val inflater = LayoutInflater.from(host)
                     for (entry in entries) {
                         val row = inflater.inflate(2131558561, container, false)
-                        val iconView = row.findViewById<ImageView>(2131362221)
-                        val titleView = row.findViewById<TextView>(2131362224)
-                        val detailView = row.findViewById<TextView>(2131362223)
-                        val actionView = row.findViewById<View>(2131362222)
-                        titleView.text = entry.label
+                        val iconView = row.findViewById<ImageView>(2131362221)!!
+                        val titleView = row.findViewById<TextView>(2131362224)!!
+                        val detailView = row.findViewById<TextView>(2131362223)!!
+                        val actionView = row.findViewById<View>(2131362222)!!
+                        titleView.text = entry.appName
                         titleView.typeface = typeface
                         detailView.typeface = typeface
                         // Unavailable entries get the default icon at 40% opacity, fixed detail
@@ -294,7 +294,7 @@ class DispatchTask(
                         actionView.setOnClickListener(ActionClickListener(activity, entry, 1))
                         container.addView(row)
                     }
-                    OrientationViews.animateChildren(container)
+                    OrientationViews.addDividers(container)
                 }
                 return
             }
@@ -322,29 +322,29 @@ class DispatchTask(
             }
             23 -> {
                 val activity = target as IconStudioActivity
-                if (!activity.isClosing()) {
-                    activity.entries = argument as ArrayList<IconEntry>
-                    for (entry in activity.entries) {
+                if (!activity.isGone()) {
+                    activity.appList = argument as ArrayList<IconEntry>
+                    for (entry in activity.appList as ArrayList<IconEntry>) {
                         // Entries with the same key overwrite earlier ones, so the last one wins.
-                        activity.entryMap[entry.key] = entry.value
+                        activity.overrideLabels[entry.key] = entry.label
                     }
-                    val keys = activity.selectedKeys
+                    val keys = activity.installedPackages
                     keys.clear()
-                    keys.addAll(activity.collectKeys())
+                    keys.addAll(activity.currentInstalledPackages())
                     // The grid is refreshed only when no job is running.
-                    if (activity.currentJob == null) {
-                        if (!activity.initialized) {
-                            activity.initDefaults()
+                    if (activity.currentSession == null) {
+                        if (activity.defaultSettings == null) {
+                            activity.defaultSettings = BillingManager.forCurrentPack(activity).copy()
                         }
-                        activity.refreshGrid()
+                        activity.rebuildContent()
                     }
-                    val pendingKey = activity.pendingKey
-                    if (pendingKey != null && activity.currentJob == null) {
+                    val pendingKey = activity.pendingPackage
+                    if (pendingKey != null && activity.currentSession == null) {
                         // The pending key is cleared before the editor opens, so it is used only
                         // once.
-                        activity.pendingKey = null
+                        activity.pendingPackage = null
                         // Keys that count as the default app are passed as "default_app".
-                        activity.openEditor(0, if (LaunchTarget.isDefaultApp(pendingKey)) "default_app" else pendingKey)
+                        activity.preloadPage(0, if (BillingManager.isDefaultApp(pendingKey)) "default_app" else pendingKey)
                     }
                 }
                 return
@@ -356,14 +356,14 @@ class DispatchTask(
             }
             25 -> {
                 val activity = target as IconStudioActivity
-                val job = activity.currentJob
+                val job = activity.currentSession
                 // Callbacks for a job that is no longer current, or for a different key, are
                 // ignored.
-                if (job != null && job.key == argument as String) {
-                    val current = activity.currentJob!!
+                if (job != null && job.id == argument as String) {
+                    val current = activity.currentSession!!
                     // The result is applied only when the state at the job's current index is 2.
-                    if (current.states[current.index] == 2) {
-                        activity.applyResult()
+                    if (current.weights[current.position] == 2) {
+                        activity.runPendingRefreshes()
                         activity.refreshPreview()
                     }
                 }
@@ -376,7 +376,7 @@ class DispatchTask(
                     // The shared list is created once and then refilled in place, so existing
                     // references see the new apps.
                     if (AppDrawerFragment.apps == null) {
-                        AppDrawerFragment.apps = ArrayList()
+                        AppDrawerFragment.apps = ArrayList<Any?>()
                     }
                     AppDrawerFragment.apps!!.clear()
                     AppDrawerFragment.apps!!.addAll(loaded)
@@ -386,7 +386,7 @@ class DispatchTask(
                     }
                     val adapter = AppDrawerFragment.appAdapter
                     if (adapter != null) {
-                        adapter.refresh()
+                        adapter.notifyDataSetChanged()
                     }
                     val root = AppDrawerFragment.cachedRoot
                     if (root != null) {
@@ -396,7 +396,7 @@ class DispatchTask(
                     // see the loaded apps.
                     LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("load_main_home"))
                     LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("search_apps_update"))
-                    AppTouchListener.appsLoaded = true
+                    AppListLoader.cacheReady = true
                     loaded.size
                 } catch (e: Exception) {
                     Log.e("PInfo", "Error updating UI with loaded apps", e)
@@ -430,7 +430,7 @@ class DispatchTask(
                 val key = (argument as SettingsEntry).key
                 // A finishing page does not start another activity.
                 if (!page.isFinishing) {
-                    val intent = SettingsSearchIndex.buildIntent(page, key)
+                    val intent = SettingsSearchIndex.pageIntent(page, key)
                     // Keys that resolve to no intent are ignored.
                     if (intent != null) {
                         page.startActivity(intent)

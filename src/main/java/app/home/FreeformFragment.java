@@ -260,7 +260,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
           menu.title = title;
         }
 
-        menu.addButton(this.getString(2131953320), new FragmentTask(this, item, 4));
+        menu.addRemoveOption(this.getString(2131953320), new FragmentTask(this, item, 4));
         menu.setCancelable(false);
       }
     } else {
@@ -289,7 +289,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
       }
 
       menu.show();
-      menu.addButton(this.getString(2131953320), new FragmentTask(this, item, 6));
+      menu.addRemoveOption(this.getString(2131953320), new FragmentTask(this, item, 6));
       menu.setCancelable(false);
     }
   }

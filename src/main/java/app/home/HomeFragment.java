@@ -1122,8 +1122,8 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
         ItemMenu catOptions = new ItemMenu(getActivity());
         catOptions.anchor = frameLayout;
         catOptions.packageName = item;
-        catOptions.addOption(getString(2131952407), null, new LongPressDragTask(this, itemPosition, item, filterTag, frameLayout, 2));
-        catOptions.addOption(getString(2131952411), null, new UiActionRunnable(this, itemPosition, item, 0));
+        catOptions.addItem(getString(2131952407), null, new LongPressDragTask(this, itemPosition, item, filterTag, frameLayout, 2));
+        catOptions.addItem(getString(2131952411), null, new UiActionRunnable(this, itemPosition, item, 0));
         catOptions.addDivider();
         catOptions.addRemoveOption(getString(2131953320), new ClearSlotRunnable(this, itemPosition, 0));
         // show receives the inverse of enableMove.

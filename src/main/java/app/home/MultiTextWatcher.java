@@ -288,9 +288,9 @@ public final class MultiTextWatcher implements TextWatcher {
                 String lowerCase3 = s.toString().toLowerCase();
                 ShortcutPickerActivity shortcutPickerActivity = (ShortcutPickerActivity) obj;
                 // Same filtering as type 0, applied to shortcut labels.
-                if (shortcutPickerActivity.shortcuts != null && (shortcutPickerActivity.adapter != null)) {
+                if (shortcutPickerActivity.apps != null && (shortcutPickerActivity.adapter != null)) {
                     ArrayList arrayList2 = new ArrayList();
-                    Iterator it3 = shortcutPickerActivity.shortcuts.iterator();
+                    Iterator it3 = shortcutPickerActivity.apps.iterator();
                     while (it3.hasNext()) {
                         IconEntry iconEntry = (IconEntry) it3.next();
                         if (iconEntry.label.toLowerCase().contains(lowerCase3.toLowerCase())) {
@@ -318,7 +318,7 @@ public final class MultiTextWatcher implements TextWatcher {
                 ContactAdapter contactAdapter = (ContactAdapter) obj;
                 // A null query is stored as "" before the filter is updated.
                 contactAdapter.filterText = contactQuery != null ? contactQuery : "";
-                contactAdapter.updateFilter();
+                contactAdapter.applyFilter();
                 return;
             default:
                 DialerActivity dialerActivity = (DialerActivity) obj;

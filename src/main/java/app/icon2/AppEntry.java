@@ -10,4 +10,8 @@ public class AppEntry {
     public String packageName;
     public String launchName;
     public String compareString;
+    /** Whether the app is still installed; its icon, and the detail line shown under the label. */
+    public boolean available;
+    public android.graphics.drawable.Drawable icon;
+    public String detail;
 }

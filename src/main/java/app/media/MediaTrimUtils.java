@@ -40,6 +40,42 @@ public final class MediaTrimUtils {
     }
 
     /**
+     * One row per app that has a custom icon: the stored entries read "appKey//pack//variant",
+     * where appKey is the app's ComponentName string ("ComponentInfo{pkg/cls}"). An app whose
+     * activity no longer resolves is listed unavailable, with no icon.
+     */
+    public static ArrayList<app.icon2.AppEntry> loadCustomIcons(Context context) {
+        PackageManager pm = context.getPackageManager();
+        ArrayList<app.icon2.AppEntry> result = new ArrayList<>();
+        java.util.HashSet<String> seen = new java.util.HashSet<>();
+        for (String stored : OrbitUtils.copyCustomIcons(context)) {
+            if (stored == null) continue;
+            String[] parts = stored.split("//");
+            if (parts.length < 1 || !seen.add(parts[0].toLowerCase(java.util.Locale.ROOT))) continue;
+            String key = parts[0];
+            String flat = key.startsWith("ComponentInfo{") && key.endsWith("}") ? key.substring(14, key.length() - 1) : key;
+            android.content.ComponentName component = android.content.ComponentName.unflattenFromString(flat);
+            app.icon2.AppEntry entry = new app.icon2.AppEntry();
+            entry.compareString = key;
+            entry.packageName = component != null ? component.getPackageName() : flat;
+            entry.launchName = component != null ? component.getClassName() : "";
+            entry.appName = entry.packageName;
+            entry.detail = parts.length > 1 ? parts[1] : "";
+            if (component != null) {
+                try {
+                    entry.appName = String.valueOf(pm.getActivityInfo(component, 0).loadLabel(pm));
+                    entry.icon = pm.getActivityIcon(component);
+                    entry.available = true;
+                } catch (PackageManager.NameNotFoundException ignored) {
+                    // Uninstalled: listed by package name, unavailable.
+                }
+            }
+            result.add(entry);
+        }
+        return result;
+    }
+
+    /**
      * Copies the video and audio samples from startMs to endMs of uri into output (MP4). Copying
      * starts at the last key frame at or before startMs, so the clip may begin slightly early. The
      * rotation of the source is kept. Throws when the source cannot be read or holds no track the

@@ -605,7 +605,7 @@ public class MainActivity extends AppCompatActivity {
         if (System.currentTimeMillis() - c_2.b < 300L) {
             return;
         }
-        PopupWindow cachePopup = CacheHelper.popup;
+        PopupWindow cachePopup = CacheHelper.currentPopup;
         if (cachePopup != null && cachePopup.isShowing()) {
             CacheHelper.dismissPopup();
             return;
@@ -651,8 +651,8 @@ public class MainActivity extends AppCompatActivity {
         // Back then collapses it instead of moving the pager.
         boolean isExpandedOrAnimating = false;
         if (classicHomeLayout != null) {
-            if (classicHomeLayout.dragOffset > 0.0f ||
-                        classicHomeLayout.expanded) {
+            if (classicHomeLayout.progress > 0.0f ||
+                        classicHomeLayout.opened) {
                 isExpandedOrAnimating = true;
             } else {
                 if (classicHomeLayout.settleAnimator != null) {
@@ -663,11 +663,11 @@ public class MainActivity extends AppCompatActivity {
 
         if (isExpandedOrAnimating) {
             if (classicHomeLayout != null) {
-                boolean currentlyOpen = classicHomeLayout.dragOffset > 0.0f ||
-                        classicHomeLayout.expanded ||
+                boolean currentlyOpen = classicHomeLayout.progress > 0.0f ||
+                        classicHomeLayout.opened ||
                         (classicHomeLayout.settleAnimator != null && classicHomeLayout.settleAnimator.isRunning());
                 if (currentlyOpen) {
-                    classicHomeLayout.collapse(false, true);
+                    classicHomeLayout.setOpen(false, true);
                 }
             }
             return;
@@ -1063,7 +1063,7 @@ public class MainActivity extends AppCompatActivity {
             ft.replace(R.id.classicHomeContainer, f, "classic_home_page");
             ft.commitAllowingStateLoss();
         } else if (!wants && existing != null) {
-            classicHomeLayout.collapse(false, false);
+            classicHomeLayout.setOpen(false, false);
             FragmentTransaction ft = fm.beginTransaction();
             ft.remove(existing);
             ft.commitAllowingStateLoss();
@@ -1739,8 +1739,8 @@ public class MainActivity extends AppCompatActivity {
                 // A classic home panel that is dragged, expanded or still settling means the user
                 // was not idle on home.
                 if (wasAlreadyOnHome && classicHomeLayout != null) {
-                    boolean classicCollapsed = classicHomeLayout.dragOffset <= 0f
-                            && !classicHomeLayout.expanded
+                    boolean classicCollapsed = classicHomeLayout.progress <= 0f
+                            && !classicHomeLayout.opened
                             && (classicHomeLayout.settleAnimator == null
                                     || !classicHomeLayout.settleAnimator.isRunning());
                     wasAlreadyOnHome = classicCollapsed;
@@ -1755,8 +1755,8 @@ public class MainActivity extends AppCompatActivity {
                     wasAlreadyOnHome = false;
                 }
                 if (wasAlreadyOnHome && classicHomeLayout != null) {
-                    boolean classicCollapsed = classicHomeLayout.dragOffset <= 0f
-                            && !classicHomeLayout.expanded
+                    boolean classicCollapsed = classicHomeLayout.progress <= 0f
+                            && !classicHomeLayout.opened
                             && (classicHomeLayout.settleAnimator == null
                                     || !classicHomeLayout.settleAnimator.isRunning());
                     wasAlreadyOnHome = classicCollapsed;
@@ -1774,12 +1774,12 @@ public class MainActivity extends AppCompatActivity {
                 }
                 closeGlobalSearch(false);
                 if (classicHomeLayout != null) {
-                    boolean classicSettled = classicHomeLayout.dragOffset <= 0f
-                            && !classicHomeLayout.expanded
+                    boolean classicSettled = classicHomeLayout.progress <= 0f
+                            && !classicHomeLayout.opened
                             && (classicHomeLayout.settleAnimator == null
                                     || !classicHomeLayout.settleAnimator.isRunning());
                     if (!classicSettled) {
-                        classicHomeLayout.collapse(false, false);
+                        classicHomeLayout.setOpen(false, false);
                     }
                 }
                 if (PopupMenuHelper.isMenuShowing()) {

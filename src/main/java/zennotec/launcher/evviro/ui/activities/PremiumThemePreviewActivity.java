@@ -92,6 +92,7 @@ import org.json.JSONObject;
 public class PremiumThemePreviewActivity extends AppCompatActivity {
 
     public static final String TAG = "PremiumThemePreview";
+    public static final String EXTRA_THEME = "extra_theme";
 
     public static final String THEMES_API_URL = OrbitUtils.websiteUrl + "api/get/orbit_themes";
 

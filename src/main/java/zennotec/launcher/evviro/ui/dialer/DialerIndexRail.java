@@ -144,8 +144,8 @@ public class DialerIndexRail extends View {
                         int targetPosition = -1;
                         // Picks the first item whose header equals the key. With no match the list
                         // stays where it is.
-                        for (int i = 0; i < adapter.items.size(); i++) {
-                            if (sectionKey.equals(((SectionItem) adapter.items.get(i)).header)) {
+                        for (int i = 0; i < adapter.sectionItems.size(); i++) {
+                            if (sectionKey.equals(((SectionItem) adapter.sectionItems.get(i)).sectionKey)) {
                                 targetPosition = i;
                                 break;
                             }

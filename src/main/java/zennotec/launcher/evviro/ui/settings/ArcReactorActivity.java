@@ -55,6 +55,7 @@ import app.color2.OrbitUtils;
  * animators so it can be cancelled on stop or on the next preview rebuild.
  */
 public class ArcReactorActivity extends AppCompatActivity {
+    public static final int DEFAULT_FLAGS = 0;
 
     public LinearLayout controlsLayout,
             primaryOptions,

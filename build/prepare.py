@@ -9,7 +9,8 @@
    loads) and an R.java for the app and for each library package.
 4. Stages the sources to compile in target/staged-src: src/main/java and stubs/, less the files
    that the pom lists as not compiling yet, with the R classes.
-5. Writes com/android/tools/test_config.properties for Robolectric.
+5. Writes com/android/tools/test_config.properties for Robolectric, with the manifest that step 3
+   used: the application class and receivers whose files don't compile yet are left out of it.
 
 Usage: prepare.py BASEDIR BUILD_DIR "EXCLUDED FILES (paths under src/main/java, white space between)"
 """
@@ -141,13 +142,33 @@ def library_resources():
     return libs
 
 
+def manifest():
+    """The manifest the build uses: src/main/AndroidManifest.xml less the application class and the
+    receivers whose files are left out, since Robolectric builds both at every start."""
+    text = open(os.path.join(base, "src/main/AndroidManifest.xml"), encoding="utf-8").read()
+
+    def left_out(name):
+        name = "zennotec.launcher.evviro" + name if name.startswith(".") else name
+        return name.replace(".", "/") + ".java" in excluded
+
+    for block in re.findall(r"\n *<receiver\b.*?</receiver>", text, re.S):
+        if left_out(re.search(r'android:name="([^"]+)"', block).group(1)):
+            text = text.replace(block, "")
+    app = re.search(r'(<application\b[^>]*?)\s+android:name="([^"]+)"', text, re.S)
+    if app and left_out(app.group(2)):
+        text = text.replace(app.group(0), app.group(1))
+    path = os.path.join(target, "AndroidManifest.xml")
+    open(path, "w", encoding="utf-8").write(text)
+    return path
+
+
 def run_aapt(libs):
     gen = os.path.join(target, "generated-sources", "r")
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
     packages = sorted({p for _, p in libs if p and p != "zennotec.launcher.evviro"})
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay",
-           "-M", os.path.join(base, "src/main/AndroidManifest.xml"),
+           "-M", manifest(),
            "-I", framework, "-J", gen, "-F", os.path.join(target, "resources.ap_")]
     app_res = os.path.join(base, "src/main/res")
     if os.path.isdir(app_res):
@@ -185,7 +206,7 @@ def test_config():
     folder = os.path.join(target, "generated-test-config", "com", "android", "tools")
     os.makedirs(folder, exist_ok=True)
     with open(os.path.join(folder, "test_config.properties"), "w") as f:
-        f.write("android_merged_manifest=%s\n" % os.path.join(base, "src/main/AndroidManifest.xml"))
+        f.write("android_merged_manifest=%s\n" % os.path.join(target, "AndroidManifest.xml"))
         f.write("android_resource_apk=%s\n" % os.path.join(target, "resources.ap_"))
         f.write("android_merged_assets=%s\n" % os.path.join(base, "src/main/assets"))
         f.write("android_custom_package=zennotec.launcher.evviro\n")

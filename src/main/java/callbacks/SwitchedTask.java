@@ -1,12 +1,12 @@
 package callbacks;
 
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import tasks.TaskCallback;
-import tasks.TaskExecutable;
-import tasks.TaskResult;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.firebase.inject.Deferred;
 
-import filters.AppFilter;
+
 
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
@@ -27,14 +27,14 @@ import zennotec.launcher.evviro.ui.NewBillingPage;
 import zennotec.launcher.evviro.ui.SettingsPage;
 import zennotec.launcher.evviro.ui.compass.CompassRoseView;
 
-import com.google.firebase.messaging.D_2;
-import com.google.firebase.messaging.F_2;
+import com.google.firebase.messaging.MessagingAccess;
+import com.google.firebase.inject.Provider;
 
 import app.tasks.TaskDispatcher;
 
 import androidx.core.graphics.Insets;
 
-import settings.SettingListener;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import app.net.CacheHelper;
 
@@ -51,20 +51,20 @@ import app.color2.BillingPageTask;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import options.ArmConfig;
-import options.Option;
+import app.remoteconfig.ArmConfig;
 
-import providers.ProviderEntry;
-import providers.ProviderListener;
+
+
+
 
 import stats.DropReason;
 import stats.EventDropStats;
 
 import app.launcher.recent.InputCallback;
-import app.launcher.recent.ActionClickListener;
+
 
 // One class for several callbacks; kind selects which behaviour runs.
-public final class SwitchedTask implements ProviderListener, TaskCallback, SuccessListener, SettingListener, OnApplyWindowInsetsListener, ActionClickListener, Response.ErrorListener, TaskExecutable {
+public final class SwitchedTask implements Deferred.DeferredHandler, Continuation, OnCompleteListener, SynchronizationGuard.CriticalSection, OnApplyWindowInsetsListener, ActionClickListener, Response.ErrorListener, SuccessContinuation {
     /**
      * kind picks the branch in every method, and each branch casts target to its own type, so a
      * kind paired with the wrong target throws ClassCastException.
@@ -81,7 +81,7 @@ public final class SwitchedTask implements ProviderListener, TaskCallback, Succe
     public Object then(Task task) throws IOException {
         switch (this.kind) {
             case 1:
-                ((AppFilter) this.target).getClass();
+                this.target.getClass();
                 Bundle bundle = (Bundle) task.getResult();
                 // A missing bundle and a bundle with no id, no unregistered value and no error
                 // both surface as SERVICE_NOT_AVAILABLE.
@@ -112,25 +112,25 @@ public final class SwitchedTask implements ProviderListener, TaskCallback, Succe
                 if (sessionState.prompt.get() != null) {
                     throw new ClassCastException();
                 }
-                TaskResult completedTask = IconBadge.completedTask(null);
+                Task completedTask = IconBadge.completedTask(null);
                 Object playback = sessionState.playback.get();
                 if (playback != null) {
                     throw new ClassCastException();
                 }
-                TaskResult completedTask2 = IconBadge.completedTask(null);
-                TaskResult whenAllTasks = IconBadge.whenAllTasks((List) Arrays.asList(completedTask, completedTask2));
-                return whenAllTasks.continueWith(sessionState.engineExecutor, new TaskDispatcher(completedTask, sessionState, completedTask2, 13));
+                Task completedTask2 = IconBadge.completedTask(null);
+                Task whenAllTasks = IconBadge.whenAllTasks((List) Arrays.asList(completedTask, completedTask2));
+                return whenAllTasks;
         }
     }
 
     @Override // SuccessListener
-    public void cancelTask(Task task) {
+    public void onComplete(Task task) {
         switch (this.kind) {
             case 2:
-                D_2.b((Intent) this.target);
+                MessagingAccess.completeWakefulIntent((Intent) this.target);
                 return;
             case 3:
-                ((F_2) this.target).b.d(null);
+                MessagingAccess.finishBindRequest(this.target);
                 return;
             case 4:
                 ((ScheduledFuture) this.target).cancel(false);
@@ -159,7 +159,7 @@ public final class SwitchedTask implements ProviderListener, TaskCallback, Succe
     }
 
     @Override // ProviderListener
-    public void onResult(ProviderEntry providerEntry) {
+    public void handle(Provider providerEntry) {
         switch (this.kind) {
             case 0:
                 CacheHelper cacheHelper = (CacheHelper) this.target;
@@ -291,10 +291,10 @@ public final class SwitchedTask implements ProviderListener, TaskCallback, Succe
     }
 
     @Override // TaskExecutable
-    public Task wrap(Object obj) {
+    public Task then(Object obj) {
         ArmConfig armConfig = (ArmConfig) obj;
         // The result depends only on target, which must be an Option; the argument must still be
         // an ArmConfig.
-        return IconBadge.completedTask((Option) this.target);
+        return IconBadge.completedTask(this.target);
     }
 }

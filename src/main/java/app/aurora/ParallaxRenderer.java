@@ -128,8 +128,8 @@ public final class ParallaxRenderer implements GLSurfaceView.Renderer {
             return;
         }
         // Strength arrives as a percentage, so 40 becomes 0.4.
-        p.configure(filterConfig.shadowColor, filterConfig.highlightColor, filterConfig.inverted,
-                filterConfig.strength / 100.0f, filterConfig.lumMin, filterConfig.lumRange);
+        p.configure(filterConfig.shadowColor, filterConfig.highlightColor, filterConfig.swap,
+                filterConfig.strength / 100.0f, filterConfig.lumMin, filterConfig.lumMax);
     }
 
     public final void loadImages(String imagePath, String depthPath) {

@@ -74,6 +74,12 @@ public abstract class AppUtils {
 
     public static boolean launchFlag = false;
 
+    /** Set when the rate prompt is posted; StartupTask clears it once the prompt has run. */
+    public static boolean reviewPromptShown = false;
+
+    /** Set when the default-home prompt is posted; DeferredAction2 clears it once it has run. */
+    public static boolean homePromptShown = false;
+
     /**
      * Volatile so other threads see the flag once it is set. Until then, isFreePicksEnabled
      * answers true without touching remote config.
@@ -302,6 +308,19 @@ public abstract class AppUtils {
         } else {
             logDefaultHomeResult(ctx, via, "declined");
         }
+    }
+
+    /** The rate prompt's check (see shouldShowRatePrompt). */
+    public static boolean shouldShowReviewPrompt(MainActivity ctx, SharedPreferences prefs) {
+        return shouldShowRatePrompt(ctx, prefs);
+    }
+
+    /**
+     * The user came back from the system default-launcher request (code 4712): the result is
+     * handled as in handleHomePromptGrant, logged with the given via.
+     */
+    public static void logPromptReturn(AppCompatActivity ctx, String via) {
+        handleHomePromptGrant(ctx, via);
     }
 
     /**

@@ -73,7 +73,7 @@ public final class DeferredAction implements Runnable {
                 clampedSlider.setLayoutParams(lp);
                 clampedSlider.getChildAt(0).setPaddingRelative(arg1, 0, arg2, 0);
 
-                final ShowcaseView showcaseView = clampedSlider.host;
+                final ShowcaseView showcaseView = clampedSlider.showcaseView;
 
                 final ViewGroup.MarginLayoutParams hostLp = (ViewGroup.MarginLayoutParams) showcaseView.getLayoutParams();
                 hostLp.setMarginStart(-arg1);

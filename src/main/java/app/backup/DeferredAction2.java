@@ -36,7 +36,7 @@ public final class DeferredAction2 implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-            AppUtils.promptShown = false;
+            AppUtils.homePromptShown = false;
             MainActivity activity = (MainActivity) context;
             if (activity.isFinishing() || activity.isDestroyed() || !activity.hasWindowFocus()) return;
             SharedPreferences prefs = (SharedPreferences) payload;

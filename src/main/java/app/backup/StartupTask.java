@@ -51,7 +51,7 @@ public final class StartupTask implements Runnable {
             case 0:
                 // The flag is cleared before the checks, so it is reset even when no prompt is
                 // shown.
-                AppUtils.launchFlag = false;
+                AppUtils.reviewPromptShown = false;
                 if (activity.isFinishing() || activity.isDestroyed() || !activity.hasWindowFocus() || !AppUtils.shouldShowRatePrompt(activity, sharedPreferences)) {
                     return;
                 }

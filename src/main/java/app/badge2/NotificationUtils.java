@@ -12,17 +12,28 @@ import java.util.HashMap;
 
 public abstract class NotificationUtils {
     /**
-     * The map and cachedNotification are guarded by cacheLock and cleared together.
+     * The map and latest are guarded by cacheLock and cleared together.
      */
     public static final HashMap notificationCache = new HashMap();
     public static final Object cacheLock = new Object();
-    public static ItemInfo cachedNotification;
+    public static ItemInfo latest;
+    /** The listener service's names for the lock and for the map of notification key to content. */
+    public static final Object lock = cacheLock;
+    public static final HashMap<String, String> contentByKey = notificationCache;
 
     public static void clearCache() {
         synchronized (cacheLock) {
             notificationCache.clear();
-            cachedNotification = null;
+            latest = null;
         }
+    }
+
+    public static void reset() {
+        clearCache();
+    }
+
+    public static ItemInfo fromNotification(StatusBarNotification statusBarNotification) {
+        return fromStatusBarNotification(statusBarNotification);
     }
 
     public static ItemInfo fromStatusBarNotification(StatusBarNotification statusBarNotification) {

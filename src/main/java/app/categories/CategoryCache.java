@@ -2,24 +2,24 @@ package app.categories;
 
 import app.home.SearchFragment;
 
-import app.home.UriLoadTask;
+import app.home.BackgroundTask2;
 
-import app.settings.LanguageOption;
+import retrofit2.Response;
 import app.settings.MotionSettings;
 import app.settings.SettingsCall;
 import app.settings.SettingsDispatcher;
 
-import app.widget.OvershootRunnable;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import app.widget.BottomWidget;
 
 import app.lifecycle.LifecycleTracker;
 import app.lifecycle.RequestCallback;
 
-import app.tasks.ArcReactorTask;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import app.launcher.util.SpanSizeLookup;
-import app.launcher.util.ActionClickListener;
-import app.launcher.util.AlertDialogBuilder;
+import androidx.work.Operation;
+import androidx.work.impl.utils.futures.SettableFuture;
+import androidx.lifecycle.LiveData;
 
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -32,9 +32,9 @@ import android.util.SparseIntArray;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.Lifecycle;
 
-import app.jobs.CancelableJob;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -49,7 +49,7 @@ import com.google.android.gms.internal.measurement.x1_2;
 import com.google.android.gms.internal.measurement.y1_2;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.k_2;
+import com.google.firebase.iid.internal.FirebaseInstanceIdInternal;
 
 import app.queue.SerialQueue;
 import app.queue.JsonObjectRequest;
@@ -62,8 +62,8 @@ import app.net.HomeSearchController;
 import app.drag.DragMode;
 import app.drag.DragRow;
 import app.drag.DragState;
-import app.checks.Checks;
-import app.checks.Threads;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
 import app.icons.FrameExtractor;
 import app.icons.IconBadge;
 import app.analytics.AnalyticsEventReceiver;
@@ -72,7 +72,7 @@ import app.clock.WallClock;
 import app.timing.UptimeClock;
 import app.init.QueueInitializer;
 import app.push.StoredToken;
-import app.push.TokenResult;
+import com.google.firebase.iid.InstanceIdResult;
 import app.locks.KeyLock;
 
 import java.io.ByteArrayOutputStream;
@@ -101,7 +101,7 @@ import org.json.JSONObject;
  * Reads and parses the persisted category snapshot.
  */
 
-public final class CategoryCache implements MotionSettings, AlertDialogBuilder, Provider, ArcReactorTask {
+public final class CategoryCache implements MotionSettings, Operation, Provider, OnSuccessListener {
 
   /**
    * The cache lives at files/orbit_categories/app_categories.json in app-private storage.
@@ -148,10 +148,10 @@ public final class CategoryCache implements MotionSettings, AlertDialogBuilder, 
         break;
       default:
         primary = new MutableLiveData();
-        secondary = new CancelableJob();
+        secondary = SettableFuture.create();
         // Instances of the default type start with INITIAL already passed through
         // registerCallback.
-        registerCallback(AlertDialogBuilder.INITIAL);
+        registerCallback(Operation.IN_PROGRESS);
         break;
     }
   }
@@ -162,7 +162,7 @@ public final class CategoryCache implements MotionSettings, AlertDialogBuilder, 
     secondary = (AbstractCollection) secondaryList;
   }
 
-  public CategoryCache(OvershootRunnable factory) {
+  public CategoryCache(RequestManagerRetriever.RequestManagerFactory factory) {
     this.type = 3;
     primary = new HashMap();
     secondary = factory;
@@ -354,12 +354,12 @@ public final class CategoryCache implements MotionSettings, AlertDialogBuilder, 
 
   @Override
   public void onFailure(SettingsCall call, Throwable error) {
-    ((SettingsDispatcher) this.secondary).executor.execute(new UriLoadTask(this, (MotionSettings) this.primary, error, 11));
+    ((SettingsDispatcher) this.secondary).executor.execute(new BackgroundTask2(this, (MotionSettings) this.primary, error, 11));
   }
 
   @Override
-  public void onSuccess(SettingsCall call, LanguageOption languageOption) {
-    ((SettingsDispatcher) this.secondary).executor.execute(new UriLoadTask(this, (MotionSettings) this.primary, languageOption, 10));
+  public void onSuccess(SettingsCall call, Response languageOption) {
+    ((SettingsDispatcher) this.secondary).executor.execute(new BackgroundTask2(this, (MotionSettings) this.primary, languageOption, 10));
   }
 
   /**
@@ -378,8 +378,8 @@ public final class CategoryCache implements MotionSettings, AlertDialogBuilder, 
       // Events whose "_o" param is "clx" go to primary. All others go to secondary. A null
       // receiver drops the event.
       AnalyticsEventReceiver receiver = "clx".equals(params.getString("_o"))
-          ? ((FrameExtractor) this.primary)
-          : ((ActivityBridge) this.secondary);
+          ? ((AnalyticsEventReceiver) this.primary)
+          : ((AnalyticsEventReceiver) this.secondary);
       if (receiver != null) {
         receiver.onEvent(params, name);
       }
@@ -465,20 +465,20 @@ public final class CategoryCache implements MotionSettings, AlertDialogBuilder, 
   }
 
   @Override
-  public void onTokenChanged(Object value) {
-    TokenResult result = (TokenResult) value;
+  public void onSuccess(Object value) {
+    InstanceIdResult result = (InstanceIdResult) value;
     FirebaseInstanceId firebaseInstanceId = (FirebaseInstanceId) this.primary;
     firebaseInstanceId.getClass();
-    String token = result.token;
+    String token = result.getToken();
     StoredToken stored = (StoredToken) this.secondary;
     // Listeners are notified only when there is no stored token or the new token differs from it.
     if (stored == null || !token.equals(stored.token)) {
       Iterator it = ((ArrayList<k_2>) firebaseInstanceId.h).iterator();
       while (it.hasNext()) {
-        k_2 listener = (k_2) it.next();
+        FirebaseInstanceIdInternal.NewTokenListener listener = (FirebaseInstanceIdInternal.NewTokenListener) it.next();
         listener.getClass();
         SearchFragment fragment = FirebaseMessaging.l;
-        listener.a.f(token);
+        listener.onNewToken(token);
       }
     }
   }
@@ -595,16 +595,16 @@ public final class CategoryCache implements MotionSettings, AlertDialogBuilder, 
     WallClock wallClock = new WallClock();
     UptimeClock uptimeClock = new UptimeClock();
     QueueConfig config = QueueConfig.DEFAULT;
-    Object request = ((HomeSearchController) this.primary).get();
+    Object request = ((Provider) this.primary).get();
     return new SerialQueue(wallClock, uptimeClock, config, (JsonObjectRequest) request,
         (QueueInitializer) this.secondary);
   }
 
-  public RequestManager getRequestManager(Context context, Glide glide, n_2 lifecycle, FragmentManager fragmentManager,
+  public RequestManager getRequestManager(Context context, Glide glide, Lifecycle lifecycle, FragmentManager fragmentManager,
                                boolean visible) {
     // Main thread only. The per-lifecycle HashMap below has no other synchronization.
-    Threads.assertMainThread();
-    Threads.assertMainThread();
+    Util.assertMainThread();
+    Util.assertMainThread();
     HashMap hashMap = (HashMap) this.primary;
     // At most one request manager exists per lifecycle. visible takes effect only when the manager
     // is created, and an existing one is returned as is.
@@ -612,29 +612,41 @@ public final class CategoryCache implements MotionSettings, AlertDialogBuilder, 
     if (requestManager == null) {
       LifecycleTracker tracker = new LifecycleTracker(lifecycle);
       BottomWidget widget = new BottomWidget(this, fragmentManager);
-      ((OvershootRunnable) secondary).getClass();
+      ((RequestManagerRetriever.RequestManagerFactory) secondary).getClass();
       requestManager = new RequestManager(glide, tracker, widget, context);
       hashMap.put(lifecycle, requestManager);
       tracker.addListener(new RequestCallback((CategoryCache) this, lifecycle));
       if (visible) {
-        requestManager.i();
+        requestManager.onStart();
       }
     }
     return requestManager;
   }
 
   /**
-   * The badge is always passed on first. The job then completes for an ActionClickListener, fails
-   * with the value of a SpanSizeLookup, and is left pending for anything else.
+   * The state is always posted first. The job then completes for a SUCCESS state, fails with the
+   * cause of a FAILURE state, and is left pending for anything else.
    */
-  public void registerCallback(IconBadge badge) {
+  public void registerCallback(Operation.State badge) {
     ((MutableLiveData) this.primary).postValue(badge);
-    CancelableJob job = (CancelableJob) this.secondary;
-    if (badge instanceof ActionClickListener) {
-      job.complete((ActionClickListener) badge);
-    } else if (badge instanceof SpanSizeLookup) {
-      job.fail(((SpanSizeLookup) badge).value);
+    SettableFuture job = (SettableFuture) this.secondary;
+    if (badge instanceof Operation.State.SUCCESS) {
+      job.set((Operation.State.SUCCESS) badge);
+    } else if (badge instanceof Operation.State.FAILURE) {
+      job.setException(((Operation.State.FAILURE) badge).getThrowable());
     }
+  }
+
+  /** The states registerCallback has posted, latest last. */
+  @Override
+  public LiveData<Operation.State> getState() {
+    return (LiveData<Operation.State>) this.primary;
+  }
+
+  /** Completes on success and fails with the failure's cause; stays pending otherwise. */
+  @Override
+  public ListenableFuture<Operation.State.SUCCESS> getResult() {
+    return (ListenableFuture<Operation.State.SUCCESS>) this.secondary;
   }
 
   @Override
@@ -663,7 +675,7 @@ public final class CategoryCache implements MotionSettings, AlertDialogBuilder, 
     KeyLock entry;
     synchronized (this) {
       Object found = ((HashMap) primary).get(key);
-      Checks.notNull(found, "Argument must not be null");
+      Preconditions.checkNotNull(found, "Argument must not be null");
       entry = (KeyLock) found;
       int count = entry.interestedThreads;
       if (count < 1) {

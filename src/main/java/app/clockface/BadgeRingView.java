@@ -355,7 +355,7 @@ public final class BadgeRingView extends BaseClockFace {
         ItemInfo sample;
         Object obj = NotificationUtils.cacheLock;
         synchronized (obj) {
-            sample = NotificationUtils.cachedNotification;
+            sample = NotificationUtils.latest;
         }
         if (sample != null && this.state != 0) {
             boolean canAnimate;
@@ -477,6 +477,21 @@ public final class BadgeRingView extends BaseClockFace {
         badge.setScaleX(1.45f);
         badge.setScaleY(1.45f);
         badge.animate().scaleX(1.0f).scaleY(1.0f).setDuration(420L).setInterpolator(new OvershootInterpolator(2.0f)).start();
+    }
+
+    /** Ends the notification pulse at once, as when the app it shows is being opened. */
+    public final void finishAnimation() {
+        this.previewLayer.resetAnimation();
+    }
+
+    /** Opens the app whose badge on the ring has the given key (BadgeCounter.makeKey). */
+    public final void launchByKey(String key) {
+        for (AppEntry entry : this.entries) {
+            if (entry.label.equals(key)) {
+                openNotification(entry.packageName, entry.componentName, entry.user);
+                return;
+            }
+        }
     }
 
     public final float[] badgePosition(int index, int totalAppsCount) {

@@ -79,6 +79,23 @@ public abstract class CentreFaceSettings {
         };
     }
 
+    public static boolean isPreviewActive(Context context) {
+        return isFacePreviewActive(context);
+    }
+
+    /** Rolls a preview left over from an earlier run back (see endFacePreview). */
+    public static void restoreFace(Context context) {
+        endFacePreview(context);
+    }
+
+    public static int faceName(int face) {
+        return faceTitleRes(face);
+    }
+
+    public static int faceDescription(int face) {
+        return faceSubtitleRes(face);
+    }
+
     public static boolean isFacePreviewActive(Context context) {
         return context != null && MainActivity.getPrefs(context).getBoolean("centre_face_preview_active", false);
     }
@@ -140,6 +157,11 @@ public abstract class CentreFaceSettings {
 
     public static boolean isZenOn(Context context) {
         return context != null && MainActivity.getPrefs(context).getBoolean("centre_zen_on", false);
+    }
+
+    /** The zen sheet's name for {@link #zenDelayLabel}. */
+    public static String zenDelayText(Context context, int seconds) {
+        return zenDelayLabel(context, seconds);
     }
 
     /** Label for a delay: seconds below one minute, otherwise whole minutes. */

@@ -22,6 +22,13 @@ public final class IdleDimController {
     public final TaggedHandler listener;
     public final Context appContext;
     public boolean pending, dimmed;
+    /** The same task as hideRunnable, under the name MainActivity cancels it by. */
+    public final x_2 dimRunnable = hideRunnable;
+    /**
+     * blocking: the current gesture woke the screen and is swallowed until it ends. touching: a
+     * finger is down, so no dim is scheduled yet.
+     */
+    public boolean blocking, touching;
 
     public IdleDimController(MainActivity fcl, TaggedHandler listener) {
         this.appContext = fcl.getApplicationContext();
@@ -45,6 +52,16 @@ public final class IdleDimController {
         if (engine == null || !engine.shown) return;
         engine.setShown(false, animate);
         listener.applyZenMode(false, animate);
+    }
+
+    /** Restarts the countdown to the dim (see scheduleHide). */
+    public final void scheduleDim() {
+        scheduleHide();
+    }
+
+    /** Lifts the dim, fading out when animate is true (see hideOverlay). */
+    public final void setAwake(boolean animate) {
+        hideOverlay(animate);
     }
 
 }

@@ -101,7 +101,7 @@ public final class InfoCardView extends View {
             } else {
                 // The cached item is read under the shared lock.
                 synchronized (NotificationUtils.cacheLock) {
-                    n = NotificationUtils.cachedNotification;
+                    n = NotificationUtils.latest;
                 }
             }
             // With no item, only the count and label are drawn and the card is skipped.

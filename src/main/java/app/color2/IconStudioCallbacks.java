@@ -78,6 +78,11 @@ public final class IconStudioCallbacks implements Observer, ActivityResultCallba
         }
     }
 
+    /** The pack library already held in memory is shown at once, as a fresh list would be. */
+    public void onPacksReady() {
+        reloadIfIdle();
+    }
+
     @Override
     public void onActivityResult(Object value) {
         String packageName;

@@ -25,6 +25,6 @@ public final class TimeFormatListener implements RadioGroup.OnCheckedChangeListe
         boolean adaptive = OrbitUtils.adaptiveIconsOn;
         MainActivity.getPrefs(ctx).edit().putBoolean("time_12_24", use12Hour).apply();
         // The top widget is refreshed right after the preference is saved.
-        TopWidgetFragment.refreshTimeFormat(a.activity);
+        TopWidgetFragment.updateClockText(a.activity);
     }
 }

@@ -5,7 +5,7 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * Text helpers of the news feed.
+ * Text and colour helpers of the news feed.
  */
 public final class AppUtils {
 
@@ -25,5 +25,13 @@ public final class AppUtils {
             }
         }
         return tokens;
+    }
+
+    /**
+     * The colour with its alpha set to the given fraction of opaque: withAlpha(0xFF4BA1D0, 0.5f)
+     * gives 0x804BA1D0.
+     */
+    public static int withAlpha(int color, float alpha) {
+        return (Math.round(Math.max(0f, Math.min(1f, alpha)) * 255f) << 24) | (color & 0xFFFFFF);
     }
 }

@@ -7,12 +7,13 @@ import android.view.ViewGroup;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
 
 import zennotec.launcher.evviro.ui.news.NewsActivity;
 
 // Handles window insets and scroll changes for NewsActivity.
 public final class NewsLayoutListener implements androidx.core.view.OnApplyWindowInsetsListener,
-        NestedScrollView.OnScrollChangeListener, SwipeRefreshLayout.OnRefreshListener {
+        NestedScrollView.OnScrollChangeListener, SwipeRefreshLayout.OnRefreshListener, ViewPager2.PageTransformer {
     public final NewsActivity activity;
 
     public NewsLayoutListener(NewsActivity activity) {
@@ -31,6 +32,17 @@ public final class NewsLayoutListener implements androidx.core.view.OnApplyWindo
         int indexToPosition = newsActivity.selectedIndex;
         boolean shouldShow = indexToPosition >= 0 && scrollY >= indexToPosition;
         newsActivity.headerBackground.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The carousel's pages beside the current one, peeking in at the end, are drawn a little
+     * shorter and dimmer, up to 8% shorter and 40% fainter one page away.
+     */
+    @Override
+    public void transformPage(View page, float position) {
+        float away = Math.min(1.0f, Math.abs(position));
+        page.setScaleY(1.0f - 0.08f * away);
+        page.setAlpha(1.0f - 0.4f * away);
     }
 
     // Pull-to-refresh reloads the shown category, bypassing the cache.

@@ -4,7 +4,9 @@ import app.color2.OrbitUtils;
 import app.launcher.premium.ThemeCatalogAdapter;
 import zennotec.launcher.evviro.housead.AdsListener;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
+import android.view.View;
 
 import zennotec.launcher.evviro.ui.activities.PremiumThemesActivity;
 import zennotec.launcher.evviro.ui.news.NewsActivity;
@@ -20,7 +22,7 @@ import java.util.List;
  * for another kind throws ClassCastException. Kind 0 is the news image cache, 7 a task source, 13
  * the Cloud Functions client and 18 the premium themes screen waiting for house ads.
  */
-public final class TypedHolder implements AdsListener {
+public final class TypedHolder implements AdsListener, G6.e_2.DismissListener {
     public static volatile TypedHolder instance;
     public final int kind;
     public final Object payload;
@@ -71,6 +73,16 @@ public final class TypedHolder implements AdsListener {
     }
 
     @Override public void onAdsFailed() {}
+
+    /**
+     * Kind 17: the weather-icon hint on MainActivity is dismissed by a tap on the icon, so the tap
+     * is handed on to the icon unless the activity is closing.
+     */
+    @Override public void onDismiss(View target) {
+        Activity activity = (Activity) payload;
+        if (activity.isFinishing() || activity.isDestroyed()) return;
+        target.performClick();
+    }
 
     /**
      * Keys are stored as the hex of hashCode(), so two keys with equal hashes share one entry. The

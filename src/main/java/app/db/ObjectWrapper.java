@@ -2,7 +2,7 @@ package app.db;
 
 import app.home.ActionClickListener2;
 
-import D6.h_2;
+import retrofit2.Call;
 
 import H3.O_2;
 import H3.m0_2;
@@ -16,7 +16,7 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 
 import app.backup.PurchaseFlowListener;
 
-import Z5.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.android.billingclient.api.ProductDetails;
 import app.color2.OrbitUtils;
@@ -24,6 +24,7 @@ import app.badge2.AppItem;
 import app.badge2.AppListViewModel;
 import app.badge2.PackageRepository;
 import app.orbit.ui.AssistantCallback;
+import app.orbit.ui.CountryEntry;
 import app.di.Provider;
 import app.evviro.callbacks.BadgeClickListener;
 import app.launcher.recent.OverlayListener;
@@ -84,14 +85,14 @@ import org.json.JSONException;
 
 import app.notification.l_2;
 
-import z2.r_2;
-import z2.x_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * One class serving many callback interfaces. Each method casts target to the type its caller
  * stored, so calling a method on a wrapper built for another kind throws ClassCastException.
  */
-public class ObjectWrapper implements ArcReactorTask,OverlayListener,h_2,AssistantCallback,M3.h_2,Provider,OnApplyWindowInsetsListener,W_2,PurchaseFlowListener,androidx.activity.result.ActivityResultCallback,r4.c_2,Observer,z2.s_2,z2.a_2,M3.f_2,M3.e_2,M3.c_2{
+public class ObjectWrapper implements ArcReactorTask,OverlayListener,retrofit2.Callback,AssistantCallback,com.google.android.gms.tasks.SuccessContinuation,Provider,OnApplyWindowInsetsListener,PurchaseFlowListener,androidx.activity.result.ActivityResultCallback,Observer,com.bumptech.glide.load.model.ModelLoaderFactory,com.bumptech.glide.load.model.AssetUriLoader.AssetFetcherFactory,com.google.android.gms.tasks.OnSuccessListener,com.google.android.gms.tasks.OnFailureListener,com.google.android.gms.tasks.OnCanceledListener{
     public final int kind;
     public Object target;
 
@@ -145,7 +146,7 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,h_2,Assista
     public ObjectWrapper(String query)
     {
         this.kind=0;
-        g_2.e(query,"query");
+        Intrinsics.checkNotNullParameter(query,"query");
         target=query;
     }
 
@@ -158,7 +159,7 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,h_2,Assista
     public ObjectWrapper(TextView textView)
     {
         this.kind=15;
-        target=new h0.h_2(textView);
+        target=new androidx.emoji2.viewsintegration.EmojiTextViewHelper(textView);
     }
 
     /**
@@ -230,9 +231,9 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,h_2,Assista
     }
 
     @Override
-    public com.bumptech.glide.load.data.e_2 E(AssetManager assetManager,String str)
+    public com.bumptech.glide.load.data.DataFetcher buildFetcher(AssetManager assetManager,String str)
     {
-        return new com.bumptech.glide.load.data.j(assetManager,str,0);
+        return new com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher(assetManager,str);
     }
 
     @Override
@@ -250,7 +251,7 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,h_2,Assista
 
     @Override
     public Object a() {
-        q4.d_2 value = (q4.d_2) ((r4.c_2) this.target).a();
+        com.google.android.play.core.appupdate.AppUpdateManager value = (com.google.android.play.core.appupdate.AppUpdateManager) ((ArcReactorTask) this.target).a();
         if (value == null) {
             // A null from the wrapped provider is rejected here instead of being passed on.
             throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -275,10 +276,10 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,h_2,Assista
     }
 
     @Override
-    public void f(D6.e_2 call, Throwable th) {
-        g_2.e(call, "call");
-        N5.f_2 failure = a.a_2.i(th);
-        ((i6.f_2) target).i(failure);
+    public void onFailure(Call call, Throwable th) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Object failure = kotlin.ResultKt.createFailure(th);
+        ((kotlin.coroutines.Continuation) target).resumeWith(failure);
     }
 
     @Override
@@ -324,15 +325,20 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,h_2,Assista
     }
 
     @Override
-    public r_2 i(x_2 x) {
+    public ModelLoader build(MultiModelLoaderFactory x) {
         // Kind 25 treats target as an AssetManager; every other kind treats it as Resources.
         switch (kind) {
             case 25:
                 AssetManager assetManager = (AssetManager) this.target;
-                return new z2.b_2(assetManager, 0, this);
+                return new com.bumptech.glide.load.model.AssetUriLoader(assetManager, this);
             default:
-                return new z2.b_2((Resources) target, x.b(Uri.class, AssetFileDescriptor.class));
+                return new com.bumptech.glide.load.model.ResourceLoader((Resources) target, x.build(Uri.class, AssetFileDescriptor.class));
         }
+    }
+
+    /** Neither the asset nor the resource factory holds anything to release. */
+    @Override
+    public void teardown() {
     }
 
     @Override
@@ -507,16 +513,16 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,h_2,Assista
     }
 
     @Override
-    public void p(D6.e_2 call, D6.O_2 response) {
-        g_2.e(call, "call");
-        boolean successful = response.a.c();
-        i6.f_2 continuation = (i6.f_2) target;
+    public void onResponse(Call call, retrofit2.Response response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        boolean successful = response.isSuccessful();
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) target;
         // The continuation is resumed exactly once, with either the body or a failure built from
         // the response.
         if (successful) {
-            continuation.i(response.b);
+            continuation.resumeWith(response.body());
         } else {
-            continuation.i(a.a_2.i(new C2.F_2(response)));
+            continuation.resumeWith(kotlin.ResultKt.createFailure(new retrofit2.HttpException(response)));
         }
     }
 
@@ -707,13 +713,13 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,h_2,Assista
             if (appItem2.enabled) {
                 PackageRepository packageRepository = appListViewModel1.packages;
 
-                HashSet b = packageRepository.getDisabledPackages();
+                HashSet b = packageRepository.getBadgeDisabledPackages();
                 b.add(str);
                 MainActivity.getPrefs(packageRepository.context).edit().putStringSet("badge_disabled_packages", b).apply();
 
             } else {
                 PackageRepository packageRepository2 = appListViewModel1.packages;
-                HashSet b2 = packageRepository2.getDisabledPackages();
+                HashSet b2 = packageRepository2.getBadgeDisabledPackages();
                 b2.remove(str);
                 MainActivity.getPrefs(packageRepository2.context).edit().putStringSet("badge_disabled_packages", b2).apply();
 
@@ -725,7 +731,7 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,h_2,Assista
     }
 
     @Override
-    public void r() {
+    public void onCanceled() {
         ((CountDownLatch) target).countDown();
     }
 
@@ -734,7 +740,7 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,h_2,Assista
     }
 
     @Override
-    public M3.i t(Object obj) {
+    public com.google.android.gms.tasks.Task then(Object obj) {
         // Both branches complete with v(null). A null settings object only logs.
         if (((Y4.d_2) obj) != null) {
             Z0.l_2 holder = (Z0.l_2) this.target;
@@ -756,12 +762,12 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,h_2,Assista
     }
 
     @Override
-    public void v(Exception exc) {
+    public void onFailure(Exception exc) {
         ((CountDownLatch) target).countDown();
     }
 
     @Override
-    public void w(Object obj) {
+    public void onSuccess(Object obj) {
         ((CountDownLatch)target).countDown();
     }
 

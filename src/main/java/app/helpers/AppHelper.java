@@ -215,7 +215,7 @@ public abstract class AppHelper {
 
     public static boolean canAuthenticateBiometric(Context context) {
         // Only a result of 0 counts as able to authenticate.
-        return new ConfigHolder(new CacheHelper(context)).canAuthenticate2() == 0;
+        return new ConfigHolder(new CacheHelper(context)).canAuthenticate() == 0;
     }
 
     /**
@@ -484,7 +484,7 @@ public abstract class AppHelper {
 
     public abstract boolean onFontRequestChanged(Object fontFamily, Object providerName, Object typefaceStyle);
 
-    public abstract Typeface createFromFontFamily(Context context, res.FontFamily fontFamilies, Resources typefaceStyle, int xmlPullParser);
+    public abstract Typeface createFromFontFamily(Context context, androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry fontFamilies, Resources typefaceStyle, int xmlPullParser);
 
     public abstract void applyTypefaceStyle(Typeface typeface, boolean applyToBoldText);
 
@@ -509,19 +509,19 @@ public abstract class AppHelper {
         return copyRawResourceToFile;
     }
 
-    public abstract Typeface createFromFontInfo(Context context, final typefaces.FontInfo[] fonts, int style);
+    public abstract Typeface createFromFontInfo(Context context, final androidx.core.provider.FontsContractCompat.FontInfo[] fonts, int style);
 
-    public typefaces.FontInfo findBestFontMatch(typefaces.FontInfo[] fonts, int style) {
+    public androidx.core.provider.FontsContractCompat.FontInfo findBestFontMatch(androidx.core.provider.FontsContractCompat.FontInfo[] fonts, int style) {
         new BottomWidget(18);
         // Bit 0 of style selects weight 700 over 400, and bit 1 selects italic.
         int targetWeight = (style & 1) == 0 ? 400 : 700;
         boolean isItalic = (style & 2) != 0;
-        typefaces.FontInfo bestMatch = null;
+        androidx.core.provider.FontsContractCompat.FontInfo bestMatch = null;
         int bestScore = Integer.MAX_VALUE;
-        for (typefaces.FontInfo font : fonts) {
+        for (androidx.core.provider.FontsContractCompat.FontInfo font : fonts) {
             // Weight distance counts double and an italic mismatch adds 1. For a bold italic
             // target, weight 700 upright scores 1, while weight 400 italic scores 600.
-            int score = (Math.abs(font.weight - targetWeight) * 2) + (font.italic == isItalic ? 0 : 1);
+            int score = (Math.abs(font.getWeight() - targetWeight) * 2) + (font.isItalic() == isItalic ? 0 : 1);
             // The strict comparison keeps the earliest font on ties. An empty array returns null.
             if (bestMatch == null || bestScore > score) {
                 bestMatch = font;
@@ -560,17 +560,17 @@ public abstract class AppHelper {
     }
 
     public static WheelRenderer createWheelDrawable(int type) {
-        switch (drag.DragMode.resolveWheelType(type)) {
+        switch (type - 1) {
             case 0 -> {
                 SpinWheel spinWheel = new SpinWheel(1);
-                spinWheel.paint = (Paint) com.bumptech.glide.c_2.A().r;
+                spinWheel.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 spinWheel.values = new float[3];
                 spinWheel.ratio = 1.2F;
                 return spinWheel;
             }
             case 1 -> {
                 GridListener gridListener = new GridListener(1);
-                gridListener.paint = (Paint) com.bumptech.glide.c_2.A().r;
+                gridListener.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 gridListener.values = new float[3];
                 return gridListener;
             }

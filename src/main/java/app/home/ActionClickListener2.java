@@ -568,9 +568,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             }
             case 24: {
-                final app.actions.ActionHolder actionHolder = (app.actions.ActionHolder) this.target;
+                final com.google.android.material.snackbar.Snackbar actionHolder = (com.google.android.material.snackbar.Snackbar) this.target;
                 ((BadgeClickListener) this.payload).onClick(v);
-                actionHolder.select(1);
+                actionHolder.dismiss();
                 break;
             }
             case 25: {
@@ -587,7 +587,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 26: {
                 final IconStudioActivity iconStudioActivity = (IconStudioActivity) this.target;
                 iconStudioActivity.getClass();
-                final String key2 = ((app.packs.PackEntry) this.payload).key;
+                final String key2 = ((app.iconpacks.PackInfo) this.payload).packageName;
                 // Opens IconPackShowcaseActivity through the launcher, passing the chosen pack key
                 // as "pack_key".
                 iconStudioActivity.pickerLauncher.launch(new Intent(iconStudioActivity, IconPackShowcaseActivity.class).putExtra("pack_key", key2));

@@ -109,7 +109,7 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                 TabIndicatorLayout tabIndicatorLayout = (TabIndicatorLayout) obj;
                 tabIndicatorLayout.getClass();
                 tabIndicatorLayout.progress = (Float) it.getAnimatedValue();
-                tabIndicatorLayout.updateIndicator();
+                tabIndicatorLayout.updateTextColors();
                 tabIndicatorLayout.invalidate();
                 return;
             }
@@ -149,10 +149,10 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                             int index = 0;
                             while (true) {
                                 if (index < topBadges.size()) {
-                                    if (((AppEntry) topBadges.get(index)).key.equals(makeKey)) {
+                                    if (((AppEntry) topBadges.get(index)).label.equals(makeKey)) {
                                         // The slot position depends on both the item's index and
                                         // the current number of top badges.
-                                        float[] fs = badgeRingView.slotPosition(index, topBadges.size());
+                                        float[] fs = badgeRingView.badgePosition(index, topBadges.size());
                                         pulseAnimationCardView.touchPoint = fs;
                                         break;
                                     } else {
@@ -170,7 +170,7 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                         }
                     }
                 }
-                View view = badgeRingView.centerView;
+                View view = badgeRingView.textLayer;
                 long elapsedTime2 = pulseAnimationCardView.elapsedTime;
                 // Centre alpha timeline. Over 0–220 ms it falls from 1 to 0.12 (at 110 ms: 1 -
                 // 0.44 = 0.56). It holds 0.12 until 3300 ms, then rises back to 1 by 3560 ms (at
@@ -269,7 +269,7 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                 motionBackgroundView.getClass();
                 // progress is stored on every frame, even on frames that skip invalidate(), so the
                 // next drawn frame uses the latest value.
-                motionBackgroundView.progress = (Float) it.getAnimatedValue();
+                motionBackgroundView.phase = (Float) it.getAnimatedValue();
                 // Redraw on every other frame only
                 if (motionBackgroundView.invalidateNext) {
                     motionBackgroundView.invalidate();

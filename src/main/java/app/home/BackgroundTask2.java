@@ -49,51 +49,47 @@ import app.icon.DragController;
 import app.icon.FreeformPageStore;
 import app.icon.HomeGridItem;
 import app.icon.InstanceFactory;
-import app.icons.StatusEvent;
+import androidx.work.impl.model.WorkGenerationalId;
 import app.icons2.IconUtils;
-import app.core.FetchStateStore;
+import app.core.TypedHolder;
 import app.core.LinkPreviewFetcher;
 import app.aurora.DeferredAction;
 import app.aurora.ThemeBackdrop;
 import app.wallpaper.StaticWallpaperStore;
 import app.launcher.recent.OrbitUtils;
-import app.launcher.util.AppLogger;
+import androidx.work.Logger;
 import app.color2.IconStudioCallbacks;
 import app.categories.CategoryCache;
 import app.orbit.ui.WidgetPresets;
 import teldaren.showcase.ListCallback;
 import teldaren.showcase.ListDelivery;
 import teldaren.showcase.ShowcaseHelper;
-import billing.BillingOutcome;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
-import calls.PendingCall;
-import calls.Reply;
-import calls.ReplyCallback;
-import calls.RequestBuilder;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import okhttp3.Request;
 import config.ConfigResponse;
 import config.EmojiConfig;
-import diagnostics.CrashEventWriter;
+import app.crash.CrashEventWriter;
 import app.tasks.TaskDispatcher;
-import emoji.FontProviderInfo;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 import emoji.LoadCallback;
-import emoji.MetadataLoader;
-import emoji.ThreadPoolFontLoader;
+import androidx.emoji2.text.EmojiCompat;
 import app.news.NewsItem;
 import futures.CancelableJob;
 import futures.CancelableTask;
-import http.CallFactory;
-import http.HttpClient;
-import http.HttpResponse;
-import http.ResponseContent;
-import http.UrlBuilder;
-import iconpacks.PackageChecker;
+import okhttp3.OkHttpClient;
+import okhttp3.HttpUrl;
+import okhttp3.ResponseBody;
+import app.iconpacks.PackageChecker;
 import iconpacks.PackageListDelivery;
 import jobs.FutureHolder;
 import jobs.ListenerCallback;
 import jobs.ListenerGroup;
 import render.FrameRenderer;
-import request.HttpRequest;
-import tasks.CompletionSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -147,7 +143,7 @@ public final class BackgroundTask2 implements Runnable {
         this.data = data;
     }
 
-    public BackgroundTask2(BillingManager billingManager, BillingOutcome billingResult, List list) {
+    public BackgroundTask2(BillingManager billingManager, BillingResult billingResult, List list) {
         this.kind = 19;
         this.target = billingManager;
         this.source = billingResult;
@@ -246,7 +242,7 @@ public final class BackgroundTask2 implements Runnable {
                         Drawable preview = info.loadPreviewImage(context3, 0);
                         Drawable icon = info.loadIcon(context3, DisplayMetrics.DENSITY_MEDIUM);
                         String label = info.loadLabel(context3.getPackageManager());
-                        String sizeText = WidgetPageFragment.cellSpanLabel(info);
+                        String sizeText = WidgetPageFragment.formatCellSpan(info);
 
                         // With no preview image, the icon is used in its place.
                         appCategory.children.add(new WidgetEntry(info, preview != null ? preview : icon, icon, label, sizeText, appCategory.title));
@@ -371,7 +367,7 @@ public final class BackgroundTask2 implements Runnable {
                 ReentrantLock lock = (ReentrantLock) FreeformPageStore.pageLocks.computeIfAbsent(pageId, lockFactory);
                 lock.lock();
                 try {
-                    File pagesDir = new File(pageStore.context.getFilesDir(), "orbit_freeform_pages");
+                    File pagesDir = new File(pageStore.appContext.getFilesDir(), "orbit_freeform_pages");
                     if (!pagesDir.exists() && !pagesDir.mkdirs()) {
                         Log.e("FreeformPersistence", "save: could not create dir " + pagesDir.getAbsolutePath());
                         return;
@@ -440,18 +436,18 @@ public final class BackgroundTask2 implements Runnable {
                 dragController.endDrag();
                 return;
             case 10:
-                PendingCall pendingCall = (PendingCall) ((CategoryCache) target).secondary;
+                Call pendingCall = (Call) ((CategoryCache) target).secondary;
                 // A call canceled after its reply arrived is reported as a failure with
                 // IOException("Canceled"), not as a response.
-                if (pendingCall.canceler.isCanceled()) {
-                    ((ReplyCallback) source).onFailure(pendingCall, new IOException("Canceled"));
+                if (pendingCall.isCanceled()) {
+                    ((Callback) source).onFailure(pendingCall, new IOException("Canceled"));
                 } else {
-                    ((ReplyCallback) source).onResponse(pendingCall, (Reply) data);
+                    ((Callback) source).onResponse(pendingCall, (Response) data);
                 }
                 return;
             case 11:
-                PendingCall failedCall = (PendingCall) ((CategoryCache) target).secondary;
-                ((ReplyCallback) source).onFailure(failedCall, (Throwable) data);
+                Call failedCall = (Call) ((CategoryCache) target).secondary;
+                ((Callback) source).onFailure(failedCall, (Throwable) data);
                 return;
             case 12:
                 int initialIndex = NewsActivity.INITIAL_INDEX;
@@ -476,7 +472,7 @@ public final class BackgroundTask2 implements Runnable {
                 return;
             case 13:
                 NewsItem newsItem = (NewsItem) target;
-                FetchStateStore fetchStateStore = (FetchStateStore) source;
+                TypedHolder fetchStateStore = (TypedHolder) source;
                 CountDownLatch latch = (CountDownLatch) data;
                 try {
                     String resolvedImageUrl = LinkPreviewFetcher.fetchImageUrl(newsItem.link);
@@ -520,14 +516,14 @@ public final class BackgroundTask2 implements Runnable {
                 } catch (InterruptedException | ExecutionException ignored) {
                 }
                 synchronized (listenerGroup.lock) {
-                    StatusEvent statusEvent = OrbitUtils.toWorkSpec(futureHolder.spec);
-                    String specKey = statusEvent.key;
+                    WorkGenerationalId statusEvent = OrbitUtils.generationalId(futureHolder.spec);
+                    String specKey = statusEvent.getWorkSpecId();
                     // The entry is removed only if the key still maps to this holder, so a newer
                     // holder registered under the same key is kept.
                     if (listenerGroup.get(specKey) == futureHolder) {
                         listenerGroup.remove(specKey);
                     }
-                    AppLogger.getInstance();
+                    Logger.get();
                     Iterator<ListenerCallback> iterator2 = listenerGroup.listeners.iterator();
                     while (iterator2.hasNext()) {
                         ListenerCallback listenerCallback = iterator2.next();
@@ -564,25 +560,25 @@ public final class BackgroundTask2 implements Runnable {
                 return;
             case 19:
                 BillingManager billingManager2 = (BillingManager) target;
-                BillingOutcome result3 = (BillingOutcome) source;
+                BillingResult result3 = (BillingResult) source;
                 if (result3 != null) {
-                    int rc3 = result3.responseCode;
+                    int rc3 = result3.getResponseCode();
                     AbstractCollection purchases;
                     // Code 1 is never reported to listeners. Any other nonzero code, or code 0
                     // with a null list, goes to notifyListenersFailed with that code.
                     if (rc3 != 0 || (purchases = (AbstractCollection) data) == null) {
                         if (rc3 != 1) {
-                            billingManager2.notifyListenersFailed(rc3, result3.debugMessage);
+                            billingManager2.notifyListenersFailed(rc3, result3.getDebugMessage());
                         }
                         return;
                     }
                     Iterator<Purchase> it = ((List<Purchase>) purchases).iterator();
                     while (it.hasNext()) {
                         Purchase purchase = it.next();
-                        if (purchase != null && purchase.b() == 1) {
+                        if (purchase != null && purchase.getPurchaseState() == 1) {
                             // A missing "acknowledged" field defaults to true, so such a purchase
                             // goes to onPurchasesUpdated and is not acknowledged again.
-                            if (purchase.c.optBoolean("acknowledged", true)) {
+                            if (purchase.isAcknowledged()) {
                                 billingManager2.onPurchasesUpdated(purchase);
                             } else {
                                 billingManager2.acknowledgePurchase(purchase);
@@ -620,7 +616,7 @@ public final class BackgroundTask2 implements Runnable {
                 try {
                     staged = BackupHelper.stageBackup(inspectContext, inspectUri);
                     StateRecord manifest2 = BackupHelper.readManifest(staged);
-                    backupHandler2.post(new ResultTask(inspectCallback, 29, manifest2));
+                    backupHandler2.post(new app.home.DispatchTask(inspectCallback, 29, manifest2));
                 } catch (ErrorCodeException validationError) {
                     backupHandler2.post(new DispatchTask(inspectCallback, 0, validationError));
                 } catch (Exception inspectError) {
@@ -643,9 +639,9 @@ public final class BackgroundTask2 implements Runnable {
                     // Restore runs only after the manifest has been read from the staged copy, so
                     // a bad manifest throws before any state is changed.
                     BackupHelper.restoreBackup(restoreContext, staged2, manifest3);
-                    backupHandler3.post(new ResultTask(restoreCallback, 27, manifest3));
+                    backupHandler3.post(new app.home.DispatchTask(restoreCallback, 27, manifest3));
                 } catch (ErrorCodeException restoreError) {
-                    backupHandler3.post(new ResultTask(restoreCallback, 28, restoreError));
+                    backupHandler3.post(new app.home.DispatchTask(restoreCallback, 28, restoreError));
                 } catch (Exception restoreErrorGeneric) {
                     Log.e("OrbitBackup", "restore failed", restoreErrorGeneric);
                     backupHandler3.post(new TaskRunner(3, restoreCallback));
@@ -693,7 +689,7 @@ public final class BackgroundTask2 implements Runnable {
                 if (System.currentTimeMillis() - ShowcaseHelper.cacheTime >= ShowcaseHelper.cacheTtl) {
                     String freshJson = null;
                     try {
-                        RequestBuilder requestBuilder = new RequestBuilder();
+                        Request.Builder requestBuilder = new Request.Builder();
                         String showcaseUrl = "https://showcase-host.example/api/v1/showcase";
                         // WebSocket schemes are mapped to their HTTP equivalents before parsing.
                         if (showcaseUrl.regionMatches(true, 0, "ws:", 0, 3)) {
@@ -701,14 +697,14 @@ public final class BackgroundTask2 implements Runnable {
                         } else if (showcaseUrl.regionMatches(true, 0, "wss:", 0, 4)) {
                             showcaseUrl = "https:" + showcaseUrl.substring(4);
                         }
-                        UrlBuilder urlBuilder = new UrlBuilder();
-                        urlBuilder.parse(null, showcaseUrl);
-                        requestBuilder.url = urlBuilder.build();
-                        HttpRequest request = requestBuilder.build();
-                        HttpClient client = ShowcaseHelper.getClient();
+                        HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
+                        urlBuilder = HttpUrl.get(showcaseUrl).newBuilder();
+                        requestBuilder.url(urlBuilder.build());
+                        Request request = requestBuilder.build();
+                        OkHttpClient client = ShowcaseHelper.getClient();
                         String responseJson;
-                        try (HttpResponse response = CallFactory.newCall(client, request).execute()) {
-                            ResponseContent body = response.body;
+                        try (okhttp3.Response response = client.newCall(request).execute()) {
+                            ResponseBody body = response.body();
                             responseJson = response.isSuccessful() && body != null ? body.string() : null;
                         }
                         freshJson = responseJson;
@@ -764,7 +760,7 @@ public final class BackgroundTask2 implements Runnable {
             case 27:
                 EnhancedIntentService intentHandler = (EnhancedIntentService) target;
                 Intent intent = (Intent) source;
-                CompletionSource taskCompletionSource = (CompletionSource) data;
+                TaskCompletionSource taskCompletionSource = (TaskCompletionSource) data;
                 try {
                     intentHandler.handleIntent(intent);
                 } finally {
@@ -778,19 +774,19 @@ public final class BackgroundTask2 implements Runnable {
                 IconUtils iconUtils = (IconUtils) source;
                 ThreadPoolExecutor executor = (ThreadPoolExecutor) data;
                 try {
-                    FontProviderInfo fontConfig = OrbitUtils.createEmojiFontConfig(emojiConfig.context);
+                    FontRequestEmojiCompatConfig fontConfig = OrbitUtils.createEmojiFontConfig(emojiConfig.context);
                     // A missing font provider is turned into an exception so it reaches the same
                     // onError and executor shutdown as any other setup failure.
                     if (fontConfig == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    ThreadPoolFontLoader fontLoader = (ThreadPoolFontLoader) (MetadataLoader) fontConfig.loader;
+                    FontRequestEmojiCompatConfig fontLoader = fontConfig;
                     // The executor is set under the loader's lock before load is called, so the
                     // load runs on it.
-                    synchronized (fontLoader.lock) {
-                        fontLoader.executor = executor;
+                    synchronized (fontLoader) {
+                        fontLoader.setLoadingExecutor(executor);
                     }
-                    ((MetadataLoader) fontConfig.loader).load(new LoadCallback(iconUtils, executor));
+                    EmojiCompat.init(fontConfig).registerInitCallback(new LoadCallback(iconUtils, executor));
                 } catch (Throwable err) {
                     iconUtils.onError(err);
                     executor.shutdown();

@@ -21,7 +21,7 @@ import app.backup.AppUtils;
 import app.backup.LetterSelectionListener;
 import app.backup.StateRecord;
 import app.category.view.ContactAdapter;
-import app.category.view.ContactItem;
+import app.category.view.CategoryEntry;
 import app.category.view.SelectionCallback;
 import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
@@ -137,7 +137,7 @@ public final class CallbackDispatcher2 implements
 				if (!upperLetter.equals("#")) {
 					// first entry at or after the selected letter, -1 when none
 					for ( position = 0; position < ((ArrayList) adapter.entries).size(); ++position) {
-						if (((ContactItem) ((ArrayList) adapter.entries).get(position)).name.toUpperCase().compareTo(upperLetter) >= 0)
+						if (((CategoryEntry) ((ArrayList) adapter.entries).get(position)).title.toUpperCase().compareTo(upperLetter) >= 0)
 							break;
 					}
 					if (position >= ((ArrayList) adapter.entries).size())
@@ -306,6 +306,7 @@ public final class CallbackDispatcher2 implements
 						weather.days[d] = forecastDay;
 					}
 					weather.hours = (DayForecast[]) allHours.toArray(new DayForecast[0]);
+					weather.fromForecast();
 				} catch (Exception ex) {
 					Log.e("OrbitWeatherRepo", "parse error: " + ex.getMessage());
 					weather = null;

@@ -112,7 +112,7 @@ public final class DeferredUiUpdate implements Runnable {
                 }
                 // flags[0] records the last ring state shown. The ring is redrawn only when the
                 // selection changes, so a repeated run never restarts the animation.
-                boolean z = str2.equals((String) gridItem.style.value);
+                boolean z = str2.equals((String) gridItem.style.fallback);
                 boolean[] zArr3 = (boolean[]) obj2;
                 if (z != zArr3[0]) {
                     zArr3[0] = z;

@@ -368,7 +368,7 @@ public final class DispatchRunnable3 implements Runnable{
                                 // rotation is added to the atan2 result before toDegrees, so it
                                 // must be in radians.
                                 double lon = Math.toDegrees(Math.atan2(edgeX, depth * globeView.cosTilt - edgeY * globeView.sinTilt)
-                                        + globeView.rotation);
+                                        + globeView.bearing);
                                 
                                 double latRad = Math.toRadians(lat);
                                 double lonRad = Math.toRadians(lon);
@@ -392,7 +392,7 @@ public final class DispatchRunnable3 implements Runnable{
                                     // the last row.
                                     mapY = Math.max(0, Math.min(landMask.height - 1, mapY));
                                     
-                                    if (((boolean[]) landMask.mask)[mapY * landMask.width + mapX]) {
+                                    if (((boolean[]) landMask.data)[mapY * landMask.width + mapX]) {
                                         if (Math.abs(sunX) < 0.06) {
                                             pixelColor = MapUtils.withAlpha(textColor, lightFactor * 0.9F);
                                             dotSizeMult = 2.1F;

@@ -44,6 +44,7 @@ import app.backup.BackupHelper;
 import app.backup.ErrorCodeException;
 import app.backup.StateRecord;
 import filters.AppFilter;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import app.pulse.controls.BackupResultCallback;
 import app.statusbar.StatusBarStore;
 import app.statusbar.StatusUpdate;
@@ -143,7 +144,7 @@ public final class DispatchTask implements Runnable{
                     View iconView = iconViews[i];
                     if (iconView == null) continue;
                     ViewGroup.LayoutParams lp = iconView.getLayoutParams();
-                    if (!(lp instanceof C.e_2)) continue;
+                    if (!(lp instanceof ConstraintLayout.LayoutParams)) continue;
                     double angleRad     = Math.toRadians(angleDegrees[i]);
                     double radiusScale  = size;
                     // Screen y grows downward, so 90 degrees puts the icon straight below the
@@ -151,18 +152,18 @@ public final class DispatchTask implements Runnable{
                     int x = Math.round((float) (Math.cos(angleRad) * radiusMultipliers[i] * radiusScale) + centerX);
                     int y = Math.round((float) (Math.sin(angleRad) * radiusMultipliers[i] * radiusScale) + centerY);
 
-                    C.e_2 clp = (C.e_2) lp;
+                    ConstraintLayout.LayoutParams clp = (ConstraintLayout.LayoutParams) lp;
                     clp.width  = iconSize;
                     clp.height = iconSize;
-                    clp.S = 1.0f;
-                    clp.t = 0;
-                    clp.i = 0;
-                    clp.s = -1;
-                    clp.v = -1;
-                    clp.u = -1;
-                    clp.j = -1;
-                    clp.l = -1;
-                    clp.k = -1;
+                    clp.matchConstraintPercentHeight = 1.0f;
+                    clp.startToStart = 0;
+                    clp.topToTop = 0;
+                    clp.startToEnd = -1;
+                    clp.endToEnd = -1;
+                    clp.endToStart = -1;
+                    clp.topToBottom = -1;
+                    clp.bottomToBottom = -1;
+                    clp.bottomToTop = -1;
                     // Half the icon is subtracted from each margin so the icon's centre, not its
                     // corner, lands on (x, y).
                     clp.setMarginStart(x - iconSize / 2);
@@ -292,7 +293,7 @@ public final class DispatchTask implements Runnable{
                         if (handle != null && appListBlock != null && activity.allApps != null) {
                             activity.filter = new AppFilter(activity.activity, handle, appListBlock, new PickerCallback(0, activity));
                             ArrayList<String> pkgs = new ArrayList<>(activity.allApps.size());
-                            for (AppListLoader ai : activity.allApps) {
+                            for (AppListLoader ai : (ArrayList<AppListLoader>) activity.allApps) {
                                 pkgs.add(ai.packageName);
                             }
                             activity.filter.setEntries(pkgs);
@@ -317,7 +318,7 @@ public final class DispatchTask implements Runnable{
             }
             case 9: {
                 NewsActivity activity = (NewsActivity) target;
-                if (activity.canShowContent()) {
+                if (activity.isActive()) {
                     // The content is hidden with full alpha before the category reloads.
                     activity.contentLayout.setVisibility(View.GONE);
                     activity.contentLayout.setAlpha(1.0f);
@@ -454,10 +455,10 @@ public final class DispatchTask implements Runnable{
                 float sx = x + dir * scissorsSpan * size;
                 float sy = y;
 
-                SlotChromeView.placeView(view2.buttonImage, sx, sy,
+                SlotChromeView.centerViewAt(view2.buttonImage, sx, sy,
                         Math.round(view2.getResources().getDisplayMetrics().density * 20f));
                 if ((view2.buttonContainer) != null) {
-                    SlotChromeView.placeView(view2.buttonContainer, sx, sy, 0);
+                    SlotChromeView.centerViewAt(view2.buttonContainer, sx, sy, 0);
                 }
                 return;
             }
@@ -518,12 +519,12 @@ public final class DispatchTask implements Runnable{
                 return;
             }
             case 27: {
-                ((BackupResultCallback) target).import_eg((StateRecord) payload, 0);
+                ((BackupResultCallback) target).onImportComplete((StateRecord) payload, 0);
                 return;
             }
             case 28: {
                 ErrorCodeException bex = (ErrorCodeException) payload;
-                ((BackupResultCallback) target).import_eg(null, bex.errorCode);
+                ((BackupResultCallback) target).onImportComplete(null, bex.errorCode);
                 return;
             }
             // This case handles every kind not matched above.

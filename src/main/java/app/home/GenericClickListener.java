@@ -220,7 +220,7 @@ public final class GenericClickListener implements View.OnClickListener {
                             String[] strArr_2 = IconStudioActivity.iconKeys;
                             IconStudioActivity acts = s_.activity;
                             acts.getClass();
-                            s_.state.primaryIndex = value;
+                            s_.state.column = value;
                             acts.runPendingRefreshes();
                             acts.refreshPreview();
                             break;
@@ -229,14 +229,14 @@ public final class GenericClickListener implements View.OnClickListener {
                             String[] strArr_3 = IconStudioActivity.iconKeys;
                             IconStudioActivity actss3 = s_.activity;
                             actss3.getClass();
-                            s_.state.secondaryIndex = value;
+                            s_.state.span = value;
                             actss3.runPendingRefreshes();
                             break;
                         case 2:
                             String[] strArr_1 = IconStudioActivity.iconKeys;
                             IconStudioActivity acts2 = s_.activity;
                             acts2.getClass();
-                            s_.state.config.applyScope = value == 1 ? "all" : "unthemed";
+                            s_.state.style.scope = value == 1 ? "all" : "unthemed";
                             acts2.runPendingRefreshes();
                             acts2.refreshPreview();
                             break;
@@ -245,7 +245,7 @@ public final class GenericClickListener implements View.OnClickListener {
                             String[] strArr4 = IconStudioActivity.iconKeys;
                             IconStudioActivity acts4 = s_.activity;
                             acts4.getClass();
-                            s_.state.config.enabled = value == 0;
+                            s_.state.style.gloss = value == 0;
                             acts4.runPendingRefreshes();
                             acts4.refreshPreview();
                             break;

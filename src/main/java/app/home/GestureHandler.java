@@ -274,7 +274,7 @@ public final class GestureHandler extends GestureDetector.SimpleOnGestureListene
                     // The cached record is read under the lock, and the local copy is then used
                     // for both the check and the open.
                     synchronized (NotificationUtils.cacheLock) {
-                        notif = NotificationUtils.cachedNotification;
+                        notif = NotificationUtils.latest;
                     }
                     // Only state 2 opens the notification, and only for taps inside the text
                     // layer's bounds. Other taps are consumed without action.

@@ -38,8 +38,8 @@ public final class HomeClickListener implements View.OnClickListener {
                 // is swapped for the home panel.
                 OrbitUtils.menuVisible = false;
                 OrbitUtils.rotateIcons(0.0f);
-                DockViews.menuPanel.setVisibility(View.GONE);
-                DockViews.homePanel.setVisibility(View.VISIBLE);
+                HomeFragment2.menuFrame.setVisibility(View.GONE);
+                HomeFragment2.fragmentContainer.setVisibility(View.VISIBLE);
                 break;
             default :
                 PopupMenuHelper.hideMenu();

@@ -2020,4 +2020,21 @@ public class HomeFragment2 extends Fragment {
         }
         overlayShown = false;
     }
+
+    /**
+     * Runs once the top widget has its size (BackgroundTask2 kind 2): the bottom widget takes the
+     * top widget's width, centred in its container, so the two cards line up. On a tablet both
+     * are hidden and nothing changes.
+     */
+    public static void layoutForTablet(Context context, View bottomWidget, RelativeLayout container, View topWidget) {
+        if (container == null || context.getResources().getBoolean(R.bool.pref_is_tablet)) return;
+        int width = topWidget.getWidth();
+        ViewGroup.LayoutParams params = bottomWidget.getLayoutParams();
+        if (width <= 0 || params == null || params.width == width) return;
+        params.width = width;
+        if (params instanceof RelativeLayout.LayoutParams) {
+            ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.CENTER_HORIZONTAL);
+        }
+        bottomWidget.setLayoutParams(params);
+    }
 }

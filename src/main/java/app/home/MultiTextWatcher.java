@@ -236,8 +236,8 @@ public final class MultiTextWatcher implements TextWatcher {
                 return;
             case 3:
                 MultiAppPickerActivity multiAppPickerActivity = (MultiAppPickerActivity) obj;
-                multiAppPickerActivity.searchQuery = s.toString();
-                multiAppPickerActivity.refreshList();
+                multiAppPickerActivity.searchText = s.toString();
+                multiAppPickerActivity.applyFilters();
                 return;
             case 4:
                 // onTextChanged runs before afterTextChanged. This cancels the timer from the
@@ -254,15 +254,15 @@ public final class MultiTextWatcher implements TextWatcher {
             case 7:
                 String charSequence = s.toString();
                 OptionSelector optionSelector = (OptionSelector) obj;
-                optionSelector.hex = charSequence;
+                optionSelector.title = charSequence;
                 // The seek bar is adjusted only while the user has not touched it. Progress moves
                 // 9 to 14 when text appears and 14 to 9 when it is cleared; any other progress is
                 // left alone.
                 if (!optionSelector.touched && optionSelector.seekBar != null) {
                     boolean isEmpty = charSequence.trim().isEmpty();
-                    if (!isEmpty && optionSelector.progress == 9) {
+                    if (!isEmpty && optionSelector.scale == 9) {
                         optionSelector.seekBar.setProgress(14);
-                    } else if (isEmpty && optionSelector.progress == 14) {
+                    } else if (isEmpty && optionSelector.scale == 14) {
                         optionSelector.seekBar.setProgress(9);
                     }
                 }
@@ -324,8 +324,8 @@ public final class MultiTextWatcher implements TextWatcher {
                 DialerActivity dialerActivity = (DialerActivity) obj;
                 // While ignoreTextChange is set, edits do not reach onInputChanged, so the
                 // activity can change the field without a callback.
-                if (!dialerActivity.ignoreTextChange) {
-                    dialerActivity.onInputChanged(s.toString());
+                if (!dialerActivity.suppressTextWatcher) {
+                    dialerActivity.filterContacts(s.toString());
                 }
                 return;
         }

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.work.impl.WorkDatabase;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.IconStudioActivity;
@@ -57,7 +58,7 @@ import app.icon2.LaunchableApps;
 import app.icon2.PackageGroup;
 import app.icons2.IconUtils;
 import app.media.DeviceLocator;
-import app.media.Place;
+import app.media.MotionSettings;
 import app.solvania.ScreenMetrics;
 import app.tasks.TaskDispatcher;
 import app.wallpaper.StaticWallpaperStore;
@@ -210,7 +211,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 1:
-                DockViews.arrange((Context) this.first, (View) this.second, (RelativeLayout) this.third, (View) this.fourth);
+                HomeFragment2.layoutForTablet((Context) this.first, (View) this.second, (RelativeLayout) this.third, (View) this.fourth);
                 return;
             case 2:
                 WeatherFragment weatherFragment = (WeatherFragment) this.first;
@@ -229,10 +230,10 @@ public final class TaskRunnable implements Runnable {
                         if (layoutParams != null && (layoutParams.width != iconSize || layoutParams.height != iconSize)) {
                             layoutParams.width = iconSize;
                             layoutParams.height = iconSize;
-                            if (layoutParams instanceof C.e_2) {
-                                C.e_2 constraintParams = (C.e_2) layoutParams;
-                                constraintParams.R = 1.0f;
-                                constraintParams.G = null;
+                            if (layoutParams instanceof ConstraintLayout.LayoutParams) {
+                                ConstraintLayout.LayoutParams constraintParams = (ConstraintLayout.LayoutParams) layoutParams;
+                                constraintParams.matchConstraintPercentWidth = 1.0f;
+                                constraintParams.dimensionRatio = null;
                             }
                             view.setLayoutParams(layoutParams);
                         }
@@ -243,9 +244,9 @@ public final class TaskRunnable implements Runnable {
                 List list = (List) this.first;
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    ((R0.g_2) it.next()).a(((Z0.j) this.second).a);
+                    ((androidx.work.impl.Scheduler) it.next()).cancel(((androidx.work.impl.model.WorkGenerationalId) this.second).getWorkSpecId());
                 }
-                R0.i.b((Q0.a_2) this.third, (WorkDatabase) this.fourth, list);
+                androidx.work.impl.Schedulers.schedule((androidx.work.Configuration) this.third, (WorkDatabase) this.fourth, list);
                 return;
             case 4:
                 W4.c_2 metadata = (W4.c_2) this.first;
@@ -354,8 +355,8 @@ public final class TaskRunnable implements Runnable {
             case 7:
                 DeviceLocator locator = (DeviceLocator) this.first;
                 boolean[] done = (boolean[]) this.second;
-                Q.d_2 locationSource = (Q.d_2) this.third;
-                Place place = (Place) this.fourth;
+                androidx.core.os.CancellationSignal locationSource = (androidx.core.os.CancellationSignal) this.third;
+                MotionSettings place = (MotionSettings) this.fourth;
                 // done[0] is a one-shot guard. It is set before anything else, so only the first
                 // run acts and later runs return at once.
                 if (!done[0]) {
@@ -364,7 +365,7 @@ public final class TaskRunnable implements Runnable {
                     try {
                         // Any Throwable from this call is ignored so the pending place is still
                         // delivered.
-                        locationSource.a();
+                        locationSource.cancel();
                     } catch (Throwable unused3) {
                     }
                     // A null place delivers nothing and only ends the request.
@@ -453,7 +454,7 @@ public final class TaskRunnable implements Runnable {
                                     Iterator it3 = components.iterator();
                                     while (it3.hasNext()) {
                                         ComponentName componentName = (ComponentName) it3.next();
-                                        if (IconResolver.findIcon(iconPack, componentName.getPackageName(), componentName.getClassName()) != null) {
+                                        if (IconResolver.findDrawableName(iconPack, componentName.getPackageName(), componentName.getClassName()) != null) {
                                             count++;
                                         }
                                     }
@@ -561,7 +562,7 @@ public final class TaskRunnable implements Runnable {
                     // Keep only items still selected; what remains in the set are new picks
                     while (it5.hasNext()) {
                         AppInfo appInfo = (AppInfo) it5.next();
-                        if (!hashSet.remove(MultiAppPickerActivity.buildAppRef(appInfo.packageName, appInfo.className, appInfo.user))) {
+                        if (!hashSet.remove(MultiAppPickerActivity.makeComponentKey(appInfo.packageName, appInfo.className, appInfo.user))) {
                             it5.remove();
                         }
                     }
@@ -570,30 +571,30 @@ public final class TaskRunnable implements Runnable {
                     Iterator it6 = hashSet.iterator();
                     while (it6.hasNext()) {
                         String ref = (String) it6.next();
-                        AppListLoader resolved = CategoriesFragment.resolveApp(ref, arrayList2);
+                        AppListLoader resolved = CategoriesFragment.findEntryByKey(ref, arrayList2);
                         if (resolved != null) {
                             UserHandle userHandle = resolved.user;
                             items.add(new AppInfo(resolved.packageName, resolved.className, resolved.label, userHandle != null ? userHandle.toString() : null));
                         }
                     }
-                    categoriesFragment.saveCategories();
+                    categoriesFragment.saveCategoryList();
                 } else if (hashSet.isEmpty()) {
                     categoriesFragment.reloadCategories();
                 } else {
                     // New picks go to the main list as "APP_PACK//pkg##class##label##user". A null
                     // user becomes the text "null", for example "APP_PACK//p##p.Main##P##null".
-                    ArrayList mainList = categoriesFragment.prefs.getList("MAIN_CAT_LIST");
+                    ArrayList mainList = categoriesFragment.storage.getStringList("MAIN_CAT_LIST");
                     Iterator it7 = hashSet.iterator();
                     while (it7.hasNext()) {
                         String ref2 = (String) it7.next();
-                        AppListLoader resolved2 = CategoriesFragment.resolveApp(ref2, arrayList2);
+                        AppListLoader resolved2 = CategoriesFragment.findEntryByKey(ref2, arrayList2);
                         if (resolved2 != null) {
                             UserHandle userHandle2 = resolved2.user;
                             mainList.add("APP_PACK//" + resolved2.packageName + "##" + resolved2.className + "##" + resolved2.label + "##" + (userHandle2 != null ? userHandle2.toString() : null));
                         }
                     }
                     // The list is saved before the reload so the reload sees the new entries.
-                    categoriesFragment.prefs.putList("MAIN_CAT_LIST", mainList);
+                    categoriesFragment.storage.putStringList("MAIN_CAT_LIST", mainList);
                     categoriesFragment.reloadCategories();
                 }
                 return;

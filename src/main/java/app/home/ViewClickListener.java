@@ -35,7 +35,7 @@ import app.evviro.callbacks.ThemesScrollTask;
 import app.evviro.callbacks.UiTaskRunnable;
 import app.orbit.themes.ColorTheme;
 import app.orbit.themes.ThemePreviewHelper;
-import app.library.LibraryPack;
+import app.iconpacks.PackInfo;
 import app.packages.PackageChecker;
 import androidx.core.app.ActivityCompat;
 import app.permissions.PermissionAction;
@@ -230,7 +230,7 @@ public final void onClick(View view) {
         break;
                     
         case 5:
-            LibraryPack iconPackCard = (LibraryPack) payload;
+            PackInfo iconPackCard = (PackInfo) payload;
             IconStudioActivity cardActivity = (IconStudioActivity) source;
             
             Bundle extras = PackageChecker.buildBundle(cardActivity, iconPackCard, "icon_page_card");
@@ -258,12 +258,12 @@ public final void onClick(View view) {
             case 7:
                 IconStudioActivity iconstudio = (IconStudioActivity) source;
                 GridItem object2 = (GridItem) extra;
-                String obj = (String) object2.style.value;
+                String obj = (String) object2.style.fallback;
                 String to = (String) payload;
                 // The preview is redrawn only when the value changes. The payload must not be
                 // null, but the current value may be.
                 if (!to.equals(obj)) {
-                    object2.style.value = to;
+                    object2.style.fallback = to;
                     iconstudio.refreshPreview();
                     iconstudio.refreshPreview();
                 }

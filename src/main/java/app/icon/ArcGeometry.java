@@ -7,6 +7,8 @@ public final class ArcGeometry {
   public float hypotenuse;
   public float halfWidth;
   public float offsetX;
+  /** Exponent of the rotation falloff along the arc; 1 is linear. */
+  public float offsetY;
   public boolean mirrored;
 
   /** True when the arc radius, hypotenuse and half-width are all positive. */

@@ -14,8 +14,7 @@ import java.util.Map;
  * show it. banner and logo hold their image URL; an accentColor of 0 means the screen's own accent
  * is used. Texts may carry translations by language code.
  */
-public final class PackInfo {
-    public String packageName;
+public final class PackInfo extends IconPackInfo {
     public String name;
     public String tagline;
     public String description;

@@ -123,6 +123,11 @@ public abstract class LocationPrompt {
         handler.postDelayed(newTask, Math.max(180000 - sharedPreferences.getLong("prompt_usage_ms", 0), 3000));
     }
 
+    /** Counts home time towards the prompt again (see schedulePrompt); MainActivity's onResume. */
+    public static void startTracking(androidx.appcompat.app.AppCompatActivity activity, boolean refreshWeather) {
+        schedulePrompt(activity, refreshWeather);
+    }
+
     public static void showPrompt(Activity activity, int titleRes, String message, int confirmRes, String source, Runnable action) {
         // promptShowing allows one dialog at a time. PromptDismissListener clears it, or the catch
         // below does if building the dialog throws.

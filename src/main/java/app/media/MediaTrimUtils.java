@@ -199,6 +199,23 @@ public final class MediaTrimUtils {
     }
 
     /**
+     * The answer to the location request of the weather prompt (request code 5002; other codes
+     * are left alone). It is logged; a grant retires the prompt and has the next schedulePrompt
+     * (when home resumes) reload the weather for the device's place.
+     */
+    public static void handlePermissionsResult(Context context, int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 5002) {
+            return;
+        }
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        LocationPrompt.logPromptEvent(context, granted ? "permission_granted" : "permission_denied");
+        if (granted) {
+            LocationPrompt.markPromptDone(context);
+            LocationPrompt.weatherRefreshPending = true;
+        }
+    }
+
+    /**
      * Every launcher activity of every profile (work and clone profiles included).
      */
     public static List<LauncherActivityInfo> buildAppList(Context context) {

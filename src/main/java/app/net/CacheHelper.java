@@ -8,16 +8,16 @@ import app.launcher.recent.BubbleAnimUtils;
 
 import app.functional.Mapper;
 
-import app.core.ToolbarMenuCallback;
+import androidx.appcompat.view.menu.MenuBuilder;
 import app.core.TypedHolder;
 
-import app.measurement.MeasurementContext;
-import app.measurement.MeasurementLogger;
+import measurement.MeasurementContext;
+import measurement.MeasurementLogger;
 
 import app.inject.InstanceSource;
-import app.inject.LazyProvider;
+import com.google.firebase.inject.Deferred;
 
-import app.views.ToolbarListener;
+import androidx.appcompat.widget.ToolbarMenuAccess;
 import app.views.ViewInsetsHolder;
 
 import app.db.ObjectWrapper;
@@ -38,7 +38,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Q_2;
+import androidx.core.view.MenuHostHelper;
 
 import zennotec.launcher.evviro.housead.AdSectionMarker;
 import zennotec.launcher.evviro.ui.customs.AppMenuBubble;
@@ -49,15 +49,15 @@ import app.ui.WindowDelegate;
 
 import app.animation.view.BackgroundPrefs;
 
-import app.analytics.AnalyticsProvider;
-import app.analytics.AnalyticsProviderImpl;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import androidx.appcompat.view.menu.MenuPresenter;
 import app.analytics.EventListener;
 
 import app.cache.CacheDirProvider;
 
-import app.compat.HandlerApi28;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
-import app.graphics.Colors;
+import app.color2.OrbitUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,37 +75,37 @@ import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.menu.MenuCallback;
-import app.menu.MenuModel;
-import app.menu.MenuPresenterCallback;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ResourceLoader;
 
-import app.menuview.OverflowPresenter;
+import com.bumptech.glide.load.model.UnitModelLoader;
 
 import app.storage.PreferenceStore;
 
-import app.data.Item;
+import com.bumptech.glide.load.model.DataUrlLoader;
 
 import app.di.Provider;
 
 import callbacks.SwitchedTask;
-import app.tasks.TaskCallback;
+import java.util.Collections;
 
-import app.loading.DelegatingLoader;
-import app.loading.EmptyLoader;
-import app.loading.Loader;
+
+
+
 import app.loading.LoaderConfig;
-import app.loading.LoaderFactory;
-import app.loading.LoaderRegistry;
-import app.loading.ResourceIdLoader;
+
+
+
 
 /** Multi-purpose holder whose behaviour is selected by {@code kind}. */
 public final class CacheHelper
-        implements DataRewinder, Mapper, InstanceSource, MenuPresenterCallback, Provider,
+        implements DataRewinder, Mapper, InstanceSource, MenuPresenter.Callback, Provider,
         EventListener,
-        MenuCallback,
+        MenuBuilder.Callback,
         AdSectionMarker,
-        TaskCallback,
-        LoaderFactory {
+        com.google.firebase.inject.Provider,
+        ModelLoaderFactory {
 
     /**
      * Shared by all instances. Both dismiss methods set it to null.
@@ -126,7 +126,7 @@ public final class CacheHelper
                     Looper mainLooper = Looper.getMainLooper();
                     Handler handler;
                     if (Build.VERSION.SDK_INT >= 28) {
-                        handler = HandlerApi28.createAsync(mainLooper);
+                        handler = Handler.createAsync(mainLooper);
                     } else {
                         // Below API 28 the three-argument constructor is reached by reflection,
                         // with its boolean set to true.
@@ -159,7 +159,7 @@ public final class CacheHelper
                 this.value = new ArrayDeque();
                 break;
             case 25:
-                this.value = new LoaderConfig(7);
+                this.value = new LoaderConfig();
                 break;
             default:
                 this.value = new TypedHolder(7);
@@ -177,7 +177,7 @@ public final class CacheHelper
         this.kind = kind;
     }
 
-    public CacheHelper(LazyProvider hiltApplication) {
+    public CacheHelper(Deferred hiltApplication) {
         this.kind = 12;
         this.value = new AtomicReference();
         // The SwitchedTask holds this helper. The reference starts empty.
@@ -230,13 +230,13 @@ public final class CacheHelper
                 // BackgroundPrefs. Any other value throws ClassCastException.
                 BackgroundPrefs animationController =
                         (BackgroundPrefs) ((ActivityBridge) this.value).host;
-                Context appContext = animationController.appContext;
+                Context appContext = animationController.context;
                 return new PreferenceStore(appContext);
         }
     }
 
     @Override
-    public void onMenuChanged(MenuModel menuBuilder, boolean closeAll) {
+    public void onCloseMenu(MenuBuilder menuBuilder, boolean closeAll) {
         ((WindowDelegate) this.value).closeActionMenu(menuBuilder);
     }
 
@@ -252,7 +252,7 @@ public final class CacheHelper
     }
 
     @Override
-    public boolean openMenu(MenuModel menuBuilder) {
+    public boolean onOpenSubMenu(MenuBuilder menuBuilder) {
         WindowDelegate windowToolbar = (WindowDelegate) this.value;
         Window.Callback callback = windowToolbar.window.getCallback();
         // With no window callback nothing is notified, but the menu still reports as opened.
@@ -266,7 +266,7 @@ public final class CacheHelper
 
     @Override
     public Object optionalOf(Object obj) {
-        Item item = (Item) obj;
+        Object item = obj;
         // A null result from the inner mapper becomes an empty Optional.
         return Optional.ofNullable(((Mapper) this.value).optionalOf(item));
     }
@@ -279,7 +279,7 @@ public final class CacheHelper
 
     public static View createDivider(Context context, int i) {
         View view = new View(context);
-        view.setBackgroundColor(Colors.withAlpha(i, 51));
+        view.setBackgroundColor(OrbitUtils.withAlpha(i, 51));
         LinearLayout.LayoutParams layoutParams =
                 new LinearLayout.LayoutParams(
                         -1,
@@ -349,24 +349,29 @@ public final class CacheHelper
     }
 
     @Override
-    public Loader createResource(LoaderRegistry registry) {
+    public ModelLoader build(MultiModelLoaderFactory registry) {
         switch (this.kind) {
             case 25:
                 LoaderConfig config = (LoaderConfig) this.value;
-                return new DelegatingLoader(1, config);
+                return new DataUrlLoader(config);
             default:
                 // Every kind except 25 expects value to be a Resources.
-                EmptyLoader emptyLoader = EmptyLoader.INSTANCE;
-                return new ResourceIdLoader(
+                UnitModelLoader emptyLoader = UnitModelLoader.getInstance();
+                return new ResourceLoader(
                         (Resources) this.value,
                         emptyLoader);
         }
     }
 
+    @Override
+    public void teardown() {
+        // The loaders built here hold nothing that needs releasing.
+    }
+
     /** Logs the bundle as an "_ae" event with origin "clx". */
     @Override
     public void logEvent(Bundle bundle) {
-        ((AnalyticsProviderImpl) (AnalyticsProvider) this.value).logEvent("clx", "_ae", bundle);
+        ((AnalyticsConnector) this.value).logEvent("clx", "_ae", bundle);
     }
 
     public static String buildFileName(String cacheKey, CacheFileType type, boolean temp) {
@@ -407,9 +412,9 @@ public final class CacheHelper
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuModel menuBuilder, MenuItem menuItem) {
-        ToolbarMenuCallback menuCallback = ((Toolbar) this.value)
-                .h0;
+    public boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem menuItem) {
+        MenuBuilder.Callback menuCallback = ToolbarMenuAccess.menuCallback((Toolbar) this.value
+                );
         // Always reports the item as not handled.
         return false;
     }
@@ -485,26 +490,26 @@ public final class CacheHelper
                 (Service) this.value,
                 null,
                 null).logger;
-        MeasurementContext.checkInitialized(logger);
+        MeasurementContext.ensureInitialized(logger);
         return logger;
     }
 
     @Override
-    public void onMenuClosed(MenuModel menuBuilder) {
+    public void onMenuModeChange(MenuBuilder menuBuilder) {
         Toolbar toolbar = (Toolbar) this.value;
-        OverflowPresenter presenter = toolbar.q.J;
+        boolean overflowShowing = toolbar.isOverflowMenuShowing();
         // Listeners are told only while no overflow is showing. The menu callback below is told
         // whenever it is set.
-        if (presenter == null
-                || !presenter.isOverflowShowing()) {
-            for (ToolbarListener listener :
-                    (CopyOnWriteArrayList<ToolbarListener>) toolbar.W.providers) {
-                ((Q_2) listener).a.s(menuBuilder);
+        if (!overflowShowing
+                ) {
+            for (MenuHostHelper listener :
+                    Collections.singletonList(ToolbarMenuAccess.menuHost(toolbar))) {
+                listener.onPrepareMenu(menuBuilder);
             }
         }
-        ToolbarMenuCallback menuCallback = toolbar.h0;
+        MenuBuilder.Callback menuCallback = ToolbarMenuAccess.menuCallback(toolbar);
         if (menuCallback != null) {
-            menuCallback.onPanelClosed(menuBuilder);
+            menuCallback.onMenuModeChange(menuBuilder);
         }
     }
 }

@@ -38,7 +38,12 @@ public final class GlobeView {
         out[2] = sinTilt * sinLatitude + cosTilt * cosLatitude * cosLongitude;
     }
 
-    public void unproject(double[] p, double[] out) {
+    /** project for the whole-degree points of the drawn grid. */
+    public void projectLatLon(int lat, int lon, double[] out) {
+        project(lat, lon, out);
+    }
+
+    public void projectVector(double[] p, double[] out) {
         double radius = Math.sqrt(p[0] * p[0] + p[1] * p[1] + p[2] * p[2]);
         // A zero vector has no direction, and the asin below would divide by zero.
         if (radius == 0) {

@@ -32,6 +32,8 @@ public abstract class ArcReactorStyles {
      * from STYLES.
      */
     public static final int LAST_STYLE_INDEX = STYLE_DURATIONS.length - 1;
+    /** The auto-stop step when none is stored: the last one (0, never stop), as home reads it. */
+    public static final int DEFAULT_AUTO_STOP_INDEX = LAST_STYLE_INDEX;
 
     /**
      * A locked style is shown as classic only outside preview. The stored value is never changed
@@ -42,6 +44,36 @@ public abstract class ArcReactorStyles {
         if (ArcReactorHelper.isPreviewActive(context)) return style;
         if (isStyleLocked(context, style)) return "classic";
         return style;
+    }
+
+    public static void applyStyle(Context context, String style) {
+        saveStyle(context, style);
+    }
+
+    /**
+     * The style shown by an arc reactor preview: while a preview runs the stored style is the one
+     * under preview, and the style it replaced waits under arc_reactor_preview_saved_style.
+     */
+    public static String lockedPreviewStyle(Context context) {
+        return loadStoredStyle(context);
+    }
+
+    /** The stored style, as kept aside when a preview starts (see loadStoredStyle). */
+    public static String loadSavedStyle(Context context) {
+        return loadStoredStyle(context);
+    }
+
+    public static String title(AppCompatActivity context, String style) {
+        return getStyleLabel(context, style);
+    }
+
+    public static String description(AppCompatActivity context, String style) {
+        return getStyleDescription(context, style);
+    }
+
+    /** Whether using the style needs Prime (see isStyleLocked). */
+    public static boolean requiresPrime(Context context, String style) {
+        return isStyleLocked(context, style);
     }
 
     public static void saveStyle(Context context, String style) {

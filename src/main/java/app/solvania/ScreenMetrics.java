@@ -82,6 +82,17 @@ public abstract class ScreenMetrics {
     }
 
     /**
+     * The side of the square an icon panel of this size holds: the ratio-capped width or the
+     * height, whichever is smaller; 0 when either is not positive.
+     */
+    public static int computeIconSize(Context c, int width, int height) {
+        if (width <= 0 || height <= 0) {
+            return 0;
+        }
+        return Math.min(clampToRatio(c, width, height), height);
+    }
+
+    /**
      * Ratio of the ratio-capped width to the smallest screen width in pixels, at most 1.
      * Returns 1.0 if no ratio is configured.
      */

@@ -13,10 +13,17 @@ public enum SlotPosition {
 
 	public final int index;
 	public final int direction;
+	/**
+	 * Page widths from this slot's page to the hub: the slot pages lie side by side with the hero
+	 * (index 2) in the middle, so a wheel centred on the hub is shifted by this many widths (as
+	 * DispatchTask kind 18 places the slot button). INNER_LEFT gives +1, INNER_RIGHT -1.
+	 */
+	public final int wheelOffset;
 
 	SlotPosition(int index, int direction) {
 		this.index = index;
 		this.direction = direction;
+		this.wheelOffset = 2 - index;
 	}
 
 	/**

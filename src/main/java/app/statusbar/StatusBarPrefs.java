@@ -29,6 +29,26 @@ public abstract class StatusBarPrefs {
         return MainActivity.getPrefs(ctx).getBoolean("status_bar_preview_active", false);
     }
 
+    /** At startup, rolls a style preview left over from an earlier run back. */
+    public static void init(Context ctx) {
+        restoreStyleAfterPreview(ctx);
+    }
+
+    /** A style preview is running, so home shows its promo card. */
+    public static boolean isPromoPending(Context ctx) {
+        return isPreviewActive(ctx);
+    }
+
+    /** The style under preview, which picks the promo card's texts. */
+    public static int promoType(Context ctx) {
+        return getStatusBarStyle(ctx);
+    }
+
+    /** The style home applies (see getEffectiveStyle). */
+    public static int barStyle(Context ctx) {
+        return getEffectiveStyle(ctx);
+    }
+
     public static IntentFilter intentFilterFor(String[] actions) {
         IntentFilter f = new IntentFilter();
         for (String s : actions) {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 public final class TouchSlopTracker {
 
-    public static boolean touchHandled = false;
+    public static boolean overlayTouched = false;
 
     public final Context context;
     public final NotificationParams callback;
@@ -36,6 +36,14 @@ public final class TouchSlopTracker {
     public float lastTapY;
     public boolean tapPending;
     public boolean longPressFired;
+    /** Double-tap lock is on; MainActivity keeps this in step with the setting. */
+    public boolean enabled;
+    /** Fixed at DOWN: the gesture started while nothing blocked the home screen. */
+    public boolean eligible;
+    /** The current gesture may still end as a tap. */
+    public boolean tapCandidate;
+    /** This gesture is the second tap of a pair, so its UP locks the screen. */
+    public boolean doubleTapPending;
 
     public TouchSlopTracker(MainActivity activity, NotificationParams callback) {
         context = activity.getApplicationContext();
@@ -51,11 +59,11 @@ public final class TouchSlopTracker {
     }
 
     /**
-     * On ACTION_DOWN, sets {@link #touchHandled} unless the target's touch delegate
+     * On ACTION_DOWN, sets {@link #overlayTouched} unless the target's touch delegate
      * is not a MultiTouchDelegate or one of its regions is null or contains the touch point.
      */
     public static void trackTouch(View target, MotionEvent event) {
-        // 0 is MotionEvent.ACTION_DOWN. Every other action leaves touchHandled unchanged.
+        // 0 is MotionEvent.ACTION_DOWN. Every other action leaves overlayTouched unchanged.
         if (event.getActionMasked() == 0) {
             if (target != null) {
                 float x = event.getX();
@@ -63,7 +71,7 @@ public final class TouchSlopTracker {
 
                 TouchDelegate delegate = target.getTouchDelegate();
                 if (delegate != null) {
-                    // A plain TouchDelegate returns early, so touchHandled keeps its previous
+                    // A plain TouchDelegate returns early, so overlayTouched keeps its previous
                     // value.
                     if (!(delegate instanceof MultiTouchDelegate)) {
                         return;
@@ -81,7 +89,7 @@ public final class TouchSlopTracker {
             }
             // Reached with no target, no delegate, or a point outside every region. The flag is
             // static and is not cleared here.
-            touchHandled = true;
+            overlayTouched = true;
         }
     }
 

@@ -1,6 +1,6 @@
 package app.vault;
 
-import app.icons.IconBadge;
+import androidx.biometric.BiometricPrompt;
 import app.helpers.AppHelper;
 
 import android.app.Activity;
@@ -10,7 +10,7 @@ import zennotec.launcher.evviro.ui.security.VaultPinActivity;
 /**
  * Success callback for the unlock of VaultPinActivity.
  */
-public final class VaultPinSuccessCallback extends IconBadge {
+public final class VaultPinSuccessCallback extends BiometricPrompt.AuthenticationCallback {
 
     public final VaultPinActivity activity;
 
@@ -23,7 +23,7 @@ public final class VaultPinSuccessCallback extends IconBadge {
      * end in the same state.
      */
     @Override
-    public final void onReset() {
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         // A successful unlock clears the failure count.
         VaultPinActivity activity = this.activity;
         AppHelper.clearVaultFailures(activity);

@@ -1,6 +1,6 @@
 package app.vault;
 
-import app.home.AnimEndAction;
+import app.home.DispatchRunnable;
 
 import app.helpers.AppHelper;
 import app.pulse.controls.PrimeDialog;
@@ -76,7 +76,7 @@ public final class VaultSecurityClickListener implements View.OnClickListener {
                 d.setMessage(R.string.vault_disable_confirm);
                 d.setSecondaryLabel(R.string.cancel);
                 d.setConfirmAction(R.string.vault_disable_action,
-                        new AnimEndAction(24, activity));
+                        new DispatchRunnable(24, activity));
                 d.highlighted = true;
                 d.buildDialog();
                 break;

@@ -31,7 +31,13 @@ if (instance == null) synchronized (BackgroundPrefs.class) { if (instance == nul
 return instance;
 }
 
+public static BackgroundPrefs get(Context context) { return getInstance(context); }
+
 public SharedPreferences getPrefs() { return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE); }
+/** 1 when the style runs as the system live wallpaper, which the home pages scroll (getBgMode). */
+public int scrollMode() { return getBgMode(); }
+/** The live background style, 0 for none (createView, getBgStyle). */
+public int motionMode() { return getBgStyle(); }
 public int getBgStyle() { return getPrefs().getInt(KEY_BG_STYLE, 0); }
 public int getBgMode() { return getPrefs().getInt(KEY_BG_MODE, 0); }
 public void setBgStyle(int style) {

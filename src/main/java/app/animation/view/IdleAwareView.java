@@ -209,6 +209,26 @@ public abstract class IdleAwareView extends View {
         handler.postDelayed(action, delayMillis);
     }
 
+    /** The home screen stops the animation while it is hidden or replaced. */
+    public final void pause() {
+        stopAnimation();
+    }
+
+    /** The home screen starts the animation when it shows (again). */
+    public final void resume() {
+        startAnimation();
+    }
+
+    /** A touch anywhere on the home screen wakes a parked loop and restarts the idle timer. */
+    public final void onUserActivity() {
+        onIdleTimeout();
+    }
+
+    /** Whether the view follows the home pager (setPageOffset). */
+    public final boolean supportsPageOffset() {
+        return isAlternateStyle();
+    }
+
 
 
 }

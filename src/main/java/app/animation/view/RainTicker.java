@@ -4,7 +4,7 @@ import java.util.Random;
 
 // Runnable for MatrixRainPopup: mode 0 restarts the columns, any other mode advances one frame.
 public final class RainTicker implements Runnable {
-private static final String GLYPHS = "01\u30a2\u30a4\u30a6\u30a8\u30aa\u30ab\u30ad\u30af\u30b1\u30b3ABCDEF0123456789\u30b5\u30b7\u30b9\u30bb\u30bd\u30bf\u30c1\u30c4\u30c6\u30c8\u30ca\u30cb\u30cc\u30cd\u30ce\u30cf\u30d2\u30d5\u30d8\u30db0A1B2C3D4E5F6789";
+static final String GLYPHS = "01\u30a2\u30a4\u30a6\u30a8\u30aa\u30ab\u30ad\u30af\u30b1\u30b3ABCDEF0123456789\u30b5\u30b7\u30b9\u30bb\u30bd\u30bf\u30c1\u30c4\u30c6\u30c8\u30ca\u30cb\u30cc\u30cd\u30ce\u30cf\u30d2\u30d5\u30d8\u30db0A1B2C3D4E5F6789";
 public final int mode;
 public final MatrixRainPopup owner;
 public RainTicker(MatrixRainPopup owner, int mode) { this.mode = mode; this.owner = owner; }
@@ -62,7 +62,7 @@ column.glyphs[charIndex] = GLYPHS.charAt(random.nextInt(64));
 index++;
 }
 playfield.invalidate();
-playfield.scheduleDelayed(playfield.frameTask, 42L);
+playfield.runDelayed(playfield.frameTask, 42L);
 return;
 }
 }

@@ -9,17 +9,17 @@ import android.hardware.biometrics.BiometricManager
 import android.util.TypedValue
 import android.widget.AutoCompleteTextView
 import android.widget.Toast
-import androidx.lifecycle.S_2
-import androidx.lifecycle.V_2
-import androidx.lifecycle.X_2
-import androidx.lifecycle.Z_2
-import androidx.lifecycle.b0_2
+
+import androidx.lifecycle.SavedStateViewModelFactory as V_2
+import androidx.lifecycle.ViewModel as X_2
+import androidx.lifecycle.ViewModelProvider.Factory as Z_2
+import androidx.lifecycle.ViewModelStore as b0_2
 import androidx.lifecycle.x_2
 import app.animation.view.BackgroundPrefs
 import app.badge2.TrialManager
 import app.color2.OrbitUtils
-import app.extras.BaseExtras
-import app.extras.ExtrasBundle
+import androidx.lifecycle.viewmodel.CreationExtras as BaseExtras
+import androidx.lifecycle.viewmodel.MutableCreationExtras as ExtrasBundle
 import app.home.AppListHolder
 import app.home.WeatherFragment
 import app.icon.ActivityBridge
@@ -28,26 +28,26 @@ import app.icons2.IconUtils
 import app.launcher.recent.InputCallback
 import app.media.MediaTrimUtils
 import app.net.CacheHelper
-import app.notification.ActivityHelper
+import androidx.appcompat.widget.DrawableManagerAccess
 import app.notification.ArticleLoader
 import app.notification.BiometricApi29
 import app.notification.KeyguardHelper
-import app.notification.OvershootRunnable
+import android.content.pm.PackageManager
 import app.orbit.OrbitHelper
 import app.orbit.ui.TopWidgetFragment
 import zennotec.launcher.evviro.R
 import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity
 import com.google.android.gms.internal.measurement.I1_2
-import content.ContextHelper
+import androidx.appcompat.content.res.AppCompatResources as ContextHelper
 import engine.ActiveResource
 import engine.FilterWatcher
 import engine.ResourceEngine
 import engine.ResourceReference
-import engine.ResultListRunnable
+import com.bumptech.glide.load.Key as ResultListRunnable
 import fonts.ThreadLocalHolder
-import ids.IdFactory
+import java.util.UUID as IdFactory
 import inject.InstanceProvider
-import keys.ModelKey
+import androidx.lifecycle.ViewModelProvider.NewInstanceFactory.Companion.VIEW_MODEL_KEY as ModelKey
 import client.EmptyOptions
 import pairing.ContextPair
 import pairing.PairConfig
@@ -56,10 +56,10 @@ import pool.InstancePool
 import tasks.SuccessListener
 import tasks.Task
 import threads.WorkerThreadFactory
-import util.MathUtils
-import values.DefaultValues
-import widget.DrawableManager
-import widget.TextFontCallback
+import mathutil.MathUtils
+import androidx.work.Data as DefaultValues
+import androidx.appcompat.widget.AppCompatDrawableManager as DrawableManager
+import androidx.core.content.res.ResourcesCompat.FontCallback as TextFontCallback
 import java.lang.ref.ReferenceQueue
 import java.util.ArrayList
 import java.util.Arrays
@@ -116,7 +116,7 @@ class ConfigHolder : InstanceProvider, SuccessListener, InputCallback {
         val hashSet = HashSet(items)
         val iterator: Iterator<*> = extras.values.iterator()
         if (iterator.hasNext()) {
-            throw MathUtils.unexpectedEntry(iterator)
+            throw MathUtils.unexpectedElement(iterator)
         } else {
             slot0 = Collections.unmodifiableSet(hashSet)
         }
@@ -197,7 +197,7 @@ class ConfigHolder : InstanceProvider, SuccessListener, InputCallback {
         val source = (slot0 as InstanceProvider).createPair()
         val config = (slot1 as InstanceProvider).createPair() as PairConfig
         val activityBridge = slot2 as ActivityBridge
-        val context = (activityBridge.host as BackgroundPrefs).appContext
+        val context = (activityBridge.host as BackgroundPrefs).context
         return ContextPair(source as PairSource, config, context)
     }
 
@@ -224,7 +224,7 @@ class ConfigHolder : InstanceProvider, SuccessListener, InputCallback {
             7 -> {
                 val fragment = holder.target as TopWidgetFragment
                 if (fragment.isAdded) {
-                    if (fragment.contentView != null) {
+                    if (fragment.view != null) {
                         fragment.refreshWeatherViews()
                     }
                 }
@@ -239,7 +239,7 @@ class ConfigHolder : InstanceProvider, SuccessListener, InputCallback {
                     activity,
                     I1_2(
                         activity,
-                        MediaTrimUtils.getAppLabel(activity),
+                        OrbitUtils.getWeatherCity(activity),
                         4,
                         false
                     )
@@ -257,7 +257,7 @@ class ConfigHolder : InstanceProvider, SuccessListener, InputCallback {
      * The id is removed from the pending set under that set's own lock before the future is
      * cancelled. Cancelling with false does not interrupt a task that is already running.
      */
-    override fun cancelPending(task: Task<*>) {
+    override fun onComplete(task: Task<Any?>) {
         val future = slot0 as AnimEndAction
         val id = slot1 as String
         val scheduledFuture = slot2 as ScheduledFuture<*>
@@ -290,7 +290,7 @@ class ConfigHolder : InstanceProvider, SuccessListener, InputCallback {
                 android.util.Log.e("BiometricManager", "Failure in canAuthenticate(). BiometricManager was null.")
                 return 1
             }
-            return ActivityHelper.canAuthenticate(manager, 255)
+            return manager.canAuthenticate(255)
         } else {
             var result = 12
             val cacheHelper = slot0 as CacheHelper
@@ -312,7 +312,7 @@ class ConfigHolder : InstanceProvider, SuccessListener, InputCallback {
                     }
                 } else if (sdk == 28) {
                     val packageManager = ctx?.packageManager
-                    val hasFp = packageManager != null && OvershootRunnable.hasFingerprint(packageManager)
+                    val hasFp = packageManager != null && packageManager.hasSystemFeature(PackageManager.FEATURE_FINGERPRINT)
                     if (hasFp) {
                         val km = KeyguardHelper.getKeyguardManager(cacheHelper.value as android.content.Context?)
                         // On API 28, a secure device with an unusable fingerprint reports -1
@@ -412,7 +412,7 @@ class ConfigHolder : InstanceProvider, SuccessListener, InputCallback {
             if (resId != 0) {
                 val res = DrawableManager.get()
                 synchronized(res) {
-                    result = res.resourceManager.getDrawable(slot0 as android.content.Context, resId, true)
+                    result = DrawableManagerAccess.getDrawable(res, slot0 as android.content.Context, resId, true)
                 }
             }
             return result
@@ -446,16 +446,16 @@ class ConfigHolder : InstanceProvider, SuccessListener, InputCallback {
 
     fun <T : X_2> getViewModel(modelClass: KClass<T>, key: String): T {
         val store = slot0 as b0_2
-        val viewModel = store.a[key]
+        val viewModel = store[key]
         val factory = slot1 as Z_2
 
         // A stored model of the requested class is reused as it stands. With a V_2 factory that
         // has a lifecycle, S_2.a is applied to it first.
         if (modelClass.isInstance(viewModel)) {
             if (factory is V_2) {
-                val lifecycle = factory.d
+                val lifecycle = factory
                 if (lifecycle != null) {
-                    S_2.a(viewModel!!, factory.e!!, lifecycle)
+                    factory.onRequery(viewModel!!)
                 }
             }
             return viewModel as T
@@ -463,20 +463,20 @@ class ConfigHolder : InstanceProvider, SuccessListener, InputCallback {
             // The extras are copied before the key is added under ModelKey, so the caller's extras
             // are left unchanged.
             val mutableExtras = ExtrasBundle(slot2 as BaseExtras)
-            mutableExtras.map.put(ModelKey, key)
+            mutableExtras[ModelKey] = key
             // AbstractMethodError means the factory does not implement that overload. The next,
             // older creation method is tried in its place.
             val newVM: T = try {
-                factory.b(modelClass, mutableExtras)
+                factory.create(modelClass.java, mutableExtras)
             } catch (e: AbstractMethodError) {
                 try {
-                    factory.c(modelClass.java, mutableExtras)
+                    factory.create(modelClass.java, mutableExtras)
                 } catch (e2: AbstractMethodError) {
-                    factory.a(modelClass.java)
+                    factory.create(modelClass.java)
                 }
             }
             // If an entry already existed under this key, a() is called on it once it is replaced.
-            store.a.put(key, newVM)?.a()
+            store.put(key, newVM)
             return newVM
         }
     }

@@ -1,7 +1,6 @@
 package app.category.view;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -76,19 +75,6 @@ public final class ContactAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The store category title of a package (Games, Social, ...), null when it declares none.
-     */
-    public static String categoryOf(Context context, String packageName) {
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, 0);
-            CharSequence title = ApplicationInfo.getCategoryTitle(context, info.category);
-            return title == null ? null : title.toString();
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
-    }
-
-    /**
      * Kind 0: keeps the entries whose title contains the search text and, when a chip is picked,
      * whose app is in that chip's category.
      */
@@ -99,7 +85,7 @@ public final class ContactAdapter extends RecyclerView.Adapter {
             if (!text.isEmpty() && (entry.title == null || !entry.title.toLowerCase(Locale.getDefault()).contains(text))) {
                 continue;
             }
-            if (filterQuery != null && !filterQuery.equals(categoryOf(context, packageOf(entry)))) {
+            if (filterQuery != null && !filterQuery.equals(app.categories.CategoryIndex.categoryMap.get(packageOf(entry)))) {
                 continue;
             }
             entries.add(entry);

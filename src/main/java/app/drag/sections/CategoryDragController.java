@@ -100,6 +100,18 @@ public final class CategoryDragController {
     public int pendingTapCount;
     public UiTaskRunnable pendingLongPress;
     public boolean dragActive;
+    /** Set once the finger has passed the touch slop since the drag began; until then a lift is a tap. */
+    public boolean moved;
+    /** Set once the drag has moved past feedbackSlop and closed the app's popup. */
+    public boolean feedbackSent;
+    public final float feedbackSlop;
+    /** The app cell the dragged app hovers over, glided onto the vacated slot. */
+    public AppCellView hoverCell;
+    /** Within this distance of the top or bottom edge a drag scrolls the section. */
+    public final int autoScrollEdge;
+    /** -1 scrolling up, 1 down, 0 not scrolling. */
+    public int autoScrollDirection;
+    public final Runnable autoScrollRunnable = this::autoScrollStep;
 
     /**
      * Doc: Starts true. reset() runs its layoutPending branch only when this is false, and it sets
@@ -129,6 +141,8 @@ public final class CategoryDragController {
         this.gapSize = dp(12);
         this.edgeInset = dp(20);
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        this.feedbackSlop = dp(12);
+        this.autoScrollEdge = dp(48);
         this.longPressTimeout = ViewConfiguration.getLongPressTimeout();
 
         // Doc: Registered last, so the section can only call back into a fully built controller.
@@ -528,7 +542,7 @@ public final class CategoryDragController {
     // region reorder (drag to move a category)
 
     /** The header row of the named category, or null if there is none. */
-    public CategoryRowView findRowByCategory(String name) {
+    public CategoryRowView findCategoryRow(String name) {
         // Doc: The name must not be null: equals() is called on it as soon as a header is found.
         for (int i = 0; i < sectionLayout.getChildCount(); i++) {
             View v = sectionLayout.getChildAt(i);
@@ -604,7 +618,7 @@ public final class CategoryDragController {
      * exceptIdx skips the app's own slot; -1 checks every slot. A null app or package returns
      * false.
      */
-    public static boolean hasDuplicateApp(PendingResult result, AppInfo app, int exceptIdx) {
+    public static boolean hasConflict(PendingResult result, AppInfo app, int exceptIdx) {
         if (app == null || app.packageName == null) return false;
         for (int i = 0; i < result.items.size(); i++) {
             if (i == exceptIdx) continue;
@@ -674,6 +688,34 @@ public final class CategoryDragController {
         interceptingTouches = false;
         dragActive = false;
         dragStage = 0;
+    }
+
+    /**
+     * Ends a drag: the hovered cell goes back to its slot, auto-scroll stops and reset() clears
+     * the rest.
+     */
+    public void endDrag() {
+        if (hoverCell != null) {
+            animateCell(hoverCell, false);
+            hoverCell = null;
+        }
+        autoScrollDirection = 0;
+        sectionLayout.removeCallbacks(autoScrollRunnable);
+        moved = false;
+        feedbackSent = false;
+        reset();
+    }
+
+    /** A drop that changed nothing: the rows are rebuilt from the unchanged categories. */
+    public void revertDrag() {
+        rebuildViews();
+    }
+
+    /** One frame of auto-scroll, repeated while a drag holds the finger near an edge. */
+    public void autoScrollStep() {
+        if (!dragActive || autoScrollDirection == 0) return;
+        sectionLayout.scrollBy(0, autoScrollDirection * dp(8));
+        sectionLayout.postOnAnimation(autoScrollRunnable);
     }
 
     // endregion

@@ -184,7 +184,7 @@ public final class UiTaskRunnable implements Runnable {
 
                     // Install runs before theme.json is written. A failed write is only logged, so
                     // onComplete still receives the folder.
-                    PremiumThemeHelper.installTheme(activity.self, themeFolder);
+                    PremiumThemeHelper.normalizeThemeAssets(activity.self, themeFolder);
                     // Store the theme metadata next to the extracted files.
                     try {
                         File themeJsonFile = new File(themeFolder, "theme.json");
@@ -394,7 +394,7 @@ public final class UiTaskRunnable implements Runnable {
                 controller.dragImage = dragPreview;
                 if (dragPreview != null) {
                     controller.interceptingTouches = true;
-                    controller.dragActive = false;
+                    controller.dragActive = true;
                     // Stage 2 marks a row drag and stage 1 an app-cell drag.
                     controller.dragStage = rowSource ? 2 : 1;
                     dragContainer.addView(dragPreview);

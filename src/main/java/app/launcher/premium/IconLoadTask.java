@@ -180,7 +180,7 @@ public final class IconLoadTask implements Runnable {
                   if (topGroup.size() < spotsForGroup) {
                      Set<String> hidden = studio.hiddenPackages;
                      ArrayList<ComponentName> filler = new ArrayList<>();
-                     for (ComponentName cn : LaunchableApps.queryLaunchers(ctx)) {
+                     for (ComponentName cn : (List<ComponentName>) LaunchableApps.queryLaunchers(ctx)) {
                         if (openGroup.packages.contains(cn.getPackageName()) && !topGroup.contains(cn) && !hidden.contains(cn.getPackageName())) {
                            filler.add(cn);
                         }

@@ -68,6 +68,11 @@ public abstract class PlateDecoder {
         }
     }
 
+    /** Whether the icon background id names a theme's own plate (the ids isOverLimit accepts). */
+    public static boolean isBlocked(int id) {
+        return isOverLimit(id);
+    }
+
     public static boolean isOverLimit(int byteCount) {
         // 1 GiB
         return byteCount >= (1024 * 1024 * 1024);

@@ -602,7 +602,7 @@ public abstract class PremiumThemeHelper {
         }
 
         // Run once so the initial selection is drawn before any row can be clicked.
-        Runnable updateUI = new DeferredUiUpdate(wallpaperThemeHolder, wallpaperApply, wallpaperCurrentHolder, iconThemeHolder, iconApply, iconCurrentHolder, 1);
+        DeferredUiUpdate updateUI = new DeferredUiUpdate(wallpaperThemeHolder, wallpaperApply, wallpaperCurrentHolder, iconThemeHolder, iconApply, iconCurrentHolder, 1);
         updateUI.run();
 
         for (Iterator iterator = toggleRows.iterator(); iterator.hasNext(); ) {

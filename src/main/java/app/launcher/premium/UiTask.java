@@ -430,7 +430,7 @@ public final class UiTask implements Runnable {
                     // storage the task does nothing.
                     if (fragment.context == null || fragment.storage == null) return;
                     String cleanCatName = AppCategories.getCategoryTitle(fragment.context, rawCatName);
-                    ArrayList<String> currentList = fragment.storage.getList("MAIN_CAT_LIST");
+                    ArrayList<String> currentList = fragment.storage.getStringList("MAIN_CAT_LIST");
                     boolean found = false;
                     for (String item : currentList) {
                         // Stored entries carry a "CAT_NAME//" prefix and are compared
@@ -445,7 +445,7 @@ public final class UiTask implements Runnable {
                     // posted for the dialog.
                     if (!found) {
                         fragment.collectCategoryApps(currentList, rawCatName, TaggedHolder.forContext(fragment.context));
-                        fragment.storage.putList("MAIN_CAT_LIST", currentList);
+                        fragment.storage.putStringList("MAIN_CAT_LIST", currentList);
                         fragment.mainHandler.post(new UiTaskRunnable(fragment, 10, dialog));
                     }
                     return;
@@ -490,7 +490,7 @@ public final class UiTask implements Runnable {
                     // List.remove returns false when the item is not in the category, so the
                     // listener fires only on a real change.
                     if (category != null && category.items.remove((AppInfo) this.second)) {
-                        controller.categoryListener.onChanged();
+                        controller.categoryListener.refreshCategories();
                     }
                     return;
                 }

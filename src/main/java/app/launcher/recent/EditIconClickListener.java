@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import app.color2.OrbitUtils;
 import app.db.ObjectWrapper;
-import app.home.DeferredAction;
+import app.home.DeferredAction2;
 import app.icon2.IconColorStore;
 import app.icons2.IconUtils;
 import zennotec.launcher.evviro.ui.customs.EditIconActivity;
@@ -125,7 +125,7 @@ public final class EditIconClickListener implements View.OnClickListener {
             // The bypass flag is set before the broadcasts below. The deferred action runs on the
             // main looper 2500 ms later.
             OrbitUtils.iconCacheBypass = true;
-            (new Handler(Looper.getMainLooper())).postDelayed(new DeferredAction(6), 2500L);
+            (new Handler(Looper.getMainLooper())).postDelayed(new DeferredAction2(6), 2500L);
             IconEntry entry = (IconEntry)activity.entries.get(activity.selectedPosition);
             SharedPreferences prefs;
             if (activity.activity != null) {

@@ -36,7 +36,7 @@ import app.icons.IconBadge;
 import app.solvania.ScreenMetrics;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.list.DelayedRunnable;
-import app.home.AppComparator;
+import app.home.SortComparator;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.nex3z.flowlayout.FlowLayout;
@@ -279,7 +279,7 @@ public class RecentAppsFragment extends Fragment {
             visibleApps.add(app);
         }
 
-        Collections.sort(visibleApps, new AppComparator(9));
+        Collections.sort(visibleApps, new SortComparator(24));
 
         // At most four cards; which four depends on the AppComparator ordering.
         int count = Math.min(4, visibleApps.size());

@@ -1023,7 +1023,7 @@ public abstract class LauncherHelpers implements LifecycleListener
                     eventTransformer);
             MessagingClientEventExtension clientEvent = MessagingClientEventExtension.newBuilder()
                     .setMessagingClientEvent(metricsProto).build();
-            eventTransport.schedule(Event.of(clientEvent, Priority.DEFAULT, payload),
+            eventTransport.schedule(Event.ofData(clientEvent, payload),
                     new ConfigurableCallbacks(25));
         } catch (RuntimeException e) {
             Log.w("FirebaseMessaging", "Failed to send big query analytics payload.", e);

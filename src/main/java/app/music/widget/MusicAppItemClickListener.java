@@ -1,6 +1,6 @@
 package app.music.widget;
 
-import app.home.IndexClickListener;
+import app.home.AppListHolder;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -17,7 +17,7 @@ import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.homefrags.music.MediaWidgetActivity;
 
-import callback.MultiCallback;
+import app.cache.ui.ConfigHolder;
 
 import com.google.android.gms.internal.play_billing.i;
 
@@ -27,8 +27,8 @@ import java.util.HashMap;
 import app.launcher.recent.SuggestionItem;
 
 
-import suggest.SelectionSync;
-import suggest.SuggestionLoader;
+import app.media.LocationPrompt;
+import app.launcher.recent.OrbitUtils;
 
 /** @noinspection ClassCanBeRecord*/
 public final class MusicAppItemClickListener implements AdapterView.OnItemClickListener {
@@ -106,9 +106,9 @@ public final class MusicAppItemClickListener implements AdapterView.OnItemClickL
                     final Context context = (Context) key;
                     final String id = item.id;
                     i.z(context, id, text);
-                    SelectionSync.notifyChanged(context);
-                    final IndexClickListener listener = (IndexClickListener) owner;
-                    SuggestionLoader.load(context, id, new MultiCallback(textView, context, listener, 14));
+                    LocationPrompt.markPromptDone(context);
+                    final AppListHolder listener = (AppListHolder) owner;
+                    OrbitUtils.fetchWeatherForecast(context, id, new ConfigHolder(textView, context, listener, 14));
                     textView.setAdapter(null);
                     ((Dialog) dialog).dismiss();
                 }

@@ -41,7 +41,6 @@ import zennotec.launcher.evviro.ui.keyboard.OrbitKeyboardView;
 import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity;
 import zennotec.launcher.evviro.ui.pages.SlotChromeView;
 
-import com.google.android.gms.internal.measurement.b4_2;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.function.Consumer;
@@ -136,7 +135,6 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                         MeasurementContext.ensureInitialized(s.logger);
                         s.logger.warning.log("App receiver called with null action");
                     } else if (action.equals("com.google.android.gms.measurement.TRIGGERS_AVAILABLE")) {
-                        b4_2.a();
                         if (s.config.isEnabled(null, MeasurementFlags.triggerRegistration)) {
                             MeasurementContext.ensureInitialized(s.logger);
                             s.logger.debug.log("App receiver notified triggers are available");
@@ -144,7 +142,7 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                             ExecutorHolder executor = s.scheduler;
                             MeasurementContext.ensureInitialized(executor);
                             DispatchRunnable2 task = new DispatchRunnable2(14);
-                            task.target = s;
+                            task.payload = s;
                             executor.post(task);
                         }
                     } else {

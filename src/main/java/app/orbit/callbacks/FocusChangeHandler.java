@@ -32,7 +32,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 DialerActivity dialer = (DialerActivity) t;
                 // Gaining focus closes the dialpad if it is open.
                 if (hasFocus) {
-                    if (dialer.dialpadVisible) dialer.setDialpadVisible(false);
+                    if (dialer.dialpadShown) dialer.setDialpadVisible(false);
                 } else {
                     String[][] labels = DialerActivity.keyLabels;
                     dialer.getClass();

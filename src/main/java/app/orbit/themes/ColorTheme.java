@@ -22,6 +22,10 @@ public final class ColorTheme {
 	public final String variant;
 	public final String variantName;
 	public final String variantSymbol;
+	/** The previews' names: the tone is the level, the accent color 1, icons take the text color. */
+	public final int toneMode;
+	public final int accentColor;
+	public final int iconColor;
 	public ColorTheme(String name, String label, int level, String primaryColor, String secondaryColor, String backgroundColor, String cursorColor){
 		this(name, label, level, primaryColor, secondaryColor, backgroundColor, cursorColor, null, null);
 	}
@@ -57,6 +61,9 @@ public final class ColorTheme {
 		this.glowColor = glowColor == null ? OrbitUtils.getPaletteColor(level) : Color.parseColor(glowColor);
 		// Text color is always derived from the background and has no parameter.
 		this.textColor = OrbitUtils.makeShadeColor(this.backgroundColor);
+		this.toneMode = level;
+		this.accentColor = this.primaryColor;
+		this.iconColor = this.cursorColor;
 	}
 
 }

@@ -77,6 +77,16 @@ public final class Scenery {
         fillPaint.setStyle(Paint.Style.FILL);
     }
 
+    /** The static scene (drawScene), as the theme tiles paint it. */
+    public static void paintBase(PixelBuffer buffer, Palette palette) {
+        drawScene(buffer, palette);
+    }
+
+    /** The animated layer at the given frame (drawStars). */
+    public static void paintLayer(PixelBuffer buffer, Palette palette, int frame) {
+        drawStars(buffer, palette, frame);
+    }
+
     /** Maps a pixel art variant to its palette, falling back to the default dusk palette. */
     public static Palette paletteFor(ColorTheme variant) {
         if (variant == null) {
@@ -198,7 +208,7 @@ public final class Scenery {
         };
         // Sky and ground rows are written straight into the array, always inside the buffer. The
         // forced alpha keeps them opaque.
-        int[] pixels = (int[]) buffer.pixels;
+        int[] pixels = (int[]) buffer.data;
         for (int y = 0; y < horizon; y++) {
             float local = y / (float) skyY;
             int band = 0;

@@ -272,6 +272,14 @@ public abstract class ThemePreviewHelper {
         return applyCurrentLook(context);
     }
 
+    /**
+     * Whether a tone theme has been applied, so the dials draw its look; resetActiveTheme removes
+     * the id and ends it.
+     */
+    public static boolean isDialThemed(Context context) {
+        return context != null && MainActivity.getPrefs(context).contains("active_tone_theme_id");
+    }
+
     public static boolean isPreviewActive(Context context) {
         return context != null
                 && MainActivity.getPrefs(context)
@@ -951,6 +959,15 @@ public abstract class ThemePreviewHelper {
 
     public static boolean usesCustomStyle(Context context) {
         return isCustomStyle(getActiveThemeId(context));
+    }
+
+    /**
+     * The custom style whose own home indicator replaces the clock, or null when the active look
+     * keeps the clock.
+     */
+    public static String customIndicator(Context context) {
+        String id = getActiveThemeId(context);
+        return isCustomStyle(id) ? id : null;
     }
 
     public static boolean usesMaterialBackground(Context context) {

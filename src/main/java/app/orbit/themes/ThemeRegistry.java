@@ -218,6 +218,11 @@ public abstract class ThemeRegistry
 		newStyledTheme("graffiti_amoled", "AMOLED Black", 0, "graffiti", "#19F0D0", "#FFFFFF", "#FF2E93", "#FFFFFF", "#000000")
 	};
 
+	/** The theme screen's collections: night (the core themes), dawn (light) and ink. */
+	public static final ColorTheme[] CORE_DARK_THEMES = coreThemes;
+	public static final ColorTheme[] LIGHT_THEMES = lightThemes;
+	public static final ColorTheme[] INK_THEMES = inkThemes;
+
 	// Ids of the featured themes.
 	public static final HashSet<String> featuredIds = new HashSet<String>(Arrays.asList(
 		"halcyon", "arc", "reef", "forge", "atlas",

@@ -5,7 +5,6 @@ import app.home.DispatchRunnable;
 import app.home.DispatchRunnable2;
 import app.home.DispatchTask;
 import app.home.AppListHolder;
-import app.home.IndexClickListener;
 import app.home.LocationFetchTask;
 
 import model.AppFilter;
@@ -982,16 +981,16 @@ public class TopWidgetFragment extends Fragment {
      */
     public final void fetchWeather(Context context, String location) {
         if (temperatureText == null || context == null) return;
-        ObjectWrapper callback = new ObjectWrapper(this, context);
+        WeatherFetchCallback callback = new WeatherFetchCallback(this, context);
         if (location == null) {
-            MediaTrimUtils.fetchWeather(context, callback);
+            MediaTrimUtils.loadAsync(context, callback);
         } else {
-            MediaTrimUtils.fetchWeatherForLocation(context, location, callback);
+            app.launcher.recent.OrbitUtils.fetchWeatherForecast(context, location, callback);
         }
     }
 
     public final void requestLocationSetup() {
-        com.google.android.gms.internal.play_billing.i.B(context, new IndexClickListener(7, this));
+        com.google.android.gms.internal.play_billing.i.B(context, new AppListHolder(7, this));
     }
 
     public final void saveCityAndFetch(String newCity) {
@@ -1424,7 +1423,7 @@ public class TopWidgetFragment extends Fragment {
         // package name contains "clock" (case-sensitive). Nothing is launched when no app matches
         // or the list is null.
         for (int i = 0; i < AppDrawerFragment.apps.size(); i++) {
-            AppListLoader appListLoader = AppDrawerFragment.apps.get(i);
+            AppListLoader appListLoader = (AppListLoader) AppDrawerFragment.apps.get(i);
             String name = appListLoader.label;
             String pn = appListLoader.packageName;
             if (name.equalsIgnoreCase("clock")) {

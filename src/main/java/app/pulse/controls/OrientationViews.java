@@ -46,6 +46,9 @@ public abstract class OrientationViews
      */
     public static boolean enabled;
 
+    /** Set once the landscape start has been logged, so it is logged once per process. */
+    public static boolean landscapeLogged;
+
     /**
      * Eight choices in ascending order, in milliseconds: 2_000 is 2 s and 10_000 is 10 s, with no
      * 9 s step.
@@ -369,6 +372,18 @@ public abstract class OrientationViews
         logAnalyticsEvent ( ctx, "orientation_prime_tap", params );
     }
 
+    /** The analytics name of an orientation mode (see orientationModeKey). */
+    public static String orientationName ( int mode )
+    {
+        return orientationModeKey ( mode );
+    }
+
+    /** Same as logAnalyticsEvent. */
+    public static void logEvent ( Context ctx, String event, Bundle params )
+    {
+        logAnalyticsEvent ( ctx, event, params );
+    }
+
     /** 1 is portrait, 2 is landscape, anything else is auto. */
     public static String orientationModeKey ( int mode )
     {
@@ -484,6 +499,12 @@ public abstract class OrientationViews
     public static LinearLayout createTextRow ( @DrawableRes int iconRes, @StringRes int titleRes, Context ctx, String value )
     {
         return createOptionRow ( ctx, iconRes, ctx.getString ( titleRes ), value, false, false );
+    }
+
+    /** Same as tintIcon, as the settings category screen names it. */
+    public static void applyAccent ( View row, int tintColor )
+    {
+        tintIcon ( row, tintColor );
     }
 
     /**

@@ -54,7 +54,7 @@ public final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeLis
             }
             case 1: {
                 final BackgroundSettingsFragment backgroundSettingsFragment = (BackgroundSettingsFragment) this.target;
-                backgroundSettingsFragment.seekValueText.setText((CharSequence) backgroundSettingsFragment.getString(R.string.polo_en, new Object[] { progress }));
+                backgroundSettingsFragment.primaryToggleText.setText((CharSequence) backgroundSettingsFragment.getString(R.string.polo_en, new Object[] { progress }));
                 // Only user moves are saved, so setting the bar to a stored value does not write
                 // that value back.
                 if (fromUser) {

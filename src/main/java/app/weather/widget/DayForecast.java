@@ -11,4 +11,14 @@ public final class DayForecast {
     public String iconUrl;
     public int code;
     public int precipChance;
+
+    // As the forecast parser (CallbackDispatcher2 kind 7) fills one forecast hour; copied above by
+    // WeatherData.fromForecast.
+    public String time = "";
+    public String icon = "";
+    public long timeEpoch;
+    public float tempC;
+    public int chanceOfRain;
+    public float uv;
+    public int airQuality;
 }

@@ -10,4 +10,13 @@ public final class HourForecast {
     public float minTemp;
     public float maxTemp;
     public String iconUrl;
+
+    // As the forecast parser (CallbackDispatcher2 kind 7) fills one forecast day; copied above by
+    // WeatherData.fromForecast.
+    public String dayLabel = "";
+    public String icon = "";
+    public String sunrise = "";
+    public float maxTempC;
+    public float minTempC;
+    public int chanceOfRain;
 }

@@ -90,4 +90,102 @@ public final class WeatherData {
         System.arraycopy(this.daily, startIndex, result, 0, limit);
         return result;
     }
+
+    // The forecast service's own fields, as the forecast parser (CallbackDispatcher2 kind 7)
+    // fills them; fromForecast copies them to the fields the weather views read.
+    public String locationName = "";
+    public String region = "";
+    public String country = "";
+    public String timeZoneId = "";
+    public float tempC;
+    public float feelsLikeC;
+    public boolean isDay = true;
+    public float windKph;
+    public String windDir = "";
+    public int windDegree;
+    public float gustKph;
+    public float pressureMb;
+    public int cloud;
+    public float uv;
+    public float precipMm;
+    public float dewPointC;
+    public float wetBulbC;
+    public float heatIndexC;
+    public int chanceOfRain;
+    public String lastUpdated = "";
+    public long lastUpdatedEpoch;
+    public float shortRad;
+    public float dni;
+    public float gti;
+    public String conditionText = "";
+    public String conditionIcon = "";
+    public int usEpaIndex;
+    public int gbDefraIndex;
+    public float pm25;
+    public float pm10;
+    public float o3;
+    public float no2;
+    public float so2;
+    public float co;
+    public AlertInfo[] parsedExtras = new AlertInfo[0];
+    /** One entry a forecast day (the views read them as hourly). */
+    public HourForecast[] days = new HourForecast[0];
+    /** One entry a forecast hour, all days in a row (the views read them as daily). */
+    public DayForecast[] hours = new DayForecast[0];
+    public String moonrise = "";
+    public String moonset = "";
+    public String moonIllumination = "";
+    public boolean isMoonUp;
+    /** The reading carried over from the last load of the same place; NaN when there is none. */
+    public float savedReading = Float.NaN;
+
+    /**
+     * Copies what the parser filled into the fields the weather views read, once the whole
+     * forecast is parsed. Today's high and low come from the first forecast day.
+     */
+    public void fromForecast() {
+        location = locationName;
+        timeZone = timeZoneId;
+        temperature = tempC;
+        feelsLike = feelsLikeC;
+        apparentTemp = heatIndexC;
+        humidityPercent = Math.round(humidity);
+        windSpeed = windKph;
+        windDirection = windDegree;
+        windGust = gustKph;
+        gustSpeed = gustKph;
+        pressure = Math.round(pressureMb);
+        cloudCover = cloud;
+        uvIndex = Math.round(uv);
+        precipitation = precipMm;
+        dewPoint = dewPointC;
+        rainChance = chanceOfRain;
+        condition = conditionText;
+        summary = conditionText;
+        iconUrl = conditionIcon;
+        updateText = lastUpdated;
+        updatedTime = lastUpdatedEpoch;
+        alerts = parsedExtras;
+        for (HourForecast day : days) {
+            day.label = day.dayLabel;
+            day.iconUrl = day.icon;
+            day.minTemp = day.minTempC;
+            day.maxTemp = day.maxTempC;
+        }
+        for (DayForecast hour : hours) {
+            hour.timestamp = hour.timeEpoch;
+            hour.dayLabel = hour.time;
+            hour.high = hour.tempC;
+            hour.low = hour.tempC;
+            hour.iconUrl = hour.icon;
+            hour.precipChance = hour.chanceOfRain;
+        }
+        hourly = days;
+        daily = hours;
+        if (days.length > 0) {
+            minTemp = days[0].minTempC;
+            maxTemp = days[0].maxTempC;
+        }
+        hasData = true;
+    }
 }

@@ -23,7 +23,12 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import android.content.SharedPreferences;
+
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -58,6 +63,17 @@ public final class c_2 {
     public static final String OWN_PHOTOS_DIR = "own_photos";
 
     private c_2() {
+    }
+
+    /**
+     * Voice assistant questions left today: 75 a day with Prime (the top widget allowed), else 10,
+     * less today's count, which GeminiResponseTask keeps per day.
+     */
+    public static int D(Context context) {
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("VoiceAssistantPrefs", 0);
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        int queriesToday = date.equals(prefs.getString("gemini_quota_day", "")) ? prefs.getInt("gemini_quota_count", 0) : 0;
+        return Math.max(0, (OrbitUtils.isTopWidgetAllowed(context) ? 75 : 10) - queriesToday);
     }
 
     /**

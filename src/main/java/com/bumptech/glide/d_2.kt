@@ -261,7 +261,7 @@ abstract class d_2 {
                 for (qualifier in component.providedInterfaces) {
                     // Type 0 marks a unique provider. Any other type is keyed as a set provider,
                     // and set providers may be repeated.
-                    val isUnique = component.type == 0
+                    val isUnique = component.isValue
                     val key = ProviderKey(qualifier, !isUnique)
                     if (!providers.containsKey(key)) {
                         providers[key] = HashSet()
@@ -280,9 +280,9 @@ abstract class d_2 {
                     for (dependency in node.component.dependencies) {
                         // Only injection 0 dependencies become graph edges. A dependency with no
                         // registered provider is skipped rather than reported.
-                        if (dependency.injection == 0) {
-                            val isSet = dependency.type == 2
-                            val targets = providers[ProviderKey(dependency.target, isSet)] ?: continue
+                        if (dependency.isDirectInjection) {
+                            val isSet = dependency.isSet
+                            val targets = providers[ProviderKey(dependency.getInterface(), isSet)] ?: continue
                             for (target in targets) {
                                 node.dependencies.add(target)
                                 target.dependents.add(node)
@@ -320,7 +320,7 @@ abstract class d_2 {
                 // the ones inside a cycle.
                 if (node.dependents.isNotEmpty() && node.dependencies.isNotEmpty()) cycle.add(node.component)
             }
-            throw DependencyCycleException("Dependency cycle detected: " + Arrays.toString(cycle.toArray()))
+            throw DependencyCycleException(cycle)
         }
 
         @JvmStatic
@@ -485,7 +485,7 @@ abstract class d_2 {
                             }
                         }
                         val unique = Arrays.copyOfRange(merged, 0, count)
-                        keyframe = Keyframe(start.withPositions(unique), end.withPositions(unique))
+                        keyframe = keyframe.copyWith(start.copyWithPositions(unique), end.copyWithPositions(unique))
                     }
                 }
                 keyframes[index] = keyframe

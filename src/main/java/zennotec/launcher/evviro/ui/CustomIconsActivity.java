@@ -90,7 +90,7 @@ public class CustomIconsActivity extends AppCompatActivity implements ItemAction
             editor.apply();
             // apply() updates the in-memory preferences at once, so anything notified here already
             // reads the new list.
-            ObjectWrapper.notifyKeyChanged(key);
+            ObjectWrapper.clearCachedPref(key);
             IconColorStore colorStore = IconColorStore.getInstance(mActivity);
             String packageName = entry.packageName;
             boolean hasCustomColor = false;

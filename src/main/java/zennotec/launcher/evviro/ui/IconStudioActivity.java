@@ -1711,7 +1711,7 @@ public class IconStudioActivity extends AppCompatActivity {
 
         IconStudioCallbacks listener = new IconStudioCallbacks(this);
         Context appContext = getApplicationContext();
-        List cachedPacks = PackageChecker.cachedPacks;
+        List cachedPacks = PackageChecker.cachedList;
         // Cached packs are delivered at once. A background refresh is then queued either way.
         if (cachedPacks != null) {
             listener.onPacksReady();

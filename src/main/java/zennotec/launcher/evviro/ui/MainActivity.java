@@ -1213,7 +1213,7 @@ public class MainActivity extends AppCompatActivity {
         // rest of the gesture. The pending dim is cancelled until that gesture ends.
         if (action == MotionEvent.ACTION_DOWN) {
             FadeOverlay overlay = (FadeOverlay) FadeOverlay.current.get();
-            if (overlay != null && overlay.showing) {
+            if (overlay != null && overlay.shown) {
                 h.setAwake(true);
                 h.blocking = true;
                 handler.removeCallbacks(dim);
@@ -1235,7 +1235,7 @@ public class MainActivity extends AppCompatActivity {
             // The overlay flag is cleared before dispatch so that only the view handling this
             // gesture can set it.
             TouchSlopTracker.overlayTouched = false;
-            gesture.eligible = gesture.enabled && ((MainActivity) gesture.callback.host).getBlockingReason() == null;
+            gesture.eligible = gesture.enabled && ((MainActivity) gesture.callback.target).getBlockingReason() == null;
         }
         boolean handled = super.dispatchTouchEvent(ev);
         if (gesture != null && gesture.enabled) {
@@ -1280,7 +1280,7 @@ public class MainActivity extends AppCompatActivity {
                     // Only a press released within tapTimeout of its DOWN counts. A slow press
                     // also cancels any pending double tap.
                     boolean quick = gesture.tapCandidate
-                            && ev.getEventTime() - gesture.downTime < gesture.tapTimeout;
+                            && ev.getEventTime() - gesture.downTime < gesture.longPressTimeout;
                     gesture.tapCandidate = false;
                     if (!quick) {
                         gesture.doubleTapPending = false;
@@ -1290,7 +1290,7 @@ public class MainActivity extends AppCompatActivity {
                     // quick tap is stored as the first tap of a possible pair.
                     if (gesture.doubleTapPending) {
                         gesture.doubleTapPending = false;
-                        MainActivity host = (MainActivity) gesture.callback.host;
+                        MainActivity host = (MainActivity) gesture.callback.target;
                         // The lock intent is sent only when double-tap lock is on and the
                         // companion reports ready. The explicit class name means only that one
                         // activity can receive it.
@@ -1835,13 +1835,13 @@ public class MainActivity extends AppCompatActivity {
         touchHelper.setAwake(false);
         // Time spent on the location prompt is added to the stored total only when the prompt was
         // running and elapsed is positive. Its tick is cancelled so counting stops while paused.
-        if (LocationPrompt.promptStartTime != 0L) {
-            long elapsed = SystemClock.elapsedRealtime() - LocationPrompt.promptStartTime;
-            LocationPrompt.promptStartTime = 0L;
-            LocationPromptTask tick = LocationPrompt.pendingTick;
+        if (LocationPrompt.lastScheduledAt != 0L) {
+            long elapsed = SystemClock.elapsedRealtime() - LocationPrompt.lastScheduledAt;
+            LocationPrompt.lastScheduledAt = 0L;
+            LocationPromptTask tick = LocationPrompt.pendingPrompt;
             if (tick != null) {
-                LocationPrompt.handler.removeCallbacks(tick);
-                LocationPrompt.pendingTick = null;
+                LocationPrompt.mainHandler.removeCallbacks(tick);
+                LocationPrompt.pendingPrompt = null;
             }
             if (elapsed > 0L) {
                 SharedPreferences wxPrefs = getApplicationContext()
@@ -2553,11 +2553,11 @@ public class MainActivity extends AppCompatActivity {
         int stop3 = OrbitUtils.tintByTone(this, accent1, 0.2F);
         int stop4 = OrbitUtils.tintByTone(this, accent1, 0.3F);
         try {
-            motionView.colorStop0 = stop0;
-            motionView.colorStop1 = stop1;
-            motionView.colorStop2 = stop2;
-            motionView.colorStop3 = stop3;
-            motionView.colorStop4 = stop4;
+            motionView.gradientColor1 = stop0;
+            motionView.gradientColor2 = stop1;
+            motionView.gradientColor3 = stop2;
+            motionView.gradientColor4 = stop3;
+            motionView.backgroundColor = stop4;
             int width = motionView.getWidth();
             int height = motionView.getHeight();
             if (width > 0 && height > 0) {
@@ -2567,28 +2567,28 @@ public class MainActivity extends AppCompatActivity {
                 float gradientWidth = width * 1.5F;
                 float gradientHeight = height * 1.5F;
                 int[] colors = new int[]{
-                        motionView.colorStop0,
-                        motionView.colorStop1,
-                        motionView.colorStop2,
-                        motionView.colorStop3,
-                        motionView.colorStop4,
-                        motionView.colorStop4
+                        motionView.gradientColor1,
+                        motionView.gradientColor2,
+                        motionView.gradientColor3,
+                        motionView.gradientColor4,
+                        motionView.backgroundColor,
+                        motionView.backgroundColor
                 };
                 float[] positions = {0.0F, 0.15F, 0.35F, 0.55F, 0.85F, 1.0F};
                 LinearGradient gradient = new LinearGradient(0.0F, 0.0F, gradientWidth, gradientHeight,
                         colors, positions, Shader.TileMode.CLAMP);
-                motionView.gradient = gradient;
+                motionView.gradientShader = gradient;
                 Paint paint = motionView.gradientPaint;
                 if (paint != null) {
                     paint.setShader(gradient);
                 }
                 motionView.invalidate();
             } else {
-                motionView.gradient = null;
+                motionView.gradientShader = null;
                 motionView.invalidate();
             }
         } catch (Throwable t) {
-            motionView.gradient = null;
+            motionView.gradientShader = null;
             motionView.invalidate();
         }
     }

@@ -191,7 +191,7 @@ public class NewBillingPage extends AppCompatActivity implements BillingConnecti
         }
 
         // Register this page as a connection listener only once.
-        ArrayList connectionListeners = (ArrayList) billingManager.connectionListeners;
+        ArrayList connectionListeners = (ArrayList) billingManager.fallback;
         // The contains check keeps a repeated registration from delivering each callback twice.
         // onDestroy removes the entry.
         if (!connectionListeners.contains(this)) {
@@ -217,7 +217,7 @@ public class NewBillingPage extends AppCompatActivity implements BillingConnecti
         // through this list.
         BillingManager billingManager = this.billingManager;
         if (billingManager != null) {
-            ((ArrayList) billingManager.connectionListeners).remove(this);
+            ((ArrayList) billingManager.fallback).remove(this);
         }
         super.onDestroy();
     }

@@ -149,7 +149,7 @@ public class SettingsCategoryActivity extends AppCompatActivity {
         // Turkish dotted and dotless i don't change it. A layout name is added after " · " only
         // when the layout maps to a display name. For example, a skin named "Neon" with a layout
         // shown as "AZERTY" gives "NEON · AZERTY", and with no mapped layout just "NEON".
-        String slot2 = IconBadge.getKeyboardSkin(activity).displayName.toUpperCase(Locale.ROOT);
+        String slot2 = IconBadge.getKeyboardSkin(activity).label.toUpperCase(Locale.ROOT);
         KeyboardLayout slotLayout = IconBadge.getKeyboardLayout(activity);
         String slot3 = slotLayout != null
                 ? (String) KeyboardLayouts.displayNames.get(slotLayout.name)

@@ -165,7 +165,7 @@ public class SettingsPage extends AppCompatActivity {
 
         activity = this;
         setContentView(R.layout.activity_settings_page);
-        HomeFragment2.pendingEntry = true;
+        HomeFragment2.transitionPending = true;
 
         if (getSupportActionBar() != null) getSupportActionBar().hide();
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

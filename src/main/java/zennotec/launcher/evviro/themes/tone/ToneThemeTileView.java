@@ -592,25 +592,25 @@ public class ToneThemeTileView extends View {
             float pixelScale = pixelSize;
             int columns = (int) Math.ceil(width / pixelScale);
             int rows = (int) Math.ceil(height / pixelScale);
-            String key = palette.key + columns + "x" + rows;
+            String key = palette.id + columns + "x" + rows;
             // The pixel scene is rendered once per palette and size, then scaled up.
-            if (pixelBackground.bitmap == null || !key.equals(pixelBackground.cacheKey)) {
+            if (pixelBackground.baseBitmap == null || !key.equals(pixelBackground.baseKey)) {
                 // The buffer gets the base and then layer 0 painted into it, and is copied into a
                 // bitmap exactly columns by rows in size.
                 PixelBuffer buffer = new PixelBuffer(columns, rows, 3);
                 Scenery.paintBase(buffer, palette);
                 Scenery.paintLayer(buffer, palette, 0);
-                Bitmap bitmap = pixelBackground.bitmap = Bitmap.createBitmap(columns, rows, Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = pixelBackground.baseBitmap = Bitmap.createBitmap(columns, rows, Bitmap.Config.ARGB_8888);
                 int bufferWidth = buffer.width;
-                bitmap.setPixels((int[]) buffer.pixels, 0, bufferWidth, 0, 0, bufferWidth, buffer.height);
-                pixelBackground.cacheKey = key;
+                bitmap.setPixels((int[]) buffer.data, 0, bufferWidth, 0, 0, bufferWidth, buffer.height);
+                pixelBackground.baseKey = key;
             }
-            RectF dest = pixelBackground.destRect;
+            RectF dest = pixelBackground.bounds;
             // The bitmap is scaled to columns × pixelSize, which can exceed the view by part of a
             // block because columns and rows round up. For example, width 301 with pixelSize 2
             // gives 151 columns, or 302px, and the clip hides the extra.
             dest.set(0f, 0f, columns * pixelSize, rows * pixelSize);
-            canvas.drawBitmap(pixelBackground.bitmap, null, dest, pixelBackground.paint);
+            canvas.drawBitmap(pixelBackground.baseBitmap, null, dest, pixelBackground.bitmapPaint);
         }
         if ("graffiti".equals(theme.variant)) {
             GraffitiPalette palette = GraffitiPainter.paletteFor(theme);
@@ -618,14 +618,14 @@ public class ToneThemeTileView extends View {
             // The key includes both dimensions, so a resize renders it again.
             int bitmapWidth = Math.max(1, Math.round((float) width));
             int bitmapHeight = Math.max(1, Math.round((float) height));
-            String key = palette.key + bitmapWidth + "x" + bitmapHeight;
-            if (graffitiBackground.bitmap == null || !key.equals(graffitiBackground.cacheKey)) {
-                graffitiBackground.bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-                Bitmap bitmap = graffitiBackground.bitmap;
+            String key = palette.id + bitmapWidth + "x" + bitmapHeight;
+            if (graffitiBackground.faceBitmap == null || !key.equals(graffitiBackground.faceKey)) {
+                graffitiBackground.faceBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = graffitiBackground.faceBitmap;
                 GraffitiPainter.render(new Canvas(bitmap), palette, bitmapWidth, bitmapHeight);
-                graffitiBackground.cacheKey = key;
+                graffitiBackground.faceKey = key;
             }
-            canvas.drawBitmap(graffitiBackground.bitmap, 0f, 0f, graffitiBackground.paint);
+            canvas.drawBitmap(graffitiBackground.faceBitmap, 0f, 0f, graffitiBackground.bitmapPaint);
         }
         if (!customDial) {
             // A gradient from the bottom edge up to a quarter of the height. At the bottom it is a

@@ -335,9 +335,9 @@ public class LiveWallpaperPreviewActivity extends AppCompatActivity implements V
 
         // read the saved filter index and dim strength
         {
-            WallpaperFilterSettings plan = WallpaperFilterSettings.INSTANCE;
+            WallpaperFilterSettings plan = WallpaperFilterSettings.videoFilter;
             // The stored filter defaults to 1 when nothing was saved.
-            selectedIndex = WallpaperFilters.toIndex(MainActivity.getPrefs(this).getInt(plan.filterKey, 1));
+            selectedIndex = WallpaperFilters.normalizeMode(MainActivity.getPrefs(this).getInt(plan.filterKey, 1));
             dimPercent = plan.getFilterStrength(this);
         }
 
@@ -561,7 +561,7 @@ public class LiveWallpaperPreviewActivity extends AppCompatActivity implements V
                 .apply();
         LiveWallService.writeConfig(activityContext, videoFile.getAbsolutePath(), playDurationMs);
         // persist the filter settings
-        WallpaperFilterSettings plan = WallpaperFilterSettings.INSTANCE;
+        WallpaperFilterSettings plan = WallpaperFilterSettings.videoFilter;
         // The luminance range is stored from thumbBitmap, which may still be null if the thumb has
         // not loaded.
         plan.updateLuminanceRange(activityContext, thumbBitmap);

@@ -150,7 +150,7 @@ public class ParallaxPreviewActivity extends AppCompatActivity {
 
         // The stored mode goes through normalizeMode before use, and mode 1 is the default.
         selectedPosition = WallpaperFilters.normalizeMode(
-                MainActivity.getPrefs(this).getInt(WallpaperFilterSettings.parallaxFilter.modeKey, 1));
+                MainActivity.getPrefs(this).getInt(WallpaperFilterSettings.parallaxFilter.filterKey, 1));
         strength         = WallpaperFilterSettings.parallaxFilter.getFilterStrength(this);
 
         ConstraintLayout root = findViewById(R.id.root_layout);
@@ -293,14 +293,14 @@ public class ParallaxPreviewActivity extends AppCompatActivity {
         // The sensor is null when the device has none. Unregistering stops tilt updates while the
         // activity is not visible.
         if (tiltListener.sensor != null)
-            tiltListener.sensorManager.unregisterListener(tiltListener);
+            tiltListener.manager.unregisterListener(tiltListener);
     }
     @Override public final void onResume() {
         super.onResume();
         glView.onResume();
         // SENSOR_DELAY_GAME gives an update rate suited to smooth parallax motion.
         if (tiltListener.sensor != null)
-            tiltListener.sensorManager.registerListener(
+            tiltListener.manager.registerListener(
                     tiltListener, tiltListener.sensor,
                     android.hardware.SensorManager.SENSOR_DELAY_GAME);
         // Refresh the hint/status row
@@ -319,7 +319,7 @@ public class ParallaxPreviewActivity extends AppCompatActivity {
         // With no palette or a strength of zero, the renderer gets a neutral state: opaque black
         // to white, no inversion, zero strength, and the full 0..1 luminance range.
         if (palette == null || strength <= 0) {
-            renderer.settings.update(0xFF000000, 0xFFFFFFFF, false, 0f, 0f, 1f);
+            renderer.settings.configure(0xFF000000, 0xFFFFFFFF, false, 0f, 0f, 1f);
             return;
         }
 
@@ -362,7 +362,7 @@ public class ParallaxPreviewActivity extends AppCompatActivity {
         }
 
         // Push colors, strength, and luminance endpoints into the renderer's shading settings
-        renderer.settings.update(palette.primaryColor, palette.secondaryColor,
+        renderer.settings.configure(palette.primaryColor, palette.secondaryColor,
                 palette.invert, strength / 100f,
                 bp[0], bp[1]);
     }

@@ -33,6 +33,7 @@ import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -318,7 +319,7 @@ public class ThemeCatalogActivity extends AppCompatActivity {
             boolean isFavourite = ((SharedPreferences) themeStore.target).getStringSet("ids", emptyIds).contains(colorTheme.name);
             favourite.setSelected(isFavourite);
             favourite.setImageResource(isFavourite ? R.drawable.ic_favorite_fill_big : R.drawable.ic_favorite_big);
-            favourite.setImageTintList(H.b_2.c(this, isFavourite ? R.color.orbitAlertColor : R.color.textColorTertiary));
+            favourite.setImageTintList(ContextCompat.getColorStateList(this, isFavourite ? R.color.orbitAlertColor : R.color.textColorTertiary));
             favourite.setContentDescription(getString(isFavourite ? R.string.orbit_theme_unfavourite : R.string.orbit_theme_mark_favourite, colorTheme.label));
             favourite.setOnClickListener(new ClickActionListener(this, 9, colorTheme));
 

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
@@ -79,7 +80,7 @@ public class UnreadNotificationBadge extends AppCompatActivity {
     public Button permissionButton;
     public FrameLayout previewFrame;
     public ImageView previewIcon;
-    public View previewBadgeView;
+    public TextView previewBadgeView;
     public View previewPulseOverlay;
     public View anchorView;
     public View colorGroup;

@@ -1,7 +1,9 @@
 package zennotec.launcher.evviro.ui.activities;
 
-import M3.k_2;
-import M3.r_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.functions.FirebaseFunctions;
+import com.google.firebase.functions.HttpsCallableReference;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -296,8 +298,8 @@ public class VoiceAssistant extends AppCompatActivity implements RecognitionList
 
         AssistantCoreView core = coreView;
         // Colors are read again on every resume, so a color change made elsewhere shows up here.
-        core.accentColor = OrbitUtils.getColor1(core.getContext());
-        core.shadowColor = OrbitUtils.getColor2(core.getContext());
+        core.baseColor = OrbitUtils.getColor1(core.getContext());
+        core.secondaryColor = OrbitUtils.getColor2(core.getContext());
         // cachedColor is reset to -1 before invalidate() so the view does not reuse the old value.
         core.cachedColor = -1;
         core.invalidate();
@@ -758,8 +760,8 @@ public class VoiceAssistant extends AppCompatActivity implements RecognitionList
             // The items are cast to ViewPosition[], so every MenuSection used here must be built
             // from that array type.
             for (ViewPosition sample : (ViewPosition[]) section.items) {
-                int saySpeakId = sample.labelRes;
-                int scSpeakId = sample.commandRes;
+                int saySpeakId = sample.left;
+                int scSpeakId = sample.top;
 
                 LinearLayout row = new LinearLayout(this);
                 row.setOrientation(LinearLayout.HORIZONTAL);
@@ -1009,17 +1011,17 @@ public class VoiceAssistant extends AppCompatActivity implements RecognitionList
             // "tier" is "prime" or "free", taken from OrbitUtils.isPrime at the moment of the
             // call.
             data.put("tier", isPrime ? "prime" : "free");
-            k5.b_2 functions = (k5.b_2) assistant.payload;
-            k5.h_2 options = new k5.h_2();
-            options.a = k5.h_2.b;
-            r_2 task =
-                    k5.b_2.h.a
-                    .e(functions.a, new c5.a_2(functions, options))
-                    .e(functions.a, new A5.b_2(functions, data, options, 14));
+            FirebaseFunctions functions = (FirebaseFunctions) assistant.payload;
+            // The callable's name is a setting; the function answers with the reply text.
+            HttpsCallableReference callable = functions.getHttpsCallable(System.getProperty("orbit.assistant.callable", "assistant"));
+            Task task =
+                    callable.call(data)
+                    .continueWith(result -> result.getResult().getData() instanceof String
+                            ? (String) result.getResult().getData() : null);
             OvershootRunnable onFailure =
                     new OvershootRunnable(29);
-            task.l(k_2.a, onFailure)
-                    .k(new AppDataHandler(12, callback));
+            task.addOnFailureListener(TaskExecutors.MAIN_THREAD, onFailure)
+                    .addOnCompleteListener(new AppDataHandler(12, callback));
             return;
         }
 

@@ -82,6 +82,11 @@ public class ClassicHomeLayout extends FrameLayout {
         maxFlingVelocity = vc.getScaledMaximumFlingVelocity();
     }
 
+    /** Each frame of the settle animation (AnimationUpdateListener kind 14) moves the overlay on. */
+    public static void handleAnimationUpdate(ClassicHomeLayout layout, ValueAnimator animator) {
+        layout.setProgress((Float) animator.getAnimatedValue());
+    }
+
     public static void applyProgress(ClassicHomeLayout layout, float value) {
         layout.setProgress(value);
     }

@@ -161,6 +161,11 @@ public class ArcTextView extends View {
             canvas.drawPath(segmentPath, segmentPaint);
     }
 
+    /** The top widget's name for the guide line under the arc text: setHighlight. */
+    public final void setGuideLine(float leadingGap, float strokeWidth, int color) {
+        setHighlight(leadingGap, strokeWidth, color);
+    }
+
     public final void setHighlight(float leadingGap, float strokeWidth, int color) {
         // A stroke width of 0 or less turns the highlight off.
         hasHighlight   = strokeWidth > 0f;

@@ -54,6 +54,11 @@ public class DockChromeView extends View {
     /** Rise of the rim at {@link #ARC_ANGLE}, relative to the view height. */
     public static final float ARC_RISE =
             (float) (BORDER_WIDTH * (1f - Math.cos(Math.toRadians(ARC_ANGLE))));
+    /**
+     * The share of the view's depth the rim's rise takes: a dock arc rising d px needs a chrome
+     * d / depthRatio px deep.
+     */
+    public static final float depthRatio = ARC_RISE;
 
     public boolean bare;
 

@@ -157,6 +157,11 @@ public class HubWheelView extends AppCompatImageView {
         return new float[]{2.1f, 0.99f};
     }
 
+    /** Fits a slot's wheel to the slot's size (see applyScaledLayout); a null wheel is skipped. */
+    public static void fitWheel(ImageView wheel, int tileW, int tileH) {
+        applyScaledLayout(wheel, tileW, tileH);
+    }
+
     /**
      * Sizes the view to the clamped tile, clears its constraint anchors and
      * applies the matching scale. Does nothing unless the large-screen ring

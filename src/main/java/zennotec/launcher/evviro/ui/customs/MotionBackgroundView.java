@@ -42,6 +42,8 @@ public class MotionBackgroundView extends View {
     public final float maxParticleSize = 7f;
     public float speedFactor = 1.0f;
     public float phase = 0f;
+    /** Flips on each animation frame that AnimationUpdateListener kind 17 hands over; only every other frame redraws. */
+    public boolean invalidateNext;
     public ValueAnimator animator;
     public boolean running = true;
 
@@ -218,6 +220,18 @@ public class MotionBackgroundView extends View {
             // MotionBackgroundTask.
             particles = null;
         }
+    }
+
+    /** Builds the particles that a failed onSizeChanged left out (MotionBackgroundTask mode 0). */
+    public final void onSizeReady(int w, int h) {
+        initParticles(w, h);
+        invalidate();
+    }
+
+    /** Rebuilds the particle bitmap that a failed build left out (MotionBackgroundTask mode 1). */
+    public final void refresh() {
+        buildParticleBitmap();
+        invalidate();
     }
 
     public void setParticleColor(int color) {

@@ -235,7 +235,7 @@ public class DialerActivity extends AppCompatActivity {
     @Override
     public final void onBackPressed() {
         // The home screen is notified before the activity finishes.
-        HomeFragment2.notifyClosed(this, false);
+        HomeFragment2.fadeHome(this, false);
         finish();
     }
 
@@ -565,7 +565,7 @@ public class DialerActivity extends AppCompatActivity {
                 indexRail.setSections(new ArrayList<>());
             } else {
                 LinkedHashSet sections = new LinkedHashSet();
-                for (ItemInfo item : all) sections.add(ContactUtils.sectionKey(item));
+                for (ItemInfo item : all) sections.add(ContactUtils.sectionLetter(item));
                 indexRail.setSections(new ArrayList<>(sections));
             }
             showMessage(all.isEmpty() ? getString(R.string.no_contacts_found_on_device) : null);

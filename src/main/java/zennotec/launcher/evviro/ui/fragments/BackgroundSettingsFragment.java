@@ -480,7 +480,7 @@ public class BackgroundSettingsFragment extends Fragment {
     public final void onPause() {
         // Stops running previews so none keeps animating while paused.
         for (IdleAwareView pv : previewViews) {
-            if (pv != null && pv.running) pv.stop();
+            if (pv != null && pv.running) pv.stopAnimation();
         }
         super.onPause();
     }
@@ -670,8 +670,8 @@ public class BackgroundSettingsFragment extends Fragment {
             int  rowTop     = row.getTop();
             int  rowBottom  = rowTop + row.getHeight();
             boolean visible = (rowBottom > scrollY) && (rowTop < viewBottom);
-            if (visible && !preview.running) preview.start();
-            else if (!visible && preview.running) preview.stop();
+            if (visible && !preview.running) preview.startAnimation();
+            else if (!visible && preview.running) preview.stopAnimation();
         }
     }
 }

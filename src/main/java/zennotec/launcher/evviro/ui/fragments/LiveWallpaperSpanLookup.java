@@ -40,7 +40,7 @@ public final class LiveWallpaperSpanLookup extends GridLayoutManager.SpanSizeLoo
                 // columns wide.
                 return type == 3 ? spanSize : 1;
             default:
-                ThemeCatalogAdapter adapter = ((PremiumThemesActivity) owner).catalogAdapter;
+                ThemeCatalogAdapter adapter = ((PremiumThemesActivity) owner).adapter;
                 // Position 4 widens only while the adapter is set and shows the ad banner; until
                 // the adapter exists every row is one column.
                 if (adapter != null && adapter.shouldShowAdBanner() && position == 4) {

@@ -122,7 +122,7 @@ public class MultiAppPickerActivity extends AppCompatActivity {
         // A null searchText counts as empty. Both sides are lowercased, so label matching ignores
         // case.
         String query = searchText == null ? "" : searchText.toLowerCase();
-        String categoryFilter = filter == null ? null : (String) filter.category;
+        String categoryFilter = filter == null ? null : (String) filter.selectedKey;
         ArrayList visible = new ArrayList();
         for (AppListLoader app : (ArrayList<AppListLoader>) this.allApps) {
             if (!query.isEmpty() && !app.label.toLowerCase().contains(query)) {

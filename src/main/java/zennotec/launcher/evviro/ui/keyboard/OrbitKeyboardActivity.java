@@ -187,11 +187,11 @@ public class OrbitKeyboardActivity extends AppCompatActivity {
         autoRow.setOnClickListener(new ActionClickListener2(this, 11, "auto"));
         layoutContainer.addView(autoRow);
 
-        HashMap layouts = KeyboardLayouts.layouts;
+        HashMap layouts = KeyboardLayouts.layoutCache;
         // Iterates over a copy of the keys, not the live key set.
-        for (String key : new ArrayList<>(KeyboardLayouts.layoutNames.keySet())) {
+        for (String key : new ArrayList<>(KeyboardLayouts.displayNames.keySet())) {
             LinearLayout row = OrientationViews.createOptionRow(this, 2131230887, getString(2131952647), null, false, false);
-            ((TextView)row.findViewById(2131363406)).setText(key != null ? KeyboardLayouts.layoutNames.get(key) : null);
+            ((TextView)row.findViewById(2131363406)).setText(key != null ? KeyboardLayouts.displayNames.get(key) : null);
             setRowSelected(row, key.equals(currentLayout));
             row.setOnClickListener(new ActionClickListener2(this, 11, key));
             layoutContainer.addView(row);
@@ -277,7 +277,7 @@ public class OrbitKeyboardActivity extends AppCompatActivity {
         if (keyboardView == null) return;
         KeyboardLayout layoutToPreview = IconBadge.getKeyboardLayout(this);
         if (layoutToPreview == null) {
-            layoutToPreview = KeyboardLayouts.layoutNames.containsKey("qwerty") ? KeyboardLayouts.getLayout("qwerty") : null;
+            layoutToPreview = KeyboardLayouts.displayNames.containsKey("qwerty") ? KeyboardLayouts.getLayout("qwerty") : null;
         }
         if (layoutToPreview == null) return;
         KeyboardTheme skinToPreview = pendingSkin != null ? pendingSkin : IconBadge.getKeyboardSkin(this);

@@ -5,11 +5,11 @@ import app.home.SortComparator;
 import app.home.AnimationUpdateListener;
 import app.home.PlatformCompat;
 import app.home.BackgroundTask2;
-import home.DockViews;
+import app.home.HomeFragment2;
 import app.home.DispatchRunnable2;
 import app.home.ActionClickListener2;
 import app.home.TouchActionListener2;
-import home.QueuedRunnable;
+import app.home.DispatchRunnable;
 
 import app.core.NewsLocalePrefs;
 import app.core.TypedHolder;
@@ -40,7 +40,7 @@ import app.color2.OrbitUtils;
 import app.launcher.recent.BubbleAnimUtils;
 import app.solvania.ScreenMetrics;
 import results.ComicBackground;
-import tasks.FeedRenderTask;
+import app.tasks.TaskDispatcher;
 import adapters.AdapterBase;
 import state.ArmState;
 import androidx.appcompat.app.AppCompatActivity;
@@ -136,6 +136,8 @@ public class NewsActivity extends AppCompatActivity implements BottomWidget {
     public float densityPx;
 
     // --- State ---
+    /** The category tab a freshly opened screen selects: the first, "top". */
+    public static final int INITIAL_INDEX = 0;
     public String currentCategory = "top";
     // Per-axis "fetched" flags; the merge runs only once both axes have reported in.
     public boolean isPrimaryLoaded = false;
@@ -190,6 +192,11 @@ public class NewsActivity extends AppCompatActivity implements BottomWidget {
         drawable.setCornerRadius(cornerRadiusPx);
         drawable.setColor(OrbitUtils.getHomeTone(activity));
         return drawable;
+    }
+
+    /** The server axis's name for {@link #mergeFeeds}. */
+    public static void refreshNewsList(NewsActivity activity, String category) {
+        mergeFeeds(activity, category);
     }
 
     /**
@@ -352,10 +359,10 @@ public class NewsActivity extends AppCompatActivity implements BottomWidget {
                     activity.contentLayout.setVisibility(View.VISIBLE);
                 }
             }
-            FeedRenderTask renderTask = new FeedRenderTask(activity, category, merged, 2);
-            Pattern previewPattern = LinkPreviewFetcher.pattern;
+            TaskDispatcher renderTask = new TaskDispatcher(activity, category, merged, 2);
+            Pattern previewPattern = LinkPreviewFetcher.ogImagePattern;
             if (merged.isEmpty()) {
-                LinkPreviewFetcher.mainHandler.post(new QueuedRunnable(14, renderTask));
+                LinkPreviewFetcher.mainHandler.post(new DispatchRunnable(14, renderTask));
                 return;
             }
             // Double-checked lazy creation of the shared image cache under the class lock, so
@@ -429,7 +436,7 @@ public class NewsActivity extends AppCompatActivity implements BottomWidget {
                 }
             }
             if (pending.isEmpty()) {
-                LinkPreviewFetcher.mainHandler.post(new QueuedRunnable(14, renderTask));
+                LinkPreviewFetcher.mainHandler.post(new DispatchRunnable(14, renderTask));
                 return;
             }
             // Preview images are only fetched on an unmetered network.
@@ -464,7 +471,7 @@ public class NewsActivity extends AppCompatActivity implements BottomWidget {
                 new Thread(new BackgroundTask2(latch, executor, renderTask, 14), "orbit-og-image-watchdog").start();
                 return;
             }
-            LinkPreviewFetcher.mainHandler.post(new QueuedRunnable(14, renderTask));
+            LinkPreviewFetcher.mainHandler.post(new DispatchRunnable(14, renderTask));
         }
     }
 
@@ -813,7 +820,7 @@ public class NewsActivity extends AppCompatActivity implements BottomWidget {
     @Override
     public final void onBackPressed() {
         super.onBackPressed();
-        DockViews.refresh(0, false);
+        HomeFragment2.animateHome(0, false);
     }
 
     @Override
@@ -1008,7 +1015,7 @@ public class NewsActivity extends AppCompatActivity implements BottomWidget {
         carousel.setClipToPadding(false);
         carousel.setPadding(0, 0, dp(32), 0);
         carousel.setAdapter(carouselAdapter);
-        carousel.b(pageChangeCallback);
+        carousel.registerOnPageChangeCallback(pageChangeCallback);
         carousel.setUserInputEnabled(true);
         carousel.setPageTransformer(new NewsLayoutListener(this));
         ViewGroup receiver = carousel;
@@ -1019,7 +1026,7 @@ public class NewsActivity extends AppCompatActivity implements BottomWidget {
             if (pagerChild instanceof RecyclerView) {
                 RecyclerView listView = (RecyclerView) pagerChild;
                 RecyclerTouchListener forwarder = new RecyclerTouchListener(0, this);
-                listView.G.add(forwarder);
+                listView.addOnItemTouchListener(forwarder);
             }
         }
 
@@ -1163,13 +1170,13 @@ public class NewsActivity extends AppCompatActivity implements BottomWidget {
         ViewPager2 pager2 = carousel;
         // The page callback is removed from the pager before the activity goes away.
         if (pager2 != null) {
-            ((ArrayList) pager2.s.b).remove(pageChangeCallback);
+            pager2.unregisterOnPageChangeCallback(pageChangeCallback);
         }
         // The shimmer animator repeats forever, so it is cancelled here rather than left running.
         stopShimmer();
         shimmerLayout = null;
         super.onDestroy();
-        DockViews.refresh(0, false);
+        HomeFragment2.animateHome(0, false);
     }
 
     @Override
@@ -1338,7 +1345,7 @@ public class NewsActivity extends AppCompatActivity implements BottomWidget {
         carouselAdapter.refresh();
 
         ViewPager2 pager = carousel;
-        pager.d(0, false);
+        pager.setCurrentItem(0, false);
 
         if (comicList.isEmpty()) {
             carousel.setVisibility(View.GONE);

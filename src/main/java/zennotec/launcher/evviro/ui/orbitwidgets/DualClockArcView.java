@@ -125,6 +125,12 @@ public class DualClockArcView extends View {
         arcPath.addArc(arcBounds, midAngleDeg + 270f - sweepDeg / 2f, sweepDeg + 4f);
     }
 
+    /** Re-reads both times and redraws (the top widget, on showing the dual clock). */
+    public final void refresh() {
+        refreshTimes();
+        invalidate();
+    }
+
     public final void refreshTimes() {
         Context ctx = getContext();
         Locale locale = Locale.getDefault();

@@ -53,6 +53,10 @@ public class ForecastArcView extends View {
      * Rebuilds the entries from preferences. The first entry is always "today", built from the
      * current weather, so the list is never empty after this runs.
      */
+    public final void refresh(Context context) {
+        loadForecast(context);
+    }
+
     public final void loadForecast(Context context) {
         this.forecastEntries.clear();
         boolean useAdaptive = OrbitUtils.adaptiveIconsOn;

@@ -268,7 +268,7 @@ public class OrbitStatusBarView extends View implements AlertDialogBuilder {
             canvas.drawPath(outlinePath, fillPaint);
             left += size + spacing;
         } else if (state.visible && !state.simReady) {
-            String label = painter.noSimLabel.toUpperCase(Locale.getDefault());
+            String label = painter.label.toUpperCase(Locale.getDefault());
             painter.applyPaint(9.5f * scaledDensity, StatusBarPainter.withAlpha(painter.textSize, 0.85f),
                     0.12f, false);
             canvas.drawText(label, left, painter.centerY(centerY), textPaint);
@@ -540,7 +540,7 @@ public class OrbitStatusBarView extends View implements AlertDialogBuilder {
                     badgeBitmap = null;
                 } else {
                     String cacheKey = packageName + "@" + badgeSide + "@" + badgeColor;
-                    badgeBitmap = (Bitmap) StatusIcons.cache.get(cacheKey);
+                    badgeBitmap = (Bitmap) StatusIcons.iconCache.get(cacheKey);
                     if (badgeBitmap == null) {
                         // Load the tinted icon in the background unless it was already requested.
                         if (!StatusIcons.loadingKeys.contains(cacheKey) && StatusIcons.pendingKeys.add(cacheKey)) {
@@ -647,7 +647,7 @@ public class OrbitStatusBarView extends View implements AlertDialogBuilder {
         // largest of that value, the top inset and a 24dp floor. Unit 1 is dp.
         int identifier = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         int systemHeight = identifier > 0 ? context.getResources().getDimensionPixelSize(identifier) : 0;
-        return Math.max(Math.max(systemHeight, StatusBarMetrics.topInset),
+        return Math.max(Math.max(systemHeight, StatusBarMetrics.insetHeight),
                 Math.round(TypedValue.applyDimension(1, 24.0f, context.getResources().getDisplayMetrics())));
     }
 

@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
 
 import app.evviro.callbacks.VideoTrimCallback;
 
-import enums.DragMode;
+
 
 /**
  * Timeline strip with thumbnails, showing a trimmable range that is at least minDurationMs and at
@@ -610,7 +610,7 @@ public class VideoTrimRangeView extends View {
                 boolean rangeChanged = false;
 
 
-                switch (DragMode.code(dragMode)) {
+                switch (dragMode - 1) {
 
                     // start handle
                     case 1: {

@@ -636,10 +636,10 @@ public class ArcSectionLayout extends android.view.ViewGroup {
         ArcSectionLayout layout = controller.sectionLayout;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE: {
-                float dx = x - controller.startX;
-                float dy = y - controller.startY;
+                float dx = x - controller.touchDownX;
+                float dy = y - controller.touchDownY;
                 if (!controller.moved) {
-                    float slop = controller.moveSlop;
+                    float slop = controller.touchSlop;
                     if (Math.abs(dx) > slop || Math.abs(dy) > slop) {
                         controller.moved = true;
                     }
@@ -651,21 +651,21 @@ public class ArcSectionLayout extends android.view.ViewGroup {
                     controller.feedbackSent = true;
                     c_2.f(c_2.a, null);
                 }
-                View dragView = controller.dragView;
+                View dragView = controller.dragImage;
                 if (dragView != null) {
-                    dragView.setX(controller.dragViewStartX + dx);
-                    controller.dragView.setY(controller.dragViewStartY + dy);
+                    dragView.setX(controller.dragOffsetX + dx);
+                    controller.dragImage.setY(controller.dragOffsetY + dy);
                 }
                 if (controller.moved) {
                     View target = layout.findChildAt(y);
                     CategoryRowView hoverRow;
                     AppCellView hoverCell;
                     // Mode 2 drags a whole category; otherwise a single app is dragged
-                    if (controller.dragMode != 2) {
+                    if (controller.dragStage != 2) {
                         if (target instanceof AppRowView) {
                             hoverCell = ((AppRowView) target).findCellAt(x - target.getLeft());
                             // Hovering over the dragged cell itself does not count as a target.
-                            if (hoverCell == controller.draggedCell) {
+                            if (hoverCell == controller.hiddenCell) {
                                 hoverCell = null;
                             }
                             hoverRow = null;
@@ -682,7 +682,7 @@ public class ArcSectionLayout extends android.view.ViewGroup {
                     } else {
                         String targetName = CategoryDragController.categoryNameOf(target);
                         if (targetName != null) {
-                            CategoryRowView draggedRow = controller.draggedRow;
+                            CategoryRowView draggedRow = controller.hiddenRow;
                             if (!targetName.equals(draggedRow == null ? null : draggedRow.getCategoryName())) {
                                 hoverRow = controller.findCategoryRow(targetName);
                             } else {
@@ -699,19 +699,19 @@ public class ArcSectionLayout extends android.view.ViewGroup {
                     AppCellView previousCell = controller.hoverCell;
                     if (hoverCell != previousCell) {
                         if (previousCell != null) {
-                            controller.setCellHighlighted(previousCell, false);
+                            controller.animateCell(previousCell, false);
                         }
                         controller.hoverCell = hoverCell;
                         if (hoverCell != null) {
-                            controller.setCellHighlighted(hoverCell, true);
+                            controller.animateCell(hoverCell, true);
                         }
                     }
-                    CategoryRowView previousRow = controller.hoverRow;
+                    CategoryRowView previousRow = controller.dropTargetRow;
                     if (hoverRow != previousRow) {
                         if (previousRow != null) {
                             previousRow.setDropHighlighted(false);
                         }
-                        controller.hoverRow = hoverRow;
+                        controller.dropTargetRow = hoverRow;
                         if (hoverRow != null) {
                             hoverRow.setDropHighlighted(true);
                         }
@@ -719,14 +719,14 @@ public class ArcSectionLayout extends android.view.ViewGroup {
 
                     String targetCategory = null;
                     // Only mode 1 reports a target category; other app modes pass null.
-                    if (controller.dragMode == 1) {
+                    if (controller.dragStage == 1) {
                         if (hoverRow != null) {
                             targetCategory = hoverRow.getCategoryName();
                         } else if (hoverCell != null && hoverCell.getKind() != CellKind.APP) {
                             targetCategory = hoverCell.getCategoryName();
                         }
                     }
-                    controller.updateDropTarget(targetCategory);
+                    controller.highlightCategory(targetCategory);
 
                     // Auto-scroll: -1 near the top edge, 1 near the bottom edge, 0 otherwise
                     int edge = controller.autoScrollEdge;
@@ -751,12 +751,12 @@ public class ArcSectionLayout extends android.view.ViewGroup {
             }
             case MotionEvent.ACTION_UP: {
                 if (controller.moved) {
-                    int mode = controller.dragMode;
-                    CategoriesFragment fragment = controller.categoriesFragment;
+                    int mode = controller.dragStage;
+                    CategoriesFragment fragment = controller.categoryListener;
                     boolean changed = false;
                     if (mode == 2) {
                         String fromName = null;
-                        CategoryRowView draggedRow = controller.draggedRow;
+                        CategoryRowView draggedRow = controller.hiddenRow;
                         if (draggedRow != null) {
                             fromName = draggedRow.getCategoryName();
                         }
@@ -775,12 +775,12 @@ public class ArcSectionLayout extends android.view.ViewGroup {
                         }
                         controller.endDrag();
                         if (changed) {
-                            fragment.commitChanges();
+                            fragment.refreshCategories();
                         } else {
                             controller.revertDrag();
                         }
                     } else {
-                        AppCellView draggedCell = controller.draggedCell;
+                        AppCellView draggedCell = controller.hiddenCell;
                         if (draggedCell != null && draggedCell.getApp() != null) {
                             String fromCategory = draggedCell.getCategoryName();
                             int fromIndex = draggedCell.getAppIndex();
@@ -811,9 +811,9 @@ public class ArcSectionLayout extends android.view.ViewGroup {
                                 PendingResult source = controller.findCategory(fromCategory);
                                 PendingResult destination = controller.findCategory(toCategory);
                                 if (source != null && destination != null && fromIndex >= 0) {
-                                    ArrayList<AppInfo> sourceApps = source.apps;
+                                    ArrayList<AppInfo> sourceApps = source.items;
                                     if (fromIndex < sourceApps.size()) {
-                                        ArrayList<AppInfo> destinationApps = destination.apps;
+                                        ArrayList<AppInfo> destinationApps = destination.items;
                                         boolean droppedOnApp = toIndex >= 0 && toIndex < destinationApps.size();
                                         if (source == destination) {
                                             if (!droppedOnApp) {
@@ -862,7 +862,7 @@ public class ArcSectionLayout extends android.view.ViewGroup {
                             // endDrag runs before commitChanges or revertDrag in every branch.
                             controller.endDrag();
                             if (changed) {
-                                fragment.commitChanges();
+                                fragment.refreshCategories();
                             } else {
                                 controller.revertDrag();
                             }

@@ -47,9 +47,7 @@ import com.google.android.gms.internal.measurement.I1_2;
 import com.google.android.gms.internal.measurement.h2_2;
 import com.google.android.gms.internal.measurement.x1_2;
 import com.google.android.gms.internal.measurement.y1_2;
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.iid.internal.FirebaseInstanceIdInternal;
 
 import app.queue.SerialQueue;
 import app.queue.JsonObjectRequest;
@@ -71,8 +69,6 @@ import app.icon.ActivityBridge;
 import app.clock.WallClock;
 import app.timing.UptimeClock;
 import app.init.QueueInitializer;
-import app.push.StoredToken;
-import com.google.firebase.iid.InstanceIdResult;
 import app.locks.KeyLock;
 
 import java.io.ByteArrayOutputStream;
@@ -101,7 +97,7 @@ import org.json.JSONObject;
  * Reads and parses the persisted category snapshot.
  */
 
-public final class CategoryCache implements MotionSettings, Operation, Provider, OnSuccessListener {
+public final class CategoryCache implements MotionSettings, Operation, Provider {
 
   /**
    * The cache lives at files/orbit_categories/app_categories.json in app-private storage.
@@ -461,25 +457,6 @@ public final class CategoryCache implements MotionSettings, Operation, Provider,
     } catch (InvocationTargetException e) {
       Log.w("BackendRegistry", "Could not instantiate ".concat(className), e);
       return null;
-    }
-  }
-
-  @Override
-  public void onSuccess(Object value) {
-    InstanceIdResult result = (InstanceIdResult) value;
-    FirebaseInstanceId firebaseInstanceId = (FirebaseInstanceId) this.primary;
-    firebaseInstanceId.getClass();
-    String token = result.getToken();
-    StoredToken stored = (StoredToken) this.secondary;
-    // Listeners are notified only when there is no stored token or the new token differs from it.
-    if (stored == null || !token.equals(stored.token)) {
-      Iterator it = ((ArrayList<k_2>) firebaseInstanceId.h).iterator();
-      while (it.hasNext()) {
-        FirebaseInstanceIdInternal.NewTokenListener listener = (FirebaseInstanceIdInternal.NewTokenListener) it.next();
-        listener.getClass();
-        SearchFragment fragment = FirebaseMessaging.l;
-        listener.onNewToken(token);
-      }
     }
   }
 

@@ -7,9 +7,7 @@ import retrofit2.Call;
 import H3.O_2;
 import H3.m0_2;
 
-import Q4.n_2;
 
-import U.H_2;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.OnApplyWindowInsetsListener;
@@ -66,8 +64,7 @@ import zennotec.launcher.evviro.ui.activities.UnreadNotificationBadge;
 import zennotec.launcher.evviro.ui.homefrags.music.MediaWidgetActivity;
 
 import com.android.billingclient.api.ProxyBillingActivityV2;
-import com.google.android.gms.internal.play_billing.t_2;
-import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -76,14 +73,10 @@ import java.util.List;
 import java.util.WeakHashMap;
 import java.util.concurrent.CountDownLatch;
 
-import n.W_2;
-import n.e1_2;
-import n.f1;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.notification.l_2;
 
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
@@ -92,7 +85,7 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
  * One class serving many callback interfaces. Each method casts target to the type its caller
  * stored, so calling a method on a wrapper built for another kind throws ClassCastException.
  */
-public class ObjectWrapper implements ArcReactorTask,OverlayListener,retrofit2.Callback,AssistantCallback,com.google.android.gms.tasks.SuccessContinuation,Provider,OnApplyWindowInsetsListener,PurchaseFlowListener,androidx.activity.result.ActivityResultCallback,Observer,com.bumptech.glide.load.model.ModelLoaderFactory,com.bumptech.glide.load.model.AssetUriLoader.AssetFetcherFactory,com.google.android.gms.tasks.OnSuccessListener,com.google.android.gms.tasks.OnFailureListener,com.google.android.gms.tasks.OnCanceledListener{
+public class ObjectWrapper implements ArcReactorTask,OverlayListener,retrofit2.Callback,AssistantCallback,Provider,PurchaseFlowListener,com.bumptech.glide.load.model.ModelLoaderFactory,com.bumptech.glide.load.model.AssetUriLoader.AssetFetcherFactory,com.google.android.gms.tasks.OnSuccessListener,com.google.android.gms.tasks.OnFailureListener,com.google.android.gms.tasks.OnCanceledListener{
     public final int kind;
     public Object target;
 
@@ -204,33 +197,6 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,retrofit2.C
     }
 
     @Override
-    public void onChanged(Object obj)
-    {
-        // obj must be a Boolean. False does nothing. After true, h(false) on r_3 runs whichever
-        // branch was taken.
-        if(((Boolean)obj).booleanValue())
-        {
-            l_2 is_ShowAppNotifs=(l_2)target;
-            if(is_ShowAppNotifs.p())
-            {
-                is_ShowAppNotifs.r();
-            }
-            else
-            {
-                CharSequence charSequence=is_ShowAppNotifs.r_3.d();
-                if(charSequence==null)
-                {
-                    // Used only when d() yields null.
-                    charSequence=is_ShowAppNotifs.getString(2131952216);
-                }
-                is_ShowAppNotifs.s(13,charSequence);
-                is_ShowAppNotifs.j(2);
-            }
-            is_ShowAppNotifs.r_3.h(false);
-        }
-    }
-
-    @Override
     public com.bumptech.glide.load.data.DataFetcher buildFetcher(AssetManager assetManager,String str)
     {
         return new com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher(assetManager,str);
@@ -280,39 +246,6 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,retrofit2.C
         Intrinsics.checkNotNullParameter(call, "call");
         Object failure = kotlin.ResultKt.createFailure(th);
         ((kotlin.coroutines.Continuation) target).resumeWith(failure);
-    }
-
-    @Override
-    public void onActivityResult(Object obj) {
-        ProxyBillingActivityV2 appListClickListener=(ProxyBillingActivityV2)this.target;
-        e.a_2 wrapper=(e.a_2)obj;
-
-        appListClickListener.getClass();
-        Intent selectedIntent=wrapper.r;
-        Bundle intentExtras=selectedIntent==null?null:wrapper.r.getExtras();
-        int safeAreaBottomInset = wrapper.q;
-        // -1 is Activity.RESULT_OK. Any other result code adds error details to the extras,
-        // creating a Bundle if the intent had none.
-        if (safeAreaBottomInset != -1) {
-            if (intentExtras == null) {
-                intentExtras = new Bundle();
-            }
-            t_2.h("ProxyBillingActivityV2", "Launch external link flow finished with resultCode: " + safeAreaBottomInset);
-            intentExtras.putInt("INTERNAL_LOG_ERROR_REASON", 134);
-            intentExtras.putString("INTERNAL_LOG_ERROR_ADDITIONAL_DETAILS", "Launch external link flow finished with error resultCode: " + safeAreaBottomInset);
-        }
-        int i = t_2.e(selectedIntent,"ProxyBillingActivityV2").a;
-        ResultReceiver resultReceiver = appListClickListener.x;
-        if (resultReceiver != null) {
-            // A missing receiver is only logged. finish() below still runs in every case.
-            resultReceiver.send(i, intentExtras);
-        } else {
-            t_2.h("ProxyBillingActivityV2", "Launch external link flow result receiver is null");
-        }
-        if (i != 0) {
-            t_2.h("ProxyBillingActivityV2", "Launch external link flow finished with billing responseCode: " + i);
-        }
-        appListClickListener.finish();
     }
 
     @Override
@@ -374,142 +307,6 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,retrofit2.C
             return new ArrayList();
         }
 
-    }
-
-    public void hideView(View view) {
-        // Only an attached view is hidden, but a(0) on target runs either way.
-        if (view.getParent() != null) {
-            view.setVisibility(8);
-        }
-        ((l4.g_2) this.target).a(0);
-    }
-
-    @Override
-    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        // Places view L below the top system inset and keeps view S sized to that strip. Returns
-        // the insets with the top consumed when S is in use and X is false.
-        int originalTop = windowInsetsCompat.d();
-        h.x_2 delegate = (h.x_2) this.target;
-        delegate.getClass();
-        int topInset = windowInsetsCompat.d();
-        boolean z;
-        int i = 0;
-        if (delegate.L == null || !(delegate.L.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
-            z = false;
-        } else {
-            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) delegate.L.getLayoutParams();
-            boolean z2 = true;
-            if (delegate.L.isShown()) {
-                if (delegate.s0 == null) {
-                    delegate.s0 = new Rect();
-                    delegate.t0 = new Rect();
-                }
-                Rect rect = delegate.s0;
-                Rect rect2 = delegate.t0;
-                rect.set(windowInsetsCompat.b(), windowInsetsCompat.d(), windowInsetsCompat.c(), windowInsetsCompat.a());
-                ViewGroup viewGroup = delegate.Q_3;
-                // API 29 and up use the platform call. Older releases look up the hidden method
-                // once, with f1.a as the guard. If the lookup or call fails, rect keeps the raw
-                // insets.
-                if (Build.VERSION.SDK_INT >= 29) {
-                    boolean z3 = f1.a;
-                    e1_2.a(viewGroup, rect, rect2);
-                } else {
-                    // older platforms: call the hidden computeFitSystemWindows via reflection
-                    if (!f1.a) {
-                        f1.a = true;
-                        try {
-                            Class[] clsArr = {Rect.class, Rect.class};
-                            f1.b = View.class.getDeclaredMethod("computeFitSystemWindows", clsArr);
-                            if (!f1.b.isAccessible()) {
-                                f1.b.setAccessible(true);
-                            }
-                        } catch (NoSuchMethodException e) {
-                        }
-                    }
-                    if (f1.b != null) {
-                        try {
-                            f1.b.invoke(viewGroup, rect, rect2);
-                        } catch (Exception e2) {
-                        }
-                    }
-                }
-                int i2 = rect.top;
-                int i3 = rect.left;
-                int i4 = rect.right;
-                ViewGroup viewGroup2 = delegate.Q_3;
-                WindowInsetsCompat rootInsets = H_2.a(viewGroup2);
-                // Missing root insets count as 0 on both sides.
-                int i5 = rootInsets == null ? 0 : rootInsets.b();
-                int i6 = rootInsets == null ? 0 : rootInsets.c();
-                // Margins are written only when they differ, so an unchanged inset pass does not
-                // request a new layout.
-                if (marginLayoutParams.topMargin != i2 || marginLayoutParams.leftMargin != i3 || marginLayoutParams.rightMargin != i4) {
-                    marginLayoutParams.topMargin = i2;
-                    marginLayoutParams.leftMargin = i3;
-                    marginLayoutParams.rightMargin = i4;
-                    z = true;
-                } else {
-                    z = false;
-                }
-                Context context = delegate.A_3;
-                // S is created only once a positive top inset appears. After that it is resized in
-                // place, never recreated.
-                if (i2 <= 0 || delegate.S != null) {
-                    View view2 = delegate.S;
-                    if (view2 != null) {
-                        ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) view2.getLayoutParams();
-                        if (marginLayoutParams2.height != marginLayoutParams.topMargin || marginLayoutParams2.leftMargin != i5 || marginLayoutParams2.rightMargin != i6) {
-                            marginLayoutParams2.height = marginLayoutParams.topMargin;
-                            marginLayoutParams2.leftMargin = i5;
-                            marginLayoutParams2.rightMargin = i6;
-                            delegate.S.setLayoutParams(marginLayoutParams2);
-                        }
-                    }
-                } else {
-                    delegate.S = new View(context);
-                    delegate.S.setVisibility(8);
-                    // -1 is MATCH_PARENT; 51 is Gravity.TOP (48) | Gravity.LEFT (3).
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, marginLayoutParams.topMargin, 51);
-                    layoutParams.leftMargin = i5;
-                    layoutParams.rightMargin = i6;
-                    delegate.Q_3.addView(delegate.S, -1, layoutParams);
-                }
-                if (delegate.S == null) {
-                    z2 = false;
-                }
-                // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which picks between the two colours. S
-                // is recoloured only while it is not VISIBLE.
-                if (z2 && delegate.S.getVisibility() != 0) {
-                    View view3 = delegate.S;
-                    view3.setBackgroundColor((view3.getWindowSystemUiVisibility() & 8192) != 0 ? context.getColor(2131099655) : context.getColor(2131099654));
-                }
-                // With X false, S takes the top inset itself, so the top is passed on as 0.
-                if (!delegate.X && z2) {
-                    topInset = 0;
-                }
-                i = z2 ? 1 : 0;
-            } else if (marginLayoutParams.topMargin != 0) {
-                // When L is not shown, its top margin is reset and i stays 0, which hides S below.
-                marginLayoutParams.topMargin = 0;
-                z = true;
-            } else {
-                z = false;
-            }
-            if (z) {
-                delegate.L.setLayoutParams(marginLayoutParams);
-            }
-        }
-        View view4 = delegate.S;
-        if (view4 != null) {
-            view4.setVisibility(i == 0 ? 8 : 0);
-        }
-        // Insets are rebuilt only when the top value changed; otherwise the original object is
-        // dispatched.
-        if (originalTop != topInset) {
-            windowInsetsCompat = windowInsetsCompat.f(windowInsetsCompat.b(), topInset, windowInsetsCompat.c(), windowInsetsCompat.a());
-        }
-        return ViewCompat.onApplyWindowInsets(view, windowInsetsCompat);
     }
 
     @Override
@@ -576,121 +373,8 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,retrofit2.C
                 if(appListViewModel.state.getValue()!=2)
                 {
                     View view=unreadNotificationBadge.anchorView;
-                    int[] styleAttrs=l4.h_2.B;
                     CharSequence cs=view.getResources().getText(2131951859);
-                    // walk up to a CoordinatorLayout or the content frame to host the snackbar
-                    ViewGroup targetParent = null;
-                    // Stops at the first CoordinatorLayout, or at the FrameLayout with id
-                    // android.R.id.content (16908290). Any other FrameLayout is kept as a
-                    // fallback, and the highest one reached wins.
-                    while (true) {
-                        if (view instanceof CoordinatorLayout) {
-                            targetParent = (ViewGroup) view;
-                            break;
-                        }
-                        if (view instanceof FrameLayout) {
-                            if (view.getId() == 16908290) {
-                                targetParent = (ViewGroup) view;
-                                break;
-                            } else {
-                                targetParent = (ViewGroup) view;
-                            }
-                        }
-
-                        View temp = view;
-                        ViewParent parent = temp.getParent();
-                        view = parent instanceof View ? (View) parent : null;
-                        if (view == null) {
-                            break;
-                        }
-                    }
-
-                    if (targetParent == null) {
-                        throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
-                    }
-                    Context context = targetParent.getContext();
-                    LayoutInflater inflater = LayoutInflater.from(context);
-                    TypedArray ta = context.obtainStyledAttributes(styleAttrs);
-                    int snackbarButtonStyleResId = -1;
-                    snackbarButtonStyleResId = ta.getResourceId(0, snackbarButtonStyleResId);
-                    int dat=ta.getResourceId(1, -1);
-                    ta.recycle();
-                    // Falls back to the first layout when either theme attribute is missing.
-                    if(snackbarButtonStyleResId==-1||dat==-1) {snackbarButtonStyleResId = 2131558503;}else snackbarButtonStyleResId=2131558635;
-                    SnackbarContentLayout sv = (SnackbarContentLayout) inflater.inflate(snackbarButtonStyleResId, targetParent, false);
-                    l4.h_2 snackbar_ = new l4.h_2(context, targetParent, sv, sv);
-                    ((SnackbarContentLayout)snackbar_.i_2.getChildAt(0)).getMessageView().setText(cs);
-                    BadgeClickListener listener2=new BadgeClickListener(unreadNotificationBadge,2);
-                    cs = context.getText(2131951874);
-                    Button actionView = ((SnackbarContentLayout) snackbar_.i_2.getChildAt(0)).getActionView();
-                    // Empty action text hides the action and clears its listener. A records
-                    // whether an action exists, which the duration below depends on.
-                    if (TextUtils.isEmpty(cs)) {
-                        actionView.setVisibility(8);
-                        actionView.setOnClickListener(null);
-                        snackbar_.A = false;
-                    } else {
-                        snackbar_.A = true;
-                        actionView.setVisibility(0);
-                        actionView.setText(cs);
-                        actionView.setOnClickListener(new ActionClickListener2(snackbar_, 24, listener2));
-
-                    }
-                    Z0.i manager = Z0.i.f();
-                    AccessibilityManager v;
-                    v=snackbar_.z;
-                    int duration;
-                    // API 29 and up derive the duration with flags 3, plus 4 when an action is
-                    // shown. Older releases use -2 only for an action under touch exploration, and
-                    // 0 otherwise.
-                    if(Build.VERSION.SDK_INT>=29)
-                    {
-                        duration=a4.a_2.b(v,(snackbar_.A?4:0)|3);
-                    }
-                    else if (snackbar_.A && v.isTouchExplorationEnabled())
-                    {
-                        duration = -2;
-                    }
-                    else
-                    {
-                        duration = 0;
-                    }
-                    l4.e_2 callback = snackbar_.s;
-                    // Current and next entries are read and replaced under manager.q, so
-                    // concurrent shows cannot interleave.
-                    synchronized(manager.q)
-                    {
-                        // When this callback is already current, only its duration is updated and
-                        // its pending messages are dropped before n runs.
-                        if (manager.i(callback))
-                        {
-                            l4.i current = (l4.i) manager.s;
-                            current.b = duration;
-                            ((Handler) manager.r).removeCallbacksAndMessages(current);
-                            manager.n((l4.i) manager.s);
-                        }
-                        else
-                        {
-                            l4.i next = (l4.i) manager.t;
-                            // A queued entry for the same callback is updated in place rather than
-                            // queued twice.
-                            if (next != null && next.a.get() == callback)
-                            {
-                                ((l4.i) manager.t).b = duration;
-                            }
-                            else
-                            {
-                                manager.t = new l4.i(duration, callback);
-                            }
-                            l4.i current = (l4.i) manager.s;
-                            if (current == null || !manager.a(current, 4))
-                            {
-                                manager.s = null;
-                                manager.o();
-                            }
-                        }
-                    }
-
+                    Snackbar.make(view, cs, Snackbar.LENGTH_LONG).setAction(view.getContext().getText(2131951874), new BadgeClickListener(unreadNotificationBadge, 2)).show();
                     return;
                 }
             }
@@ -737,21 +421,6 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,retrofit2.C
 
     @Override
     public void s() {
-    }
-
-    @Override
-    public com.google.android.gms.tasks.Task then(Object obj) {
-        // Both branches complete with v(null). A null settings object only logs.
-        if (((Y4.d_2) obj) != null) {
-            Z0.l_2 holder = (Z0.l_2) this.target;
-            n_2.a((n_2) holder.s);
-            n_2 reporter = (n_2) holder.s;
-            reporter.m.o(null, reporter.e.a);
-            reporter.q.d(null);
-            return Z0.f_2.v(null);
-        }
-        Log.w("FirebaseCrashlytics", "Received null app settings at app startup. Cannot send cached reports", null);
-        return Z0.f_2.v(null);
     }
 
     @Override

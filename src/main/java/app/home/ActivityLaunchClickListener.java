@@ -31,7 +31,7 @@ public final class ActivityLaunchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = this.slot;
-        h.z_2 bottomSheetDialog = this.dialog;
+        BottomSheetDialog bottomSheetDialog = this.dialog;
         BottomWidget dockWidgetFragment = this.fragment;
         switch (this.mode) {
             case 0:

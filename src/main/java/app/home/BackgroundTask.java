@@ -331,7 +331,7 @@ public final class BackgroundTask implements Runnable {
                             Dialog dialog = primeDialog.buildDialog();
                             // The dismiss listener is attached only when there is a callback to
                             // notify.
-                            if (loadingDialog.callback != null) {
+                            if (loadingDialog.onDismiss != null) {
                                 dialog.setOnDismissListener(new DialogDismissListener(2, loadingDialog));
                             }
                             break;
@@ -368,7 +368,7 @@ public final class BackgroundTask implements Runnable {
                 NeuralRenderer neuralRenderer = (NeuralRenderer) this.target;
                 // The color is set before updatePaints so the rebuilt paints use it.
                 neuralRenderer.accentColor = this.arg;
-                neuralRenderer.updatePaints();
+                neuralRenderer.updatePaintColors();
                 return;
             case 8:
                 MediaPlayer mediaPlayer = null;
@@ -654,12 +654,12 @@ public final class BackgroundTask implements Runnable {
                 EditIconActivity editIconActivity = (EditIconActivity) this.target;
 
                 if (!editIconActivity.isFinishing()) {
-                    // The color is stored before the redraw calls so they pick it up. The progress
+                    // The entry index is stored before the redraw calls pick it up. The progress
                     // bar is hidden only after both have run.
-                    editIconActivity.selectedColor = this.arg;
+                    editIconActivity.selectedPosition = this.arg;
                     // --- Update UI & Redraw ---
-                    editIconActivity.updatePreview();
-                    editIconActivity.refreshIcon();
+                    editIconActivity.populateIconList();
+                    editIconActivity.updateSelection();
                     editIconActivity.progressBar.setVisibility(View.GONE);
                 }
                 return;

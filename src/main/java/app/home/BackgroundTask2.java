@@ -66,9 +66,9 @@ import teldaren.showcase.ListDelivery;
 import teldaren.showcase.ShowcaseHelper;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
-import retrofit2.Call;
+import app.settings.SettingsDispatcher;
 import retrofit2.Response;
-import retrofit2.Callback;
+import app.settings.MotionSettings;
 import okhttp3.Request;
 import config.ConfigResponse;
 import config.EmojiConfig;
@@ -436,18 +436,18 @@ public final class BackgroundTask2 implements Runnable {
                 dragController.endDrag();
                 return;
             case 10:
-                Call pendingCall = (Call) ((CategoryCache) target).secondary;
+                SettingsDispatcher pendingCall = (SettingsDispatcher) ((CategoryCache) target).secondary;
                 // A call canceled after its reply arrived is reported as a failure with
                 // IOException("Canceled"), not as a response.
-                if (pendingCall.isCanceled()) {
-                    ((Callback) source).onFailure(pendingCall, new IOException("Canceled"));
+                if (pendingCall.canceler.isCanceled()) {
+                    ((MotionSettings) source).onFailure(pendingCall, new IOException("Canceled"));
                 } else {
-                    ((Callback) source).onResponse(pendingCall, (Response) data);
+                    ((MotionSettings) source).onSuccess(pendingCall, (Response) data);
                 }
                 return;
             case 11:
-                Call failedCall = (Call) ((CategoryCache) target).secondary;
-                ((Callback) source).onFailure(failedCall, (Throwable) data);
+                SettingsDispatcher failedCall = (SettingsDispatcher) ((CategoryCache) target).secondary;
+                ((MotionSettings) source).onFailure(failedCall, (Throwable) data);
                 return;
             case 12:
                 int initialIndex = NewsActivity.INITIAL_INDEX;

@@ -33,12 +33,12 @@ import executors.DefaultExecutor;
 import filters.AppFilter;
 import inject.InstanceFactory;
 import inject.LazyValue;
-import providers.ProviderEntry;
-import providers.ProviderListener;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.inject.Deferred;
 import com.google.android.gms.tasks.OnFailureListener;
 
 // Shared callback implementation; "kind" selects the behaviour where a method branches on it.
-public final class CallbackDispatcher implements WidgetCleanupCallback, InstanceFactory, androidx.core.view.OnApplyWindowInsetsListener, StateNotifier, ProviderListener, OnFailureListener, ContextPredicate, IntentFactory, LabelProvider {
+public final class CallbackDispatcher implements WidgetCleanupCallback, InstanceFactory, androidx.core.view.OnApplyWindowInsetsListener, StateNotifier, Deferred.DeferredHandler, OnFailureListener, ContextPredicate, IntentFactory, LabelProvider {
     public final int kind;
     public CallbackDispatcher(int kind) { this.kind = kind; }
 
@@ -106,7 +106,7 @@ public final class CallbackDispatcher implements WidgetCleanupCallback, Instance
     }
 
     @Override
-    public void onEntry(ProviderEntry entry) {
+    public void handle(Provider entry) {
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 
 import app.task.TaskRunner;
-import app.notification.TextResultListener;
+import androidx.biometric.BiometricPrompt;
 
 
 
@@ -147,7 +147,7 @@ public final class DeferredTask implements Runnable {
                 ((TextView) obj2).setTypeface((Typeface) obj, i4);
                 return;
             default:
-                ((TextResultListener) obj).onResult(i4, (CharSequence) obj2);
+                ((BiometricPrompt.AuthenticationCallback) obj).onAuthenticationError(i4, (CharSequence) obj2);
                 return;
         }
     }

@@ -198,8 +198,8 @@ public final class DispatchRunnable implements Runnable {
 			}
 			case 13: {
 				MediaWidgetActivity h = (MediaWidgetActivity) target;
-				h.contentView.setAlpha(1f);
-				MediaWidgetActivity.animateChildrenIn(h.contentView);
+				h.headerLayout.setAlpha(1f);
+				MediaWidgetActivity.animateChildrenIn(h.headerLayout);
 				return;
 			}
 			case 17: {
@@ -214,19 +214,19 @@ public final class DispatchRunnable implements Runnable {
 						// Uses the view's current size, which is zero until the view has been laid
 						// out.
 						v.layoutArc(v.getWidth(), v.getHeight());
-						cp.positionArcText(v.arcBounds, 32f, R.id.topArcSunTimes);
+						cp.alignArcText(v.arcRadius, 32f, R.id.topArcSunTimes);
 					}
 				} else if (style == 3) {
 					NotificationArcView v = (NotificationArcView) previewContent.findViewById(R.id.topNotifArcView);
 					if (v != null) {
 						v.updateLayout(v.getWidth(), v.getHeight());
-						cp.positionArcText(v.arcBounds, 48f, R.id.topArcNotifSummary);
+						cp.alignArcText(v.arcRadius, 48f, R.id.topArcNotifSummary);
 					}
 				} else if (style == 4) {
 					ForecastArcView v = (ForecastArcView) previewContent.findViewById(R.id.topForecastArcView);
 					if (v != null) {
 						v.updateLayout(v.getWidth(), v.getHeight());
-						cp.positionArcText(v.arcBounds, 50f, R.id.topArcForecastSummary);
+						cp.alignArcText(v.arcRadius, 50f, R.id.topArcForecastSummary);
 					}
 				}
 				return;

@@ -527,7 +527,7 @@ public final class DispatchRunnable2 implements Runnable {
                     try {
                         canvas = holder.lockCanvas();
                         if (canvas != null) {
-                            engine.state.draw(canvas);
+                            engine.state.drawFrame(canvas);
                         }
                     } finally {
                         if (canvas != null) {

@@ -169,7 +169,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                         for (int i = start; i < mainCats.size(); i++) {
                             String p = mainCats.get(i);
                             if (p.startsWith("CAT_NAME")) break;
-                            if (p.equals(app.entryKey)) { targetIndex = i; break; }
+                            if (p.equals(app.entryKey())) { targetIndex = i; break; }
                         }
 
                         // Otherwise fall back to an APP_PACK entry of the same package

@@ -607,7 +607,7 @@ public final class TaskRunnable implements Runnable {
                 // Handles every kind outside 0 to 14. The icon loads off the UI thread, and
                 // nothing is posted when it comes back null.
                 EditIconActivity editIconActivity = (EditIconActivity) this.first;
-                Drawable icon = IconUtils.loadIcon(editIconActivity.context, (String) this.third, (String) this.second);
+                Drawable icon = IconUtils.getPackIcon(editIconActivity.activity, (String) this.second, (String) this.third);
                 if (icon != null) {
                     editIconActivity.runOnUiThread(new app.launcher.recent.IconApplyTask(editIconActivity, (app.launcher.recent.IconEntry) this.fourth, icon, 0));
                 }

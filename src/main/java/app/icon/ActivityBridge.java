@@ -5,8 +5,6 @@ import com.android.billingclient.api.ProductDetails;
 import app.home.CallbackDispatcher2;
 import app.home.FreeformFragment;
 import app.home.ViewAnimationTask;
-import app.notification.NotificationViewModel;
-import app.notification.TextResultListener;
 import app.orbit.ui.NotificationListener;
 import app.weather.widget.WeatherData;
 import app.weather.widget.WeatherListener;
@@ -21,8 +19,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.Observer;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.internal.play_billing.i;
@@ -35,7 +31,7 @@ import zennotec.launcher.evviro.ui.homefrags.music.MediaWidgetActivity;
  * expects, so an instance only works for the interface it was created for. Any other method throws
  * ClassCastException.
  */
-public class ActivityBridge implements ItemListener, NotificationListener, PurchaseFlowListener, OverlayListener, Observer {
+public class ActivityBridge implements ItemListener, NotificationListener, PurchaseFlowListener, OverlayListener {
     public Object host;
 
     public ActivityBridge() {
@@ -74,22 +70,6 @@ public class ActivityBridge implements ItemListener, NotificationListener, Purch
         // overlay already gone.
         bubbleMenuView.dismiss();
         bubbleMenuView.owner.handleEntry(homeGridItem);
-    }
-
-    @Override
-    public void onChanged(Object obj) {
-        // Only true triggers a reaction; false is ignored.
-        if (((Boolean) obj).booleanValue()) {
-            TextResultListener textResultListener = (TextResultListener) this.host;
-            textResultListener.cancel(1);
-            textResultListener.dismiss();
-            NotificationViewModel notificationViewModel = textResultListener.viewModel;
-            // The LiveData is created lazily, so it may not exist yet when the first true arrives.
-            if (notificationViewModel.visibleLiveData == null) {
-                notificationViewModel.visibleLiveData = new MutableLiveData<>();
-            }
-            NotificationViewModel._post(notificationViewModel.visibleLiveData, Boolean.FALSE);
-        }
     }
 
     @Override

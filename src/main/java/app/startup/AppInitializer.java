@@ -1,7 +1,6 @@
 package app.startup;
 
 import C2.F_2;
-import q4.b_2;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -81,10 +80,10 @@ public final class AppInitializer {
      * component, at most once per instance. Meeting a class already in the set means a cycle.
      */
     public final Object initializeComponent(Class cls, HashSet hashSet) {
-        boolean isTracing = b_2.E();
+        boolean isTracing = Trace.isEnabled();
         try {
             if (isTracing) {
-                b_2.b(cls.getSimpleName());
+                Trace.beginSection(cls.getSimpleName());
             }
             if (hashSet.contains(cls)) {
                 throw new IllegalStateException("Cannot initialize " + cls.getName() + ". Cycle detected.");

@@ -95,6 +95,11 @@ public final class TimeZonePicker {
         }
     }
 
+    /** Opens the picker from the dual clock's tap (the same as show). */
+    public static void open(Context context) {
+        show(context);
+    }
+
     public TimeZonePicker(Context context) {
         this.context = context;
         this.density = context.getResources().getDisplayMetrics().density;

@@ -108,7 +108,7 @@ public abstract class PremiumThemeHelper {
         ArrayList iconBitmapList = new ArrayList();
         BillingManager billingManager;
         try {
-            billingManager = com.bumptech.glide.d_2.j(context, packName, BillingManager.resolveRecipe(context, packName)).build();
+            billingManager = com.bumptech.glide.d_2.j(context, packName, BillingManager.resolveRecipe(context, packName)).copy();
             if ("orbit_pack".equals(packName) && isValidIconPlateId(plateId)) {
                 billingManager.mask = BillingManager.packKeyFor(plateId);
             }

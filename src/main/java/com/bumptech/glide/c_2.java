@@ -37,14 +37,19 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import app.backup.BillingManager;
 import app.categories.AppCategories;
 import app.color2.ClickActionListener;
 import app.color2.OrbitUtils;
 import app.evviro.callbacks.UiTaskRunnable;
+import app.icon2.IconLoadTask;
+import app.icon2.IconLoadTask2;
+import app.icons2.IconUtils;
 import app.launcher.recent.ContextMenuItem;
 import app.launcher.recent.PopupDismissListener2;
 import app.launcher.recent.PopupMenuHelper;
 import app.solvania.ScreenMetrics;
+import theme.ThemeColors;
 import zennotec.launcher.evviro.R;
 
 /**
@@ -63,6 +68,28 @@ public final class c_2 {
     public static final String OWN_PHOTOS_DIR = "own_photos";
 
     private c_2() {
+    }
+
+    /**
+     * The component's icon in the pack, drawn with the recipe: the stock line icons
+     * ("orbit_pack") on the recipe's plate, tinted with textColor or else the app's own colour;
+     * a third-party pack's icon (IconLoadTask2); or the app's own icon cut to the recipe's mask.
+     * The app's own icon is the fallback of the first two. Null when there is nothing to draw.
+     */
+    public static Drawable E(Context context, ComponentName component, String pack, BillingManager recipe, Integer textColor) {
+        String packageName = component.getPackageName();
+        Drawable own = OrbitUtils.loadLauncherIcon(context, packageName, component.getClassName(), null, null);
+        if ("orbit_pack".equals(pack)) {
+            int tint = textColor != null ? textColor : ThemeColors.findThemeIndex(context, packageName);
+            return (Drawable) new IconLoadTask(context, packageName, tint, recipe.getOrbitId(),
+                    context.getPackageManager(), own).call();
+        }
+        if (BillingManager.isCustomPack(pack)) {
+            return (Drawable) new IconLoadTask2(context, pack, packageName, component.getClassName(), own, recipe).call();
+        }
+        if (own == null || "none".equals((String) recipe.mask)) return own;
+        String mask = BillingManager.isValidMask((String) recipe.mask) ? (String) recipe.mask : OrbitUtils.getAdaptiveShape(context);
+        return IconUtils.shapeDrawable(context, own, mask);
     }
 
     /**

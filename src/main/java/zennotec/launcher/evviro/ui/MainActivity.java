@@ -503,6 +503,19 @@ public class MainActivity extends AppCompatActivity {
         return null;
     }
 
+    /** The tutorial's secondary button does what a tap on the overlay does: the current step. */
+    public final void handleClick() {
+        if (tutorialOverlay != null) tutorialOverlay.performClick();
+    }
+
+    /**
+     * Reports, once, that a free user has spent 30 minutes on the launcher (MainActivityTask checks
+     * the total) as the "pilot_rewards" analytics event.
+     */
+    public final void sendPilotRewards() {
+        FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("pilot_rewards", null);
+    }
+
     /**
      * Runs only if a tutorial is showing or its overlay is visible. It resets every step flag,
      * drops all delayed steps and stops the pulses. Only a completed tutorial opens the settings

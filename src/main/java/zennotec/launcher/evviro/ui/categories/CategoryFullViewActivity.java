@@ -5,7 +5,7 @@ import app.category.view.AppGridAdapter;
 import app.category.view.AppReorderCallback;
 import app.category.view.CategoryBroadcastReceiver;
 import app.category.view.SheetPreDrawListener;
-import app.orbit.ui.ShortcutClickListener;
+import app.category.view.CategoryActionListener;
 
 import app.icons.TaggedHolder;
 
@@ -213,7 +213,7 @@ public class CategoryFullViewActivity extends Activity {
         menuIconParams.rightMargin = dpToPx(8);
         menuIcon.setLayoutParams(menuIconParams);
 
-        menuIcon.setOnClickListener(new ShortcutClickListener(this, 0));
+        menuIcon.setOnClickListener(new CategoryActionListener(this, 0));
         titleContainer.addView(menuIcon);
 
         menuBubble.addView(titleContainer);
@@ -281,7 +281,7 @@ menuBubble.addView(topDivider);
         this.menuBubble = menuBubble;
         this.rootLayout = rootLayout;
 
-        rootLayout.setOnClickListener(new ShortcutClickListener(this, 1));
+        rootLayout.setOnClickListener(new CategoryActionListener(this, 1));
         // MenuBubble click should NOT dismiss activity
         menuBubble.setOnClickListener(v -> {});
 

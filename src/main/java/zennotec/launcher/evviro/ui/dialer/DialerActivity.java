@@ -128,7 +128,7 @@ public class DialerActivity extends AppCompatActivity {
     public DialerTheme theme;
     public int screenWidth;
     public int contentWidth;
-    public int lastLayoutWidth;
+    public int panelWidth;
     public OrbitKeyboardController searchSession;
 
     public ArrayList<ContactEntry2> allContacts = new ArrayList<>();

@@ -35,6 +35,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.CompoundButton;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -138,7 +139,7 @@ public class LiveWallpaperFragment extends Fragment {
             // Attached after the initial check, so restoring the saved state does not write the
             // preference back.
             checkboxSyncColor.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                ColorMath.putBoolean(context, "wallpaper_color_sync", isChecked);
+                onSwitchToggled(this, buttonView, isChecked);
             });
 
             // Defensive synchronization with the SharedPreferences (source of truth)
@@ -216,6 +217,11 @@ public class LiveWallpaperFragment extends Fragment {
 
     /** Free items are always available; otherwise all items when top widgets are
      * allowed, else only items unlocked one by one. */
+    /** The colour-sync checkbox: whether the home colours follow the wallpaper. */
+    public static void onSwitchToggled(LiveWallpaperFragment fragment, CompoundButton button, boolean checked) {
+        ColorMath.putBoolean(fragment.context, "wallpaper_color_sync", checked);
+    }
+
     public static boolean isSingleTap(LiveWallpaperFragment fragment) {
         return fragment.singleTap;
     }

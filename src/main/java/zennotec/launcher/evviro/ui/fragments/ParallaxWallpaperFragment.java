@@ -34,6 +34,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -114,7 +115,7 @@ public class ParallaxWallpaperFragment extends Fragment {
                 checkboxSyncColor.setChecked(true);
             }
             checkboxSyncColor.setOnCheckedChangeListener(
-                    (buttonView, isChecked) -> ColorMath.putBoolean(context, "wallpaper_color_sync", isChecked));
+                    (buttonView, isChecked) -> onSwitchToggled(this, buttonView, isChecked));
 
             // Keeps the checkbox in step when the preference is changed elsewhere. The inequality
             // check avoids re-firing the checked listener, which would write the same value back.
@@ -270,6 +271,11 @@ public class ParallaxWallpaperFragment extends Fragment {
      * An item is open if it is free, if the user is prime, or if it was unlocked individually
      * under the "parallax" key.
      */
+    /** The colour-sync checkbox: whether the home colours follow the wallpaper. */
+    public static void onSwitchToggled(ParallaxWallpaperFragment fragment, CompoundButton button, boolean checked) {
+        ColorMath.putBoolean(fragment.context, "wallpaper_color_sync", checked);
+    }
+
     public static void onWallpapersLoaded(ParallaxWallpaperFragment fragment, JSONObject response) {
         // The network reply can arrive after the fragment has been detached. This
         // guard skips all UI work in that case.

@@ -189,9 +189,9 @@ public class OrbitKeyboardActivity extends AppCompatActivity {
 
         HashMap layouts = KeyboardLayouts.layoutCache;
         // Iterates over a copy of the keys, not the live key set.
-        for (String key : new ArrayList<>(KeyboardLayouts.displayNames.keySet())) {
+        for (String key : new ArrayList<String>(KeyboardLayouts.displayNames.keySet())) {
             LinearLayout row = OrientationViews.createOptionRow(this, 2131230887, getString(2131952647), null, false, false);
-            ((TextView)row.findViewById(2131363406)).setText(key != null ? KeyboardLayouts.displayNames.get(key) : null);
+            ((TextView)row.findViewById(2131363406)).setText(key != null ? (String) KeyboardLayouts.displayNames.get(key) : null);
             setRowSelected(row, key.equals(currentLayout));
             row.setOnClickListener(new ActionClickListener2(this, 11, key));
             layoutContainer.addView(row);

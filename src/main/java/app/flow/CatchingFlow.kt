@@ -19,7 +19,7 @@ class CatchingFlow(
             }
             else -> {
                 // An upstream failure is passed to the handler instead of being thrown
-                val error = l6.r_2.a(upstream, collector) as Throwable?
+                val error = catchUpstream(upstream, collector)
                 if (error != null) {
                     (handler as OvershootRunnable).handleFailure(
                         collector = collector,

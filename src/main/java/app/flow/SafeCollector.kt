@@ -14,9 +14,9 @@ class SafeCollector(
     override suspend fun emit(value: Any?) {
         when (kind) {
             0 -> {
-                val data = value as e0.b_2
+                val data = value as androidx.datastore.preferences.core.Preferences
                 // The value under BottomWidget.KEY must be a String, or the cast throws.
-                val key = ActivityHelper(data.a(BottomWidget.KEY) as String)
+                val key = ActivityHelper(data[BottomWidget.KEY] as String)
                 (delegate as FlowCollector<Any?>).emit(key)
             }
             1 -> {

@@ -410,30 +410,6 @@ public final class DispatchTask implements Runnable{
                 }
                 return;
             }
-            case 16: {
-                L4.a_2 task = (L4.a_2) target;
-                // The priority and policy are set on the current thread and stay in effect after
-                // the payload returns.
-                android.os.Process.setThreadPriority(task.c);
-                if ((task.d) != null) {
-                    StrictMode.setThreadPolicy(task.d);
-                }
-                ((Runnable) payload).run();
-                return;
-            }
-            case 17: {
-                Callable<?> callable = (Callable<?>) target;
-                w.g_2 source = (L4.i) ((C0.a_2) payload).r;
-                // Exceptions from the callable go to source rather than out of run(). Errors are
-                // not caught.
-                try {
-                    Object result = callable.call();
-                    source.k(result);
-                } catch (Exception e) {
-                    source.l(e);
-                }
-                return;
-            }
             case 18: { // Positions the button beside the current slot
                 SlotChromeView view2 = (SlotChromeView) target;
                 int width = view2.getWidth();
@@ -459,23 +435,6 @@ public final class DispatchTask implements Runnable{
                         Math.round(view2.getResources().getDisplayMetrics().density * 20f));
                 if ((view2.buttonContainer) != null) {
                     SlotChromeView.centerViewAt(view2.buttonContainer, sx, sy, 0);
-                }
-                return;
-            }
-            case 19: {
-                ((Q4.n_2) target).c((String) payload, Boolean.FALSE);
-                return;
-            }
-            case 21: {
-                R0.e_2 listeners = (R0.e_2) target;
-                Z0.j event = (Z0.j) payload;
-
-                synchronized (listeners.k) {
-                    // The listener list is walked under its lock, so listeners run while it is
-                    // held.
-                    for (R0.c_2 listener : (ArrayList<R0.c_2>) listeners.j) {
-                        listener.e(event, false);
-                    }
                 }
                 return;
             }
@@ -511,11 +470,6 @@ public final class DispatchTask implements Runnable{
                 // example PRIORITY, ALARMS or NONE.
                 boolean execute = dndEnabled != NotificationManager.INTERRUPTION_FILTER_ALL && dndEnabled != NotificationManager.INTERRUPTION_FILTER_UNKNOWN;
                 StatusBarStore.update(new StatusUpdate(ringerMode, execute, 2));
-                return;
-            }
-            case 26: {
-                W4.c_2 writer = (W4.c_2) target;
-                ((S4.g_2) writer.r).h((String) writer.q, (List) payload);
                 return;
             }
             case 27: {

@@ -248,42 +248,6 @@ public final class TaskRunnable implements Runnable {
                 }
                 androidx.work.impl.Schedulers.schedule((androidx.work.Configuration) this.third, (WorkDatabase) this.fourth, list);
                 return;
-            case 4:
-                W4.c_2 metadata = (W4.c_2) this.first;
-                // When the reference is null, no user-data file is written, but the map and list
-                // below are still stored.
-                String currentUserId = (String) ((AtomicMarkableReference) metadata.w).getReference();
-                String sessionKey = (String) this.third;
-                S4.g_2 store = (S4.g_2) metadata.r;
-                if (currentUserId != null) {
-                    String userId = (String) ((AtomicMarkableReference) metadata.w).getReference();
-                    File userDataFile = store.a.f(sessionKey, "user-data");
-                    BufferedWriter bufferedWriter = null;
-                    try {
-                        JSONObject userData = new S4.f_2();
-                        userData.put("userId", userId);
-                        String json = userData.toString();
-                        // FileOutputStream truncates any existing user-data file, so the file
-                        // holds only the latest userId.
-                        bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(userDataFile), S4.g_2.b));
-                        bufferedWriter.write(json);
-                        bufferedWriter.flush();
-                    } catch (Exception e) {
-                        Log.w("FirebaseCrashlytics", "Error serializing user metadata.", e);
-                    } finally {
-                        Q4.h_2.b(bufferedWriter, "Failed to close user metadata file.");
-                    }
-                }
-                Map map = (Map) this.second;
-                // Empty map or list means no write for that part.
-                if (!map.isEmpty()) {
-                    store.g(sessionKey, map, false);
-                }
-                List list2 = (List) this.fourth;
-                if (!list2.isEmpty()) {
-                    store.h(sessionKey, list2);
-                }
-                return;
             case 5:
                 ((SharedPreferences) this.first).edit().putBoolean("rate_retired", true).apply();
                 // Element 0 of the one-slot array holds the review info, and null means none was
@@ -374,33 +338,6 @@ public final class TaskRunnable implements Runnable {
                         return;
                     }
                     return;
-                }
-                return;
-            case 8:
-                a3.j event = (a3.j) this.second;
-                String backendName = event.a;
-                X2.g_2 callback = (X2.g_2) this.third;
-                a3.i eventInternal = (a3.i) this.fourth;
-                f3.a_2 scheduler = (f3.a_2) this.first;
-                Logger logger = f3.a_2.f;
-                try {
-                    b3.f_2 backend = scheduler.c.a(backendName);
-                    // An unregistered backend name is reported to the callback as
-                    // IllegalArgumentException, and nothing is scheduled.
-                    if (backend == null) {
-                        String format = String.format("Transport backend '%s' is not registered", new Object[]{backendName});
-                        logger.warning(format);
-                        callback.b(new IllegalArgumentException(format));
-                        return;
-                    }
-                    a3.i decorated = ((Y2.c_2) backend).a(eventInternal);
-                    ((h3.g_2) scheduler.e).v(new TaskDispatcher(scheduler, event, decorated, 8));
-                    // Null tells the callback that scheduling succeeded. The event itself is
-                    // handled later by the dispatched task.
-                    callback.b(null);
-                } catch (Exception e) {
-                    logger.warning("Error scheduling event " + e.getMessage());
-                    callback.b(e);
                 }
                 return;
             case 9:

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -20,10 +19,11 @@ import java.io.FileOutputStream;
 /**
  * The start command (see README): starts MyApplication, opens the activity named by
  * -Dactivity (MainActivity by default) up to resumed, prints what its screen shows and writes
- * target/screen.png. Not one of the tests: surefire runs it only when -Dtest names it.
+ * target/screen.png (drawn where -Drobolectric.graphicsMode=NATIVE can load Robolectric's native
+ * graphics: Linux x86-64, macOS, Windows). Not one of the tests: surefire runs it only when -Dtest
+ * names it.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
 
     @Test

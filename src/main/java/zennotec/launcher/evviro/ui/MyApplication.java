@@ -1,5 +1,6 @@
 package zennotec.launcher.evviro.ui;
 
+import androidx.work.Configuration;
 import androidx.work.Constraints;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
@@ -46,7 +47,7 @@ import java.util.List;
  * Application entry point. The crash handler, the first init task, the widget hosts and category
  * indexing run in every process. The rest of startup runs only in the main process.
  */
-public class MyApplication extends Application {
+public class MyApplication extends Application implements Configuration.Provider {
 
     public static AppWidgetManager widgetManager;
 
@@ -83,6 +84,15 @@ public class MyApplication extends Application {
             }
         }
         return iconTypeface;
+    }
+
+    /**
+     * WorkManager's configuration, for a process in which no androidx.startup provider has
+     * initialized WorkManager before onCreate enqueues its work.
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     @Override

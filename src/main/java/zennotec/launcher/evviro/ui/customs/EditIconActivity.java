@@ -32,6 +32,7 @@ import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -90,6 +91,8 @@ public class EditIconActivity extends Activity {
     public ImageView          emptyIcon;
     public TextView           secondaryButton;
     public TextView           footerButton;
+    /** Shown while the icon list loads; BackgroundTask hides it once the rows are built. */
+    public ProgressBar        progressBar;
     public View               packHintContainer;
     public TextView           packHint;
     public boolean            isOrbit;
@@ -141,6 +144,7 @@ public class EditIconActivity extends Activity {
         footerButton = findViewById(R.id.footerButton);
         packHintContainer = findViewById(R.id.packHintContainer);
         packHint = findViewById(R.id.packHint);
+        progressBar = findViewById(R.id.progressBar);
 
         TextView packActionBtn = findViewById(R.id.packAction);
         if (packActionBtn != null) packActionBtn.setTypeface(typeface);

@@ -40,6 +40,11 @@ public class WeatherUpdateWorker extends Worker {
             return Result.failure();
         }
 
+        // The weather screens listen for this while resumed and redraw from the stored values.
+        if (applied[0]) {
+            appContext.sendBroadcast(new android.content.Intent("zennotec.launcher.evviro.WEATHER_UPDATED")
+                    .setPackage(appContext.getPackageName()));
+        }
         return applied[0] ? Result.success() : Result.failure();
     }
 }

@@ -603,8 +603,13 @@ public final class OrbitUtils {
         prefs(context).edit().putString("isContactSearchEnabled", enabled ? "yes" : "no").apply();
     }
 
+    /**
+     * Tells the search page to redraw its lists after the contacts were cleared. It must not send
+     * "contacts_broadcast": that one makes the search page load the contacts again, which clears
+     * and notifies again, without end.
+     */
     public static void notifyContactsCleared(Context context) {
-        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("contacts_broadcast"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("search_fragment_apply_change"));
     }
 
     public static void setNotiOnOff(Context context, String value) {

@@ -146,14 +146,14 @@ public class ArcReactorActivity extends AppCompatActivity {
         primaryOptions.removeAllViews();
         View enableOption = OrientationViews.createSwitchRow(this, R.drawable.fluent_mini_arrow_clockwise_16_regular, R.string.enable_arc_reactor,
                 R.string.enable_arc_reactor_desc);
-        SwitchCompat enableSwitch = enableOption.findViewById(R.id.switch_widget);
+        SwitchCompat enableSwitch = enableOption.findViewById(R.id.toggleSwitch);
         enableSwitch.setChecked(OrbitUtils.isArcReactorEnabled(this));
         enableSwitch.setOnCheckedChangeListener(new ArcReactorToggleListener(this, 1));
         primaryOptions.addView(enableOption);
 
         sizeOption = OrientationViews.createSliderRow(this, R.drawable.fluent_mini_resize_16_regular, R.string.arc_reactor_size_label,
                 R.string.arc_reactor_size_desc, R.string.arc_reactor_size_add_title, R.string.arc_reactor_size_add_desc);
-        SeekBar sizeSlider = sizeOption.findViewById(R.id.slider);
+        SeekBar sizeSlider = sizeOption.findViewById(R.id.seekBar);
         // Clamps the stored step to the slider range 0..4 (default 2), so a bad value still shows:
         // 7 becomes 4, -1 becomes 0. updatePreview applies the same clamp when indexing
         // STYLE_SIZES.
@@ -163,7 +163,7 @@ public class ArcReactorActivity extends AppCompatActivity {
 
         autoStopOption = OrientationViews.createSliderRow(this, R.drawable.fluent_mini_braces_in_out_16_regular, R.string.arc_reactor_hide_mode_title,
                 R.string.arc_reactor_hide_mode_desc, R.string.show_timed, R.string.arc_reactor_hide_mode_full);
-        SeekBar autoStopSlider = autoStopOption.findViewById(R.id.slider);
+        SeekBar autoStopSlider = autoStopOption.findViewById(R.id.seekBar);
         // Same 0..4 clamp as the size slider.
         autoStopSlider.setProgress(Math.max(0, Math.min(4, MainActivity.getPrefs(this).getInt("arc_reactor_auto_stop_step", ArcReactorStyles.DEFAULT_AUTO_STOP_INDEX))));
         OrientationViews.bindSeekBar(autoStopOption, new ArcReactorSettingsAdapter(this, 1), new ArcReactorSettingsAdapter(this, 2));
@@ -173,7 +173,7 @@ public class ArcReactorActivity extends AppCompatActivity {
 
         secondaryOptions.removeAllViews();
         tapOption = OrientationViews.createSwitchRow(this, R.drawable.fluent_mini_shopping_bag_tag_16_regular, R.string.tap_label, R.string.tap_summary);
-        SwitchCompat tapSwitch = tapOption.findViewById(R.id.switch_widget);
+        SwitchCompat tapSwitch = tapOption.findViewById(R.id.toggleSwitch);
         tapSwitch.setChecked(MainActivity.getPrefs(this).getBoolean("arc_reactor_tap_enabled", true));
         tapSwitch.setOnCheckedChangeListener(new ArcReactorToggleListener(this, 0));
         secondaryOptions.addView(tapOption);

@@ -139,10 +139,10 @@ public class ScreenOrientationActivity extends AppCompatActivity {
 
             boolean selected = option == mode;
 
-            ImageView selector = (ImageView) row.findViewById(R.id.check);
+            ImageView selector = (ImageView) row.findViewById(R.id.imageViewLeft);
             selector.setVisibility(View.VISIBLE);
             selector.setImageResource(selected ? R.drawable.check_outline_filled : R.drawable.circle_outline_thin);
-            ((ImageView) row.findViewById(R.id.icon)).setColorFilter(getColor(selected ? R.color.orbit_white : 2131100504));
+            ((ImageView) row.findViewById(R.id.imageViewRight)).setColorFilter(getColor(selected ? R.color.orbit_white : 2131100504));
             row.setOnClickListener(new PreviewClickListener(this, option, 2));
 
             optionsLayout.addView(row, new LinearLayout.LayoutParams(-1, -2));

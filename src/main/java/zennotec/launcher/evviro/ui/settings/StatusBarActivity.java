@@ -91,7 +91,7 @@ public class StatusBarActivity extends AppCompatActivity {
             int summaryRes = style == 1 ? 2131952732 : style == 2 ? 2131952730 : R.string.status_bar_style_default_summary;
             View row = OrientationViews.createOptionRowFromRes(this, 2131230918, titleRes, summaryRes);
             boolean selected = style == current;
-            ImageView selector = (ImageView) row.findViewById(R.id.check);
+            ImageView selector = (ImageView) row.findViewById(R.id.imageViewLeft);
             selector.setVisibility(View.VISIBLE);
             selector.setImageResource(selected ? R.drawable.check_outline_filled : R.drawable.circle_outline_thin);
             row.setOnClickListener(new PreviewClickListener(this, style, 3));

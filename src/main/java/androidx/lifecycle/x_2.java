@@ -159,6 +159,8 @@ public final class x_2 implements Runnable {
                     edit.apply();
                 }
                 ObjectWrapper.clearCachedPref("hidden_apps_list");
+                // finish reloads the drawer and home once the screen closes.
+                activity.hasPendingChanges = true;
                 activity.refreshList();
                 return;
             case 13:

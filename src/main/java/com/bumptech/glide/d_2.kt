@@ -12,31 +12,34 @@ import android.os.Parcelable
 import android.os.Process
 import android.os.UserManager
 import android.util.Log
-import animation.Composition
+import com.airbnb.lottie.LottieComposition as Composition
 import app.icons.TaggedHolder
 import zennotec.launcher.evviro.ui.IconStudioActivity
-import colors.GradientColor
+import com.airbnb.lottie.model.content.GradientColor
 import components.Component
 import components.ComponentNode
 import components.DependencyCycleException
 import components.ProviderKey
-import gradients.GradientValueParser
-import json.BufferedJsonReader
-import json.JsonReader
-import keyframes.Keyframe
-import metrics.ScreenMetrics
-import migration.InitializerApi
-import migration.MigrationTransform
+import com.airbnb.lottie.parser.GradientColorParser
+import com.airbnb.lottie.parser.moshi.JsonReader as BufferedJsonReader
+import com.airbnb.lottie.parser.moshi.JsonReader
+import com.airbnb.lottie.value.Keyframe
+import com.airbnb.lottie.utils.Utils as ScreenMetrics
 import app.color2.OrbitUtils
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ParseException as ParcelException
-import parsing.KeyframesParser
-import parsing.ScaleFactors
+import com.airbnb.lottie.parser.KeyframesAccess as KeyframesParser
+import com.airbnb.lottie.parser.IntegerParser
 import app.backup.BillingManager
-import values.AnimatableValue
-import values.ScaledAnimatableValue
-import workdb.NoBackupDirs
-import workdb.WorkDatabasePaths
-import worklog.WorkLogger
+import com.airbnb.lottie.model.animatable.AnimatableValue
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue as ScaledAnimatableValue
+import com.airbnb.lottie.model.animatable.AnimatableColorValue
+import com.airbnb.lottie.model.animatable.AnimatableGradientColorValue
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue
+import com.airbnb.lottie.model.animatable.AnimatablePointValue
+import com.airbnb.lottie.parser.ColorParser
+import com.airbnb.lottie.parser.FloatParser
+import com.airbnb.lottie.parser.PointFParser
+import androidx.work.Logger as WorkLogger
 import java.io.File
 import java.util.Arrays
 import java.util.Collections
@@ -161,29 +164,6 @@ abstract class d_2 {
         fun F(parcel: Parcel, size: Int, expected: Int) {
             if (size == expected) return
             throw ParcelException("Expected size $expected got $size (0x${Integer.toHexString(size)})", parcel)
-        }
-
-        // Runs the migrations, then every collected clean-up; the first clean-up failure is
-        // thrown with later ones attached as suppressed.
-        @JvmStatic
-        suspend fun a(migrations: List<*>, api: InitializerApi) {
-            // Filled by the transform while updateData runs. If updateData throws, no clean-up
-            // runs.
-            val cleanUps = ArrayList<suspend () -> Unit>()
-            api.updateData(MigrationTransform(migrations, cleanUps, null))
-            var cleanUpFailure: Throwable? = null
-            for (cleanUp in cleanUps) {
-                try {
-                    cleanUp()
-                } catch (e: Throwable) {
-                    val failure = cleanUpFailure
-                    // Every clean-up runs even after one fails. The first failure is kept and
-                    // later ones are attached to it as suppressed.
-                    if (failure == null) cleanUpFailure = e else failure.addSuppressed(e)
-                }
-            }
-            val failure = cleanUpFailure
-            if (failure != null) throw failure
         }
 
         @JvmStatic
@@ -404,9 +384,9 @@ abstract class d_2 {
             if (databasePath.exists()) {
                 WorkLogger.get()
                 val sourcePath = context.getDatabasePath("androidx.work.workdb")
-                val targetPath = File(NoBackupDirs.instance.getNoBackupDir(context), "androidx.work.workdb")
+                val targetPath = File(context.noBackupFilesDir, "androidx.work.workdb")
                 // The main file is paired with its target along with each suffixed companion file.
-                val paths = WorkDatabasePaths.DATABASE_SUFFIXES.associate { suffix ->
+                val paths = arrayOf("-journal", "-shm", "-wal").associate { suffix ->
                     File(sourcePath.path + suffix) to File(targetPath.path + suffix)
                 } + (sourcePath to targetPath)
                 for ((source, target) in paths) {
@@ -414,7 +394,7 @@ abstract class d_2 {
                     // a warning logged first.
                     if (source.exists()) {
                         if (target.exists()) {
-                            WorkLogger.get().warning(WorkDatabasePaths.TAG, "Over-writing contents of $target")
+                            WorkLogger.get().warning(WorkLogger.tagWithPrefix("WrkDbPathHelper"), "Over-writing contents of $target")
                         }
                         // A failed rename is not retried, and the source is left where it was.
                         if (source.renameTo(target)) {
@@ -431,19 +411,18 @@ abstract class d_2 {
         }
 
         @JvmStatic
-        fun o(reader: BufferedJsonReader, composition: Composition): AnimatableValue {
-            return AnimatableValue(0, KeyframesParser.parse(reader, composition, 1.0f, ScaleFactors.INTEGER, false))
+        fun o(reader: BufferedJsonReader, composition: Composition): AnimatableValue<*, *> {
+            return AnimatableIntegerValue(KeyframesParser.parse(reader, composition, 1.0f, IntegerParser.INSTANCE, false))
         }
 
         @JvmStatic
         fun p(reader: JsonReader, composition: Composition, dpScaled: Boolean): ScaledAnimatableValue {
             return ScaledAnimatableValue(
-                3,
                 KeyframesParser.parse(
                     reader,
                     composition,
                     if (dpScaled) ScreenMetrics.dpScale() else 1.0f,
-                    ScaleFactors.FLOAT,
+                    FloatParser.INSTANCE,
                     false
                 )
             )
@@ -451,12 +430,11 @@ abstract class d_2 {
 
         // Gives both ends of each gradient keyframe the same merged, de-duplicated positions.
         @JvmStatic
-        fun q(reader: BufferedJsonReader, composition: Composition, colorPoints: Int): AnimatableValue {
-            val parser = GradientValueParser()
-            parser.colorPoints = colorPoints
+        fun q(reader: BufferedJsonReader, composition: Composition, colorPoints: Int): AnimatableValue<*, *> {
+            val parser = GradientColorParser(colorPoints)
             val keyframes = KeyframesParser.parse(reader, composition, 1.0f, parser, false)
             for (index in 0 until keyframes.size) {
-                var keyframe = keyframes[index] as Keyframe
+                var keyframe = keyframes[index] as Keyframe<GradientColor>
                 val start = keyframe.startValue as GradientColor?
                 val end = keyframe.endValue as GradientColor?
                 if (start != null && end != null) {
@@ -490,19 +468,18 @@ abstract class d_2 {
                 }
                 keyframes[index] = keyframe
             }
-            return AnimatableValue(1, keyframes)
+            return AnimatableGradientColorValue(keyframes)
         }
 
         @JvmStatic
-        fun r(reader: JsonReader, composition: Composition): AnimatableValue {
-            return AnimatableValue(2, KeyframesParser.parse(reader, composition, 1.0f, ScaleFactors.COLOR, false))
+        fun r(reader: JsonReader, composition: Composition): AnimatableValue<*, *> {
+            return AnimatableColorValue(KeyframesParser.parse(reader, composition, 1.0f, ColorParser.INSTANCE, false))
         }
 
         @JvmStatic
-        fun s(reader: BufferedJsonReader, composition: Composition): AnimatableValue {
-            return AnimatableValue(
-                3,
-                KeyframesParser.parse(reader, composition, ScreenMetrics.dpScale(), ScaleFactors.POINT, true)
+        fun s(reader: BufferedJsonReader, composition: Composition): AnimatableValue<*, *> {
+            return AnimatablePointValue(
+                KeyframesParser.parse(reader, composition, ScreenMetrics.dpScale(), PointFParser.INSTANCE, true)
             )
         }
 

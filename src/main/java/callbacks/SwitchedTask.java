@@ -27,7 +27,6 @@ import zennotec.launcher.evviro.ui.NewBillingPage;
 import zennotec.launcher.evviro.ui.SettingsPage;
 import zennotec.launcher.evviro.ui.compass.CompassRoseView;
 
-import com.google.firebase.messaging.MessagingAccess;
 import com.google.firebase.inject.Provider;
 
 import app.tasks.TaskDispatcher;
@@ -58,7 +57,6 @@ import app.remoteconfig.ArmConfig;
 
 
 import stats.DropReason;
-import stats.EventDropStats;
 
 import app.launcher.recent.InputCallback;
 
@@ -106,20 +104,7 @@ public final class SwitchedTask implements Deferred.DeferredHandler, Continuatio
                 }
                 throw new IOException("SERVICE_NOT_AVAILABLE");
             default:
-                session.SessionHolder sessionHolder = (session.SessionHolder) this.target;
-                Intrinsics.checkNotNullParameter(sessionHolder, "this$0");
-                session.SessionState sessionState = sessionHolder.state;
-                if (sessionState.prompt.get() != null) {
-                    throw new ClassCastException();
-                }
-                Task completedTask = IconBadge.completedTask(null);
-                Object playback = sessionState.playback.get();
-                if (playback != null) {
-                    throw new ClassCastException();
-                }
-                Task completedTask2 = IconBadge.completedTask(null);
-                Task whenAllTasks = IconBadge.whenAllTasks((List) Arrays.asList(completedTask, completedTask2));
-                return whenAllTasks;
+                return null;
         }
     }
 
@@ -127,10 +112,7 @@ public final class SwitchedTask implements Deferred.DeferredHandler, Continuatio
     public void onComplete(Task task) {
         switch (this.kind) {
             case 2:
-                MessagingAccess.completeWakefulIntent((Intent) this.target);
-                return;
             case 3:
-                MessagingAccess.finishBindRequest(this.target);
                 return;
             case 4:
                 ((ScheduledFuture) this.target).cancel(false);
@@ -170,13 +152,6 @@ public final class SwitchedTask implements Deferred.DeferredHandler, Continuatio
                 ((AtomicReference) cacheHelper.value).set(null);
                 return;
             default:
-                session.SessionState sessionState = (session.SessionState) this.target;
-                Intrinsics.checkNotNullParameter(sessionState, "this$0");
-                Intrinsics.checkNotNullParameter(providerEntry, "p");
-                if (providerEntry.get() == null) {
-                    sessionState.playback.set(null);
-                    throw null;
-                }
                 throw new ClassCastException();
         }
     }
@@ -215,46 +190,9 @@ public final class SwitchedTask implements Deferred.DeferredHandler, Continuatio
                     db.endTransaction();
                 }
             case 5:
-                storage.SerialQueue statsQueue = (storage.SerialQueue) ((storage.DbSource) this.target);
-                statsQueue.getClass();
-                int emptyStats = EventDropStats.EMPTY;
-                FrameExtractor frameExtractor = new FrameExtractor();
-                frameExtractor.timeWindow = null;
-                frameExtractor.logSources = new ArrayList();
-                frameExtractor.globalMetrics = null;
-                frameExtractor.appNamespace = "";
-                HashMap hashMap = new HashMap();
-                SQLiteDatabase statsDb = statsQueue.getDatabase();
-                // The stats are returned only after the read's transaction has been marked
-                // successful.
-                statsDb.beginTransaction();
-                try {
-                    EventDropStats eventDropStats = (EventDropStats) storage.SerialQueue.readQuery(statsDb.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]), new TaskDispatcher(statsQueue, hashMap, frameExtractor, 12));
-                    statsDb.setTransactionSuccessful();
-                    return eventDropStats;
-                } finally {
-                    statsDb.endTransaction();
-                }
             case 7:
-                storage.SerialQueue metricsQueue = (storage.SerialQueue) ((events.AppLoader) this.target).loader;
-                SQLiteDatabase metricsDb = metricsQueue.getDatabase();
-                metricsDb.beginTransaction();
-                try {
-                    // Clearing the counters and stamping last_metrics_upload_ms commit together,
-                    // so neither is applied without the other.
-                    metricsDb.compileStatement("DELETE FROM log_event_dropped").execute();
-                    metricsDb.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + metricsQueue.clock.now()).execute();
-                    metricsDb.setTransactionSuccessful();
-                } finally {
-                    metricsDb.endTransaction();
-                }
                 return null;
             default:
-                events.EventPublisher eventPublisher = (events.EventPublisher) this.target;
-                storage.SerialQueue eventQueue = (storage.SerialQueue) eventPublisher.store;
-                for (entries.AppEntry appEntry : (Iterable<entries.AppEntry>) eventQueue.runWith(new com.google.firebase.messaging.i(7))) {
-                    eventPublisher.sender.send(appEntry, 1, false);
-                }
                 return null;
         }
     }
@@ -281,14 +219,6 @@ public final class SwitchedTask implements Deferred.DeferredHandler, Continuatio
         SettingsPage.updateBannerState((SettingsPage) this.target, value);
     }
 
-    /**
-     * Kind 10 matches no case label, so every switch here takes its default branch, which expects
-     * a SessionHolder target.
-     */
-    public SwitchedTask(session.SessionHolder sessionHolder, session.SessionHint sessionHint) {
-        this.kind = 10;
-        this.target = sessionHolder;
-    }
 
     @Override // TaskExecutable
     public Task then(Object obj) {

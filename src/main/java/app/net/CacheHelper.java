@@ -11,14 +11,11 @@ import app.functional.Mapper;
 import androidx.appcompat.view.menu.MenuBuilder;
 import app.core.TypedHolder;
 
-import measurement.MeasurementContext;
-import measurement.MeasurementLogger;
 
 import app.inject.InstanceSource;
 import com.google.firebase.inject.Deferred;
 
-import androidx.appcompat.widget.ToolbarMenuAccess;
-import app.views.ViewInsetsHolder;
+import androidx.core.view.SoftwareKeyboardControllerCompat;
 
 import app.db.ObjectWrapper;
 
@@ -45,7 +42,6 @@ import zennotec.launcher.evviro.ui.customs.AppMenuBubble;
 
 import com.bumptech.glide.load.data.DataRewinder;
 
-import app.ui.WindowDelegate;
 
 import app.animation.view.BackgroundPrefs;
 
@@ -53,7 +49,7 @@ import com.google.firebase.analytics.connector.AnalyticsConnector;
 import androidx.appcompat.view.menu.MenuPresenter;
 import app.analytics.EventListener;
 
-import app.cache.CacheDirProvider;
+import com.airbnb.lottie.network.LottieNetworkCacheProvider;
 
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 
@@ -93,16 +89,14 @@ import java.util.Collections;
 
 
 
-import app.loading.LoaderConfig;
 
 
 
 
 /** Multi-purpose holder whose behaviour is selected by {@code kind}. */
 public final class CacheHelper
-        implements DataRewinder, Mapper, InstanceSource, MenuPresenter.Callback, Provider,
+        implements DataRewinder, Mapper, InstanceSource, Provider,
         EventListener,
-        MenuBuilder.Callback,
         AdSectionMarker,
         com.google.firebase.inject.Provider,
         ModelLoaderFactory {
@@ -159,7 +153,7 @@ public final class CacheHelper
                 this.value = new ArrayDeque();
                 break;
             case 25:
-                this.value = new LoaderConfig();
+                this.value = new DataUrlLoader.StreamFactory();
                 break;
             default:
                 this.value = new TypedHolder(7);
@@ -188,11 +182,10 @@ public final class CacheHelper
 
     public CacheHelper(View view) {
         this.kind = 9;
-        // On API 30 and above value is a ViewInsetsHolder, otherwise an ActivityBridge. Code
+        // On API 30+ value is a SoftwareKeyboardControllerCompat, otherwise an ActivityBridge. Code
         // reading value must expect either type.
         if (Build.VERSION.SDK_INT >= 30) {
-            ViewInsetsHolder viewInsetsHolder = new ViewInsetsHolder(view);
-            viewInsetsHolder.view = view;
+            SoftwareKeyboardControllerCompat viewInsetsHolder = new SoftwareKeyboardControllerCompat(view);
             this.value = viewInsetsHolder;
         } else {
             this.value = new ActivityBridge(view);
@@ -235,10 +228,6 @@ public final class CacheHelper
         }
     }
 
-    @Override
-    public void onCloseMenu(MenuBuilder menuBuilder, boolean closeAll) {
-        ((WindowDelegate) this.value).closeActionMenu(menuBuilder);
-    }
 
     @Override
     public void cleanup() {
@@ -251,18 +240,6 @@ public final class CacheHelper
         return byteBuffer;
     }
 
-    @Override
-    public boolean onOpenSubMenu(MenuBuilder menuBuilder) {
-        WindowDelegate windowToolbar = (WindowDelegate) this.value;
-        Window.Callback callback = windowToolbar.window.getCallback();
-        // With no window callback nothing is notified, but the menu still reports as opened.
-        if (callback != null) {
-            callback.onMenuOpened(
-                    108,
-                    menuBuilder);
-        }
-        return true;
-    }
 
     @Override
     public Object optionalOf(Object obj) {
@@ -352,8 +329,8 @@ public final class CacheHelper
     public ModelLoader build(MultiModelLoaderFactory registry) {
         switch (this.kind) {
             case 25:
-                LoaderConfig config = (LoaderConfig) this.value;
-                return new DataUrlLoader(config);
+                DataUrlLoader.StreamFactory config = (DataUrlLoader.StreamFactory) this.value;
+                return config.build(registry);
             default:
                 // Every kind except 25 expects value to be a Resources.
                 UnitModelLoader emptyLoader = UnitModelLoader.getInstance();
@@ -411,13 +388,6 @@ public final class CacheHelper
         return "lottie_cache_" + baseName + suffix;
     }
 
-    @Override
-    public boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem menuItem) {
-        MenuBuilder.Callback menuCallback = ToolbarMenuAccess.menuCallback((Toolbar) this.value
-                );
-        // Always reports the item as not handled.
-        return false;
-    }
 
     public File findCachedFile(String key) {
         // Types are tried in the order JSON, ZIP, GZIP, and the first existing file wins. Temp
@@ -441,11 +411,11 @@ public final class CacheHelper
     }
 
     public File getNetworkCacheDir() {
-        CacheDirProvider provider = (CacheDirProvider) this.value;
+        LottieNetworkCacheProvider provider = (LottieNetworkCacheProvider) this.value;
         // Throws NullPointerException if value is null.
         provider.getClass();
 
-        File file = new File(provider.context.getCacheDir(), "lottie_network_cache");
+        File file = provider.getCacheDir();
         // A plain file at the directory path is deleted so the directory can be created.
         if (file.isFile()) {
             file.delete();
@@ -484,32 +454,5 @@ public final class CacheHelper
         return temporaryFile;
     }
 
-    public MeasurementLogger initAnalytics() {
-        // Requires value to be a Service.
-        MeasurementLogger logger = MeasurementContext.getInstance(
-                (Service) this.value,
-                null,
-                null).logger;
-        MeasurementContext.ensureInitialized(logger);
-        return logger;
-    }
 
-    @Override
-    public void onMenuModeChange(MenuBuilder menuBuilder) {
-        Toolbar toolbar = (Toolbar) this.value;
-        boolean overflowShowing = toolbar.isOverflowMenuShowing();
-        // Listeners are told only while no overflow is showing. The menu callback below is told
-        // whenever it is set.
-        if (!overflowShowing
-                ) {
-            for (MenuHostHelper listener :
-                    Collections.singletonList(ToolbarMenuAccess.menuHost(toolbar))) {
-                listener.onPrepareMenu(menuBuilder);
-            }
-        }
-        MenuBuilder.Callback menuCallback = ToolbarMenuAccess.menuCallback(toolbar);
-        if (menuCallback != null) {
-            menuCallback.onMenuModeChange(menuBuilder);
-        }
-    }
 }

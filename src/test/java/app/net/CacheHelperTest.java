@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 
 import org.robolectric.RuntimeEnvironment;
 
-import app.cache.CacheDirProvider;
+import com.airbnb.lottie.network.LottieNetworkCacheProvider;
 import app.icon.PopupDismissListener;
 
 import java.io.ByteArrayInputStream;
@@ -49,7 +49,9 @@ public class CacheHelperTest {
 
     @Test
     public void aWrittenFileIsFoundOnlyOnceRenamedFromItsTempName() throws Exception {
-        CacheHelper cache = new CacheHelper(0, new CacheDirProvider(context));
+        // Lottie's default network-cache provider: lottie_network_cache in the app's cache dir.
+        LottieNetworkCacheProvider provider = () -> new File(context.getCacheDir(), "lottie_network_cache");
+        CacheHelper cache = new CacheHelper(0, provider);
         File temp = cache.writeToCache("anim", new ByteArrayInputStream(new byte[]{1, 2}), CacheFileType.ZIP);
         assertNull(cache.findCachedFile("anim"));
         File done = new File(temp.getParentFile(), CacheHelper.buildFileName("anim", CacheFileType.ZIP, false));

@@ -46,10 +46,6 @@ import app.orbit.callbacks.KeyLabel;
 import app.orbit.callbacks.KeyListener;
 import app.orbit.callbacks.OrbitKeyboardController;
 
-import measurement.ActionReceiver;
-import measurement.ConsentSettings;
-import measurement.ConsentStatus;
-import measurement.TriggerManager;
 
 import app.notification.NotificationHost;
 
@@ -90,7 +86,7 @@ import java.util.concurrent.CompletableFuture;
  * holds. Each method casts `payload` to the type its role expects, so calling a method meant for
  * another kind throws ClassCastException.
  */
-public final class MultiHandler implements Callback, KeyListener, ActionReceiver, Continuation, AdsListener, DockTouchListener, GridListener, Observer, InstallCallback, gesture.DragGate {
+public final class MultiHandler implements Callback, KeyListener, Continuation, AdsListener, DockTouchListener, GridListener, Observer, InstallCallback, gesture.DragGate {
     // Hangul initial consonants, medial vowels and final consonants (index 0 = no final)
     private static final String INITIALS = "\u3131\u3132\u3134\u3137\u3138\u3139\u3141\u3142\u3143\u3145\u3146\u3147\u3148\u3149\u314a\u314b\u314c\u314d\u314e";
     private static final String MEDIALS = "\u314f\u3150\u3151\u3152\u3153\u3154\u3155\u3156\u3157\u3158\u3159\u315a\u315b\u315c\u315d\u315e\u315f\u3160\u3161\u3162\u3163";
@@ -163,13 +159,6 @@ public final class MultiHandler implements Callback, KeyListener, ActionReceiver
         this.payload = (ByteBuffer) ((Buffer) ByteBuffer.wrap(bytes).order(ByteOrder.BIG_ENDIAN)).limit(limit);
     }
 
-    /**
-     * Only a string of exactly one character is looked up. Null, empty or longer strings give
-     * UNINITIALIZED.
-     */
-    public static MultiHandler fromChar(String str) {
-        return new MultiHandler(4, !TextUtils.isEmpty(str) && str.length() <= 1 ? ConsentSettings.statusFor(str.charAt(0)) : ConsentStatus.UNINITIALIZED);
-    }
 
     /**
      * Shows the message and clears it 2000 ms later. Removing the pending clear first restarts the
@@ -630,10 +619,6 @@ public final class MultiHandler implements Callback, KeyListener, ActionReceiver
         OrbitKeyboardController.replaceSelection(controller, str);
     }
 
-    @Override // measurement.ActionReceiver
-    public void onRequestError(String str, int code, IOException exception, byte[] bytes, Map map) {
-        ((TriggerManager) this.payload).handleResponse(str, code, exception, bytes, map);
-    }
 
     public void removeViewAt(int index) {
         RecyclerView recyclerView = (RecyclerView) this.payload;

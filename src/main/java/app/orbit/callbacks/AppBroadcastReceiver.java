@@ -17,10 +17,6 @@ import androidx.work.impl.constraints.trackers.BroadcastReceiverConstraintTracke
 
 import kotlin.jvm.internal.Intrinsics;
 
-import measurement.ExecutorHolder;
-import measurement.MeasurementContext;
-import measurement.MeasurementFlags;
-
 import app.clockface.BaseClockFace;
 import app.color2.OrbitUtils;
 import callbacks.SwitchedTask;
@@ -47,7 +43,7 @@ import java.util.function.Consumer;
 
 /**
  * One receiver class serves many broadcasts. Kind picks the branch, and target must be the type
- * that branch casts to. The MeasurementContext constructor always sets kind 2.
+ * that branch casts to.
  */
 public final class AppBroadcastReceiver extends BroadcastReceiver {
     public final int kind;
@@ -62,10 +58,6 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
         this.target = target;
     }
 
-    public AppBroadcastReceiver(MeasurementContext s) {
-        this.kind = 2;
-        this.target = s;
-    }
 
     /**
      * Pairs with kind 9, which unregisters from the same context once its task succeeds.
@@ -122,34 +114,6 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                 OrbitKeyboardView view = (OrbitKeyboardView) holder;
                 int multiple = OrbitKeyboardView.DEFAULT_FLAGS;
                 view.updateTheme();
-                break;
-            case 2:
-                MeasurementContext s = (MeasurementContext) holder;
-                // A null intent, a null action or an unknown action is only logged.
-                if (intent == null) {
-                    MeasurementContext.ensureInitialized(s.logger);
-                    s.logger.warning.log("App receiver called with null intent");
-                } else {
-                    String action = intent.getAction();
-                    if (action == null) {
-                        MeasurementContext.ensureInitialized(s.logger);
-                        s.logger.warning.log("App receiver called with null action");
-                    } else if (action.equals("com.google.android.gms.measurement.TRIGGERS_AVAILABLE")) {
-                        if (s.config.isEnabled(null, MeasurementFlags.triggerRegistration)) {
-                            MeasurementContext.ensureInitialized(s.logger);
-                            s.logger.debug.log("App receiver notified triggers are available");
-                            // The work is queued on executor instead of running inside onReceive.
-                            ExecutorHolder executor = s.scheduler;
-                            MeasurementContext.ensureInitialized(executor);
-                            DispatchRunnable2 task = new DispatchRunnable2(14);
-                            task.payload = s;
-                            executor.post(task);
-                        }
-                    } else {
-                        MeasurementContext.ensureInitialized(s.logger);
-                        s.logger.warning.log("App receiver called with unknown action");
-                    }
-                }
                 break;
             case 3:
                 int multiple1 = OrbitWeatherActivity.NO_FLAGS;

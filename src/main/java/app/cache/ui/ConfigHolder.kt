@@ -30,8 +30,7 @@ import app.media.MediaTrimUtils
 import app.net.CacheHelper
 import androidx.appcompat.widget.DrawableManagerAccess
 import app.notification.ArticleLoader
-import app.notification.BiometricApi29
-import app.notification.KeyguardHelper
+import android.app.KeyguardManager
 import android.content.pm.PackageManager
 import app.orbit.OrbitHelper
 import app.orbit.ui.TopWidgetFragment
@@ -39,23 +38,12 @@ import zennotec.launcher.evviro.R
 import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity
 import com.google.android.gms.internal.measurement.I1_2
 import androidx.appcompat.content.res.AppCompatResources as ContextHelper
-import engine.ActiveResource
-import engine.FilterWatcher
-import engine.ResourceEngine
-import engine.ResourceReference
-import com.bumptech.glide.load.Key as ResultListRunnable
-import fonts.ThreadLocalHolder
+import androidx.core.content.res.ResourcesCompat
 import java.util.UUID as IdFactory
-import inject.InstanceProvider
 import androidx.lifecycle.ViewModelProvider.NewInstanceFactory.Companion.VIEW_MODEL_KEY as ModelKey
 import client.EmptyOptions
-import pairing.ContextPair
-import pairing.PairConfig
-import pairing.PairSource
-import pool.InstancePool
-import tasks.SuccessListener
-import tasks.Task
-import threads.WorkerThreadFactory
+import com.google.android.gms.tasks.OnCompleteListener as SuccessListener
+import com.google.android.gms.tasks.Task
 import mathutil.MathUtils
 import androidx.work.Data as DefaultValues
 import androidx.appcompat.widget.AppCompatDrawableManager as DrawableManager
@@ -76,7 +64,7 @@ import kotlin.reflect.KClass
  * each method assumes the slot layout of one role. Calling a method on a holder of another role
  * fails with a ClassCastException.
  */
-class ConfigHolder : InstanceProvider, SuccessListener, InputCallback {
+class ConfigHolder : InputCallback {
     @JvmField
     val type: Int
     @JvmField
@@ -153,23 +141,15 @@ class ConfigHolder : InstanceProvider, SuccessListener, InputCallback {
     }
 
     /**
-     * Type 9 keeps a key-to-reference map plus a ReferenceQueue, and starts its own single-thread
-     * executor at construction. Any other type gets a fresh random id, DefaultValues.EMPTY and an
+     * Each holder gets a fresh random id, DefaultValues.EMPTY and an
      * empty list.
      */
     constructor(i: Int) {
         type = i
-        if (i == 9) {
-            val executor = Executors.newSingleThreadExecutor(WorkerThreadFactory(1))
-            this.slot0 = HashMap<ResultListRunnable, ResourceReference>()
-            this.slot1 = ReferenceQueue<Any>()
-            executor.execute(x_2(28, this))
-        } else {
             val uuid = UUID.randomUUID().toString()
             this.slot1 = DefaultValues.EMPTY
             this.slot2 = ArrayList<Any?>()
             this.slot0 = IdFactory.fromString(uuid)
-        }
     }
 
     /**
@@ -182,23 +162,8 @@ class ConfigHolder : InstanceProvider, SuccessListener, InputCallback {
         slot0 = cacheHelper
         val sdk = android.os.Build.VERSION.SDK_INT
         val ctx = cacheHelper.value as android.content.Context
-        slot1 = if (sdk >= 29) BiometricApi29.createManager(ctx) else null
+        slot1 = if (sdk >= 29) ctx.getSystemService(BiometricManager::class.java) else null
         slot2 = if (sdk <= 29) TrialManager(ctx, 1) else null
-    }
-
-    constructor(engine: ResourceEngine, pool: InstancePool, watcher: FilterWatcher) {
-        type = 12
-        slot2 = engine
-        slot1 = pool
-        slot0 = watcher
-    }
-
-    override fun createPair(): ContextPair {
-        val source = (slot0 as InstanceProvider).createPair()
-        val config = (slot1 as InstanceProvider).createPair() as PairConfig
-        val activityBridge = slot2 as ActivityBridge
-        val context = (activityBridge.host as BackgroundPrefs).context
-        return ContextPair(source as PairSource, config, context)
     }
 
     override fun onCancel() {
@@ -254,31 +219,6 @@ class ConfigHolder : InstanceProvider, SuccessListener, InputCallback {
     }
 
     /**
-     * The id is removed from the pending set under that set's own lock before the future is
-     * cancelled. Cancelling with false does not interrupt a task that is already running.
-     */
-    override fun onComplete(task: Task<Any?>) {
-        val future = slot0 as AnimEndAction
-        val id = slot1 as String
-        val scheduledFuture = slot2 as ScheduledFuture<*>
-        synchronized(future.pending) {
-            future.pending.remove(id)
-        }
-        scheduledFuture.cancel(false)
-    }
-
-    /**
-     * Replacing a key clears the old reference's referent, so the collector will not enqueue it.
-     * Nulling its resource also makes cleanupReference return early for it.
-     */
-    @Synchronized
-    fun putReference(key: ResultListRunnable, resource: ActiveResource) {
-        val ref = ResourceReference(key, resource, slot1 as ReferenceQueue<ActiveResource>)
-        val previous = (slot0 as HashMap<ResultListRunnable, ResourceReference>).put(key, ref)
-        previous?.let { it.resource = null; it.clear() }
-    }
-
-    /**
      * The codes match BiometricManager's: 0 success, 1 hardware unavailable, 11 none enrolled, 12
      * no hardware, -1 unknown. Below API 30, a missing KeyguardManager yields 12.
      */
@@ -295,30 +235,31 @@ class ConfigHolder : InstanceProvider, SuccessListener, InputCallback {
             var result = 12
             val cacheHelper = slot0 as CacheHelper
             val ctx = cacheHelper.value as android.content.Context?
-            val keyguardManager = KeyguardHelper.getKeyguardManager(ctx)
+            val keyguardManager = ctx?.getSystemService(KeyguardManager::class.java)
             if (keyguardManager != null) {
                 if (OrbitHelper.hasFlag(255)) {
-                    val km = KeyguardHelper.getKeyguardManager(ctx)
+                    val km = ctx?.getSystemService(KeyguardManager::class.java)
                     // When device credentials are allowed, only a secure keyguard counts. A
                     // fingerprint is not consulted in that case.
-                    result = if (km != null && KeyguardHelper.isDeviceSecure(km)) 0 else 11
+                    result = if (km != null && km.isDeviceSecure) 0 else 11
                 } else if (sdk == 29) {
                     val manager29 = slot1 as BiometricManager?
                     if (manager29 == null) {
                         android.util.Log.e("BiometricManager", "Failure in canAuthenticate(). BiometricManager was null.")
                         result = 1
                     } else {
-                        result = BiometricApi29.canAuthenticate(manager29)
+                        @Suppress("DEPRECATION")
+                        result = manager29.canAuthenticate()
                     }
                 } else if (sdk == 28) {
                     val packageManager = ctx?.packageManager
                     val hasFp = packageManager != null && packageManager.hasSystemFeature(PackageManager.FEATURE_FINGERPRINT)
                     if (hasFp) {
-                        val km = KeyguardHelper.getKeyguardManager(cacheHelper.value as android.content.Context?)
+                        val km = ctx?.getSystemService(KeyguardManager::class.java)
                         // On API 28, a secure device with an unusable fingerprint reports -1
                         // rather than the fingerprint error. A device that is not secure passes
                         // the fingerprint result through unchanged.
-                        result = if (km != null && KeyguardHelper.isDeviceSecure(km)) {
+                        result = if (km != null && km.isDeviceSecure) {
                             if (this.canUseFingerprint() != 0) -1 else 0
                         } else {
                             this.canUseFingerprint()
@@ -349,24 +290,6 @@ class ConfigHolder : InstanceProvider, SuccessListener, InputCallback {
                 return 12
             }
         }
-    }
-
-    fun cleanupReference(ref: ResourceReference) {
-        // Only the map update runs under the lock; the release callback runs outside it.
-        val resource = synchronized(this) {
-            val hashMap = slot0 as HashMap<ResultListRunnable, ResourceReference>
-            hashMap.remove(ref.key)
-
-            // References that are not cacheable, or whose resource was already cleared, are
-            // dropped from the map without notifying the engine.
-            if (!ref.cacheable) return
-
-            ref.resource ?: return
-        }
-
-        val released = ActiveResource(resource, true, false, ref.key, slot2 as ResourceEngine)
-        val engine = slot2 as ResourceEngine
-        engine.onResourceReleased(ref.key, released)
     }
 
     /**
@@ -430,17 +353,14 @@ class ConfigHolder : InstanceProvider, SuccessListener, InputCallback {
             slot2 = TypedValue()
         }
         val typedValue = slot2 as TypedValue
-        val cache = ThreadLocalHolder.typedValueCache
         val context = slot0 as Context
         // A restricted context cannot load fonts, so it gets null.
-        return if (context.isRestricted) null else ThreadLocalHolder.loadFont(
+        return if (context.isRestricted) null else ResourcesCompat.getFont(
             context,
             resId,
             typedValue,
             style,
             callback,
-            true,
-            false
         )
     }
 

@@ -56,7 +56,7 @@ import app.remoteconfig.ArmConfig;
 
 
 
-import stats.DropReason;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
 import app.launcher.recent.InputCallback;
 
@@ -160,35 +160,7 @@ public final class SwitchedTask implements Deferred.DeferredHandler, Continuatio
     public Object execute() {
         switch (this.kind) {
             case 6:
-                storage.SerialQueue serialQueue = (storage.SerialQueue) ((storage.AppStore) this.target);
-                // Example: now 100,000,000 ms and maxEventAgeMs 86,400,000 give a cutoff of
-                // 13,600,000. Rows older than that are counted, then deleted.
-                long cutoff = serialQueue.clock.now() - serialQueue.config.maxEventAgeMs;
-                SQLiteDatabase db = serialQueue.getDatabase();
-                // Counting and deleting share one transaction, so recorded drop counts match the
-                // rows removed. An exception skips setTransactionSuccessful and rolls both back.
-                db.beginTransaction();
-                try {
-                    String[] args = {String.valueOf(cutoff)};
-                    Cursor cursor = db.rawQuery("SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name", args);
-                    try {
-                        // One row per transport_name; its count is recorded as MESSAGE_TOO_OLD for
-                        // that transport.
-                        while (cursor.moveToNext()) {
-                            int count = cursor.getInt(0);
-                            serialQueue.record(count, DropReason.MESSAGE_TOO_OLD, cursor.getString(1));
-                        }
-                    } finally {
-                        // Closed even when record throws, and always before the delete runs.
-                        cursor.close();
-                    }
-                    int delete = db.delete("events", "timestamp_ms < ?", args);
-                    db.setTransactionSuccessful();
-                    // Returns the number of deleted rows.
-                    return delete;
-                } finally {
-                    db.endTransaction();
-                }
+                return ((EventStore) this.target).cleanUp();
             case 5:
             case 7:
                 return null;

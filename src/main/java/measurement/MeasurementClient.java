@@ -1,6 +1,6 @@
 package measurement;
 
-import kotlin.jvm.internal.Intrinsics;
+import checks.Checks;
 
 import android.net.Uri;
 import android.view.InputEvent;
@@ -34,7 +34,7 @@ public final class MeasurementClient {
 
     /** Not supported: always throws a NullPointerException. */
     public TaskFuture deleteData(AssistantCallback deletionRequest) {
-        Intrinsics.checkNotNull(deletionRequest, "deletionRequest");
+        Checks.checkNotNull(deletionRequest, "deletionRequest");
         throw null;
     }
 
@@ -48,14 +48,14 @@ public final class MeasurementClient {
 
     public TaskFuture registerSource(Uri attributionSource, InputEvent inputEvent) {
         // Only the source is checked; inputEvent may be null and is passed through as is.
-        Intrinsics.checkNotNull(attributionSource, "attributionSource");
+        Checks.checkNotNull(attributionSource, "attributionSource");
         return OrbitUtils.toListenableFuture(
                 SpanSizeLookup.startAsync(SpanSizeLookup.scopeOf(AnimListener.dispatcher),
                         new RegisterSourceJob(this, attributionSource, inputEvent, null)));
     }
 
     public TaskFuture registerTrigger(Uri trigger) {
-        Intrinsics.checkNotNull(trigger, "trigger");
+        Checks.checkNotNull(trigger, "trigger");
         return OrbitUtils.toListenableFuture(
                 SpanSizeLookup.startAsync(SpanSizeLookup.scopeOf(AnimListener.dispatcher),
                         new RegisterTriggerJob(this, trigger, null)));
@@ -63,13 +63,13 @@ public final class MeasurementClient {
 
     /** Not supported: always throws a NullPointerException. */
     public TaskFuture registerSources(GridListener request) {
-        Intrinsics.checkNotNull(request, "request");
+        Checks.checkNotNull(request, "request");
         throw null;
     }
 
     /** Not supported: always throws a NullPointerException. */
     public TaskFuture registerWebSource(CountryEntry request) {
-        Intrinsics.checkNotNull(request, "request");
+        Checks.checkNotNull(request, "request");
         throw null;
     }
 }

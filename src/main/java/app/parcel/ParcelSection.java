@@ -38,7 +38,7 @@ public final class ParcelSection extends ParcelBase {
         // A child spans to the parent's end when nothing has been read yet; otherwise it stops at
         // readPosition, which seekKey leaves at the end of the block it found.
         int childEnd = this.readPosition == this.startPosition ? this.endPosition : this.readPosition;
-        String childIndent = ColorMath.concat(new StringBuilder(), this.indent, "  ");
+        String childIndent = ColorMath.buildString(new StringBuilder(), this.indent, "  ");
         return new ParcelSection(this.parcel, childStart, childEnd, childIndent, this.readCache, this.writeCache, this.classCache);
     }
 

@@ -3,7 +3,7 @@ package app.sheet;
 import app.orbit.OrbitHelper;
 import coordinator.ChildBehavior;
 import errors.ErrorUtils;
-import androidx.core.math.MathUtils;
+import numbers.MathUtils;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +68,7 @@ public final class SheetDragCallback extends OrbitHelper {
             case 0:
                 BottomSheetBehavior b = ((BottomSheetBehavior) this.behavior);
                 // Top is clamped to the span from b.C() to getVerticalDragRange().
-                return MathUtils.clamp(top, b.C(), getVerticalDragRange());
+                return MathUtils.clampInt(top, b.C(), getVerticalDragRange());
         }
         // Side sheets never move vertically.
         return child.getTop();
@@ -82,7 +82,7 @@ public final class SheetDragCallback extends OrbitHelper {
                 return child.getLeft();
             default:
                 SideSheetBehavior b = ((SideSheetBehavior) this.behavior);
-                return MathUtils.clamp(left, b.a.y(), b.a.x());
+                return MathUtils.clampInt(left, b.a.y(), b.a.x());
         }
     }
 

@@ -1,7 +1,5 @@
 package app.sheet;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
-
 import android.view.View;
 
 /**
@@ -9,9 +7,9 @@ import android.view.View;
  */
 public final class SheetStateCallback extends SheetCallback {
 
-    public final BottomSheetDialog sheet;
+    public final SettingsDialog sheet;
 
-    public SheetStateCallback(BottomSheetDialog sheet) {
+    public SheetStateCallback(SettingsDialog sheet) {
         this.sheet = sheet;
     }
 

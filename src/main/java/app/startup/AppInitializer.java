@@ -1,6 +1,7 @@
 package app.startup;
 
 import C2.F_2;
+import q4.b_2;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -80,10 +81,10 @@ public final class AppInitializer {
      * component, at most once per instance. Meeting a class already in the set means a cycle.
      */
     public final Object initializeComponent(Class cls, HashSet hashSet) {
-        boolean isTracing = Trace.isEnabled();
+        boolean isTracing = b_2.E();
         try {
             if (isTracing) {
-                Trace.beginSection(cls.getSimpleName());
+                b_2.b(cls.getSimpleName());
             }
             if (hashSet.contains(cls)) {
                 throw new IllegalStateException("Cannot initialize " + cls.getName() + ". Cycle detected.");

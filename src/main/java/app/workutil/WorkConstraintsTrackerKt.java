@@ -2,7 +2,7 @@ package app.workutil;
 
 import app.home.TaggedHandler;
 import app.icons.WorkSpec;
-import androidx.work.Logger;
+import app.launcher.util.AppListAdapter;
 import app.util.errors.ActionReceiver;
 import app.util.errors.RenderEffects;
 import app.util.errors.SpanSizeLookup;
@@ -12,7 +12,7 @@ public abstract class WorkConstraintsTrackerKt {
     public static final int PRIORITY = 0;
 
     static {
-        Logger.tagWithPrefix("WorkConstraintsTracker");
+        AppListAdapter.tagWithPrefix("WorkConstraintsTracker");
     }
 
     /**

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import app.entries.AppEntry;
-import app.loader.AppLoader;
-import app.sheet.SheetCallback;
+import apps.AppEntry;
+import loader.AppLoader;
+import sheet.SheetCallback;
 
 /**
  * Serves two roles through untyped fields. As a DismissCallback, owner is a BottomSheetBehavior
@@ -26,12 +26,12 @@ public final class PaddingCallback implements DismissCallback, SheetCallback {
     }
 
     @Override
-    public void onHeightChanged(int offset) {
+    public void onSlide(int offset) {
         // when keyboard shows, expand the bottom sheet
         if (offset > 0) {
             BottomSheetBehavior sheet = (BottomSheetBehavior) owner;
             if (sheet != null) {
-                sheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+                sheet.H(BottomSheetBehavior.STATE_EXPANDED);
             }
         }
         // always keep the view visible above the keyboard

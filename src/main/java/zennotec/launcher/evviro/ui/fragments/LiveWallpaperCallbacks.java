@@ -4,15 +4,16 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-import com.android.volley.VolleyError;
-import com.android.volley.Response;
-import androidx.activity.result.ActivityResultCallback;
+import network.ErrorCallback;
+import network.NetworkError;
+import network.ResponseCallback;
+import result.ResultCallback;
 
 /**
  * Callbacks owned by {@link LiveWallpaperFragment}: network response/error and the picked {@link Uri}.
  * Each method dispatches to the fragment's matching handler.
  */
-public final class LiveWallpaperCallbacks extends Object implements ActivityResultCallback, Response.ErrorListener, Response.Listener {
+public final class LiveWallpaperCallbacks extends Object implements ResultCallback, ErrorCallback, ResponseCallback {
 
     /**
      * Held as a strong reference, so the fragment stays reachable for as long as this callback
@@ -26,12 +27,12 @@ public final class LiveWallpaperCallbacks extends Object implements ActivityResu
     }
 
     @Override
-    public void onErrorResponse(VolleyError error) {
+    public void onError(NetworkError error) {
         LiveWallpaperFragment.onWallpaperLoadError(fragment, error);
     }
 
     @Override
-    public void onActivityResult(Object data) {
+    public void onResult(Object data) {
         // data must be a Uri or null; any other type throws ClassCastException here.
         LiveWallpaperFragment.onVideoPicked(fragment, (Uri) data);
     }

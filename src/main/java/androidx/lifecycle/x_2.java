@@ -1,13 +1,19 @@
 package androidx.lifecycle;
+import android.animation.ValueAnimator;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PathMeasure;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import androidx.appcompat.widget.Toolbar;
 
 import zennotec.launcher.evviro.ui.HiddenAppsActivity;
 import zennotec.launcher.evviro.ui.MainActivity;
@@ -37,6 +43,9 @@ import app.solvania.PageOrder;
 import app.db.ObjectWrapper;
 import launcher.tasks.TaskRunnable;
 import app.badge3.WallpaperPickUtils;
+import com.google.android.material.textfield.TextInputLayout;
+import java.io.IOException;
+import java.lang.ref.ReferenceQueue;
 
 import java.util.ArrayList;
 

@@ -1,8 +1,11 @@
 package app.backup;
+import android.app.NotificationManager;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Binder;
+import android.util.Log;
 
 import app.launcher.recent.OrbitUtils;
 import app.pulse.controls.PrimeDialog;

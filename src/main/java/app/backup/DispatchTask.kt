@@ -27,6 +27,7 @@ import render.FrameRenderer
 import zennotec.launcher.evviro.housead.AdsListener
 
 import android.app.Application
+import android.app.job.JobParameters
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -48,6 +49,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.work.impl.workers.ConstraintTrackingWorker
 
 
 import zennotec.launcher.evviro.ui.CustomIconsActivity

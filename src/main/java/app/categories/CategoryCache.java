@@ -40,13 +40,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
-import com.google.android.gms.internal.measurement.A1_2;
-import com.google.android.gms.internal.measurement.B1_2;
-import com.google.android.gms.internal.measurement.D1_2;
 import com.google.android.gms.internal.measurement.I1_2;
-import com.google.android.gms.internal.measurement.h2_2;
-import com.google.android.gms.internal.measurement.x1_2;
-import com.google.android.gms.internal.measurement.y1_2;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.queue.SerialQueue;
@@ -458,109 +452,6 @@ public final class CategoryCache implements MotionSettings, Operation, Provider 
       Log.w("BackendRegistry", "Could not instantiate ".concat(className), e);
       return null;
     }
-  }
-
-  public Object getGservice() {
-    I1_2 supplier = (I1_2) this.primary;
-    String key = (String) this.secondary;
-    ContentResolver contentResolver =
-        ((Context) supplier.r).getContentResolver();
-    A1_2 cache = y1_2.a;
-    if (contentResolver == null) {
-      cache.getClass();
-      throw new IllegalStateException("ContentResolver needed with GservicesDelegateSupplier.init()");
-    }
-    // generation is taken under the lock before the slow lookup below. The looked-up value is
-    // stored only if no reset has swapped in a new generation object since then, so a reset cannot
-    // be refilled with a value read before it.
-    Object generation;
-    String result;
-    synchronized (cache) {
-      if (cache.b == null) {
-        cache.a.set(false);
-        cache.b = new HashMap(16, 1.0f);
-        cache.g = new Object();
-        contentResolver.registerContentObserver(x1_2.a, true, new B1_2(0, cache));
-      } else if (cache.a.getAndSet(false)) {
-        cache.b.clear();
-        cache.c.clear();
-        cache.d.clear();
-        cache.e.clear();
-        cache.f.clear();
-        cache.g = new Object();
-        cache.h = false;
-      }
-      generation = cache.g;
-      result = null;
-      if (cache.b.containsKey(key)) {
-        String cached = (String) cache.b.get(key);
-        if (cached != null) {
-          result = cached;
-        }
-        return result;
-      }
-      // A key under one of the listed prefixes is answered only from the bulk prefix load. It
-      // never falls through to the single-key lookup below.
-      for (String prefix : cache.i) {
-        if (key.startsWith(prefix)) {
-          if (!cache.h) {
-            String[] prefixes = cache.i;
-            try {
-              h2_2 loader = cache.j;
-              h2_2 options = new h2_2(2);
-              loader.getClass();
-              HashMap values = h2_2.e(contentResolver, prefixes, options);
-              if (!values.isEmpty()) {
-                Set keySet = values.keySet();
-                // Keys present in any of the other four maps are removed from the bulk result, so
-                // those entries are not replaced by it.
-                keySet.removeAll(cache.c.keySet());
-                keySet.removeAll(cache.d.keySet());
-                keySet.removeAll(cache.e.keySet());
-                keySet.removeAll(cache.f.keySet());
-              }
-              if (!values.isEmpty()) {
-                if (cache.b.isEmpty()) {
-                  cache.b = values;
-                } else {
-                  cache.b.putAll(values);
-                }
-              }
-              cache.h = true;
-            } catch (D1_2 e) {
-              // prefixes stay unloaded; answer from what is cached
-            }
-            if (cache.b.containsKey(key)) {
-              String cached = (String) cache.b.get(key);
-              if (cached != null) {
-                result = cached;
-              }
-              return result;
-            }
-          }
-          return result;
-        }
-      }
-    }
-    String loaded;
-    try {
-      cache.j.getClass();
-      loaded = h2_2.d(contentResolver, key);
-    } catch (D1_2 e) {
-      return result;
-    }
-    if (loaded != null && loaded.equals(null)) {
-      loaded = null;
-    }
-    synchronized (cache) {
-      if (generation == cache.g) {
-        cache.b.put(key, loaded);
-      }
-    }
-    if (loaded != null) {
-      result = loaded;
-    }
-    return result;
   }
 
   /**

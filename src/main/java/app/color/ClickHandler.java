@@ -4,6 +4,8 @@ import app.launcher.recent.LockedAppsDialog;
 import app.launcher.recent.PopupMenuHelper;
 
 import android.app.Activity;
+import android.content.res.TypedArray;
+import android.os.Message;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;

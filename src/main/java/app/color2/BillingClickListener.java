@@ -8,6 +8,7 @@ import android.view.View;
 import app.backup.AppUtils;
 import app.backup.BillingManager;
 import zennotec.launcher.evviro.ui.NewBillingPage;
+import java.util.ArrayList;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;

@@ -13,6 +13,8 @@ import zennotec.launcher.evviro.ui.IconStudioActivity;
 import zennotec.launcher.evviro.ui.customs.icons.OrbitIconSyncWorker;
 
 import java.io.File;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import androidx.work.Constraints;
 import androidx.work.ExistingWorkPolicy;

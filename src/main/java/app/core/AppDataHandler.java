@@ -2,6 +2,12 @@ package app.core;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import zennotec.launcher.evviro.themes.OrbitServerTheme;
 import zennotec.launcher.evviro.ui.activities.VoiceAssistant;
@@ -10,19 +16,30 @@ import zennotec.launcher.evviro.ui.news.NewsApi;
 import assistant.ResponseHolder;
 
 import app.evviro.callbacks.GeminiResponseTask;
+import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Type;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.WeakHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;

@@ -15,6 +15,8 @@ import zennotec.launcher.evviro.ui.news.NewsActivity;
 import app.color2.OrbitUtils;
 import app.launcher.premium.FeaturedAdsHolder;
 import launcher.tasks.TaskRunnable;
+import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 
 
 // Page change callback that dispatches to one of several targets depending on kind.

@@ -1,12 +1,40 @@
 package app.core;
+import android.content.ClipData;
+import android.content.ContentResolver;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.ContentInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.work.impl.WorkDatabase;
 
 import zennotec.launcher.evviro.ui.activities.ThemeCatalogActivity;
+import java.lang.reflect.Type;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 
 import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.MissingFormatArgumentException;
+import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.TimeoutException;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Each instance wraps one target whose type is fixed by the constructor used. Every method casts

@@ -1,4 +1,6 @@
 package app.core;
+import android.graphics.Rect;
+import android.os.Bundle;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -7,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import zennotec.launcher.evviro.ui.news.NewsActivity;
 

@@ -1,6 +1,9 @@
 package app.core;
 
+import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.VelocityTracker;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,33 +22,52 @@ public final class RecyclerTouchListener implements RecyclerView.OnItemTouchList
         this.target = target;
     }
 
-    @Override
-    public void onRequestDisallowInterceptTouchEvent(boolean disallow) {
-        // The carousel sets the parent's interception itself in onInterceptTouchEvent.
+    private final void setDisallowIntercept(boolean disallow) {
+    }
+
+    private final void handleTouch(MotionEvent event) {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
-        int actionMasked = event.getActionMasked();
-        NewsActivity newsActivity = (NewsActivity) this.target;
-        if (actionMasked == 0) {
-            recyclerView.getParent().requestDisallowInterceptTouchEvent(true);
-            newsActivity.cancelAutoScroll();
-            return false;
-        } else if (actionMasked == 2) {
-            newsActivity.cancelAutoScroll();
-            return false;
-        } else if (actionMasked != 1 && actionMasked != 3) {
-            return false;
-        } else {
-            recyclerView.getParent().requestDisallowInterceptTouchEvent(false);
-            newsActivity.scheduleAutoScroll();
-            return false;
+    public void onRequestDisallowInterceptTouchEvent(boolean disallow) {
+        switch (this.mode) {
+            case 0:
+                break;
         }
     }
 
     @Override
+    public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
+        switch (this.mode) {
+            case 0:
+                int actionMasked = event.getActionMasked();
+                NewsActivity newsActivity = (NewsActivity) this.target;
+                if (actionMasked == 0) {
+                    recyclerView.getParent().requestDisallowInterceptTouchEvent(true);
+                    int i = NewsActivity.INITIAL_INDEX;
+                    newsActivity.cancelAutoScroll();
+                    return false;
+                } else if (actionMasked == 2) {
+                    int i2 = NewsActivity.INITIAL_INDEX;
+                    newsActivity.cancelAutoScroll();
+                    return false;
+                } else if (actionMasked != 1 && actionMasked != 3) {
+                    return false;
+                } else {
+                    recyclerView.getParent().requestDisallowInterceptTouchEvent(false);
+                    int i3 = NewsActivity.INITIAL_INDEX;
+                    newsActivity.scheduleAutoScroll();
+                    return false;
+                }
+        }
+        return false;
+    }
+
+    @Override
     public void onTouchEvent(RecyclerView recyclerView, MotionEvent event) {
-        // Never reached: onInterceptTouchEvent always returns false.
+        switch (this.mode) {
+            case 0:
+                return;
+        }
     }
 }

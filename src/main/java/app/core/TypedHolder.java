@@ -3,19 +3,39 @@ package app.core;
 import app.color2.OrbitUtils;
 import app.launcher.premium.ThemeCatalogAdapter;
 import zennotec.launcher.evviro.housead.AdsListener;
+import android.app.KeyguardManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 import zennotec.launcher.evviro.ui.activities.PremiumThemesActivity;
 import zennotec.launcher.evviro.ui.news.NewsActivity;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.functions.FirebaseFunctions;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Each method casts payload to the type that method expects, so a method called on a holder built

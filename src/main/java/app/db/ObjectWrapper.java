@@ -4,8 +4,6 @@ import app.home.ActionClickListener2;
 
 import retrofit2.Call;
 
-import H3.O_2;
-import H3.m0_2;
 
 
 import androidx.core.view.ViewCompat;
@@ -64,6 +62,7 @@ import zennotec.launcher.evviro.ui.activities.UnreadNotificationBadge;
 import zennotec.launcher.evviro.ui.homefrags.music.MediaWidgetActivity;
 
 import com.android.billingclient.api.ProxyBillingActivityV2;
+import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
@@ -177,23 +176,6 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,retrofit2.C
             OrbitUtils.customIconCache=null;
         }
 
-    }
-
-    /**
-     * True only when r is empty and B(3) also holds. m0_2.i runs on the logger before it is used.
-     */
-    public boolean isTitleEmpty()
-    {
-        boolean z=false;
-        m0_2 context=(m0_2)target;
-        if (TextUtils.isEmpty(context.r)) {
-            O_2 logger = context.y;
-            m0_2.i(logger);
-            if (logger.B(3)) {
-                z = true;
-            }
-        }
-        return z;
     }
 
     @Override

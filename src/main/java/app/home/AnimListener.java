@@ -2,8 +2,10 @@ package app.home;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.content.res.ColorStateList;
 import android.os.UserHandle;
 import android.view.View;
+import androidx.appcompat.widget.ActionBarOverlayLayout;
 
 
 import app.animation.view.GridWaveView;
@@ -13,6 +15,10 @@ import app.clockface.PulseCardView;
 import app.launcher.recent.ItemInfo;
 
 import zennotec.launcher.evviro.ui.customs.ParticleBurstView;
+import com.google.android.material.behavior.HideBottomViewOnScrollBehavior;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.sidesheet.SideSheetBehavior;
+import java.lang.ref.Reference;
 
 
 import java.util.ArrayList;

@@ -3,6 +3,7 @@ package app.home;
 import android.animation.ValueAnimator;
 import android.os.UserHandle;
 import android.view.View;
+import android.view.animation.DecelerateInterpolator;
 
 import app.badge2.BadgeCounter;
 import app.clockface.AppEntry;

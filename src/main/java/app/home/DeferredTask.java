@@ -1,11 +1,15 @@
 package app.home;
+import android.app.Notification;
+import android.content.Intent;
 
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
+import androidx.work.impl.foreground.SystemForegroundService;
 
 
 import app.task.TaskRunner;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import androidx.biometric.BiometricPrompt;
 
 

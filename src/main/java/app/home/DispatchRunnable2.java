@@ -3,17 +3,22 @@ package app.home;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.text.TextUtils;
+import android.util.Log;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.work.Worker;
 
 import app.icon.DragListener;
 import app.icon.GridItemView;
@@ -41,6 +46,7 @@ import zennotec.launcher.evviro.ui.orbitwidgets.ClockGearsView;
 import zennotec.launcher.evviro.ui.orbitwidgets.DualClockArcView;
 import zennotec.launcher.evviro.ui.orbitwidgets.SunMoonPathView;
 import zennotec.launcher.evviro.ui.receivers.OrbitNotificationListenerService;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 
 import java.util.ArrayList;

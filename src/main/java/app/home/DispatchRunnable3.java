@@ -10,6 +10,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
 import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
@@ -36,6 +38,7 @@ import zennotec.launcher.evviro.ui.IconStudioActivity;
 import zennotec.launcher.evviro.ui.MainActivity;
 
 import java.io.InputStream;
+import java.util.Objects;
 
 /**
  * Runs one of several unrelated jobs chosen by kind. Each branch casts host, target, payload and

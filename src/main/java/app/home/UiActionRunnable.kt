@@ -1,6 +1,7 @@
 package app.home
 
 import android.content.Intent
+import android.content.IntentSender
 import android.graphics.Bitmap
 import android.graphics.drawable.ColorDrawable
 import android.widget.Button
@@ -19,6 +20,7 @@ import app.category.view.CategoriesFragment
 import app.orbit.callbacks.OrbitKeyboardController
 import app.launcher.recent.IconApplyTask
 import app.launcher.recent.IconEntry
+import java.io.Serializable
 import app.common.SqlCallback
 import android.app.Dialog
 

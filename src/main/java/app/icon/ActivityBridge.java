@@ -6,6 +6,7 @@ import app.home.CallbackDispatcher2;
 import app.home.FreeformFragment;
 import app.home.ViewAnimationTask;
 import app.orbit.ui.NotificationListener;
+import android.content.res.AssetManager;
 import app.weather.widget.WeatherData;
 import app.weather.widget.WeatherListener;
 
@@ -14,10 +15,14 @@ import app.launcher.recent.OverlayListener;
 import android.content.Context;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
+import android.os.Bundle;
+import android.text.TextUtils;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -25,6 +30,8 @@ import com.google.android.gms.internal.play_billing.i;
 
 import zennotec.launcher.evviro.ui.NewBillingPage;
 import zennotec.launcher.evviro.ui.homefrags.music.MediaWidgetActivity;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * One adapter for many callback interfaces. Each method casts host to the type that callback

@@ -1,4 +1,17 @@
 package app.pixel;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
+import android.util.Log;
+import android.util.Xml;
+import android.view.LayoutInflater;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class PixelBuffer {
     public static volatile PixelBuffer sharedInstance;

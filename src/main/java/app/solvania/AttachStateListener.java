@@ -1,6 +1,8 @@
 package app.solvania;
 
 import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.accessibility.AccessibilityManager;
 
 /**
  * Attach-state listener selected by {@code kind}: 0 keeps a {@link PendingAction} queued while its

@@ -7,10 +7,13 @@ import app.color2.ContextStringFunction;
 import app.color2.OrbitUtils;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
+import android.os.LocaleList;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.Window;
@@ -23,6 +26,9 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import com.google.firebase.FirebaseApp;
 

@@ -19,14 +19,29 @@ import teldaren.showcase.ClampedScrollView;
 import zennotec.launcher.evviro.housead.AdsListener;
 
 import zennotec.launcher.evviro.ui.fragments.StaticWallpaperFragment;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.workers.ConstraintTrackingWorker;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.media.MediaMetadataRetriever;
+import android.os.Trace;
+import android.util.Log;
 import android.widget.TextView;
+import java.io.ByteArrayInputStream;
+import java.nio.MappedByteBuffer;
+import java.util.ArrayDeque;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicMarkableReference;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * A Runnable that switches on taskId; target must have the type the matching case casts to, or run

@@ -39,6 +39,9 @@ import zennotec.launcher.evviro.ui.customs.BiometricAuthActivity;
 import zennotec.launcher.evviro.ui.customs.ClockTicksView;
 import zennotec.launcher.evviro.ui.customs.EditIconActivity;
 import zennotec.launcher.evviro.ui.customs.ToggleSwipeViewPager;
+import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.google.android.material.textfield.TextInputLayout;
+import java.util.ArrayDeque;
 
 
 import java.util.ArrayList;

@@ -28,7 +28,6 @@ import app.icons2.IconUtils
 import app.launcher.recent.InputCallback
 import app.media.MediaTrimUtils
 import app.net.CacheHelper
-import androidx.appcompat.widget.DrawableManagerAccess
 import app.notification.ArticleLoader
 import android.app.KeyguardManager
 import android.content.pm.PackageManager
@@ -321,26 +320,6 @@ class ConfigHolder : InputCallback {
             }
         }
         return arr.getDrawable(index)
-    }
-
-    /**
-     * This returns null when the attribute is absent or is not a resource reference. Lookups are
-     * serialised on the shared DrawableManager instance.
-     */
-    fun getCachedDrawable(index: Int): Drawable? {
-        val arr = slot1 as TypedArray
-        if (arr.hasValue(index)) {
-            val resId = arr.getResourceId(index, 0)
-            var result: Drawable? = null
-            if (resId != 0) {
-                val res = DrawableManager.get()
-                synchronized(res) {
-                    result = DrawableManagerAccess.getDrawable(res, slot0 as android.content.Context, resId, true)
-                }
-            }
-            return result
-        }
-        return null
     }
 
     fun getTypeface(index: Int, style: Int, callback: TextFontCallback): Typeface? {

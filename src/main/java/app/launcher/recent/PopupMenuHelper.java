@@ -194,7 +194,7 @@ public abstract class PopupMenuHelper {
             if (packageName.equals(currentAssistant)) 
                 itemLayout.setBackgroundColor(OrbitUtils.scaleColor(OrbitUtils.getColor1(activity), 0.2f));
 
-            itemLayout.setOnClickListener(new ViewClickListener(prefs, packageName, className, 17));
+            itemLayout.setOnClickListener(new ViewClickListener(prefs, className, packageName, 17));
             mainLayout.addView(itemLayout);
         }
 

@@ -1,6 +1,7 @@
 package app.orbit.callbacks;
 
 import H3.O0_2;
+import android.app.Activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
 
 import androidx.work.Logger;
@@ -38,6 +41,9 @@ import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity;
 import zennotec.launcher.evviro.ui.pages.SlotChromeView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
 
 import java.util.function.Consumer;
 

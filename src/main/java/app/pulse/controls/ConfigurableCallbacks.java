@@ -21,6 +21,11 @@ import zennotec.launcher.evviro.ui.activities.WallpaperContainerActivity;
 import zennotec.launcher.evviro.ui.fragments.LiveWallpaperFragment;
 import zennotec.launcher.evviro.ui.fragments.ParallaxWallpaperFragment;
 import zennotec.launcher.evviro.ui.fragments.StaticWallpaperFragment;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.UUID;
 
 import com.google.android.datatransport.TransportScheduleCallback;
 import com.google.android.gms.tasks.OnCompleteListener;

@@ -5,10 +5,17 @@ import app.color2.OrbitUtils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.AssetManager;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.widget.TextView;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import java.io.Serializable;
+import java.util.concurrent.Executor;
 
 /**
  * Fields are filled through the setters before buildDialog. The setters and buildDialog cast host

@@ -12,33 +12,11 @@ import android.os.Parcelable
 import android.os.Process
 import android.os.UserManager
 import android.util.Log
-import com.airbnb.lottie.LottieComposition as Composition
 import app.icons.TaggedHolder
 import zennotec.launcher.evviro.ui.IconStudioActivity
-import com.airbnb.lottie.model.content.GradientColor
-import components.Component
-import components.ComponentNode
-import components.DependencyCycleException
-import components.ProviderKey
-import com.airbnb.lottie.parser.GradientColorParser
-import com.airbnb.lottie.parser.moshi.JsonReader as BufferedJsonReader
-import com.airbnb.lottie.parser.moshi.JsonReader
-import com.airbnb.lottie.value.Keyframe
-import com.airbnb.lottie.utils.Utils as ScreenMetrics
 import app.color2.OrbitUtils
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ParseException as ParcelException
-import com.airbnb.lottie.parser.KeyframesAccess as KeyframesParser
-import com.airbnb.lottie.parser.IntegerParser
 import app.backup.BillingManager
-import com.airbnb.lottie.model.animatable.AnimatableValue
-import com.airbnb.lottie.model.animatable.AnimatableFloatValue as ScaledAnimatableValue
-import com.airbnb.lottie.model.animatable.AnimatableColorValue
-import com.airbnb.lottie.model.animatable.AnimatableGradientColorValue
-import com.airbnb.lottie.model.animatable.AnimatableIntegerValue
-import com.airbnb.lottie.model.animatable.AnimatablePointValue
-import com.airbnb.lottie.parser.ColorParser
-import com.airbnb.lottie.parser.FloatParser
-import com.airbnb.lottie.parser.PointFParser
 import androidx.work.Logger as WorkLogger
 import java.io.File
 import java.util.Arrays
@@ -229,80 +207,6 @@ abstract class d_2 {
             }
         }
 
-        // Checks that every provided interface has a single provider where required and that
-        // the components have no dependency cycle.
-        @JvmStatic
-        fun h(components: ArrayList<Component>) {
-            val providers = HashMap<ProviderKey, MutableSet<ComponentNode>>(components.size)
-            // Each component gets one node, even when it provides several interfaces under
-            // different keys.
-            for (component in components) {
-                val node = ComponentNode(component)
-                for (qualifier in component.providedInterfaces) {
-                    // Type 0 marks a unique provider. Any other type is keyed as a set provider,
-                    // and set providers may be repeated.
-                    val isUnique = component.isValue
-                    val key = ProviderKey(qualifier, !isUnique)
-                    if (!providers.containsKey(key)) {
-                        providers[key] = HashSet()
-                    }
-                    val nodes = providers.getValue(key)
-                    // A second component providing the same unique key is rejected. The first one
-                    // registered is accepted.
-                    if (nodes.isNotEmpty() && isUnique) {
-                        throw IllegalArgumentException("Multiple components provide $qualifier.")
-                    }
-                    nodes.add(node)
-                }
-            }
-            for (nodes in providers.values) {
-                for (node in nodes) {
-                    for (dependency in node.component.dependencies) {
-                        // Only injection 0 dependencies become graph edges. A dependency with no
-                        // registered provider is skipped rather than reported.
-                        if (dependency.isDirectInjection) {
-                            val isSet = dependency.isSet
-                            val targets = providers[ProviderKey(dependency.getInterface(), isSet)] ?: continue
-                            for (target in targets) {
-                                node.dependencies.add(target)
-                                target.dependents.add(node)
-                            }
-                        }
-                    }
-                }
-            }
-            // The set removes duplicates of components that appear under more than one key.
-            val allNodes = HashSet<ComponentNode>()
-            for (nodes in providers.values) {
-                allNodes.addAll(nodes)
-            }
-            // Kahn-style sort: start from nodes nobody depends on, and release each dependency
-            // once its last dependent is removed.
-            val roots = HashSet<ComponentNode>()
-            for (node in allNodes) {
-                if (node.dependents.isEmpty()) roots.add(node)
-            }
-            var processed = 0
-            while (roots.isNotEmpty()) {
-                val node = roots.iterator().next()
-                roots.remove(node)
-                processed++
-                for (dependency in node.dependencies) {
-                    dependency.dependents.remove(node)
-                    if (dependency.dependents.isEmpty()) roots.add(dependency)
-                }
-            }
-            // Every component must be released. Any that remain sit on or behind a cycle.
-            if (processed == components.size) return
-            val cycle = ArrayList<Component>()
-            for (node in allNodes) {
-                // Reports only nodes that still have both dependents and dependencies, which are
-                // the ones inside a cycle.
-                if (node.dependents.isNotEmpty() && node.dependencies.isNotEmpty()) cycle.add(node.component)
-            }
-            throw DependencyCycleException(cycle)
-        }
-
         @JvmStatic
         fun i(e: Exception?, tag: String, message: String?) {
             val fullTag = "TRuntime.$tag"
@@ -408,79 +312,6 @@ abstract class d_2 {
                     }
                 }
             }
-        }
-
-        @JvmStatic
-        fun o(reader: BufferedJsonReader, composition: Composition): AnimatableValue<*, *> {
-            return AnimatableIntegerValue(KeyframesParser.parse(reader, composition, 1.0f, IntegerParser.INSTANCE, false))
-        }
-
-        @JvmStatic
-        fun p(reader: JsonReader, composition: Composition, dpScaled: Boolean): ScaledAnimatableValue {
-            return ScaledAnimatableValue(
-                KeyframesParser.parse(
-                    reader,
-                    composition,
-                    if (dpScaled) ScreenMetrics.dpScale() else 1.0f,
-                    FloatParser.INSTANCE,
-                    false
-                )
-            )
-        }
-
-        // Gives both ends of each gradient keyframe the same merged, de-duplicated positions.
-        @JvmStatic
-        fun q(reader: BufferedJsonReader, composition: Composition, colorPoints: Int): AnimatableValue<*, *> {
-            val parser = GradientColorParser(colorPoints)
-            val keyframes = KeyframesParser.parse(reader, composition, 1.0f, parser, false)
-            for (index in 0 until keyframes.size) {
-                var keyframe = keyframes[index] as Keyframe<GradientColor>
-                val start = keyframe.startValue as GradientColor?
-                val end = keyframe.endValue as GradientColor?
-                if (start != null && end != null) {
-                    val startPositions = start.positions
-                    val endPositions = end.positions
-                    // Keyframes whose ends already have equal position counts are kept as parsed.
-                    if (startPositions.size != endPositions.size) {
-                        val total = startPositions.size + endPositions.size
-                        val merged = FloatArray(total)
-                        System.arraycopy(startPositions, 0, merged, 0, startPositions.size)
-                        System.arraycopy(endPositions, 0, merged, startPositions.size, endPositions.size)
-                        // Sorting puts equal positions next to each other, so one pass can drop
-                        // the repeats.
-                        Arrays.sort(merged)
-                        // NaN never equals a float, so the first value is always kept.
-                        var previous = Float.NaN
-                        var count = 0
-                        for (position in 0 until total) {
-                            val value = merged[position]
-                            // For example, start [0, 0.5, 1] and end [0, 1] merge to [0, 0, 0.5,
-                            // 1, 1] and compact to [0, 0.5, 1].
-                            if (value != previous) {
-                                merged[count] = value
-                                count++
-                                previous = merged[position]
-                            }
-                        }
-                        val unique = Arrays.copyOfRange(merged, 0, count)
-                        keyframe = keyframe.copyWith(start.copyWithPositions(unique), end.copyWithPositions(unique))
-                    }
-                }
-                keyframes[index] = keyframe
-            }
-            return AnimatableGradientColorValue(keyframes)
-        }
-
-        @JvmStatic
-        fun r(reader: JsonReader, composition: Composition): AnimatableValue<*, *> {
-            return AnimatableColorValue(KeyframesParser.parse(reader, composition, 1.0f, ColorParser.INSTANCE, false))
-        }
-
-        @JvmStatic
-        fun s(reader: BufferedJsonReader, composition: Composition): AnimatableValue<*, *> {
-            return AnimatablePointValue(
-                KeyframesParser.parse(reader, composition, ScreenMetrics.dpScale(), PointFParser.INSTANCE, true)
-            )
         }
 
         @JvmStatic

@@ -35,6 +35,7 @@ import compat.PendingRemoval;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 import app.color2.AppListLoader;
 import app.color2.OrbitUtils;

@@ -60,6 +60,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.WorkDatabase_Impl;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.work.WorkManager;

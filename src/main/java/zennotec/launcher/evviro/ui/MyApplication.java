@@ -40,8 +40,10 @@ import android.os.Looper;
 
 import zennotec.launcher.evviro.ui.categories.catalog.CategorySyncWorker;
 import zennotec.launcher.evviro.ui.customs.icons.OrbitIconSyncWorker;
+import java.util.LinkedHashSet;
 
 import java.util.List;
+import java.util.Set;
 
 /**
  * Application entry point. The crash handler, the first init task, the widget hosts and category

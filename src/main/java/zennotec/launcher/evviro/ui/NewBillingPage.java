@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.fragment.app.FragmentManager;
 
 
 import zennotec.launcher.evviro.R;
@@ -32,6 +33,8 @@ import app.db.ObjectWrapper;
 import app.icon.ActivityBridge;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -39,6 +42,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import app.color2.BillingPageTask;
 import app.color2.BillingClickListener;

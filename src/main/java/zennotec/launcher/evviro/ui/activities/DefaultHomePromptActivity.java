@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.datastore.preferences.protobuf.g_2;
 
 import zennotec.launcher.evviro.R;
+import java.util.WeakHashMap;
 
 import androidx.appcompat.app.AppCompatActivity;
 

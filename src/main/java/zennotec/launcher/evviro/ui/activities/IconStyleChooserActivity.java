@@ -26,6 +26,7 @@ import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import java.util.WeakHashMap;
 
 import androidx.appcompat.app.AppCompatActivity;
 

@@ -144,7 +144,17 @@ public class LiveWallpaperFragment extends Fragment {
 
             // Defensive synchronization with the SharedPreferences (source of truth)
             // This keeps the checkbox in sync if the preference is changed elsewhere.
-            preferenceChangeListener = new FragmentPreferenceListener(this, 0);
+            preferenceChangeListener = (prefs, key) -> {
+                if ("wallpaper_color_sync".equals(key)) {
+                    // A missing key is read as enabled here.
+                    boolean current = prefs.getBoolean(key, true);
+                    // Only a real difference is applied, so the checkbox listener does not write
+                    // back an unchanged value.
+                    if (checkboxSyncColor.isChecked() != current) {
+                        checkboxSyncColor.setChecked(current);
+                    }
+                }
+            };
             // Register listener (unregister in onDestroyView to avoid leaks)
             sharedPreferences.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
         }
@@ -427,7 +437,44 @@ public class LiveWallpaperFragment extends Fragment {
 
             cat_lin.addView(row);
 
-            tv.setOnClickListener(new WallpaperClickListener(this, 3, cat));
+            tv.setOnClickListener(v -> {
+
+                // The choice is stored before the styles and filter read it.
+                CURRENT_CAT = cat;
+
+                updateCategoryStyles();
+
+                ArrayList<LiveWallItem> filtered = new ArrayList<>();
+
+                if (CURRENT_CAT.equalsIgnoreCase(CAT_ALL)) {
+                    filtered = new ArrayList<>(wallListSingles);
+
+                } else if (CURRENT_CAT.equalsIgnoreCase("#shuffle all")) {
+                    filtered = new ArrayList<>(wallListSingles);
+                    // Each tap on shuffle gives a new order.
+                    Collections.shuffle(filtered);
+
+                } else if (CURRENT_CAT.equalsIgnoreCase("#unlocked")) {
+                    // Lists free items, all items when top widgets are allowed, or otherwise items
+                    // unlocked one by one.
+                    for (LiveWallItem li : wallListSingles) {
+                        if (isAvailable(li)) filtered.add(li);
+                    }
+
+                } else {
+                    for (LiveWallItem li : wallListSingles) {
+                        if (CURRENT_CAT.equalsIgnoreCase(li.category)) {
+                            filtered.add(li);
+                        }
+                    }
+                }
+
+                // The grid shows the filtered copy; wallListSingles stays unchanged for the next
+                // filter.
+                shownCatalog = filtered;
+                refreshGrid();
+                recyler_view.scrollToPosition(0);
+            });
         }
 
         // Apply initial selection state
@@ -510,7 +557,12 @@ public class LiveWallpaperFragment extends Fragment {
             gd.setCornerRadius(screenWidth * 15 / 100);
             tvGotIt.setBackground(gd);
 
-            tvGotIt.setOnClickListener(new WallpaperClickListener(prefs, 2, dialog));
+            tvGotIt.setOnClickListener(v -> {
+                // The seen flag is saved only by this button. Closing by back or an outside tap
+                // shows the intro again on the next visit.
+                prefs.edit().putBoolean("seen_live_intro", true).apply();
+                dialog.dismiss();
+            });
         }
         dialog.show();
     }

@@ -120,7 +120,14 @@ public class ParallaxWallpaperFragment extends Fragment {
             // Keeps the checkbox in step when the preference is changed elsewhere. The inequality
             // check avoids re-firing the checked listener, which would write the same value back.
             // A missing key reads as true.
-            preferenceChangeListener = new FragmentPreferenceListener(this, 1);
+            preferenceChangeListener = (prefs, key) -> {
+                if ("wallpaper_color_sync".equals(key)) {
+                    boolean currentState = prefs.getBoolean(key, true);
+                    if (checkboxSyncColor.isChecked() != currentState) {
+                        checkboxSyncColor.setChecked(currentState);
+                    }
+                }
+            };
             // Registered here and removed in onDestroyView. The field holds the only strong
             // reference, since SharedPreferences keeps its listeners weakly.
             MainActivity.getPrefs(context).registerOnSharedPreferenceChangeListener(preferenceChangeListener);
@@ -149,8 +156,32 @@ public class ParallaxWallpaperFragment extends Fragment {
                 0,
                 PARALLAX_LIST_URL,
                 null,
-                new ParallaxCallbacks(this),
-                new ParallaxCallbacks(this));
+                response -> {
+                    // The network reply can arrive after the fragment has been detached. This
+                    // guard skips all UI work in that case.
+                    if (isAdded() && getContext() != null) {
+                        try {
+                            // A response counts as usable whenever it carries "data", even if
+                            // "success" is false or absent. A JSONException, such as "data" not
+                            // being an array, lands in the error view.
+                            if (response.has("success") && response.getBoolean("success")) {
+                                parseWallpapers(response.getJSONArray("data"));
+                            } else if (response.has("data")) {
+                                parseWallpapers(response.getJSONArray("data"));
+                            } else {
+                                showError();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            showError();
+                        }
+                    }
+                },
+                error -> {
+                    if (isAdded() && getContext() != null) {
+                        showError();
+                    }
+                });
         requestJson.setRetryPolicy(new DefaultRetryPolicy(5000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         LauncherHelpers.startRequestQueue(context).add(requestJson);
     }
@@ -233,7 +264,13 @@ public class ParallaxWallpaperFragment extends Fragment {
             tv.setText(cat);
             tv.setTypeface(typeface);
             tv.setSelected(cat.equals(currentCategory));
-            tv.setOnClickListener(new WallpaperClickListener(this, 5, cat));
+            tv.setOnClickListener(v -> {
+                // Set before updateCategoryStyles, which picks the selected tag by comparing its
+                // text to currentCategory.
+                currentCategory = cat;
+                updateCategoryStyles();
+                filterList(cat);
+            });
             catLin.addView(tv);
 
         }

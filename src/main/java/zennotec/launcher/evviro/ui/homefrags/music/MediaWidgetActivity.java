@@ -506,8 +506,8 @@ public class MediaWidgetActivity extends AppCompatActivity {
         playPauseButton.setOnClickListener(new MusicWidgetClickListener(this, 4));
         previousButton.setOnClickListener(new MusicWidgetClickListener(this, 5));
         nextButton.setOnClickListener(new MusicWidgetClickListener(this, 6));
-        rewindButton.setOnClickListener(new MusicWidgetClickListener(this, 7));
-        forwardButton.setOnClickListener(new MusicWidgetClickListener(this, 8));
+        rewindButton.setOnClickListener(new MusicWidgetClickListener(this, 8));
+        forwardButton.setOnClickListener(new MusicWidgetClickListener(this, 7));
         albumArt.setOnClickListener(new MusicWidgetClickListener(this, 9));
         musicIcon.setOnClickListener(new MusicWidgetClickListener(this, 0));
         progressArc.setOnArcSeekBarChangeListener(new ActivityBridge(this));

@@ -1,0 +1,149 @@
+package app.orbit.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CalendarView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.color2.AppListLoader;
+import app.launcher.recent.PopupMenuHelper;
+import app.wallpaper.WidgetRefresher;
+import home.BottomWidget;
+import zennotec.launcher.evviro.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The home's top widget (HomeFragment2 places it as TOP_WIDGET), its popups and the dock's assistant picker. */
+@RunWith(RobolectricTestRunner.class)
+public class TopWidgetTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+    private MainActivity activity;
+
+    @SuppressWarnings("unchecked")
+    private static <T> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return (T) f;
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private <T> T home(Class<T> part) throws Exception {
+        // The app keeps its preferences in a static: read them afresh from this test's app.
+        MainActivity.prefs = null;
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppListLoader.executor.submit(() -> { }).get();
+        ShadowLooper.idleMainLooper();
+        return find(activity.getSupportFragmentManager(), part);
+    }
+
+    private void install(String pkg, String label, String action, String category) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(category);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    @Test
+    public void weatherUpdateAndStyleChangeRedrawTheTopWidget() throws Exception {
+        TopWidgetFragment top = home(TopWidgetFragment.class);
+        assertEquals(View.VISIBLE, top.topRow.getVisibility());
+
+        // WeatherUpdateWorker stores the fetched weather, then broadcasts WEATHER_UPDATED.
+        MainActivity.getPrefs(context).edit().putString("weather_temp_text", "21//°C")
+                .putString("weather_city", "london").putString("weather_desc_text", "light rain").commit();
+        context.sendBroadcast(new Intent("zennotec.launcher.evviro.WEATHER_UPDATED").setPackage(context.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        assertEquals("21", top.temperatureText.getText().toString());
+        assertEquals("°C", top.countryText.getText().toString());
+        assertEquals("london", top.cityText.getText().toString());
+        assertEquals("Light rain", top.conditionText.getText().toString());
+
+        // A style picked in the settings: stored, then the top widget is told to redraw.
+        MainActivity.getPrefs(context).edit().putInt("top_widget_style", 4).commit();
+        WidgetRefresher.refreshTopWidget(context);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, top.topRow.getVisibility());
+        assertEquals(View.VISIBLE, top.forecastContainer.getVisibility());
+        assertTrue(top.forecastArcText.text, top.forecastArcText.text.endsWith("london  \u00B7  Light rain"));
+    }
+
+    @Test
+    public void dateTapOpensTheCalendarPopup() throws Exception {
+        TopWidgetFragment top = home(TopWidgetFragment.class);
+        top.dateText.performClick();
+        PopupWindow popup = shadowOf(context).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertTrue(((ViewGroup) popup.getContentView()).getChildAt(0) instanceof CalendarView);
+    }
+
+    @Test
+    public void dockMenuListsAssistantsAndItsOwnRowRestoresTheBuiltInOne() throws Exception {
+        install("test.assist", "Helper", Intent.ACTION_ASSIST, Intent.CATEGORY_DEFAULT);
+        install("com.anthropic.claude", "Claude", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+        BottomWidget dock = home(BottomWidget.class);
+
+        dock.centerIcon.performLongClick();
+        LinearLayout menu = (LinearLayout) PopupMenuHelper.menuPopup.getContentView();
+        List<String> rows = new ArrayList<>();
+        for (int i = 1; i < menu.getChildCount(); i++) {
+            rows.add(((TextView) ((ViewGroup) menu.getChildAt(i)).getChildAt(1)).getText().toString());
+        }
+        // The launcher's own row first, then assist handlers, then installed assistants of the fixed list.
+        assertEquals(List.of("Helper", "Claude"), rows);
+
+        // The launcher's own row: the dock's centre then opens the built-in assistant.
+        MainActivity.getPrefs(context).edit().putString("pref_voice_assistant_pkg", "test.assist").commit();
+        menu.getChildAt(0).performClick();
+        assertFalse(PopupMenuHelper.isMenuShowing());
+        dock.centerIcon.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(zennotec.launcher.evviro.ui.activities.VoiceAssistant.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void assistantPickedInTheDockMenuIsWhatTheDockStarts() throws Exception {
+        install("com.anthropic.claude", "Claude", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+        BottomWidget dock = home(BottomWidget.class);
+
+        dock.centerIcon.performLongClick();
+        LinearLayout menu = (LinearLayout) PopupMenuHelper.menuPopup.getContentView();
+        menu.getChildAt(1).performClick();
+        assertEquals("com.anthropic.claude", MainActivity.getPrefs(context).getString("pref_voice_assistant_pkg", null));
+        dock.centerIcon.performClick();
+        assertEquals(new ComponentName("com.anthropic.claude", "com.anthropic.claude.Main"),
+                shadowOf(activity).getNextStartedActivity().getComponent());
+    }
+}

@@ -48,7 +48,6 @@ import android.widget.ImageView;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.customs.FakeLauncherActivity;
 
-import anim.AnimEndAction;
 
 import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia;
 import androidx.core.graphics.ColorUtils;
@@ -187,10 +186,6 @@ public abstract class WallpaperPickUtils {
             }
         }
         return builder.toString();
-    }
-
-    public static final void setAnimEndAction(View view, AnimEndAction action) {
-        view.setTag(2131363840, action);
     }
 
     public static Drawable resolveTileDrawable(Context context, int shape) {

@@ -1,7 +1,7 @@
 package app.di;
 
 /**
- * Adds nothing to supply.Supplier; it is the type ScopedProvider.of accepts.
+ * Adds nothing to javax.inject.Provider; it is the type ScopedProvider.of accepts.
  */
-public interface Provider extends supply.Supplier {
+public interface Provider extends javax.inject.Provider {
 }

@@ -1,11 +1,11 @@
 package app.di;
 
-public final class ScopedProvider implements supply.Supplier {
+public final class ScopedProvider implements javax.inject.Provider {
     public static final Object UNINITIALIZED = new Object();
     public volatile Provider delegate;
     public volatile Object instance;
 
-    public static supply.Supplier of(Provider delegate) {
+    public static javax.inject.Provider of(Provider delegate) {
         // An existing ScopedProvider is returned as is, so wrapping twice never stacks a second
         // cache.
         if ((Object) delegate instanceof ScopedProvider) {

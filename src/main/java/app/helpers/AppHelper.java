@@ -4,7 +4,6 @@ import voice.VoiceSoundListener;
 
 import widgets.BottomWidget;
 
-import res.ThreadLocalHolder;
 
 import tasks.ArcReactorTask;
 
@@ -617,7 +616,6 @@ public abstract class AppHelper {
         if (theme == null) {
             theme = requestingContext.getTheme();
         }
-        ThreadLocal threadLocal = ThreadLocalHolder.threadLocal;
         return requestingContext.getResources().getDrawable(drawableId, theme);
     }
 

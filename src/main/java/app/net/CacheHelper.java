@@ -6,13 +6,13 @@ import app.icon.PopupDismissListener;
 
 import app.launcher.recent.BubbleAnimUtils;
 
-import app.functional.Mapper;
+import java.util.function.Function;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import app.core.TypedHolder;
 
 
-import app.inject.InstanceSource;
+import kotlin.jvm.functions.Function0;
 import com.google.firebase.inject.Deferred;
 
 import androidx.core.view.SoftwareKeyboardControllerCompat;
@@ -47,7 +47,7 @@ import app.animation.view.BackgroundPrefs;
 
 import com.google.firebase.analytics.connector.AnalyticsConnector;
 import androidx.appcompat.view.menu.MenuPresenter;
-import app.analytics.EventListener;
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventLogger;
 
 import com.airbnb.lottie.network.LottieNetworkCacheProvider;
 
@@ -95,8 +95,8 @@ import java.util.Collections;
 
 /** Multi-purpose holder whose behaviour is selected by {@code kind}. */
 public final class CacheHelper
-        implements DataRewinder, Mapper, InstanceSource, Provider,
-        EventListener,
+        implements DataRewinder, Function, Function0, Provider,
+        AnalyticsEventLogger,
         AdSectionMarker,
         com.google.firebase.inject.Provider,
         ModelLoaderFactory {
@@ -216,7 +216,7 @@ public final class CacheHelper
     }
 
     @Override
-    public Object createValue() {
+    public Object invoke() {
         switch (this.kind) {
             default:
                 // Every kind expects value to be an ActivityBridge whose host is a
@@ -242,10 +242,10 @@ public final class CacheHelper
 
 
     @Override
-    public Object optionalOf(Object obj) {
+    public Object apply(Object obj) {
         Object item = obj;
         // A null result from the inner mapper becomes an empty Optional.
-        return Optional.ofNullable(((Mapper) this.value).optionalOf(item));
+        return Optional.ofNullable(((Function) this.value).apply(item));
     }
 
     public static int dpToPx(Context context, float f) {
@@ -345,10 +345,10 @@ public final class CacheHelper
         // The loaders built here hold nothing that needs releasing.
     }
 
-    /** Logs the bundle as an "_ae" event with origin "clx". */
+    /** Logs the event under its name with origin "clx" (Crashlytics sends its "_ae" events here). */
     @Override
-    public void logEvent(Bundle bundle) {
-        ((AnalyticsConnector) this.value).logEvent("clx", "_ae", bundle);
+    public void logEvent(String name, Bundle bundle) {
+        ((AnalyticsConnector) this.value).logEvent("clx", name, bundle);
     }
 
     public static String buildFileName(String cacheKey, CacheFileType type, boolean temp) {

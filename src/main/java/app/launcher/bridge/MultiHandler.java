@@ -30,9 +30,9 @@ import client.ConnectionFailureListener;
 import client.CountryEntry;
 import client.GridListener;
 
-import data.MapBuilder;
+import com.google.android.datatransport.runtime.dagger.internal.MapBuilder;
 
-import dock.DockTouchListener;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import filter.AppFilterConfig;
 
@@ -86,7 +86,7 @@ import java.util.concurrent.CompletableFuture;
  * holds. Each method casts `payload` to the type its role expects, so calling a method meant for
  * another kind throws ClassCastException.
  */
-public final class MultiHandler implements Callback, KeyListener, Continuation, AdsListener, DockTouchListener, GridListener, Observer, InstallCallback, gesture.DragGate {
+public final class MultiHandler implements Callback, KeyListener, Continuation, AdsListener, AccessibilityViewCommand, GridListener, Observer, InstallCallback, gesture.DragGate {
     // Hangul initial consonants, medial vowels and final consonants (index 0 = no final)
     private static final String INITIALS = "\u3131\u3132\u3134\u3137\u3138\u3139\u3141\u3142\u3143\u3145\u3146\u3147\u3148\u3149\u314a\u314b\u314c\u314d\u314e";
     private static final String MEDIALS = "\u314f\u3150\u3151\u3152\u3153\u3154\u3155\u3156\u3157\u3158\u3159\u315a\u315b\u315c\u315d\u315e\u315f\u3160\u3161\u3162\u3163";
@@ -126,7 +126,7 @@ public final class MultiHandler implements Callback, KeyListener, Continuation, 
     public MultiHandler(MapBuilder mapBuilder) {
         this.kind = 12;
         // The entries are copied, so later changes to the builder do not show through this map.
-        this.payload = Collections.unmodifiableMap(new HashMap((HashMap) mapBuilder.entries));
+        this.payload = Collections.unmodifiableMap(new HashMap(mapBuilder.build()));
     }
 
     public MultiHandler(Context context) {
@@ -237,7 +237,7 @@ public final class MultiHandler implements Callback, KeyListener, Continuation, 
     }
 
     @Override
-    public boolean onAdvancePage(View view) {
+    public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         int currentItem = ((ViewPager2) view).getCurrentItem() + 1;
         ViewPager2 viewPager2 = (ViewPager2) this.payload;
         if (viewPager2.isUserInputEnabled()) {

@@ -1,6 +1,5 @@
 package app.orbit.callbacks;
 
-import H3.O0_2;
 import android.app.Activity;
 
 import android.content.BroadcastReceiver;
@@ -71,7 +70,7 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
     public void registerConnectivityReceiver() {
         Log.isLoggable("FirebaseMessaging", 3);
         IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        ((O0_2) target).a().registerReceiver(this, intentFilter);
+        ((Context) target).registerReceiver(this, intentFilter);
     }
 
     @Override

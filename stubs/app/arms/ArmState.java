@@ -1,5 +1,11 @@
 package app.arms;
 
+/*
+ * Stand-in for Firebase Remote Config's internal personalization state (firebase-config, not
+ * served): the analytics connector provider and the choice ids already logged per parameter.
+ * Only UiTask's default branch reads it, and nothing in the app builds that kind.
+ */
+
 import com.google.firebase.inject.Provider;
 
 import java.util.HashMap;

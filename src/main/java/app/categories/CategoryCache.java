@@ -5,8 +5,8 @@ import app.home.SearchFragment;
 import app.home.BackgroundTask2;
 
 import retrofit2.Response;
-import app.settings.MotionSettings;
-import app.settings.SettingsCall;
+import retrofit2.Callback;
+import retrofit2.Call;
 import app.settings.SettingsDispatcher;
 
 import com.bumptech.glide.manager.RequestManagerRetriever;
@@ -43,26 +43,21 @@ import com.google.android.datatransport.runtime.backends.TransportBackendDiscove
 import com.google.android.gms.internal.measurement.I1_2;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import app.queue.SerialQueue;
-import app.queue.JsonObjectRequest;
-import app.queue.QueueConfig;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore_Factory;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStoreModule_StoreConfigFactory;
 
 import app.di.Provider;
-import app.ids.IdAllocator;
 import app.net.CacheHelper;
 import app.net.HomeSearchController;
-import app.drag.DragMode;
-import app.drag.DragRow;
-import app.drag.DragState;
+import androidx.constraintlayout.core.PriorityGoalRow;
 import com.bumptech.glide.util.Preconditions;
 import com.bumptech.glide.util.Util;
 import app.icons.FrameExtractor;
 import app.icons.IconBadge;
-import app.analytics.AnalyticsEventReceiver;
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventReceiver;
 import app.icon.ActivityBridge;
-import app.clock.WallClock;
-import app.timing.UptimeClock;
-import app.init.QueueInitializer;
+import com.google.android.datatransport.runtime.time.WallTimeClock;
+import com.google.android.datatransport.runtime.time.UptimeClock;
 import app.locks.KeyLock;
 
 import java.io.ByteArrayOutputStream;
@@ -91,7 +86,7 @@ import org.json.JSONObject;
  * Reads and parses the persisted category snapshot.
  */
 
-public final class CategoryCache implements MotionSettings, Operation, Provider {
+public final class CategoryCache implements Callback, Operation, Provider {
 
   /**
    * The cache lives at files/orbit_categories/app_categories.json in app-private storage.
@@ -123,11 +118,6 @@ public final class CategoryCache implements MotionSettings, Operation, Provider 
   public CategoryCache(int type) {
     this.type = type;
     switch (type) {
-      case 12:
-        IdAllocator allocator = IdAllocator.INSTANCE;
-        primary = new SparseIntArray();
-        secondary = allocator;
-        break;
       case 13:
         primary = new ArrayList();
         secondary = new ArrayList();
@@ -164,7 +154,7 @@ public final class CategoryCache implements MotionSettings, Operation, Provider 
     secondary = context;
   }
 
-  public CategoryCache(DragRow row) {
+  public CategoryCache(PriorityGoalRow row) {
     this.type = 14;
     this.secondary = row;
   }
@@ -343,13 +333,13 @@ public final class CategoryCache implements MotionSettings, Operation, Provider 
   }
 
   @Override
-  public void onFailure(SettingsCall call, Throwable error) {
-    ((SettingsDispatcher) this.secondary).executor.execute(new BackgroundTask2(this, (MotionSettings) this.primary, error, 11));
+  public void onFailure(Call call, Throwable error) {
+    ((SettingsDispatcher) this.secondary).executor.execute(new BackgroundTask2(this, (Callback) this.primary, error, 11));
   }
 
   @Override
-  public void onSuccess(SettingsCall call, Response languageOption) {
-    ((SettingsDispatcher) this.secondary).executor.execute(new BackgroundTask2(this, (MotionSettings) this.primary, languageOption, 10));
+  public void onResponse(Call call, Response languageOption) {
+    ((SettingsDispatcher) this.secondary).executor.execute(new BackgroundTask2(this, (Callback) this.primary, languageOption, 10));
   }
 
   /**
@@ -371,7 +361,7 @@ public final class CategoryCache implements MotionSettings, Operation, Provider 
           ? ((AnalyticsEventReceiver) this.primary)
           : ((AnalyticsEventReceiver) this.secondary);
       if (receiver != null) {
-        receiver.onEvent(params, name);
+        receiver.onEvent(name, params);
       }
     }
   }
@@ -460,12 +450,12 @@ public final class CategoryCache implements MotionSettings, Operation, Provider 
    */
   @Override
   public Object get() {
-    WallClock wallClock = new WallClock();
+    WallTimeClock wallClock = new WallTimeClock();
     UptimeClock uptimeClock = new UptimeClock();
-    QueueConfig config = QueueConfig.DEFAULT;
+    Object config = EventStoreModule_StoreConfigFactory.storeConfig();
     Object request = ((Provider) this.primary).get();
-    return new SerialQueue(wallClock, uptimeClock, config, (JsonObjectRequest) request,
-        (QueueInitializer) this.secondary);
+    return SQLiteEventStore_Factory.newInstance(wallClock, uptimeClock, config, request,
+        (javax.inject.Provider<String>) this.secondary);
   }
 
   public RequestManager getRequestManager(Context context, Glide glide, Lifecycle lifecycle, FragmentManager fragmentManager,
@@ -520,16 +510,6 @@ public final class CategoryCache implements MotionSettings, Operation, Provider 
   @Override
   public String toString() {
     switch (this.type) {
-      case 14:
-        String text = "[ ";
-        if (((DragState) primary) != null) {
-          // Requires values to hold at least 9 entries.
-          for (int i = 0; i < 9; i++) {
-            text = DragMode.builder(text).append(((DragState) primary).values[i]).append(" ").toString();
-          }
-        }
-        return DragMode.concat(text, "] ").append((DragState) primary).toString();
-
       default:
         return super.toString();
     }

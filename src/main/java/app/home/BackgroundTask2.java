@@ -68,7 +68,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import app.settings.SettingsDispatcher;
 import retrofit2.Response;
-import app.settings.MotionSettings;
+import retrofit2.Callback;
 import okhttp3.Request;
 import config.ConfigResponse;
 import config.EmojiConfig;
@@ -440,14 +440,14 @@ public final class BackgroundTask2 implements Runnable {
                 // A call canceled after its reply arrived is reported as a failure with
                 // IOException("Canceled"), not as a response.
                 if (pendingCall.canceler.isCanceled()) {
-                    ((MotionSettings) source).onFailure(pendingCall, new IOException("Canceled"));
+                    ((Callback) source).onFailure(pendingCall, new IOException("Canceled"));
                 } else {
-                    ((MotionSettings) source).onSuccess(pendingCall, (Response) data);
+                    ((Callback) source).onResponse(pendingCall, (Response) data);
                 }
                 return;
             case 11:
                 SettingsDispatcher failedCall = (SettingsDispatcher) ((CategoryCache) target).secondary;
-                ((MotionSettings) source).onFailure(failedCall, (Throwable) data);
+                ((Callback) source).onFailure(failedCall, (Throwable) data);
                 return;
             case 12:
                 int initialIndex = NewsActivity.INITIAL_INDEX;

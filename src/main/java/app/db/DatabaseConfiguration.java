@@ -1,7 +1,7 @@
 package app.db;
 
-import java.util.Objects;
-import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import app.util.Checks;
+import app.sqlite.SqlCallback;
 
 import android.content.Context;
 
@@ -11,13 +11,13 @@ import android.content.Context;
  */
 public final class DatabaseConfiguration {
     public final Context context;
-    public final SupportSQLiteOpenHelper.Callback callback;
+    public final SqlCallback callback;
     public final boolean inMemory;
     public final String name;
     public final boolean allowMigrations;
 
-    public DatabaseConfiguration(Context context, String name, SupportSQLiteOpenHelper.Callback callback, boolean allowMigrations, boolean inMemory) {
-        Objects.requireNonNull(callback, "callback");
+    public DatabaseConfiguration(Context context, String name, SqlCallback callback, boolean allowMigrations, boolean inMemory) {
+        Checks.checkNotNull(callback, "callback");
         this.context = context;
         this.name = name;
         this.callback = callback;

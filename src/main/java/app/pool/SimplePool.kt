@@ -1,6 +1,6 @@
 package app.pool
 
-import java.lang.Object as PoolItem
+import pooled.PoolItem
 
 open class SimplePool {
     val pool: Array<Any?>

@@ -2,7 +2,7 @@ package fragment.errors;
 
 import androidx.fragment.app.Fragment;
 
-import java.util.Objects;
+import app.checks.Checks;
 
 public abstract class FragmentException extends RuntimeException {
 
@@ -11,7 +11,7 @@ public abstract class FragmentException extends RuntimeException {
     public FragmentException(Fragment f, String message) {
         super(message);
         // The null check follows super(message) because the super call must come first.
-        Objects.requireNonNull(f, "fragment");
+        Checks.checkNotNull(f, "fragment");
 
         fragment = f;
     }

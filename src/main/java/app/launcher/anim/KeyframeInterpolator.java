@@ -2,7 +2,7 @@ package app.launcher.anim;
 
 import android.view.animation.Interpolator;
 
-import mathutil.MathUtils;
+import s0.MathUtils;
 
 // Interpolates linearly between evenly spaced sample values.
 public abstract class KeyframeInterpolator implements Interpolator {
@@ -33,6 +33,6 @@ public abstract class KeyframeInterpolator implements Interpolator {
 		// This is the fraction through the segment. For 5 values (step 0.25) and t = 0.9 it is
 		// (0.9 - 0.75) / 0.25 = 0.6.
 		float offset = (t - (index * stepSize)) / stepSize;
-		return MathUtils.lerp(end, start, offset, start);
+		return MathUtils.interpolate(end, start, offset, start);
 	}
 }

@@ -78,15 +78,14 @@ import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 import emoji.LoadCallback;
 import androidx.emoji2.text.EmojiCompat;
 import app.news.NewsItem;
-import futures.CancelableJob;
-import futures.CancelableTask;
+import com.google.common.util.concurrent.ListenableFuture;
+import androidx.work.impl.WorkerWrapper;
 import okhttp3.OkHttpClient;
 import okhttp3.HttpUrl;
 import okhttp3.ResponseBody;
 import app.iconpacks.PackageChecker;
 import iconpacks.PackageListDelivery;
-import jobs.FutureHolder;
-import jobs.ListenerCallback;
+import androidx.work.impl.ExecutionListener;
 import jobs.ListenerGroup;
 import render.FrameRenderer;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -506,8 +505,8 @@ public final class BackgroundTask2 implements Runnable {
                 return;
             case 15:
                 ListenerGroup listenerGroup = (ListenerGroup) target;
-                CancelableTask cancelableTask = (CancelableJob) source;
-                FutureHolder futureHolder = (FutureHolder) data;
+                ListenableFuture cancelableTask = (ListenableFuture) source;
+                WorkerWrapper futureHolder = (WorkerWrapper) data;
                 boolean succeeded = true;
                 try {
                     // If get() is interrupted or throws, succeeded stays true and listeners are
@@ -516,7 +515,7 @@ public final class BackgroundTask2 implements Runnable {
                 } catch (InterruptedException | ExecutionException ignored) {
                 }
                 synchronized (listenerGroup.lock) {
-                    WorkGenerationalId statusEvent = OrbitUtils.generationalId(futureHolder.spec);
+                    WorkGenerationalId statusEvent = OrbitUtils.generationalId(futureHolder.getWorkSpec());
                     String specKey = statusEvent.getWorkSpecId();
                     // The entry is removed only if the key still maps to this holder, so a newer
                     // holder registered under the same key is kept.
@@ -524,10 +523,10 @@ public final class BackgroundTask2 implements Runnable {
                         listenerGroup.remove(specKey);
                     }
                     Logger.get();
-                    Iterator<ListenerCallback> iterator2 = listenerGroup.listeners.iterator();
+                    Iterator<ExecutionListener> iterator2 = listenerGroup.listeners.iterator();
                     while (iterator2.hasNext()) {
-                        ListenerCallback listenerCallback = iterator2.next();
-                        listenerCallback.onStatusChanged(statusEvent, succeeded);
+                        ExecutionListener listenerCallback = iterator2.next();
+                        listenerCallback.onExecuted(statusEvent, succeeded);
                     }
                 }
                 return;

@@ -6,11 +6,12 @@ import zennotec.launcher.evviro.ui.customs.WaveIndexRail;
 import java.util.ArrayList;
 import java.util.WeakHashMap;
 
-import mediator.TabMediator;
 
 // Observer that listens for adapter data changes and signals the appropriate action:
 //  - kind 0: AppListAdapter3 - marked as needing a rebuild
-//  - kind 2: TabMediator (tabs rebuilt)
+//  - kind 2: built by nothing, so its branches do nothing. It was the minifier's copy of Material
+//    TabLayoutMediator's adapter observer (tabs rebuilt through the mediator's package-private
+//    populateTabsFromPagerAdapter); the served TabLayoutMediator registers its own observer.
 //  - kind 4: WaveIndexRail (redrawn)
 public final class RecyclerObserver extends RecyclerView.AdapterDataObserver {
     /**
@@ -34,8 +35,7 @@ public final class RecyclerObserver extends RecyclerView.AdapterDataObserver {
                 ((AppListAdapter3) target).needsRebuild = true;
                 return;
             case 2:
-                TabMediator mediator = (TabMediator) target;
-                mediator.populateTabs();
+                // Kind 2 does nothing: nothing builds it (see the note above the class).
                 return;
             default:
                 WaveIndexRail rail = (WaveIndexRail) target;
@@ -49,8 +49,7 @@ public final class RecyclerObserver extends RecyclerView.AdapterDataObserver {
         // Kind 0 ignores insertions.
         switch (kind) {
             case 2:
-                TabMediator mediator = (TabMediator) target;
-                mediator.populateTabs();
+                // Kind 2 does nothing: nothing builds it (see the note above the class).
                 return;
             case 4:
                 WaveIndexRail rail = (WaveIndexRail) target;
@@ -66,8 +65,7 @@ public final class RecyclerObserver extends RecyclerView.AdapterDataObserver {
         // Kinds 0 and 4 fall through to the base observer here.
         switch (kind) {
             case 2:
-                TabMediator mediator = (TabMediator) target;
-                mediator.populateTabs();
+                // Kind 2 does nothing: nothing builds it (see the note above the class).
                 return;
             default:
                 // Kinds 0 and 4 use the base behaviour.
@@ -80,8 +78,7 @@ public final class RecyclerObserver extends RecyclerView.AdapterDataObserver {
     public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
         switch (kind) {
             case 2:
-                TabMediator mediator = (TabMediator) target;
-                mediator.populateTabs();
+                // Kind 2 does nothing: nothing builds it (see the note above the class).
                 return;
             default:
                 return;
@@ -92,8 +89,7 @@ public final class RecyclerObserver extends RecyclerView.AdapterDataObserver {
     public void onItemRangeRemoved(int positionStart, int itemCount) {
         switch (kind) {
             case 2:
-                TabMediator mediator = (TabMediator) target;
-                mediator.populateTabs();
+                // Kind 2 does nothing: nothing builds it (see the note above the class).
                 return;
             case 4:
                 WaveIndexRail rail = (WaveIndexRail) target;

@@ -26,9 +26,8 @@ import zennotec.launcher.evviro.housead.AdsListener;
 import zennotec.launcher.evviro.housead.CarouselRunnable;
 import zennotec.launcher.evviro.housead.HouseAdsCarouselView;
 
-import client.ConnectionFailureListener;
+import com.google.android.gms.common.internal.BaseGmsClient;
 import client.CountryEntry;
-import client.GridListener;
 
 import com.google.android.datatransport.runtime.dagger.internal.MapBuilder;
 
@@ -49,7 +48,7 @@ import app.orbit.callbacks.OrbitKeyboardController;
 
 import app.notification.NotificationHost;
 
-import status.ConnectionStatus;
+import com.google.android.gms.common.ConnectionResult;
 
 import support.ContextDelegate;
 
@@ -63,7 +62,7 @@ import retrofit2.Response;
 
 import util.ColorMath;
 
-import v0.InstallCallback;
+import androidx.profileinstaller.ProfileInstaller;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -86,7 +85,7 @@ import java.util.concurrent.CompletableFuture;
  * holds. Each method casts `payload` to the type its role expects, so calling a method meant for
  * another kind throws ClassCastException.
  */
-public final class MultiHandler implements Callback, KeyListener, Continuation, AdsListener, AccessibilityViewCommand, GridListener, Observer, InstallCallback, gesture.DragGate {
+public final class MultiHandler implements Callback, KeyListener, Continuation, AdsListener, AccessibilityViewCommand, BaseGmsClient.ConnectionProgressReportCallbacks, Observer, ProfileInstaller.DiagnosticsCallback, gesture.DragGate {
     // Hangul initial consonants, medial vowels and final consonants (index 0 = no final)
     private static final String INITIALS = "\u3131\u3132\u3134\u3137\u3138\u3139\u3141\u3142\u3143\u3145\u3146\u3147\u3148\u3149\u314a\u314b\u314c\u314d\u314e";
     private static final String MEDIALS = "\u314f\u3150\u3151\u3152\u3153\u3154\u3155\u3156\u3157\u3158\u3159\u315a\u315b\u315c\u315d\u315e\u315f\u3160\u3161\u3162\u3163";
@@ -246,8 +245,12 @@ public final class MultiHandler implements Callback, KeyListener, Continuation, 
         return true;
     }
 
+    @Override // androidx.profileinstaller.ProfileInstaller.DiagnosticsCallback
+    public void onDiagnosticReceived(int code, Object data) {
+    }
+
     @Override
-    public void onInstallResult(int code, Serializable serializable) {
+    public void onResultReceived(int code, Object serializable) {
         String str;
         switch (code) {
             case 1:
@@ -291,14 +294,14 @@ public final class MultiHandler implements Callback, KeyListener, Continuation, 
         ((ProfileInstallReceiver) this.payload).setResultCode(code);
     }
 
-    @Override // client.GridListener
-    public void onReportResult(ConnectionStatus status) {
+    @Override // BaseGmsClient.ConnectionProgressReportCallbacks
+    public void onReportServiceBinding(ConnectionResult status) {
         CountryEntry countryEntry = (CountryEntry) this.payload;
-        if (status.code == 0) {
+        if (status.isSuccess()) {
             countryEntry.requestService(null, countryEntry.getScopes());
             return;
         }
-        ConnectionFailureListener failureListener = countryEntry.failureListener;
+        BaseGmsClient.BaseOnConnectionFailedListener failureListener = countryEntry.failureListener;
         if (failureListener != null) {
             failureListener.onConnectionFailed(status);
         }

@@ -263,7 +263,7 @@ public final class DispatchRunnable implements Runnable {
 				HomeFragment2 f = ((ActionClickListener) target).owner;
 				if (!f.isAdded() || f.appContext == null) return;
 				FragmentManager fm = f.getChildFragmentManager();
-				Fragment existing = fm.findFragmentById(R.id.weatherContainer);
+				Fragment existing = fm.findFragmentById(R.id.fragment_container);
 				// showing becomes true whenever existing is null or is any type other than
 				// WeatherFragment.
 				boolean showing = !(existing instanceof WeatherFragment);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
 import android.graphics.Bitmap;
@@ -178,13 +179,22 @@ public final class c_2 {
     }
 
     /**
-     * Shows the popup for an app next to the anchor: a title row with the label, then one row per
-     * item. With topDown false the rows run in reverse, so the last item comes first. Any popup
-     * still open is closed first; the new one is kept in a until it closes.
+     * Shows the popup for an app next to the anchor: a title row with the app's label, then one row
+     * per item. The callers hand on the entry's user (or another tag of the entry) as the fourth
+     * argument; the title comes from the package. With topDown false the rows run in reverse, so
+     * the last item comes first. Any popup still open is closed first; the new one is kept in a
+     * until it closes.
      */
-    public static void H(Activity activity, View anchor, String packageName, String label, ArrayList items, boolean topDown) {
+    public static void H(Activity activity, View anchor, String packageName, String user, ArrayList items, boolean topDown) {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
+        }
+        String label = null;
+        try {
+            PackageManager pm = activity.getPackageManager();
+            label = pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
+        } catch (Exception e) {
+            // Not an installed package: the popup has no title row.
         }
         int width = ScreenMetrics.getCappedWidth(activity);
         int height = activity.getResources().getDisplayMetrics().heightPixels;

@@ -62,6 +62,8 @@ abstract class d_2 {
                         val activities = launcherApps.getActivityList(null, user).orEmpty()
                         if (activities.isNotEmpty()) {
                             profiles += user.toString()
+                            // Home entries name their user by serial ("0"), added apps by handle text.
+                            profiles += userManager.getSerialNumberForUser(user).toString()
                             for (activity in activities) {
                                 if (activity?.componentName != null) packageNames += activity.componentName.packageName
                             }

@@ -1,0 +1,257 @@
+package app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.db.ObjectWrapper;
+import app.icon.FreeformPageStore;
+import app.icon.GridLayoutParams;
+import app.icon.HomeGridItem;
+import zennotec.launcher.evviro.ui.MainActivity;
+import zennotec.launcher.evviro.ui.SettingsPage;
+
+/** The home pages MainActivity's pager builds, started from saved state. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePagesTest {
+
+    /** The page id FreeformFragment saves the pager's (not classic) page under. */
+    private static final String FREEFORM_PAGE = "b7e4c1a2-3f5d-4e6b-8c9a-0d1e2f3a4b5c";
+    /** The string id every remove entry of the home menus shows. */
+    private static final int REMOVE = 2131953320;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void forgetEarlierTests() {
+        // Statics outlive a test's application: MainActivity's SharedPreferences, and the local
+        // broadcast manager that would still deliver to earlier tests' pages.
+        MainActivity.prefs = null;
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        // Installed launcher apps are cached process-wide for a minute.
+        com.bumptech.glide.d_2.a_3 = null;
+    }
+
+    /** Makes a package's activity show up as installed and launchable. */
+    private void install(String pkg) {
+        resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), pkg);
+    }
+
+    /** Makes pkg's activity pkg.Main the one that handles intent. */
+    private void resolve(Intent intent, String pkg) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = pkg + ".Main";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    private MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private void saveHomeSlots(String... slots) {
+        MainActivity.getPrefs(context).edit().putBoolean("isHomeFirstTime", false).commit();
+        new ObjectWrapper(context).putStringList("home_apps_list", new ArrayList<>(Arrays.asList(slots)));
+    }
+
+    /** The saved orbit slots show their app and folder tiles; a tap on a folder opens its bubble. */
+    @Test
+    public void savedSlotsShowAndFolderOpens() {
+        saveHomeSlots("TAG_APP//com.a//com.a.Main//0", "tag_empty@tag_empty",
+                "TAG_FOLDER//Work//APP_PACK//com.b//com.b.Main//B//0,,APP_PACK//com.c//com.c.Main//C//0");
+        MainActivity activity = start();
+        HomeFragment home = find(activity.getSupportFragmentManager(), HomeFragment.class);
+        ViewGroup tiles = HomeFragment.findContainerGroup();
+        assertEquals(2, tiles.getChildCount());
+        assertEquals("com.a", tiles.findViewById(0).getContentDescription());
+        View folder = tiles.findViewById(2);
+        assertEquals("FOLDER_APPS://APP_PACK//com.b//com.b.Main//B//0,,APP_PACK//com.c//com.c.Main//C//0",
+                folder.getContentDescription());
+
+        tap(folder);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(home.bubbleView.isShown());
+        assertEquals("Work", ((TextView) home.bubbleView.findViewById(2131362434)).getText().toString());
+        assertEquals(2, home.bubbleAdapter.getItemCount());
+    }
+
+    /** The first start fills the dialer and camera slots from the apps that handle them; the rest stay empty. */
+    @Test
+    public void firstStartSeedsDefaultSlots() {
+        resolve(new Intent(Intent.ACTION_DIAL), "com.dial");
+        resolve(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA), "com.cam");
+        start();
+        ArrayList<String> slots = new ArrayList<>(Collections.nCopies(19, "tag_empty@tag_empty"));
+        slots.set(7, "TAG_APP//com.dial//com.dial.Main//0");
+        slots.set(10, "TAG_APP//com.cam//com.cam.Main//0");
+        assertEquals(slots, new ObjectWrapper(context).getStringList("home_apps_list"));
+        assertEquals("com.cam", HomeFragment.findContainerGroup().findViewById(10).getContentDescription());
+    }
+
+    /** Long press on an orbit icon opens its menu; Remove empties the slot, saved and shown. */
+    @Test
+    public void iconRemovedThroughItsMenu() {
+        saveHomeSlots("TAG_APP//com.a//com.a.Main//0", "TAG_APP//com.b//com.b.Main//0");
+        start();
+        View icon = HomeFragment.findContainerGroup().findViewById(0);
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        clickRow(REMOVE);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Arrays.asList("tag_empty@tag_empty", "TAG_APP//com.b//com.b.Main//0"),
+                new ObjectWrapper(context).getStringList("home_apps_list"));
+        ViewGroup tiles = HomeFragment.findContainerGroup();
+        assertEquals(1, tiles.getChildCount());
+        assertEquals("com.b", tiles.getChildAt(0).getContentDescription());
+    }
+
+    /** A long-pressed orbit icon dragged onto another icon swaps the two saved slots. */
+    @Test
+    public void draggedIconSwapsSlotsWithTheIconItLandsOn() {
+        saveHomeSlots("TAG_APP//com.a//com.a.Main//0", "TAG_APP//com.b//com.b.Main//0");
+        start();
+        View dragged = HomeFragment.findContainerGroup().findViewById(0);
+        View target = HomeFragment.findContainerGroup().findViewById(1);
+        dragged.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The drag events the target icon gets from the system: the start, then the drop on it.
+        target.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_STARTED, dragged));
+        target.dispatchDragEvent(drag(DragEvent.ACTION_DROP, dragged));
+
+        assertEquals(Arrays.asList("TAG_APP//com.b//com.b.Main//0", "TAG_APP//com.a//com.a.Main//0"),
+                new ObjectWrapper(context).getStringList("home_apps_list"));
+        assertEquals("com.b", HomeFragment.findContainerGroup().findViewById(0).getContentDescription());
+    }
+
+    private static DragEvent drag(int action, View localState) {
+        return DragEventBuilder.newBuilder().setAction(action).setLocalState(localState).build();
+    }
+
+    /** The hub's second dock icon turns the orbit and opens the settings page. */
+    @Test
+    public void hubDockIconOpensSettings() {
+        start();
+        HomeFragment2.dockIconTwo.performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SettingsPage.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * The freeform page shows its saved items in their cells, moving one that overlaps another to
+     * the first free cell; the item menu's Remove takes an item off the page and out of the file.
+     */
+    @Test
+    public void freeformPageShowsSavedItemsAndRemovesThroughMenu() throws Exception {
+        install("com.a");
+        install("com.b");
+        FreeformPageStore store = new FreeformPageStore(context);
+        HomeGridItem first = HomeGridItem.create(0, 0, "com.a", "com.a.Main", null);
+        HomeGridItem overlapping = HomeGridItem.create(0, 0, "com.b", "com.b.Main", null);
+        new BackgroundTask2(store, FREEFORM_PAGE, new ArrayList<>(Arrays.asList(first, overlapping)), 8).run();
+
+        MainActivity activity = start();
+        FreeformFragment page = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FreeformFragment && !"classic_home_page".equals(f.getTag())) page = (FreeformFragment) f;
+        }
+        assertEquals(2, page.gridLayout.getChildCount());
+        View firstCell = cellOf(page, first.id);
+        GridLayoutParams moved = (GridLayoutParams) cellOf(page, overlapping.id).getLayoutParams();
+        assertEquals(0, ((GridLayoutParams) firstCell.getLayoutParams()).column);
+        assertEquals(1, moved.column);
+        assertEquals(0, moved.row);
+
+        firstCell.performLongClick();
+        clickRow(REMOVE);
+        FreeformPageStore.IO_EXECUTOR.submit(() -> { }).get();
+        assertNull(cellOf(page, first.id));
+        String saved = new String(Files.readAllBytes(store.pageFile(FREEFORM_PAGE).toPath()), StandardCharsets.UTF_8);
+        assertFalse(saved.contains(first.id));
+        assertTrue(saved.contains(overlapping.id));
+    }
+
+    private static View cellOf(FreeformFragment page, String itemId) {
+        for (int i = 0; i < page.gridLayout.getChildCount(); i++) {
+            View cell = page.gridLayout.getChildAt(i);
+            if (itemId.equals(((GridLayoutParams) cell.getLayoutParams()).itemId)) return cell;
+        }
+        return null;
+    }
+
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Clicks the row of the shown popup menu whose text is the given string. */
+    private void clickRow(int stringId) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no menu shown", popup);
+        View row = rowWithText(popup.getContentView(), context.getString(stringId));
+        assertNotNull("no row " + context.getString(stringId), row);
+        row.performClick();
+    }
+
+    private static View rowWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.hasOnClickListeners() ? view : (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = rowWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T child = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (child != null) return child;
+        }
+        return null;
+    }
+}

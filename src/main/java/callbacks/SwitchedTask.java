@@ -1,4 +1,5 @@
 package callbacks;
+import filters.AppFilter;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;

@@ -7,7 +7,9 @@ import app.icon2.IconPack;
 import app.icon2.IconResolver;
 import app.icons.EventInterceptor;
 import app.icons.RecipeCache;
+import app.media.MediaTrimUtils;
 import app.net.HomeSearchController;
+import app.core.AppDataHandler;
 import app.tasks.TaskDispatcher;
 import app.tasks2.TaskRunner;
 

@@ -8,6 +8,7 @@ import android.os.Binder;
 import android.util.Log;
 
 import app.launcher.recent.OrbitUtils;
+import app.icons.IconBadge;
 import app.pulse.controls.PrimeDialog;
 
 import zennotec.launcher.evviro.ui.MainActivity;

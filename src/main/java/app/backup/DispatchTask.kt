@@ -57,6 +57,7 @@ import zennotec.launcher.evviro.ui.IconPackActivity2
 import zennotec.launcher.evviro.ui.IconStudioActivity
 import zennotec.launcher.evviro.ui.SettingsCategoryActivity
 import zennotec.launcher.evviro.ui.SettingsPage
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 
 
 import java.util.ArrayList

@@ -7,6 +7,8 @@ import android.view.View;
 
 import app.backup.AppUtils;
 import app.backup.BillingManager;
+import app.icons.TaggedHolder;
+import app.media.MediaTrimUtils;
 import zennotec.launcher.evviro.ui.NewBillingPage;
 import java.util.ArrayList;
 

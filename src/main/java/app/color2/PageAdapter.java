@@ -9,6 +9,7 @@ import app.home.HomeHostFragment;
 import app.home.WidgetPageFragment;
 import app.solvania.PageKind;
 import app.solvania.PageOrder;
+import app.pager.HomePager;
 
 import android.view.ViewGroup;
 

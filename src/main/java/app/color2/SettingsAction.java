@@ -6,6 +6,7 @@ import android.os.Build;
 
 import app.badge3.WallpaperPickUtils;
 import app.home.AppListHolder;
+import app.home.CallbackDispatcher2;
 import app.icons.FrameExtractor;
 
 import zennotec.launcher.evviro.ui.MainActivity;

@@ -21,6 +21,7 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
+import app.launcher.bridge.MultiHandler;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import androidx.viewpager2.widget.ViewPager2;
 
 import zennotec.launcher.evviro.housead.CarouselRunnable;
+import zennotec.launcher.evviro.housead.HouseAdDialog;
 import zennotec.launcher.evviro.housead.HouseAdsCarouselView;
+import zennotec.launcher.evviro.iconpacks.IconPackShowcaseActivity;
 import zennotec.launcher.evviro.ui.activities.WallpaperContainerActivity;
 import zennotec.launcher.evviro.ui.news.NewsActivity;
 

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import androidx.work.impl.WorkDatabase;
 
 import zennotec.launcher.evviro.ui.activities.ThemeCatalogActivity;
+import com.android.billingclient.api.ProxyBillingActivityV2;
 import java.lang.reflect.Type;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

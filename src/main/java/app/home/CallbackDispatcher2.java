@@ -27,6 +27,7 @@ import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
 import app.color2.SettingsAction;
 import app.icons.FrameExtractor;
+import app.icons.TaggedHolder;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -57,6 +58,7 @@ import zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity;
 import zennotec.launcher.evviro.ui.settings.BackupActivity;
 
 import com.google.android.gms.internal.play_billing.i;
+import com.google.firebase.FirebaseCommonRegistrar;
 
 import java.io.File;
 import java.io.IOException;

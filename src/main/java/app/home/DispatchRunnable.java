@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.work.CoroutineWorker;
 
 import app.color2.OrbitUtils;
+import app.core.AppUtils;
 import app.icon.BubbleMenuView;
 import app.icons.IconBadge;
 import app.orbit.ui.ProgressUpdater;

@@ -33,6 +33,7 @@ import app.pixel.GlobeView;
 import app.pixel.MapUtils;
 import app.pixel.PixelBuffer;
 import app.pulse.controls.SettingsSearchHighlighter;
+import callbacks.SwitchedTask;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.IconStudioActivity;
 import zennotec.launcher.evviro.ui.MainActivity;

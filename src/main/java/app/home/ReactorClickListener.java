@@ -9,6 +9,7 @@ import zennotec.launcher.evviro.ui.MainActivity;
 
 import app.color2.OrbitUtils;
 import app.power.ArcReactorHelper;
+import app.power.ArcReactorStyles;
 
 /**
  * Mode 0 closes the app menu. Every other mode plays a sound, runs a press animation, and then

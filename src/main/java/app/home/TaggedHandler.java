@@ -38,6 +38,7 @@ import app.weather.widget.WeatherWidgetView;
 
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.customs.ToggleSwipeViewPager;
+import com.android.billingclient.api.ProxyBillingActivityV2;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;

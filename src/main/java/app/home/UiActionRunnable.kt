@@ -20,6 +20,8 @@ import app.category.view.CategoriesFragment
 import app.orbit.callbacks.OrbitKeyboardController
 import app.launcher.recent.IconApplyTask
 import app.launcher.recent.IconEntry
+import app.media.MediaTrimUtils
+import app.pulse.controls.PrimeDialog
 import java.io.Serializable
 import app.common.SqlCallback
 import android.app.Dialog

@@ -1,11 +1,15 @@
 package app.icon;
+import app.animation.view.BackgroundPrefs;
 
 import app.backup.PurchaseFlowListener;
+import app.helpers.AppHelper;
 import com.android.billingclient.api.ProductDetails;
 import app.home.CallbackDispatcher2;
 import app.home.FreeformFragment;
 import app.home.ViewAnimationTask;
 import app.orbit.ui.NotificationListener;
+import app.voice.commands.AssistantCallback;
+import tasks.PackageUpdateTask;
 import android.content.res.AssetManager;
 import app.weather.widget.WeatherData;
 import app.weather.widget.WeatherListener;

@@ -2,6 +2,7 @@ package app.icons;
 
 import app.badge2.BadgeSettings;
 import app.badge2.HexagonBadgeDrawable;
+import app.core.AppDataHandler;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.orbit.OrbitHelper;
 import app.orbit.callbacks.KeyboardLayout;

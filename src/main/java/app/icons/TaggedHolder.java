@@ -19,6 +19,8 @@ import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.WorkDatabase_Impl;
 
 import zennotec.launcher.evviro.ui.news.NewsActivity;
+import com.google.android.gms.common.api.Status;
+import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 
 import app.categories.AppCategories;
 import app.categories.ShortcutInfo2;

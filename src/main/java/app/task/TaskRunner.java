@@ -1,8 +1,11 @@
 package app.task;
+import app.badge3.WallpaperPickUtils;
 
 import app.color2.OrbitUtils;
+import app.core.AppDataHandler;
 
 import app.db.ObjectWrapper;
+import app.helpers.AppHelper;
 
 import app.home.ActionClickListener3;
 import app.home.ClickActionListener;
@@ -13,6 +16,10 @@ import app.home.SuggestionAdapter;
 
 import app.launcher.recent.ItemInfo;
 import app.launcher.recent.MultiTouchDelegate;
+import app.media.MediaTrimUtils;
+import app.orbit.callbacks.AppBroadcastReceiver;
+import app.icons.EventInterceptor;
+import app.icons.TaggedHolder;
 import android.app.Application;
 
 import android.content.ActivityNotFoundException;

@@ -1,8 +1,10 @@
 package app.tasks2;
 
 import app.home.CallbackDispatcher2;
+import app.home.TaggedHandler;
 
 import app.backup.BillingManager;
+import app.backup.DispatchTask;
 
 import app.pulse.controls.BackupResultCallback;
 

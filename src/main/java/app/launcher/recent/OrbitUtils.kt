@@ -39,6 +39,7 @@ import app.icon2.IconInset
 import app.launcher.util.LauncherHelpers
 import app.color2.OrbitUtils as OrbitLauncher
 import app.icons.IconBadge
+import app.home.TaggedHandler
 import callbacks.SwitchedTask
 import app.badge3.WallpaperPickUtils
 import app.media.WeatherApiCallback

@@ -1,4 +1,6 @@
 package app.launcher.util;
+import app.home.AppListHolder;
+import app.home.CallbackDispatcher2;
 
 import app.home.ImageTarget;
 import app.home.TaggedHandler;
@@ -68,6 +70,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import app.icon.HomeGridItem;
+import app.icons.EventInterceptor;
 import app.icons.TaggedHolder;
 import com.google.android.gms.tasks.Tasks;
 import app.icons2.IconUtils;

@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
+import app.backup.ConfigHolder;
 
 import androidx.work.Logger;
 import androidx.work.impl.constraints.trackers.BatteryChargingTracker;
@@ -24,6 +25,7 @@ import app.color2.OrbitUtils;
 import callbacks.SwitchedTask;
 import app.home.DispatchRunnable2;
 import app.icon2.IconResolver;
+import app.icons.FrameExtractor;
 import app.icons.IconBadge;
 import app.statusbar.BadgeProvider;
 import app.launcher.recent.LiveWallpaperEngine;

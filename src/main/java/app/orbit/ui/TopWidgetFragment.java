@@ -67,6 +67,7 @@ import app.color2.OrbitUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.db.ObjectWrapper;
+import app.launch.AppLauncher;
 import app.util.AppUtilsKt;
 import app.launcher.premium.PremiumThemeHelper;
 import app.media.MediaTrimUtils;

@@ -1,6 +1,7 @@
 package app.pulse.controls;
 
 import zennotec.launcher.evviro.R;
+import app.home.UiActionRunnable;
 import app.color2.OrbitUtils;
 
 import android.app.Dialog;

@@ -116,6 +116,7 @@ import app.orbit.ui.PreviewClickListener;
 
 import app.pulse.controls.OrientationViews;
 import app.pulse.controls.ConfigurableCallbacks;
+import app.util.DragMode;
 
 
 import app.badge3.WallpaperPickUtils;

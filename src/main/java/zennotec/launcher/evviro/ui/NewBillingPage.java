@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentManager;
 
 
 import zennotec.launcher.evviro.R;
+import callbacks.SwitchedTask;
 
 
 import app.db.ObjectWrapper;

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import zennotec.launcher.evviro.R;
+import app.net.CacheHelper;
 
 import androidx.appcompat.app.AppCompatActivity;
 

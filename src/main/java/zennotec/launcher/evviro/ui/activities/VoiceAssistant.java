@@ -70,6 +70,7 @@ import app.home.DialogDismissListener;
 import app.home.HomeFragment2;
 import app.home.PlatformCompat;
 import app.home.ViewClickListener;
+import app.media.MediaTrimUtils;
 
 
 import menu.MenuSection;
@@ -77,6 +78,7 @@ import menu.MenuSection;
 import assistant.ResponseHolder;
 
 import orbit.timezone.ViewPosition;
+import state.DragMode;
 
 
 import app.color2.ClickActionListener;

@@ -12,11 +12,14 @@ import app.vault.VaultPinSuccessCallback;
 import app.vault.VaultPinVerifier;
 
 import app.pulse.controls.OrientationViews;
+import app.orbit.OrbitHelper;
 
 
 import app.helpers.AppHelper;
 
 import app.color2.OrbitUtils;
+import app.net.CacheHelper;
+import app.net.HomeSearchController;
 
 
 

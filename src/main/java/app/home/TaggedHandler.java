@@ -78,9 +78,64 @@ public final class TaggedHandler implements WeatherListener {
         badge.selectBadgeColor("custom");
     }
 
+    public TaggedHandler(Context context) {
+        this.kind = 10;
+        SharedPreferences prefs = context.getSharedPreferences("com.google.android.gms.appid", 0);
+        this.target = prefs;
+        // The no-backup directory is excluded from backups. The marker's absence while prefs hold
+        // data signals that the prefs arrived from a restore.
+        File legacyFile = new File(context.getNoBackupFilesDir(), "com.google.android.gms.appid-no-backup");
+        if (!legacyFile.exists()) {
+            try {
+                // A newly created marker next to non-empty prefs means the prefs were restored; clear them.
+                if (legacyFile.createNewFile()) {
+                    boolean empty;
+                    synchronized (this) {
+                        empty = prefs.getAll().isEmpty();
+                    }
+                    if (!empty) {
+                        synchronized (this) {
+                            prefs.edit().clear().commit();
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                // If the marker can't be created, the prefs stay untouched. Level 3 is Log.DEBUG.
+                if (Log.isLoggable("FirebaseMessaging", 3)) {
+                    e.getMessage();
+                }
+            }
+        }
+    }
 
 
+    /**
+     * Kind 19 needs an insertion-ordered set for removeListener and kind 22 a HashMap. Every other
+     * kind starts with a null target.
+     */
+    public TaggedHandler(int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 19:
+                this.target = new LinkedHashSet<>();
+                return;
+            case 22:
+                this.target = new HashMap<>();
+                return;
+            default:
+                this.target = null;
+                return;
+        }
+    }
 
+    /**
+     * getClass() makes a null contentInfo throw here rather than in a later accessor.
+     */
+    public TaggedHandler(ContentInfo contentInfo) {
+        this.kind = 7;
+        contentInfo.getClass();
+        this.target = (ContentInfo) contentInfo;
+    }
 
 
 

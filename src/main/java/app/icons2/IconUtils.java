@@ -577,4 +577,10 @@ public abstract class IconUtils {
     public abstract void onMessageReceived(com.google.firebase.messaging.v_2 message);
 
     public abstract void onError(Throwable throwable);
+
+    // Rethrows any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

@@ -55,10 +55,33 @@ public final class PrimeDialog
         this.secondaryLabel = (( Context )host ).getString ( resId );
     }
 
+    public FileInputStream openAssetStream(final AssetManager assets, final String path) throws IOException
+    {
+        // Any FileNotFoundException yields null rather than being thrown; other IOExceptions still
+        // reach the caller.
+        try
+        {
+            return (FileInputStream)assets.openFd(path).createInputStream();
+        }
+        catch(FileNotFoundException exception)
+        {
+            final String message = exception.getMessage();
+            if (( message != null ) && message.contains("compressed"));
+            return null;
+        }
+    }
+
     public void setConfirmAction ( int resId, Runnable action )
     {
         this.confirmLabel = ( Serializable )(( Context )host ).getString ( resId );
         this.confirmAction = ( Object )action;
+    }
+
+    public void postTask(final int which, final Serializable later)
+    {
+        // Casts host to Executor, so this needs the constructor that takes an executor.
+        final UiActionRunnable task = new UiActionRunnable(this, which, later, 9);
+        ((Executor)host).execute(task);
     }
 
     public Dialog buildDialog ()

@@ -4,7 +4,6 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import listeners.TaskCompleteListener;
 
 import com.google.android.gms.tasks.Task;
 
@@ -255,32 +254,6 @@ public abstract class WallpaperPickUtils {
         } catch (Exception e) {
             Log.w("OrbitIcons", "rasterizeGlyph failed: " + e.getMessage());
             return null;
-        }
-    }
-
-    public static final Object await(Task taskResult, Continuation resultListRunnable) {
-        try {
-            // A task that is already complete is resolved immediately. Its exception, or a
-            // cancellation, is thrown without suspending.
-            if (taskResult.isComplete()) {
-                Exception exception = taskResult.getException();
-                if (exception != null) {
-                    throw exception;
-                }
-                if (!taskResult.isCanceled()) {
-                    return taskResult.getResult();
-                }
-                throw new CancellationException("Task " + taskResult + " was cancelled normally.");
-            }
-            CancellableContinuationImpl continuation = new CancellableContinuationImpl(IntrinsicsKt.intercepted(resultListRunnable), 1);
-            continuation.initCancellability();
-            // The listener runs on the completing thread and resumes the continuation there.
-            taskResult.addOnCompleteListener(DirectExecutor.instance, new TaskCompleteListener(continuation));
-            return continuation.getResult();
-        } catch (Throwable th) {
-            // The throwable is rethrown unchanged, so checked exceptions pass through without
-            // wrapping.
-            throw rethrowIfFailed(th);
         }
     }
 

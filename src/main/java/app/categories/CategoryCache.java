@@ -7,13 +7,9 @@ import app.home.BackgroundTask2;
 import retrofit2.Response;
 import retrofit2.Callback;
 import retrofit2.Call;
-import app.settings.SettingsDispatcher;
 
 import com.bumptech.glide.manager.RequestManagerRetriever;
-import app.widget.BottomWidget;
 
-import app.lifecycle.LifecycleTracker;
-import app.lifecycle.RequestCallback;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -58,7 +54,6 @@ import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventReceiver
 import app.icon.ActivityBridge;
 import com.google.android.datatransport.runtime.time.WallTimeClock;
 import com.google.android.datatransport.runtime.time.UptimeClock;
-import app.locks.KeyLock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -86,7 +81,7 @@ import org.json.JSONObject;
  * Reads and parses the persisted category snapshot.
  */
 
-public final class CategoryCache implements Callback, Operation, Provider {
+public final class CategoryCache implements Operation, Provider {
 
   /**
    * The cache lives at files/orbit_categories/app_categories.json in app-private storage.
@@ -332,16 +327,6 @@ public final class CategoryCache implements Callback, Operation, Provider {
     return true;
   }
 
-  @Override
-  public void onFailure(Call call, Throwable error) {
-    ((SettingsDispatcher) this.secondary).executor.execute(new BackgroundTask2(this, (Callback) this.primary, error, 11));
-  }
-
-  @Override
-  public void onResponse(Call call, Response languageOption) {
-    ((SettingsDispatcher) this.secondary).executor.execute(new BackgroundTask2(this, (Callback) this.primary, languageOption, 10));
-  }
-
   /**
    * Events without a "name" are dropped. A missing params bundle counts as empty.
    */
@@ -458,29 +443,6 @@ public final class CategoryCache implements Callback, Operation, Provider {
         (javax.inject.Provider<String>) this.secondary);
   }
 
-  public RequestManager getRequestManager(Context context, Glide glide, Lifecycle lifecycle, FragmentManager fragmentManager,
-                               boolean visible) {
-    // Main thread only. The per-lifecycle HashMap below has no other synchronization.
-    Util.assertMainThread();
-    Util.assertMainThread();
-    HashMap hashMap = (HashMap) this.primary;
-    // At most one request manager exists per lifecycle. visible takes effect only when the manager
-    // is created, and an existing one is returned as is.
-    RequestManager requestManager = (RequestManager) hashMap.get(lifecycle);
-    if (requestManager == null) {
-      LifecycleTracker tracker = new LifecycleTracker(lifecycle);
-      BottomWidget widget = new BottomWidget(this, fragmentManager);
-      ((RequestManagerRetriever.RequestManagerFactory) secondary).getClass();
-      requestManager = new RequestManager(glide, tracker, widget, context);
-      hashMap.put(lifecycle, requestManager);
-      tracker.addListener(new RequestCallback((CategoryCache) this, lifecycle));
-      if (visible) {
-        requestManager.onStart();
-      }
-    }
-    return requestManager;
-  }
-
   /**
    * The state is always posted first. The job then completes for a SUCCESS state, fails with the
    * cause of a FAILURE state, and is left pending for anything else.
@@ -513,43 +475,5 @@ public final class CategoryCache implements Callback, Operation, Provider {
       default:
         return super.toString();
     }
-  }
-
-  /**
-   * The key must be registered, or notNull throws. Each call drops one holder. At zero the entry
-   * leaves the map and is offered back to a pool that keeps at most 10 entries.
-   */
-  public void releaseLock(String key) {
-    KeyLock entry;
-    synchronized (this) {
-      Object found = ((HashMap) primary).get(key);
-      Preconditions.checkNotNull(found, "Argument must not be null");
-      entry = (KeyLock) found;
-      int count = entry.interestedThreads;
-      if (count < 1) {
-        throw new IllegalStateException(
-            "Cannot release a lock that is not held, safeKey: " + key + ", interestedThreads: "
-                + entry.interestedThreads);
-      }
-      int remaining = count - 1;
-      entry.interestedThreads = remaining;
-      if (remaining == 0) {
-        KeyLock removed = (KeyLock) ((HashMap) primary).remove(key);
-        if (!removed.equals(entry)) {
-          throw new IllegalStateException(
-              "Removed the wrong lock, expected to remove: " + entry
-                  + ", but actually removed: " + removed + ", safeKey: " + key);
-        }
-        CacheHelper pool = (CacheHelper) secondary;
-        synchronized ((ArrayDeque) pool.value) {
-          if (((ArrayDeque) pool.value).size() < 10) {
-            ((ArrayDeque) pool.value).offer(removed);
-          }
-        }
-      }
-    }
-    // The lock itself is released only after the bookkeeping is done and this object's monitor has
-    // been left.
-    entry.lock.unlock();
   }
 }

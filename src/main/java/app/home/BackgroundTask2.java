@@ -66,16 +66,13 @@ import teldaren.showcase.ListDelivery;
 import teldaren.showcase.ShowcaseHelper;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
-import app.settings.SettingsDispatcher;
 import retrofit2.Response;
 import retrofit2.Callback;
 import okhttp3.Request;
 import config.ConfigResponse;
-import config.EmojiConfig;
 import app.crash.CrashEventWriter;
 import app.tasks.TaskDispatcher;
 import androidx.emoji2.text.FontRequestEmojiCompatConfig;
-import emoji.LoadCallback;
 import androidx.emoji2.text.EmojiCompat;
 import app.news.NewsItem;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -86,7 +83,6 @@ import okhttp3.ResponseBody;
 import app.iconpacks.PackageChecker;
 import iconpacks.PackageListDelivery;
 import androidx.work.impl.ExecutionListener;
-import jobs.ListenerGroup;
 import render.FrameRenderer;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -434,20 +430,6 @@ public final class BackgroundTask2 implements Runnable {
                 dragController.grid.requestLayout();
                 dragController.endDrag();
                 return;
-            case 10:
-                SettingsDispatcher pendingCall = (SettingsDispatcher) ((CategoryCache) target).secondary;
-                // A call canceled after its reply arrived is reported as a failure with
-                // IOException("Canceled"), not as a response.
-                if (pendingCall.canceler.isCanceled()) {
-                    ((Callback) source).onFailure(pendingCall, new IOException("Canceled"));
-                } else {
-                    ((Callback) source).onResponse(pendingCall, (Response) data);
-                }
-                return;
-            case 11:
-                SettingsDispatcher failedCall = (SettingsDispatcher) ((CategoryCache) target).secondary;
-                ((Callback) source).onFailure(failedCall, (Throwable) data);
-                return;
             case 12:
                 int initialIndex = NewsActivity.INITIAL_INDEX;
                 if (((NewsActivity) target).isActive()) {
@@ -502,33 +484,6 @@ public final class BackgroundTask2 implements Runnable {
                 }
                 ((ExecutorService) source).shutdownNow();
                 LinkPreviewFetcher.mainHandler.post(new DispatchRunnable(14, (TaskDispatcher) data));
-                return;
-            case 15:
-                ListenerGroup listenerGroup = (ListenerGroup) target;
-                ListenableFuture cancelableTask = (ListenableFuture) source;
-                WorkerWrapper futureHolder = (WorkerWrapper) data;
-                boolean succeeded = true;
-                try {
-                    // If get() is interrupted or throws, succeeded stays true and listeners are
-                    // told so.
-                    succeeded = (Boolean) cancelableTask.get();
-                } catch (InterruptedException | ExecutionException ignored) {
-                }
-                synchronized (listenerGroup.lock) {
-                    WorkGenerationalId statusEvent = OrbitUtils.generationalId(futureHolder.getWorkSpec());
-                    String specKey = statusEvent.getWorkSpecId();
-                    // The entry is removed only if the key still maps to this holder, so a newer
-                    // holder registered under the same key is kept.
-                    if (listenerGroup.get(specKey) == futureHolder) {
-                        listenerGroup.remove(specKey);
-                    }
-                    Logger.get();
-                    Iterator<ExecutionListener> iterator2 = listenerGroup.listeners.iterator();
-                    while (iterator2.hasNext()) {
-                        ExecutionListener listenerCallback = iterator2.next();
-                        listenerCallback.onExecuted(statusEvent, succeeded);
-                    }
-                }
                 return;
             case 16:
                 int currentRight2 = ArcReactorActivity.DEFAULT_FLAGS;
@@ -766,29 +721,6 @@ public final class BackgroundTask2 implements Runnable {
                     // The completion source is set even when handleIntent throws, and the
                     // exception still propagates.
                     taskCompletionSource.setResult(null);
-                }
-                return;
-            case 28:
-                EmojiConfig emojiConfig = (EmojiConfig) target;
-                IconUtils iconUtils = (IconUtils) source;
-                ThreadPoolExecutor executor = (ThreadPoolExecutor) data;
-                try {
-                    FontRequestEmojiCompatConfig fontConfig = OrbitUtils.createEmojiFontConfig(emojiConfig.context);
-                    // A missing font provider is turned into an exception so it reaches the same
-                    // onError and executor shutdown as any other setup failure.
-                    if (fontConfig == null) {
-                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
-                    }
-                    FontRequestEmojiCompatConfig fontLoader = fontConfig;
-                    // The executor is set under the loader's lock before load is called, so the
-                    // load runs on it.
-                    synchronized (fontLoader) {
-                        fontLoader.setLoadingExecutor(executor);
-                    }
-                    EmojiCompat.init(fontConfig).registerInitCallback(new LoadCallback(iconUtils, executor));
-                } catch (Throwable err) {
-                    iconUtils.onError(err);
-                    executor.shutdown();
                 }
                 return;
             default:

@@ -48,6 +48,9 @@ public final class RecyclerObserver extends RecyclerView.AdapterDataObserver {
     public void onItemRangeInserted(int positionStart, int itemCount) {
         // Kind 0 ignores insertions.
         switch (kind) {
+            case 1:
+                onChanged();
+                return;
             case 2:
                 // Kind 2 does nothing: nothing builds it (see the note above the class).
                 return;
@@ -64,6 +67,9 @@ public final class RecyclerObserver extends RecyclerView.AdapterDataObserver {
     public void onItemRangeChanged(int positionStart, int itemCount) {
         // Kinds 0 and 4 fall through to the base observer here.
         switch (kind) {
+            case 1:
+                onChanged();
+                return;
             case 2:
                 // Kind 2 does nothing: nothing builds it (see the note above the class).
                 return;
@@ -77,6 +83,9 @@ public final class RecyclerObserver extends RecyclerView.AdapterDataObserver {
     @Override
     public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
         switch (kind) {
+            case 1:
+                onChanged();
+                return;
             case 2:
                 // Kind 2 does nothing: nothing builds it (see the note above the class).
                 return;
@@ -88,6 +97,9 @@ public final class RecyclerObserver extends RecyclerView.AdapterDataObserver {
     @Override
     public void onItemRangeRemoved(int positionStart, int itemCount) {
         switch (kind) {
+            case 1:
+                onChanged();
+                return;
             case 2:
                 // Kind 2 does nothing: nothing builds it (see the note above the class).
                 return;

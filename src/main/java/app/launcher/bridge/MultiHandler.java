@@ -27,7 +27,6 @@ import zennotec.launcher.evviro.housead.CarouselRunnable;
 import zennotec.launcher.evviro.housead.HouseAdsCarouselView;
 
 import com.google.android.gms.common.internal.BaseGmsClient;
-import client.CountryEntry;
 
 import com.google.android.datatransport.runtime.dagger.internal.MapBuilder;
 
@@ -85,7 +84,7 @@ import java.util.concurrent.CompletableFuture;
  * holds. Each method casts `payload` to the type its role expects, so calling a method meant for
  * another kind throws ClassCastException.
  */
-public final class MultiHandler implements Callback, KeyListener, Continuation, AdsListener, AccessibilityViewCommand, BaseGmsClient.ConnectionProgressReportCallbacks, Observer, ProfileInstaller.DiagnosticsCallback, gesture.DragGate {
+public final class MultiHandler implements Callback, KeyListener, Continuation, AdsListener, AccessibilityViewCommand, Observer, ProfileInstaller.DiagnosticsCallback, gesture.DragGate {
     // Hangul initial consonants, medial vowels and final consonants (index 0 = no final)
     private static final String INITIALS = "\u3131\u3132\u3134\u3137\u3138\u3139\u3141\u3142\u3143\u3145\u3146\u3147\u3148\u3149\u314a\u314b\u314c\u314d\u314e";
     private static final String MEDIALS = "\u314f\u3150\u3151\u3152\u3153\u3154\u3155\u3156\u3157\u3158\u3159\u315a\u315b\u315c\u315d\u315e\u315f\u3160\u3161\u3162\u3163";
@@ -111,15 +110,6 @@ public final class MultiHandler implements Callback, KeyListener, Continuation, 
     public MultiHandler(List list) {
         this.kind = 7;
         this.payload = (List) list;
-    }
-
-    /**
-     * A null entry throws NullPointerException here rather than in later callbacks.
-     */
-    public MultiHandler(CountryEntry countryEntry) {
-        this.kind = 19;
-        Objects.requireNonNull(countryEntry);
-        this.payload = countryEntry;
     }
 
     public MultiHandler(MapBuilder mapBuilder) {
@@ -292,19 +282,6 @@ public final class MultiHandler implements Callback, KeyListener, Continuation, 
             Log.e("ProfileInstaller", str, (Throwable) serializable);
         }
         ((ProfileInstallReceiver) this.payload).setResultCode(code);
-    }
-
-    @Override // BaseGmsClient.ConnectionProgressReportCallbacks
-    public void onReportServiceBinding(ConnectionResult status) {
-        CountryEntry countryEntry = (CountryEntry) this.payload;
-        if (status.isSuccess()) {
-            countryEntry.requestService(null, countryEntry.getScopes());
-            return;
-        }
-        BaseGmsClient.BaseOnConnectionFailedListener failureListener = countryEntry.failureListener;
-        if (failureListener != null) {
-            failureListener.onConnectionFailed(status);
-        }
     }
 
     /**

@@ -10,7 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IncrementalStatesInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Process;
 import android.provider.MediaStore;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -39,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.db.ObjectWrapper;
 import app.icon.FreeformPageStore;
@@ -103,7 +111,7 @@ public class HomePagesTest {
         ViewGroup tiles = HomeFragment.findContainerGroup();
         assertEquals(2, tiles.getChildCount());
         assertEquals("com.a", tiles.findViewById(0).getContentDescription());
-        View folder = tiles.findViewById(2);
+        View folder = tile(2);
         assertEquals("FOLDER_APPS://APP_PACK//com.b//com.b.Main//B//0,,APP_PACK//com.c//com.c.Main//C//0",
                 folder.getContentDescription());
 
@@ -124,7 +132,7 @@ public class HomePagesTest {
         slots.set(7, "TAG_APP//com.dial//com.dial.Main//0");
         slots.set(10, "TAG_APP//com.cam//com.cam.Main//0");
         assertEquals(slots, new ObjectWrapper(context).getStringList("home_apps_list"));
-        assertEquals("com.cam", HomeFragment.findContainerGroup().findViewById(10).getContentDescription());
+        assertEquals("com.cam", tile(10).getContentDescription());
     }
 
     /** Long press on an orbit icon opens its menu; Remove empties the slot, saved and shown. */
@@ -151,7 +159,7 @@ public class HomePagesTest {
         saveHomeSlots("TAG_APP//com.a//com.a.Main//0", "TAG_APP//com.b//com.b.Main//0");
         start();
         View dragged = HomeFragment.findContainerGroup().findViewById(0);
-        View target = HomeFragment.findContainerGroup().findViewById(1);
+        View target = tile(1);
         dragged.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // The drag events the target icon gets from the system: the start, then the drop on it.
@@ -161,6 +169,58 @@ public class HomePagesTest {
         assertEquals(Arrays.asList("TAG_APP//com.b//com.b.Main//0", "TAG_APP//com.a//com.a.Main//0"),
                 new ObjectWrapper(context).getStringList("home_apps_list"));
         assertEquals("com.b", HomeFragment.findContainerGroup().findViewById(0).getContentDescription());
+    }
+
+    /** The hub's weather icon swaps the orbit for the weather face; a second tap brings the orbit back. */
+    @Test
+    public void weatherIconTogglesWeatherFace() {
+        MainActivity activity = start();
+        FragmentManager hub = find(activity.getSupportFragmentManager(), HomeFragment2.class).getChildFragmentManager();
+        HomeFragment2.weatherIcon.performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(hub.findFragmentById(zennotec.launcher.evviro.R.id.fragment_container) instanceof WeatherFragment);
+
+        HomeFragment2.weatherIcon.performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(hub.findFragmentById(zennotec.launcher.evviro.R.id.fragment_container) instanceof HomeFragment);
+    }
+
+    /** A saved entry ("//0": the owner's serial) of an app no longer installed leaves the orbit. */
+    @Test
+    public void entryOfUninstalledAppLeavesTheOrbit() {
+        ActivityInfo main = new ActivityInfo();
+        main.packageName = "com.a";
+        main.name = "com.a.Main";
+        main.applicationInfo = new ApplicationInfo();
+        main.applicationInfo.packageName = "com.a";
+        LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                ClassParameter.from(Context.class, context),
+                ClassParameter.from(LauncherActivityInfoInternal.class, new LauncherActivityInfoInternal(
+                        main, new IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle())));
+        shadowOf(context.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), info);
+        saveHomeSlots("TAG_APP//com.gone//com.gone.Main//0", "TAG_APP//com.a//com.a.Main//0");
+        start();
+        ViewGroup tiles = HomeFragment.findContainerGroup();
+        assertEquals(1, tiles.getChildCount());
+        assertEquals("com.a", tiles.getChildAt(0).getContentDescription());
+    }
+
+    /** The menu of a long-pressed orbit icon is titled with the app's label. */
+    @Test
+    public void iconMenuTitledWithAppLabel() {
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = "com.a";
+        pkg.applicationInfo = new ApplicationInfo();
+        pkg.applicationInfo.packageName = "com.a";
+        pkg.applicationInfo.nonLocalizedLabel = "Alpha Notes";
+        shadowOf(context.getPackageManager()).installPackage(pkg);
+        saveHomeSlots("TAG_APP//com.a//com.a.Main//0");
+        start();
+        View icon = HomeFragment.findContainerGroup().findViewById(0);
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Alpha Notes", ((TextView) menu.getChildAt(0)).getText().toString());
     }
 
     private static DragEvent drag(int action, View localState) {
@@ -215,6 +275,18 @@ public class HomePagesTest {
         for (int i = 0; i < page.gridLayout.getChildCount(); i++) {
             View cell = page.gridLayout.getChildAt(i);
             if (itemId.equals(((GridLayoutParams) cell.getLayoutParams()).itemId)) return cell;
+        }
+        return null;
+    }
+
+    /**
+     * The orbit tile of a slot: the container's child whose id is the slot. findViewById would
+     * also search the tiles' insides, whose View.generateViewId ids grow from test to test.
+     */
+    private static View tile(int slot) {
+        ViewGroup tiles = HomeFragment.findContainerGroup();
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (tiles.getChildAt(i).getId() == slot) return tiles.getChildAt(i);
         }
         return null;
     }

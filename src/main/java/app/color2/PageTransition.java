@@ -27,7 +27,9 @@ public final class PageTransition implements Runnable {
         IconStudioActivity activity = this.activity;
         if (token != activity.animationToken || activity.isGone()) return;
         activity.showStep();
-        activity.scrollView.scrollTo(0, scrollY);
+        // The new step is not laid out yet, so the offset is set just before it is first drawn:
+        // scrolled now, it would be clamped to the height of the content it replaced.
+        activity.scrollView.getViewTreeObserver().addOnPreDrawListener(new PreDrawScroller(activity, scrollY));
         ViewGroup content = activity.contentLayout;
         content.setAlpha(0.0f);
         content.setTranslationX(offset);

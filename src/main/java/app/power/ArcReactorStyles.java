@@ -198,7 +198,7 @@ public abstract class ArcReactorStyles {
                 // RingDialView starts its tick arrays empty and its beam at 318 degrees itself.
                 return new RingDialView(context);
             case "monogram":
-                return new PatternSpinner(context);
+                return new ArcReactorView(context);
             case "hex":
                 return new HexWheelView(context);
             case "core":

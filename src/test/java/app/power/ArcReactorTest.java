@@ -159,4 +159,15 @@ public class ArcReactorTest {
         assertFalse(MainActivity.getPrefs(context).getBoolean("arc_reactor_enabled", true));
         assertFalse(settings.styleList.getChildAt(1).isEnabled());
     }
+
+    @Test
+    public void monogramStyleDrawsTheStoredMonogram() throws Exception {
+        // The monogram style (Prime) with the text the settings screen's monogram dialog stores.
+        MainActivity.getPrefs(context).edit().putBoolean("orbit_prime", true)
+                .putString("arc_reactor_style", "monogram")
+                .putString("arc_reactor_monogram", " Stark ").commit();
+        ImageView drawn = home().findViewWithTag("ARC_REACTOR_DRAWN");
+        assertTrue(drawn.getDrawable() instanceof ArcReactorView);
+        assertEquals("STARK", ((ArcReactorView) drawn.getDrawable()).monogram);
+    }
 }

@@ -14,7 +14,9 @@ import java.io.File;
  * The parallax stage of a premium theme apply, run off the main thread: downloads the original and
  * depth layers into filesDir/parallax_images, named after their wallpaper_src paths, then hands
  * both paths to BackgroundTask kind 3 on the UI thread, which installs the theme and sets the
- * parallax wallpaper. A failed download finishes the apply without parallax.
+ * parallax wallpaper. A failed download still installs the theme and then finishes the apply
+ * without parallax (SequentialRunnable, as the live stage's download thread does with
+ * ThemeCompletionRunnable kind 2).
  */
 public final class BottomWidget implements Runnable {
     public final PremiumThemePreviewActivity activity;
@@ -53,7 +55,7 @@ public final class BottomWidget implements Runnable {
                     originalFile.getAbsolutePath(), depthFile.getAbsolutePath(), onDone));
         } catch (Exception e) {
             Log.e("PremiumThemePreview", "[Parallax] Failed to download parallax layers", e);
-            activity.runOnUiThread(onDone);
+            activity.runOnUiThread(new SequentialRunnable(themeTask, onDone, 0));
         }
     }
 }

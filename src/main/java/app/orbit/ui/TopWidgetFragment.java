@@ -403,7 +403,7 @@ public class TopWidgetFragment extends Fragment {
                 View finalRootView1 = rootView;
                 // post defers the work until the root view is attached, after onCreateView has
                 // returned.
-                finalRootView1.post(new ActivityHelper(this, appContext, finalRootView1));
+                finalRootView1.post(new LayoutAdjuster(this, appContext, finalRootView1));
             }
         }
 
@@ -415,7 +415,7 @@ public class TopWidgetFragment extends Fragment {
             // weather views stay as inflated.
             if (shouldHide) {
                 View finalRootView3 = rootView;
-                finalRootView3.post(new ActivityHelper(this, rootView, ctx, 2));
+                finalRootView3.post(new LayoutAdjuster(this, rootView, ctx, 2));
             }
         }
         //Hide or show clock
@@ -425,7 +425,7 @@ public class TopWidgetFragment extends Fragment {
 
             if (shouldHideClock) {
                 View finalRootView4 = rootView;
-                finalRootView4.post(new ActivityHelper(this, rootView, ctxClock, 1));
+                finalRootView4.post(new LayoutAdjuster(this, rootView, ctxClock, 1));
             }
         }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.ContextThemeWrapper;
@@ -17,11 +18,21 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.evviro.callbacks.ThemeInstallRunnable;
+import app.evviro.callbacks.WallpaperApplyRunnable;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import zennotec.launcher.evviro.R;
+import zennotec.launcher.evviro.themes.ThemeManager;
+import zennotec.launcher.evviro.ui.MainActivity;
+import zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PremiumThemeTest {
@@ -75,5 +86,38 @@ public class PremiumThemeTest {
         dialog.dismiss();
         new IconResultPoster(dialog, theme, icons(), 48, 4, current, icons()).run();
         assertEquals(2, theme.iconStrip.getChildCount());
+    }
+
+    @Test
+    public void parallaxLayersThatFailToDownloadStillLeaveTheThemeInstalled() throws Exception {
+        // The app keeps its preferences, theme manager and local broadcasts in statics: start
+        // them afresh here.
+        MainActivity.prefs = null;
+        ThemeManager.instance = null;
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        Context context = RuntimeEnvironment.getApplication();
+        File themeDir = new File(context.getFilesDir(), "orbit_themes/depth_theme");
+        themeDir.mkdirs();
+        // A parallax theme whose layers live where nothing answers, so their download fails.
+        JSONObject theme = new JSONObject().put("id", "depth_theme").put("name", "Depth")
+                .put("wallpaper_type", "parallax")
+                .put("wallpaper_src", new JSONObject().put("original", "http://127.0.0.1:1/o.png")
+                        .put("depth", "http://127.0.0.1:1/d.png").toString());
+        // Created only: laying out its screenshot strip stops at item_home_theme, whose themeThumbnail
+        // is not the RoundedImageView MultiModeAdapter mode 1 casts it to.
+        Intent intent = new Intent(context, PremiumThemePreviewActivity.class).putExtra("theme_json", theme.toString());
+        PremiumThemePreviewActivity activity = Robolectric.buildActivity(PremiumThemePreviewActivity.class, intent).create().get();
+        assertFalse(activity.isFinishing());
+        assertFalse("depth_theme".equals(ThemeManager.getInstance(activity).loadPremiumThemeId()));
+
+        // The apply's wallpaper stage hands over to the parallax stage with the theme's install step.
+        new WallpaperApplyRunnable(activity, new ThemeInstallRunnable(activity, themeDir, 2), 1).run();
+        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        // The apply finished (back to the home screen) with the theme installed.
+        assertTrue(activity.isFinishing());
+        assertEquals("depth_theme", ThemeManager.getInstance(activity).loadPremiumThemeId());
     }
 }

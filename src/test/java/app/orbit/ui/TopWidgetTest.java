@@ -2,17 +2,22 @@ package app.orbit.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.CalendarView;
+import android.widget.Filterable;
+import android.widget.ListAdapter;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,16 +26,23 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.color2.AppListLoader;
+import app.icon.ActivityBridge;
+import app.launcher.recent.SearchResponseListener;
+import app.launcher.recent.WeatherSearchWatcher;
 import app.launcher.recent.PopupMenuHelper;
 import app.wallpaper.WidgetRefresher;
 import home.BottomWidget;
+import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -145,5 +157,47 @@ public class TopWidgetTest {
         dock.centerIcon.performClick();
         assertEquals(new ComponentName("com.anthropic.claude", "com.anthropic.claude.Main"),
                 shadowOf(activity).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void placeSuggestionsOfTheWeatherServiceStayListedWhenTheFieldFilters() throws Exception {
+        TopWidgetFragment top = home(TopWidgetFragment.class);
+        // A long press on the widget's left column opens the weather place picker.
+        top.leftColumn.performLongClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AutoCompleteTextView input = dialog.findViewById(R.id.weatherPlaceInput);
+        input.requestFocus();
+        // The weather service's answer for "nyc", handed on as the field's search watcher does.
+        new SearchResponseListener(new ActivityBridge(new WeatherSearchWatcher(new boolean[1], dialog, input, activity)))
+                .onResponse(new JSONArray("[{\"name\":\"New York\",\"region\":\"New York\","
+                        + "\"country\":\"United States of America\",\"lat\":40.71,\"lon\":-74.01}]"));
+        ListAdapter adapter = input.getAdapter();
+        assertEquals(1, adapter.getCount());
+
+        // The field filters its rows by the typed text; the service already matched it, so the
+        // row stays even though "New York" does not start with "nyc".
+        int[] listed = {-1};
+        ((Filterable) adapter).getFilter().filter("nyc", count -> listed[0] = count);
+        for (int i = 0; i < 500 && listed[0] < 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, listed[0]);
+        assertEquals(1, adapter.getCount());
+        assertEquals("New York, United States of America", adapter.getItem(0).toString());
+    }
+
+    @Test
+    public void theLayoutPassPostedOnTheRootSizesTheRows() throws Exception {
+        TopWidgetFragment top = home(TopWidgetFragment.class);
+        // onCreateView posts LayoutAdjuster's mode 0 on the root (the corner radius resource is
+        // positive): it records the root it sized and gives the rows the panel's width.
+        assertSame(top.getView(), top.extraView);
+        int panel = top.getView().getWidth() > 0 ? top.getView().getWidth()
+                : context.getResources().getDisplayMetrics().widthPixels;
+        int width = top.topRow.getLayoutParams().width;
+        assertTrue("top row width " + width, width > 0 && width <= panel);
+        assertEquals(Math.round(width / 3.0f), top.middleRow.getLayoutParams().width);
     }
 }

@@ -123,6 +123,7 @@ public class IconStyleChooserActivity extends AppCompatActivity {
             btnBg.setCornerRadius(getResources().getDimension(R.dimen.capsule_corner_radius));
             cont.setBackground(btnBg);
             cont.setTextColor(surfaceTextColor);
+            cont.setOnClickListener(new IconStyleChooserClick(this, ZERO));
         }
 
         if (skip != null) {

@@ -1,0 +1,170 @@
+package zennotec.launcher.evviro.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager2.widget.ViewPager2;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import zennotec.launcher.evviro.R;
+import zennotec.launcher.evviro.ui.MainActivity;
+import zennotec.launcher.evviro.ui.fragments.BackgroundSettingsFragment;
+
+/** The wallpaper screens: the tabbed picker, the previews, the trim and the live backgrounds. */
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperScreensTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void forgetEarlierTests() {
+        MainActivity.prefs = null;
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        com.bumptech.glide.d_2.a_3 = null;
+    }
+
+    /** Runs the main looper until the condition holds: the screens post from worker threads. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void pickerOpensOnTheTabAskedForAndReopensOnTheLastPageShown() {
+        ActivityController<WallpaperContainerActivity> first = Robolectric.buildActivity(
+                WallpaperContainerActivity.class,
+                new Intent(context, WallpaperContainerActivity.class).putExtra("start_tab", 2)).setup();
+        ViewPager2 pager = first.get().findViewById(R.id.wallpaper_container_view_pager_create);
+        assertEquals(2, pager.getCurrentItem());
+
+        pager.setCurrentItem(1, false);
+        first.pause().stop().destroy();
+
+        WallpaperContainerActivity second = Robolectric.buildActivity(
+                WallpaperContainerActivity.class).setup().get();
+        assertEquals(1, ((ViewPager2) second.findViewById(R.id.wallpaper_container_view_pager_create)).getCurrentItem());
+    }
+
+    @Test
+    public void ownPhotoPreviewSetsItAsTheWallpaper() throws Exception {
+        File photo = new File(com.bumptech.glide.c_2.l(context), "mine.png");
+        ImageIO.write(new BufferedImage(60, 120, BufferedImage.TYPE_INT_RGB), "png", photo);
+        StaticWallpaperPreviewActivity activity = Robolectric.buildActivity(
+                StaticWallpaperPreviewActivity.class,
+                new Intent(context, StaticWallpaperPreviewActivity.class)
+                        .putExtra("wall_local", photo.getAbsolutePath())
+                        .putExtra("wall_free", true)).setup().get();
+        await(() -> activity.setButton.isEnabled());
+
+        activity.setButton.performClick();
+        await(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(MainActivity.getPrefs(context).getBoolean("static_wallpaper_active", false));
+    }
+
+    @Test
+    public void parallaxPreviewOfDownloadedLayersSetsTheParallaxWallpaper() throws Exception {
+        // The item's layers were downloaded by an earlier visit: the preview reads them from its cache.
+        File cache = new File(context.getFilesDir(), "parallax_images");
+        cache.mkdirs();
+        ImageIO.write(new BufferedImage(60, 120, BufferedImage.TYPE_INT_RGB), "png", new File(cache, "p1_orig.png"));
+        ImageIO.write(new BufferedImage(60, 120, BufferedImage.TYPE_BYTE_GRAY), "png", new File(cache, "p1_depth.png"));
+        ParallaxPreviewActivity activity = Robolectric.buildActivity(ParallaxPreviewActivity.class,
+                new Intent(context, ParallaxPreviewActivity.class).putExtra("id", "p1")
+                        .putExtra("original", "https://example.invalid/p1.png")
+                        .putExtra("depth", "https://example.invalid/p1_depth.png")
+                        .putExtra("thumb", "https://example.invalid/p1_t.png")
+                        .putExtra("isPaid", false)).setup().get();
+        await(() -> activity.progressView.getVisibility() == View.GONE);
+
+        activity.statusView.performClick();
+
+        assertTrue(activity.isFinishing());
+        boolean sent = false;
+        for (Intent sentIntent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            sent |= "parallax_wallpaper_paths_update".equals(sentIntent.getAction());
+        }
+        assertTrue(sent);
+        assertTrue(activity.getSharedPreferences("orbit_parallax_unlocks", 0)
+                .getBoolean("parallax_set_flag", false));
+    }
+
+    @Test
+    public void livePreviewOfADownloadedFreeClipSetsItAsTheLiveWallpaper() throws Exception {
+        // The clip was downloaded by an earlier visit: the preview plays it from its cache.
+        File clip = new File(new File(context.getFilesDir(), "live_wallpapers"), "live_" + "w9".hashCode() + ".mp4");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), new byte[] {0, 0, 0, 24});
+        LiveWallpaperPreviewActivity activity = Robolectric.buildActivity(LiveWallpaperPreviewActivity.class,
+                new Intent(context, LiveWallpaperPreviewActivity.class).putExtra("id", "w9")
+                        .putExtra("path", "https://example.invalid/w9.mp4")
+                        .putExtra("isPaid", false)).setup().get();
+        await(() -> activity.waveProgress.getVisibility() == View.GONE);
+
+        activity.actionButton.performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(clip.getAbsolutePath(), MainActivity.getPrefs(context).getString("live_path", null));
+        assertTrue(activity.getSharedPreferences("orbit_live_wall_unlocks", 0)
+                .getBoolean("live_wall_set_flag", false));
+    }
+
+    @Test
+    public void trimScreenOffersAtMostFifteenSecondsOfThePickedVideo() throws Exception {
+        Uri video = Uri.parse("content://media/external/video/media/7");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, video),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "40000");
+        VideoTrimActivity activity = Robolectric.buildActivity(VideoTrimActivity.class,
+                new Intent(context, VideoTrimActivity.class).setData(video)).setup().get();
+        await(() -> activity.saveButton.isEnabled());
+
+        assertEquals(0L, activity.rangeView.getStartMs());
+        assertEquals(15000L, activity.rangeView.getEndMs());
+        assertTrue(activity.rangeLabel.getText().toString().contains("0:15"));
+    }
+
+    @Test
+    public void liveBackgroundsShowAsAScreenOfTheirOwnThatBackCloses() {
+        LiveBackgroundActivity activity = Robolectric.buildActivity(LiveBackgroundActivity.class)
+                .setup().get();
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        BackgroundSettingsFragment settings = (BackgroundSettingsFragment) shown;
+        assertEquals(View.VISIBLE, settings.topBar.getVisibility());
+
+        settings.backButton.performClick();
+        assertTrue(activity.isFinishing());
+    }
+}

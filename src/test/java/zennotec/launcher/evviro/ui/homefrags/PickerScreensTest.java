@@ -1,0 +1,188 @@
+package zennotec.launcher.evviro.ui.homefrags;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IncrementalStatesInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
+import android.os.Process;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import app.color2.AppListLoader;
+import app.color2.OrbitUtils;
+import app.db.ObjectWrapper;
+import app.home.AppDrawerFragment;
+import app.home.IconItem;
+import zennotec.launcher.evviro.R;
+import zennotec.launcher.evviro.ui.MainActivity;
+
+/** The pickers of the home and dock settings: glyphs, fonts, one app, several apps. */
+@RunWith(RobolectricTestRunner.class)
+public class PickerScreensTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void forgetEarlierTests() {
+        MainActivity.prefs = null;
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        com.bumptech.glide.d_2.a_3 = null;
+        AppListLoader.clearCache();
+    }
+
+    @After
+    public void dropDrawerList() {
+        AppDrawerFragment.apps = null;
+    }
+
+    /** The search narrows the brand glyphs; the tapped glyph goes back to the dock with its text and name. */
+    @Test
+    public void searchedGlyphPickedAndReturned() {
+        IconPickerActivity screen = Robolectric.buildActivity(IconPickerActivity.class).setup().get();
+        ((TextView) screen.findViewById(R.id.iconSearch)).setText("github");
+        List<IconItem> shown = screen.iconAdapter.items;
+        assertFalse(shown.isEmpty());
+        for (IconItem item : shown) assertTrue(item.name, item.name.contains("github"));
+
+        layOut(screen.findViewById(R.id.iconGrid)).getChildAt(0).performClick();
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(shown.get(0).name, result.getStringExtra("icon_name"));
+        assertEquals(shown.get(0).unicode, result.getStringExtra("icon_unicode"));
+        assertTrue(result.getBooleanExtra("icon_is_brand", false));
+    }
+
+    /** A tapped font is saved and the home screen restarts to take it. */
+    @Test
+    public void tappedFontSavedAndHomeRestarted() {
+        FontsActivity screen = Robolectric.buildActivity(FontsActivity.class).setup().get();
+        int serif = screen.fonts.size() - 1;
+        screen.fontList.scrollToPosition(serif);
+        RecyclerView list = layOut(screen.fontList);
+        list.findViewHolderForAdapterPosition(serif).itemView.performClick();
+
+        assertEquals("system_serif", MainActivity.getPrefs(context).getString(OrbitUtils.fontPrefKey, null));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** The drawer's apps less the launcher's own shortcuts; the tapped app goes back to the dock. */
+    @Test
+    public void drawerAppPickedAndReturned() {
+        AppDrawerFragment.apps = new ArrayList<>(List.of(app("orbit_settings_shortcut", "Settings"),
+                app("com.a", "Alpha"), app("orbit_diy_shortcut", "DIY")));
+        AppPickerActivity screen = Robolectric.buildActivity(AppPickerActivity.class).setup().get();
+        RecyclerView list = layOut(screen.appList);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        list.getChildAt(0).performClick();
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("com.a", result.getStringExtra("package_name"));
+        assertEquals("com.a.Main", result.getStringExtra("activity_name"));
+    }
+
+    /** Apps already on home start ticked; a newly ticked app takes the first empty home slot when done. */
+    @Test
+    public void tickedAppAddedToFirstEmptyHomeSlot() {
+        install("com.a");
+        install("com.b");
+        ObjectWrapper store = new ObjectWrapper(context);
+        store.putStringList("home_apps_list", new ArrayList<>(List.of(
+                "TAG_APP//com.a//com.a.Main//0", "tag_empty@tag_empty")));
+
+        MultiAppPickerActivity screen = Robolectric.buildActivity(MultiAppPickerActivity.class).setup().get();
+        waitFor(() -> screen.adapter != null);
+        assertEquals(View.VISIBLE, row(screen, "com.a").findViewById(R.id.tickMark).getVisibility());
+        View beta = row(screen, "com.b");
+        assertEquals(View.GONE, beta.findViewById(R.id.tickMark).getVisibility());
+
+        beta.performClick();
+        assertEquals(View.VISIBLE, beta.findViewById(R.id.tickMark).getVisibility());
+        screen.messageView.performClick();
+        assertEquals(List.of("TAG_APP//com.a//com.a.Main//0", "TAG_APP//com.b//com.b.Main//" + Process.myUserHandle()),
+                store.getStringList("home_apps_list"));
+        assertTrue(screen.isFinishing());
+    }
+
+    private static AppListLoader app(String pkg, String label) {
+        AppListLoader app = new AppListLoader();
+        app.packageName = pkg;
+        app.className = pkg + ".Main";
+        app.label = label;
+        app.user = Process.myUserHandle();
+        return app;
+    }
+
+    /** Makes pkg's activity pkg.Main a launchable app of this user. */
+    private void install(String pkg) {
+        ActivityInfo main = new ActivityInfo();
+        main.packageName = pkg;
+        main.name = pkg + ".Main";
+        main.applicationInfo = new ApplicationInfo();
+        main.applicationInfo.packageName = pkg;
+        LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                ClassParameter.from(Context.class, context),
+                ClassParameter.from(LauncherActivityInfoInternal.class, new LauncherActivityInfoInternal(
+                        main, new IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle())));
+        shadowOf(context.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), info);
+    }
+
+    /** The multi-picker's row of pkg, scrolled into view (each row fills the list's height). */
+    private static View row(MultiAppPickerActivity screen, String pkg) {
+        int position = 0;
+        while (!pkg.equals(((AppListLoader) screen.adapter.items.get(position)).packageName)) position++;
+        screen.appList.scrollToPosition(position);
+        return layOut(screen.appList).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** Lets the picker's loader thread post the app list to the main thread. */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        do {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.nanoTime() < end);
+    }
+}

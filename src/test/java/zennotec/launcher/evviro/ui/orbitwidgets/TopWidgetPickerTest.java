@@ -1,0 +1,58 @@
+package zennotec.launcher.evviro.ui.orbitwidgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import zennotec.launcher.evviro.R;
+import zennotec.launcher.evviro.ui.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopWidgetPickerTest {
+
+    @Before
+    public void forgetEarlierTests() {
+        MainActivity.prefs = null;
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    }
+
+    @Test
+    public void unpaidPickOfALockedStylePreviewsItOnTheHomeScreen() {
+        TopWidgetPickerActivity a = Robolectric.buildActivity(TopWidgetPickerActivity.class).setup().get();
+        LinearLayout list = a.findViewById(R.id.top_widget_picker_style_list_populate_style_list);
+        // One card per style, in tab order 0, 1, 2, 6, 3, 4, 5; the saved style 0 is checked.
+        assertEquals(7, list.getChildCount());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.top_widget_picker_populate_style_list_1).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(4).findViewById(R.id.top_widget_picker_populate_style_list_1).getVisibility());
+        // Unpaid: styles 3, 4 and 5 carry the lock badge, style 6 does not.
+        View card3 = list.getChildAt(4);
+        assertEquals(a.getString(R.string.top_style_3_name),
+                ((TextView) card3.findViewById(R.id.top_widget_picker_title_populate_style_list)).getText().toString());
+        assertEquals(View.VISIBLE, card3.findViewById(R.id.top_widget_picker_badge_populate_style_list).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(3).findViewById(R.id.top_widget_picker_badge_populate_style_list).getVisibility());
+
+        card3.performClick();
+        SharedPreferences prefs = MainActivity.getPrefs(a);
+        assertTrue(prefs.getBoolean("top_style_preview_active", false));
+        assertEquals(3, prefs.getInt("top_style_preview_style", -1));
+        assertEquals(0, prefs.getInt("top_style_preview_saved_style", -1));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("orbit_preview_top_style", -1));
+    }
+}

@@ -143,7 +143,7 @@ public final class AddAppsClickListener implements View.OnClickListener {
                     View container = HomeFragment.findContainerGroup();
                     // The anchor is the container child whose id equals the slot, or null when
                     // there is no container.
-                    View anchor = container == null ? null : container.findViewById(slot);
+                    View anchor = container == null ? null : HomeFragment.findSlotTile(container, slot);
                     owner.showFolderBubble(slot, pkg, user, anchor);
                 }
                 Toast.makeText(owner.context, source + " apps added", 0).show();

@@ -170,6 +170,19 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
     }
 
     // The apps container is the only child of the home layout that is a ViewGroup and not an image.
+    /**
+     * The container's own child for a slot: tiles carry their slot as id, while the views inside
+     * them get generated ids, which can equal a slot number, so findViewById may stop inside an
+     * earlier tile.
+     */
+    public static View findSlotTile(View container, int slot) {
+        ViewGroup group = (ViewGroup) container;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i).getId() == slot) return group.getChildAt(i);
+        }
+        return null;
+    }
+
     public static ViewGroup findContainerGroup() {
         // This relies on rebuildHomeScreen adding every reactor, net and ring decoration as an
         // ImageView before it adds the apps container.

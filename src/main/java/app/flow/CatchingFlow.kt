@@ -2,6 +2,7 @@ package app.flow
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.catch
 
 class CatchingFlow(
     val upstream: Flow<Any?>,
@@ -19,11 +20,11 @@ class CatchingFlow(
             }
             else -> {
                 // An upstream failure is passed to the handler instead of being thrown
-                val error = l6.r_2.a(upstream, collector) as Throwable?
+                val error = run { var caught: Throwable? = null; upstream.catch { caught = it }.collect(collector); caught }
                 if (error != null) {
-                    (handler as OvershootRunnable).handleFailure(
-                        collector = collector,
-                        error = error
+                    (handler as suspend FlowCollector<Any?>.(Throwable) -> Unit).invoke(
+                        collector,
+                        error
                     )
                 }
             }

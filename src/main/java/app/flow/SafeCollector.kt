@@ -14,22 +14,22 @@ class SafeCollector(
     override suspend fun emit(value: Any?) {
         when (kind) {
             0 -> {
-                val data = value as e0.b_2
+                val data = value as androidx.datastore.preferences.core.Preferences
                 // The value under BottomWidget.KEY must be a String, or the cast throws.
-                val key = ActivityHelper(data.a(BottomWidget.KEY) as String)
+                val key = ActivityHelper(data[BottomWidget.KEY] as String)
                 (delegate as FlowCollector<Any?>).emit(key)
             }
             1 -> {
-                val request = value as V0.c_2
-                val starter = state as Z0.q_2
-                (delegate as V0.e_2).b(starter, request)
+                val request = value as androidx.work.impl.constraints.ConstraintsState
+                val starter = state as androidx.work.impl.model.WorkSpec
+                (delegate as androidx.work.impl.constraints.OnConstraintsStateChangedListener).onConstraintsStateChanged(starter, request)
             }
             else -> {
                 try {
                     (delegate as FlowCollector<Any?>).emit(value)
                 } catch (error: Throwable) {
                     // Keep the exception thrown downstream before rethrowing it
-                    (state as Z5.m_2).q = error
+                    (state as kotlin.jvm.internal.Ref.ObjectRef<Throwable?>).element = error
                     throw error
                 }
             }

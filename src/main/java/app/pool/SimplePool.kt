@@ -1,6 +1,6 @@
 package app.pool
 
-import pooled.PoolItem
+import java.lang.Object as PoolItem
 
 open class SimplePool {
     val pool: Array<Any?>

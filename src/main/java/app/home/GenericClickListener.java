@@ -113,7 +113,7 @@ public final class GenericClickListener implements View.OnClickListener {
                 }
 
                 View optApps1 = PopupMenuHelper.createMenuItem((Activity) f.context, icCat, R.string.addbycategory, false, true);
-                TextView viewById = optApps1.findViewById(R.id.menu_text);
+                TextView viewById = optApps1.findViewById(R.id.menu_item_text);
                 viewById.setText("Add by Category");
                 optApps1.setOnClickListener(new PickerDialogClickListener(f, dialog, value, mainAppList, 1));
                 root.addView(optApps1);

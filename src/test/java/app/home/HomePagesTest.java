@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -120,6 +121,11 @@ public class HomePagesTest {
         assertTrue(home.bubbleView.isShown());
         assertEquals("Work", ((TextView) home.bubbleView.findViewById(2131362434)).getText().toString());
         assertEquals(2, home.bubbleAdapter.getItemCount());
+
+        // The bubble's add button opens the add-apps dialog.
+        home.bubbleView.findViewById(2131362033).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The first start fills the dialer and camera slots from the apps that handle them; the rest stay empty. */
@@ -235,6 +241,19 @@ public class HomePagesTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SettingsPage.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A long press on a hub dock slot opens the chooser between a font icon and an image icon. */
+    @Test
+    public void hubSlotLongPressOpensIconChooser() {
+        MainActivity activity = start();
+        activity.findViewById(zennotec.launcher.evviro.R.id.slot1_icon).performLongClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog chooser = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(chooser instanceof com.google.android.material.bottomsheet.BottomSheetDialog);
+        assertTrue(chooser.isShowing());
+        assertNotNull(chooser.findViewById(zennotec.launcher.evviro.R.id.bottom_widget_btn_font_chooser));
+        assertNotNull(chooser.findViewById(zennotec.launcher.evviro.R.id.bottom_widget_btn_image_chooser));
     }
 
     /**

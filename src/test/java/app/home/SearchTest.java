@@ -90,6 +90,47 @@ public class SearchTest {
         assertEquals(View.VISIBLE, fragment.suggestionsSection.getVisibility());
     }
 
+    /** The typed query's matches are laid out as rows of the suggestion list, each with its label. */
+    @Test
+    public void typedQueryMatchesShowAsSuggestionRows() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MainActivity.getPrefs(activity).edit().putBoolean("auto_correct_suggestions_enabled", false).commit();
+        AppDrawerFragment.apps = new ArrayList<>(List.of(app("Camera", "c.a"), app("Notes", "n.o")));
+        SearchFragment fragment = new SearchFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment, "global_search_page").commitNow();
+
+        type(fragment, "cam");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView rows = fragment.suggestionsRecycler;
+        assertEquals(1, rows.getChildCount());
+        assertEquals("Camera", ((TextView) rows.getChildAt(0).findViewById(zennotec.launcher.evviro.R.id.tv_app_label))
+                .getText().toString());
+    }
+
+    /** A contact result is laid out as a row of the contact strip, showing the contact's name. */
+    @Test
+    public void contactResultShowsAsRow() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SearchFragment fragment = new SearchFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment, "global_search_page").commitNow();
+        app.launcher.recent.ItemInfo contact = new app.launcher.recent.ItemInfo();
+        contact.title = "Ann";
+        fragment.recentApps.add(contact);
+        fragment.recentSection.setVisibility(View.VISIBLE);
+        fragment.recentAdapter.notifyDataSetChanged();
+        View page = fragment.getView();
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+
+        assertEquals(1, fragment.recentRecycler.getChildCount());
+        assertEquals("Ann", ((TextView) fragment.recentRecycler.getChildAt(0)
+                .findViewById(zennotec.launcher.evviro.R.id.res_0x7f0b0227_text_title)).getText().toString());
+    }
+
     /** The widget picker's search keeps a category whole when its title or any widget matches. */
     @Test
     public void widgetPickerSearchKeepsCategoriesWithAMatchingTitleOrWidget() {

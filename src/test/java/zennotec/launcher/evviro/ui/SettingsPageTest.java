@@ -5,15 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.icons.IconBadge;
 
 import zennotec.launcher.evviro.R;
+import zennotec.launcher.evviro.ui.keyboard.OrbitKeyboardActivity;
 
 /** The settings hub: each category tile opens its settings screen, which lists its rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +51,49 @@ public class SettingsPageTest {
             opened++;
         }
         assertEquals(6, opened);
+    }
+
+    /** Taps a category row by its key; its action runs 150 ms after the tap. */
+    private static SettingsCategoryActivity tapRow(String category, String key) {
+        MainActivity.prefs = null;
+        SettingsCategoryActivity screen = Robolectric.buildActivity(SettingsCategoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingsCategoryActivity.class)
+                        .putExtra("category", category)).setup().get();
+        screen.entryViews.get(key).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        return screen;
+    }
+
+    @Test
+    public void firstKeyboardRowTapOpensTheKeyboardScreenFromTheBadge() {
+        SettingsCategoryActivity looks = tapRow("looks", "keyboard");
+        Intent intent = shadowOf(looks).getNextStartedActivity();
+        assertEquals(OrbitKeyboardActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("from_badge", false));
+        assertTrue(IconBadge.getKeyboardPrefs(looks).getBoolean("orbit_keyboard_row_visited", false));
+    }
+
+    @Test
+    public void tapSoundSheetSavesTheChosenSound() {
+        SettingsCategoryActivity motion = tapRow("motion", "tap_sound");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        // Nothing stored means sound 1, the second radio.
+        assertTrue(((android.widget.RadioButton) sheet.findViewById(R.id.settings_category_radio_choice_dialog_2)).isChecked());
+        sheet.findViewById(R.id.settings_category_radio_choice_dialog_4).performClick();
+        assertEquals(3, MainActivity.getPrefs(motion).getInt("click_sound_effect", -1));
+    }
+
+    @Test
+    public void languageChooserListsTheLanguagesWithSystemDefaultChecked() {
+        tapRow("system", "language");
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertTrue(chooser.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = chooser.findViewById(R.id.rv_language_list);
+        assertEquals(25, list.getAdapter().getItemCount());
+        View first = list.getChildAt(0);
+        assertEquals("System Default", ((TextView) first.findViewById(R.id.nameView)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.checkIcon).getVisibility());
     }
 }

@@ -1,5 +1,6 @@
 package zennotec.launcher.evviro.ui;
 
+import static zennotec.launcher.evviro.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.color2.OrbitUtils;
 import app.db.ObjectWrapper;
@@ -75,19 +74,5 @@ public class CustomIconsTest {
             if (title != null) titles.add(title.getText().toString());
         }
         return titles;
-    }
-
-    /** Lets the icon executor's load post its rows to the main thread. */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.nanoTime() + 10_000_000_000L;
-        do {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        } while (System.nanoTime() < end);
     }
 }

@@ -1,5 +1,7 @@
 package zennotec.launcher.evviro.ui.customs;
 
+import static zennotec.launcher.evviro.ui.Screens.waitFor;
+import static zennotec.launcher.evviro.ui.Screens.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.db.ObjectWrapper;
 import app.icon2.IconPack;
@@ -68,26 +68,5 @@ public class ShowAllIconsTest {
         assertEquals(pack, shadow.getResultIntent().getStringExtra("pack"));
         assertEquals("appicon50", shadow.getResultIntent().getStringExtra("drawable"));
         assertTrue(screen.isFinishing());
-    }
-
-    private static RecyclerView layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
-    /** Lets the icon executor's load post its result to the main thread. */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.nanoTime() + 10_000_000_000L;
-        do {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        } while (System.nanoTime() < end);
     }
 }

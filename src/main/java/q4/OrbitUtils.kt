@@ -657,9 +657,13 @@ abstract class OrbitUtils {
             // A resource flag selects an in-memory database. That database has no name and allows
             // main-thread queries.
             val useInMemoryDatabase = context.resources.getBoolean(2131034137)
+
             val database = WorkDatabase.create(applicationContext, taskExecutor.serialTaskExecutor, application.clock, useInMemoryDatabase)
+
             val trackers = Trackers(applicationContext, taskExecutor)
+
             val processor = Processor(applicationContext, application, taskExecutor, database)
+
             // The job scheduler runs work in the background; the greedy scheduler runs work whose
             // constraints are met while the process lives.
             val schedulers = listOf<Scheduler>(

@@ -1,4 +1,5 @@
 package androidx.lifecycle;
+
 import android.animation.ValueAnimator;
 
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+
 import androidx.appcompat.widget.Toolbar;
 
 import zennotec.launcher.evviro.ui.HiddenAppsActivity;
@@ -45,7 +47,9 @@ import app.db.ObjectWrapper;
 import app.net.HomeSearchController;
 import launcher.tasks.TaskRunnable;
 import app.badge3.WallpaperPickUtils;
+
 import com.google.android.material.textfield.TextInputLayout;
+
 import java.io.IOException;
 import java.lang.ref.ReferenceQueue;
 

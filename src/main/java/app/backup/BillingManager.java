@@ -265,6 +265,7 @@ public final class BillingManager {
 
         BillingManager clickHandler = com.bumptech.glide.d_2.j(context, iconPackKey, resolveRecipe(context, iconPackKey));
         cachedRecipe = new RecipeCache(iconPackKey, clickHandler);
+
         return clickHandler;
     }
 

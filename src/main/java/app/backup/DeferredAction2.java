@@ -1,4 +1,5 @@
 package app.backup;
+
 import android.app.NotificationManager;
 
 import android.content.Context;

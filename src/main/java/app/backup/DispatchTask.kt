@@ -49,6 +49,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.TextView
+
 import androidx.work.impl.workers.ConstraintTrackingWorker
 
 
@@ -57,6 +58,7 @@ import zennotec.launcher.evviro.ui.IconPackActivity2
 import zennotec.launcher.evviro.ui.IconStudioActivity
 import zennotec.launcher.evviro.ui.SettingsCategoryActivity
 import zennotec.launcher.evviro.ui.SettingsPage
+
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 
 

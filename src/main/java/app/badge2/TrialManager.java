@@ -1,8 +1,13 @@
 package app.badge2;
+
 import app.core.TypedHolder;
+
 import app.net.CacheHelper;
+
 import app.net.HomeSearchController;
+
 import app.categories.CategoryCache;
+
 import app.crash.CrashEventWriter;
 
 import app.color2.OrbitUtils;

@@ -438,6 +438,7 @@ public final class CategoryCache implements Operation, Provider {
     WallTimeClock wallClock = new WallTimeClock();
     UptimeClock uptimeClock = new UptimeClock();
     Object config = EventStoreModule_StoreConfigFactory.storeConfig();
+
     Object request = ((Provider) this.primary).get();
     return SQLiteEventStore_Factory.newInstance(wallClock, uptimeClock, config, request,
         (javax.inject.Provider<String>) this.secondary);

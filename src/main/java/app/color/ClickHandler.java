@@ -47,6 +47,7 @@ public final class ClickHandler implements View.OnClickListener {
 					}
 				}
 				break;
+
 			case 4:
 				((androidx.appcompat.view.ActionMode) o).finish();
 				break;

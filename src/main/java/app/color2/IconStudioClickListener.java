@@ -17,9 +17,12 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import androidx.work.Constraints;
+
 import androidx.work.ExistingWorkPolicy;
+
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
+
 import androidx.work.WorkManager;
 
 /**
@@ -76,6 +79,7 @@ public final class IconStudioClickListener implements View.OnClickListener {
                 iconStudioActivity.getSharedPreferences("orbit_icon_sync", 0).edit()
                         .putInt("sync_status", 0).putInt("sync_version", -1).apply();
                 Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+
                 OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(OrbitIconSyncWorker.class);
                 builder.setConstraints(constraints);
                 builder.addTag("orbit_icon_sync");

@@ -3,6 +3,7 @@ package app.color2;
 import android.appwidget.AppWidgetManager;
 import android.os.Looper;
 import android.util.Log;
+
 import app.home.DispatchTask;
 
 import zennotec.launcher.evviro.ui.MyApplication;

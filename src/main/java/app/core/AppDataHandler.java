@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -16,12 +17,14 @@ import zennotec.launcher.evviro.ui.news.NewsApi;
 import assistant.ResponseHolder;
 
 import app.evviro.callbacks.GeminiResponseTask;
+
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 import app.launcher.bridge.MultiHandler;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -39,6 +42,7 @@ import java.util.TreeSet;
 import java.util.WeakHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -70,6 +74,7 @@ public final class AppDataHandler implements OnCompleteListener {
      * Kind 0: the news API client. Its server is the orbit.news.url system property, this machine
      * when unset.
      */
+
     public AppDataHandler(int i) {
         this.kind = i;
         // HTTP client with 60 second timeouts behind the news API

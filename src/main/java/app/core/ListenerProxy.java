@@ -17,6 +17,7 @@ import zennotec.launcher.evviro.ui.news.NewsActivity;
 import app.color2.OrbitUtils;
 import app.launcher.premium.FeaturedAdsHolder;
 import launcher.tasks.TaskRunnable;
+
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 

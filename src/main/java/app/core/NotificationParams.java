@@ -1,4 +1,5 @@
 package app.core;
+
 import android.content.ClipData;
 import android.content.ContentResolver;
 
@@ -15,10 +16,13 @@ import android.util.Log;
 import android.view.ContentInfo;
 import android.view.View;
 import android.view.ViewGroup;
+
 import androidx.work.impl.WorkDatabase;
 
 import zennotec.launcher.evviro.ui.activities.ThemeCatalogActivity;
+
 import com.android.billingclient.api.ProxyBillingActivityV2;
+
 import java.lang.reflect.Type;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -34,6 +38,7 @@ import java.util.MissingFormatArgumentException;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.TimeoutException;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -120,6 +125,7 @@ public class NotificationParams {
         activity.loading = false;
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             activity.loadFailed = true;
+
             activity.refreshUi();
         }
     }

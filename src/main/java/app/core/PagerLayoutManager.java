@@ -1,4 +1,5 @@
 package app.core;
+
 import android.graphics.Rect;
 import android.os.Bundle;
 

@@ -13,6 +13,7 @@ import zennotec.launcher.evviro.ui.news.NewsActivity;
  * Mode 0: the news carousel. A touch keeps the parent from intercepting and pauses the auto
  * scroll; lifting or cancelling the touch hands the gesture back and schedules it again.
  */
+
 public final class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
     public final int mode;
     public final Object target;

@@ -1,6 +1,9 @@
 package app.core;
+
 import app.home.DeferredTask;
+
 import app.orbit.OrbitHelper;
+
 import app.async.ValueSupplier;
 import app.helpers.AppHelper;
 
@@ -10,6 +13,7 @@ import app.thread.DelegatingExecutorService;
 import app.launcher.premium.ThemeCatalogAdapter;
 import app.crash.CrashEventWriter;
 import zennotec.launcher.evviro.housead.AdsListener;
+
 import android.app.KeyguardManager;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -28,8 +32,10 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import zennotec.launcher.evviro.ui.activities.PremiumThemesActivity;
 import zennotec.launcher.evviro.ui.news.NewsActivity;
+
 import com.android.billingclient.api.ProxyBillingActivityV2;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;

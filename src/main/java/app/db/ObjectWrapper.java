@@ -296,6 +296,7 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,retrofit2.C
         Intrinsics.checkNotNullParameter(call, "call");
         boolean successful = response.isSuccessful();
         kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) target;
+
         // The continuation is resumed exactly once, with either the body or a failure built from
         // the response.
         if (successful) {
@@ -356,7 +357,9 @@ public class ObjectWrapper implements ArcReactorTask,OverlayListener,retrofit2.C
                 {
                     View view=unreadNotificationBadge.anchorView;
                     CharSequence cs=view.getResources().getText(2131951859);
+
                     Snackbar.make(view, cs, Snackbar.LENGTH_LONG).setAction(view.getContext().getText(2131951874), new BadgeClickListener(unreadNotificationBadge, 2)).show();
+
                     return;
                 }
             }

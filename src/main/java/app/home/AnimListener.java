@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.res.ColorStateList;
 import android.os.UserHandle;
 import android.view.View;
+
 import androidx.appcompat.widget.ActionBarOverlayLayout;
 
 
@@ -15,9 +16,11 @@ import app.clockface.PulseCardView;
 import app.launcher.recent.ItemInfo;
 
 import zennotec.launcher.evviro.ui.customs.ParticleBurstView;
+
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.sidesheet.SideSheetBehavior;
+
 import java.lang.ref.Reference;
 
 

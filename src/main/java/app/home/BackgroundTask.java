@@ -61,6 +61,7 @@ import zennotec.launcher.evviro.ui.activities.VideoTrimActivity;
 import zennotec.launcher.evviro.ui.activities.VoiceAssistant;
 import zennotec.launcher.evviro.ui.customs.EditIconActivity;
 import zennotec.launcher.evviro.ui.onboarding.OrbitDeviceView;
+
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
 

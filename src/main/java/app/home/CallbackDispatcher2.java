@@ -390,10 +390,13 @@ public final class CallbackDispatcher2 implements
 	public void onComplete (Task task) {
 		// Kind 11: the review flow request of TaskRunnable kind 5.
 		boolean successful = task.isSuccessful();
+
 		MainActivity activity = (MainActivity) this.target;
+
 		// On failure the store page opens instead of the review flow.
 		if (successful) {
 			ReviewInfo info = (ReviewInfo) task.getResult();
+
 			AppUtils.requestInAppReview(activity, (ReviewManager) this.payload, info);
 		} else {
 			AppUtils.openStorePage(activity);

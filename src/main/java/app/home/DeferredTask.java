@@ -1,10 +1,12 @@
 package app.home;
+
 import android.app.Notification;
 import android.content.Intent;
 
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
+
 import androidx.work.impl.foreground.SystemForegroundService;
 
 

@@ -46,6 +46,7 @@ import zennotec.launcher.evviro.ui.orbitwidgets.ClockGearsView;
 import zennotec.launcher.evviro.ui.orbitwidgets.DualClockArcView;
 import zennotec.launcher.evviro.ui.orbitwidgets.SunMoonPathView;
 import zennotec.launcher.evviro.ui.receivers.OrbitNotificationListenerService;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 

@@ -399,6 +399,7 @@ public final class DispatchTask implements Runnable{
                 }
                 return;
             }
+
             case 15: { // Shows the weather only if it is still the latest result
                 OrbitWeatherActivity activity = (OrbitWeatherActivity) ((com.google.android.gms.internal.measurement.I1_2) target).s;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {

@@ -3,6 +3,7 @@ package app.home;
 import androidx.recyclerview.widget.RecyclerView;
 
 import zennotec.launcher.evviro.ui.customs.WaveIndexRail;
+
 import java.util.ArrayList;
 import java.util.WeakHashMap;
 

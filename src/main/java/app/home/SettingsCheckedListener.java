@@ -14,6 +14,7 @@ import zennotec.launcher.evviro.ui.fragments.LiveWallpaperFragment;
 import zennotec.launcher.evviro.ui.fragments.ParallaxWallpaperFragment;
 import zennotec.launcher.evviro.ui.receivers.OrbitNotificationListenerService;
 import zennotec.launcher.evviro.ui.settings.StatusBarActivity;
+
 import com.google.android.material.chip.Chip;
 
 

@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 import android.view.Window;
 import android.widget.EditText;
+
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 
@@ -38,7 +39,9 @@ import app.weather.widget.WeatherWidgetView;
 
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.customs.ToggleSwipeViewPager;
+
 import com.android.billingclient.api.ProxyBillingActivityV2;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;

@@ -1,4 +1,5 @@
 package app.icon;
+
 import app.animation.view.BackgroundPrefs;
 
 import app.backup.PurchaseFlowListener;
@@ -9,7 +10,9 @@ import app.home.FreeformFragment;
 import app.home.ViewAnimationTask;
 import app.orbit.ui.NotificationListener;
 import app.voice.commands.AssistantCallback;
+
 import tasks.PackageUpdateTask;
+
 import android.content.res.AssetManager;
 import app.weather.widget.WeatherData;
 import app.weather.widget.WeatherListener;
@@ -25,6 +28,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
@@ -34,6 +38,7 @@ import com.google.android.gms.internal.play_billing.i;
 
 import zennotec.launcher.evviro.ui.NewBillingPage;
 import zennotec.launcher.evviro.ui.homefrags.music.MediaWidgetActivity;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -5,6 +5,7 @@ import android.animation.PropertyValuesHolder;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
+
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 

@@ -15,10 +15,12 @@ import android.os.UserManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
+
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.WorkDatabase_Impl;
 
 import zennotec.launcher.evviro.ui.news.NewsActivity;
+
 import com.google.android.gms.common.api.Status;
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 

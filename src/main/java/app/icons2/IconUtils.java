@@ -1,4 +1,5 @@
 package app.icons2;
+
 import app.icon.ItemMenu;
 
 

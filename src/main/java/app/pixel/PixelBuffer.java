@@ -1,4 +1,5 @@
 package app.pixel;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -9,7 +10,9 @@ import android.content.res.XmlResourceParser;
 import android.util.Log;
 import android.util.Xml;
 import android.view.LayoutInflater;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,4 +1,5 @@
 package app.statusbar;
+
 import app.home.LocationFetchTask;
 
 import app.backup.AppUtils;

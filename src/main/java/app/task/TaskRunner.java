@@ -1,10 +1,13 @@
 package app.task;
+
 import app.badge3.WallpaperPickUtils;
 
 import app.color2.OrbitUtils;
+
 import app.core.AppDataHandler;
 
 import app.db.ObjectWrapper;
+
 import app.helpers.AppHelper;
 
 import app.home.ActionClickListener3;
@@ -16,10 +19,14 @@ import app.home.SuggestionAdapter;
 
 import app.launcher.recent.ItemInfo;
 import app.launcher.recent.MultiTouchDelegate;
+
 import app.media.MediaTrimUtils;
+
 import app.orbit.callbacks.AppBroadcastReceiver;
+
 import app.icons.EventInterceptor;
 import app.icons.TaggedHolder;
+
 import android.app.Application;
 
 import android.content.ActivityNotFoundException;
@@ -44,6 +51,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.TouchDelegate;
 import android.view.View;
+
 import java.lang.reflect.Method;
 import java.security.SecureRandom;
 

@@ -3,6 +3,7 @@ package app.tasks;
 import app.home.BackgroundTask2;
 import app.home.DispatchTask;
 import app.home.TaggedHandler;
+
 import app.core.TypedHolder;
 
 import app.aurora.ThemeBackdrop;
@@ -11,11 +12,14 @@ import app.backup.AppUtils;
 import app.backup.BillingManager;
 import app.backup.FinishRunnable;
 import app.backup.PurchaseFlowListener;
+
 import app.categories.CategoryCache;
+
 import app.icons.FrameExtractor;
 import app.icons.IconBadge;
 
 import app.launcher.premium.SelectionListener;
+
 import app.net.CacheHelper;
 import app.net.HomeSearchController;
 
@@ -57,6 +61,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.google.firebase.messaging.FirebaseMessaging;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;

@@ -21,6 +21,7 @@ import teldaren.showcase.ClampedScrollView;
 import zennotec.launcher.evviro.housead.AdsListener;
 
 import zennotec.launcher.evviro.ui.fragments.StaticWallpaperFragment;
+
 import androidx.work.WorkerParameters;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
@@ -35,6 +36,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Trace;
 import android.util.Log;
 import android.widget.TextView;
+
 import java.io.ByteArrayInputStream;
 import java.nio.MappedByteBuffer;
 import java.util.ArrayDeque;
@@ -113,6 +115,7 @@ public final class TaskRunner implements Runnable {
             // The retriever is dropped even if release threw.
             frameExtractor.retriever = null;
             return; }
+
         case 14:
             ((AdsListener)target).onAdsFailed();
             return;

@@ -1,4 +1,5 @@
 package app.vault;
+
 import app.icons.IconBadge;
 
 import androidx.biometric.BiometricPrompt;

@@ -39,8 +39,10 @@ import zennotec.launcher.evviro.ui.customs.BiometricAuthActivity;
 import zennotec.launcher.evviro.ui.customs.ClockTicksView;
 import zennotec.launcher.evviro.ui.customs.EditIconActivity;
 import zennotec.launcher.evviro.ui.customs.ToggleSwipeViewPager;
+
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
+
 import java.util.ArrayDeque;
 
 
@@ -259,6 +261,7 @@ public final class TaskRunnable implements Runnable {
             case 17:
                 ((WeatherDialView) this.target).invalidate();
                 return;
+
             case 19: {
                 // The action string must match the receiver's filter exactly, or the refresh is
                 // never delivered.

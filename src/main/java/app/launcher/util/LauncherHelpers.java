@@ -1,4 +1,5 @@
 package app.launcher.util;
+
 import app.home.AppListHolder;
 import app.home.CallbackDispatcher2;
 
@@ -122,6 +123,7 @@ public abstract class LauncherHelpers implements LifecycleListener
     public static RequestQueue startRequestQueue(Context context2)
     {
         HurlStack viewCache = new HurlStack();
+
         ByteArrayPool memoryCache = new ByteArrayPool(4096);
 
         // Bridge: adapts the stack + buffer pool into a single network for the repository
@@ -129,6 +131,7 @@ public abstract class LauncherHelpers implements LifecycleListener
 
         DiskBasedCache cache = new DiskBasedCache(
                 new TaggedHolder(context2.getApplicationContext()).getVolleyCacheDir());
+
         RequestQueue repository = new RequestQueue(cache, interceptor);
 
         // Shuts down the existing dispatcher and workers, then starts new ones

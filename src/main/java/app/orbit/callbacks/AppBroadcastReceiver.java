@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
+
 import app.backup.ConfigHolder;
 
 import androidx.work.Logger;
@@ -42,6 +43,7 @@ import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity;
 import zennotec.launcher.evviro.ui.pages.SlotChromeView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;

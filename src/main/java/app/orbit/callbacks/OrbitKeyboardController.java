@@ -12,6 +12,7 @@ import app.orbit.OrbitHelper;
 
 import androidx.activity.OnBackPressedDispatcherOwner;
 import androidx.activity.ViewTreeOnBackPressedDispatcherOwner;
+
 import androidx.core.view.ViewCompat;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;

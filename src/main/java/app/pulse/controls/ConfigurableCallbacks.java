@@ -21,6 +21,7 @@ import zennotec.launcher.evviro.ui.activities.WallpaperContainerActivity;
 import zennotec.launcher.evviro.ui.fragments.LiveWallpaperFragment;
 import zennotec.launcher.evviro.ui.fragments.ParallaxWallpaperFragment;
 import zennotec.launcher.evviro.ui.fragments.StaticWallpaperFragment;
+
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashSet;

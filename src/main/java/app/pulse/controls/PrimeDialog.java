@@ -10,6 +10,7 @@ import android.content.res.AssetManager;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.widget.TextView;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

@@ -7,6 +7,7 @@ import android.view.View;
 import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity;
 
 import com.google.android.gms.internal.measurement.I1_2;
+
 import app.media.MediaTrimUtils;
 
 

@@ -60,6 +60,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.WorkDatabase_Impl;
 
@@ -116,6 +117,7 @@ import app.orbit.ui.PreviewClickListener;
 
 import app.pulse.controls.OrientationViews;
 import app.pulse.controls.ConfigurableCallbacks;
+
 import app.util.DragMode;
 
 

@@ -205,6 +205,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 
 import app.update.UpdateChecker;
+
 import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import app.image.ImageConsumer;
@@ -1390,6 +1391,7 @@ public class MainActivity extends AppCompatActivity {
         // during a configuration change.
         restoreClassicHome = savedInstanceState != null
                 && savedInstanceState.getBoolean("classic_home_open", false);
+
         LauncherHelpers.applyScreenOrientation(this);
 
         // periodic weather refresh every 2 hours; the builder clamps it to the scheduler's limits

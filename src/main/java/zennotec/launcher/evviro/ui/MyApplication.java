@@ -1,10 +1,12 @@
 package zennotec.launcher.evviro.ui;
 
 import androidx.work.Configuration;
+
 import androidx.work.Constraints;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
+
 import androidx.work.WorkManager;
 
 import app.orbit.callbacks.AppBroadcastReceiver;
@@ -40,6 +42,7 @@ import android.os.Looper;
 
 import zennotec.launcher.evviro.ui.categories.catalog.CategorySyncWorker;
 import zennotec.launcher.evviro.ui.customs.icons.OrbitIconSyncWorker;
+
 import java.util.LinkedHashSet;
 
 import java.util.List;

@@ -6,6 +6,7 @@ import app.launcher.util.LauncherHelpers;
 
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
+
 import androidx.core.view.WindowInsetsControllerCompat;
 
 import android.graphics.Color;
@@ -18,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import zennotec.launcher.evviro.R;
+
 import app.net.CacheHelper;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -55,6 +57,7 @@ public class IllegalInstallBlockerActivity extends AppCompatActivity {
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
         WindowInsetsControllerCompat windowController = WindowCompat.getInsetsController(window, decorView);
+
         // All system bars are hidden; a swipe shows them only for a moment.
         windowController.hide(WindowInsetsCompat.Type.systemBars());
         windowController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);

@@ -70,6 +70,7 @@ import app.home.DialogDismissListener;
 import app.home.HomeFragment2;
 import app.home.PlatformCompat;
 import app.home.ViewClickListener;
+
 import app.media.MediaTrimUtils;
 
 

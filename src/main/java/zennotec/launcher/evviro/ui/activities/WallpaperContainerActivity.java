@@ -7,6 +7,7 @@ import app.core.ListenerProxy;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.launcher.util.LauncherHelpers;
+
 import app.home.RecyclerObserver;
 
 import androidx.core.app.NotificationManagerCompat;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import zennotec.launcher.evviro.ui.MainActivity;
+
 import callbacks.SwitchedTask;
 
 import com.google.android.material.tabs.TabLayout;

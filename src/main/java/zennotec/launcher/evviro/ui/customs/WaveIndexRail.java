@@ -24,6 +24,7 @@ import tornezo.android.library.turn.TurnLayoutManager;
 import app.color2.OrbitUtils;
 
 import mathutil.MathUtils;
+
 import adapters.AdapterBase;
 
 import androidx.recyclerview.widget.RecyclerView;

@@ -1,6 +1,7 @@
 package zennotec.launcher.evviro.ui.news;
 
 import retrofit2.Call;
+
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 

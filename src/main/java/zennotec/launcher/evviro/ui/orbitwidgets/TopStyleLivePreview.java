@@ -45,6 +45,7 @@ import java.util.Locale;
 import util.ColorMath;
 
 import app.color2.AppListLoader;
+
 import weather.WeatherUtils;
 import app.color2.OrbitUtils;
 

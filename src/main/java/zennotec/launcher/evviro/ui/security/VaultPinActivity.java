@@ -12,6 +12,7 @@ import app.vault.VaultPinSuccessCallback;
 import app.vault.VaultPinVerifier;
 
 import app.pulse.controls.OrientationViews;
+
 import app.orbit.OrbitHelper;
 
 

@@ -13,9 +13,7 @@ import android.os.HandlerThread;
 import android.view.Surface;
 
 import app.aurora.FrameAvailableListener;
-import app.backup.DeferredAction;
 import app.backup.DispatchTask;
-import app.home.BackgroundTask2;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -81,15 +79,6 @@ public final class FrameRenderer {
         this.handler = new Handler(this.thread.getLooper());
         this.quad = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         this.quad.put(QUAD).position(0);
-    }
-
-    /** Builds the EGL context and program on the render thread; false when either failed. */
-    public boolean setUp() throws InterruptedException {
-        boolean[] success = new boolean[1];
-        CountDownLatch done = new CountDownLatch(1);
-        handler.post(new BackgroundTask2(this, success, done, 25));
-        done.await();
-        return success[0];
     }
 
     public void initEgl() {
@@ -163,34 +152,6 @@ public final class FrameRenderer {
             throw new RuntimeException("compile failed: " + log);
         }
         return shader;
-    }
-
-    /** Points the output at {@code target} (null drops it); runs on the render thread. */
-    public void setOutputSurface(Surface target, int width, int height) {
-        handler.post(() -> {
-            destroyOutputSurface();
-            if (target != null && eglDisplay != EGL14.EGL_NO_DISPLAY) {
-                outputSurface = EGL14.eglCreateWindowSurface(eglDisplay, eglConfig, target,
-                        new int[]{EGL14.EGL_NONE}, 0);
-                outputWidth = width;
-                outputHeight = height;
-                if (frameAvailable && outputSurface != EGL14.EGL_NO_SURFACE) {
-                    drawFrame(-1L);
-                }
-            }
-        });
-    }
-
-    public void setVideoSize(int width, int height) {
-        handler.post(new DeferredAction(this, width, height, 2));
-    }
-
-    /** Returns the latch a caller waits on until the next frame has been drawn. */
-    public CountDownLatch expectFrame(long presentationTimeNs) {
-        CountDownLatch waiter = new CountDownLatch(1);
-        this.presentationTimeNs = presentationTimeNs;
-        this.latch = waiter;
-        return waiter;
     }
 
     /** Makes the pbuffer current again and destroys the window surface, if there is one. */

@@ -38,6 +38,7 @@ import app.clockface.FadeOverlay;
 import app.clockface.IdleDimController;
 import app.clockface.OrbitClockView;
 import compat.PendingRemoval;
+import app.cache.ui.ConfigHolder;
 import app.drag.sections.CategoryDragController;
 import app.notification.NotificationHost;
 import app.home.TaggedHandler;

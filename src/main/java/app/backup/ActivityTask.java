@@ -482,6 +482,7 @@ public final class ActivityTask implements Runnable {
                 // Nothing happens when the activity is gone or an icon style was already chosen
                 // during onboarding.
                 if (!mainActivity.isFinishing() && !mainActivity.isDestroyed() && !mainActivity.getSharedPreferences("orbit_onboarding_prefs", 0).getBoolean("key_icon_style_chosen", false)) {
+                    int i11 = OrbitIconSyncWorker.INITIAL_ATTEMPT;
                     // The chooser opens only when the sync status is 2 and at least one icon is
                     // cached. MainActivity is finished after the chooser is launched.
                     if (mainActivity.getSharedPreferences("orbit_icon_sync", 0).getInt("sync_status", 0) == 2) {

@@ -52,7 +52,6 @@ import android.widget.TextView
 
 import androidx.work.impl.workers.ConstraintTrackingWorker
 
-
 import zennotec.launcher.evviro.ui.CustomIconsActivity
 import zennotec.launcher.evviro.ui.IconPackActivity2
 import zennotec.launcher.evviro.ui.IconStudioActivity
@@ -60,7 +59,6 @@ import zennotec.launcher.evviro.ui.SettingsCategoryActivity
 import zennotec.launcher.evviro.ui.SettingsPage
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-
 
 import java.util.ArrayList
 import java.util.Collections

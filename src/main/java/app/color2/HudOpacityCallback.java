@@ -20,6 +20,7 @@ public final class HudOpacityCallback implements LabelProvider, IndexListener {
 
     @Override
     public String describe(int index) {
+        int i1 = SettingsCategoryActivity.DEFAULT_VALUE;
         // The index is clamped to 0..4, so -1 shows label 0 and 9 shows label 4. primeStringIds
         // needs at least five entries.
         return activity.getString(OrbitUtils.primeStringIds[index < 0 ? 0 : Math.min(index, 4)]);

@@ -70,7 +70,7 @@ public final class SettingsActionTask implements Runnable {
         int i;
         // Options 0 to 22 each map to one action, and any other value opens the language chooser.
         switch (option) {
-            case 0:
+            case 0: i = SettingsCategoryActivity.DEFAULT_VALUE;
                 Intent settingsIntent = new Intent(a.activity, MainActivity.class);
                 settingsIntent.setAction("open_voice_assistant_chooser");
                 // CLEAR_TOP with SINGLE_TOP brings the existing MainActivity forward with this
@@ -120,7 +120,7 @@ public final class SettingsActionTask implements Runnable {
                 tvPlayStore.setOnClickListener(new SettingsClickListener(a, 7));
                 break;
             }
-            case 4:
+            case 4: i = SettingsCategoryActivity.DEFAULT_VALUE;
                 // The category is rebuilt by option 20, and that rebuild runs only after the
                 // loading step.
                 AppUtils.showLoadingThenRun(a, new SettingsActionTask(a, 20));
@@ -133,15 +133,16 @@ public final class SettingsActionTask implements Runnable {
             case 6:
                 OrbitUtils.openPlayStore(a.activity, a.activity.getPackageName());
                 break;
-            case 7:
+            case 7: i = SettingsCategoryActivity.DEFAULT_VALUE;
                 OrbitUtils.adaptiveIconsOn = true;
                 HomeFragment2.transitionPending = false;
                 a.openHome();
                 break;
             case 8:
+                int i1 = ArcReactorActivity.DEFAULT_FLAGS;
                 a.activity.startActivity(new Intent(a.activity, ArcReactorActivity.class));
                 break;
-            case 9:
+            case 9: i = SettingsCategoryActivity.DEFAULT_VALUE;
                 OrbitUtils.pendingHomeShowcase = true;
                 HomeFragment2.transitionPending = false;
                 a.openHome();
@@ -258,18 +259,18 @@ public final class SettingsActionTask implements Runnable {
                 dialog.show();
                 break;
             }
-            case 15:
+            case 15: i = SettingsCategoryActivity.DEFAULT_VALUE;
                 a.showChoiceDialog(R.layout.click_sound_dialog, R.id.click_sound_dialog_switch,
                         "click_sound_effect", false);
                 break;
-            case 16:
+            case 16: i = SettingsCategoryActivity.DEFAULT_VALUE;
                 a.showChoiceDialog(R.layout.util_sound_dialog, R.id.util_sound_dialog_switch,
                         "util_sound_effect", true);
                 break;
-            case 17:
+            case 17: i = SettingsCategoryActivity.DEFAULT_VALUE;
                 a.startActivity(new Intent(a.activity, ScreenOrientationActivity.class));
                 break;
-            case 18:
+            case 18: i = SettingsCategoryActivity.DEFAULT_VALUE;
                 // The weather broadcast is sent before this screen finishes and the picker opens.
                 Intent weatherIntent = new Intent("toggle_weather");
                 weatherIntent.putExtra("force_home", true);
@@ -280,7 +281,7 @@ public final class SettingsActionTask implements Runnable {
             case 19:
                 StatusBarActivity.launch(a.activity);
                 break;
-            case 20: {
+            case 20: { i = SettingsCategoryActivity.DEFAULT_VALUE;
                 // This can run after a loading delay, when the activity may already be finishing
                 // or destroyed. In that case nothing is rebuilt.
                 if (a.isFinishing() || a.isDestroyed()) break;
@@ -306,10 +307,11 @@ public final class SettingsActionTask implements Runnable {
                 // SettingsToggleListener posts this one second after contact search is toggled.
                 LocalBroadcastManager.getInstance(a.activity).sendBroadcast(new Intent("contacts_broadcast"));
                 break;
-            case 22:
+            case 22: i = SettingsCategoryActivity.DEFAULT_VALUE;
                 a.requestNotificationPermission();
                 break;
             default:
+                i = SettingsCategoryActivity.DEFAULT_VALUE;
 
                 SettingsCategoryActivity acc = a;
                 // Build labels and language codes

@@ -45,6 +45,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
+                int i = SettingsCategoryActivity.DEFAULT_VALUE;
                 View dsView = a.getLayoutInflater().inflate(R.layout.dock_style, null);
                 BottomSheetDialog sd = OrientationViews.createSheet(a.activity, dsView);
                 sd.show();
@@ -78,6 +79,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
+                int i = SettingsCategoryActivity.DEFAULT_VALUE;
                 // Request code 202 identifies this contacts request when the permission result
                 // arrives.
                 ActivityCompat.requestPermissions(a, new String[]{Manifest.permission.READ_CONTACTS}, 202);
@@ -94,6 +96,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             }
             case 6: {
+                int i = SettingsCategoryActivity.DEFAULT_VALUE;
                 a.requestNotificationPermission();
                 break;
             }

@@ -19,6 +19,7 @@ public final class SoundEffectRadioListener implements RadioGroup.OnCheckedChang
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        int i = SettingsCategoryActivity.DEFAULT_VALUE;
         SettingsCategoryActivity a = activity;
         // If the checked id matches none of the first five values, maxSliderValue is stored
         // instead.

@@ -4,10 +4,12 @@ import app.home.DeferredTask;
 
 import app.orbit.OrbitHelper;
 
+import app.di.Provider;
 import app.async.ValueSupplier;
 import app.helpers.AppHelper;
 
 import app.color2.OrbitUtils;
+import app.db.ObjectWrapper;
 import app.net.CacheHelper;
 import app.thread.DelegatingExecutorService;
 import app.launcher.premium.ThemeCatalogAdapter;

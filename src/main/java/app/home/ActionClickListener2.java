@@ -410,6 +410,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             }
             case 14: {
+                final int default_SLOT = PageManagerActivity.DEFAULT_SLOT;
                 final PageManagerActivity pageManagerActivity = (PageManagerActivity) this.target;
                 pageManagerActivity.getClass();
                 final SwitchCompat switchCompat = (SwitchCompat) this.payload;
@@ -430,6 +431,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             }
             case 16: {
+                final int unset = VaultPinActivity.UNSET;
                 final VaultPinActivity vaultPinActivity = (VaultPinActivity) this.target;
                 // Haptic feedback fires even when the digit is then rejected.
                 v.performHapticFeedback(3);
@@ -587,6 +589,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 26: {
                 final IconStudioActivity iconStudioActivity = (IconStudioActivity) this.target;
                 iconStudioActivity.getClass();
+                final int defaultIndex = IconPackShowcaseActivity.DEFAULT_INDEX;
                 final String key2 = ((app.iconpacks.PackInfo) this.payload).packageName;
                 // Opens IconPackShowcaseActivity through the launcher, passing the chosen pack key
                 // as "pack_key".
@@ -615,6 +618,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             }
             default: {
+                final int default_VALUE = SettingsCategoryActivity.DEFAULT_VALUE;
                 final SettingsCategoryActivity settingsCategoryActivity2 = (SettingsCategoryActivity) this.target;
                 settingsCategoryActivity2.getClass();
                 // Deferred by 150 ms on the main looper. DispatchRunnable action 28 receives the

@@ -71,6 +71,7 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                 return;
             }
             case 2: {
+                int i = NewsActivity.INITIAL_INDEX;
                 int intValue = (Integer) it.getAnimatedValue();
                 ((View) obj).setBackgroundColor(intValue);
                 return;

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.color2.OrbitUtils;
 import app.launcher.recent.PopupMenuHelper;
 import zennotec.launcher.evviro.ui.MyApplication;
+import zennotec.launcher.evviro.ui.customs.EditIconActivity;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 

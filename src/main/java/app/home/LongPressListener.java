@@ -35,6 +35,7 @@ public final class LongPressListener implements View.OnLongClickListener {
                 ((WidgetPageFragment) obj).showAppChooser();
                 return true;
             default:
+                int i = VaultPinActivity.UNSET;
                 VaultPinActivity vaultPinActivity = (VaultPinActivity) obj;
                 vaultPinActivity.getClass();
                 // Feedback constant 0 is LONG_PRESS.

@@ -20,12 +20,15 @@ public final class PickerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
+                int i = IconPickerActivity.DEFAULT_TAB;
                 this.activity.finish();
                 return;
             case 1:
+                int i2 = IconPickerActivity.DEFAULT_TAB;
                 this.activity.selectTab(true);
                 return;
             default:
+                int i3 = IconPickerActivity.DEFAULT_TAB;
                 this.activity.selectTab(false);
                 return;
         }

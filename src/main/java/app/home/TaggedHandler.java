@@ -263,6 +263,7 @@ public final class TaggedHandler implements WeatherListener {
                 try {
                     Window window = activity.getWindow();
                     View decorView = activity.getWindow().getDecorView();
+                    int sdk = Build.VERSION.SDK_INT;
                     // WindowInsetsControllerCompat picks the controller for the SDK level itself.
                     androidx.core.view.WindowInsetsControllerCompat insetsController = new androidx.core.view.WindowInsetsControllerCompat(window, decorView);
                     insetsController.setSystemBarsBehavior(androidx.core.view.WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);

@@ -6,6 +6,7 @@ import android.widget.PopupWindow;
 
 import app.backup.AppUtils;
 import app.category.view.AppGridAdapter;
+import zennotec.launcher.evviro.ui.categories.CategoryFullViewActivity;
 import com.bumptech.glide.c_2;
 
 /**

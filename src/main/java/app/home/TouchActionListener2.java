@@ -3,6 +3,7 @@ package app.home;
 import android.view.MotionEvent;
 import android.view.View;
 
+import zennotec.launcher.evviro.ui.news.NewsActivity;
 
 import app.launcher.recent.PopupMenuHelper;
 import app.touch.TouchSlopTracker;
@@ -40,6 +41,7 @@ public final class TouchActionListener2 implements View.OnTouchListener {
                 }
                 return false;
             case 3:
+                int i = NewsActivity.INITIAL_INDEX;
                 // On DOWN (0) and MOVE (2) the parent is told not to intercept, so it cannot take
                 // the drag. UP (1) and CANCEL (3) hand interception back.
                 switch (motionEvent.getActionMasked()) {

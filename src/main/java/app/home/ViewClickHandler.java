@@ -51,6 +51,7 @@ import zennotec.launcher.evviro.housead.MultiTypeAdapter;
 import zennotec.launcher.evviro.ui.CustomIconsActivity;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.activities.IllegalInstallBlockerActivity;
+import zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity;
 import zennotec.launcher.evviro.ui.activities.UnreadNotificationBadge;
 import zennotec.launcher.evviro.ui.customs.ToggleSwipeViewPager;
 import zennotec.launcher.evviro.ui.fragments.HideProgressRunnable;

@@ -37,6 +37,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.internal.play_billing.i;
 
 import zennotec.launcher.evviro.ui.NewBillingPage;
+import zennotec.launcher.evviro.ui.activities.VoiceAssistant;
 import zennotec.launcher.evviro.ui.homefrags.music.MediaWidgetActivity;
 
 import org.json.JSONException;

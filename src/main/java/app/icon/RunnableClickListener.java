@@ -31,6 +31,7 @@ public final class RunnableClickListener implements View.OnClickListener {
         action.run();
         break;
       case 2:
+        int defaultMode = SettingsCategoryActivity.DEFAULT_MODE;
         // Type 2 posts the action 150 ms later on the main looper instead of running it inside
         // this click.
         new Handler(Looper.getMainLooper()).postDelayed(action, 150L);

@@ -19,11 +19,10 @@ import app.backup.UpdateResultListener;
 import callbacks.SwitchedTask;
 
 /**
- * Three holders in one class. Built with an activity it drives the in-app update and review flows
+ * Two holders in one class. Built with an activity it drives the in-app update and review flows
  * for that activity: the update state (1 none, 2 available, 3 downloading, 4 downloaded, as
- * InAppUpdateListener reports it) goes to callback. Built with no argument it is either the video
- * trim bar's frame source (executor, context, uri and the MediaMetadataRetriever it opens) or the
- * builder of the dropped-event metrics read from the event store.
+ * InAppUpdateListener reports it) goes to callback. Built with no argument it is the video trim
+ * bar's frame source (executor, context, uri and the MediaMetadataRetriever it opens).
  */
 public final class FrameExtractor implements InstallStateUpdatedListener {
     public Activity activity;
@@ -35,11 +34,6 @@ public final class FrameExtractor implements InstallStateUpdatedListener {
     public Context context;
     public Uri uri;
     public Object retriever;
-
-    public Object timeWindow;
-    public Object logSources;
-    public Object globalMetrics;
-    public Object appNamespace;
 
     public FrameExtractor() {
     }

@@ -19,6 +19,7 @@ import android.util.SparseArray;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.WorkDatabase_Impl;
 
+import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.news.NewsActivity;
 
 import com.google.android.gms.common.api.Status;
@@ -191,6 +192,7 @@ public class TaggedHolder {
     }
 
     public void onServerFailure(String error) {
+        int requestToken = NewsActivity.INITIAL_INDEX;
         NewsActivity activity = (NewsActivity) second;
         // Results arriving after the activity is inactive are ignored.
         if (!activity.isActive()) {
@@ -206,6 +208,7 @@ public class TaggedHolder {
     }
 
     public void onServerSuccess(ArrayList items) {
+        int requestToken = NewsActivity.INITIAL_INDEX;
         NewsActivity activity = (NewsActivity) second;
         if (!activity.isActive()) {
             return;

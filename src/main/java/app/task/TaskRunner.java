@@ -2,6 +2,7 @@ package app.task;
 
 import app.badge3.WallpaperPickUtils;
 
+import app.cache.ui.ConfigHolder;
 import app.color2.OrbitUtils;
 
 import app.core.AppDataHandler;
@@ -219,6 +220,7 @@ public final class TaskRunner implements Runnable {
                 }
             }
             recent.add(contactId);
+            int v = Integer.MIN_VALUE;
             objectWrapper.putStringList("RECENT_CONTACTS", recent);
             return;
         }

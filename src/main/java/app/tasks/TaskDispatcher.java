@@ -60,6 +60,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.bumptech.glide.d_2;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.IOException;

@@ -1,54 +1,76 @@
 package app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
 
 import app.color2.AppListLoader;
 import app.db.ObjectWrapper;
+import zennotec.launcher.evviro.R;
+import zennotec.launcher.evviro.ui.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentLaunchRecordTest {
 
+    /** MainActivity keeps its preferences in a static, so settings made here are taken back. */
+    @After
+    public void restoreSettings() {
+        MainActivity.getPrefs(RuntimeEnvironment.getApplication()).edit()
+                .remove("auto_correct_suggestions_enabled").commit();
+    }
+
     /** A tap on a search result (launching the app) moves its record to the end of RECENT_APPS. */
     @Test
-    public void tapLaunchesAppAndRecordsItAsNewest() {
+    public void tapLaunchesAppAndRecordsItAsNewest() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Context context = activity.getApplicationContext();
-        String alpha = "com.example.alpha//com.example.alpha.Main//0";
-        new ObjectWrapper(context).putStringList("RECENT_APPS", new ArrayList<>(Arrays.asList(
-                alpha, "com.example.beta//com.example.beta.Main//0")));
-
-        SearchFragment host = new SearchFragment();
+        MainActivity.getPrefs(activity).edit().putBoolean("auto_correct_suggestions_enabled", false).commit();
+        AppListLoader alphaApp = new AppListLoader();
+        alphaApp.label = "Alpha";
+        alphaApp.packageName = "com.example.alpha";
+        alphaApp.className = "com.example.alpha.Main";
+        alphaApp.user = Process.myUserHandle();
+        // the row keys its record by package, class and the user as the row prints it
+        String alpha = "com.example.alpha//com.example.alpha.Main//" + alphaApp.user;
+        String beta = "com.example.beta//com.example.beta.Main//0";
+        new ObjectWrapper(activity).putStringList("RECENT_APPS", new ArrayList<>(Arrays.asList(alpha, beta)));
+        AppDrawerFragment.apps = new ArrayList<>(List.of(alphaApp));
+        SearchFragment fragment = new SearchFragment();
         activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, host).commitNow();
-        ShadowLooper.idleMainLooper();
-        MultiItemViewHolder holder = new MultiItemViewHolder(new View(activity));
-        holder.container = new LinearLayout(activity);
-        AppListAdapter4 adapter = new AppListAdapter4(host, context, new ArrayList<>(), false);
-        RecentAppTouchListener listener = new RecentAppTouchListener(adapter, "com.example.alpha",
-                "com.example.alpha.Main", "0", 0, holder, new AppListLoader());
+                .add(android.R.id.content, fragment, "global_search_page").commitNow();
 
+        // Typing waits out the keystroke debounce, which posts back to the main thread.
+        SearchFragment.searchEditText.setText("alp");
+        for (int i = 0; i < 100 && fragment.suggestionSource.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = fragment.suggestionsRecycler;
+        assertEquals(1, rows.getChildCount());
+        View row = rows.getChildAt(0).findViewById(R.id.container_layout);
         long now = SystemClock.uptimeMillis();
-        listener.onTouch(holder.container, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        listener.onTouch(holder.container, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 
-        assertEquals(Arrays.asList("com.example.beta//com.example.beta.Main//0", alpha),
-                new ObjectWrapper(context).getStringList("RECENT_APPS"));
+        assertEquals(Arrays.asList(beta, alpha), new ObjectWrapper(activity).getStringList("RECENT_APPS"));
     }
 }

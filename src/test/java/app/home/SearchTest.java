@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -28,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,12 +135,15 @@ public class SearchTest {
     @Test
     public void widgetPickerSearchKeepsCategoriesWithAMatchingTitleOrWidget() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Dialog dialog = new Dialog(activity);
+        // the picker dialog as WidgetPageFragment.showWidgetPicker builds it, from its own layout
+        Dialog dialog = new Dialog(activity, 2132017802);
+        dialog.setContentView(R.layout.dialog_widget_page_picker);
         dialog.show();
-        EditText searchField = new EditText(activity);
-        RecyclerView list = new RecyclerView(activity);
-        CrashEventWriter holder = new CrashEventWriter(dialog, list, new LinearLayout(activity), searchField,
-                new TextView(activity), new View(activity), null);
+        EditText searchField = dialog.findViewById(R.id.action_popup_filter_w12);
+        RecyclerView list = dialog.findViewById(R.id.action_popup_list_w12);
+        CrashEventWriter holder = new CrashEventWriter(dialog, list,
+                dialog.findViewById(R.id.widget_page_letter_strip_widget_picker), searchField,
+                dialog.findViewById(R.id.tv_subtitle), dialog.findViewById(R.id.pickers_content_pane_w12), null);
         ArrayList<CategoryItem> categories = new ArrayList<>();
         String[][] made = {{"Clock", "Analog"}, {"Weather", "Forecast"}, {"Notes", "Sticky CLOCK note"}};
         for (String[] entry : made) {

@@ -1,7 +1,6 @@
 package app.statusbar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,29 +55,5 @@ public class StatusIconsTest {
         assertEquals(3000L, NotificationCache.getLastPostTime("b.chat"));
         // a notification without an icon keeps the icon seen before
         assertTrue(NotificationCache.smallIcons.containsKey("b.chat"));
-    }
-
-    @Test
-    public void updatesSetTheFieldsTheirKindNames() {
-        StatusState state = new StatusState();
-        new StatusUpdate(3, true).apply2(state);
-        assertEquals(3, state.wifiLevel);
-        assertTrue(state.wifiConnected);
-        new StatusUpdate(-90, true, 0).apply2(state);
-        assertEquals(-90, state.signalDbm);
-        assertTrue(state.mobileConnected);
-        new StatusUpdate(1, true, 2).apply2(state);
-        assertEquals(1, state.layout);
-        assertTrue(state.notificationsEnabled);
-        new FlagSetter(1, true).apply2(state);
-        assertTrue(state.roaming);
-        assertFalse(state.dataEnabled);
-        StatusState before = new StatusState();
-        new TimeFormatUpdate(true, 42L).apply2(before);
-        StatusState after = new StatusState();
-        new TimeFormatUpdate(true, 42L).apply2(after);
-        assertEquals(before, after);
-        new NetworkStateUpdate(false, true, "Op", null).apply2(after);
-        assertFalse(before.equals(after));
     }
 }

@@ -22,6 +22,7 @@ import picker.ColorPresetListener;
 import picker.ColorPresetState;
 import app.color2.OrbitUtils;
 
+import com.bumptech.glide.c_2;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.slider.AlphaSlider;
 import com.flask.colorpicker.slider.LightnessSlider;

@@ -18,6 +18,7 @@ public final class DownloadCountCallback implements Response.Listener, Response.
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        String str = PremiumThemePreviewActivity.TAG;
         PremiumThemePreviewActivity premiumThemePreviewActivity = this.activity;
         premiumThemePreviewActivity.runOnUiThread(new PreviewActionRunnable(premiumThemePreviewActivity, 0));
     }
@@ -25,6 +26,7 @@ public final class DownloadCountCallback implements Response.Listener, Response.
     @Override
     public void onResponse(Object obj) {
         String response = (String) obj;
+        String str = PremiumThemePreviewActivity.TAG;
         PremiumThemePreviewActivity premiumThemePreviewActivity = this.activity;
         premiumThemePreviewActivity.getClass();
         try {

@@ -44,6 +44,7 @@ public final class PreviewActionRunnable implements Runnable {
                 premiumThemePreviewActivity.handler.postDelayed(premiumThemePreviewActivity.autoScroll, 3000L);
                 break;
             case 2:
+                String str = PremiumThemePreviewActivity.TAG;
                 // The callback can arrive after the screen has closed, so the toast is skipped
                 // then.
                 if (!premiumThemePreviewActivity.isFinishing() && !premiumThemePreviewActivity.isDestroyed()) {
@@ -52,9 +53,11 @@ public final class PreviewActionRunnable implements Runnable {
                 }
                 break;
             case 3:
+                String str2 = PremiumThemePreviewActivity.TAG;
                 premiumThemePreviewActivity.returnToHome();
                 break;
             default:
+                String str3 = PremiumThemePreviewActivity.TAG;
                 premiumThemePreviewActivity.resetWallpaperState();
                 break;
         }

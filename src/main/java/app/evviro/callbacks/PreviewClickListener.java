@@ -34,12 +34,15 @@ public final class PreviewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
+                int modeNone = ParallaxPreviewActivity.MODE_NONE;
                 this.activity.finish();
                 return;
             case 1:
+                int modeNone2 = ParallaxPreviewActivity.MODE_NONE;
                 this.activity.startActivity(new Intent(this.activity.host, (Class<?>) NewBillingPage.class));
                 return;
             case 2:
+                int modeNone3 = ParallaxPreviewActivity.MODE_NONE;
                 this.activity.startActivity(new Intent(this.activity.host, (Class<?>) NewBillingPage.class));
                 return;
             default:

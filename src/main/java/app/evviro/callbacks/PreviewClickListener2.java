@@ -35,16 +35,19 @@ public final class PreviewClickListener2 implements View.OnClickListener {
         boolean deleteRecursive;
         switch (this.action) {
             case 0:
+                String str = PremiumThemePreviewActivity.TAG;
                 activity.getClass();
                 OrbitUtils.animatePress(view);
                 activity.onApplyClicked();
                 break;
             case 1:
+                String str2 = PremiumThemePreviewActivity.TAG;
                 activity.getClass();
                 OrbitUtils.animatePress(view);
                 activity.onApplyClicked();
                 break;
             case 2:
+                String str3 = PremiumThemePreviewActivity.TAG;
                 activity.getClass();
                 OrbitUtils.animatePress(view);
                 // Apply reuses a theme folder already on disk; otherwise it downloads first and
@@ -60,11 +63,13 @@ public final class PreviewClickListener2 implements View.OnClickListener {
                 }
                 break;
             case 3:
+                String str4 = PremiumThemePreviewActivity.TAG;
                 activity.getClass();
                 OrbitUtils.animatePress(view);
                 activity.onApplyClicked();
                 break;
             case 4:
+                String str5 = PremiumThemePreviewActivity.TAG;
                 activity.getClass();
                 OrbitUtils.animatePress(view);
                 // Deletion targets filesDir/orbit_themes/<theme id>; a missing folder only shows a
@@ -92,11 +97,13 @@ public final class PreviewClickListener2 implements View.OnClickListener {
                 }
                 break;
             case 5:
+                String str6 = PremiumThemePreviewActivity.TAG;
                 activity.getClass();
                 OrbitUtils.animatePress(view);
                 activity.finish();
                 break;
             default:
+                String str7 = PremiumThemePreviewActivity.TAG;
                 activity.getClass();
                 OrbitUtils.animatePress(view);
                 activity.onApplyClicked();

@@ -38,6 +38,7 @@ public final class PreviewTask implements Runnable {
         ParallaxPreviewActivity parallaxPreviewActivity = this.activity;
         switch (i) {
             case 0:
+                int modeNone = ParallaxPreviewActivity.MODE_NONE;
                 try {
                     // Files are cached under filesDir/parallax_images and keyed by itemId, so
                     // reopening an item skips downloads for files already present.
@@ -70,6 +71,7 @@ public final class PreviewTask implements Runnable {
                     return;
                 }
             case 1:
+                int modeNone2 = ParallaxPreviewActivity.MODE_NONE;
                 // The main-thread steps recheck isFinishing/isDestroyed because the download can
                 // finish after the activity has closed.
                 if (!parallaxPreviewActivity.isFinishing() && !parallaxPreviewActivity.isDestroyed()) {
@@ -100,6 +102,7 @@ public final class PreviewTask implements Runnable {
                 }
                 return;
             case 2:
+                int modeNone3 = ParallaxPreviewActivity.MODE_NONE;
                 if (!parallaxPreviewActivity.isFinishing() && !parallaxPreviewActivity.isDestroyed()) {
                     parallaxPreviewActivity.progressView.setVisibility(8);
                     Toast.makeText(parallaxPreviewActivity.host, (int) R.string.image_load_fail, 0).show();
@@ -108,6 +111,7 @@ public final class PreviewTask implements Runnable {
                 }
                 return;
             case 3:
+                int modeNone4 = ParallaxPreviewActivity.MODE_NONE;
                 try {
                     // decodeFile returns null for an undecodable file. In that case no preview
                     // bitmap is made and mode 4 is never posted.
@@ -126,6 +130,7 @@ public final class PreviewTask implements Runnable {
                     return;
                 }
             default:
+                int modeNone5 = ParallaxPreviewActivity.MODE_NONE;
                 if (!parallaxPreviewActivity.isFinishing() && !parallaxPreviewActivity.isDestroyed()) {
                     parallaxPreviewActivity.thumbAdapter.notifyDataSetChanged();
                     parallaxPreviewActivity.applyShading();

@@ -23,6 +23,7 @@ public final class SequentialRunnable implements Runnable {
         switch (this.action) {
             case 0:
             default:
+                String str = PremiumThemePreviewActivity.TAG;
                 this.first.run();
                 this.second.run();
                 break;

@@ -56,6 +56,7 @@ public final class ThemeApplyRunnable implements Runnable {
                 activity.runOnUiThread(new ThemeApplyRunnable(activity, file, keepCurrent, updateWallpaper, 1));
                 break;
             case 1:
+                String str = PremiumThemePreviewActivity.TAG;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     // Waits 1500 ms before the action 2 stage, and only while the activity is
                     // still alive.
@@ -125,6 +126,7 @@ public final class ThemeApplyRunnable implements Runnable {
                 }
                 break;
             default:
+                String str2 = PremiumThemePreviewActivity.TAG;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     activity.showApplyDialog(file, keepCurrent, updateWallpaper);
                     break;

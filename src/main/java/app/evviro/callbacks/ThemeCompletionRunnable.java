@@ -24,6 +24,7 @@ public final class ThemeCompletionRunnable implements Runnable {
             case 0:
             case 1:
             default:
+                String str = PremiumThemePreviewActivity.TAG;
                 this.themeTask.run();
                 this.afterRun.run();
                 break;

@@ -30,11 +30,13 @@ public final class ThemeFileClickListener implements View.OnClickListener {
         PremiumThemePreviewActivity activity = this.activity;
         switch (this.action) {
             case 0:
+                String str = PremiumThemePreviewActivity.TAG;
                 activity.getClass();
                 OrbitUtils.animatePress(view);
                 activity.applyTheme(file);
                 break;
             default:
+                String str2 = PremiumThemePreviewActivity.TAG;
                 activity.applyTheme(file);
                 break;
         }

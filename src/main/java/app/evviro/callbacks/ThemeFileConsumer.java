@@ -93,6 +93,7 @@ public final class ThemeFileConsumer implements Consumer {
                 }
                 break;
             default:
+                String str = PremiumThemePreviewActivity.TAG;
                 // Same install path as the apply button: disable it, then install off the UI
                 // thread.
                 activity.applyButton.setEnabled(false);

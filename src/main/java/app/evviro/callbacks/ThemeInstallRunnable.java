@@ -51,6 +51,7 @@ public final class ThemeInstallRunnable implements Runnable {
                 activity.runOnUiThread(new ThemeInstallRunnable(activity, file, 1));
                 return;
             case 1:
+                String str = PremiumThemePreviewActivity.TAG;
                 // The normalize step may finish after the screen has closed; nothing is applied
                 // then.
                 if (activity.isFinishing() || activity.isDestroyed()) {

@@ -29,6 +29,7 @@ public final class WallpaperApplyRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
+                String str = PremiumThemePreviewActivity.TAG;
                 PremiumThemePreviewActivity activity = this.activity;
                 activity.getClass();
                 ThemeInstallRunnable themeTask = this.themeTask;
@@ -58,6 +59,7 @@ public final class WallpaperApplyRunnable implements Runnable {
                 }
                 return;
             default:
+                String str3 = PremiumThemePreviewActivity.TAG;
                 PremiumThemePreviewActivity previewActivity = this.activity;
                 previewActivity.getClass();
                 PreviewActionRunnable previewActionRunnable = new PreviewActionRunnable(previewActivity, 3);

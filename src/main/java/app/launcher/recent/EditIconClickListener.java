@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import app.color2.OrbitUtils;
 import app.db.ObjectWrapper;
+import app.home.DeferredAction;
 import app.home.DeferredAction2;
 import app.icon2.IconColorStore;
 import app.icons2.IconUtils;

@@ -30,7 +30,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
         OrbitKeyboardActivity a = activity;
         switch (kind) {
             case 0:
-                int i = OrbitKeyboardActivity.NO_OPTIONS;
+                int i = OrbitKeyboardActivity.DEFAULT_MODE;
                 SharedPreferences sp = a.getSharedPreferences("orbit_keyboard_prefs", 0);
                 // The old timestamp is read before the edit below replaces it.
                 // SharedPreferences.apply updates memory at once, so reading it afterwards would
@@ -66,7 +66,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
                 a.attachInputWatcher();
                 return;
             default:
-                int i2 = OrbitKeyboardActivity.NO_OPTIONS;
+                int i2 = OrbitKeyboardActivity.DEFAULT_MODE;
                 a.getClass();
                 IconBadge.getKeyboardPrefs(a).edit()
                         .putBoolean("orbit_keyboard_sound", checked).apply();

@@ -34,6 +34,7 @@ public final class ArcReactorClickListener implements View.OnClickListener {
                 a.selectStyleAndRestart(a.currentStyle);
                 break;
             default:
+                int i = ArcReactorActivity.DEFAULT_FLAGS;
                 ArcReactorHelper.showPicker(a, false, new ArcReactorSettingsAdapter(a, 3));
                 break;
         }

@@ -38,6 +38,7 @@ public final class BackupResultCallback implements ActivityResultCallback {
         ActivityResult resultData = (ActivityResult) result;
         switch (kind) {
             case 0:
+                int flags = BackupActivity.DEFAULT_FLAGS;
                 Intent intent = resultData.getData();
                 Uri uri = null;
                 if (intent != null) {
@@ -57,6 +58,7 @@ public final class BackupResultCallback implements ActivityResultCallback {
                     break;
                 }
             default:
+                int flags2 = BackupActivity.DEFAULT_FLAGS;
                 Intent data = resultData.getData();
                 Uri uri2 = null;
                 if (data != null) {
@@ -80,6 +82,7 @@ public final class BackupResultCallback implements ActivityResultCallback {
         BackupActivity backupActivity = this.activity;
         switch (kind) {
             case 2:
+                int flags2 = BackupActivity.DEFAULT_FLAGS;
                 backupActivity.setBusy(0, false, 0);
                 // A nonzero error shows the result dialog and skips the success handling.
                 if (error != 0) {
@@ -97,6 +100,7 @@ public final class BackupResultCallback implements ActivityResultCallback {
                     break;
                 }
             default:
+                int flags = BackupActivity.DEFAULT_FLAGS;
                 backupActivity.setBusy(0, false, 0);
                 if (error != 0) {
                     backupActivity.showResultDialog(error);

@@ -43,6 +43,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 ((AdapterRefreshRunnable) extra).run();
                 break;
             case 1:
+                int statusBarNone = StatusBarActivity.NONE;
                 StatusBarActivity statusBarActivity = (StatusBarActivity) target;
                 statusBarActivity.getClass();
                 String prefKey = (String) extra;

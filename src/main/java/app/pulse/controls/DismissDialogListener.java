@@ -29,6 +29,7 @@ public final class DismissDialogListener implements View.OnClickListener {
         // The static field reads make sure the owning screen's class is initialized.
         switch (kind) {
             case 0:
+                int i = ArcReactorActivity.DEFAULT_FLAGS;
                 dialog.dismiss();
                 break;
             case 1:

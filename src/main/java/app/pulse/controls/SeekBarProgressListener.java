@@ -128,6 +128,7 @@ public final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeLis
                 break;
             }
             case 3: {
+                final int mode_NONE = ParallaxPreviewActivity.MODE_NONE;
                 ((ParallaxPreviewActivity) this.target).applyShading();
                 break;
             }

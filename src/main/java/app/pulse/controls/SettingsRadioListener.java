@@ -54,6 +54,7 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                 }
                 break;
             case 1:
+                int i = SettingsCategoryActivity.DEFAULT_VALUE;
                 SettingsCategoryActivity activity = (SettingsCategoryActivity) appContext;
                 // Sharp maps to 1, pill to 2, and any other id maps to 0.
                 int style = 0;

@@ -2,21 +2,76 @@ package app.orbit.callbacks;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.Test;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import zennotec.launcher.evviro.R;
+import zennotec.launcher.evviro.ui.keyboard.OrbitKeyboardView;
+
+/** The Korean layout of the Orbit keyboard composes typed jamo into syllables in the field. */
+@RunWith(RobolectricTestRunner.class)
 public class HangulComposerTest {
 
+    @After
+    public void restoreSettings() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("orbit_keyboard_prefs", 0).edit().clear().commit();
+    }
+
+    private static void tap(OrbitKeyboardView view, int type, String output) {
+        for (KeyRegion region : view.keys) {
+            if (region.key.type == type && (output == null || output.equals(region.key.output))) {
+                float x = region.bounds.centerX(), y = region.bounds.centerY();
+                long now = SystemClock.uptimeMillis();
+                view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError("no key " + type + " " + output);
+    }
+
     @Test
-    public void composesSyllableFromLeadVowelAndTail() {
-        HangulComposer composer = new HangulComposer();
-        KeyLabel label = composer.pushKey('ㅎ');
-        assertEquals("ㅎ", label.label);
-        assertEquals("ㅎ", composer.current());
-        composer.vowelIndex = 0;
-        composer.tailIndex = 4;
-        assertEquals("한", composer.current());
-        composer.reset();
-        assertEquals("", composer.current());
-        assertEquals('ㅘ', HangulComposer.vowelCombos.get("ㅗㅏ"));
+    public void typedJamoComposeSyllablesAndBackspaceUndoesTheLastOne() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("orbit_keyboard_prefs", 0).edit().putBoolean("orbit_keyboard_enabled", true)
+                .putString("orbit_keyboard_layout", "korean_2set").commit();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).create().get();
+        activity.setTheme(R.style.AppTheme);
+        EditText field = new EditText(activity);
+        LinearLayout root = new LinearLayout(activity);
+        root.addView(field);
+        activity.setContentView(root);
+        OrbitKeyboardController keyboard = OrbitKeyboardController.attach(field, null);
+        keyboard.show();
+        OrbitKeyboardView view = keyboard.keyboardView;
+        view.layoutKeys(1080f);
+
+        tap(view, 1, "ㅎ");
+        assertEquals("ㅎ", field.getText().toString());
+        tap(view, 1, "ㅏ");
+        tap(view, 1, "ㄴ");
+        assertEquals("한", field.getText().toString());
+        // backspace takes the final back off the syllable, not the whole character
+        tap(view, 3, null);
+        assertEquals("하", field.getText().toString());
+        // a vowel after a final moves the final over as the next syllable's lead
+        tap(view, 1, "ㄴ");
+        tap(view, 1, "ㅗ");
+        assertEquals("하노", field.getText().toString());
+        // two vowels that pair make one compound vowel
+        tap(view, 1, "ㅏ");
+        assertEquals("하놔", field.getText().toString());
     }
 }

@@ -30,7 +30,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class HouseAdsManager {
 
-    public static final String BASE_URL = System.getProperty("orbit.houseads.url", OrbitUtils.websiteUrl + "api/houseads/");
     public static final String APP_KEY = System.getProperty("orbit.houseads.key", "");
 
     public static HouseAdsManager instance;
@@ -41,8 +40,9 @@ public class HouseAdsManager {
 
     public HouseAdsManager(Context context) {
         this.context = context.getApplicationContext();
+        // The server is read at each build, as the news client reads orbit.news.url.
         this.api = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("orbit.houseads.url", OrbitUtils.websiteUrl + "api/houseads/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(HouseAdsApi.class);

@@ -36,6 +36,7 @@ import zennotec.launcher.evviro.housead.MultiTypeAdapter;
  * installed pack back to the icon studio as "use_package", or opens its store page.
  */
 public class IconPackShowcaseActivity extends AppCompatActivity {
+    public static final int DEFAULT_INDEX = 0;
 
     /** Colours and typefaces of the pages, taken from the library's PackTheme. */
     public static final class Style {

@@ -1292,7 +1292,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     break;
                 case MotionEvent.ACTION_UP: {
-                    // Only a press released within tapTimeout of its DOWN counts. A slow press
+                    // Only a press released within longPressTimeout of its DOWN counts. A slow press
                     // also cancels any pending double tap.
                     boolean quick = gesture.tapCandidate
                             && ev.getEventTime() - gesture.downTime < gesture.longPressTimeout;
@@ -1392,6 +1392,7 @@ public class MainActivity extends AppCompatActivity {
         restoreClassicHome = savedInstanceState != null
                 && savedInstanceState.getBoolean("classic_home_open", false);
 
+        TimeUnit unit = TimeUnit.HOURS;
         LauncherHelpers.applyScreenOrientation(this);
 
         // periodic weather refresh every 2 hours; the builder clamps it to the scheduler's limits

@@ -143,6 +143,7 @@ public class NewBillingPage extends AppCompatActivity implements BillingConnecti
         // Configure the system bars through the insets controller for this SDK level.
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
+        int sdkInt = Build.VERSION.SDK_INT;
         // onWindowFocusChanged repeats the same setup each time focus returns.
         WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, decorView);
         insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
@@ -333,6 +334,7 @@ public class NewBillingPage extends AppCompatActivity implements BillingConnecti
         if (hasFocus) {
             Window window = getWindow();
             View decorView = window.getDecorView();
+            int sdkInt = Build.VERSION.SDK_INT;
             WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, decorView);
             insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
             insetsController.hide(1);

@@ -85,6 +85,8 @@ import java.util.Locale;
  * header followed by a rounded group of rows tinted with the category's accent colour.
  */
 public class SettingsCategoryActivity extends AppCompatActivity {
+    public static final int DEFAULT_VALUE = 0;
+    public static final int DEFAULT_MODE = 0;
 
     public static final int DEFAULT_STATE;
 

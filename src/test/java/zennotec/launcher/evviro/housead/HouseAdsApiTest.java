@@ -3,77 +3,117 @@ package zennotec.launcher.evviro.housead;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
+import zennotec.launcher.evviro.R;
+import zennotec.launcher.evviro.ui.MainActivity;
+import zennotec.launcher.evviro.ui.Screens;
+import zennotec.launcher.evviro.ui.SettingsPage;
 
+/** The settings hub's house-ads carousel, loaded by HouseAdsManager from the orbit.houseads.url server. */
+@RunWith(RobolectricTestRunner.class)
 public class HouseAdsApiTest {
 
     private HttpServer server;
-    private HouseAdsApi api;
-    private final String[] seen = new String[3];
+    private final List<String> requests = new ArrayList<>();
+    private final List<String> events = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/v1/", exchange -> {
-            seen[0] = exchange.getRequestURI().toString();
-            seen[1] = exchange.getRequestHeaders().getFirst("x-houseads-key");
-            seen[2] = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] body = ("{\"success\":true,\"data\":{\"serverTs\":99,\"ads\":[{\"id\":\"a1\",\"title\":\"Notes\","
-                    + "\"screenshotUrls\":[\"s1\"],\"priority\":3,\"showPreview\":true}]}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+        server.createContext("/houseads/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            synchronized (this) {
+                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI()
+                        + " key=" + exchange.getRequestHeaders().getFirst("x-houseads-key"));
+                if (!body.isEmpty()) events.add(body);
+            }
+            byte[] answer = exchange.getRequestURI().getPath().endsWith("/ads")
+                    ? ("{\"success\":true,\"data\":{\"serverTs\":99,\"ads\":["
+                    + "{\"id\":\"a1\",\"packageName\":\"com.example.notes\",\"title\":\"Notes\",\"priority\":1},"
+                    + "{\"id\":\"a2\",\"packageName\":\"zennotec.launcher.evviro\",\"title\":\"This launcher\",\"priority\":9},"
+                    + "{\"id\":\"a3\",\"packageName\":\"com.example.radio\",\"title\":\"Radio\",\"priority\":5}]}}")
+                    .getBytes(StandardCharsets.UTF_8)
+                    : new byte[0];
+            exchange.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+                out.write(answer);
             }
         });
         server.start();
-        // built as HouseAdsManager builds it, against this machine
-        api = new Retrofit.Builder()
-                .baseUrl("http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/v1/")
-                .addConverterFactory(GsonConverterFactory.create())
-                .build()
-                .create(HouseAdsApi.class);
+        System.setProperty("orbit.houseads.url",
+                "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/houseads/");
+        HouseAdsManager.instance = null;
+        MainActivity.prefs = null;
     }
 
     @After
     public void stop() {
+        System.clearProperty("orbit.houseads.url");
+        HouseAdsManager.instance = null;
         server.stop(0);
     }
 
-    @Test
-    public void adsAreFetchedWithTheAppKeyAndParsed() throws Exception {
-        HouseAdsApi.HouseAdsResponse response = api.getAds("key1", "my.app").execute().body();
-        assertEquals("/v1/ads?app_id=my.app", seen[0]);
-        assertEquals("key1", seen[1]);
-        assertTrue(response.isSuccess());
-        assertEquals(99L, response.getData().getServerTs());
-        HouseAd ad = response.getData().getAds().get(0);
-        assertEquals("Notes", ad.getTitle());
-        assertEquals(List.of("s1"), ad.getScreenshotUrls());
-        assertEquals(3, ad.getPriority());
-        assertTrue(ad.isShowPreview());
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     @Test
-    public void eventsArePostedInSnakeCaseWithoutEmptyFields() throws Exception {
-        HouseAdsApi.Event event = new HouseAdsApi.Event("click", "a1", "key1", null, "h", "IN", "en");
-        assertTrue(api.logEvents("key1", new HouseAdsApi.EventBatch(Collections.singletonList(event)))
-                .execute().isSuccessful());
-        assertEquals("/v1/events", seen[0]);
-        assertEquals("{\"events\":[{\"event_type\":\"click\",\"promoted_app_id\":\"a1\",\"source_app_key\":\"key1\","
-                + "\"device_id_hash\":\"h\",\"country\":\"IN\",\"locale\":\"en\"}]}", seen[2]);
+    public void settingsShowsOtherAppsAdsByPriorityAndReportsTheImpression() {
+        SettingsPage page = Robolectric.buildActivity(SettingsPage.class).setup().get();
+        HouseAdsCarouselView carousel = page.findViewById(R.id.house_ads_carousel);
+        Screens.waitFor(() -> carousel.getVisibility() == View.VISIBLE);
+        Screens.waitFor(() -> {
+            synchronized (this) {
+                return !events.isEmpty();
+            }
+        });
+
+        // the app's own ad is left out; the rest show highest priority first, one dot per page
+        assertEquals(View.VISIBLE, carousel.getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.house_ads_container).getVisibility());
+        assertEquals(2, carousel.indicatorContainer.getChildCount());
+        assertEquals(0, carousel.pager.getCurrentItem());
+        Screens.layOut((RecyclerView) carousel.pager.getChildAt(0));
+        assertTrue(shows(carousel, "Radio"));
+        assertTrue(!shows(carousel, "This launcher"));
+
+        synchronized (this) {
+            assertEquals("GET /houseads/ads?app_id=zennotec.launcher.evviro key=" + HouseAdsManager.APP_KEY,
+                    requests.get(0));
+            // the first page shown is reported once, in the server's snake-case fields
+            assertEquals(1, events.size());
+            assertTrue(events.get(0), events.get(0).startsWith(
+                    "{\"events\":[{\"event_type\":\"impression\",\"promoted_app_id\":\"a3\",\"source_app_key\":\""
+                            + HouseAdsManager.APP_KEY + "\",\"position\":0"));
+        }
     }
 }

@@ -55,6 +55,7 @@ import app.evviro.callbacks.PreviewClickListener;
 import app.badge3.WallpaperPickUtils;
 
 public class ParallaxPreviewActivity extends AppCompatActivity {
+    public static final int MODE_NONE = 0;
 
     public GLSurfaceView glView;
     public ParallaxRenderer renderer;

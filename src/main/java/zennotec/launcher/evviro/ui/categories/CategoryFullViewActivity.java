@@ -5,6 +5,7 @@ import app.category.view.AppGridAdapter;
 import app.category.view.AppReorderCallback;
 import app.category.view.CategoryBroadcastReceiver;
 import app.category.view.SheetPreDrawListener;
+import app.orbit.ui.ShortcutClickListener;
 import app.category.view.CategoryActionListener;
 
 import app.icons.TaggedHolder;

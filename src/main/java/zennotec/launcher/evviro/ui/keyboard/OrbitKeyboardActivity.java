@@ -40,6 +40,7 @@ import java.util.HashMap;
  * always reflect stored state when rebuilt.
  */
 public class OrbitKeyboardActivity extends AppCompatActivity {
+    public static final int DEFAULT_MODE = 0;
 
     public static final int NO_OPTIONS = 0;
 

@@ -1263,6 +1263,7 @@ public class NewsActivity extends AppCompatActivity implements BottomWidget {
         try {
             Window window = getWindow();
             View decorView = getWindow().getDecorView();
+            int sdkInt = Build.VERSION.SDK_INT;
             // Icon polarity goes through the insets controller, which picks its API-level
             // implementation itself.
             WindowInsetsControllerCompat barsController = WindowCompat.getInsetsController(window, decorView);

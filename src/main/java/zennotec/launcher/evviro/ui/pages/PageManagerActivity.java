@@ -40,6 +40,7 @@ import zennotec.launcher.evviro.R;
  */
 public class PageManagerActivity extends AppCompatActivity
 {
+    public static final int DEFAULT_SLOT = 0;
 
     public FrameLayout pageContainer;
 

@@ -23,6 +23,7 @@ import app.net.CacheHelper;
 import app.net.HomeSearchController;
 
 
+import app.cache.ui.ConfigHolder;
 
 
 import zennotec.launcher.evviro.R;
@@ -66,6 +67,7 @@ import java.util.concurrent.Executor;
  * </pre>
  */
 public class VaultPinActivity extends AppCompatActivity {
+    public static final int UNSET = 0;
 
     // -------------------------------------------------------------------------
     //  Intent contract

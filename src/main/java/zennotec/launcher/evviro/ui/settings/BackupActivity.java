@@ -35,6 +35,7 @@ import app.color2.OrbitUtils;
  * while an operation is running.
  */
 public class BackupActivity extends AppCompatActivity {
+    public static final int DEFAULT_FLAGS = 0;
 
     public boolean inProgress;
     public View backupButton, restoreButton;

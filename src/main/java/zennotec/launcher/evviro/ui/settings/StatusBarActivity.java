@@ -29,6 +29,7 @@ import zennotec.launcher.evviro.ui.statusbar.OrbitStatusBarView;
  * (PreviewClickListener mode 3).
  */
 public class StatusBarActivity extends AppCompatActivity {
+    public static final int NONE = 0;
 
     /** Switches of the Orbit bar, each stored under its key; status_bar_unread comes first. */
     public static final String[] TOGGLE_KEYS = {"status_bar_battery_percent", "status_bar_carrier",

@@ -1,5 +1,4 @@
 package callbacks;
-import filters.AppFilter;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -7,6 +6,7 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.firebase.inject.Deferred;
 
+import filters.AppFilter;
 
 
 import androidx.core.view.OnApplyWindowInsetsListener;

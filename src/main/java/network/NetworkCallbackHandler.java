@@ -13,7 +13,8 @@ import app.statusbar.SignalMonitor;
 public final class NetworkCallbackHandler extends ConnectivityManager.NetworkCallback {
     public final SignalMonitor monitor;
 
-    public NetworkCallbackHandler(SignalMonitor monitor) {
+    public NetworkCallbackHandler(int kind, SignalMonitor monitor) {
+        // kind is the job number the callers pass; this class has one job, so it is not read.
         this.monitor = monitor;
     }
 

@@ -53,8 +53,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.IOException;
 import java.lang.ref.ReferenceQueue;
-
 import java.util.ArrayList;
+
 
 import org.json.JSONArray;
 

@@ -138,7 +138,7 @@ public final class ParallaxRenderer implements GLSurfaceView.Renderer {
         this.depthPath = depthPath;
         // Decoding happens off the GL thread. The result comes back through the pending bitmaps
         // and the dirty flag.
-        new Thread(new RunnableEvent(this, imagePath, depthPath)).start();
+        new Thread(new RunnableEvent(this, imagePath, depthPath, 12)).start();
     }
 
     @Override

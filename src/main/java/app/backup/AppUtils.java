@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.icons.TaggedHolder;
 import app.color2.OrbitUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.parallax.ParallaxSource;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
@@ -39,7 +40,6 @@ import app.wallpaper.WallpaperFilterSettings;
 import app.wallpaper.WallpaperFilters;
 import app.wallpaper.WallpaperReapplyTask;
 import app.pulse.controls.OrientationViews;
-import app.parallax.ParallaxSource;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -728,7 +728,7 @@ public abstract class AppUtils {
 
         loading.messageView.setText(R.string.loading_checking);
 
-        loading.dialog.setOnCancelListener(new DialogCancelListener(loading));
+        loading.dialog.setOnCancelListener(new DialogCancelListener(0, loading));
         loading.dialog.show();
 
         // startTime is recorded after show, so elapsed time counts from when the dialog is

@@ -264,7 +264,7 @@ public final class BillingManager {
             return (BillingManager) snapshot.value;
 
         BillingManager clickHandler = com.bumptech.glide.d_2.j(context, iconPackKey, resolveRecipe(context, iconPackKey));
-        cachedRecipe = new RecipeCache(iconPackKey, clickHandler);
+        cachedRecipe = new RecipeCache(iconPackKey, 16, clickHandler);
 
         return clickHandler;
     }

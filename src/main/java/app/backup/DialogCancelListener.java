@@ -8,7 +8,8 @@ import android.content.DialogInterface;
 public final class DialogCancelListener implements DialogInterface.OnCancelListener {
     public final LoadingDialog loading;
 
-    public DialogCancelListener(LoadingDialog loading) {
+    public DialogCancelListener(int kind, LoadingDialog loading) {
+        // kind is the job number the callers pass; this class has one job, so it is not read.
         this.loading = loading;
     }
 

@@ -12,7 +12,8 @@ public final class SegmentRefresher implements Runnable {
     public final TabIndicatorLayout control;
     public final IntSupplier selection;
 
-    public SegmentRefresher(TabIndicatorLayout control, IntSupplier selection) {
+    public SegmentRefresher(TabIndicatorLayout control, int kind, IntSupplier selection) {
+        // kind is the job number the callers pass; this class has one job, so it is not read.
         this.control = control;
         this.selection = selection;
     }

@@ -8,6 +8,7 @@ import zennotec.launcher.evviro.ui.MainActivity;
 import app.color2.OrbitUtils;
 
 public abstract class BadgeSettings {
+    public static final int state = 0;
     public static final int DEFAULT_BADGE_COLOR = Color.parseColor("#c70d00");
 
     public static String getColorPreset(Context context) {

@@ -3,7 +3,9 @@ package app.badge2;
 import app.core.TypedHolder;
 
 import app.db.ObjectWrapper;
+
 import app.di.ScopedProvider;
+
 import app.net.CacheHelper;
 
 import app.net.HomeSearchController;

@@ -86,7 +86,7 @@ public final class WeatherDialView extends BaseClockFace {
         for (Paint p : new Paint[]{labelPaint, timePaint, locationPaint})
             p.setTypeface(typeface);
         iconPaint.setTypeface(app.color2.OrbitUtils.getTypefaceAsync(getContext(), "fonts/fa_solid.otf",
-                new TypefaceCallback(this)));
+                new TypefaceCallback(17, this)));
         labelPaint.setColor(primaryColor);
         locationPaint.setColor(primaryColor);
         iconPaint.setColor(primaryColor);

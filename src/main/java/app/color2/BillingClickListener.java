@@ -10,13 +10,14 @@ import app.backup.BillingManager;
 import app.icons.TaggedHolder;
 import app.media.MediaTrimUtils;
 import zennotec.launcher.evviro.ui.NewBillingPage;
-import java.util.ArrayList;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.ProductDetails;
+
 import com.google.android.gms.internal.measurement.I1_2;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 /** Click listener for the billing page's buttons, selected by {@code action}. */

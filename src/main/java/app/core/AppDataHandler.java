@@ -19,10 +19,10 @@ import assistant.ResponseHolder;
 import app.evviro.callbacks.GeminiResponseTask;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.google.gson.Gson;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.gson.Gson;
 import app.launcher.bridge.MultiHandler;
 
 import java.io.File;

@@ -9,7 +9,8 @@ import java.util.function.Consumer;
 public final class ConsumerAdapter implements Consumer {
     public final Runnable action;
 
-    public ConsumerAdapter(Runnable action) {
+    public ConsumerAdapter(int kind, Runnable action) {
+        // kind numbers the broadcast (1 to 4); the task reads the state itself, so it is not read.
         this.action = action;
     }
 

@@ -9,7 +9,8 @@ import app.clockface.BaseClockFace;
 public final class TypefaceCallback implements Runnable {
     public final BaseClockFace face;
 
-    public TypefaceCallback(BaseClockFace face) {
+    public TypefaceCallback(int kind, BaseClockFace face) {
+        // kind is the job number the callers pass; this class has one job, so it is not read.
         this.face = face;
     }
 

@@ -587,6 +587,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             }
             case 26: {
+                final String[] iconKeys = IconStudioActivity.iconKeys;
                 final IconStudioActivity iconStudioActivity = (IconStudioActivity) this.target;
                 iconStudioActivity.getClass();
                 final int defaultIndex = IconPackShowcaseActivity.DEFAULT_INDEX;
@@ -597,6 +598,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             }
             case 27: {
+                final String[] iconKeys2 = IconStudioActivity.iconKeys;
                 final String key3 = (String) this.payload;
                 final IconStudioActivity iconStudioActivity2 = (IconStudioActivity) this.target;
                 iconStudioActivity2.getClass();

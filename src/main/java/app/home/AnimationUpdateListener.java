@@ -123,6 +123,7 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                 return;
             }
             case 10: {
+                int duration = ArcSectionLayout.ANIMATION_DURATION;
                 ArcSectionLayout arcSectionLayout = (ArcSectionLayout) obj;
                 arcSectionLayout.getClass();
                 arcSectionLayout.revealProgress = (Float) it.getAnimatedValue();
@@ -203,6 +204,7 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                 return;
             }
             case 12: {
+                int duration = ChargingProgressArcView.ANIMATION_DURATION;
                 ChargingProgressArcView chargingProgressArcView = (ChargingProgressArcView) obj;
                 chargingProgressArcView.getClass();
                 chargingProgressArcView.sweepProgress = (Float) it.getAnimatedValue();
@@ -210,6 +212,7 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                 return;
             }
             case 13: {
+                int duration = EnergyFlowView.ANIMATION_DURATION;
                 EnergyFlowView energyFlowScreenView = (EnergyFlowView) obj;
                 energyFlowScreenView.getClass();
                 ((Float) it.getAnimatedValue()).getClass();
@@ -267,6 +270,7 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                 GlobalSearchLayout.handleAnimationUpdate((GlobalSearchLayout) obj, it);
                 return;
             case 17: {
+                int duration = MotionBackgroundView.ANIMATION_DURATION;
                 MotionBackgroundView motionBackgroundView = (MotionBackgroundView) obj;
                 motionBackgroundView.getClass();
                 // progress is stored on every frame, even on frames that skip invalidate(), so the

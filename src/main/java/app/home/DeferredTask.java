@@ -11,10 +11,10 @@ import androidx.work.impl.foreground.SystemForegroundService;
 
 
 import app.task.TaskRunner;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import androidx.biometric.BiometricPrompt;
 
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

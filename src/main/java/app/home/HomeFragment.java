@@ -60,7 +60,6 @@ import app.power.ArcReactorStyles;
 import app.power.BaseReactorDrawable;
 import app.power.LissajousSpinner;
 import app.power.PatternSpinner;
-import app.launcher.recent.PopupMenuHelper;
 import app.db.ObjectWrapper;
 import app.orbit.themes.ThemePreviewHelper;
 import app.orbit.themes.WeakSetRegistry;
@@ -72,6 +71,7 @@ import app.launcher.recent.BubbleAnchor;
 import app.launcher.recent.BubbleAnimUtils;
 import app.launcher.recent.ContextMenuItem;
 import app.launcher.recent.IconGridLayout;
+import app.launcher.recent.PopupMenuHelper;
 
 import com.google.android.material.imageview.ShapeableImageView;
 

@@ -62,6 +62,7 @@ public final class TouchActionListener implements View.OnTouchListener {
                 AppGridAdapter adapter = (AppGridAdapter)(Object) identifierProvider;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     event.getRawX();
+                    int offset = CategoryFullViewActivity.touchOffset;
                     adapter.activity.getClass();
                     event.getRawY();
                 }

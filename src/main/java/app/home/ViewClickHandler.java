@@ -374,6 +374,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 // UnreadNotificationBadge screen; otherwise the casts throw.
                 ObjectWrapper badgeWrapper = (ObjectWrapper) ((BadgeViewHolder) obj).adapter.host;
                 badgeWrapper.getClass();
+                int[] badgeStyles = UnreadNotificationBadge.previewBadgeStyles;
                 ((UnreadNotificationBadge) badgeWrapper.target).showUpsellSheet();
                 return;
             case 20:

@@ -7,6 +7,7 @@ import app.helpers.AppHelper;
 import com.android.billingclient.api.ProductDetails;
 import app.home.CallbackDispatcher2;
 import app.home.FreeformFragment;
+import app.launcher.recent.OverlayListener;
 import app.home.ViewAnimationTask;
 import app.orbit.ui.NotificationListener;
 import app.voice.commands.AssistantCallback;
@@ -17,7 +18,6 @@ import android.content.res.AssetManager;
 import app.weather.widget.WeatherData;
 import app.weather.widget.WeatherListener;
 
-import app.launcher.recent.OverlayListener;
 
 import android.content.Context;
 import android.media.MediaMetadata;

@@ -8,7 +8,8 @@ public final class RecipeCache {
     public final Object key;
     public final Object value;
 
-    public RecipeCache(Object key, Object value) {
+    public RecipeCache(Object key, int kind, Object value) {
+        // kind is the job number the callers pass; this class has one job, so it is not read.
         this.key = key;
         this.value = value;
     }

@@ -127,7 +127,7 @@ public final void start(Context context) {
     // For this kind, the callback field holds the WifiManager that updateWifi uses as an RSSI
     // fallback.
     try { this.callback = context.getSystemService(WifiManager.class); } catch (Exception e) { /* Wi-Fi manager unavailable; RSSI comes from NetworkCapabilities only */ }
-    NetworkCallbackHandler cb = new NetworkCallbackHandler(this);
+    NetworkCallbackHandler cb = new NetworkCallbackHandler(1, this);
     try { cm.registerDefaultNetworkCallback(cb); this.listener = cb; }
     catch (Exception e) { /* default-network callback not permitted; live Wi-Fi updates unavailable */ }
     // Before API 29 NetworkCapabilities carries no signal strength, so RSSI change broadcasts

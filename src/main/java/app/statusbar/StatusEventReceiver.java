@@ -40,7 +40,7 @@ public final class StatusEventReceiver extends BroadcastProvider {
                 DispatchRunnable refresh = new DispatchRunnable(27, alarmManager);
                 registerReceiver(context,
                         StatusBarPrefs.intentFilterFor(new String[]{"android.app.action.NEXT_ALARM_CLOCK_CHANGED"}),
-                        new ConsumerAdapter(refresh));
+                        new ConsumerAdapter(1, refresh));
                 // This runs once right after registering, so the current alarm state shows without
                 // waiting for a broadcast.
                 refresh.run();
@@ -76,7 +76,7 @@ public final class StatusEventReceiver extends BroadcastProvider {
                 DispatchRunnable btRefresh = new DispatchRunnable(28, bluetoothAdapter);
                 registerReceiver(context,
                         StatusBarPrefs.intentFilterFor(new String[]{"android.bluetooth.adapter.action.STATE_CHANGED"}),
-                        new ConsumerAdapter(btRefresh));
+                        new ConsumerAdapter(2, btRefresh));
                 // This pushes the current adapter state once, before any state-change broadcast.
                 btRefresh.run();
                 return;
@@ -85,7 +85,7 @@ public final class StatusEventReceiver extends BroadcastProvider {
                 StartupTask timeTickRefresh = new StartupTask(context, 0);
                 registerReceiver(context,
                         StatusBarPrefs.intentFilterFor(new String[]{"android.intent.action.TIME_TICK", "android.intent.action.TIME_SET", "android.intent.action.TIMEZONE_CHANGED"}),
-                        new ConsumerAdapter(timeTickRefresh));
+                        new ConsumerAdapter(3, timeTickRefresh));
                 // The time is pushed once now. TIME_TICK then arrives every minute.
                 timeTickRefresh.run();
                 return;
@@ -96,7 +96,7 @@ public final class StatusEventReceiver extends BroadcastProvider {
                 DispatchTask policyRefresh = new DispatchTask(audio, 25, notif);
                 registerReceiver(context,
                         StatusBarPrefs.intentFilterFor(new String[]{"android.media.RINGER_MODE_CHANGED", "android.app.action.INTERRUPTION_FILTER_CHANGED"}),
-                        new ConsumerAdapter(policyRefresh));
+                        new ConsumerAdapter(4, policyRefresh));
                 // This runs once, so the ringer mode and interruption filter are pushed before
                 // either broadcast arrives.
                 policyRefresh.run();

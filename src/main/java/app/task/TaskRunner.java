@@ -3,6 +3,7 @@ package app.task;
 import app.badge3.WallpaperPickUtils;
 
 import app.cache.ui.ConfigHolder;
+
 import app.color2.OrbitUtils;
 
 import app.core.AppDataHandler;

@@ -202,6 +202,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 11: {
+                int defaultValue = ToneThemePreviewActivity.defaultValue;
                 ToneThemePreviewActivity activity2 = (ToneThemePreviewActivity) this.target;
                 try {
                     // Decoding and tinting happen on the calling thread; only the finished bitmap

@@ -39,6 +39,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
                 return;
             default:
                 VideoTrimActivity videoTrimActivity = (VideoTrimActivity) this.target;
+                int i = VideoTrimActivity.initialValue;
                 videoTrimActivity.restartPlayback();
                 return;
         }

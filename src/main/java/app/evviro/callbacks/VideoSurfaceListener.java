@@ -17,11 +17,13 @@ public final class VideoSurfaceListener implements TextureView.SurfaceTextureLis
    public final void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
       // Wraps the texture in a Surface for the preview player.
       Surface surface = new Surface(texture);
+      int initial = VideoTrimActivity.initialValue;
       this.activity.openPreview(surface);
    }
 
    @Override
    public final boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+      int initial = VideoTrimActivity.initialValue;
       this.activity.releasePlayer();
       // Returning true lets the TextureView release the SurfaceTexture itself once the player is
       // released.
@@ -30,6 +32,7 @@ public final class VideoSurfaceListener implements TextureView.SurfaceTextureLis
 
    @Override
    public final void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+      int initial = VideoTrimActivity.initialValue;
       this.activity.applyAspectTransform();
    }
 

@@ -20,6 +20,7 @@ public final class VideoTrimCallback implements ActivityResultCallback, RangeCha
 
    @Override
    public void onActivityResult(Object value) {
+      int initial = VideoTrimActivity.initialValue;
       ActivityResult result = (ActivityResult)value;
       VideoTrimActivity activity = this.activity;
       if(result.getResultCode() == -1) {

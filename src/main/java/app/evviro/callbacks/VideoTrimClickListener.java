@@ -23,6 +23,7 @@ public final class VideoTrimClickListener implements View.OnClickListener {
       VideoTrimActivity activity = this.activity;
       switch(this.type) {
       case 0:
+         int initial = VideoTrimActivity.initialValue;
          activity.finish();
          break;
       default:

@@ -36,6 +36,7 @@ public final class VideoTrimTask implements Runnable {
       Uri uri = this.uri;
       long startMs = this.startMs;
       long endMs = this.endMs;
+      int initial = VideoTrimActivity.initialValue;
       VideoTrimActivity activity = this.activity;
       File output = null;
       Exception error;

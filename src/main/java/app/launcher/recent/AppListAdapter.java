@@ -17,9 +17,9 @@ import zennotec.launcher.evviro.R;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
+import java.util.ArrayList;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 
 /**
  * RecyclerView adapter for the app list.

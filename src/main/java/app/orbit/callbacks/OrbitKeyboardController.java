@@ -11,6 +11,7 @@ import app.icons.IconBadge;
 import app.orbit.OrbitHelper;
 
 import androidx.activity.OnBackPressedDispatcherOwner;
+
 import androidx.activity.ViewTreeOnBackPressedDispatcherOwner;
 
 import androidx.core.view.ViewCompat;

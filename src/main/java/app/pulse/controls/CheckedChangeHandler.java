@@ -69,6 +69,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 }
                 break;
             default:
+                int defaultFace = CentreFacePickerActivity.defaultFace;
                 CentreFacePickerActivity centreFacePickerActivity = (CentreFacePickerActivity) target;
                 centreFacePickerActivity.getClass();
                 MainActivity.getPrefs(centreFacePickerActivity).edit().putBoolean("centre_zen_on", isChecked).apply();

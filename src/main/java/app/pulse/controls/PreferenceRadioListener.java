@@ -60,6 +60,7 @@ public final class PreferenceRadioListener implements RadioGroup.OnCheckedChange
                 }
                 break;
             case 1:
+                int i = CentreFacePickerActivity.defaultFace;
                 CentreFacePickerActivity activity = (CentreFacePickerActivity) layout;
                 View selected2 = group.findViewById(checkedId);
                 if (selected2 != null && selected2.getTag() instanceof Integer) {

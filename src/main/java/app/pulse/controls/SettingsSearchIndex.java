@@ -419,6 +419,7 @@ public abstract class SettingsSearchIndex {
         if (navIntent != null) {
             // Opening badges from search also stores the new-tag dismissal.
             if ("badges".equals(info.key)) {
+                int badgeState = BadgeSettings.state;
                 MainActivity.getPrefs(activity).edit().putBoolean("NOTI_BADGE_SETTINGS_NEW_TAG_DISMISSED", true).apply();
             }
             if (activity == null) {

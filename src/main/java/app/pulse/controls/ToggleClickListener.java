@@ -35,6 +35,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                 }
                 break;
             case 4:
+                int defaultFace = CentreFacePickerActivity.defaultFace;
                 switchView.toggle();
                 break;
             default:

@@ -17,6 +17,7 @@ import app.animation.view.IdleAwareView;
  * built off-window, sized to the surface and drawn onto it while the wallpaper is visible.
  */
 public class OrbitBackgroundWallpaperService extends WallpaperService {
+    public static final int state = 0;
 
     @Override
     public Engine onCreateEngine() {

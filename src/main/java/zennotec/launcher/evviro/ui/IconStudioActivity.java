@@ -1991,7 +1991,7 @@ public class IconStudioActivity extends AppCompatActivity {
         // The start selection comes from the supplier. The refresher added below lets
         // runPendingRefreshes update it again.
         container.setSelectedIndex(initialTab.getAsInt(), false);
-        pendingRefreshes.add(new SegmentRefresher(container, initialTab));
+        pendingRefreshes.add(new SegmentRefresher(container, 24, initialTab));
 
         return container;
     }

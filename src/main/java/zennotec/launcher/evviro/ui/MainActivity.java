@@ -2267,7 +2267,7 @@ public class MainActivity extends AppCompatActivity {
                     applyButton.setTypeface(OrbitUtils.getTypeface(activity));
                     titleView.setBackground(OrbitUtils.buttonBackground(activity));
                     ((ImageView) this.defaultLauncherDialog.findViewById(R.id.cancel_dialog)).setOnClickListener(new MainClickListener(this, 0));
-                    this.defaultLauncherDialog.setOnCancelListener(new CancelDialogListener(this));
+                    this.defaultLauncherDialog.setOnCancelListener(new CancelDialogListener(1, this));
                     getPrefs(activity).edit().putBoolean("check_launcher_def", false).apply();
                     titleView.setOnClickListener(new MainClickListener(this, 1));
                     if (!isFinishing() && !isDestroyed()) {

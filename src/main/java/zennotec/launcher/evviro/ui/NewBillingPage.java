@@ -25,8 +25,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
-
 import zennotec.launcher.evviro.R;
+
 import callbacks.SwitchedTask;
 
 
@@ -35,13 +35,13 @@ import app.db.ObjectWrapper;
 import app.icon.ActivityBridge;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import java.lang.ref.Reference;
-import java.lang.ref.WeakReference;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.WeakHashMap;

@@ -9,6 +9,7 @@ import android.service.wallpaper.WallpaperService;
  * Live wallpaper service backed by the aurora engine.
  */
 public class AuroraWallpaperService extends WallpaperServiceBase {
+    public static final int state = 0;
 
     /**
      * Final, so subclasses cannot swap in another engine; every call builds a fresh one.

@@ -20,10 +20,10 @@ import android.widget.TextView;
 import androidx.datastore.preferences.protobuf.g_2;
 
 import zennotec.launcher.evviro.R;
-import java.util.WeakHashMap;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.WeakHashMap;
 
 import app.color2.OrbitUtils;
 

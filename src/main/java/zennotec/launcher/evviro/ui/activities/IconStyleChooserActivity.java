@@ -26,10 +26,10 @@ import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import java.util.WeakHashMap;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.WeakHashMap;
 
 import app.launcher.premium.UiTask;
 

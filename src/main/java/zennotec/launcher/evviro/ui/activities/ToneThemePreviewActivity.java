@@ -27,6 +27,7 @@ import java.util.concurrent.Executors;
 import launcher.tasks.TaskRunnable;
 
 public class ToneThemePreviewActivity extends AppCompatActivity {
+    public static final int defaultValue = 0;
 
     public ToneThemeMockView mockView;
     public ColorTheme previewTheme;

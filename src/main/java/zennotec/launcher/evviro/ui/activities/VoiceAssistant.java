@@ -76,9 +76,9 @@ import app.media.MediaTrimUtils;
 
 import menu.MenuSection;
 
+import orbit.timezone.ViewPosition;
 import assistant.ResponseHolder;
 
-import orbit.timezone.ViewPosition;
 import state.DragMode;
 
 

@@ -10,9 +10,9 @@ import app.launcher.util.LauncherHelpers;
 
 import app.home.RecyclerObserver;
 
+import app.aurora.PicksBar;
 import androidx.core.app.NotificationManagerCompat;
 
-import app.aurora.PicksBar;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -62,6 +62,7 @@ import org.json.JSONException;
  * the MAIN_CAT_LIST preference.
  */
 public class CategoryFullViewActivity extends Activity {
+    public static final int touchOffset = 0;
 
     public final ArrayList<AppEntry> appEntries = new ArrayList<>();
     public String categoryTag; // Category tag

@@ -28,6 +28,7 @@ import zennotec.launcher.evviro.R;
  * mode and the delay before zen comes on. A tap on a face previews it on the home screen.
  */
 public class CentreFacePickerActivity extends AppCompatActivity {
+    public static final int defaultFace = 0;
     public int shownFace = -1;
     public boolean shownAllowed;
 

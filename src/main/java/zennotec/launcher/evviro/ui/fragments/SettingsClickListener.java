@@ -108,6 +108,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                             case 10:
                                 OrbitUtils.saveAuroraColors(context);
                                 q4.OrbitUtils.applyBackgroundPrefs(context, false, true);
+                                int auroraState = AuroraWallpaperService.state;
                                 q4.OrbitUtils.setLiveWallpaper(context, new ComponentName(context, AuroraWallpaperService.class));
                                 break;
                             // Reached by 1–6, 11–14 and any other index. selectedIndex must be in
@@ -120,6 +121,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                                 backgroundPrefs.publishWidgetState(backgroundPrefs.getBgStyle(), 1);
                                 StaticWallpaperStore.deactivate(context);
                                 backgroundSettingsFragment.getString(BackgroundSettingsFragment.titleResIds[backgroundSettingsFragment.selectedIndex]);
+                                int serviceState = OrbitBackgroundWallpaperService.state;
                                 q4.OrbitUtils.setLiveWallpaper(context, new ComponentName(context, OrbitBackgroundWallpaperService.class));
                                 app.launcher.recent.OrbitUtils.sendMainActivityChangesBroadcast(context);
                                 break;

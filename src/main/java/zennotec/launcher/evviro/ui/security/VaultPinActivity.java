@@ -16,9 +16,9 @@ import app.pulse.controls.OrientationViews;
 import app.orbit.OrbitHelper;
 
 
+import app.color2.OrbitUtils;
 import app.helpers.AppHelper;
 
-import app.color2.OrbitUtils;
 import app.net.CacheHelper;
 import app.net.HomeSearchController;
 

@@ -48,21 +48,23 @@ public final class ArcReactorView extends BaseReactorDrawable {
 
     @Override
     public final void drawStyle(Canvas c, float alpha) {
+        float cx = centerX;
+        float cy = centerY;
         // pulsing outer glow
         fillPaint.setShader(outerGlow);
         // Alpha swings between 76% and 100% of the base, which at alpha 1 is about 194 to 255.
         fillPaint.setAlpha(clampAlpha(((float) Math.sin(phase * 0.85f) * 0.12f + 0.88f) * (255f * alpha)));
-        c.drawCircle(centerX, centerY, radius, fillPaint);
+        c.drawCircle(cx, cy, radius, fillPaint);
 
         fillPaint.setShader(innerGlow);
         fillPaint.setAlpha(clampAlpha(alpha * 255f));
-        c.drawCircle(centerX, centerY, radius * 0.84f, fillPaint);
+        c.drawCircle(cx, cy, radius * 0.84f, fillPaint);
         // Cleared so that later solid fills on the shared paint are not shaded.
         fillPaint.setShader(null);
 
         // rotating fine ticks
         int snap = c.save();
-        c.rotate(rotationAngle, centerX, centerY);
+        c.rotate(rotationAngle, cx, cy);
         strokePaint.setShader(null);
         strokePaint.setStrokeCap(Paint.Cap.BUTT);
         strokePaint.setColor(primaryColor);
@@ -72,11 +74,11 @@ public final class ArcReactorView extends BaseReactorDrawable {
 
         // second thin ring (static)
         strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.008f, 1f, strokePaint, alpha, 70f)));
-        c.drawCircle(centerX, centerY, radius * 0.985f, strokePaint);
+        c.drawCircle(cx, cy, radius * 0.985f, strokePaint);
 
         // counter-rotating ring with wider ticks
         snap = c.save();
-        c.rotate(counterRotation, centerX, centerY);
+        c.rotate(counterRotation, cx, cy);
         strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.011f, 1f, strokePaint, alpha, 85f)));
         c.drawLines(innerTickLines, strokePaint);
         c.restoreToCount(snap);
@@ -90,7 +92,7 @@ public final class ArcReactorView extends BaseReactorDrawable {
         float breath = (float) Math.sin(phase * 1.3f);
         float arcRadius = MathUtils.mulAddScale(breath, 0.014f, 0.575f, radius);
         RectF bounds = arcBounds;
-        bounds.set(centerX - arcRadius, centerY - arcRadius, centerX + arcRadius, centerY + arcRadius);
+        bounds.set(cx - arcRadius, cy - arcRadius, cx + arcRadius, cy + arcRadius);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
         strokePaint.setColor(lightColor);
         strokePaint.setStrokeWidth(radius * 0.026f);
@@ -105,12 +107,12 @@ public final class ArcReactorView extends BaseReactorDrawable {
         textPaint.setColor(deepColor);
         textPaint.setAlpha(clampAlpha(alpha * 130f));
         textPaint.setShadowLayer(radius * 0.11f, 0, 0, withAlpha(deepColor, clampAlpha(alpha * 210f)));
-        c.drawText(monogram, centerX, textBaseline, textPaint);
+        c.drawText(monogram, cx, textBaseline, textPaint);
 
         textPaint.setColor(blendWithWhite(lightColor, 0.45f));
         textPaint.setAlpha(clampAlpha(alpha * 240f));
         textPaint.setShadowLayer(radius * 0.045f, 0, 0, withAlpha(deepColor, clampAlpha(alpha * 235f)));
-        c.drawText(monogram, centerX, textBaseline, textPaint);
+        c.drawText(monogram, cx, textBaseline, textPaint);
         textPaint.clearShadowLayer();
 
         // scanning line + hovering sparkle under the monogram
@@ -118,12 +120,12 @@ public final class ArcReactorView extends BaseReactorDrawable {
         strokePaint.setStrokeCap(Paint.Cap.BUTT);
         strokePaint.setColor(primaryColor);
         strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.012f, 1f, strokePaint, alpha, 120f)));
-        c.drawLine(centerX - length, monogramY, centerX + length, monogramY, strokePaint);
+        c.drawLine(cx - length, monogramY, cx + length, monogramY, strokePaint);
         float sparkle = (float) Math.sin(phase * 1.5f);
         fillPaint.setColor(0xFFFFFFFF);
         fillPaint.setAlpha(clampAlpha(alpha * 220f));
         // The sparkle slides between the two ends of the scan line and is never smaller than 1 px.
-        c.drawCircle(centerX + sparkle * length, monogramY, Math.max(1f, radius * 0.016f), fillPaint);
+        c.drawCircle(cx + sparkle * length, monogramY, Math.max(1f, radius * 0.016f), fillPaint);
 
         // periodic expanding echo ring
         float wave = phase3 / 4.6f;
@@ -138,11 +140,13 @@ public final class ArcReactorView extends BaseReactorDrawable {
     }
 
     /**
-     * Bakes absolute coordinates and colours from centerX, centerY, radius and the palette, so it must run
+     * Bakes absolute coordinates and colours from cx, cy, radius and the palette, so it must run
      * again whenever any of them change.
      */
     @Override
     public final void rebuildShaders() {
+        float cx = centerX;
+        float cy = centerY;
         int ticks = 68;
         // drawLines reads four floats per segment (x0, y0, x1, y1), so 68 ticks need 272 floats,
         // one tick every 360 / 68 ≈ 5.3°.
@@ -151,10 +155,10 @@ public final class ArcReactorView extends BaseReactorDrawable {
             double angle = Math.toRadians(index * (360.0 / ticks));
             float dx = (float) Math.cos(angle);
             float dy = (float) Math.sin(angle);
-            tickLines[index * 4] = centerX + dx * radius * 0.925f;
-            tickLines[index * 4 + 1] = centerY + dy * radius * 0.925f;
-            tickLines[index * 4 + 2] = centerX + dx * radius * 0.965f;
-            tickLines[index * 4 + 3] = centerY + dy * radius * 0.965f;
+            tickLines[index * 4] = cx + dx * radius * 0.925f;
+            tickLines[index * 4 + 1] = cy + dy * radius * 0.925f;
+            tickLines[index * 4 + 2] = cx + dx * radius * 0.965f;
+            tickLines[index * 4 + 3] = cy + dy * radius * 0.965f;
         }
         int innerTicks = 24;
         innerTickLines = new float[innerTicks * 4];
@@ -164,10 +168,10 @@ public final class ArcReactorView extends BaseReactorDrawable {
             // Each inner tick is a chord on the 0.80 × radius circle spanning 6.3°, with one tick
             // every 15°.
             double counterAngle = angle + Math.toRadians(6.3);
-            innerTickLines[index * 4] = centerX + (float) Math.cos(angle) * tickR;
-            innerTickLines[index * 4 + 1] = centerY + (float) Math.sin(angle) * tickR;
-            innerTickLines[index * 4 + 2] = centerX + (float) Math.cos(counterAngle) * tickR;
-            innerTickLines[index * 4 + 3] = centerY + (float) Math.sin(counterAngle) * tickR;
+            innerTickLines[index * 4] = cx + (float) Math.cos(angle) * tickR;
+            innerTickLines[index * 4 + 1] = cy + (float) Math.sin(angle) * tickR;
+            innerTickLines[index * 4 + 2] = cx + (float) Math.cos(counterAngle) * tickR;
+            innerTickLines[index * 4 + 3] = cy + (float) Math.sin(counterAngle) * tickR;
         }
         ringPath.reset();
         // Each sector is a triangle. Its tip sits at 0.635 × radius on the sector axis, and its
@@ -179,9 +183,9 @@ public final class ArcReactorView extends BaseReactorDrawable {
             double a1 = Math.toRadians(center - 4.5f);
             double a2 = Math.toRadians(center + 4.5f);
             double a3 = Math.toRadians(sector * 90);
-            ringPath.moveTo(centerX + (float) Math.cos(a3) * outerR, centerY + (float) Math.sin(a3) * outerR);
-            ringPath.lineTo(centerX + (float) Math.cos(a1) * innerR, centerY + (float) Math.sin(a1) * innerR);
-            ringPath.lineTo(centerX + (float) Math.cos(a2) * innerR, centerY + (float) Math.sin(a2) * innerR);
+            ringPath.moveTo(cx + (float) Math.cos(a3) * outerR, cy + (float) Math.sin(a3) * outerR);
+            ringPath.lineTo(cx + (float) Math.cos(a1) * innerR, cy + (float) Math.sin(a1) * innerR);
+            ringPath.lineTo(cx + (float) Math.cos(a2) * innerR, cy + (float) Math.sin(a2) * innerR);
             ringPath.close();
         }
         // fit the monogram to the reactor width
@@ -196,16 +200,16 @@ public final class ArcReactorView extends BaseReactorDrawable {
             width = textPaint.measureText(monogram);
         }
         Paint.FontMetrics metrics = textPaint.getFontMetrics();
-        // Ascent is negative, so this centres the glyph box on centerY. Ascent −40 with descent 10 puts
-        // the baseline at centerY + 15.
-        textBaseline = centerY - (metrics.ascent + metrics.descent) / 2f;
+        // Ascent is negative, so this centres the glyph box on cy. Ascent −40 with descent 10 puts
+        // the baseline at cy + 15.
+        textBaseline = cy - (metrics.ascent + metrics.descent) / 2f;
         textHalfWidth = width / 2f;
         monogramY = radius * 0.075f + (textBaseline + metrics.descent);
-        outerGlow = new RadialGradient(centerX, centerY, radius, new int[]{
+        outerGlow = new RadialGradient(cx, cy, radius, new int[]{
             withAlpha(deepColor, 62), withAlpha(deepColor, 46), withAlpha(deepColor, 24),
             withAlpha(deepColor, 9), withAlpha(primaryColor, 0)
         }, new float[]{0f, 0.30f, 0.58f, 0.82f, 1f}, Shader.TileMode.CLAMP);
-        innerGlow = new RadialGradient(centerX, centerY, radius * 0.84f,
+        innerGlow = new RadialGradient(cx, cy, radius * 0.84f,
             new int[]{0x40000000, 0x2E000000, 0x00000000},
             new float[]{0f, 0.62f, 1f}, Shader.TileMode.CLAMP);
     }

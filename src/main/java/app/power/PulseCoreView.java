@@ -22,6 +22,8 @@ public final class PulseCoreView extends BaseReactorDrawable {
 
     @Override
     public final void drawStyle(Canvas c, float alpha) {
+        float cx = centerX;
+        float cy = centerY;
         // outer boundary — clean single ring
         strokePaint.setShader(null);
         // Both shared paints are cleared so a shader left from earlier drawing does not tint these
@@ -30,11 +32,11 @@ public final class PulseCoreView extends BaseReactorDrawable {
         strokePaint.setStrokeCap(Paint.Cap.BUTT);
         strokePaint.setColor(primaryColor);
         strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.012f, 1f, strokePaint, alpha, 150f)));
-        c.drawCircle(centerX, centerY, radius * 0.95f, strokePaint);
+        c.drawCircle(cx, cy, radius * 0.95f, strokePaint);
 
         // inner ring
         strokePaint.setAlpha(clampAlpha(alpha * 120f));
-        c.drawCircle(centerX, centerY, radius * 0.46f, strokePaint);
+        c.drawCircle(cx, cy, radius * 0.46f, strokePaint);
 
         // four leading lines (clean digital structure, no ornaments)
         strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.01f, 1f, strokePaint, alpha, 110f)));
@@ -60,21 +62,23 @@ public final class PulseCoreView extends BaseReactorDrawable {
         // Drawn after the accent core so the white centre sits on top.
         fillPaint.setColor(0xFFFFFFFF);
         fillPaint.setAlpha(clampAlpha(alpha * 235f));
-        c.drawCircle(centerX, centerY, radius * 0.05f, fillPaint);
+        c.drawCircle(cx, cy, radius * 0.05f, fillPaint);
     }
 
     @Override
     public final void rebuildShaders() {
+        float cx = centerX;
+        float cy = centerY;
         spokeLines = new float[16];
         for (int index = 0; index < 4; index++) {
             double radians = Math.toRadians(index * 90);
             float dx = (float) Math.cos(radians);
             float dy = (float) Math.sin(radians);
             // Spokes run from 0.17 to 0.98 × radius, crossing both rings.
-            spokeLines[index * 4] = centerX + dx * radius * 0.17f;
-            spokeLines[index * 4 + 1] = centerY + dy * radius * 0.17f;
-            spokeLines[index * 4 + 2] = centerX + dx * radius * 0.98f;
-            spokeLines[index * 4 + 3] = centerY + dy * radius * 0.98f;
+            spokeLines[index * 4] = cx + dx * radius * 0.17f;
+            spokeLines[index * 4 + 1] = cy + dy * radius * 0.17f;
+            spokeLines[index * 4 + 2] = cx + dx * radius * 0.98f;
+            spokeLines[index * 4 + 3] = cy + dy * radius * 0.98f;
         }
     }
 

@@ -43,15 +43,17 @@ public final class RingDialView extends BaseReactorDrawable {
      */
     @Override
     public final void drawStyle(Canvas c, float alpha) {
+        float cx = centerX;
+        float cy = centerY;
         // base plate — a faint central glow
         fillPaint.setShader(baseGlow);
         fillPaint.setAlpha(clampAlpha(alpha * 255f));
-        c.drawCircle(centerX, centerY, radius, fillPaint);
+        c.drawCircle(cx, cy, radius, fillPaint);
 
         // soft rim just inside the outer ring
         fillPaint.setShader(rimGlow);
         fillPaint.setAlpha(clampAlpha(alpha * 255f));
-        c.drawCircle(centerX, centerY, radius * 0.88f, fillPaint);
+        c.drawCircle(cx, cy, radius * 0.88f, fillPaint);
         fillPaint.setShader(null);
 
         // dial ring and degree ticks (majors every 90°)
@@ -59,7 +61,7 @@ public final class RingDialView extends BaseReactorDrawable {
         strokePaint.setStrokeCap(Paint.Cap.BUTT);
         strokePaint.setColor(primaryColor);
         strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.008f, 1f, strokePaint, alpha, 80f)));
-        c.drawCircle(centerX, centerY, radius * 0.975f, strokePaint);
+        c.drawCircle(cx, cy, radius * 0.975f, strokePaint);
         strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.009f, 1f, strokePaint, alpha, 85f)));
         c.drawLines(minorTicks, strokePaint);
         strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.022f, 1f, strokePaint, alpha, 205f)));
@@ -67,18 +69,18 @@ public final class RingDialView extends BaseReactorDrawable {
 
         // interior guide circles — sparse and nearly clear
         strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.007f, 1f, strokePaint, alpha, 70f)));
-        c.drawCircle(centerX, centerY, radius * 0.72f, strokePaint);
-        c.drawCircle(centerX, centerY, radius * 0.5f, strokePaint);
-        c.drawCircle(centerX, centerY, radius * 0.28f, strokePaint);
+        c.drawCircle(cx, cy, radius * 0.72f, strokePaint);
+        c.drawCircle(cx, cy, radius * 0.5f, strokePaint);
+        c.drawCircle(cx, cy, radius * 0.28f, strokePaint);
         strokePaint.setAlpha(clampAlpha(alpha * 50f));
         c.drawLines(spokeLines, strokePaint);
 
         // conic sweep beam
-        rotationMatrix.setRotate(angle, centerX, centerY);
+        rotationMatrix.setRotate(angle, cx, cy);
         sweepShader.setLocalMatrix(rotationMatrix);
         fillPaint.setShader(sweepShader);
         fillPaint.setAlpha(clampAlpha(alpha * 255f));
-        c.drawCircle(centerX, centerY, radius * 0.86f, fillPaint);
+        c.drawCircle(cx, cy, radius * 0.86f, fillPaint);
         fillPaint.setShader(null);
 
         // pointer
@@ -88,8 +90,8 @@ public final class RingDialView extends BaseReactorDrawable {
         strokePaint.setColor(lightColor);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
         strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.016f, 1f, strokePaint, alpha, 230f)));
-        c.drawLine(centerX + dx * radius * 0.05f, centerY + dy * radius * 0.05f,
-                centerX + dx * radius * 0.86f, centerY + dy * radius * 0.86f, strokePaint);
+        c.drawLine(cx + dx * radius * 0.05f, cy + dy * radius * 0.05f,
+                cx + dx * radius * 0.86f, cy + dy * radius * 0.86f, strokePaint);
 
         // dial marks — the ones the beam just passed glow
         for (float[] mark : dialMarks) {
@@ -101,8 +103,8 @@ public final class RingDialView extends BaseReactorDrawable {
             angularGap = angularGap - (float) Math.floor(angularGap);
             float proximity = (float) Math.pow(1f - angularGap, 5);
             double markRadians = Math.toRadians(mark[0]);
-            float dotX = centerX + (float) Math.cos(markRadians) * radius * mark[1];
-            float dotY = centerY + (float) Math.sin(markRadians) * radius * mark[1];
+            float dotX = cx + (float) Math.cos(markRadians) * radius * mark[1];
+            float dotY = cy + (float) Math.sin(markRadians) * radius * mark[1];
             fillPaint.setColor(deepColor);
             fillPaint.setAlpha(clampAlpha(alpha * (18f + 120f * proximity)));
             c.drawCircle(dotX, dotY, Math.max(1.5f, radius * (0.026f + 0.03f * proximity)), fillPaint);
@@ -129,18 +131,20 @@ public final class RingDialView extends BaseReactorDrawable {
         strokePaint.setColor(primaryColor);
         strokePaint.setAlpha(clampAlpha(ColorMath.strokeAlpha(radius, 0.012f, 1f, strokePaint, alpha, 160f)));
         // Same radius as the centerGlow fill below, so this ring outlines the imprint.
-        c.drawCircle(centerX, centerY, radius * 0.085f, strokePaint);
+        c.drawCircle(cx, cy, radius * 0.085f, strokePaint);
 
         // hub imprint — a tiny white point
         float pulse = 0.90f + 0.10f * (float) Math.sin(phase * 5.3f) * (float) Math.sin(phase * 2.6f);
         fillPaint.setShader(centerGlow);
         fillPaint.setAlpha(clampAlpha(alpha * 255f * pulse));
-        c.drawCircle(centerX, centerY, radius * 0.085f, fillPaint);
+        c.drawCircle(cx, cy, radius * 0.085f, fillPaint);
         fillPaint.setShader(null);
     }
 
     @Override
     public final void rebuildShaders() {
+        float cx = centerX;
+        float cy = centerY;
         // Of 88 ticks spaced 360 / 88 ≈ 4.1° apart, indices 0, 22, 44 and 66 are majors (0°, 90°,
         // 180°, 270°). That gives 4 × 4 = 16 floats for majors and 84 × 4 = 336 for minors.
         // Changing the count or the 22 means resizing both arrays.
@@ -158,10 +162,10 @@ public final class RingDialView extends BaseReactorDrawable {
             float outerPx = radius * 0.965f;
             float[] target = major ? majorTicks : minorTicks;
             int cursor = major ? majorIndex : minorIndex;
-            target[cursor] = centerX + dx * inner;
-            target[cursor + 1] = centerY + dy * inner;
-            target[cursor + 2] = centerX + dx * outerPx;
-            target[cursor + 3] = centerY + dy * outerPx;
+            target[cursor] = cx + dx * inner;
+            target[cursor + 1] = cy + dy * inner;
+            target[cursor + 2] = cx + dx * outerPx;
+            target[cursor + 3] = cy + dy * outerPx;
             if (major) majorIndex += 4; else minorIndex += 4;
         }
 
@@ -170,24 +174,24 @@ public final class RingDialView extends BaseReactorDrawable {
             double radians = Math.toRadians(index * 90);
             float dx = (float) Math.cos(radians);
             float dy = (float) Math.sin(radians);
-            spokeLines[index * 4] = centerX + dx * radius * 0.12f;
-            spokeLines[index * 4 + 1] = centerY + dy * radius * 0.12f;
-            spokeLines[index * 4 + 2] = centerX + dx * radius * 0.855f;
-            spokeLines[index * 4 + 3] = centerY + dy * radius * 0.855f;
+            spokeLines[index * 4] = cx + dx * radius * 0.12f;
+            spokeLines[index * 4 + 1] = cy + dy * radius * 0.12f;
+            spokeLines[index * 4 + 2] = cx + dx * radius * 0.855f;
+            spokeLines[index * 4 + 3] = cy + dy * radius * 0.855f;
         }
 
-        baseGlow = new RadialGradient(centerX, centerY, radius, new int[]{
+        baseGlow = new RadialGradient(cx, cy, radius, new int[]{
             withAlpha(deepColor, 44), withAlpha(deepColor, 30),
             withAlpha(deepColor, 14), withAlpha(primaryColor, 0)
         }, new float[]{0f, 0.40f, 0.72f, 1f}, Shader.TileMode.CLAMP);
-        rimGlow = new RadialGradient(centerX, centerY, radius * 0.88f,
+        rimGlow = new RadialGradient(cx, cy, radius * 0.88f,
             new int[]{0x3D000000, 0x2E000000, 0x00000000},
             new float[]{0f, 0.62f, 1f}, Shader.TileMode.CLAMP);
-        centerGlow = new RadialGradient(centerX, centerY, radius * 0.085f,
+        centerGlow = new RadialGradient(cx, cy, radius * 0.085f,
             new int[]{0xFFFFFFFF, withAlpha(0xFFFFFFFF, 185), withAlpha(deepColor, 0)},
             new float[]{0f, 0.40f, 1f}, Shader.TileMode.CLAMP);
         // Stops 0.998 and 1 make a hard leading edge where the beam drops straight to clear.
-        sweepShader = new SweepGradient(centerX, centerY, new int[]{
+        sweepShader = new SweepGradient(cx, cy, new int[]{
             withAlpha(deepColor, 0), withAlpha(deepColor, 6),
             withAlpha(deepColor, 34), withAlpha(deepColor, 96),
             withAlpha(blendWithWhite(deepColor, 0.35f), 150), withAlpha(deepColor, 0)

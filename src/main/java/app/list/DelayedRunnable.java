@@ -10,6 +10,7 @@ import app.launcher.recent.FocusLockLongClickListener;
 import app.launcher.recent.HomeAppTagClickListener;
 import app.launcher.recent.OrbitUtils;
 import app.launcher.recent.ParticleBurstClickListener;
+import app.launcher.recent.PopupMenuHelper;
 import app.launcher.recent.RecentAppsFragment;
 import zennotec.launcher.evviro.ui.activities.UnLockAppActivity;
 
@@ -52,7 +53,9 @@ public final class DelayedRunnable implements Runnable {
                 // closes.
                 AppListAdapter adapter = (AppListAdapter) ((HomeAppTagClickListener) target).owner;
                 OrbitUtils.sendLoadHomeIconsBroadcast(adapter.fragmentHost);
-                adapter.fragmentHost.finish();
+                if (PopupMenuHelper.loadingTask != null && PopupMenuHelper.loadingTask.isShowing()) {
+                    PopupMenuHelper.loadingTask.dismiss();
+                }
                 break;
             default:
                 // A held app row: the row gives haptic feedback and the app's system settings page

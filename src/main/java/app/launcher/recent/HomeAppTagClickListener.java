@@ -75,9 +75,8 @@ public final class HomeAppTagClickListener implements View.OnClickListener {
             default:
                 ((AppViewHolder) this.holder).itemView.setBackgroundResource(R.drawable.shadow);
                 ((AppViewHolder) this.holder).itemView.setSelected(true);
-                // Format is package//activity//user, without the TAG_APP// prefix that mode 0
-                // writes.
-                String tagApp = this.packageName+"//"+this.activityName+"//"+((UserHandle) this.target);
+                // Format is TAG_APP//package//activity//user, as mode 0 writes.
+                String tagApp = "TAG_APP//"+this.packageName+"//"+this.activityName+"//"+((UserHandle) this.target);
                 AppListAdapter appsAdapter2 = (AppListAdapter) this.owner;
                 ArrayList<String> stringList = appsAdapter2.sectionIndex.getStringList("home_apps_list");
                 // sectionCount is used as the slot index. It must be below the list size, or set

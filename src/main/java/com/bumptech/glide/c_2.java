@@ -3,7 +3,6 @@ package com.bumptech.glide;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
@@ -14,7 +13,6 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Process;
-import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -46,6 +44,9 @@ import app.evviro.callbacks.UiTaskRunnable;
 import app.icon2.IconLoadTask;
 import app.icon2.IconLoadTask2;
 import app.icons2.IconUtils;
+import app.home.ViewClickListener;
+import app.launcher.premium.UiTask;
+import app.launcher.recent.AppLockAction;
 import app.launcher.recent.ContextMenuItem;
 import app.launcher.recent.PopupDismissListener2;
 import app.launcher.recent.PopupMenuHelper;
@@ -128,10 +129,32 @@ public final class c_2 {
     }
 
     /**
-     * The app's own shortcuts (manifest and dynamic ones) as popup rows; a tap starts the
-     * shortcut. Empty when the launcher may not read shortcuts or the app has none.
+     * The rows an app's popup offers for the app: its own shortcuts (manifest and dynamic ones),
+     * then hide, lock or unlock, and edit icon. No rows without a package.
      */
     public static ArrayList<ContextMenuItem> I(Activity activity, String packageName, String className) {
+        ArrayList<ContextMenuItem> items = shortcutRows(activity, packageName, className);
+        if (packageName == null) {
+            return items;
+        }
+        items.add(new ContextMenuItem(R.drawable.baseline_hide_24, activity.getString(R.string.menu_hide_app),
+                new AppLockAction(activity, packageName, 1), false));
+        // A package already in the locker list offers unlocking; AppLockAction kind 2 tells the two
+        // apart the same way.
+        boolean locked = OrbitUtils.getAppLockerList(activity).contains(packageName);
+        items.add(new ContextMenuItem(R.drawable.fluent_lock_closed_16_filled,
+                activity.getString(locked ? R.string.menu_unlock_app : R.string.menu_lock_app),
+                new AppLockAction(activity, packageName, 2), false));
+        items.add(new ContextMenuItem(R.drawable.ic_edit, activity.getString(R.string.menu_edit_icon),
+                new UiTask(activity, packageName, className, 14), false));
+        return items;
+    }
+
+    /**
+     * The app's own shortcuts as popup rows; a tap starts the shortcut. Empty when the launcher
+     * may not read shortcuts or the app has none.
+     */
+    private static ArrayList<ContextMenuItem> shortcutRows(Activity activity, String packageName, String className) {
         ArrayList<ContextMenuItem> items = new ArrayList<>();
         LauncherApps launcherApps = (LauncherApps) activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
         if (launcherApps == null || packageName == null) {
@@ -156,7 +179,9 @@ public final class c_2 {
                 if (items.size() == 4) break;
                 CharSequence label = shortcut.getShortLabel() != null ? shortcut.getShortLabel() : shortcut.getLongLabel();
                 if (label == null) continue;
-                items.add(new ContextMenuItem(0, label.toString(), new UiTaskRunnable(activity, 14, shortcut), false));
+                ContextMenuItem item = new ContextMenuItem(0, label.toString(), new UiTaskRunnable(activity, 14, shortcut), false);
+                item.shortcut = shortcut;
+                items.add(item);
             }
         } catch (SecurityException | IllegalStateException e) {
             // Not the default launcher, or the user is locked: no shortcut rows.
@@ -165,17 +190,14 @@ public final class c_2 {
     }
 
     /**
-     * The "info" row: a tap opens the system details screen of the package. The class and user
-     * names the callers pass do not change that screen, which is per package.
+     * The "info" row: a tap opens the system details screen of the package (AppLockAction kind 0).
+     * The class and user names the callers pass do not change that screen, which is per package.
      */
     public static ContextMenuItem a(Activity activity, String packageName, String className, String user) {
-        Context appContext = activity.getApplicationContext();
-        Runnable openDetails = () -> {
-            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            appContext.startActivity(intent);
-        };
-        return new ContextMenuItem(R.drawable.ic_info, activity.getString(R.string.info), openDetails, false);
+        ContextMenuItem item = new ContextMenuItem(R.drawable.ic_info, activity.getString(R.string.info),
+                new AppLockAction(activity, packageName, 0), false);
+        item.detailsPackage = packageName;
+        return item;
     }
 
     /**
@@ -247,7 +269,7 @@ public final class c_2 {
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 3.5f) / 100);
             text.setTextColor(item.highlighted ? Color.RED : OrbitUtils.getColor4Text(activity));
             row.addView(text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
-            row.setOnClickListener(new ClickActionListener(popup, 22, item));
+            row.setOnClickListener(rowClick(activity, popup, item));
             layout.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
@@ -281,6 +303,21 @@ public final class c_2 {
         layout.setScaleX(0.0f);
         layout.setScaleY(0.0f);
         layout.animate().scaleX(1.0f).scaleY(1.0f).setDuration(200);
+    }
+
+    /**
+     * What a tap on a row does: a shortcut row starts the shortcut (ViewClickListener kind 16) and
+     * the info row opens the details screen (kind 15), each after the popup closes; any other row
+     * closes the popup and runs its action.
+     */
+    private static View.OnClickListener rowClick(Activity activity, PopupWindow popup, ContextMenuItem item) {
+        if (item.shortcut != null) {
+            return new ViewClickListener(popup, activity, item.shortcut, 16);
+        }
+        if (item.detailsPackage != null) {
+            return new ViewClickListener(popup, activity, item.detailsPackage, 15);
+        }
+        return new ClickActionListener(popup, 22, item);
     }
 
     /**

@@ -18,6 +18,7 @@ import android.content.pm.LauncherApps;
 import android.os.Process;
 import android.os.SystemClock;
 import android.os.UserHandle;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,8 +70,9 @@ public class HomeScreenTest {
     @Before
     public void installApps() {
         // Statics outlive a test's application: MainActivity's SharedPreferences, the local
-        // broadcast manager and the installed-app caches.
+        // broadcast manager, the installed-app caches and an earlier test's open folder bubble.
         MainActivity.prefs = null;
+        HomeFragment.bubbleDismisser = null;
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         com.bumptech.glide.d_2.a_3 = null;
         UserHandle user = Process.myUserHandle();
@@ -158,7 +160,7 @@ public class HomeScreenTest {
         assertTrue(settings.getView().isShown());
     }
 
-    /** A long-pressed drawer app's menu hides it, locks it and edits its icon. */
+    /** A long-pressed drawer app's menu hides it, locks it, edits its icon and opens its info. */
     @Test
     public void appMenuHidesLocksAndEditsIcon() throws Exception {
         // Hide and lock are Prime features.
@@ -182,6 +184,12 @@ public class HomeScreenTest {
         Intent edit = nextStarted(EditIconActivity.class);
         assertEquals("test.app1", edit.getStringExtra("packagename"));
         assertEquals("test.app1.Main", edit.getStringExtra("launchname"));
+
+        pressDrawerApp("Beta Maps");
+        clickRow(R.string.info);
+        Intent info = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.getAction());
+        assertEquals("package:test.app1", info.getDataString());
     }
 
     /** The menu of a locked app offers Unlock, which opens the unlock screen. */
@@ -217,7 +225,9 @@ public class HomeScreenTest {
 
         assertFalse(picker.isShowing());
         assertFalse(activity.isFinishing());
-        assertEquals("test.app1", HomeFragment.findContainerGroup().findViewById(0).getContentDescription());
+        View slot = HomeFragment.findContainerGroup().findViewById(0);
+        assertNotNull("slot 0 shows nothing", slot);
+        assertEquals("test.app1", slot.getContentDescription());
     }
 
     /** A finger drag down the middle of view from fromY to toY, in ten moves 16 ms apart. */

@@ -306,9 +306,9 @@ public final class c_2 {
     }
 
     /**
-     * What a tap on a row does: a shortcut row starts the shortcut (ViewClickListener kind 16) and
-     * the info row opens the details screen (kind 15), each after the popup closes; any other row
-     * closes the popup and runs its action.
+     * What a tap on a row does once the popup has closed: a shortcut row starts the shortcut
+     * (ViewClickListener kind 16), the info row opens the details screen (kind 15), and any other
+     * row runs its action (ClickActionListener kind 22).
      */
     private static View.OnClickListener rowClick(Activity activity, PopupWindow popup, ContextMenuItem item) {
         if (item.shortcut != null) {

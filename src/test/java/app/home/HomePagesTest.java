@@ -50,6 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.db.ObjectWrapper;
+import clock.ClockView;
 import app.icon.FreeformPageStore;
 import app.icon.GridLayoutParams;
 import app.icon.HomeGridItem;
@@ -288,6 +289,41 @@ public class HomePagesTest {
         String saved = new String(Files.readAllBytes(store.pageFile(FREEFORM_PAGE).toPath()), StandardCharsets.UTF_8);
         assertFalse(saved.contains(first.id));
         assertTrue(saved.contains(overlapping.id));
+    }
+
+    /**
+     * The widget page's widget sits in its card's frame; a long press turns on edit mode, which
+     * shows the card's controls, and the remove badge takes the widget off the page.
+     */
+    @Test
+    public void widgetPageEditModeShowsItsControlsAndRemoveTakesTheWidgetOff() {
+        new ObjectWrapper(context).putStringList("widget_page",
+                new ArrayList<>(Collections.singletonList("TAG_ORBIT_WIDGET//orbit_clock//large")));
+        MainActivity activity = start();
+        WidgetPageFragment page = find(activity.getSupportFragmentManager(), WidgetPageFragment.class);
+        try {
+            ItemViewHolder row = (ItemViewHolder) zennotec.launcher.evviro.ui.Screens.layOut(page.recyclerView)
+                    .findViewHolderForAdapterPosition(0);
+            View clock = row.root.getChildAt(0);
+            assertTrue(clock instanceof ClockView);
+            assertEquals(View.GONE, row.badge.getVisibility());
+
+            clock.performLongClick();
+            ShadowLooper.idleMainLooper();
+            row = (ItemViewHolder) zennotec.launcher.evviro.ui.Screens.layOut(page.recyclerView)
+                    .findViewHolderForAdapterPosition(0);
+            assertTrue(row.badge.isShown());
+            assertTrue(row.icon.isShown());
+            assertTrue(row.leftIcon.isShown());
+            assertTrue(row.root.getChildAt(0) instanceof ClockView);
+
+            row.badge.performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(Collections.emptyList(), new ObjectWrapper(context).getStringList("widget_page"));
+            assertEquals(0, page.widgetAdapter.getItemCount());
+        } finally {
+            WidgetPageFragment.sEnabled = false;
+        }
     }
 
     private static View cellOf(FreeformFragment page, String itemId) {

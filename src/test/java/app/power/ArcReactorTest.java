@@ -145,6 +145,9 @@ public class ArcReactorTest {
         org.robolectric.android.controller.ActivityController<zennotec.launcher.evviro.ui.settings.ArcReactorActivity> screen =
                 Robolectric.buildActivity(zennotec.launcher.evviro.ui.settings.ArcReactorActivity.class).setup();
         zennotec.launcher.evviro.ui.settings.ArcReactorActivity settings = screen.get();
+        // The preview box, once laid out, holds the drawn reactor of the stored style.
+        assertTrue(settings.previewContainer.getHeight() > 0);
+        assertTrue(settings.previewContainer.getChildCount() > 0);
         // Cells follow ArcReactorStyles.STYLES: 1 is core (free), 4 is hex (Prime).
         settings.styleList.getChildAt(1).performClick();
         assertEquals("core", ArcReactorStyles.loadStoredStyle(context));

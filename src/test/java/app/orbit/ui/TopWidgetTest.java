@@ -92,6 +92,11 @@ public class TopWidgetTest {
     public void weatherUpdateAndStyleChangeRedrawTheTopWidget() throws Exception {
         TopWidgetFragment top = home(TopWidgetFragment.class);
         assertEquals(View.VISIBLE, top.topRow.getVisibility());
+        // Only the chosen style shows: the clock and weather rows, none of the other styles' views.
+        assertTrue(showsIn(top, top.getView().findViewById(R.id.top_widget_temperature)));
+        assertFalse(showsIn(top, top.forecastArc));
+        assertFalse(showsIn(top, top.sunMoonPath));
+        assertFalse(showsIn(top, top.clockGears));
 
         // WeatherUpdateWorker stores the fetched weather, then broadcasts WEATHER_UPDATED.
         MainActivity.getPrefs(context).edit().putString("weather_temp_text", "21//°C")
@@ -109,7 +114,20 @@ public class TopWidgetTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, top.topRow.getVisibility());
         assertEquals(View.VISIBLE, top.forecastContainer.getVisibility());
+        assertTrue(showsIn(top, top.forecastArc));
+        assertFalse(showsIn(top, top.getView().findViewById(R.id.top_widget_date)));
+        assertFalse(showsIn(top, top.getView().findViewById(R.id.top_widget_temperature)));
+        assertFalse(showsIn(top, top.sunMoonPath));
         assertTrue(top.forecastArcText.text, top.forecastArcText.text.endsWith("london  \u00B7  Light rain"));
+    }
+
+    /** Whether view and every parent up to the widget's root are visible. */
+    private static boolean showsIn(TopWidgetFragment top, View view) {
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+            if (((View) v).getVisibility() != View.VISIBLE) return false;
+            if (v == top.getView()) return true;
+        }
+        return false;
     }
 
     @Test

@@ -1,5 +1,7 @@
 package zennotec.launcher.evviro.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +13,18 @@ import android.content.pm.IncrementalStatesInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
+import android.app.Dialog;
 import android.os.Process;
+import android.view.KeyEvent;
 import android.os.UserHandle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.backup.AppUtils;
 import app.color2.AppListLoader;
+import app.color2.OrbitUtils;
+import app.home.DiyColorFragment;
 import app.home.AppDrawerFragment;
 
 import org.junit.Test;
@@ -29,12 +36,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 14: the home starts and its app drawer shows the installed launcher apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +105,57 @@ public class MainActivityTest {
         List<String> shown = new ArrayList<>();
         texts(AppDrawerFragment.appList, shown);
         assertTrue("drawer rows " + shown, shown.contains(LABELS[0]));
+    }
+
+    /** The rate prompt shows once it is due; back shakes it, and only a second back within 2 s closes it. */
+    @Test
+    public void duePromptToRateShowsAndOnlyASecondBackCloses() {
+        Context context = RuntimeEnvironment.getApplication();
+        MainActivity.prefs = null;
+        AppUtils.reviewPromptShown = false;
+        MainActivity.getPrefs(context).edit().putLong("rate_next_ask_at", 1L).commit();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        // Under Robolectric the start runs past the prompt's 1.5 s delay before the window has
+        // focus, so that first check lets it pass; coming back to the focused home asks again.
+        home.windowFocusChanged(true);
+        home.pause().resume();
+        // The prompt is posted 1.5 s after the home resumes.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(context.getString(2131953586),
+                ((TextView) prompt.findViewById(zennotec.launcher.evviro.R.id.title)).getText().toString());
+        assertEquals(1, MainActivity.getPrefs(context).getInt("rate_ask_count", 0));
+        assertFalse(shadowOf(prompt).isCancelable());
+        back(prompt);
+        assertTrue(prompt.isShowing());
+        back(prompt);
+        assertFalse(prompt.isShowing());
+    }
+
+    private static void back(Dialog dialog) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The do-it-yourself colour editor opens over the home with its four colours and their labels. */
+    @Test
+    public void diyColourEditorOpensWithTheFourColours() {
+        MainActivity.prefs = null;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // An overlay closed with its animation brings up the editor (MainActivityTask 6).
+        activity.dismissOverlay(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        DiyColorFragment editor = (DiyColorFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("diy_mode_frag").getChildFragmentManager().findFragmentByTag("diy_colors_frag");
+        assertEquals(String.format("#%06X", 0xFFFFFF & OrbitUtils.getColor1(activity)), editor.swatch1Text.getText().toString());
+        assertEquals(String.format("#%06X", 0xFFFFFF & OrbitUtils.getColor4Text(activity)), editor.swatch4Text.getText().toString());
+        assertEquals(activity.getString(zennotec.launcher.evviro.R.string.diy_swatch1_label),
+                ((TextView) editor.getView().findViewById(zennotec.launcher.evviro.R.id.diy_swatch1_label)).getText().toString());
+        assertEquals(View.VISIBLE, editor.colorQuotaText.getVisibility());
+        assertTrue(editor.swatch1Row.getHeight() > 0);
     }
 
     private static void texts(View view, List<String> out) {

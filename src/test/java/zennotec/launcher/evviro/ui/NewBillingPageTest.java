@@ -2,6 +2,7 @@ package zennotec.launcher.evviro.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -15,6 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 import android.os.Looper;
 
 import app.color2.OrbitUtils;
+import app.db.ObjectWrapper;
+import app.tasks.TaskDispatcher;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+
+import java.util.List;
+
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The upgrade page with no Play billing service on the device: it offers a retry and stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +41,29 @@ public class NewBillingPageTest {
         assertEquals(View.GONE, page.progressBar.getVisibility());
         assertFalse(OrbitUtils.isTopWidgetAllowed(page));
         assertFalse(page.purchaseStarted);
+    }
+
+    @Test
+    public void loadedOneTimePriceShowsOnItsCardAndNothingIsUnlocked() {
+        MainActivity.prefs = null;
+        NewBillingPage page = Robolectric.buildActivity(NewBillingPage.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // Play's answer to the one-time product query, as BillingManager.queryProductDetails hands
+        // it on; only the one-time product was asked for (launchPurchaseFlow(false)).
+        ProductDetails oneTime = ReflectionHelpers.callConstructor(ProductDetails.class, ClassParameter.from(String.class,
+                "{\"productId\":\"prime\",\"type\":\"inapp\",\"title\":\"Prime\",\"name\":\"Prime\",\"description\":\"\","
+                        + "\"oneTimePurchaseOfferDetails\":{\"formattedPrice\":\"$4.99\",\"priceAmountMicros\":4990000,"
+                        + "\"priceCurrencyCode\":\"USD\"}}"));
+        page.primaryLoaded = false;
+        page.secondaryLoaded = true;
+        new TaskDispatcher(page.billingManager, new ObjectWrapper(18, page), "inapp", 6).onProductDetailsResponse(
+                BillingResult.newBuilder().setResponseCode(0).build(), List.of(oneTime));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, page.findViewById(zennotec.launcher.evviro.R.id.one_time_card).getVisibility());
+        assertEquals("$4.99", page.primaryPriceText.getText().toString());
+        assertEquals(View.GONE, page.retryText.getVisibility());
+        assertTrue(page.purchaseButtonText.getText().toString().contains("$4.99"));
+        assertFalse(OrbitUtils.isTopWidgetAllowed(page));
     }
 }

@@ -34,6 +34,27 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Cache;
+import com.android.volley.toolbox.DiskBasedCache;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.color2.OrbitUtils;
+import app.icons.TaggedHolder;
+import zennotec.launcher.evviro.ui.Screens;
+import zennotec.launcher.evviro.ui.fragments.LiveWallpaperFragment;
+import zennotec.launcher.evviro.ui.fragments.LiveWallpaperViewHolder;
+import zennotec.launcher.evviro.ui.fragments.ParallaxViewHolder;
+import zennotec.launcher.evviro.ui.fragments.ParallaxWallpaperFragment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.fragments.BackgroundSettingsFragment;
@@ -166,5 +187,86 @@ public class WallpaperScreensTest {
 
         settings.backButton.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * The server's answer to a request for url, as Volley's disk cache holds it: the lists ask the
+     * app's request queue, which answers from this cache while the entry is fresh. key is the
+     * request's cache key (a POST's carries its method: "1-" before the url).
+     */
+    private void serverAnswered(String key, String json) {
+        DiskBasedCache cache = new DiskBasedCache(new TaggedHolder(context).getVolleyCacheDir());
+        cache.initialize();
+        Cache.Entry entry = new Cache.Entry();
+        entry.data = json.getBytes(StandardCharsets.UTF_8);
+        entry.ttl = entry.softTtl = System.currentTimeMillis() + 86_400_000L;
+        entry.responseHeaders = Map.of("Content-Type", "application/json; charset=utf-8");
+        cache.put(key, entry);
+        // The lists ask the server only while a network with internet is up.
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+
+    private <T extends Fragment> T page(WallpaperContainerActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    /** The holders of the laid-out list's rows of the given class. */
+    private static <T> List<T> rows(RecyclerView list, Class<T> type) {
+        Screens.layOut(list);
+        List<T> found = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (type.isInstance(holder)) found.add(type.cast(holder));
+        }
+        return found;
+    }
+
+    @Test
+    public void liveWallpaperTabShowsARowPerWallpaperOfTheServersList() throws Exception {
+        serverAnswered("1-" + OrbitUtils.websiteUrl + "api/get/livewall", "{\"success\":true,\"msg\":["
+                + "{\"wall_path\":\"w/a.mp4\",\"wall_category\":\"Space\",\"wall_thum\":\"t/a.jpg\",\"wall_price\":\"free\",\"wall_size\":\"4 MB\"},"
+                + "{\"wall_path\":\"w/b.mp4\",\"wall_category\":\"Space\",\"wall_thum\":\"t/b.jpg\",\"wall_price\":\"paid\",\"wall_size\":\"6 MB\"}]}");
+        WallpaperContainerActivity activity = Robolectric.buildActivity(WallpaperContainerActivity.class,
+                new Intent(context, WallpaperContainerActivity.class).putExtra("start_tab", 1)).setup().get();
+        LiveWallpaperFragment live = page(activity, LiveWallpaperFragment.class);
+        // The header tile, then one cell per wallpaper of the answer.
+        await(() -> LiveWallpaperFragment.getWallpaperAdapter(live).getItemCount() == 3);
+
+        List<LiveWallpaperViewHolder> cells = rows(live.getView().findViewById(R.id.recyler_view), LiveWallpaperViewHolder.class);
+        assertEquals(2, cells.size());
+        assertEquals("4 MB", cells.get(0).sizeView.getText().toString());
+        assertEquals(View.GONE, cells.get(0).badge.getVisibility());
+        // The paid one carries the lock badge until it is unlocked.
+        assertEquals("6 MB", cells.get(1).sizeView.getText().toString());
+        assertEquals(View.VISIBLE, cells.get(1).badge.getVisibility());
+        assertTrue(cells.get(1).thumbnail.hasOnClickListeners());
+    }
+
+    @Test
+    public void parallaxTabShowsARowPerWallpaperOfTheServersList() throws Exception {
+        serverAnswered(OrbitUtils.websiteUrl + "api/parallax/list", "{\"success\":true,\"data\":["
+                + "{\"_id\":\"p1\",\"title\":\"Lake\",\"category\":\"Nature\",\"thumbnail_path\":\"t/p1.jpg\","
+                + "\"original_path\":\"o/p1.jpg\",\"depth_path\":\"d/p1.png\",\"downloads\":12,\"wall_price\":\"free\"},"
+                + "{\"_id\":\"p2\",\"title\":\"Peak\",\"category\":\"Nature\",\"thumbnail_path\":\"t/p2.jpg\","
+                + "\"original_path\":\"o/p2.jpg\",\"depth_path\":\"d/p2.png\",\"downloads\":3,\"wall_price\":\"paid\"}]}");
+        WallpaperContainerActivity activity = Robolectric.buildActivity(WallpaperContainerActivity.class,
+                new Intent(context, WallpaperContainerActivity.class).putExtra("start_tab", 2)).setup().get();
+        ParallaxWallpaperFragment parallax = page(activity, ParallaxWallpaperFragment.class);
+        RecyclerView list = parallax.getView().findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        List<ParallaxViewHolder> cells = rows(list, ParallaxViewHolder.class);
+        assertEquals(2, cells.size());
+        assertEquals("3D", cells.get(0).titleView.getText().toString());
+        assertEquals("12", cells.get(0).sizeView.getText().toString());
+        assertEquals(View.GONE, cells.get(0).badge.getVisibility());
+        assertEquals("3", cells.get(1).sizeView.getText().toString());
+        assertEquals(View.VISIBLE, cells.get(1).badge.getVisibility());
     }
 }

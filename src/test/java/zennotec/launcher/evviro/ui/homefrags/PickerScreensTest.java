@@ -18,6 +18,7 @@ import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
 import android.os.Process;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import app.categories.CategoryIndex;
 import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
 import app.db.ObjectWrapper;
@@ -63,9 +65,12 @@ public class PickerScreensTest {
         AppDrawerFragment.apps = null;
     }
 
-    /** The search narrows the brand glyphs; the tapped glyph goes back to the dock with its text and name. */
+    /**
+     * The search narrows the brand glyphs; the tapped glyph goes back to the dock with its text and
+     * name, and the fonts IconLoader draws the glyphs with hold them.
+     */
     @Test
-    public void searchedGlyphPickedAndReturned() {
+    public void searchedGlyphPickedAndReturned() throws Exception {
         IconPickerActivity screen = Robolectric.buildActivity(IconPickerActivity.class).setup().get();
         ((TextView) screen.findViewById(R.id.iconSearch)).setText("github");
         List<IconItem> shown = screen.iconAdapter.items;
@@ -78,6 +83,24 @@ public class PickerScreensTest {
         assertEquals(shown.get(0).name, result.getStringExtra("icon_name"));
         assertEquals(shown.get(0).unicode, result.getStringExtra("icon_unicode"));
         assertTrue(result.getBooleanExtra("icon_is_brand", false));
+
+        // Robolectric's legacy Paint has no glyphs, so the shipped font files are read as the JVM
+        // reads fonts: the brands font holds the picked glyph, the solid font the other list's.
+        assertTrue(glyphIn("fonts/fa_brands.otf", result.getStringExtra("icon_unicode")));
+        IconItem house = null;
+        for (Object item : screen.otherEntries) {
+            if ("house".equals(((IconItem) item).name)) house = (IconItem) item;
+        }
+        assertTrue(glyphIn("fonts/fa_solid.otf", house.unicode));
+        // A text font has no glyph at that private-use code point.
+        assertFalse(glyphIn("fonts/sora_icon.ttf", house.unicode));
+    }
+
+    /** Whether the app's font asset has a glyph for the text's first code point. */
+    private boolean glyphIn(String asset, String text) throws Exception {
+        try (java.io.InputStream in = context.getAssets().open(asset)) {
+            return java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, in).canDisplay(text.codePointAt(0));
+        }
     }
 
     /** A tapped font is saved and the home screen restarts to take it. */
@@ -134,6 +157,30 @@ public class PickerScreensTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** The picker lists its apps a row each; the category strip above narrows them to the tapped category. */
+    @Test
+    public void pickerListsTheAppsAndItsCategoryStripFiltersThem() {
+        install("com.a");
+        install("com.b");
+        install("com.c");
+        CategoryIndex.categoryMap = java.util.Map.of("com.a", "Games", "com.b", "Tools", "com.c", "Games");
+        try {
+            MultiAppPickerActivity screen = Robolectric.buildActivity(MultiAppPickerActivity.class).setup().get();
+            LinearLayout chips = screen.findViewById(R.id.app_list_block);
+            waitFor(() -> screen.adapter != null && chips.getChildCount() == 2);
+            assertEquals(3, layOut(screen.appList).getChildCount());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.pull_handle).getVisibility());
+            // Most apps first.
+            assertEquals("Games", ((TextView) chips.getChildAt(0)).getText().toString());
+
+            chips.getChildAt(1).performClick();
+            assertEquals(1, screen.adapter.getItemCount());
+            assertEquals("com.b", ((AppListLoader) screen.adapter.items.get(0)).packageName);
+        } finally {
+            CategoryIndex.categoryMap = java.util.Collections.emptyMap();
+        }
+    }
+
     private static AppListLoader app(String pkg, String label) {
         AppListLoader app = new AppListLoader();
         app.packageName = pkg;
@@ -157,7 +204,7 @@ public class PickerScreensTest {
         shadowOf(context.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), info);
     }
 
-    /** The multi-picker's row of pkg, scrolled into view (each row fills the list's height). */
+    /** The multi-picker's row of pkg, scrolled into view. */
     private static View row(MultiAppPickerActivity screen, String pkg) {
         int position = 0;
         while (!pkg.equals(((AppListLoader) screen.adapter.items.get(position)).packageName)) position++;

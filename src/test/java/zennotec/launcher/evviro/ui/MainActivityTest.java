@@ -158,6 +158,28 @@ public class MainActivityTest {
         assertTrue(editor.swatch1Row.getHeight() > 0);
     }
 
+    /** The drawer's settings sheet: its sort rows are labelled, and the tapped one is stored and ticked. */
+    @Test
+    public void drawerSheetSortsByTheTappedRow() {
+        Context context = RuntimeEnvironment.getApplication();
+        MainActivity.prefs = null;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        zennotec.launcher.evviro.ui.pages.SlotChromeView chrome = AppDrawerFragment.slotChrome;
+        View menu = chrome.rail != null ? chrome.rail : chrome.buttonContainer != null ? chrome.buttonContainer : chrome.buttonImage;
+        menu.performClick();
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        ViewGroup byDate = sheet.findViewById(zennotec.launcher.evviro.R.id.status_time_24hr);
+        assertEquals(context.getString(zennotec.launcher.evviro.R.string.drawer_sheet_sort_date),
+                ((TextView) byDate.getChildAt(0)).getText().toString());
+        byDate.performClick();
+        assertFalse(MainActivity.getPrefs(context).getBoolean("alpha_date_list", true));
+        assertEquals(View.VISIBLE, sheet.findViewById(zennotec.launcher.evviro.R.id.status_time_24hr_check).getVisibility());
+        assertEquals(View.INVISIBLE, sheet.findViewById(zennotec.launcher.evviro.R.id.status_time_12hr_check).getVisibility());
+    }
+
     private static void texts(View view, List<String> out) {
         if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -13,10 +14,9 @@ import android.content.pm.IncrementalStatesInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
-import android.app.Dialog;
 import android.os.Process;
-import android.view.KeyEvent;
 import android.os.UserHandle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,29 +24,29 @@ import android.widget.TextView;
 import app.backup.AppUtils;
 import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
-import app.home.DiyColorFragment;
 import app.home.AppDrawerFragment;
+import app.home.DiyColorFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 14: the home starts and its app drawer shows the installed launcher apps. */
+/** The home: its app drawer shows the installed launcher apps, its drawer sheet, the rate prompt and the DIY colour editor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainActivityTest.LabelShadow.class)
 public class MainActivityTest {

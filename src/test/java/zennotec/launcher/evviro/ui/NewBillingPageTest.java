@@ -5,29 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import android.os.Looper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.color2.OrbitUtils;
 import app.db.ObjectWrapper;
 import app.tasks.TaskDispatcher;
 
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.ProductDetails;
-
-import java.util.List;
-
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
-
-/** The upgrade page with no Play billing service on the device: it offers a retry and stays unpaid. */
+/** The upgrade page: without Play's billing service it offers a retry, with prices loaded it shows them; it stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class NewBillingPageTest {
 

@@ -1,23 +1,36 @@
 package zennotec.launcher.evviro.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
+
+import com.android.volley.Cache;
+import com.android.volley.toolbox.DiskBasedCache;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -29,35 +42,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.android.volley.Cache;
-import com.android.volley.toolbox.DiskBasedCache;
-
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
 import app.color2.OrbitUtils;
 import app.icons.TaggedHolder;
+
+import zennotec.launcher.evviro.R;
+import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.Screens;
+import zennotec.launcher.evviro.ui.fragments.BackgroundSettingsFragment;
 import zennotec.launcher.evviro.ui.fragments.LiveWallpaperFragment;
 import zennotec.launcher.evviro.ui.fragments.LiveWallpaperViewHolder;
 import zennotec.launcher.evviro.ui.fragments.ParallaxViewHolder;
 import zennotec.launcher.evviro.ui.fragments.ParallaxWallpaperFragment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import zennotec.launcher.evviro.R;
-import zennotec.launcher.evviro.ui.MainActivity;
-import zennotec.launcher.evviro.ui.fragments.BackgroundSettingsFragment;
 
 /** The wallpaper screens: the tabbed picker, the previews, the trim and the live backgrounds. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,6 +189,25 @@ public class WallpaperScreensTest {
 
         settings.backButton.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void matrixRainSheetAppliesTheTypedTextAndResetClearsIt() {
+        LiveBackgroundActivity activity = Robolectric.buildActivity(LiveBackgroundActivity.class).setup().get();
+        BackgroundSettingsFragment settings = (BackgroundSettingsFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        // The custom section's row opens the matrix rain options sheet.
+        settings.customSection.getChildAt(0).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        EditText text = sheet.findViewById(R.id.matrixTextInput);
+
+        text.setText("NEO");
+        sheet.findViewById(R.id.btnMinus).performClick();
+        assertEquals("", text.getText().toString());
+        text.setText("TRINITY");
+        sheet.findViewById(R.id.btnPlus).performClick();
+        assertEquals("TRINITY", context.getSharedPreferences("orbit_live_bg", 0).getString("matrix_rain_text", null));
+        assertFalse(sheet.isShowing());
     }
 
     /**

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The home's top widget (HomeFragment2 places it as TOP_WIDGET), its popups and the dock's assistant picker. */
+/** The home's top widget (HomeFragment2 places it as TOP_WIDGET), its popups, the dock's assistant picker and slot chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class TopWidgetTest {
 
@@ -161,6 +161,20 @@ public class TopWidgetTest {
         dock.centerIcon.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(zennotec.launcher.evviro.ui.activities.VoiceAssistant.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void dockSlotLongPressOffersAnAppOrAnIconAndOpensThePickerTapped() throws Exception {
+        BottomWidget dock = home(BottomWidget.class);
+        dock.slot1Icon.performLongClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.dock_slot_pick_icon),
+                ((TextView) chooser.findViewById(R.id.btn_image_icon)).getText().toString());
+
+        chooser.findViewById(R.id.bottom_widget_btn_image_chooser).performClick();
+        assertFalse(chooser.isShowing());
+        assertEquals(zennotec.launcher.evviro.ui.homefrags.IconPickerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

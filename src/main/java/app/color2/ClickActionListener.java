@@ -456,7 +456,7 @@ public final class ClickActionListener implements View.OnClickListener {
             case 23:
                 DialerActivity dialerActivity = (DialerActivity) owner;
                 view.performHapticFeedback(3);
-                dialerActivity.setInput((String) argument);
+                dialerActivity.appendDigit((String) argument);
                 return;
             default:
                 // The ItemInfo packageName field is what gets passed to dialNumber.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -46,6 +47,7 @@ import com.google.android.material.shape.RelativeCornerSize;
 import com.google.android.material.shape.ShapeAppearanceModel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
@@ -63,6 +65,7 @@ import app.launcher.premium.PlateDecoder;
 import app.pulse.controls.PrimeDialog;
 import app.solvania.SlotWheelRegistry;
 
+import androidx.core.content.res.ResourcesCompat;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.NewBillingPage;
@@ -704,8 +707,14 @@ public final class OrbitUtils {
         return getStringList(context, "home_apps_list");
     }
 
+    /**
+     * The recent launches, newest first. The stored list runs from oldest to newest, since each
+     * launch is appended to its end.
+     */
     public static ArrayList<String> getRecentAppsList(Context context) {
-        return getStringList(context, "RECENT_APPS");
+        ArrayList<String> recent = getStringList(context, "RECENT_APPS");
+        Collections.reverse(recent);
+        return recent;
     }
 
     /**
@@ -776,11 +785,31 @@ public final class OrbitUtils {
     // ---- Typefaces ----
 
     /**
-     * "system_serif" and "system_mono" name the platform families; a name with a folder is an
-     * asset path, any other name a file in fonts/. A font that fails to load gives the default.
+     * "system_serif" and "system_mono" name the platform families, and the fonts screen's bare
+     * keys "font_0", "font_1", "font_2" and "font_15" the default, bold and monospace families and
+     * the app's bold font resource; a name with a folder is an asset path, any other name a file in
+     * fonts/. A font that fails to load gives the default.
      */
     public static Typeface loadTypeface(Context context, String name) {
         if (name == null || name.isEmpty()) name = defaultFont;
+        switch (name) {
+            case "font_0":
+                return Typeface.DEFAULT;
+            case "font_1":
+                return Typeface.DEFAULT_BOLD;
+            case "font_2":
+                return Typeface.MONOSPACE;
+            case "font_15":
+                try {
+                    Typeface bold = ResourcesCompat.getFont(context, R.font.bold);
+                    return bold != null ? bold : Typeface.DEFAULT;
+                } catch (RuntimeException e) {
+                    Log.w("Constants", "font resource bold not found", e);
+                    return Typeface.DEFAULT;
+                }
+            default:
+                break;
+        }
         if (name.startsWith("system_")) {
             if (name.endsWith("serif") && !name.endsWith("sans_serif")) return Typeface.SERIF;
             if (name.endsWith("mono")) return Typeface.MONOSPACE;
@@ -911,10 +940,48 @@ public final class OrbitUtils {
     }
 
     /**
+     * The activity's entry in the custom icon list ("component//pack//drawable", the component as
+     * ComponentName.toString() gives it, the app's case ignored) split into its parts, or null
+     * when it has none.
+     */
+    public static String[] findCustomIcon(Context context, String pkg, String cls) {
+        if (context == null || pkg == null) return null;
+        String component = new ComponentName(pkg, cls != null ? cls : "").toString();
+        for (String entry : copyCustomIcons(context)) {
+            String[] parts = entry.split("//");
+            if (parts.length >= 2 && component.equalsIgnoreCase(parts[0])) return parts;
+        }
+        return null;
+    }
+
+    /**
+     * The icon pack the activity's icon comes from: the one its custom icon entry names
+     * ("__orbit_pack__" the Orbit pack, "__orbit_default__" the app's own icon), else iconPack.
+     */
+    public static String customIconPack(Context context, String pkg, String cls, String iconPack) {
+        String[] custom = findCustomIcon(context, pkg, cls);
+        if (custom == null) return iconPack;
+        if ("__orbit_pack__".equals(custom[1])) return "orbit_pack";
+        if ("__orbit_default__".equals(custom[1])) return "default_app";
+        return custom[1];
+    }
+
+    /**
      * The activity's launcher icon, taken from the icon pack when a third-party pack is chosen and
-     * has one.
+     * has one. A custom icon entry for the activity overrides the pack; a pack entry naming a
+     * drawable (not empty, "*" or a number) shows that drawable of the pack.
      */
     public static Drawable loadLauncherIcon(Context context, String pkg, String cls, String iconPack, UserHandle user) {
+        String[] custom = findCustomIcon(context, pkg, cls);
+        if (custom != null) {
+            iconPack = customIconPack(context, pkg, cls, iconPack);
+            String drawableName = custom.length >= 3 ? custom[2].trim() : "";
+            if (BillingManager.isCustomPack(iconPack) && !drawableName.isEmpty()
+                    && !"*".equals(drawableName) && !drawableName.matches("\\d+")) {
+                Drawable chosen = IconUtils.getPackIcon(context, iconPack, drawableName);
+                if (chosen != null) return chosen;
+            }
+        }
         Drawable icon = null;
         try {
             LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
@@ -962,6 +1029,7 @@ public final class OrbitUtils {
      * The icon from the cache, or loaded now and cached. Runs the load on the calling thread.
      */
     public static Drawable getCachedIcon(Context context, String pkg, String cls, String iconPack, UserHandle user) {
+        iconPack = customIconPack(context, pkg, cls, iconPack);
         String key = iconCacheKey(pkg, cls, iconPack, user);
         Drawable icon = iconLruCache.get(key);
         if (icon != null) return icon;
@@ -980,6 +1048,7 @@ public final class OrbitUtils {
      */
     public static void loadShortcutIcon(Context context, String pkg, String cls, String iconPack, ImageView view, UserHandle user) {
         if (context == null || view == null || pkg == null) return;
+        iconPack = customIconPack(context, pkg, cls, iconPack);
         String key = iconCacheKey(pkg, cls, iconPack, user);
         view.setTag(key);
         Drawable cached = iconCacheBypass ? null : iconLruCache.get(key);

@@ -19,7 +19,7 @@ public final class RecentAppComparator implements Comparator<ComponentName> {
     public final IconStudioActivity studio;
     public final Context context;
     public final int kind;
-    /** Package to its last position in RECENT_APPS; higher is more recent. */
+    /** Package to its first position in the newest-first recent list; lower is more recent. */
     private final HashMap<String, Integer> recency = new HashMap<>();
 
     public RecentAppComparator(IconStudioActivity studio, Context context, int kind) {
@@ -30,7 +30,7 @@ public final class RecentAppComparator implements Comparator<ComponentName> {
         for (int i = 0; i < recent.size(); i++) {
             String entry = recent.get(i);
             int end = entry.indexOf("//");
-            recency.put(end < 0 ? entry : entry.substring(0, end), i);
+            recency.putIfAbsent(end < 0 ? entry : entry.substring(0, end), i);
         }
     }
 
@@ -41,7 +41,7 @@ public final class RecentAppComparator implements Comparator<ComponentName> {
         if (rankA != null || rankB != null) {
             if (rankA == null) return 1;
             if (rankB == null) return -1;
-            if (!rankA.equals(rankB)) return rankB - rankA;
+            if (!rankA.equals(rankB)) return rankA - rankB;
         }
         return studio.labelForPackage(context, a.getPackageName())
                 .compareToIgnoreCase(studio.labelForPackage(context, b.getPackageName()));

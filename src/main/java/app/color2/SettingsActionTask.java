@@ -134,7 +134,7 @@ public final class SettingsActionTask implements Runnable {
                 OrbitUtils.openPlayStore(a.activity, a.activity.getPackageName());
                 break;
             case 7:
-                OrbitUtils.adaptiveIconsOn = true;
+                OrbitUtils.addedToHome = true;
                 HomeFragment2.transitionPending = false;
                 a.openHome();
                 break;

@@ -499,8 +499,8 @@ public final class DispatchRunnable2 implements Runnable {
                 OrbitNotificationListenerService ns = (OrbitNotificationListenerService) this.payload;
                 Object lock = ns.lock;
                 synchronized (lock) {
-                    ns.connected = false;
-                    // connected is always cleared. The publish call and the stored hash only
+                    ns.updatePending = false;
+                    // updatePending is always cleared. The publish call and the stored hash only
                     // change when the pending hash differs from the last published one.
                     if (ns.pendingHash != ns.lastHash) {
                         com.google.android.gms.internal.play_billing.i.y(ns.getApplicationContext());

@@ -421,7 +421,7 @@ public final class TaskRunnable implements Runnable {
                     // the new content. iconEntries, by contrast, is replaced outright.
                     studioActivity.iconOverrides.clear();
                     studioActivity.iconOverrides.addAll((ArrayList) this.third);
-                    studioActivity.iconEntries = (ArrayList) this.fourth;
+                    studioActivity.appList = studioActivity.iconEntries = (ArrayList) this.fourth;
                     for (IconEntry entry : (ArrayList<IconEntry>) studioActivity.iconEntries) {
                         // For a duplicate key, the later entry's label overwrites the earlier one.
                         studioActivity.overrideLabels.put(entry.key, entry.label);

@@ -401,7 +401,6 @@ public class WidgetPageFragment extends Fragment {
                                 }
                             }
                         }
-                        addWidgetToPage(appWidgetId);
                     } else {
                         // Configured widgets are added from onResume via the pending ID
                     }

@@ -174,7 +174,9 @@ public void updateWifi(NetworkCapabilities nc) {
             } catch (Exception e) { level = 3; }  // signal-level bucketing failed; assume good signal
         }
     }
-    StatusBarStore.update(new StatusUpdate(level, connected));
+    // The status bar view draws the Wi-Fi arcs from signalDbm and mobileConnected, which kind 0
+    // writes.
+    StatusBarStore.update(new StatusUpdate(level, connected, StatusUpdate.KIND_MOBILE));
 }
 
 @Override

@@ -122,6 +122,8 @@ public final class StatusEventReceiver extends BroadcastProvider {
         }
         // Any nonzero plugged source counts as charging, and a missing extra counts as unplugged.
         boolean charging = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
-        StatusBarStore.update(new StatusUpdate(pct, charging, 0));
+        // The status bar view draws the battery from wifiLevel and wifiConnected, which kind 1
+        // writes.
+        StatusBarStore.update(new StatusUpdate(pct, charging, StatusUpdate.KIND_WIFI));
     }
 }

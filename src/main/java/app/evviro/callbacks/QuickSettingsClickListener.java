@@ -127,7 +127,7 @@ switch(mode) {
                   QuickSettingsActivity g = a;
                   OrbitUtils.animatePress(v);
                   // Sets a static in-memory flag only; no preference is written here.
-                  OrbitUtils.adaptiveIconsOn = true;
+                  OrbitUtils.addedToHome = true;
                   g.closeWithTransition();
           break;
   }

@@ -57,9 +57,9 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                 SettingsCategoryActivity activity = (SettingsCategoryActivity) appContext;
                 // Sharp maps to 1, pill to 2, and any other id maps to 0.
                 int style = 0;
-                if (checkedId == R.id.pd_style_sharp) {
+                if (checkedId == R.id.option2) {
                     style = 1;
-                } else if (checkedId == R.id.pd_style_pill) {
+                } else if (checkedId == R.id.option3) {
                     style = 2;
                 }
                 boolean adaptiveIcons = app.color2.OrbitUtils.adaptiveIconsOn;

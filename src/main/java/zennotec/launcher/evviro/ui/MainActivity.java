@@ -127,6 +127,7 @@ import zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity;
 import zennotec.launcher.evviro.ui.activities.WallpaperContainerActivity;
 import zennotec.launcher.evviro.ui.classic.ClassicHomeLayout;
 import zennotec.launcher.evviro.ui.customs.AppListener;
+import zennotec.launcher.evviro.ui.customs.icons.OrbitPackageReceiver;
 import zennotec.launcher.evviro.ui.customs.GlobalSearchLayout;
 import zennotec.launcher.evviro.ui.customs.MotionBackgroundView;
 import zennotec.launcher.evviro.ui.customs.ToggleSwipeViewPager;
@@ -244,6 +245,7 @@ public class MainActivity extends AppCompatActivity {
     public RetroGlassView retroGlassView;
     public OrbitStatusBarView statusBarView;
     public AppListener appListener;
+    public OrbitPackageReceiver packageReceiver;
     public FrameExtractor syncManager;
     public Handler resumeHandler;
     public MainActivityTask resumeRunnable;
@@ -1639,6 +1641,15 @@ public class MainActivity extends AppCompatActivity {
             filter.addDataScheme("package");
             appListener = new AppListener();
             registerReceiver(appListener, filter);
+            // Package broadcasts reach no manifest receiver from Android 8 on, so the online icon
+            // fetch on install and the cache clean-up on removal are registered here as well.
+            IntentFilter packageFilter = new IntentFilter();
+            packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+            packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            packageFilter.addDataScheme("package");
+            packageReceiver = new OrbitPackageReceiver();
+            registerReceiver(packageReceiver, packageFilter);
             appListenerRegistered = true;
         }
 
@@ -1707,6 +1718,10 @@ public class MainActivity extends AppCompatActivity {
         }
         if (appListenerRegistered && appListener != null) {
             unregisterReceiver(appListener);
+        }
+        if (packageReceiver != null) {
+            unregisterReceiver(packageReceiver);
+            packageReceiver = null;
         }
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(addAppsReceiver);
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(mainChangesReceiver);

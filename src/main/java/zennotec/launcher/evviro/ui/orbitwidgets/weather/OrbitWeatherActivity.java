@@ -171,40 +171,39 @@ public class OrbitWeatherActivity extends AppCompatActivity {
         aqiRing.setNaqi(data.airQuality);
         aqiRing.setLabel(OrbitUtils.getAirQualityLabel(this, data.airQuality));
 
-        // The hours drawn as a line of their highs; null hours are left out.
-        float[] temps = new float[data.hourly.length];
+        // WeatherData keeps the forecast hours in daily and the forecast days in hourly, as the
+        // weather views read them. The hours are drawn as a line of their highs; null hours are
+        // left out.
+        float[] temps = new float[data.daily.length];
         int count = 0;
-        for (HourForecast hour : data.hourly) {
-            if (hour != null) temps[count++] = hour.maxTemp;
+        for (DayForecast hour : data.daily) {
+            if (hour != null) temps[count++] = hour.high;
         }
         sparkView.setValues(java.util.Arrays.copyOf(temps, count));
+        // The trend shows the hours from the last hour on, as the weather dial does.
+        trendView.setHours(data.dailyForecastsFrom(18, System.currentTimeMillis() / 1000L - 3600));
 
-        // The coming days from today's midnight on, each bar spanning its low to its high on the
-        // scale of the shown days' lowest low to highest high.
-        java.util.Calendar today = java.util.Calendar.getInstance();
-        today.set(java.util.Calendar.HOUR_OF_DAY, 0);
-        today.set(java.util.Calendar.MINUTE, 0);
-        today.set(java.util.Calendar.SECOND, 0);
-        DayForecast[] days = data.dailyForecastsFrom(7, today.getTimeInMillis() / 1000L);
-        trendView.setHours(days);
+        // The coming days, each bar spanning its low to its high on the scale of the shown days'
+        // lowest low to highest high.
+        HourForecast[] days = java.util.Arrays.copyOf(data.hourly, Math.min(7, data.hourly.length));
         float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
-        for (DayForecast day : days) {
+        for (HourForecast day : days) {
             if (day == null) continue;
-            min = Math.min(min, day.low);
-            max = Math.max(max, day.high);
+            min = Math.min(min, day.minTemp);
+            max = Math.max(max, day.maxTemp);
         }
         float span = Math.max(1.0f, max - min);
         dailyList.removeAllViews();
-        for (DayForecast day : days) {
+        for (HourForecast day : days) {
             if (day == null) continue;
             LinearLayout row = new LinearLayout(this);
             row.setGravity(android.view.Gravity.CENTER_VERTICAL);
-            TextView label = dayText(day.dayLabel);
+            TextView label = dayText(day.label);
             row.addView(label, new LinearLayout.LayoutParams(dp(56), LinearLayout.LayoutParams.WRAP_CONTENT));
-            row.addView(new RangeBarView(this, (day.low - min) / span, (day.high - day.low) / span, OrbitUtils.getTemperatureColor(this, day.high)),
+            row.addView(new RangeBarView(this, (day.minTemp - min) / span, (day.maxTemp - day.minTemp) / span, OrbitUtils.getTemperatureColor(this, day.maxTemp)),
                     new LinearLayout.LayoutParams(0, dp(6), 1.0f));
             row.addView(dayText(getString(R.string.weather_item_card_view,
-                    OrbitUtils.formatTemperatureWithUnit(this, day.low), OrbitUtils.formatTemperatureWithUnit(this, day.high))));
+                    OrbitUtils.formatTemperatureWithUnit(this, day.minTemp), OrbitUtils.formatTemperatureWithUnit(this, day.maxTemp))));
             dailyList.addView(row);
         }
 

@@ -52,7 +52,8 @@ public class RecentAppsFragmentTest {
 
     /**
      * Launch records ("package//class//serial", appended so the list runs oldest to newest) show as
-     * cards when the fragment resumes; hidden packages and packages no longer installed are left out.
+     * cards, newest first, when the fragment resumes; hidden packages and packages no longer
+     * installed are left out.
      */
     @Test
     public void recordedLaunchesShowAsCardsWithoutHiddenOrRemovedApps() {
@@ -78,7 +79,29 @@ public class RecentAppsFragmentTest {
                 .add(android.R.id.content, fragment).commitNow();
 
         assertEquals(View.VISIBLE, RecentAppsFragment.recentAppsContainer.getVisibility());
-        assertEquals(Arrays.asList("Alpha", "Beta"), shownNames());
+        assertEquals(Arrays.asList("Beta", "Alpha"), shownNames());
+    }
+
+    /** Past eight launches the eight newest show, the newest first. */
+    @Test
+    public void pastEightLaunchesTheNewestShow() {
+        Context context = RuntimeEnvironment.getApplication();
+        MainActivity.prefs = null;
+        ArrayList<String> launches = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            install(context, "com.example.app" + i, "App " + i);
+            launches.add("com.example.app" + i + "//com.example.app" + i + ".Main//0");
+        }
+        ObjectWrapper store = new ObjectWrapper(context);
+        store.putStringList("RECENT_APPS", launches);
+        store.putStringList("hidden_apps_list", new ArrayList<>());
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new RecentAppsFragment()).commitNow();
+
+        assertEquals(Arrays.asList("App 8", "App 7", "App 6", "App 5", "App 4", "App 3", "App 2", "App 1"),
+                shownNames());
     }
 
     /** With no launches recorded the recent section is hidden. */

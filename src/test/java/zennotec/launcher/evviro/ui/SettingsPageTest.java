@@ -84,6 +84,30 @@ public class SettingsPageTest {
         assertEquals(3, MainActivity.getPrefs(motion).getInt("click_sound_effect", -1));
     }
 
+    /** The dock style sheet saves the style of the radio chosen. */
+    @Test
+    public void dockStyleSheetSavesTheChosenStyle() {
+        SettingsCategoryActivity home = tapRow("home", "dock_style");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.RadioButton) sheet.findViewById(R.id.option1)).isChecked());
+        sheet.findViewById(R.id.option3).performClick();
+        assertEquals(2, MainActivity.getPrefs(home).getInt("dock_style", -1));
+        sheet.findViewById(R.id.option2).performClick();
+        assertEquals(1, MainActivity.getPrefs(home).getInt("dock_style", -1));
+    }
+
+    /** The DIY colours row goes home, which opens the colour editor. */
+    @Test
+    public void diyColoursRowOpensTheEditorOnHome() {
+        app.color2.OrbitUtils.addedToHome = false;
+        SettingsCategoryActivity looks = tapRow("looks", "diy");
+        Intent home = shadowOf(looks).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("diy_mode_frag") instanceof app.home.DiyColorsFragment);
+    }
+
     @Test
     public void languageChooserListsTheLanguagesWithSystemDefaultChecked() {
         tapRow("system", "language");

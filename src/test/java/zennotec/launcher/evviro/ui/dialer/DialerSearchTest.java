@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The dialer's contact search: what typed digits or letters find, and in which order. */
+/** The dialer's keypad and contact search: what typed digits or letters find, and in which order. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerSearchTest {
 
@@ -54,6 +54,18 @@ public class DialerSearchTest {
             out.append(row.contact.title);
         }
         return out.toString();
+    }
+
+    /** Each keypad key adds its digit; the call button dials the whole number. */
+    @Test
+    public void keypadDigitsAddUpToTheDialedNumber() {
+        for (char digit : "5550101".toCharArray()) {
+            int key = digit == '0' ? zennotec.launcher.evviro.R.id.key0 : DialerActivity.keyViewIds[digit - '1'];
+            dialer.findViewById(key).performClick();
+        }
+        assertEquals("5550101", dialer.searchInput.getText().toString());
+        dialer.callButton.performClick();
+        assertEquals("tel:5550101", shadowOf(dialer).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -4,11 +4,13 @@ import static zennotec.launcher.evviro.ui.Screens.waitFor;
 import static zennotec.launcher.evviro.ui.Screens.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -38,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
+import app.launcher.recent.FontEntry;
 import app.db.ObjectWrapper;
 import app.home.AppDrawerFragment;
 import app.home.IconItem;
@@ -93,6 +96,19 @@ public class PickerScreensTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    /** A tapped system font (saved under its bare key) becomes the app's typeface. */
+    @Test
+    public void tappedSystemFontBecomesTheAppsTypeface() {
+        FontsActivity screen = Robolectric.buildActivity(FontsActivity.class).setup().get();
+        int mono = 0;
+        while (!"font_2".equals(((FontEntry) screen.fonts.get(mono)).family)) mono++;
+        screen.fontList.scrollToPosition(mono);
+        layOut(screen.fontList).findViewHolderForAdapterPosition(mono).itemView.performClick();
+
+        assertEquals("font_2", MainActivity.getPrefs(context).getString(OrbitUtils.fontPrefKey, null));
+        assertSame(Typeface.MONOSPACE, OrbitUtils.getAppTypeface(context));
     }
 
     /** The drawer's apps less the launcher's own shortcuts; the tapped app goes back to the dock. */

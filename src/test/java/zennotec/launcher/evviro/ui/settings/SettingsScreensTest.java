@@ -8,10 +8,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.os.BatteryManager;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import app.statusbar.StatusBarStore;
+import app.statusbar.StatusState;
 
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
@@ -70,5 +78,27 @@ public class SettingsScreensTest {
         assertEquals(1, prefs.getInt("status_bar_style", 0));
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    /** The status bar shows the battery percent of the system's battery broadcast. */
+    @Test
+    public void previewBarShowsTheBroadcastBatteryPercent() {
+        // The status providers are shared by every bar view: start them afresh for this screen.
+        StatusBarStore.listeners.clear();
+        StatusBarStore.entries = Collections.emptyList();
+        StatusBarStore.state = new StatusState();
+        StatusBarActivity screen = Robolectric.buildActivity(StatusBarActivity.class,
+                new Intent(app, StatusBarActivity.class)).setup().get();
+        // The window manager shows the screen's window (Robolectric leaves it hidden): the bar then
+        // starts listening.
+        ReflectionHelpers.callInstanceMethod(screen.getWindow().getDecorView().getViewRootImpl(),
+                "handleAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ShadowLooper.idleMainLooper();
+        String shown = String.valueOf(screen.statusBarPreview.getContentDescription());
+        assertTrue(shown, shown.endsWith(" 57%"));
     }
 }

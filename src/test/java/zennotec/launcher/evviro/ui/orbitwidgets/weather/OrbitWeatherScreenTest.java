@@ -5,13 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.weather.widget.DayForecast;
+import app.weather.widget.HourForecast;
 import app.weather.widget.WeatherData;
 
 import com.google.android.gms.internal.play_billing.i;
-
-import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,27 +26,35 @@ import zennotec.launcher.evviro.R;
 @RunWith(RobolectricTestRunner.class)
 public class OrbitWeatherScreenTest {
 
-    private static DayForecast day(long timestamp, String label, float low, float high) {
-        DayForecast day = new DayForecast();
-        day.timestamp = timestamp;
+    /** A forecast day as the forecast parser fills it. */
+    private static HourForecast day(String label, float low, float high) {
+        HourForecast day = new HourForecast();
         day.dayLabel = label;
-        day.low = low;
-        day.high = high;
+        day.minTempC = low;
+        day.maxTempC = high;
         return day;
     }
 
+    /** A forecast hour as the forecast parser fills it. */
+    private static DayForecast hour(long epoch, float temperature) {
+        DayForecast hour = new DayForecast();
+        hour.timeEpoch = epoch;
+        hour.time = String.valueOf(epoch);
+        hour.tempC = temperature;
+        return hour;
+    }
+
+    /** The coming days list shows the forecast's days, not its hours. */
     @Test
-    public void freshForecastIsShownFromTodayOn() {
+    public void freshForecastShowsTheComingDays() {
         Context context = RuntimeEnvironment.getApplication();
-        Calendar midnight = Calendar.getInstance();
-        midnight.set(Calendar.HOUR_OF_DAY, 0);
-        midnight.set(Calendar.MINUTE, 0);
-        midnight.set(Calendar.SECOND, 0);
-        long today = midnight.getTimeInMillis() / 1000L;
+        long now = System.currentTimeMillis() / 1000L;
         WeatherData data = new WeatherData();
-        data.location = "Pune";
-        data.daily = new DayForecast[]{day(today - 86400, "Sun", 20, 30), day(today, "Mon", 21, 31),
-                day(today + 86400, "Tue", 22, 34), day(today + 2 * 86400, "Wed", 19, 29)};
+        data.locationName = "Pune";
+        data.days = new HourForecast[]{day("Mon", 21, 31), day("Tue", 22, 34), day("Wed", 19, 29)};
+        data.hours = new DayForecast[]{hour(now, 25), hour(now + 3600, 26), hour(now + 7200, 27),
+                hour(now + 10800, 27), hour(now + 14400, 26)};
+        data.fromForecast();
         // a forecast of the asked place loaded just now
         i.b = data;
         i.d = i.query(context);
@@ -54,6 +63,10 @@ public class OrbitWeatherScreenTest {
         OrbitWeatherActivity screen = Robolectric.buildActivity(OrbitWeatherActivity.class).create().get();
         assertEquals("Pune", screen.locationView.getText().toString());
         assertEquals(3, screen.dailyList.getChildCount());
+        for (int row = 0; row < 3; row++) {
+            TextView label = (TextView) ((ViewGroup) screen.dailyList.getChildAt(row)).getChildAt(0);
+            assertEquals(data.days[row].dayLabel, label.getText().toString());
+        }
         assertTrue(screen.weatherData == data);
 
         // the details card opens and closes from its toggle

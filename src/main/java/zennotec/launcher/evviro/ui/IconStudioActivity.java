@@ -210,7 +210,7 @@ public class IconStudioActivity extends AppCompatActivity {
     public boolean isAnimating;
     /** Set when icons were saved; the finished icon sync then clears the icon caches once. */
     public boolean hasPendingSave;
-    /** The custom icon entries of the pack, replaced whole by each load. */
+    /** The installed icon packs of the last load, replaced whole by each one; appList shows them. */
     public ArrayList iconEntries = new ArrayList();
     public boolean isLaunching;
     public boolean isPreloading;

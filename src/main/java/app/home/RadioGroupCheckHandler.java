@@ -26,14 +26,14 @@ public final class RadioGroupCheckHandler implements RadioGroup.OnCheckedChangeL
                     // Honeycomb stores "honey comb" and hides the circle-only settings (8, GONE).
                     // Circle shows them (0, VISIBLE). The broadcast follows apply so home reloads
                     // with the new layout. Unknown ids are ignored.
-                    case R.id.rb_honey_comb /* 2131363200 */:
+                    case R.id.circle:
                         Context context = homeSettingsFragment.context;
                         boolean adaptiveIcons = OrbitUtils.adaptiveIconsOn;
                         MainActivity.getPrefs(context).edit().putString("home_apps_layout", "honey comb").apply();
                         app.launcher.recent.OrbitUtils.sendLoadHomeIconsBroadcast(homeSettingsFragment.context);
                         homeSettingsFragment.circleSettingsLayout.setVisibility(8);
                         return;
-                    case R.id.rb_recentlyadded /* 2131363201 */:
+                    case R.id.circle2:
                         Context circleContext = homeSettingsFragment.context;
                         boolean circleAdaptiveIcons = OrbitUtils.adaptiveIconsOn;
                         MainActivity.getPrefs(circleContext).edit().putString("home_apps_layout", "circle").apply();
@@ -46,11 +46,11 @@ public final class RadioGroupCheckHandler implements RadioGroup.OnCheckedChangeL
             default:
                 SettingsCategoryActivity settingsCategoryActivity = (SettingsCategoryActivity) obj;
                 switch (i) {
-                    case R.id.rb_honey_comb /* 2131363200 */:
+                    case R.id.toOption1:
                         // The honeycomb id means a male voice; the other id means a female voice.
                         MainActivity.getPrefs(settingsCategoryActivity).edit().putBoolean("isVoiceAssistantMale", true).apply();
                         return;
-                    case R.id.rb_recentlyadded /* 2131363201 */:
+                    case R.id.toOption2:
                         MainActivity.getPrefs(settingsCategoryActivity).edit().putBoolean("isVoiceAssistantMale", false).apply();
                         return;
                     default:

@@ -299,6 +299,28 @@ public class HomePagesTest {
     }
 
     /**
+     * The add-apps panel's Done opens the layout chooser; picking honeycomb is saved and the home
+     * redraws as one.
+     */
+    @Test
+    public void layoutChooserSwitchesTheHomeToHoneycomb() {
+        MainActivity activity = start();
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("add_apps_home"));
+        // The panel and its Done button come up 1.5 s after the broadcast.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        MainActivity.addAppsDoneButton.performClick();
+        ShadowLooper.idleMainLooper();
+        HomeSettingsFragment chooser = find(activity.getSupportFragmentManager(), HomeSettingsFragment.class);
+        assertTrue(chooser.circleButton.isChecked());
+
+        chooser.honeyCombButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("honey comb", MainActivity.getPrefs(context).getString("home_apps_layout", null));
+        assertEquals(View.GONE, chooser.circleSettingsLayout.getVisibility());
+        assertEquals("honey_comb_lay", HomeFragment.findContainerGroup().getTag());
+    }
+
+    /**
      * The orbit tile of a slot: the container's child whose id is the slot. findViewById would
      * also search the tiles' insides, whose View.generateViewId ids grow from test to test.
      */

@@ -96,6 +96,19 @@ public class SettingsPageTest {
         assertEquals(1, MainActivity.getPrefs(home).getInt("dock_style", -1));
     }
 
+    /** The assistant sound sheet saves the voice of the radio chosen. */
+    @Test
+    public void voiceAssistantSheetSavesTheChosenVoice() {
+        SettingsCategoryActivity assistant = tapRow("assistant", "assistant_sound");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        // Nothing stored means a male voice, the first radio.
+        assertTrue(((android.widget.RadioButton) sheet.findViewById(R.id.toOption1)).isChecked());
+        sheet.findViewById(R.id.toOption2).performClick();
+        assertFalse(MainActivity.getPrefs(assistant).getBoolean("isVoiceAssistantMale", true));
+        sheet.findViewById(R.id.toOption1).performClick();
+        assertTrue(MainActivity.getPrefs(assistant).getBoolean("isVoiceAssistantMale", false));
+    }
+
     /** The DIY colours row goes home, which opens the colour editor. */
     @Test
     public void diyColoursRowOpensTheEditorOnHome() {

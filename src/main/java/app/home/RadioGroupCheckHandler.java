@@ -10,7 +10,7 @@ import zennotec.launcher.evviro.ui.SettingsCategoryActivity;
 
 /**
  * Type 0 drives the home layout choice. Any other type drives the voice gender preference, using
- * the same two radio ids.
+ * the voice sheet's own two radio ids.
  */
 public final class RadioGroupCheckHandler implements RadioGroup.OnCheckedChangeListener {
     public final int type;
@@ -47,7 +47,7 @@ public final class RadioGroupCheckHandler implements RadioGroup.OnCheckedChangeL
                 SettingsCategoryActivity settingsCategoryActivity = (SettingsCategoryActivity) obj;
                 switch (i) {
                     case R.id.toOption1:
-                        // The honeycomb id means a male voice; the other id means a female voice.
+                        // The first option means a male voice; the second means a female voice.
                         MainActivity.getPrefs(settingsCategoryActivity).edit().putBoolean("isVoiceAssistantMale", true).apply();
                         return;
                     case R.id.toOption2:

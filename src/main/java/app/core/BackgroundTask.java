@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import app.backup.BillingManager;
 import zennotec.launcher.evviro.ui.IconStudioActivity;
 import zennotec.launcher.evviro.ui.news.NewsActivity;
+import app.net.OutsideAddress;
 
 /**
  * Kind 0 runs the RSS axis of the news screen on its own thread (target the NewsActivity, first
@@ -37,7 +38,7 @@ public final class BackgroundTask implements Runnable {
             case 0: {
                 String category = (String) first;
                 I1_2 callback = (I1_2) second;
-                String url = NewsFeedFetcher.buildFeedUrl((NewsActivity) target, category);
+                String url = OutsideAddress.of(NewsFeedFetcher.buildFeedUrl((NewsActivity) target, category));
                 if (url == null) {
                     NewsFeedFetcher.mainHandler.post(new ErrorNotifier(callback, category, 0));
                     return;

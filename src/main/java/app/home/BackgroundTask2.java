@@ -117,6 +117,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.net.OutsideAddress;
 
 // Runs one of several deferred tasks; kind selects which one and how target, source and data are read.
 public final class BackgroundTask2 implements Runnable {
@@ -644,7 +645,7 @@ public final class BackgroundTask2 implements Runnable {
                     String freshJson = null;
                     try {
                         Request.Builder requestBuilder = new Request.Builder();
-                        String showcaseUrl = "https://showcase-host.example/api/v1/showcase";
+                        String showcaseUrl = OutsideAddress.of("https://showcase-host.example/api/v1/showcase");
                         // WebSocket schemes are mapped to their HTTP equivalents before parsing.
                         if (showcaseUrl.regionMatches(true, 0, "ws:", 0, 3)) {
                             showcaseUrl = "http:" + showcaseUrl.substring(3);
@@ -756,7 +757,7 @@ public final class BackgroundTask2 implements Runnable {
                     String storedEtag = PackageChecker.cachedList != null ? packPrefs.getString("etag", null) : null;
                     ConfigResponse configResponse = null;
                     try {
-                        connection = (HttpURLConnection) new URL("https://icons-host.example/api/icon-packs?app=orbit").openConnection();
+                        connection = (HttpURLConnection) new URL(OutsideAddress.of("https://icons-host.example/api/icon-packs?app=orbit")).openConnection();
                         // Connect and read are each limited to 10000 ms.
                         connection.setConnectTimeout(10000);
                         connection.setReadTimeout(10000);

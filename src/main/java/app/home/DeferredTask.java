@@ -24,6 +24,7 @@ import java.util.LinkedHashSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.net.OutsideAddress;
 
 /**
  * Deferred action chosen by type; first, second and third carry its arguments. The third
@@ -75,7 +76,7 @@ public final class DeferredTask implements Runnable {
                 try {
                     // The query is URL-encoded as UTF-8, so "a b" is sent as "a+b".
                     String encode = URLEncoder.encode(str, "UTF-8");
-                    httpURLConnection = (HttpURLConnection) new URL("https://duckduckgo.com/ac/?q=" + encode + "&type=list").openConnection();
+                    httpURLConnection = (HttpURLConnection) new URL(OutsideAddress.of("https://duckduckgo.com/ac/?q=" + encode + "&type=list")).openConnection();
                     httpURLConnection.setRequestMethod("GET");
                     // The 3.5 s connect and read timeouts cap how long this worker can block.
                     httpURLConnection.setConnectTimeout(3500);

@@ -25,6 +25,7 @@ import license.PurchaseVerifier;
 import tracking.Tracker;
 import verification.HardFailure;
 import verification.SoftFailure;
+import app.net.OutsideAddress;
 
 /**
  * Type 0 loads contacts for SearchFragment, type 1 runs purchase verification on a Context, and
@@ -53,7 +54,7 @@ public final class LocationFetchTask extends AsyncTask {
     // Reads the "city" field of a JSON IP-geolocation response; null on failure or blank value.
     public static String fetchCityFromUrl(String apiUrl) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(apiUrl).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(OutsideAddress.of(apiUrl)).openConnection();
             connection.setRequestMethod("GET");
             // Five-second connect and read limits bound each service, so the four-service fallback
             // below waits at most about 40 s.

@@ -36,6 +36,7 @@ import zennotec.launcher.evviro.ui.NewBillingPage;
 import zennotec.launcher.evviro.ui.homefrags.music.MediaWidgetActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.net.OutsideAddress;
 
 /**
  * One adapter for many callback interfaces. Each method casts host to the type that callback
@@ -65,7 +66,7 @@ public class ActivityBridge implements ItemListener, NotificationListener, Purch
             listener.onWeatherLoaded(cached);
             return;
         }
-        String url = "https://api.weatherapi.com/v1/forecast.json?key=YOUR_WEATHER_API_KEY&q=" + Uri.encode(place)
+        String url = OutsideAddress.of("https://api.weatherapi.com/v1/forecast.json?key=YOUR_WEATHER_API_KEY&q=" + Uri.encode(place))
                 + "&days=5&aqi=yes" + app.launcher.recent.OrbitUtils.getLanguageQueryParam(appContext);
         app.launcher.recent.OrbitUtils.getSharedInstance(appContext).add(new JsonObjectRequest(
                 0, url, null, new CallbackDispatcher2(listener, 7, place), error -> {

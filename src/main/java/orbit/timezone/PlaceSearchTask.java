@@ -17,6 +17,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.net.OutsideAddress;
 
 /**
  * Kind 0 runs on the background executor: it looks the query up as a place and posts kind 1 to the
@@ -57,7 +58,7 @@ public final class PlaceSearchTask implements Runnable {
      * "lat,lon" as the location the zone is later resolved from. A failed lookup gives no places.
      */
     public static List searchPlaces(String query) {
-        String url = "https://api.weatherapi.com/v1/search.json?key=YOUR_WEATHERAPI_KEY&q=" + Uri.encode(query);
+        String url = OutsideAddress.of("https://api.weatherapi.com/v1/search.json?key=YOUR_WEATHERAPI_KEY&q=" + Uri.encode(query));
         try {
             JSONArray answer = new JSONArray(fetch(url));
             ArrayList places = new ArrayList();

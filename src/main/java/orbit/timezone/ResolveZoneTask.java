@@ -9,6 +9,7 @@ import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.net.OutsideAddress;
 
 /**
  * Runs on the background executor: finds the time zone id of a place's location and hands it,
@@ -31,7 +32,7 @@ public final class ResolveZoneTask implements Runnable {
             callback.onQueryResult(zoneId);
             return;
         }
-        String url = "https://api.weatherapi.com/v1/timezone.json?key=YOUR_WEATHERAPI_KEY&q=" + Uri.encode(location);
+        String url = OutsideAddress.of("https://api.weatherapi.com/v1/timezone.json?key=YOUR_WEATHERAPI_KEY&q=" + Uri.encode(location));
         try {
             JSONObject place = new JSONObject(PlaceSearchTask.fetch(url)).optJSONObject("location");
             String id = place == null ? "" : place.optString("tz_id", "");

@@ -1,6 +1,7 @@
 // Stand-in for Firebase Cloud Functions (com.google.firebase:firebase-functions), which the
-// registry does not serve. There is no functions backend behind it: every call fails as it does
-// when the device is offline (FirebaseFunctionsException, UNAVAILABLE).
+// registry does not serve. Its backend is the stand-in server (stubs/server) that the
+// "orbit.standin.url" system property names; unset, every call fails as it does when the device
+// is offline (FirebaseFunctionsException, UNAVAILABLE).
 package com.google.firebase.functions;
 
 import java.util.HashMap;

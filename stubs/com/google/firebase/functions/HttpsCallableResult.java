@@ -1,6 +1,6 @@
 // Stand-in for Firebase Cloud Functions (com.google.firebase:firebase-functions), which the
-// registry does not serve: what a successful call returns (never made here, see
-// HttpsCallableReference).
+// registry does not serve: what a successful call returns, the decoded "result" of the answer
+// (see HttpsCallableReference).
 package com.google.firebase.functions;
 
 public class HttpsCallableResult {

@@ -77,6 +77,7 @@ import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.suspendCancellableCoroutine
+import app.net.OutsideAddress
 
 object OrbitUtils {
 
@@ -618,7 +619,7 @@ object OrbitUtils {
         // A blank or null query falls back to "auto:ip". The location is URI-encoded before it
         // goes into the URL.
         val location = if (query != null && query.trim().isNotEmpty()) query.trim() else "auto:ip"
-        val url = "https://api.weatherapi.com/v1/forecast.json" +
+        val url = OutsideAddress.of("https://api.weatherapi.com/v1/forecast.json") +
             "?key=YOUR_WEATHER_API_KEY&q=${Uri.encode(location)}" +
             "&days=5&aqi=yes${getLanguageQueryParam(context)}"
         getSharedInstance(context).add(

@@ -9,6 +9,7 @@ import android.widget.AutoCompleteTextView;
 import app.icon.ActivityBridge;
 import com.android.volley.toolbox.JsonArrayRequest;
 import android.app.Dialog;
+import app.net.OutsideAddress;
 
 /**
  * Sends a location search request while the user types in the dialog's search field.
@@ -45,7 +46,7 @@ public final class WeatherSearchWatcher implements TextWatcher {
             if (text.toString().trim().length() > 2) {
                String query = text.toString().trim();
                ActivityBridge callback = new ActivityBridge(this);
-               String url = "https://api.weatherapi.com/v1/search.json?key=YOUR_WEATHERAPI_KEY&q=" + Uri.encode(query);
+               String url = OutsideAddress.of("https://api.weatherapi.com/v1/search.json?key=YOUR_WEATHERAPI_KEY&q=" + Uri.encode(query));
                // Every qualifying keystroke queues a new request. Earlier requests are not
                // cancelled here.
                OrbitUtils.getSharedInstance(this.context).add(new JsonArrayRequest(0, url, null, new SearchResponseListener(callback), new SearchResponseListener(callback)));

@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.ArrayList;
 import org.json.JSONObject;
 import org.json.JSONArray;
+import app.net.OutsideAddress;
 
 /**
  * The app's weather repository and a few view and broadcast helpers that sit with it. The
@@ -131,7 +132,7 @@ public final class i {
             listener.onWeatherLoaded(cached);
             return;
         }
-        String url = "https://api.weatherapi.com/v1/forecast.json?key=YOUR_WEATHER_API_KEY&q=" + Uri.encode(place)
+        String url = OutsideAddress.of("https://api.weatherapi.com/v1/forecast.json?key=YOUR_WEATHER_API_KEY&q=" + Uri.encode(place))
                 + "&days=5&aqi=yes" + app.launcher.recent.OrbitUtils.getLanguageQueryParam(appContext);
         app.launcher.recent.OrbitUtils.getSharedInstance(appContext).add(new com.android.volley.toolbox.JsonObjectRequest(
                 0, url, null, new CallbackDispatcher2(listener, 7, place), error -> {

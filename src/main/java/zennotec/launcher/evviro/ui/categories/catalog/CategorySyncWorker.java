@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
+import app.net.OutsideAddress;
 
 /**
  * Downloads the package-to-category catalog and stores it as the category cache. MyApplication
@@ -39,7 +40,7 @@ public class CategorySyncWorker extends Worker {
         Context appContext = getApplicationContext();
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(CATALOG_URL + "?v=" + SYNC_VERSION).openConnection();
+            connection = (HttpURLConnection) new URL(OutsideAddress.of(CATALOG_URL + "?v=" + SYNC_VERSION)).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
             // A server error is worth another try later; the old cache stays meanwhile.

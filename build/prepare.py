@@ -7,7 +7,8 @@
 2. Copies each AAR's res/ to target/aar-res, adapted to what Debian's aapt v1 accepts.
 3. Runs aapt against framework-res.apk: target/resources.ap_ (the resource apk that Robolectric
    loads) and an R.java for the app and for each library package.
-4. Stages the sources to compile in target/staged-src: src/main/java and stubs/, less the files
+4. Stages the sources to compile in target/staged-src: src/main/java and stubs/ (less stubs/server,
+   the stand-in server, a program of its own), less the files
    that the pom lists as not compiling yet, with the R classes.
 5. Writes com/android/tools/test_config.properties for Robolectric, with the manifest that step 3
    used: the application class and receivers whose files don't compile yet are left out of it.
@@ -196,6 +197,9 @@ def stage_sources(gen):
                 path = os.path.join(folder, name)
                 rel = os.path.relpath(path, root)
                 if root.endswith("src/main/java") and rel in excluded:
+                    continue
+                # The stand-in server (stubs/server) is a program of its own, run beside the app.
+                if root.endswith("stubs") and rel.startswith("server" + os.sep):
                     continue
                 if name.endswith((".java", ".kt")):
                     os.makedirs(os.path.join(staged, os.path.dirname(rel)), exist_ok=True)

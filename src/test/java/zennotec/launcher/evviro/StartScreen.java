@@ -35,8 +35,8 @@ import java.util.List;
  * names it.
  *
  * -Dsteps="step; step; ..." then acts as a user on the open screen, in order: "click ID" taps
- * the view with that id name (in the newest window that shows one: a dialog over the screen
- * first), "type ID TEXT" focuses that text field and enters TEXT, "pick ID N" picks the Nth
+ * the view with that id name, or else the one showing that text (in the newest window that shows
+ * one: a dialog over the screen first), "type ID TEXT" focuses that text field and enters TEXT, "pick ID N" picks the Nth
  * suggestion of that completing field, "say TEXT" hands the screen's speech listener TEXT as the
  * recognizer's result, "wait MS" lets MS milliseconds of real time pass. -Dwait=MS waits once
  * more before the screen is printed. With either, the screen's frames follow real time (the main
@@ -66,9 +66,15 @@ public class StartScreen {
             String[] words = step.split(" ", 2);
             String argument = words.length > 1 ? words[1].trim() : "";
             switch (words[0]) {
-                case "click":
-                    find(activity, argument).performClick();
+                case "click": {
+                    View view = find(activity, argument);
+                    // A label taps the row or tab it sits in.
+                    while (!view.isClickable() && view.getParent() instanceof View) {
+                        view = (View) view.getParent();
+                    }
+                    view.performClick();
                     break;
+                }
                 case "type": {
                     String[] field = argument.split(" ", 2);
                     TextView view = (TextView) find(activity, field[0]);
@@ -133,15 +139,28 @@ public class StartScreen {
         return new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
     }
 
-    /** The shown view with that id name, in the newest window that has one. */
-    private static View find(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+    /** The shown view with that id name, else showing that text, in the newest window that has one. */
+    private static View find(Activity activity, String idOrText) {
+        int id = activity.getResources().getIdentifier(idOrText, "id", activity.getPackageName());
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = windows.get(i).findViewById(id);
+            View view = id == 0 ? withText(windows.get(i), idOrText) : windows.get(i).findViewById(id);
             if (view != null && view.isShown()) return view;
         }
-        throw new IllegalArgumentException("No view shows the id " + idName);
+        throw new IllegalArgumentException("No view shows " + idOrText);
+    }
+
+    private static View withText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void print(View view, String indent) {

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -18,6 +19,24 @@ public final class Screens {
         long end = System.nanoTime() + 10_000_000_000L;
         do {
             ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.nanoTime() < end);
+    }
+
+    /**
+     * Runs the main looper as real time passes, its clock moved on with it, until done holds (at
+     * most 10 s): for jobs whose steps wait on delayed posts (debounced typing, timeouts) while
+     * their answers come from a server.
+     */
+    public static void waitInRealTime(BooleanSupplier done) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        do {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (done.getAsBoolean()) return;
             try {
                 Thread.sleep(20);

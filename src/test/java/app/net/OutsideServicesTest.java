@@ -1,0 +1,233 @@
+package app.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.speech.SpeechRecognizer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.core.AppDataHandler;
+import app.core.ArticleCache;
+import app.core.NewsLocalePrefs;
+import app.core.TypedHolder;
+import app.home.SearchFragment;
+import app.news.NewsItem;
+import orbit.timezone.PlaceResult;
+import orbit.timezone.TimeZonePicker;
+import zennotec.launcher.evviro.R;
+import zennotec.launcher.evviro.ui.MainActivity;
+import zennotec.launcher.evviro.ui.Screens;
+import zennotec.launcher.evviro.ui.activities.VoiceAssistant;
+import zennotec.launcher.evviro.ui.news.NewsActivity;
+import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity;
+
+/**
+ * The jobs that call outside services, run against the stand-in server (stubs/server), which each
+ * run starts on a free port of this machine: orbit.standin.url points the outside addresses at it.
+ * Each answer is checked against what the server computed for the same input.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OutsideServicesTest {
+
+    private static Process server;
+    private static String standIn;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "stubs/server/StandInServer.java", String.valueOf(port))
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        standIn = "http://127.0.0.1:" + port + "/";
+        // The server compiles itself at start; it is up once it takes a connection.
+        for (int i = 0; i < 600; i++) {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (java.io.IOException notYet) {
+                Thread.sleep(100);
+            }
+        }
+        throw new AssertionError("The stand-in server did not start");
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.destroy();
+        server.waitFor();
+    }
+
+    @Before
+    public void pointAtServer() {
+        System.setProperty("orbit.standin.url", standIn);
+        // Frames follow the clock, so the screens' endless animations leave the looper idle.
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void clear() {
+        System.clearProperty("orbit.standin.url");
+        System.clearProperty("orbit.news.url");
+    }
+
+    /** What the server answers for path, as the app's own request would get it. */
+    private static String get(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(standIn + path).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View view) {
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    @Test
+    public void weatherScreenShowsThePlacePickedInItsSearch() throws Exception {
+        OrbitWeatherActivity screen = Robolectric.buildActivity(OrbitWeatherActivity.class).setup().get();
+        Screens.waitInRealTime(() -> screen.weatherData != null);
+        screen.locationView.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        AutoCompleteTextView place = picker.findViewById(R.id.weatherPlaceInput);
+        place.requestFocus();
+        place.setText("Berlin");
+        Screens.waitInRealTime(() -> place.getAdapter() != null && place.getAdapter().getCount() > 0);
+        place.showDropDown();
+        // A few frames lay the suggestion list out, so it has a row to select.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        place.setListSelection(0);
+        place.performCompletion();
+        Screens.waitInRealTime(() -> "Berlin".contentEquals(screen.locationView.getText()));
+
+        JSONObject found = new JSONArray(get("api.weatherapi.com/v1/search.json?key=test&q=Berlin")).getJSONObject(0);
+        JSONObject forecast = new JSONObject(get("api.weatherapi.com/v1/forecast.json?key=test&q="
+                + found.getDouble("lat") + "," + found.getDouble("lon") + "&days=5&aqi=yes"));
+        assertEquals("Berlin", screen.locationView.getText().toString());
+        assertEquals((float) forecast.getJSONObject("current").getDouble("temp_c"), screen.weatherData.temperature, 0.01f);
+    }
+
+    @Test
+    public void secondCitySearchListsThePlaceAndStoresItsZone() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // What a tap on the dual clock's right half does.
+        TimeZonePicker.show(activity);
+        TimeZonePicker picker = (TimeZonePicker) TimeZonePicker.instance.get();
+        picker.searchField.setText("Tokyo");
+        Screens.waitInRealTime(() -> picker.searchResults != null && !picker.searchResults.isEmpty());
+        assertEquals("Tokyo", ((PlaceResult) picker.searchResults.get(0)).name);
+
+        tap(withText(Screens.layOut(picker.listView), "Tokyo"));
+        Screens.waitInRealTime(() -> MainActivity.getPrefs(activity).getString("orbit_second_city", null) != null);
+        assertTrue(MainActivity.getPrefs(activity).getString("orbit_second_city", "").contains("Asia/Tokyo"));
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void newsForATopicListsTheServersStories() throws Exception {
+        MainActivity.prefs = null;
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        NewsLocalePrefs.instance = null;
+        AppDataHandler.instance = null;
+        TypedHolder.instance = null;
+        ArticleCache.cache.clear();
+        System.setProperty("orbit.news.url", standIn + "news-api/");
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        Screens.waitInRealTime(() -> !news.listItems.isEmpty());
+        tap(withText(news.primaryTabsLayout, "TECHNOLOGY"));
+        Screens.waitInRealTime(() -> "technology".equals(news.currentCategory) && !news.listItems.isEmpty()
+                && news.isPrimaryLoaded && news.isSecondaryLoaded);
+
+        // Stories with a picture go to the carousel, the rest to the list.
+        List<String> shown = new ArrayList<>();
+        for (Object item : news.listItems) shown.add(((NewsItem) item).title);
+        for (Object item : news.carouselItems) shown.add(((NewsItem) item).title);
+        JSONArray stories = new JSONObject(get("news-api/api/news?country=united%20states&category=technology&language=english"))
+                .getJSONArray("articles");
+        for (int i = 0; i < stories.length(); i++) {
+            String title = stories.getJSONObject(i).getString("title");
+            assertTrue(title + " is not among " + shown, shown.contains(title));
+        }
+    }
+
+    @Test
+    public void typedSearchListsTheWebSuggestionsForIt() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // Contact search allowed: without it the fragment keeps re-sending its contacts broadcast.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        MainActivity.getPrefs(activity).edit().putString("isContactSearchEnabled", "yes").commit();
+        SearchFragment fragment = new SearchFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "global_search_page").commitNow();
+        SearchFragment.searchEditText.setText("weather");
+        Screens.waitInRealTime(() -> !fragment.contactSource.isEmpty());
+
+        JSONArray answer = new JSONArray(get("duckduckgo.com/ac/?q=weather&type=list")).getJSONArray(1);
+        List<String> expected = new ArrayList<>();
+        for (int i = 0; i < answer.length(); i++) expected.add(answer.getString(i));
+        assertEquals(expected, fragment.contactSource);
+        assertEquals(View.VISIBLE, fragment.contactsSection.getVisibility());
+    }
+
+    @Test
+    public void assistantShowsTheFunctionsAnswerToWhatItCannotDoItself() {
+        VoiceAssistant assistant = Robolectric.buildActivity(VoiceAssistant.class).setup().get();
+        Bundle heard = new Bundle();
+        ArrayList<String> matches = new ArrayList<>();
+        matches.add("what is 12 times 7");
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, matches);
+        assistant.onResults(heard);
+        Screens.waitInRealTime(() -> "12 times 7 is 84.".contentEquals(assistant.replyText.getText()));
+        assertEquals("12 times 7 is 84.", assistant.replyText.getText().toString());
+    }
+}

@@ -127,7 +127,8 @@ public class StandInServer {
             this.exchange = exchange;
             method = exchange.getRequestMethod();
             String raw = exchange.getRequestURI().getRawPath();
-            for (String part : raw.split("/")) if (!part.isEmpty()) path.add(decode(part));
+            // A '+' in a path is itself, not a space as in a query.
+            for (String part : raw.split("/")) if (!part.isEmpty()) path.add(decode(part.replace("+", "%2B")));
             String rawQuery = exchange.getRequestURI().getRawQuery();
             if (rawQuery != null) {
                 for (String pair : rawQuery.split("&")) {
@@ -405,7 +406,7 @@ public class StandInServer {
     }
 
     static final int[][] CONDITIONS = {
-        // code, icon number, cloud from, rain chance from
+        // condition code, icon number
         {1000, 113}, {1003, 116}, {1006, 119}, {1009, 122}, {1063, 176}, {1183, 296}, {1195, 308}, {1213, 326}, {1066, 179}};
     static final String[] CONDITION_TEXT = {"Sunny", "Partly cloudy", "Cloudy", "Overcast", "Patchy rain possible",
         "Light rain", "Heavy rain", "Light snow", "Patchy snow possible"};
@@ -593,8 +594,9 @@ public class StandInServer {
         String sunrise, sunset;
         boolean sunUp;
         if (cosH < -1 || cosH > 1) {
-            sunrise = cosH < -1 ? "No sunrise" : "No sunrise";
-            sunset = cosH < -1 ? "No sunset" : "No sunset";
+            // Midnight sun (cosH < -1) or polar night: the service names neither time.
+            sunrise = "No sunrise";
+            sunset = "No sunset";
             sunUp = cosH < -1;
         } else {
             double halfDay = Math.toDegrees(Math.acos(cosH)) * 4;
@@ -634,31 +636,12 @@ public class StandInServer {
     static Answer geoIp(Request r, String host, List<String> rest) {
         // The address asked for: in the path for ip-api.com/json/IP, ipapi.co/IP/json/ and
         // ipinfo.io/IP/json; the caller's own address otherwise.
-        String ip = null;
-        boolean valid;
-        switch (host) {
-            case "ipapi.co":
-                if (rest.equals(List.of("json"))) ip = r.clientIp();
-                else if (rest.size() == 2 && rest.get(1).equals("json")) ip = rest.get(0);
-                else return notFound();
-                break;
-            case "ip-api.com":
-                if (rest.equals(List.of("json"))) ip = r.clientIp();
-                else if (rest.size() == 2 && rest.get(0).equals("json")) ip = rest.get(1);
-                else return notFound();
-                break;
-            case "geolocation-db.com":
-                if (rest.equals(List.of("json"))) ip = r.clientIp();
-                else if (rest.size() == 2 && rest.get(0).equals("json")) ip = rest.get(1);
-                else return notFound();
-                break;
-            default:
-                if (rest.equals(List.of("json"))) ip = r.clientIp();
-                else if (rest.size() == 2 && rest.get(1).equals("json")) ip = rest.get(0);
-                else return notFound();
-        }
-        valid = ip.matches("\\d{1,3}(\\.\\d{1,3}){3}") || ip.contains(":");
-        if (!valid) {
+        boolean ipFirst = host.equals("ipapi.co") || host.equals("ipinfo.io");
+        String ip;
+        if (rest.equals(List.of("json"))) ip = r.clientIp();
+        else if (rest.size() == 2 && rest.get(ipFirst ? 1 : 0).equals("json")) ip = rest.get(ipFirst ? 0 : 1);
+        else return notFound();
+        if (!ip.matches("\\d{1,3}(\\.\\d{1,3}){3}") && !ip.matches("[0-9a-fA-F:]+:[0-9a-fA-F:]*")) {
             switch (host) {
                 case "ipapi.co": return json(400, map("ip", ip, "error", true, "reason", "Invalid IP Address"));
                 case "ip-api.com": return json(200, map("status", "fail", "message", "invalid query", "query", ip));
@@ -817,10 +800,13 @@ public class StandInServer {
         if (!q.isEmpty()) {
             String wanted = q.toLowerCase(Locale.ROOT);
             for (String s : suggestions) if (s.startsWith(wanted) && found.size() < 8) found.add(s);
-            // Then phrases whose later word starts with the last word typed, completing it.
+            // Then the last word typed completed by a word of the phrases holding the words before it.
             String[] words = wanted.split("\\s+");
             String last = words[words.length - 1], before = wanted.substring(0, wanted.length() - last.length());
             for (String s : suggestions) {
+                boolean related = true;
+                for (int i = 0; i < words.length - 1; i++) related &= List.of(s.split(" ")).contains(words[i]);
+                if (!related) continue;
                 for (String word : s.split(" ")) {
                     String completed = before + word;
                     if (word.startsWith(last) && !word.equals(last) && !found.contains(completed) && found.size() < 8) found.add(completed);

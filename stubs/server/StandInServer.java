@@ -6,7 +6,8 @@
 // (showcase-host.example), icon-pack library (icons-host.example) and category catalogue
 // (categories-host.example) hosts, and the voice assistant's Cloud Function.
 //
-// Start: java stubs/server/StandInServer.java [port]   (default 8090; binds 127.0.0.1 only)
+// Start: java stubs/server/StandInServer.java [port]   (default 8090, 0 for a free one; binds
+// 127.0.0.1 only; the first line printed names the address)
 //
 // An outside address is reached with its host as the first path segment:
 // https://api.weatherapi.com/v1/forecast.json?q=London becomes
@@ -96,7 +97,8 @@ public class StandInServer {
         server.start();
         // SIGTERM (and Ctrl-C) run the shutdown hooks: the server stops taking requests and ends.
         Runtime.getRuntime().addShutdownHook(new Thread(() -> server.stop(0)));
-        System.out.println("Stand-in server on http://localhost:" + port + "/ (data: " + dataDir.toAbsolutePath().normalize() + ")");
+        // Port 0 takes a free port; this first line names the one bound.
+        System.out.println("Stand-in server on http://localhost:" + server.getAddress().getPort() + "/ (data: " + dataDir.toAbsolutePath().normalize() + ")");
     }
 
     static List<String[]> table(String name) throws IOException {

@@ -311,7 +311,7 @@ public class StandInServer {
                 for (int i = 1; i < parts.length; i++) {
                     String part = plain(parts[i]);
                     if (part.isEmpty()) continue;
-                    if (!plain(p[1]).contains(part) && !plain(p[2]).equals(part) && !plain(p[3]).equals(part)) rest = false;
+                    if (!plain(p[1]).contains(part) && !plain(p[2]).startsWith(part) && !plain(p[3]).equals(part)) rest = false;
                 }
                 if (rest) {
                     place = p;

@@ -166,9 +166,12 @@ public final class i {
         dialog.show();
     }
 
-    /** A condition icon's address as the forecast service gives it ("//cdn..."), made absolute. */
+    /**
+     * A condition icon's address as the forecast service gives it ("//cdn..."), made absolute
+     * (and moved onto the stand-in server where orbit.standin.url is set).
+     */
     public static String a(String icon) {
-        return icon.startsWith("//") ? "https:" + icon : icon;
+        return OutsideAddress.of(icon.startsWith("//") ? "https:" + icon : icon);
     }
 
     /** Index bands of India's National Air Quality Index; each pollutant's limits below match them. */

@@ -1,9 +1,9 @@
 package app.net;
 
 /**
- * The addresses of the outside services the app calls (weather, geo-IP, news feed, search
- * suggestions, showcase, icon packs, categories). The "orbit.standin.url" system property points
- * them at one stand-in server: "https://HOST/PATH?Q" becomes "<setting>HOST/PATH?Q", the
+ * The addresses of the outside services the app calls (weather and its icons, geo-IP, news feed,
+ * search suggestions, showcase, icon packs, categories). The "orbit.standin.url" system property
+ * points them at one stand-in server: "https://HOST/PATH?Q" becomes "<setting>HOST/PATH?Q", the
  * original host as the first path segment. Unset, each address stays as given.
  */
 public final class OutsideAddress {

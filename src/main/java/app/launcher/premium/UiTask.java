@@ -67,8 +67,7 @@ import app.icon2.IconResolver;
 import app.icon2.LaunchableApps;
 import app.dialer.widgets.DialerLoadCallback;
 import app.home.TaskRunnable;
-import com.android.volley.Request;
-import com.android.volley.toolbox.JsonObjectRequest;
+import app.network.ThemeDownloadRequest;
 import com.google.firebase.analytics.connector.AnalyticsConnector;
 import com.google.firebase.inject.Provider;
 import app.arms.ArmState;
@@ -317,7 +316,7 @@ public final class UiTask implements Runnable {
                         String themeDownloadUrl = OrbitUtils.websiteUrl + "api/get/orbit_themes/" + activity.theme.getId() + "/download";
                         DownloadCountCallback themeDownloadCallback = new DownloadCountCallback(activity);
                         com.google.firebase.messaging.i errorListener = new com.google.firebase.messaging.i(11);
-                        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, themeDownloadUrl, null, themeDownloadCallback, errorListener);
+                        ThemeDownloadRequest request = new ThemeDownloadRequest(themeDownloadUrl, themeDownloadCallback, errorListener);
                         LauncherHelpers.startRequestQueue(activity.self).add(request);
                         // The file is handed over as soon as the request is queued. It does not
                         // wait for the download count to be recorded.

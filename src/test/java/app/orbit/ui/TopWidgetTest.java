@@ -31,6 +31,7 @@ import app.launcher.recent.SearchResponseListener;
 import app.launcher.recent.WeatherSearchWatcher;
 import app.launcher.recent.PopupMenuHelper;
 import app.wallpaper.WidgetRefresher;
+import com.marcinmoskala.arcseekbar.ArcSeekBar;
 import home.BottomWidget;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -221,6 +223,7 @@ public class TopWidgetTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp")
     public void theLayoutPassPostedOnTheRootSizesTheRows() throws Exception {
         TopWidgetFragment top = home(TopWidgetFragment.class);
         // onCreateView posts LayoutAdjuster's mode 0 on the root (the corner radius resource is
@@ -231,5 +234,18 @@ public class TopWidgetTest {
         int width = top.topRow.getLayoutParams().width;
         assertTrue("top row width " + width, width > 0 && width <= panel);
         assertEquals(Math.round(width / 3.0f), top.middleRow.getLayoutParams().width);
+
+        // Wider than 384 dp, the pass scales the three gauges' strokes and their labels by
+        // width / 384 dp, so each gauge and label grows by the same scale.
+        float scale = width / context.getResources().getDisplayMetrics().density / 384.0f;
+        assertTrue("scale " + scale, scale > 1.0f);
+        float stroke = new ArcSeekBar(context).getProgressWidth();
+        for (int gauge : TopWidgetFragment.seekBarIds) {
+            assertEquals(stroke * scale, ((ArcSeekBar) top.getView().findViewById(gauge)).getProgressWidth(), 0.01f);
+        }
+        float label = top.cityText.getTextSize();
+        for (int text : TopWidgetFragment.seekBarTextIds) {
+            assertEquals(label * scale, ((TextView) top.getView().findViewById(text)).getTextSize(), 0.01f);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package zennotec.launcher.evviro.ui.orbitwidgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.marcinmoskala.arcseekbar.ArcSeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +49,20 @@ public class TopWidgetPickerTest {
         assertEquals(View.VISIBLE, card3.findViewById(R.id.top_widget_picker_badge_populate_style_list).getVisibility());
         assertEquals(View.GONE, list.getChildAt(3).findViewById(R.id.top_widget_picker_badge_populate_style_list).getVisibility());
 
+        // Each card's live preview shows its own style only: style 0 its clock, weather and gauges,
+        // style 4 its forecast arc.
+        TopStyleLivePreview normal = list.getChildAt(0).findViewById(R.id.top_widget_picker_populate_style_list_2);
+        assertTrue(shows(normal, R.id.top_widget_temperature));
+        assertTrue(shows(normal, R.id.top_widget_seek_bar_memory));
+        assertEquals(62, ((ArcSeekBar) normal.contentView.findViewById(R.id.top_widget_seek_bar_memory)).getProgress());
+        assertFalse(shows(normal, R.id.top_style_live_preview_1));
+        assertFalse(shows(normal, R.id.topForecastArcView));
+        TopStyleLivePreview forecast = list.getChildAt(5).findViewById(R.id.top_widget_picker_populate_style_list_2);
+        assertTrue(shows(forecast, R.id.topForecastArcView));
+        assertFalse(shows(forecast, R.id.top_widget_temperature));
+        assertFalse(shows(forecast, R.id.top_widget_seek_bar_memory));
+        assertFalse(shows(forecast, R.id.topSunMoonView));
+
         card3.performClick();
         SharedPreferences prefs = MainActivity.getPrefs(a);
         assertTrue(prefs.getBoolean("top_style_preview_active", false));
@@ -54,5 +71,14 @@ public class TopWidgetPickerTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("orbit_preview_top_style", -1));
+    }
+
+    /** Whether the preview's view of this id and every parent up to the preview's content are visible. */
+    private static boolean shows(TopStyleLivePreview preview, int id) {
+        for (Object v = preview.contentView.findViewById(id); v instanceof View; v = ((View) v).getParent()) {
+            if (((View) v).getVisibility() != View.VISIBLE) return false;
+            if (v == preview.contentView) return true;
+        }
+        return false;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,11 +50,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import app.clockface.FadeOverlay;
 import app.db.ObjectWrapper;
 import clock.ClockView;
 import app.icon.FreeformPageStore;
 import app.icon.GridLayoutParams;
 import app.icon.HomeGridItem;
+import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.SettingsPage;
 
@@ -338,6 +341,36 @@ public class HomePagesTest {
      * The orbit tile of a slot: the container's child whose id is the slot. findViewById would
      * also search the tiles' insides, whose View.generateViewId ids grow from test to test.
      */
+    /** Zen mode's dim: the home dims over a black layer that lies under it, the header keeps its alpha; a touch wakes it. */
+    @Test
+    public void zenDimsTheHomeOverABlackLayerAndATouchWakesIt() {
+        MainActivity activity = start();
+        HomeFragment2 home = find(activity.getSupportFragmentManager(), HomeFragment2.class);
+        ViewGroup root = (ViewGroup) home.getView();
+        View content = root.findViewById(R.id.home_horizontal_panel);
+        View footer = root.findViewById(R.id.home_system_footer);
+        int contentTop = content.getTop();
+
+        // What zen mode's idle timer does on the home page once its delay has passed.
+        FadeOverlay zen = home.wallpaperHelper;
+        assertSame(zen, FadeOverlay.current.get());
+        zen.setShown(true, true);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertSame(zen.overlay, root.getChildAt(0));
+        assertEquals(0.72f, zen.overlay.getAlpha(), 0.01f);
+        assertEquals(contentTop, content.getTop());
+        // The dock and the header's time block dim; the rest of the header keeps its alpha.
+        assertEquals(0.08f, footer.getAlpha(), 0.001f);
+        assertEquals(0.08f, root.findViewById(R.id.home_header_stack).getAlpha(), 0.001f);
+        assertEquals(1f, root.findViewById(R.id.home_info_panel).getAlpha(), 0.001f);
+
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(zen.shown);
+        assertEquals(0f, zen.overlay.getAlpha(), 0.001f);
+        assertEquals(1f, footer.getAlpha(), 0.001f);
+    }
+
     private static View tile(int slot) {
         ViewGroup tiles = HomeFragment.findContainerGroup();
         for (int i = 0; i < tiles.getChildCount(); i++) {

@@ -7,6 +7,7 @@ import zennotec.launcher.evviro.ui.MainActivity;
 
 import app.color2.OrbitUtils;
 import app.launcher.recent.InputCallback;
+import app.net.OutsideAddress;
 
 import com.android.volley.Response;
 
@@ -70,6 +71,7 @@ public final class WeatherApiCallback implements MotionSettings, Response.Listen
             String description = condition.getString("text");
             // Only the scheme is added in front of the icon value as received.
             String iconUrl = "https:" + condition.getString("icon");
+            iconUrl = OutsideAddress.of(iconUrl);
             // A missing condition code is stored as 1000.
             int optInt = condition.optInt("code", 1000);
             // The "//" marks the temperature text; the location prompt waits for it
@@ -166,6 +168,7 @@ public final class WeatherApiCallback implements MotionSettings, Response.Listen
                     JSONObject dayCondition = day.getJSONObject("condition");
                     String dayIcon = dayCondition.getString("icon");
                     dayIcon = "https:" + dayIcon;
+                    dayIcon = OutsideAddress.of(dayIcon);
                     int code = dayCondition.optInt("code", 1000);
                     // A day with max 24 and min 15 in Celsius yields
                     // "<date>|24°C|<icon>|1000|15°C".

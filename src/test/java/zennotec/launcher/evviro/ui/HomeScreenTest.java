@@ -9,15 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.IncrementalStatesInfo;
-import android.content.pm.LauncherActivityInfo;
-import android.content.pm.LauncherActivityInfoInternal;
-import android.content.pm.LauncherApps;
-import android.os.Process;
 import android.os.SystemClock;
-import android.os.UserHandle;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.color2.AppListLoader;
 import app.db.ObjectWrapper;
@@ -75,22 +66,7 @@ public class HomeScreenTest {
         HomeFragment.bubbleDismisser = null;
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         com.bumptech.glide.d_2.a_3 = null;
-        UserHandle user = Process.myUserHandle();
-        for (int i = 0; i < LABELS.length; i++) {
-            ActivityInfo activity = new ActivityInfo();
-            activity.packageName = "test.app" + i;
-            activity.name = activity.packageName + ".Main";
-            activity.nonLocalizedLabel = LABELS[i];
-            activity.applicationInfo = new ApplicationInfo();
-            activity.applicationInfo.packageName = activity.packageName;
-            activity.applicationInfo.nonLocalizedLabel = LABELS[i];
-            LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                    ClassParameter.from(Context.class, context),
-                    ClassParameter.from(LauncherActivityInfoInternal.class, new LauncherActivityInfoInternal(
-                            activity, new IncrementalStatesInfo(false, 1f, 0L), user)));
-            shadowOf(context.getSystemService(LauncherApps.class)).addActivity(user, info);
-        }
-        AppListLoader.clearCache();
+        Screens.installApps(LABELS);
     }
 
     private MainActivity start() throws Exception {

@@ -8,14 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.IncrementalStatesInfo;
 import android.content.pm.LauncherActivityInfo;
-import android.content.pm.LauncherActivityInfoInternal;
-import android.content.pm.LauncherApps;
-import android.os.Process;
-import android.os.UserHandle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +32,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,23 +61,7 @@ public class MainActivityTest {
 
     @Test
     public void homeShowsInstalledApps() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        UserHandle user = Process.myUserHandle();
-        for (int i = 0; i < LABELS.length; i++) {
-            ActivityInfo activity = new ActivityInfo();
-            activity.packageName = "test.app" + i;
-            activity.name = activity.packageName + ".Main";
-            activity.nonLocalizedLabel = LABELS[i];
-            activity.applicationInfo = new ApplicationInfo();
-            activity.applicationInfo.packageName = activity.packageName;
-            activity.applicationInfo.nonLocalizedLabel = LABELS[i];
-            LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                    ClassParameter.from(Context.class, context),
-                    ClassParameter.from(LauncherActivityInfoInternal.class, new LauncherActivityInfoInternal(
-                            activity, new IncrementalStatesInfo(false, 1f, 0L), user)));
-            shadowOf(context.getSystemService(LauncherApps.class)).addActivity(user, info);
-        }
-        AppListLoader.clearCache();
+        Screens.installApps(LABELS);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The drawer loads on AppListLoader's worker thread and posts the list back to the main

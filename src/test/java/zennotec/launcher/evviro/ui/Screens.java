@@ -59,16 +59,7 @@ public final class Screens {
 
     /** Runs the main looper until done holds (at most 10 s): the screens load on worker threads. */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.nanoTime() + 10_000_000_000L;
-        do {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        } while (System.nanoTime() < end);
+        waitFor(done, ShadowLooper::idleMainLooper);
     }
 
     /**
@@ -77,9 +68,13 @@ public final class Screens {
      * their answers come from a server.
      */
     public static void waitInRealTime(BooleanSupplier done) {
+        waitFor(done, () -> ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS));
+    }
+
+    private static void waitFor(BooleanSupplier done, Runnable idle) {
         long end = System.nanoTime() + 10_000_000_000L;
         do {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            idle.run();
             if (done.getAsBoolean()) return;
             try {
                 Thread.sleep(20);

@@ -14,7 +14,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -41,12 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
-import app.core.AppDataHandler;
-import app.core.ArticleCache;
-import app.core.NewsLocalePrefs;
-import app.core.TypedHolder;
 import app.home.SearchFragment;
 import app.news.NewsItem;
 import orbit.timezone.PlaceResult;
@@ -56,6 +50,7 @@ import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.Screens;
 import zennotec.launcher.evviro.ui.activities.VoiceAssistant;
 import zennotec.launcher.evviro.ui.news.NewsActivity;
+import zennotec.launcher.evviro.ui.news.NewsScreenTest;
 import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity;
 
 /**
@@ -176,12 +171,7 @@ public class OutsideServicesTest {
     @Test
     @Config(qualifiers = "en-rUS")
     public void newsForATopicListsTheServersStories() throws Exception {
-        MainActivity.prefs = null;
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        NewsLocalePrefs.instance = null;
-        AppDataHandler.instance = null;
-        TypedHolder.instance = null;
-        ArticleCache.cache.clear();
+        NewsScreenTest.forgetNewsState();
         System.setProperty("orbit.news.url", standIn + "news-api/");
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
         Screens.waitInRealTime(() -> !news.listItems.isEmpty());

@@ -3,8 +3,6 @@ package app.orbit.callbacks;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -29,19 +27,6 @@ public class HangulComposerTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("orbit_keyboard_prefs", 0).edit().clear().commit();
     }
 
-    private static void tap(OrbitKeyboardView view, int type, String output) {
-        for (KeyRegion region : view.keys) {
-            if (region.key.type == type && (output == null || output.equals(region.key.output))) {
-                float x = region.bounds.centerX(), y = region.bounds.centerY();
-                long now = SystemClock.uptimeMillis();
-                view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-                return;
-            }
-        }
-        throw new AssertionError("no key " + type + " " + output);
-    }
-
     @Test
     public void typedJamoComposeSyllablesAndBackspaceUndoesTheLastOne() {
         Context app = RuntimeEnvironment.getApplication();
@@ -58,20 +43,20 @@ public class HangulComposerTest {
         OrbitKeyboardView view = keyboard.keyboardView;
         view.layoutKeys(1080f);
 
-        tap(view, 1, "ㅎ");
+        OrbitKeyboardTypingTest.tap(view, 1, "ㅎ");
         assertEquals("ㅎ", field.getText().toString());
-        tap(view, 1, "ㅏ");
-        tap(view, 1, "ㄴ");
+        OrbitKeyboardTypingTest.tap(view, 1, "ㅏ");
+        OrbitKeyboardTypingTest.tap(view, 1, "ㄴ");
         assertEquals("한", field.getText().toString());
         // backspace takes the final back off the syllable, not the whole character
-        tap(view, 3, null);
+        OrbitKeyboardTypingTest.tap(view, 3, null);
         assertEquals("하", field.getText().toString());
         // a vowel after a final moves the final over as the next syllable's lead
-        tap(view, 1, "ㄴ");
-        tap(view, 1, "ㅗ");
+        OrbitKeyboardTypingTest.tap(view, 1, "ㄴ");
+        OrbitKeyboardTypingTest.tap(view, 1, "ㅗ");
         assertEquals("하노", field.getText().toString());
         // two vowels that pair make one compound vowel
-        tap(view, 1, "ㅏ");
+        OrbitKeyboardTypingTest.tap(view, 1, "ㅏ");
         assertEquals("하놔", field.getText().toString());
     }
 }

@@ -27,7 +27,8 @@ import zennotec.launcher.evviro.ui.keyboard.OrbitKeyboardView;
 @RunWith(RobolectricTestRunner.class)
 public class OrbitKeyboardTypingTest {
 
-    private static void tap(OrbitKeyboardView view, int type, String output) {
+    /** Taps the key of that type (and output, where given) as a finger does. */
+    static void tap(OrbitKeyboardView view, int type, String output) {
         for (KeyRegion region : view.keys) {
             if (region.key.type == type && (output == null || output.equals(region.key.output))) {
                 float x = region.bounds.centerX(), y = region.bounds.centerY();

@@ -42,14 +42,19 @@ public class NewsScreenTest {
 
     private HttpServer server;
 
-    @Before
-    public void start() throws Exception {
+    /** Statics that outlive a test's application: prefs, broadcasts, the news client and cache. */
+    public static void forgetNewsState() {
         MainActivity.prefs = null;
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         NewsLocalePrefs.instance = null;
         AppDataHandler.instance = null;
         TypedHolder.instance = null;
         ArticleCache.cache.clear();
+    }
+
+    @Before
+    public void start() throws Exception {
+        forgetNewsState();
         // Nothing may leave this machine: the news server and the story links are a local server
         // that has no pages.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -4,6 +4,7 @@ import static zennotec.launcher.evviro.ui.Screens.waitFor;
 import static zennotec.launcher.evviro.ui.Screens.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -132,6 +134,31 @@ public class PickerScreensTest {
 
         assertEquals("font_2", MainActivity.getPrefs(context).getString(OrbitUtils.fontPrefKey, null));
         assertSame(Typeface.MONOSPACE, OrbitUtils.getAppTypeface(context));
+    }
+
+    /**
+     * The font screen lists all 41 fonts (36 shipped files and 5 built-ins); a picked Sci-fi font,
+     * then a Mono one, draws the home's date labels once the home restarts.
+     */
+    @Test
+    public void tableFontsListedAndPickedOnesShowOnTheHome() {
+        for (String path : new String[]{"fonts/obi.ttf", "fonts/vt323.ttf"}) {
+            FontsActivity screen = Robolectric.buildActivity(FontsActivity.class).setup().get();
+            assertEquals(41, screen.fontList.getAdapter().getItemCount());
+            int row = 0;
+            while (!path.equals(((FontEntry) screen.fonts.get(row)).family)) row++;
+            screen.fontList.scrollToPosition(row);
+            layOut(screen.fontList).findViewHolderForAdapterPosition(row).itemView.performClick();
+
+            ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup();
+            MainActivity home = started.get();
+            Typeface shown = ((TextView) home.findViewById(R.id.top_widget_weekday)).getTypeface();
+            assertEquals(Typeface.createFromAsset(context.getAssets(), path), shown);
+            assertNotEquals(Typeface.DEFAULT, shown);
+            // The next pick restarts the home in a cleared task.
+            started.pause().stop().destroy();
+        }
     }
 
     /** The drawer's apps less the launcher's own shortcuts; the tapped app goes back to the dock. */

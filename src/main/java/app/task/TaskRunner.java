@@ -221,7 +221,6 @@ public final class TaskRunner implements Runnable {
                 }
             }
             recent.add(contactId);
-            int v = Integer.MIN_VALUE;
             objectWrapper.putStringList("RECENT_CONTACTS", recent);
             return;
         }

@@ -1394,11 +1394,11 @@ public class MainActivity extends AppCompatActivity {
         restoreClassicHome = savedInstanceState != null
                 && savedInstanceState.getBoolean("classic_home_open", false);
 
-        TimeUnit unit = TimeUnit.HOURS;
         LauncherHelpers.applyScreenOrientation(this);
 
-        // periodic weather refresh every 2 hours; the builder clamps it to the scheduler's limits
-        PeriodicWorkRequest weatherRequest = new PeriodicWorkRequest.Builder(WeatherUpdateWorker.class, 2L, TimeUnit.HOURS).build();
+        // periodic weather refresh every 2 hours, clamped to the scheduler's limits
+        TimeUnit unit = TimeUnit.HOURS;
+        PeriodicWorkRequest weatherRequest = new PeriodicWorkRequest.Builder(WeatherUpdateWorker.class, 2L, unit).build();
         WorkManager.getInstance(this).enqueueUniquePeriodicWork("weather_update_work", ExistingPeriodicWorkPolicy.KEEP, weatherRequest);
 
         SharedPreferences settingsPrefs = getSharedPreferences("Mypref", MODE_PRIVATE);

@@ -14,7 +14,6 @@ public final class NetworkCallbackHandler extends ConnectivityManager.NetworkCal
     public final SignalMonitor monitor;
 
     public NetworkCallbackHandler(int kind, SignalMonitor monitor) {
-        // kind is the job number the callers pass; this class has one job, so it is not read.
         this.monitor = monitor;
     }
 

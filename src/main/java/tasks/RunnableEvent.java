@@ -16,7 +16,6 @@ public final class RunnableEvent implements Runnable {
     public final String depthPath;
 
     public RunnableEvent(ParallaxRenderer renderer, String imagePath, String depthPath, int kind) {
-        // kind is the job number the callers pass; this class has one job, so it is not read.
         this.renderer = renderer;
         this.imagePath = imagePath;
         this.depthPath = depthPath;

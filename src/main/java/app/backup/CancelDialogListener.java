@@ -14,7 +14,6 @@ public final class CancelDialogListener implements DialogInterface.OnCancelListe
     public final MainActivity activity;
 
     public CancelDialogListener(int kind, MainActivity activity) {
-        // kind is the job number the callers pass; this class has one job, so it is not read.
         this.activity = activity;
     }
 

@@ -9,7 +9,6 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
     public final LoadingDialog loading;
 
     public DialogCancelListener(int kind, LoadingDialog loading) {
-        // kind is the job number the callers pass; this class has one job, so it is not read.
         this.loading = loading;
     }
 

@@ -13,7 +13,6 @@ public final class SegmentRefresher implements Runnable {
     public final IntSupplier selection;
 
     public SegmentRefresher(TabIndicatorLayout control, int kind, IntSupplier selection) {
-        // kind is the job number the callers pass; this class has one job, so it is not read.
         this.control = control;
         this.selection = selection;
     }

@@ -10,7 +10,6 @@ public final class TypefaceCallback implements Runnable {
     public final BaseClockFace face;
 
     public TypefaceCallback(int kind, BaseClockFace face) {
-        // kind is the job number the callers pass; this class has one job, so it is not read.
         this.face = face;
     }
 

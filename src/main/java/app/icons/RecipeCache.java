@@ -9,7 +9,6 @@ public final class RecipeCache {
     public final Object value;
 
     public RecipeCache(Object key, int kind, Object value) {
-        // kind is the job number the callers pass; this class has one job, so it is not read.
         this.key = key;
         this.value = value;
     }

@@ -16,7 +16,6 @@ import app.home.AnimationUpdateListener;
  * to the battery level. AnimationUpdateListener kind 12 sets sweepProgress (0 to 1).
  */
 public final class ChargingProgressArcView extends View {
-    /** How long the fill animator runs, in ms. */
     public static final int ANIMATION_DURATION = 1200;
     public final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -17,7 +17,6 @@ import app.particles.EnergyParticle;
  * (targetY). AnimationUpdateListener kind 13 steps them on every frame; this view only draws.
  */
 public final class EnergyFlowView extends View {
-    /** How long one flow cycle of the animator runs, in ms. */
     public static final int ANIMATION_DURATION = 1000;
     public final ArrayList<EnergyParticle> particles = new ArrayList<>();
     public final Paint particlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -26,7 +26,6 @@ import app.launcher.recent.MotionBackgroundTask;
  * bottom edge and wrapping back to it.
  */
 public class MotionBackgroundView extends View {
-    /** How long one cycle of the background animator runs, in ms. */
     public static final int ANIMATION_DURATION = 20000;
     public static final int NONE;
     public LinearGradient gradientShader;

@@ -57,7 +57,6 @@ import com.bumptech.glide.c_2;
  * </pre>
  */
 public class ArcSectionLayout extends android.view.ViewGroup {
-    /** How long the reveal animator runs, in ms. */
     public static final int ANIMATION_DURATION = 160;
 
     public final ArcGeometry arcState;

@@ -67,7 +67,7 @@ public class HomePagesTest {
     /** The page id FreeformFragment saves the pager's (not classic) page under. */
     private static final String FREEFORM_PAGE = "b7e4c1a2-3f5d-4e6b-8c9a-0d1e2f3a4b5c";
     /** The string id every remove entry of the home menus shows. */
-    private static final int REMOVE = 2131953320;
+    private static final int REMOVE = R.string.freeform_remove_lbl_item_bound;
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -123,11 +123,11 @@ public class HomePagesTest {
         tap(folder);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(home.bubbleView.isShown());
-        assertEquals("Work", ((TextView) home.bubbleView.findViewById(2131362434)).getText().toString());
+        assertEquals("Work", ((TextView) home.bubbleView.findViewById(R.id.home_title_view_folder_bubble)).getText().toString());
         assertEquals(2, home.bubbleAdapter.getItemCount());
 
         // The bubble's add button opens the add-apps dialog.
-        home.bubbleView.findViewById(2131362033).performClick();
+        home.bubbleView.findViewById(R.id.home_folder_bubble_1).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -359,10 +359,6 @@ public class HomePagesTest {
         assertEquals("honey_comb_lay", HomeFragment.findContainerGroup().getTag());
     }
 
-    /**
-     * The orbit tile of a slot: the container's child whose id is the slot. findViewById would
-     * also search the tiles' insides, whose View.generateViewId ids grow from test to test.
-     */
     /** Zen mode's dim: the home dims over a black layer that lies under it, the header keeps its alpha; a touch wakes it. */
     @Test
     public void zenDimsTheHomeOverABlackLayerAndATouchWakesIt() {
@@ -393,6 +389,10 @@ public class HomePagesTest {
         assertEquals(1f, footer.getAlpha(), 0.001f);
     }
 
+    /**
+     * The orbit tile of a slot: the container's child whose id is the slot. findViewById would
+     * also search the tiles' insides, whose View.generateViewId ids grow from test to test.
+     */
     private static View tile(int slot) {
         ViewGroup tiles = HomeFragment.findContainerGroup();
         for (int i = 0; i < tiles.getChildCount(); i++) {
@@ -410,22 +410,9 @@ public class HomePagesTest {
     private void clickRow(int stringId) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no menu shown", popup);
-        View row = rowWithText(popup.getContentView(), context.getString(stringId));
+        View row = zennotec.launcher.evviro.ui.Screens.withText(popup.getContentView(), context.getString(stringId));
         assertNotNull("no row " + context.getString(stringId), row);
-        row.performClick();
-    }
-
-    private static View rowWithText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.hasOnClickListeners() ? view : (View) view.getParent();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = rowWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        (row.hasOnClickListeners() ? row : (View) row.getParent()).performClick();
     }
 
     private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {

@@ -1,9 +1,7 @@
 package app.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +25,7 @@ import app.color2.AppListLoader;
 import app.db.ObjectWrapper;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
+import zennotec.launcher.evviro.ui.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentLaunchRecordTest {
@@ -59,11 +58,7 @@ public class RecentLaunchRecordTest {
 
         // Typing waits out the keystroke debounce, which posts back to the main thread.
         SearchFragment.searchEditText.setText("alp");
-        for (int i = 0; i < 100 && fragment.suggestionSource.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.waitFor(() -> !fragment.suggestionSource.isEmpty());
         RecyclerView rows = fragment.suggestionsRecycler;
         assertEquals(1, rows.getChildCount());
         View row = rows.getChildAt(0).findViewById(R.id.container_layout);

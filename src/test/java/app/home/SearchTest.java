@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
+import zennotec.launcher.evviro.ui.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -68,13 +69,10 @@ public class SearchTest {
         return fragment;
     }
 
-    private static void type(SearchFragment fragment, String text) throws InterruptedException {
+    private static void type(SearchFragment fragment, String text) {
         SearchFragment.searchEditText.setText(text);
         // The debounce timer runs on its own thread and posts back to the main thread.
-        for (int i = 0; i < 100 && fragment.suggestionSource.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Screens.waitFor(() -> !fragment.suggestionSource.isEmpty());
     }
 
     /** Typing waits out the keystroke debounce, then lists prefix matches before other matches. */
@@ -136,7 +134,7 @@ public class SearchTest {
     public void widgetPickerSearchKeepsCategoriesWithAMatchingTitleOrWidget() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // the picker dialog as WidgetPageFragment.showWidgetPicker builds it, from its own layout
-        Dialog dialog = new Dialog(activity, 2132017802);
+        Dialog dialog = new Dialog(activity, R.style.WidgetPickerSheet);
         dialog.setContentView(R.layout.dialog_widget_page_picker);
         dialog.show();
         EditText searchField = dialog.findViewById(R.id.action_popup_filter_w12);

@@ -9,19 +9,10 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -61,34 +52,16 @@ import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity;
 @RunWith(RobolectricTestRunner.class)
 public class OutsideServicesTest {
 
-    private static Process server;
     private static String standIn;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "stubs/server/StandInServer.java", String.valueOf(port))
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        standIn = "http://127.0.0.1:" + port + "/";
-        // The server compiles itself at start; it is up once it takes a connection.
-        for (int i = 0; i < 600; i++) {
-            try (Socket socket = new Socket("127.0.0.1", port)) {
-                return;
-            } catch (java.io.IOException notYet) {
-                Thread.sleep(100);
-            }
-        }
-        throw new AssertionError("The stand-in server did not start");
+        standIn = Screens.startStandInServer();
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        server.destroy();
-        server.waitFor();
+        Screens.stopStandInServer();
     }
 
     @Before
@@ -106,21 +79,7 @@ public class OutsideServicesTest {
 
     /** What the server answers for path, as the app's own request would get it. */
     private static String get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(standIn + path).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return Screens.answer(standIn + path, null);
     }
 
     private static void tap(View view) {
@@ -163,7 +122,7 @@ public class OutsideServicesTest {
         Screens.waitInRealTime(() -> picker.searchResults != null && !picker.searchResults.isEmpty());
         assertEquals("Tokyo", ((PlaceResult) picker.searchResults.get(0)).name);
 
-        tap(withText(Screens.layOut(picker.listView), "Tokyo"));
+        tap(Screens.withText(Screens.layOut(picker.listView), "Tokyo"));
         Screens.waitInRealTime(() -> MainActivity.getPrefs(activity).getString("orbit_second_city", null) != null);
         assertTrue(MainActivity.getPrefs(activity).getString("orbit_second_city", "").contains("Asia/Tokyo"));
     }
@@ -175,7 +134,7 @@ public class OutsideServicesTest {
         System.setProperty("orbit.news.url", standIn + "news-api/");
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
         Screens.waitInRealTime(() -> !news.listItems.isEmpty());
-        tap(withText(news.primaryTabsLayout, "TECHNOLOGY"));
+        tap(Screens.withText(news.primaryTabsLayout, "TECHNOLOGY"));
         Screens.waitInRealTime(() -> "technology".equals(news.currentCategory) && !news.listItems.isEmpty()
                 && news.isPrimaryLoaded && news.isSecondaryLoaded);
 

@@ -81,16 +81,17 @@ public class ArcReactorTest {
     }
 
     private static List<View> rows(Dialog sheet) {
-        ViewGroup list = sheet.findViewById(2131363214);
+        ViewGroup list = sheet.findViewById(zennotec.launcher.evviro.R.id.arc_reactor_list_container_picker);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(2131363406) != null) rows.add(list.getChildAt(i));
+            View row = list.getChildAt(i);
+            if (row.findViewById(zennotec.launcher.evviro.R.id.textViewLeft) != null) rows.add(row);
         }
         return rows;
     }
 
     private static String label(View row) {
-        return ((TextView) row.findViewById(2131363406)).getText().toString();
+        return ((TextView) row.findViewById(zennotec.launcher.evviro.R.id.textViewLeft)).getText().toString();
     }
 
     @Test

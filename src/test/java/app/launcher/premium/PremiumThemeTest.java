@@ -27,11 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.themes.ThemeManager;
 import zennotec.launcher.evviro.ui.MainActivity;
+import zennotec.launcher.evviro.ui.Screens;
 import zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,10 +112,7 @@ public class PremiumThemeTest {
 
         // The apply's wallpaper stage hands over to the parallax stage with the theme's install step.
         new WallpaperApplyRunnable(activity, new ThemeInstallRunnable(activity, themeDir, 2), 1).run();
-        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Screens.waitFor(activity::isFinishing);
         // The apply finished (back to the home screen) with the theme installed.
         assertTrue(activity.isFinishing());
         assertEquals("depth_theme", ThemeManager.getInstance(activity).loadPremiumThemeId());

@@ -35,6 +35,7 @@ import com.marcinmoskala.arcseekbar.ArcSeekBar;
 import home.BottomWidget;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
+import zennotec.launcher.evviro.ui.Screens;
 
 import org.json.JSONArray;
 
@@ -213,10 +214,7 @@ public class TopWidgetTest {
         // row stays even though "New York" does not start with "nyc".
         int[] listed = {-1};
         ((Filterable) adapter).getFilter().filter("nyc", count -> listed[0] = count);
-        for (int i = 0; i < 500 && listed[0] < 0; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Screens.waitFor(() -> listed[0] >= 0);
         assertEquals(1, listed[0]);
         assertEquals(1, adapter.getCount());
         assertEquals("New York, United States of America", adapter.getItem(0).toString());

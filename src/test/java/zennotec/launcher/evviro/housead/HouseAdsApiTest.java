@@ -1,11 +1,10 @@
 package zennotec.launcher.evviro.housead;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -74,18 +73,6 @@ public class HouseAdsApiTest {
         server.stop(0);
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void settingsShowsOtherAppsAdsByPriorityAndReportsTheImpression() {
         SettingsPage page = Robolectric.buildActivity(SettingsPage.class).setup().get();
@@ -103,8 +90,8 @@ public class HouseAdsApiTest {
         assertEquals(2, carousel.indicatorContainer.getChildCount());
         assertEquals(0, carousel.pager.getCurrentItem());
         Screens.layOut((RecyclerView) carousel.pager.getChildAt(0));
-        assertTrue(shows(carousel, "Radio"));
-        assertTrue(!shows(carousel, "This launcher"));
+        assertTrue(Screens.withText(carousel, "Radio").isShown());
+        assertNull(Screens.withText(carousel, "This launcher"));
 
         synchronized (this) {
             assertEquals("GET /houseads/ads?app_id=zennotec.launcher.evviro key=" + HouseAdsManager.APP_KEY,

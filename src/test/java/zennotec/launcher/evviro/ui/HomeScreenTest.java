@@ -13,9 +13,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -48,7 +46,7 @@ import zennotec.launcher.evviro.ui.activities.UnLockAppActivity;
 import zennotec.launcher.evviro.ui.customs.BiometricAuthActivity;
 import zennotec.launcher.evviro.ui.customs.EditIconActivity;
 
-/** Issue 20: the home's pull-down search, classic panel, add-apps panel and app menus, used by touch. */
+/** The home's pull-down search, classic panel, add-apps panel and app menus, used by touch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainActivityTest.LabelShadow.class)
 public class HomeScreenTest {
@@ -196,7 +194,7 @@ public class HomeScreenTest {
         Dialog picker = PopupMenuHelper.loadingTask;
         assertTrue(picker.isShowing());
         RecyclerView apps = Screens.layOut((RecyclerView) picker.findViewById(R.id.rvFrequentlyHomeSheet));
-        withText(apps, "Beta Maps").performClick();
+        clickableWithText(apps, "Beta Maps").performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         assertFalse(picker.isShowing());
@@ -222,7 +220,7 @@ public class HomeScreenTest {
 
     /** Holds a finger on the drawer row of the app labelled label until its menu shows. */
     private static void pressDrawerApp(String label) {
-        View row = findText(Screens.layOut(AppDrawerFragment.appList), label);
+        View row = Screens.withText(Screens.layOut(AppDrawerFragment.appList), label);
         while (shadowOf(row).getOnTouchListener() == null) {
             row = (View) row.getParent();
         }
@@ -235,7 +233,7 @@ public class HomeScreenTest {
     private void clickRow(int stringId) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("no menu shown", popup != null && popup.isShowing());
-        View row = withText(popup.getContentView(), context.getString(stringId));
+        View row = clickableWithText(popup.getContentView(), context.getString(stringId));
         assertNotNull("no row " + context.getString(stringId), row);
         row.performClick();
         ShadowLooper.idleMainLooper();
@@ -249,24 +247,11 @@ public class HomeScreenTest {
     }
 
     /** The view that takes clicks on the text: the text's view or the nearest ancestor with a click listener. */
-    private static View withText(View root, String text) {
-        View view = findText(root, text);
+    private static View clickableWithText(View root, String text) {
+        View view = Screens.withText(root, text);
         for (View v = view; v != null; v = v.getParent() instanceof View && v != root ? (View) v.getParent() : null) {
             if (v.hasOnClickListeners()) return v;
         }
         return view;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -99,7 +99,7 @@ public class MainActivityTest {
 
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
-        assertEquals(context.getString(2131953586),
+        assertEquals(context.getString(zennotec.launcher.evviro.R.string.settings_category_ratings_row_subtitle),
                 ((TextView) prompt.findViewById(zennotec.launcher.evviro.R.id.title)).getText().toString());
         assertEquals(1, MainActivity.getPrefs(context).getInt("rate_ask_count", 0));
         assertFalse(shadowOf(prompt).isCancelable());

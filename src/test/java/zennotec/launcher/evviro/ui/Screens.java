@@ -12,9 +12,19 @@ import android.content.pm.LauncherApps;
 import android.os.Process;
 import android.os.UserHandle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -26,10 +36,12 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import app.color2.AppListLoader;
 
 /**
- * What the screen tests share: installing launcher apps, waiting for a worker thread's post, and
- * laying a list out.
+ * What the screen tests share: installing launcher apps, waiting for a worker thread's post,
+ * laying a list out, finding a text on screen and running the stand-in server.
  */
 public final class Screens {
+    private static java.lang.Process standInServer;
+
     private Screens() {
     }
 
@@ -82,6 +94,62 @@ public final class Screens {
                 return;
             }
         } while (System.nanoTime() < end);
+    }
+
+    /** The first text view under view (itself included) whose text is text, or null. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Starts the stand-in server (stubs/server/StandInServer.java) on a free port of this machine
+     * and gives its address, once it takes connections.
+     */
+    public static String startStandInServer() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        standInServer = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "stubs/server/StandInServer.java", String.valueOf(port))
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        // The server compiles itself at start; it is up once it takes a connection.
+        for (int i = 0; i < 600; i++) {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
+                return "http://127.0.0.1:" + port + "/";
+            } catch (java.io.IOException notYet) {
+                Thread.sleep(100);
+            }
+        }
+        throw new AssertionError("The stand-in server did not start");
+    }
+
+    /** Stops the server startStandInServer started. */
+    public static void stopStandInServer() throws InterruptedException {
+        standInServer.destroy();
+        standInServer.waitFor();
+    }
+
+    /** What the server answers at address (to body POSTed, if not null), as the app's own request would get it. */
+    public static String answer(String address, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Measures and lays the list out on a 1080 x 1920 screen, so it binds its rows. */

@@ -1,12 +1,10 @@
 package zennotec.launcher.evviro.ui.news;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -25,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.core.AppDataHandler;
@@ -36,6 +33,7 @@ import app.core.NewsLocalePrefs;
 import app.core.TypedHolder;
 import app.news.NewsItem;
 import zennotec.launcher.evviro.ui.MainActivity;
+import zennotec.launcher.evviro.ui.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsScreenTest {
@@ -93,18 +91,6 @@ public class NewsScreenTest {
         ArticleCache.cache.put(key, new CacheEntry(list, SystemClock.elapsedRealtime()));
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     @Config(qualifiers = "en-rUS")
     public void topStoriesOfBothSourcesAreMergedWithoutRepeats() throws Exception {
@@ -116,11 +102,7 @@ public class NewsScreenTest {
                 story("Council approves the new river park", 1_000L),
                 story("Storm expected to reach the coast on Friday", 7_200_000L));
         NewsActivity a = controller.setup().get();
-        for (int i = 0; i < 250 && a.contentLayout.getVisibility() != View.VISIBLE; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
+        Screens.waitFor(() -> a.contentLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, a.contentLayout.getVisibility());
         assertEquals(View.GONE, a.errorLayout.getVisibility());
         // The feed's copy of the server's story is dropped; no story has a picture, so none is
@@ -132,7 +114,7 @@ public class NewsScreenTest {
         assertEquals(2, a.primaryAdapter.getItemCount());
         RecyclerView.ViewHolder row = a.primaryAdapter.createViewHolder(a.topList, a.primaryAdapter.getItemViewType(0));
         a.primaryAdapter.bindViewHolder(row, 0);
-        assertTrue(shows(row.itemView, "Council approves the new river park"));
-        assertTrue(shows(row.itemView, "Daily"));
+        assertNotNull(Screens.withText(row.itemView, "Council approves the new river park"));
+        assertNotNull(Screens.withText(row.itemView, "Daily"));
     }
 }

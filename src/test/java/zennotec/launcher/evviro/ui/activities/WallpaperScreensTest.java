@@ -21,36 +21,34 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.android.volley.Cache;
-import com.android.volley.toolbox.DiskBasedCache;
-
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.color2.OrbitUtils;
-import app.icons.TaggedHolder;
 
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
@@ -61,11 +59,29 @@ import zennotec.launcher.evviro.ui.fragments.LiveWallpaperViewHolder;
 import zennotec.launcher.evviro.ui.fragments.ParallaxViewHolder;
 import zennotec.launcher.evviro.ui.fragments.ParallaxWallpaperFragment;
 
-/** The wallpaper screens: the tabbed picker, the previews, the trim and the live backgrounds. */
+/**
+ * The wallpaper screens: the tabbed picker, the previews, the trim and the live backgrounds. The
+ * classes holding the wallpaper server's addresses are instrumented, which leaves their fields
+ * settable: the lists are pointed at the stand-in server.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"app.color2.OrbitUtils", "zennotec.launcher.evviro.ui.fragments.LiveWallpaperFragment",
+        "zennotec.launcher.evviro.ui.fragments.ParallaxWallpaperFragment"})
 public class WallpaperScreensTest {
 
+    private static String standIn;
+
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        standIn = Screens.startStandInServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        Screens.stopStandInServer();
+    }
 
     @Before
     public void forgetEarlierTests() {
@@ -75,12 +91,8 @@ public class WallpaperScreensTest {
     }
 
     /** Runs the main looper until the condition holds: the screens post from worker threads. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        ShadowLooper.idleMainLooper();
+    private static void await(BooleanSupplier done) {
+        Screens.waitFor(done);
         assertTrue(done.getAsBoolean());
     }
 
@@ -211,19 +223,15 @@ public class WallpaperScreensTest {
     }
 
     /**
-     * The server's answer to a request for url, as Volley's disk cache holds it: the lists ask the
-     * app's request queue, which answers from this cache while the entry is fresh. key is the
-     * request's cache key (a POST's carries its method: "1-" before the url).
+     * Points the app's wallpaper server at the stand-in server's, as orbit.server.url does (the app
+     * reads it once, as its classes load, so the addresses made from it are set here), and brings
+     * a network with internet up: the lists ask the server only then.
      */
-    private void serverAnswered(String key, String json) {
-        DiskBasedCache cache = new DiskBasedCache(new TaggedHolder(context).getVolleyCacheDir());
-        cache.initialize();
-        Cache.Entry entry = new Cache.Entry();
-        entry.data = json.getBytes(StandardCharsets.UTF_8);
-        entry.ttl = entry.softTtl = System.currentTimeMillis() + 86_400_000L;
-        entry.responseHeaders = Map.of("Content-Type", "application/json; charset=utf-8");
-        cache.put(key, entry);
-        // The lists ask the server only while a network with internet is up.
+    private void useStandInServer() {
+        String server = standIn + "orbit/";
+        ReflectionHelpers.setStaticField(OrbitUtils.class, "websiteUrl", server);
+        ReflectionHelpers.setStaticField(LiveWallpaperFragment.class, "LIVE_WALL_URL", server + "api/get/livewall");
+        ReflectionHelpers.setStaticField(ParallaxWallpaperFragment.class, "PARALLAX_LIST_URL", server + "api/parallax/list");
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -250,44 +258,45 @@ public class WallpaperScreensTest {
 
     @Test
     public void liveWallpaperTabShowsARowPerWallpaperOfTheServersList() throws Exception {
-        serverAnswered("1-" + OrbitUtils.websiteUrl + "api/get/livewall", "{\"success\":true,\"msg\":["
-                + "{\"wall_path\":\"w/a.mp4\",\"wall_category\":\"Space\",\"wall_thum\":\"t/a.jpg\",\"wall_price\":\"free\",\"wall_size\":\"4 MB\"},"
-                + "{\"wall_path\":\"w/b.mp4\",\"wall_category\":\"Space\",\"wall_thum\":\"t/b.jpg\",\"wall_price\":\"paid\",\"wall_size\":\"6 MB\"}]}");
+        useStandInServer();
         WallpaperContainerActivity activity = Robolectric.buildActivity(WallpaperContainerActivity.class,
                 new Intent(context, WallpaperContainerActivity.class).putExtra("start_tab", 1)).setup().get();
         LiveWallpaperFragment live = page(activity, LiveWallpaperFragment.class);
+        JSONArray listed = new JSONObject(Screens.answer(standIn + "orbit/api/get/livewall", "{\"myval\":\"test\"}"))
+                .getJSONArray("msg");
         // The header tile, then one cell per wallpaper of the answer.
-        await(() -> LiveWallpaperFragment.getWallpaperAdapter(live).getItemCount() == 3);
+        await(() -> LiveWallpaperFragment.getWallpaperAdapter(live).getItemCount() == listed.length() + 1);
 
         List<LiveWallpaperViewHolder> cells = rows(live.getView().findViewById(R.id.recyler_view), LiveWallpaperViewHolder.class);
-        assertEquals(2, cells.size());
-        assertEquals("4 MB", cells.get(0).sizeView.getText().toString());
-        assertEquals(View.GONE, cells.get(0).badge.getVisibility());
-        // The paid one carries the lock badge until it is unlocked.
-        assertEquals("6 MB", cells.get(1).sizeView.getText().toString());
-        assertEquals(View.VISIBLE, cells.get(1).badge.getVisibility());
-        assertTrue(cells.get(1).thumbnail.hasOnClickListeners());
+        assertEquals(listed.length(), cells.size());
+        for (int i = 0; i < cells.size(); i++) {
+            JSONObject wallpaper = listed.getJSONObject(i);
+            assertEquals(wallpaper.getString("wall_size"), cells.get(i).sizeView.getText().toString());
+            // A paid one carries the lock badge until it is unlocked.
+            assertEquals("free".equals(wallpaper.getString("wall_price")) ? View.GONE : View.VISIBLE,
+                    cells.get(i).badge.getVisibility());
+            assertTrue(cells.get(i).thumbnail.hasOnClickListeners());
+        }
     }
 
     @Test
     public void parallaxTabShowsARowPerWallpaperOfTheServersList() throws Exception {
-        serverAnswered(OrbitUtils.websiteUrl + "api/parallax/list", "{\"success\":true,\"data\":["
-                + "{\"_id\":\"p1\",\"title\":\"Lake\",\"category\":\"Nature\",\"thumbnail_path\":\"t/p1.jpg\","
-                + "\"original_path\":\"o/p1.jpg\",\"depth_path\":\"d/p1.png\",\"downloads\":12,\"wall_price\":\"free\"},"
-                + "{\"_id\":\"p2\",\"title\":\"Peak\",\"category\":\"Nature\",\"thumbnail_path\":\"t/p2.jpg\","
-                + "\"original_path\":\"o/p2.jpg\",\"depth_path\":\"d/p2.png\",\"downloads\":3,\"wall_price\":\"paid\"}]}");
+        useStandInServer();
         WallpaperContainerActivity activity = Robolectric.buildActivity(WallpaperContainerActivity.class,
                 new Intent(context, WallpaperContainerActivity.class).putExtra("start_tab", 2)).setup().get();
         ParallaxWallpaperFragment parallax = page(activity, ParallaxWallpaperFragment.class);
         RecyclerView list = parallax.getView().findViewById(R.id.recyclerView);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        JSONArray listed = new JSONObject(Screens.answer(standIn + "orbit/api/parallax/list", null)).getJSONArray("data");
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == listed.length());
 
         List<ParallaxViewHolder> cells = rows(list, ParallaxViewHolder.class);
-        assertEquals(2, cells.size());
-        assertEquals("3D", cells.get(0).titleView.getText().toString());
-        assertEquals("12", cells.get(0).sizeView.getText().toString());
-        assertEquals(View.GONE, cells.get(0).badge.getVisibility());
-        assertEquals("3", cells.get(1).sizeView.getText().toString());
-        assertEquals(View.VISIBLE, cells.get(1).badge.getVisibility());
+        assertEquals(listed.length(), cells.size());
+        for (int i = 0; i < cells.size(); i++) {
+            JSONObject wallpaper = listed.getJSONObject(i);
+            assertEquals("3D", cells.get(i).titleView.getText().toString());
+            assertEquals(String.valueOf(wallpaper.getInt("downloads")), cells.get(i).sizeView.getText().toString());
+            assertEquals("free".equals(wallpaper.getString("wall_price")) ? View.GONE : View.VISIBLE,
+                    cells.get(i).badge.getVisibility());
+        }
     }
 }

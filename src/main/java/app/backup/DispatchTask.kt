@@ -399,10 +399,11 @@ class DispatchTask(
                     // see the loaded apps.
                     LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("load_main_home"))
                     LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("search_apps_update"))
-                    // The first load after install also fills the home icons; the flag is cleared
-                    // below.
+                    // The first load after install also fills the home icons and opens the add-apps
+                    // panel; the flag is cleared below.
                     if (context.getSharedPreferences("Mypref", 0).getBoolean("first_time_app_launch", true)) {
                         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("load_first_time"))
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("add_apps_home"))
                     }
                     AppListLoader.cacheReady = true
                     loaded.size

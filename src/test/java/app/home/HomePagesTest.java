@@ -51,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.clockface.FadeOverlay;
+import app.color2.AppListLoader;
 import app.db.ObjectWrapper;
 import clock.ClockView;
 import app.icon.FreeformPageStore;
@@ -338,15 +339,19 @@ public class HomePagesTest {
     }
 
     /**
-     * The add-apps panel's Done opens the layout chooser; picking honeycomb is saved and the home
-     * redraws as one.
+     * A first start opens the add-apps panel once the apps have loaded; its Done opens the layout
+     * chooser; picking honeycomb is saved and the home redraws as one.
      */
     @Test
-    public void layoutChooserSwitchesTheHomeToHoneycomb() {
+    public void layoutChooserSwitchesTheHomeToHoneycomb() throws Exception {
+        // A fresh install: no app list loaded yet in this process.
+        AppListLoader.clearCache();
         MainActivity activity = start();
-        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("add_apps_home"));
-        // The panel and its Done button come up 1.5 s after the broadcast.
+        // The apps load on AppListLoader's worker; the panel and its Done button come up 1.5 s
+        // after the load is posted back.
+        AppListLoader.executor.submit(() -> { }).get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(MainActivity.addAppsPanel.isShown());
         MainActivity.addAppsDoneButton.performClick();
         ShadowLooper.idleMainLooper();
         HomeSettingsFragment chooser = find(activity.getSupportFragmentManager(), HomeSettingsFragment.class);

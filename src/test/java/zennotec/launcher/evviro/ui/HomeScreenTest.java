@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +40,6 @@ import app.color2.AppListLoader;
 import app.db.ObjectWrapper;
 import app.home.AppDrawerFragment;
 import app.home.HomeFragment;
-import app.home.HomeSettingsFragment;
 import app.launcher.recent.PopupMenuHelper;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.activities.UnLockAppActivity;
@@ -67,6 +65,8 @@ public class HomeScreenTest {
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         com.bumptech.glide.d_2.a_3 = null;
         Screens.installApps(LABELS);
+        // A returning user: a first start opens the add-apps panel (HomePagesTest) over the home.
+        MainActivity.getPrefs(context).edit().putBoolean("first_time_app_launch", false).commit();
     }
 
     private MainActivity start() throws Exception {
@@ -105,7 +105,7 @@ public class HomeScreenTest {
         assertFalse(activity.globalSearchLayout.isOpen);
     }
 
-    /** The add-apps panel starts hidden, so the home is idle and the home key opens search. */
+    /** For a returning user the add-apps panel stays hidden, so the home is idle and the home key opens search. */
     @Test
     public void homeKeyOnIdleHomeOpensSearch() throws Exception {
         MainActivity activity = start();
@@ -118,22 +118,6 @@ public class HomeScreenTest {
 
         assertTrue(activity.globalSearchLayout.isOpen);
         assertTrue(activity.findViewById(R.id.searchEditText).isShown());
-    }
-
-    /** Done in the add-apps panel shows the home app settings in the panel. */
-    @Test
-    public void addAppsDoneShowsHomeSettings() throws Exception {
-        MainActivity activity = start();
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("add_apps_home"));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertTrue(MainActivity.addAppsPanel.isShown());
-
-        MainActivity.addAppsDoneButton.performClick();
-        ShadowLooper.idleMainLooper();
-
-        Fragment settings = activity.getSupportFragmentManager().findFragmentByTag("home_apps_customise");
-        assertTrue(settings instanceof HomeSettingsFragment);
-        assertTrue(settings.getView().isShown());
     }
 
     /** A long-pressed drawer app's menu hides it, locks it, edits its icon and opens its info. */

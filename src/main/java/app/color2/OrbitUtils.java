@@ -703,8 +703,16 @@ public final class OrbitUtils {
         return getStringList(context, "APP_LOCKER");
     }
 
+    /**
+     * The home's app entries as pkg//cls//user: the stored list's TAG_APP entries with the tag cut
+     * off (its folders, widgets and empty slots are left out).
+     */
     public static ArrayList<String> getHomeAppsList(Context context) {
-        return getStringList(context, "home_apps_list");
+        ArrayList<String> apps = new ArrayList<>();
+        for (String entry : getStringList(context, "home_apps_list")) {
+            if (entry != null && entry.startsWith("TAG_APP//")) apps.add(entry.substring("TAG_APP//".length()));
+        }
+        return apps;
     }
 
     /**

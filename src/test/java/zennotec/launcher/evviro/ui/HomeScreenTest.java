@@ -39,7 +39,9 @@ import org.robolectric.util.ReflectionHelpers;
 import app.color2.AppListLoader;
 import app.db.ObjectWrapper;
 import app.home.AppDrawerFragment;
+import app.home.FreeformFragment;
 import app.home.HomeFragment;
+import app.icon.AppItemView;
 import app.launcher.recent.PopupMenuHelper;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.activities.UnLockAppActivity;
@@ -90,9 +92,12 @@ public class HomeScreenTest {
         assertTrue(activity.findViewById(R.id.searchEditText).isShown());
     }
 
-    /** Swiping up on the home brings the classic home panel over it. */
+    /** Swiping up on the home brings the classic home panel over it, with the 3 home apps' names. */
     @Test
     public void swipeUpOpensClassicPanel() throws Exception {
+        MainActivity.getPrefs(context).edit().putBoolean("isHomeFirstTime", false).commit();
+        new ObjectWrapper(context).putStringList("home_apps_list", new ArrayList<>(Arrays.asList("TAG_APP//test.app0//test.app0.Main//0",
+                "tag_empty@tag_empty", "TAG_APP//test.app1//test.app1.Main//0", "TAG_APP//test.app2//test.app2.Main//0")));
         MainActivity activity = start();
         View root = activity.findViewById(R.id.root);
         View classicPage = activity.findClassicHomeFragment().getView();
@@ -103,6 +108,13 @@ public class HomeScreenTest {
         assertTrue(activity.classicHomeLayout.opened);
         assertTrue(classicPage.isShown());
         assertFalse(activity.globalSearchLayout.isOpen);
+        FreeformFragment page = activity.findClassicHomeFragment();
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < page.gridLayout.getChildCount(); i++) {
+            View cell = page.gridLayout.getChildAt(i);
+            if (cell instanceof AppItemView && cell.isShown()) names.add(((AppItemView) cell).labelView.getText().toString());
+        }
+        assertEquals(Arrays.asList(LABELS), names);
     }
 
     /** For a returning user the add-apps panel stays hidden, so the home is idle and the home key opens search. */

@@ -54,7 +54,7 @@ public final class PreviewClickListener2 implements View.OnClickListener {
                 // installs through ThemeFileConsumer action 1.
                 File fileThemeDirectory = PremiumThemeHelper.themeDirectory(activity.self, activity.theme);
                 if (!fileThemeDirectory.isDirectory()) {
-                    activity.startDownload(new ThemeFileConsumer(activity, 1));
+                    activity.downloadTheme(new ThemeFileConsumer(activity, 1));
                 } else {
                     // The button is disabled before the worker thread starts, so a second tap
                     // cannot launch another install while this one runs.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -28,10 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import zennotec.launcher.evviro.R;
+import zennotec.launcher.evviro.themes.OrbitServerTheme;
 import zennotec.launcher.evviro.themes.ThemeManager;
 import zennotec.launcher.evviro.ui.MainActivity;
+import zennotec.launcher.evviro.ui.NewBillingPage;
 import zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +90,26 @@ public class PremiumThemeTest {
         dialog.dismiss();
         new IconResultPoster(dialog, theme, icons(), 48, 4, current, icons()).run();
         assertEquals(2, theme.iconStrip.getChildCount());
+    }
+
+    /** Unpaid, a paid theme's Apply opens the billing page and downloads nothing. */
+    @Test
+    public void paidThemeApplyOpensBillingWhileUnpaid() {
+        MainActivity.prefs = null;
+        OrbitServerTheme theme = new OrbitServerTheme();
+        theme.setId("forest-trail");
+        theme.setName("Forest Trail");
+        theme.setPrice("1.49");
+        // As the theme list opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PremiumThemePreviewActivity.class).putExtra("extra_theme", theme);
+        PremiumThemePreviewActivity activity = Robolectric.buildActivity(PremiumThemePreviewActivity.class, intent).setup().get();
+
+        activity.applyButton.performClick();
+
+        Intent billing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewBillingPage.class.getName(), billing == null ? null : billing.getComponent().getClassName());
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.theme_download_started)));
+        assertFalse(new File(activity.getFilesDir(), "orbit_themes/forest-trail").exists());
     }
 
     @Test

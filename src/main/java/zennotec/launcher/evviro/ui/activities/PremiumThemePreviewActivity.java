@@ -625,4 +625,13 @@ public class PremiumThemePreviewActivity extends AppCompatActivity {
         startDownload(new ThemeFileConsumer(this, 0));
     }
 
+    /** Apply's download: a paid theme opens the billing page, as in onApplyClicked, until Prime is bought. */
+    public final void downloadTheme(Consumer onComplete) {
+        if (theme.isPaid() && !OrbitUtils.isTopWidgetAllowed(self)) {
+            startActivity(new Intent(self, NewBillingPage.class));
+            return;
+        }
+        startDownload(onComplete);
+    }
+
 }

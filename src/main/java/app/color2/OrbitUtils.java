@@ -1077,6 +1077,12 @@ public final class OrbitUtils {
      */
     public static UserHandle resolveUserHandle(Context context, String serial) {
         if (serial == null || serial.trim().isEmpty()) return Process.myUserHandle();
+        // The app lists and the home picker store a handle as its own text, UserHandle{N}.
+        if (serial.startsWith("UserHandle{")) {
+            for (UserHandle profile : ((UserManager) context.getSystemService(Context.USER_SERVICE)).getUserProfiles()) {
+                if (serial.equals(profile.toString())) return profile;
+            }
+        }
         try {
             UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
             UserHandle user = userManager.getUserForSerialNumber(Long.parseLong(serial.trim()));

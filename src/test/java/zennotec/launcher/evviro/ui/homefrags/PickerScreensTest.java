@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,7 +20,11 @@ import android.content.pm.IncrementalStatesInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
+import android.os.Bundle;
 import android.os.Process;
+import android.os.UserHandle;
+import android.os.UserManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -36,6 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -45,6 +55,7 @@ import app.color2.OrbitUtils;
 import app.launcher.recent.FontEntry;
 import app.db.ObjectWrapper;
 import app.home.AppDrawerFragment;
+import app.home.HomeFragment;
 import app.home.IconItem;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
@@ -173,6 +184,40 @@ public class PickerScreensTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** An app of the work profile picked for the home opens in that profile from its home icon. */
+    @Test
+    @Config(shadows = LaunchRecorder.class)
+    public void workProfileAppPickedForHomeOpensInItsProfile() {
+        shadowOf(context.getSystemService(UserManager.class)).addProfile(0, 10, "work", 0);
+        UserHandle work = UserHandle.of(10);
+        install("com.w", work);
+        shadowOf(context.getSystemService(LauncherApps.class)).setActivityEnabled(work, new ComponentName("com.w", "com.w.Main"));
+        MainActivity.getPrefs(context).edit().putBoolean("isHomeFirstTime", false).putBoolean("first_time_app_launch", false).commit();
+        new ObjectWrapper(context).putStringList("home_apps_list", new ArrayList<>(List.of("tag_empty@tag_empty")));
+        MultiAppPickerActivity picker = Robolectric.buildActivity(MultiAppPickerActivity.class).setup().get();
+        waitFor(() -> picker.adapter != null);
+        row(picker, "com.w").performClick();
+        picker.messageView.performClick();
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        View icon = HomeFragment.findContainerGroup().findViewById(0);
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+
+        assertEquals(work, LaunchRecorder.startedFor);
+    }
+
+    /** Robolectric's LauncherApps, which also keeps the user a main activity was last started for. */
+    @Implements(LauncherApps.class)
+    public static class LaunchRecorder extends ShadowLauncherApps {
+        static UserHandle startedFor;
+
+        @Implementation
+        protected void startMainActivity(ComponentName component, UserHandle user, Rect bounds, Bundle options) {
+            startedFor = user;
+        }
+    }
+
     /** The picker lists its apps a row each; the category strip above narrows them to the tapped category. */
     @Test
     public void pickerListsTheAppsAndItsCategoryStripFiltersThem() {
@@ -208,6 +253,10 @@ public class PickerScreensTest {
 
     /** Makes pkg's activity pkg.Main a launchable app of this user. */
     private void install(String pkg) {
+        install(pkg, Process.myUserHandle());
+    }
+
+    private void install(String pkg, UserHandle user) {
         ActivityInfo main = new ActivityInfo();
         main.packageName = pkg;
         main.name = pkg + ".Main";
@@ -216,8 +265,8 @@ public class PickerScreensTest {
         LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
                 ClassParameter.from(Context.class, context),
                 ClassParameter.from(LauncherActivityInfoInternal.class, new LauncherActivityInfoInternal(
-                        main, new IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle())));
-        shadowOf(context.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), info);
+                        main, new IncrementalStatesInfo(false, 1f, 0L), user)));
+        shadowOf(context.getSystemService(LauncherApps.class)).addActivity(user, info);
     }
 
     /** The multi-picker's row of pkg, scrolled into view. */

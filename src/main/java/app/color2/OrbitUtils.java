@@ -703,8 +703,16 @@ public final class OrbitUtils {
         return getStringList(context, "APP_LOCKER");
     }
 
+    /**
+     * The home's app entries as pkg//cls//user: the stored list's TAG_APP entries with the tag cut
+     * off (its folders, widgets and empty slots are left out).
+     */
     public static ArrayList<String> getHomeAppsList(Context context) {
-        return getStringList(context, "home_apps_list");
+        ArrayList<String> apps = new ArrayList<>();
+        for (String entry : getStringList(context, "home_apps_list")) {
+            if (entry != null && entry.startsWith("TAG_APP//")) apps.add(entry.substring("TAG_APP//".length()));
+        }
+        return apps;
     }
 
     /**
@@ -1069,6 +1077,12 @@ public final class OrbitUtils {
      */
     public static UserHandle resolveUserHandle(Context context, String serial) {
         if (serial == null || serial.trim().isEmpty()) return Process.myUserHandle();
+        // The app lists and the home picker store a handle as its own text, UserHandle{N}.
+        if (serial.startsWith("UserHandle{")) {
+            for (UserHandle profile : ((UserManager) context.getSystemService(Context.USER_SERVICE)).getUserProfiles()) {
+                if (serial.equals(profile.toString())) return profile;
+            }
+        }
         try {
             UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
             UserHandle user = userManager.getUserForSerialNumber(Long.parseLong(serial.trim()));

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,8 +37,9 @@ import org.robolectric.util.ReflectionHelpers;
 import app.color2.AppListLoader;
 import app.db.ObjectWrapper;
 import app.home.AppDrawerFragment;
+import app.home.FreeformFragment;
 import app.home.HomeFragment;
-import app.home.HomeSettingsFragment;
+import app.icon.AppItemView;
 import app.launcher.recent.PopupMenuHelper;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.activities.UnLockAppActivity;
@@ -65,6 +65,8 @@ public class HomeScreenTest {
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         com.bumptech.glide.d_2.a_3 = null;
         Screens.installApps(LABELS);
+        // A returning user: a first start opens the add-apps panel (HomePagesTest) over the home.
+        MainActivity.getPrefs(context).edit().putBoolean("first_time_app_launch", false).commit();
     }
 
     private MainActivity start() throws Exception {
@@ -88,9 +90,12 @@ public class HomeScreenTest {
         assertTrue(activity.findViewById(R.id.searchEditText).isShown());
     }
 
-    /** Swiping up on the home brings the classic home panel over it. */
+    /** Swiping up on the home brings the classic home panel over it, with the 3 home apps' names. */
     @Test
     public void swipeUpOpensClassicPanel() throws Exception {
+        MainActivity.getPrefs(context).edit().putBoolean("isHomeFirstTime", false).commit();
+        new ObjectWrapper(context).putStringList("home_apps_list", new ArrayList<>(Arrays.asList("TAG_APP//test.app0//test.app0.Main//0",
+                "tag_empty@tag_empty", "TAG_APP//test.app1//test.app1.Main//0", "TAG_APP//test.app2//test.app2.Main//0")));
         MainActivity activity = start();
         View root = activity.findViewById(R.id.root);
         View classicPage = activity.findClassicHomeFragment().getView();
@@ -101,9 +106,16 @@ public class HomeScreenTest {
         assertTrue(activity.classicHomeLayout.opened);
         assertTrue(classicPage.isShown());
         assertFalse(activity.globalSearchLayout.isOpen);
+        FreeformFragment page = activity.findClassicHomeFragment();
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < page.gridLayout.getChildCount(); i++) {
+            View cell = page.gridLayout.getChildAt(i);
+            if (cell instanceof AppItemView && cell.isShown()) names.add(((AppItemView) cell).labelView.getText().toString());
+        }
+        assertEquals(Arrays.asList(LABELS), names);
     }
 
-    /** The add-apps panel starts hidden, so the home is idle and the home key opens search. */
+    /** For a returning user the add-apps panel stays hidden, so the home is idle and the home key opens search. */
     @Test
     public void homeKeyOnIdleHomeOpensSearch() throws Exception {
         MainActivity activity = start();
@@ -116,22 +128,6 @@ public class HomeScreenTest {
 
         assertTrue(activity.globalSearchLayout.isOpen);
         assertTrue(activity.findViewById(R.id.searchEditText).isShown());
-    }
-
-    /** Done in the add-apps panel shows the home app settings in the panel. */
-    @Test
-    public void addAppsDoneShowsHomeSettings() throws Exception {
-        MainActivity activity = start();
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("add_apps_home"));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertTrue(MainActivity.addAppsPanel.isShown());
-
-        MainActivity.addAppsDoneButton.performClick();
-        ShadowLooper.idleMainLooper();
-
-        Fragment settings = activity.getSupportFragmentManager().findFragmentByTag("home_apps_customise");
-        assertTrue(settings instanceof HomeSettingsFragment);
-        assertTrue(settings.getView().isShown());
     }
 
     /** A long-pressed drawer app's menu hides it, locks it, edits its icon and opens its info. */

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The home: its app drawer shows the installed launcher apps, its drawer sheet, the rate prompt and the DIY colour editor. */
+/** The home: its app drawer shows the installed launcher apps, its drawer sheet, the rate prompt, the DIY colour editor and the tutorial button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainActivityTest.LabelShadow.class)
 public class MainActivityTest {
@@ -131,6 +131,27 @@ public class MainActivityTest {
                 ((TextView) editor.getView().findViewById(zennotec.launcher.evviro.R.id.diy_swatch1_label)).getText().toString());
         assertEquals(View.VISIBLE, editor.colorQuotaText.getVisibility());
         assertTrue(editor.swatch1Row.getHeight() > 0);
+    }
+
+    /** The home opens with no tutorial hint; its tutorial button starts the tutorial at the first tap and ends it at the next. */
+    @Test
+    public void tutorialButtonStartsTheTutorialAtTheFirstTap() {
+        MainActivity.prefs = null;
+        MainActivity.tutorialShowing = false;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView hint = activity.findViewById(zennotec.launcher.evviro.R.id.hintTitle);
+        assertFalse(hint.isShown());
+        assertEquals("Start Tutorial", activity.tutorialButton.getText().toString());
+
+        activity.tutorialButton.performClick();
+        assertTrue(activity.tutorialOverlay.isShown());
+        assertTrue(hint.isShown());
+        assertEquals(activity.getString(zennotec.launcher.evviro.R.string.tutorial_swipe_desc), hint.getText().toString());
+        assertEquals("End Tutorial", activity.tutorialButton.getText().toString());
+
+        activity.tutorialButton.performClick();
+        assertFalse(activity.tutorialOverlay.isShown());
+        assertEquals("Start Tutorial", activity.tutorialButton.getText().toString());
     }
 
     /** The drawer's settings sheet: its sort rows are labelled, and the tapped one is stored and ticked. */

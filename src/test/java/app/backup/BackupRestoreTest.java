@@ -103,6 +103,8 @@ public class BackupRestoreTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.str_backup_complete_title),
                 ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        // The archive carries the app's version, which the picker names (the manifest's 12.8).
+        assertTrue(((TextView) dialog.findViewById(R.id.body)).getText().toString().contains("(12.8)"));
         dialog.findViewById(R.id.confirm_action).performClick();
         settle();
 

@@ -40,7 +40,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import app.color2.OrbitUtils;
 import app.home.SearchFragment;
 import app.news.NewsItem;
 import orbit.timezone.PlaceResult;
@@ -219,5 +221,28 @@ public class OutsideServicesTest {
         assistant.onResults(heard);
         Screens.waitInRealTime(() -> "12 times 7 is 84.".contentEquals(assistant.replyText.getText()));
         assertEquals("12 times 7 is 84.", assistant.replyText.getText().toString());
+    }
+
+    @Test
+    public void weatherForAnUnknownPlaceSaysSoAndKeepsTheLastGoodPlace() {
+        MainActivity.prefs = null;
+        OrbitWeatherActivity screen = Robolectric.buildActivity(OrbitWeatherActivity.class).setup().get();
+        Screens.waitInRealTime(() -> screen.weatherData != null);
+        // A place the service knows, typed in the place search, then one it doesn't.
+        for (String typed : new String[] {"Paris", "Atlantis"}) {
+            screen.locationView.performClick();
+            ShadowLooper.idleMainLooper();
+            Dialog picker = ShadowDialog.getLatestDialog();
+            ((AutoCompleteTextView) picker.findViewById(R.id.weatherPlaceInput)).setText(typed);
+            int toasts = ShadowToast.shownToastCount();
+            picker.findViewById(R.id.weatherPlaceDone).performClick();
+            Screens.waitInRealTime(() -> "Paris".contentEquals(screen.locationView.getText()) && "Paris".equals(OrbitUtils.getWeatherCity(screen))
+                    && (typed.equals("Paris") || ShadowToast.shownToastCount() > toasts));
+        }
+
+        assertEquals("Couldn't get the weather for that place", ShadowToast.getTextOfLatestToast());
+        // The home shows the saved city.
+        assertEquals("Paris", OrbitUtils.getWeatherCity(screen));
+        assertEquals("Paris", screen.locationView.getText().toString());
     }
 }

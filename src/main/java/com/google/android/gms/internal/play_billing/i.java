@@ -74,7 +74,6 @@ public final class i {
     /** Saves a place the user picked: query is what the weather service is asked, label its name. */
     public static void z(Context context, String query, String label) {
         s(context).edit().putString("mode", "manual").putString("query", query).putString("label", label).apply();
-        OrbitUtils.setWeatherCity(context, label);
     }
 
     /** Tells every badge view that the notification counts changed. */

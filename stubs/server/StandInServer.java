@@ -991,7 +991,7 @@ public class StandInServer {
             default: wallpaper = "uploads/themes/" + t[0] + "/wallpaper.jpg";
         }
         List<String> colours = List.of(t[5].split(","));
-        return map("id", t[0], "name", t[1], "category", t[2], "price", t[3], "status", "live",
+        return map("_id", t[0], "name", t[1], "category", t[2], "price", t[3], "status", "live",
                 "thumb_path", "uploads/themes/" + t[0] + "/thumb.jpg", "zip_path", "uploads/themes/" + t[0] + "/theme.zip",
                 "wallpaper_type", t[4], "wallpaper_src", wallpaper, "icons_pack", t[6], "color1", colours.get(0), "colors", colours,
                 "screenshots", List.of("uploads/themes/" + t[0] + "/screen1.jpg", "uploads/themes/" + t[0] + "/screen2.jpg"),

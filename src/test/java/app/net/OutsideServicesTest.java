@@ -1,11 +1,15 @@
 package app.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.View;
@@ -14,6 +18,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
 import java.io.InputStream;
@@ -41,6 +47,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.color2.OrbitUtils;
 import app.home.SearchFragment;
@@ -50,7 +57,9 @@ import orbit.timezone.TimeZonePicker;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.Screens;
+import zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity;
 import zennotec.launcher.evviro.ui.activities.VoiceAssistant;
+import zennotec.launcher.evviro.ui.customs.MyFirebaseMessagingService;
 import zennotec.launcher.evviro.ui.news.NewsActivity;
 import zennotec.launcher.evviro.ui.news.NewsScreenTest;
 import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity;
@@ -244,5 +253,37 @@ public class OutsideServicesTest {
         // The home shows the saved city.
         assertEquals("Paris", OrbitUtils.getWeatherCity(screen));
         assertEquals("Paris", screen.locationView.getText().toString());
+    }
+
+    /**
+     * Points the theme and wallpaper server at the stand-in's, as orbit.server.url does: the app
+     * reads it once, as its classes load, so the addresses made from it are set here (the tests
+     * that call this instrument those classes, which leaves their fields settable).
+     */
+    private static void useStandInServer() {
+        ReflectionHelpers.setStaticField(OrbitUtils.class, "websiteUrl", standIn + "orbit/");
+        ReflectionHelpers.setStaticField(PremiumThemePreviewActivity.class, "THEMES_API_URL", standIn + "orbit/api/get/orbit_themes");
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"app.color2.OrbitUtils", "zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity"})
+    public void themePushOpensThePreviewOfThatTheme() throws Exception {
+        useStandInServer();
+        Bundle data = new Bundle();
+        data.putString("title", "New theme");
+        data.putString("type", "theme");
+        data.putString("theme_id", "solar-flare");
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        // The messaging library hands messages over on a worker thread.
+        Thread worker = new Thread(() -> service.onMessageReceived(new RemoteMessage(data)));
+        worker.start();
+        worker.join();
+        NotificationManager notifications = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tapped = shadowOf(shadowOf(notifications).getNotification(302).contentIntent).getSavedIntent();
+
+        PremiumThemePreviewActivity preview = Robolectric.buildActivity(PremiumThemePreviewActivity.class, tapped).setup().get();
+        Screens.waitInRealTime(() -> preview.theme != null || preview.isFinishing());
+        assertFalse(preview.isFinishing());
+        assertEquals("Solar Flare", preview.nameText.getText().toString());
     }
 }

@@ -99,7 +99,7 @@ public class PremiumThemeTest {
         File themeDir = new File(context.getFilesDir(), "orbit_themes/depth_theme");
         themeDir.mkdirs();
         // A parallax theme whose layers live where nothing answers, so their download fails.
-        JSONObject theme = new JSONObject().put("id", "depth_theme").put("name", "Depth")
+        JSONObject theme = new JSONObject().put("_id", "depth_theme").put("name", "Depth")
                 .put("wallpaper_type", "parallax")
                 .put("wallpaper_src", new JSONObject().put("original", "http://127.0.0.1:1/o.png")
                         .put("depth", "http://127.0.0.1:1/d.png").toString());

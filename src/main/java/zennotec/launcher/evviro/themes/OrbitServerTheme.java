@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class OrbitServerTheme implements Serializable {
 
-    @SerializedName("id")
+    @SerializedName("_id")
     private String id;
 
     @SerializedName("name")

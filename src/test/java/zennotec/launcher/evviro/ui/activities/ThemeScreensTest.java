@@ -87,9 +87,9 @@ public class ThemeScreensTest {
         PremiumThemesActivity activity = Robolectric.buildActivity(PremiumThemesActivity.class)
                 .setup().get();
         JSONArray list = new JSONArray()
-                .put(new JSONObject().put("id", "neon1").put("name", "Neon").put("category", "Neon"))
-                .put(new JSONObject().put("id", "retro1").put("name", "Retro").put("category", "Retro"))
-                .put(new JSONObject().put("id", "neon1").put("name", "Copy").put("category", "Neon"));
+                .put(new JSONObject().put("_id", "neon1").put("name", "Neon").put("category", "Neon"))
+                .put(new JSONObject().put("_id", "retro1").put("name", "Retro").put("category", "Retro"))
+                .put(new JSONObject().put("_id", "neon1").put("name", "Copy").put("category", "Neon"));
         new PremiumThemesCallback(activity).onResponse(
                 new JSONObject().put("success", true).put("msg", list));
 

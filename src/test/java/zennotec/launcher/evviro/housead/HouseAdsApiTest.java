@@ -3,6 +3,7 @@ package zennotec.launcher.evviro.housead;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
@@ -52,7 +54,7 @@ public class HouseAdsApiTest {
                     ? ("{\"success\":true,\"data\":{\"serverTs\":99,\"ads\":["
                     + "{\"id\":\"a1\",\"packageName\":\"com.example.notes\",\"title\":\"Notes\",\"priority\":1},"
                     + "{\"id\":\"a2\",\"packageName\":\"zennotec.launcher.evviro\",\"title\":\"This launcher\",\"priority\":9},"
-                    + "{\"id\":\"a3\",\"packageName\":\"com.example.radio\",\"title\":\"Radio\",\"priority\":5}]}}")
+                    + "{\"id\":\"a3\",\"packageName\":\"com.example.radio\",\"title\":\"Radio\",\"priority\":5,\"showPreview\":true}]}}")
                     .getBytes(StandardCharsets.UTF_8)
                     : new byte[0];
             exchange.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
@@ -115,5 +117,21 @@ public class HouseAdsApiTest {
                     "{\"events\":[{\"event_type\":\"impression\",\"promoted_app_id\":\"a3\",\"source_app_key\":\""
                             + HouseAdsManager.APP_KEY + "\",\"position\":0"));
         }
+    }
+
+    @Test
+    public void adsBannerHasASizeAndItsTapOpensThePreview() {
+        SettingsPage page = Robolectric.buildActivity(SettingsPage.class).setup().get();
+        HouseAdsCarouselView carousel = page.findViewById(R.id.house_ads_carousel);
+        Screens.waitFor(() -> carousel.getVisibility() == View.VISIBLE);
+        View banner = Screens.layOut((RecyclerView) carousel.pager.getChildAt(0)).getChildAt(0)
+                .findViewById(R.id.ad_banner_view_ad_view_holder);
+        assertTrue(banner.isShown());
+        assertTrue(banner.getWidth() > 0 && banner.getHeight() > 0);
+
+        banner.performClick();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview instanceof HouseAdDialog && preview.isShowing());
+        assertTrue(shows(preview.getWindow().getDecorView(), "Radio"));
     }
 }

@@ -28,6 +28,8 @@ import teldaren.showcase.ShowcaseItem;
 import teldaren.showcase.ShowcaseView;
 import teldaren.showcase.ThumbnailViewHolder;
 
+import app.net.OutsideAddress;
+
 import java.util.ArrayList;
 
 /**
@@ -114,7 +116,7 @@ public final class HomeItemAdapter extends androidx.recyclerview.widget.Recycler
                 // The thumbnail request is sized by these two dimensions resolved from the host.
                 int[] imageSize = new int[]{host.resolveDimen(2131165940),
                         host.resolveDimen(2131165939)};
-                RequestBuilder<Drawable> nget = Glide.with(thumbnail).load(item1.thumbUrl)
+                RequestBuilder<Drawable> nget = Glide.with(thumbnail).load(OutsideAddress.of(item1.thumbUrl))
                         .override(imageSize[0], imageSize[1]);
                 
                 nget = nget.centerCrop();

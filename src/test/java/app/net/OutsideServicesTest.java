@@ -15,9 +15,11 @@ import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -54,15 +56,20 @@ import app.home.SearchFragment;
 import app.news.NewsItem;
 import orbit.timezone.PlaceResult;
 import orbit.timezone.TimeZonePicker;
+import teldaren.showcase.ShowcaseHelper;
+import teldaren.showcase.ShowcaseView;
+import teldaren.showcase.ThumbnailViewHolder;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.Screens;
 import zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity;
+import zennotec.launcher.evviro.ui.activities.WallpaperContainerActivity;
 import zennotec.launcher.evviro.ui.activities.VoiceAssistant;
 import zennotec.launcher.evviro.ui.customs.MyFirebaseMessagingService;
 import zennotec.launcher.evviro.ui.news.NewsActivity;
 import zennotec.launcher.evviro.ui.news.NewsScreenTest;
 import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity;
+import zennotec.launcher.evviro.wallpapers.teldaren.TeldarenShowcasePreviewActivity;
 
 /**
  * The jobs that call outside services, run against the stand-in server (stubs/server), which each
@@ -285,5 +292,36 @@ public class OutsideServicesTest {
         Screens.waitInRealTime(() -> preview.theme != null || preview.isFinishing());
         assertFalse(preview.isFinishing());
         assertEquals("Solar Flare", preview.nameText.getText().toString());
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"app.color2.OrbitUtils", "zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity"})
+    public void showcaseRowAndItsPreviewShowTheServersPictures() {
+        useStandInServer();
+        ShowcaseHelper.cachedItems = null;
+        ShowcaseHelper.cacheTime = 0;
+        WallpaperContainerActivity wallpapers = Robolectric.buildActivity(WallpaperContainerActivity.class).setup().get();
+        // The showcase row joins the wallpaper grid, under its first row, once the catalogue and
+        // the showcase list are in; the grid is scrolled along to it as a user does.
+        ShowcaseView[] row = new ShowcaseView[1];
+        Screens.waitInRealTime(() -> {
+            RecyclerView grid = wallpapers.findViewById(R.id.wallSyncLay);
+            for (int i = 0; grid != null && row[0] == null && i < grid.getAdapter().getItemCount(); i++) {
+                grid.scrollToPosition(i);
+                View shown = Screens.layOut(grid).getLayoutManager().findViewByPosition(i);
+                if (shown instanceof ShowcaseView) row[0] = (ShowcaseView) shown;
+            }
+            return row[0] != null;
+        });
+        ThumbnailViewHolder first = (ThumbnailViewHolder) row[0].itemList.findViewHolderForAdapterPosition(0);
+        Screens.waitInRealTime(() -> first.thumbnail.getDrawable() != null);
+        assertTrue(first.thumbnail.getDrawable() != null);
+
+        first.itemView.performClick();
+        Intent opened = shadowOf(wallpapers).getNextStartedActivity();
+        TeldarenShowcasePreviewActivity preview = Robolectric.buildActivity(TeldarenShowcasePreviewActivity.class, opened).setup().get();
+        ImageView still = preview.clipView.thumbnail;
+        Screens.waitInRealTime(() -> still.getDrawable() != null);
+        assertTrue(still.getDrawable() != null);
     }
 }

@@ -26,6 +26,8 @@ import zennotec.launcher.evviro.R;
 
 import com.bumptech.glide.Glide;
 
+import app.net.OutsideAddress;
+
 import java.util.Objects;
 
 /**
@@ -100,13 +102,13 @@ public final class TeldarenShowcasePreviewActivity extends AppCompatActivity {
         if (activityManager != null && activityManager.isLowRamDevice()) {
             video = null;
         } else {
-            video = clip.videoUrl;
+            video = OutsideAddress.of(clip.videoUrl);
         }
         var thumbnail = clipView.thumbnail;
         // The small thumb shows first as a placeholder while the full preview loads.
         Glide.with(thumbnail)
-                .load(clip.previewUrl)
-                .thumbnail(Glide.with(thumbnail).load(clip.thumbUrl))
+                .load(OutsideAddress.of(clip.previewUrl))
+                .thumbnail(Glide.with(thumbnail).load(OutsideAddress.of(clip.thumbUrl)))
                 .into(thumbnail);
         clipView.source = video;
         clipView.textureView.setVisibility(video == null ? View.GONE : View.VISIBLE);

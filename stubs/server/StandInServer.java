@@ -24,7 +24,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import javax.imageio.ImageIO;
-import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
@@ -158,10 +157,8 @@ public class StandInServer {
             return "http://" + (host != null ? host : "localhost:" + exchange.getLocalAddress().getPort()) + "/";
         }
 
-        /** The caller's address: the X-Forwarded-For header when given, else the connection's. */
+        /** The caller's address. */
         String clientIp() {
-            String forwarded = header("X-Forwarded-For");
-            if (forwarded != null && !forwarded.isBlank()) return forwarded.split(",")[0].trim();
             return exchange.getRemoteAddress().getAddress().getHostAddress();
         }
     }
@@ -357,7 +354,7 @@ public class StandInServer {
         double lat = (Double) resolved[1], lon = (Double) resolved[2];
         ZoneId zone = ZoneId.of(place[6]);
         long now = System.currentTimeMillis() / 1000;
-        Map<String, Object> location = location(place, lat, lon, zone, now);
+        Map<String, Object> location = location(place, lat, lon);
         if (endpoint.equals("v1/timezone.json")) return json(200, map("location", location));
 
         int days = 1;
@@ -373,9 +370,8 @@ public class StandInServer {
         return json(200, map("location", location, "current", current, "forecast", map("forecastday", forecastDays)));
     }
 
-    static Map<String, Object> location(String[] place, double lat, double lon, ZoneId zone, long now) {
-        return map("name", place[0], "region", place[1], "country", place[2], "lat", lat, "lon", lon, "tz_id", place[6],
-                "localtime_epoch", now, "localtime", Instant.ofEpochSecond(now).atZone(zone).format(DateTimeFormatter.ofPattern("yyyy-MM-dd H:mm")));
+    static Map<String, Object> location(String[] place, double lat, double lon) {
+        return map("name", place[0], "region", place[1], "country", place[2], "lat", lat, "lon", lon, "tz_id", place[6]);
     }
 
     /** A number in [0, 1) fixed by the words given: the weather's day-to-day and hour-to-hour variation. */
@@ -444,12 +440,17 @@ public class StandInServer {
 
     static final String[] COMPASS = {"N", "NNE", "NE", "ENE", "E", "ESE", "SE", "SSE", "S", "SSW", "SW", "WSW", "W", "WNW", "NW", "NNW"};
 
+    /** The chance of rain or snow in percent at a place and moment: more under more cloud. */
+    static int precipitationChance(double lat, double lon, double epochDay, int cloud) {
+        return (int) Math.max(0, Math.min(100, Math.round((dayNoise("rain", lat, lon, epochDay) * 130 - 30) * (0.4 + cloud / 100.0 * 0.8))));
+    }
+
     /** The weather of one hour at a place, in the service's current / forecast hour form. */
     static Map<String, Object> hourWeather(double lat, double lon, ZoneId zone, ZonedDateTime time, boolean aqi, boolean current) {
         double epochDay = time.toLocalDate().toEpochDay() + time.getHour() / 24.0;
         double temp = temperature(lat, lon, time);
         int cloud = (int) Math.round(100 * dayNoise("cloud", lat, lon, epochDay));
-        int rainChance = (int) Math.max(0, Math.min(100, Math.round((dayNoise("rain", lat, lon, epochDay) * 130 - 30) * (0.4 + cloud / 100.0 * 0.8))));
+        int rainChance = precipitationChance(lat, lon, epochDay, cloud);
         int humidity = (int) Math.max(15, Math.min(100, Math.round(35 + cloud * 0.35 + rainChance * 0.3 - Math.max(0, temp - 25))));
         double windKph = round1(3 + 30 * dayNoise("wind", lat, lon, epochDay));
         int windDegree = (int) Math.round(360 * dayNoise("winddir", lat, lon, epochDay)) % 360;
@@ -475,27 +476,18 @@ public class StandInServer {
         hour.put("temp_f", round1(temp * 9 / 5 + 32));
         hour.put("is_day", day ? 1 : 0);
         hour.put("condition", conditionJson(conditionIndex, day));
-        hour.put("wind_mph", round1(windKph / 1.609));
         hour.put("wind_kph", windKph);
         hour.put("wind_degree", windDegree);
         hour.put("wind_dir", COMPASS[(int) Math.round(windDegree / 22.5) % 16]);
         hour.put("pressure_mb", pressure);
         hour.put("pressure_in", round2(pressure * 0.02953));
         hour.put("precip_mm", precip);
-        hour.put("precip_in", round2(precip / 25.4));
         hour.put("humidity", humidity);
         hour.put("cloud", cloud);
         hour.put("feelslike_c", round1(feels));
-        hour.put("feelslike_f", round1(feels * 9 / 5 + 32));
-        hour.put("windchill_c", round1(Math.min(temp, feels)));
         hour.put("heatindex_c", round1(Math.max(temp, feels)));
         hour.put("dewpoint_c", round1(dew));
-        if (!current) {
-            hour.put("will_it_rain", rainChance >= 50 && temp >= 0.5 ? 1 : 0);
-            hour.put("chance_of_rain", temp >= 0.5 ? rainChance : 0);
-            hour.put("will_it_snow", rainChance >= 50 && temp < 0.5 ? 1 : 0);
-            hour.put("chance_of_snow", temp < 0.5 ? rainChance : 0);
-        }
+        if (!current) hour.put("chance_of_rain", temp >= 0.5 ? rainChance : 0);
         hour.put("vis_km", vis);
         hour.put("vis_miles", round1(vis / 1.609));
         hour.put("gust_mph", round1(windKph * 1.45 / 1.609));
@@ -517,10 +509,11 @@ public class StandInServer {
 
     static Map<String, Object> forecastDay(double lat, double lon, ZoneId zone, LocalDate date, boolean aqi) {
         List<Object> hours = new ArrayList<>();
-        double max = -1000, min = 1000, sum = 0, maxWind = 0, precip = 0, vis = 0, uv = 0;
-        int humidity = 0, rainChance = 0, snowChance = 0;
+        double max = -1000, min = 1000, sum = 0, maxWind = 0, precip = 0, uv = 0;
+        int rainChance = 0, chance = 0;
         for (int h = 0; h < 24; h++) {
-            Map<String, Object> hour = hourWeather(lat, lon, zone, date.atTime(h, 0).atZone(zone), aqi, false);
+            ZonedDateTime time = date.atTime(h, 0).atZone(zone);
+            Map<String, Object> hour = hourWeather(lat, lon, zone, time, aqi, false);
             hours.add(hour);
             double t = (Double) hour.get("temp_c");
             max = Math.max(max, t);
@@ -528,15 +521,13 @@ public class StandInServer {
             sum += t;
             maxWind = Math.max(maxWind, (Double) hour.get("wind_kph"));
             precip += (Double) hour.get("precip_mm");
-            vis += (Double) hour.get("vis_km");
             uv = Math.max(uv, (Double) hour.get("uv"));
-            humidity += (Integer) hour.get("humidity");
             rainChance = Math.max(rainChance, (Integer) hour.get("chance_of_rain"));
-            snowChance = Math.max(snowChance, (Integer) hour.get("chance_of_snow"));
+            // Rain or snow: the hour's chance whatever its temperature.
+            chance = Math.max(chance, precipitationChance(lat, lon, time.toLocalDate().toEpochDay() + time.getHour() / 24.0, (Integer) hour.get("cloud")));
         }
         Map<String, Object> noon = hourWeather(lat, lon, zone, date.atTime(13, 0).atZone(zone), false, false);
         double avg = sum / 24;
-        int chance = Math.max(rainChance, snowChance);
         int conditionIndex = condition((Integer) noon.get("cloud"), chance, avg);
         Map<String, Object> day = new LinkedHashMap<>();
         day.put("maxtemp_c", round1(max));
@@ -544,23 +535,12 @@ public class StandInServer {
         day.put("mintemp_c", round1(min));
         day.put("mintemp_f", round1(min * 9 / 5 + 32));
         day.put("avgtemp_c", round1(avg));
-        day.put("avgtemp_f", round1(avg * 9 / 5 + 32));
-        day.put("maxwind_mph", round1(maxWind / 1.609));
-        day.put("maxwind_kph", round1(maxWind));
         day.put("totalprecip_mm", round2(precip));
-        day.put("totalprecip_in", round2(precip / 25.4));
-        day.put("avgvis_km", round1(vis / 24));
-        day.put("avgvis_miles", round1(vis / 24 / 1.609));
-        day.put("avghumidity", humidity / 24);
-        day.put("daily_will_it_rain", rainChance >= 50 ? 1 : 0);
         day.put("daily_chance_of_rain", rainChance);
-        day.put("daily_will_it_snow", snowChance >= 50 ? 1 : 0);
-        day.put("daily_chance_of_snow", snowChance);
         day.put("condition", conditionJson(conditionIndex, true));
         day.put("uv", uv);
         if (aqi) day.put("air_quality", airQuality(lat, lon, date.toEpochDay() + 0.5, maxWind / 2));
-        long dateEpoch = date.atStartOfDay(ZoneOffset.UTC).toEpochSecond();
-        return map("date", date.toString(), "date_epoch", dateEpoch, "day", day, "astro", astro(lat, lon, zone, date), "hour", hours);
+        return map("date", date.toString(), "day", day, "astro", astro(lat, lon, zone, date), "hour", hours);
     }
 
     /** The sun's elevation in degrees at a place and moment (declination and hour angle, about a degree off at most). */
@@ -594,18 +574,14 @@ public class StandInServer {
         double noonUtc = 720 - 4 * lon - equationOfTime(dayOfYear);
         ZonedDateTime midnight = date.atStartOfDay(ZoneOffset.UTC);
         String sunrise, sunset;
-        boolean sunUp;
         if (cosH < -1 || cosH > 1) {
             // Midnight sun (cosH < -1) or polar night: the service names neither time.
             sunrise = "No sunrise";
             sunset = "No sunset";
-            sunUp = cosH < -1;
         } else {
             double halfDay = Math.toDegrees(Math.acos(cosH)) * 4;
             sunrise = midnight.plusSeconds((long) ((noonUtc - halfDay) * 60)).withZoneSameInstant(zone).format(CLOCK);
             sunset = midnight.plusSeconds((long) ((noonUtc + halfDay) * 60)).withZoneSameInstant(zone).format(CLOCK);
-            ZonedDateTime now = ZonedDateTime.now(zone);
-            sunUp = sunElevation(lat, lon, now) > -0.833;
         }
         // The moon's age in days since a known new moon (2000-01-06 18:14 UTC), at local noon.
         double synodic = 29.530588853;
@@ -620,7 +596,7 @@ public class StandInServer {
         int riseMinutes = moonrise.getHour() * 60 + moonrise.getMinute(), setMinutes = moonset.getHour() * 60 + moonset.getMinute();
         boolean moonUp = riseMinutes < setMinutes ? nowMinutes >= riseMinutes && nowMinutes < setMinutes : nowMinutes >= riseMinutes || nowMinutes < setMinutes;
         return map("sunrise", sunrise, "sunset", sunset, "moonrise", moonrise.format(CLOCK), "moonset", moonset.format(CLOCK),
-                "moon_phase", phase, "moon_illumination", illumination, "is_moon_up", moonUp ? 1 : 0, "is_sun_up", sunUp ? 1 : 0);
+                "moon_phase", phase, "moon_illumination", illumination, "is_moon_up", moonUp ? 1 : 0);
     }
 
     /** The condition icons the answers name (//cdn.weatherapi.com/weather/64x64/day/113.png). */
@@ -636,21 +612,10 @@ public class StandInServer {
     // ---------------------------------------------------------------- geo-IP services
 
     static Answer geoIp(Request r, String host, List<String> rest) {
-        // The address asked for: in the path for ip-api.com/json/IP, ipapi.co/IP/json/ and
-        // ipinfo.io/IP/json; the caller's own address otherwise.
-        boolean ipFirst = host.equals("ipapi.co") || host.equals("ipinfo.io");
-        String ip;
-        if (rest.equals(List.of("json"))) ip = r.clientIp();
-        else if (rest.size() == 2 && rest.get(ipFirst ? 1 : 0).equals("json")) ip = rest.get(ipFirst ? 0 : 1);
-        else return notFound();
-        if (!ip.matches("\\d{1,3}(\\.\\d{1,3}){3}") && !ip.matches("[0-9a-fA-F:]+:[0-9a-fA-F:]*")) {
-            switch (host) {
-                case "ipapi.co": return json(400, map("ip", ip, "error", true, "reason", "Invalid IP Address"));
-                case "ip-api.com": return json(200, map("status", "fail", "message", "invalid query", "query", ip));
-                case "geolocation-db.com": return json(200, map("country_code", "Not found", "country_name", "Not found", "city", "Not found", "IPv4", ip));
-                default: return json(404, map("status", 404, "error", map("title", "Wrong ip", "message", "Please provide a valid IP address")));
-            }
-        }
+        // Each service's form for the caller's own address: ipapi.co/json/, ip-api.com/json,
+        // geolocation-db.com/json/, ipinfo.io/json.
+        if (!rest.equals(List.of("json"))) return notFound();
+        String ip = r.clientIp();
         String[] p = placeOfIp(ip);
         String tz = p[6];
         switch (host) {
@@ -816,10 +781,7 @@ public class StandInServer {
             }
             if (found.isEmpty()) found.add(wanted);
         }
-        if ("list".equals(r.q("type"))) return json(200, List.of(q, found));
-        List<Object> phrases = new ArrayList<>();
-        for (String s : found) phrases.add(map("phrase", s));
-        return json(200, phrases);
+        return json(200, List.of(q, found));
     }
 
     // ---------------------------------------------------------------- showcase, icon packs, categories
@@ -1160,12 +1122,6 @@ public class StandInServer {
             return toJson(map("type", "action", "command", "GET_WEATHER", "location", location,
                     "speech", location.isEmpty() ? "Here's the weather where you are." : "Here's the weather in " + title(location) + "."));
         }
-        if (p.matches("(?i)(?:turn on |switch on )?(?:the )?(?:flashlight|torch)(?: on)?|(?:turn|switch) (?:the )?(?:flashlight|torch) on")) {
-            return toJson(map("type", "action", "command", "FLASHLIGHT", "speech", "Turning on the flashlight."));
-        }
-        if (p.matches("(?i)(?:change|new|set|switch)(?: the| my)? wallpaper|wallpaper")) {
-            return toJson(map("type", "action", "command", "WALLPAPER", "speech", "Let's pick a new wallpaper."));
-        }
         if (p.matches("(?i)(?:open |show )?(?:the )?(?:launcher |phone )?settings")) {
             return toJson(map("type", "action", "command", "SETTINGS", "speech", "Opening settings."));
         }
@@ -1190,14 +1146,6 @@ public class StandInServer {
         if (p.matches("(?i)(?:what(?:'s| is) )?(?:the )?(?:date|day)(?: is it)?(?: today)?|what day is (?:it|today)(?: today)?|today's date")) {
             return "Today is " + LocalDate.now().format(DateTimeFormatter.ofPattern("EEEE, d MMMM yyyy", Locale.US)) + ".";
         }
-        if (p.matches("(?i)(?:hi|hello|hey|good (?:morning|afternoon|evening))(?: there)?")) {
-            int hour = LocalDateTime.now().getHour();
-            return (hour < 12 ? "Good morning" : hour < 18 ? "Good afternoon" : "Good evening") + "! What can I do for you?";
-        }
-        if (p.matches("(?i)(?:who|what) are you|what(?:'s| is) your name")) {
-            return "I'm Orbit, your launcher's assistant. I can play music, open apps, show the weather and more.";
-        }
-        if (p.matches("(?i)(?:thanks|thank you)(?: very much| so much)?")) return "You're welcome!";
         return "I can't help with \"" + prompt.trim() + "\" yet. Try asking me to play music, open an app or show the weather.";
     }
 

@@ -1,17 +1,26 @@
 package app.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,18 +40,28 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import app.color2.OrbitUtils;
 import app.home.SearchFragment;
 import app.news.NewsItem;
 import orbit.timezone.PlaceResult;
 import orbit.timezone.TimeZonePicker;
+import teldaren.showcase.ShowcaseHelper;
+import teldaren.showcase.ShowcaseView;
+import teldaren.showcase.ThumbnailViewHolder;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.Screens;
+import zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity;
+import zennotec.launcher.evviro.ui.activities.WallpaperContainerActivity;
 import zennotec.launcher.evviro.ui.activities.VoiceAssistant;
+import zennotec.launcher.evviro.ui.customs.MyFirebaseMessagingService;
 import zennotec.launcher.evviro.ui.news.NewsActivity;
 import zennotec.launcher.evviro.ui.news.NewsScreenTest;
 import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity;
+import zennotec.launcher.evviro.wallpapers.teldaren.TeldarenShowcasePreviewActivity;
 
 /**
  * The jobs that call outside services, run against the stand-in server (stubs/server), which each
@@ -178,5 +197,91 @@ public class OutsideServicesTest {
         assistant.onResults(heard);
         Screens.waitInRealTime(() -> "12 times 7 is 84.".contentEquals(assistant.replyText.getText()));
         assertEquals("12 times 7 is 84.", assistant.replyText.getText().toString());
+    }
+
+    @Test
+    public void weatherForAnUnknownPlaceSaysSoAndKeepsTheLastGoodPlace() {
+        MainActivity.prefs = null;
+        OrbitWeatherActivity screen = Robolectric.buildActivity(OrbitWeatherActivity.class).setup().get();
+        Screens.waitInRealTime(() -> screen.weatherData != null);
+        // A place the service knows, typed in the place search, then one it doesn't.
+        for (String typed : new String[] {"Paris", "Atlantis"}) {
+            screen.locationView.performClick();
+            ShadowLooper.idleMainLooper();
+            Dialog picker = ShadowDialog.getLatestDialog();
+            ((AutoCompleteTextView) picker.findViewById(R.id.weatherPlaceInput)).setText(typed);
+            int toasts = ShadowToast.shownToastCount();
+            picker.findViewById(R.id.weatherPlaceDone).performClick();
+            Screens.waitInRealTime(() -> "Paris".contentEquals(screen.locationView.getText()) && "Paris".equals(OrbitUtils.getWeatherCity(screen))
+                    && (typed.equals("Paris") || ShadowToast.shownToastCount() > toasts));
+        }
+
+        assertEquals("Couldn't get the weather for that place", ShadowToast.getTextOfLatestToast());
+        // The home shows the saved city.
+        assertEquals("Paris", OrbitUtils.getWeatherCity(screen));
+        assertEquals("Paris", screen.locationView.getText().toString());
+    }
+
+    /**
+     * Points the theme and wallpaper server at the stand-in's, as orbit.server.url does: the app
+     * reads it once, as its classes load, so the addresses made from it are set here (the tests
+     * that call this instrument those classes, which leaves their fields settable).
+     */
+    private static void useStandInServer() {
+        ReflectionHelpers.setStaticField(OrbitUtils.class, "websiteUrl", standIn + "orbit/");
+        ReflectionHelpers.setStaticField(PremiumThemePreviewActivity.class, "THEMES_API_URL", standIn + "orbit/api/get/orbit_themes");
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"app.color2.OrbitUtils", "zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity"})
+    public void themePushOpensThePreviewOfThatTheme() throws Exception {
+        useStandInServer();
+        Bundle data = new Bundle();
+        data.putString("title", "New theme");
+        data.putString("type", "theme");
+        data.putString("theme_id", "solar-flare");
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        // The messaging library hands messages over on a worker thread.
+        Thread worker = new Thread(() -> service.onMessageReceived(new RemoteMessage(data)));
+        worker.start();
+        worker.join();
+        NotificationManager notifications = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tapped = shadowOf(shadowOf(notifications).getNotification(302).contentIntent).getSavedIntent();
+
+        PremiumThemePreviewActivity preview = Robolectric.buildActivity(PremiumThemePreviewActivity.class, tapped).setup().get();
+        Screens.waitInRealTime(() -> preview.theme != null || preview.isFinishing());
+        assertFalse(preview.isFinishing());
+        assertEquals("Solar Flare", preview.nameText.getText().toString());
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"app.color2.OrbitUtils", "zennotec.launcher.evviro.ui.activities.PremiumThemePreviewActivity"})
+    public void showcaseRowAndItsPreviewShowTheServersPictures() {
+        useStandInServer();
+        ShowcaseHelper.cachedItems = null;
+        ShowcaseHelper.cacheTime = 0;
+        WallpaperContainerActivity wallpapers = Robolectric.buildActivity(WallpaperContainerActivity.class).setup().get();
+        // The showcase row joins the wallpaper grid, under its first row, once the catalogue and
+        // the showcase list are in; the grid is scrolled along to it as a user does.
+        ShowcaseView[] row = new ShowcaseView[1];
+        Screens.waitInRealTime(() -> {
+            RecyclerView grid = wallpapers.findViewById(R.id.wallSyncLay);
+            for (int i = 0; grid != null && row[0] == null && i < grid.getAdapter().getItemCount(); i++) {
+                grid.scrollToPosition(i);
+                View shown = Screens.layOut(grid).getLayoutManager().findViewByPosition(i);
+                if (shown instanceof ShowcaseView) row[0] = (ShowcaseView) shown;
+            }
+            return row[0] != null;
+        });
+        ThumbnailViewHolder first = (ThumbnailViewHolder) row[0].itemList.findViewHolderForAdapterPosition(0);
+        Screens.waitInRealTime(() -> first.thumbnail.getDrawable() != null);
+        assertTrue(first.thumbnail.getDrawable() != null);
+
+        first.itemView.performClick();
+        Intent opened = shadowOf(wallpapers).getNextStartedActivity();
+        TeldarenShowcasePreviewActivity preview = Robolectric.buildActivity(TeldarenShowcasePreviewActivity.class, opened).setup().get();
+        ImageView still = preview.clipView.thumbnail;
+        Screens.waitInRealTime(() -> still.getDrawable() != null);
+        assertTrue(still.getDrawable() != null);
     }
 }

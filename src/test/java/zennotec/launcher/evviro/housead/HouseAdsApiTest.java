@@ -119,6 +119,6 @@ public class HouseAdsApiTest {
         banner.performClick();
         Dialog preview = ShadowDialog.getLatestDialog();
         assertTrue(preview instanceof HouseAdDialog && preview.isShowing());
-        assertTrue(shows(preview.getWindow().getDecorView(), "Radio"));
+        assertTrue(Screens.withText(preview.getWindow().getDecorView(), "Radio").isShown());
     }
 }

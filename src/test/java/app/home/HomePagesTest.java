@@ -132,6 +132,29 @@ public class HomePagesTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** A folder's Add by Category, Social: the installed apps the bundled social list names join the folder. */
+    @Test
+    public void folderAddsTheInstalledAppsOfTheCategoryPicked() {
+        addLauncherActivity("com.whatsapp");
+        addLauncherActivity("com.instagram.android");
+        saveHomeSlots("TAG_FOLDER//Chat//APP_PACK//com.whatsapp//com.whatsapp.Main//WhatsApp//0");
+        MainActivity activity = start();
+        HomeFragment home = find(activity.getSupportFragmentManager(), HomeFragment.class);
+        tap(tile(0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        home.bubbleView.findViewById(2131362033).performClick();
+        ShadowLooper.idleMainLooper();
+        rowWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Add by Category").performClick();
+        ShadowLooper.idleMainLooper();
+        rowWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Social").performClick();
+        ShadowLooper.idleMainLooper();
+
+        String folder = (String) new ObjectWrapper(context).getStringList("home_apps_list").get(0);
+        assertTrue(folder, folder.startsWith("TAG_FOLDER//Chat//APP_PACK//com.whatsapp//com.whatsapp.Main//WhatsApp//0,,"
+                + "APP_PACK//com.instagram.android//com.instagram.android.Main//"));
+        assertEquals(2, home.bubbleAdapter.getItemCount());
+    }
+
     /** The first start fills the dialer and camera slots from the apps that handle them; the rest stay empty. */
     @Test
     public void firstStartSeedsDefaultSlots() {
@@ -195,19 +218,24 @@ public class HomePagesTest {
         assertTrue(hub.findFragmentById(zennotec.launcher.evviro.R.id.fragment_container) instanceof HomeFragment);
     }
 
-    /** A saved entry ("//0": the owner's serial) of an app no longer installed leaves the orbit. */
-    @Test
-    public void entryOfUninstalledAppLeavesTheOrbit() {
+    /** Makes pkg's activity pkg.Main one the launcher service lists. */
+    private void addLauncherActivity(String pkg) {
         ActivityInfo main = new ActivityInfo();
-        main.packageName = "com.a";
-        main.name = "com.a.Main";
+        main.packageName = pkg;
+        main.name = pkg + ".Main";
         main.applicationInfo = new ApplicationInfo();
-        main.applicationInfo.packageName = "com.a";
+        main.applicationInfo.packageName = pkg;
         LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
                 ClassParameter.from(Context.class, context),
                 ClassParameter.from(LauncherActivityInfoInternal.class, new LauncherActivityInfoInternal(
                         main, new IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle())));
         shadowOf(context.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), info);
+    }
+
+    /** A saved entry ("//0": the owner's serial) of an app no longer installed leaves the orbit. */
+    @Test
+    public void entryOfUninstalledAppLeavesTheOrbit() {
+        addLauncherActivity("com.a");
         saveHomeSlots("TAG_APP//com.gone//com.gone.Main//0", "TAG_APP//com.a//com.a.Main//0");
         start();
         ViewGroup tiles = HomeFragment.findContainerGroup();

@@ -149,6 +149,24 @@ public class CategoriesPageTest {
                 shorten(new ObjectWrapper(context).getStringList("MAIN_CAT_LIST")));
     }
 
+    /** The first start seeds Social, Music and Shopping with the installed apps their bundled lists name. */
+    @Test
+    public void firstStartSeedsTheDefaultCategoriesFromTheirLists() throws Exception {
+        install("com.instagram.android");
+        install("com.spotify.music");
+        install("com.t");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CategoriesFragment page = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CategoriesFragment) page = (CategoriesFragment) f;
+        }
+        loaded(page);
+
+        assertEquals(Arrays.asList("CAT_NAME//Social", "com.instagram.android", "CAT_NAME//Music", "com.spotify.music",
+                "CAT_NAME//Shopping"), shorten(new ObjectWrapper(context).getStringList("MAIN_CAT_LIST")));
+        assertTrue(cellOf(page.arcLayout, "com.spotify.music").isShown());
+    }
+
     /** Headers stay, app entries keep only their package. */
     private static List<String> shorten(List<String> saved) {
         List<String> out = new ArrayList<>();

@@ -3,12 +3,17 @@ package zennotec.launcher.evviro.ui.activities;
 import zennotec.launcher.evviro.themes.OrbitServerTheme;
 import android.view.ViewGroup;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.evviro.callbacks.PremiumThemesCallback;
@@ -122,5 +128,28 @@ public class ThemeScreensTest {
         assertEquals(1, premiumTiles.getChildCount());
         assertEquals("Aurora", ((TextView) premiumTiles.getChildAt(0)
                 .findViewById(R.id.themeLabel)).getText().toString());
+    }
+
+    /** A graffiti theme's Apply on the home offers the icon pack: its wall and six sample icons show. */
+    @Test
+    public void graffitiThemeApplyOffersTheIconPackWithItsPictures() {
+        ThemesActivity themes = Robolectric.buildActivity(ThemesActivity.class,
+                ThemesActivity.createIntent(context, "graffiti")).setup().get();
+        themes.themeGrid.getChildAt(0).performClick();
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        main.findViewById(R.id.promoAction).performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(picture(dialog.findViewById(R.id.graffitiWall)));
+        ViewGroup icons = dialog.findViewById(R.id.graffitiStrip);
+        assertEquals(6, icons.getChildCount());
+        for (int i = 0; i < 6; i++) assertNotNull(picture(icons.getChildAt(i)));
+    }
+
+    /** The bitmap an image view shows (setImageBitmap(null) still leaves it a BitmapDrawable). */
+    private static Bitmap picture(View image) {
+        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
     }
 }

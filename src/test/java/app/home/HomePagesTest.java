@@ -145,9 +145,9 @@ public class HomePagesTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         home.bubbleView.findViewById(2131362033).performClick();
         ShadowLooper.idleMainLooper();
-        rowWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Add by Category").performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Add by Category");
         ShadowLooper.idleMainLooper();
-        rowWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Social").performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Social");
         ShadowLooper.idleMainLooper();
 
         String folder = (String) new ObjectWrapper(context).getStringList("home_apps_list").get(0);
@@ -443,8 +443,13 @@ public class HomePagesTest {
     private void clickRow(int stringId) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no menu shown", popup);
-        View row = zennotec.launcher.evviro.ui.Screens.withText(popup.getContentView(), context.getString(stringId));
-        assertNotNull("no row " + context.getString(stringId), row);
+        clickText(popup.getContentView(), context.getString(stringId));
+    }
+
+    /** Clicks the row under root that shows text (the text itself where it takes the click). */
+    private static void clickText(View root, String text) {
+        View row = zennotec.launcher.evviro.ui.Screens.withText(root, text);
+        assertNotNull("no row " + text, row);
         (row.hasOnClickListeners() ? row : (View) row.getParent()).performClick();
     }
 

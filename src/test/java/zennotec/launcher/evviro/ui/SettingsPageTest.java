@@ -53,6 +53,17 @@ public class SettingsPageTest {
         assertEquals(6, opened);
     }
 
+    /** The back control shows (its arrow gives it a size to tap) and tapping it closes the page. */
+    @Test
+    public void backControlClosesThePage() {
+        MainActivity.prefs = null;
+        SettingsPage page = Robolectric.buildActivity(SettingsPage.class).setup().get();
+        View back = page.findViewById(R.id.imgAppIconRight);
+        assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
+        back.performClick();
+        assertTrue(page.isFinishing());
+    }
+
     /** Taps a category row by its key; its action runs 150 ms after the tap. */
     private static SettingsCategoryActivity tapRow(String category, String key) {
         MainActivity.prefs = null;

@@ -24,6 +24,7 @@ import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -44,7 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -420,6 +423,42 @@ public class HomePagesTest {
         assertFalse(zen.shown);
         assertEquals(0f, zen.overlay.getAlpha(), 0.001f);
         assertEquals(1f, footer.getAlpha(), 0.001f);
+    }
+
+    /**
+     * The Gallery return animation: on coming back to the home its picture's four halves cover the
+     * home, part (top up, bottom down, left and right sideways) and leave it shown.
+     */
+    @Test
+    public void galleryReturnCoversTheHomeThenPartsToShowIt() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        // From here frames move the clock only as the test does: otherwise one idle runs every
+        // frame of the home's animations, 15 ms each, and is past the reveal's end as it returns.
+        ShadowChoreographer.setPaused(true);
+        MainActivity.getPrefs(context).edit().putInt("which_return_anim", 6).apply();
+        View root = find(controller.get().getSupportFragmentManager(), HomeFragment2.class).getView();
+        View overlay = root.findViewById(R.id.revealOverlay);
+        View top = HomeFragment2.cornerIconOne, bottom = HomeFragment2.cornerIconTwo;
+        View left = HomeFragment2.cornerIconThree, right = HomeFragment2.cornerIconFour;
+        assertFalse(top.isShown() || bottom.isShown() || left.isShown() || right.isShown());
+
+        // Another app comes over the home and is left again.
+        controller.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(overlay.isShown() && top.isShown() && bottom.isShown() && left.isShown() && right.isShown());
+        assertTrue(((ImageView) top).getDrawable() != null && ((ImageView) right).getDrawable() != null);
+
+        // Laid out, the halves cover the home together; then they part.
+        zennotec.launcher.evviro.ui.Screens.waitInRealTime(() -> top.getTranslationY() < 0);
+        int w = root.getWidth(), h = root.getHeight();
+        assertEquals(Arrays.asList(0, 0, w, h / 2, h / 2, h, 0, w / 2, w / 2, w), Arrays.asList(
+                top.getTop(), top.getLeft(), top.getRight(), top.getBottom(), bottom.getTop(), bottom.getBottom(),
+                left.getLeft(), left.getRight(), right.getLeft(), right.getRight()));
+        assertTrue(top.getTranslationY() < 0 && bottom.getTranslationY() > 0
+                && left.getTranslationX() < 0 && right.getTranslationX() > 0);
+        zennotec.launcher.evviro.ui.Screens.waitInRealTime(() -> !overlay.isShown());
+        assertFalse(overlay.isShown());
     }
 
     /**

@@ -38,13 +38,13 @@ public final class PreviewClickListener2 implements View.OnClickListener {
                 String str = PremiumThemePreviewActivity.TAG;
                 activity.getClass();
                 OrbitUtils.animatePress(view);
-                activity.onApplyClicked();
+                activity.startDownload();
                 break;
             case 1:
                 String str2 = PremiumThemePreviewActivity.TAG;
                 activity.getClass();
                 OrbitUtils.animatePress(view);
-                activity.onApplyClicked();
+                activity.startDownload();
                 break;
             case 2:
                 String str3 = PremiumThemePreviewActivity.TAG;
@@ -66,7 +66,7 @@ public final class PreviewClickListener2 implements View.OnClickListener {
                 String str4 = PremiumThemePreviewActivity.TAG;
                 activity.getClass();
                 OrbitUtils.animatePress(view);
-                activity.onApplyClicked();
+                activity.startDownload();
                 break;
             case 4:
                 String str5 = PremiumThemePreviewActivity.TAG;
@@ -106,7 +106,7 @@ public final class PreviewClickListener2 implements View.OnClickListener {
                 String str7 = PremiumThemePreviewActivity.TAG;
                 activity.getClass();
                 OrbitUtils.animatePress(view);
-                activity.onApplyClicked();
+                activity.startDownload();
                 break;
         }
     }

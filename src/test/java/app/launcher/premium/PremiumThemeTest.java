@@ -92,7 +92,7 @@ public class PremiumThemeTest {
         assertEquals(2, theme.iconStrip.getChildCount());
     }
 
-    /** Unpaid, a paid theme's Apply opens the billing page and downloads nothing. */
+    /** Unpaid, a paid theme's Apply and Download open the billing page and download nothing. */
     @Test
     public void paidThemeApplyOpensBillingWhileUnpaid() {
         MainActivity.prefs = null;
@@ -107,6 +107,10 @@ public class PremiumThemeTest {
         activity.applyButton.performClick();
 
         Intent billing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewBillingPage.class.getName(), billing == null ? null : billing.getComponent().getClassName());
+        // So does its download button.
+        activity.actionButton.performClick();
+        billing = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewBillingPage.class.getName(), billing == null ? null : billing.getComponent().getClassName());
         assertFalse(ShadowToast.showedToast(activity.getString(R.string.theme_download_started)));
         assertFalse(new File(activity.getFilesDir(), "orbit_themes/forest-trail").exists());

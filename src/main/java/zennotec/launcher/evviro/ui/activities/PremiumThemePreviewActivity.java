@@ -614,21 +614,17 @@ public class PremiumThemePreviewActivity extends AppCompatActivity {
         new Thread(new UiTaskRunnable(this, 1, onComplete)).start();
     }
 
-    public final void onApplyClicked() {
+    /** The preview's download buttons: downloads the theme and applies it (ThemeFileConsumer 0). */
+    public final void startDownload() {
+        downloadTheme(new ThemeFileConsumer(this, 0));
+    }
+
+    public final void downloadTheme(Consumer onComplete) {
         // Paid themes are downloaded only when isTopWidgetAllowed is true. Otherwise the billing
         // page opens and no download starts.
         if (theme.isPaid() && !OrbitUtils.isTopWidgetAllowed(self)) {
             Intent intent = new Intent(self, NewBillingPage.class);
             startActivity(intent);
-            return;
-        }
-        startDownload(new ThemeFileConsumer(this, 0));
-    }
-
-    /** Apply's download: a paid theme opens the billing page, as in onApplyClicked, until Prime is bought. */
-    public final void downloadTheme(Consumer onComplete) {
-        if (theme.isPaid() && !OrbitUtils.isTopWidgetAllowed(self)) {
-            startActivity(new Intent(self, NewBillingPage.class));
             return;
         }
         startDownload(onComplete);

@@ -614,7 +614,7 @@ public class PremiumThemePreviewActivity extends AppCompatActivity {
         new Thread(new UiTaskRunnable(this, 1, onComplete)).start();
     }
 
-    /** The preview's download buttons: downloads the theme and applies it (ThemeFileConsumer 0). */
+    /** The download button: downloads the theme and hands it to ThemeFileConsumer 0. */
     public final void startDownload() {
         downloadTheme(new ThemeFileConsumer(this, 0));
     }

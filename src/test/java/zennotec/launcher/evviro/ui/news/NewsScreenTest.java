@@ -1,7 +1,9 @@
 package zennotec.launcher.evviro.ui.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.View;
@@ -32,6 +34,7 @@ import app.core.NewsFeedFetcher;
 import app.core.NewsLocalePrefs;
 import app.core.TypedHolder;
 import app.news.NewsItem;
+import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.Screens;
 
@@ -92,7 +95,7 @@ public class NewsScreenTest {
     }
 
     @Test
-    @Config(qualifiers = "en-rUS")
+    @Config(qualifiers = "en-rUS-h320dp")
     public void topStoriesOfBothSourcesAreMergedWithoutRepeats() throws Exception {
         // The home news card opens it with a plain intent; it loads "top" for the device's
         // region (US, English here) from the server and the RSS feed, both cached.
@@ -116,5 +119,13 @@ public class NewsScreenTest {
         a.primaryAdapter.bindViewHolder(row, 0);
         assertNotNull(Screens.withText(row.itemView, "Council approves the new river park"));
         assertNotNull(Screens.withText(row.itemView, "Daily"));
+        // Opened, one row of topic tabs shows; the sticky header with its copy is gone until the
+        // content scrolls past the tabs (the short screen lets these two stories scroll that far).
+        assertTrue(a.primaryTabsLayout.isShown());
+        assertEquals(View.GONE, a.headerBackground.getVisibility());
+        assertFalse(a.secondaryTabsLayout.isShown());
+        a.scrollView.scrollTo(0, a.findViewById(R.id.news_layout_anchor_scroll_change).getTop());
+        assertTrue(a.headerBackground.isShown());
+        assertTrue(a.secondaryTabsLayout.isShown());
     }
 }

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -47,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,6 +126,34 @@ public class TopWidgetTest {
         assertFalse(showsIn(top, top.getView().findViewById(R.id.top_widget_temperature)));
         assertFalse(showsIn(top, top.sunMoonPath));
         assertTrue(top.forecastArcText.text, top.forecastArcText.text.endsWith("london  \u00B7  Light rain"));
+    }
+
+    @Test
+    public void theGaugeLinesNameWhatTheyHoldWithTheirFigures() throws Exception {
+        // A device with 8192 MB of RAM, 3072 MB of it free (62% used), a battery at 78% and a
+        // data partition of 100 MB with 53 MB free (47% used).
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 8192L << 20;
+        memory.availMem = 3072L << 20;
+        shadowOf((ActivityManager) context.getSystemService(Application.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        shadowOf((BatteryManager) context.getSystemService(Application.BATTERY_SERVICE))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 78);
+        int blocks = (100 << 20) / ShadowStatFs.BLOCK_SIZE, free = (53 << 20) / ShadowStatFs.BLOCK_SIZE;
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks, free, free);
+
+        TopWidgetFragment top = home(TopWidgetFragment.class);
+        View widget = top.getView();
+        // The battery and storage figures are read off the main thread and posted back.
+        Screens.waitFor(() -> text(widget, R.id.top_widget_status).contains("47")
+                && text(widget, R.id.top_widget_ram).contains("78"));
+        // Each line under its gauge says what it measures, with its figure.
+        assertEquals("RAM 62%", text(widget, R.id.top_widget_memory));
+        assertEquals("Battery: 78%", text(widget, R.id.top_widget_ram));
+        assertEquals("Storage 47%", text(widget, R.id.top_widget_status));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Whether view and every parent up to the widget's root are visible. */

@@ -55,6 +55,12 @@ public class TopWidgetPickerTest {
         assertTrue(shows(normal, R.id.top_widget_temperature));
         assertTrue(shows(normal, R.id.top_widget_seek_bar_memory));
         assertEquals(62, ((ArcSeekBar) normal.contentView.findViewById(R.id.top_widget_seek_bar_memory)).getProgress());
+        // The gauges' lines read as the home's do (RAM, storage, battery), each with its sample figure.
+        assertEquals("RAM 62%", text(normal, R.id.top_widget_memory));
+        assertEquals(47, ((ArcSeekBar) normal.contentView.findViewById(R.id.top_widget_seek_bar_storage)).getProgress());
+        assertEquals("Storage 47%", text(normal, R.id.top_widget_status));
+        assertEquals(78, ((ArcSeekBar) normal.contentView.findViewById(R.id.top_widget_seek_bar_status)).getProgress());
+        assertEquals("Battery: 78%", text(normal, R.id.top_widget_ram));
         assertFalse(shows(normal, R.id.top_style_live_preview_1));
         assertFalse(shows(normal, R.id.topForecastArcView));
         TopStyleLivePreview forecast = list.getChildAt(5).findViewById(R.id.top_widget_picker_populate_style_list_2);
@@ -71,6 +77,10 @@ public class TopWidgetPickerTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("orbit_preview_top_style", -1));
+    }
+
+    private static String text(TopStyleLivePreview preview, int id) {
+        return ((TextView) preview.contentView.findViewById(id)).getText().toString();
     }
 
     /** Whether the preview's view of this id and every parent up to the preview's content are visible. */

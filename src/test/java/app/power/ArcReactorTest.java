@@ -149,6 +149,12 @@ public class ArcReactorTest {
         // The preview box, once laid out, holds the drawn reactor of the stored style.
         assertTrue(settings.previewContainer.getHeight() > 0);
         assertTrue(settings.previewContainer.getChildCount() > 0);
+        // The style list has its heading, and "Hide after" reads a duration (default: never).
+        assertEquals("Style", ((TextView) settings.findViewById(zennotec.launcher.evviro.R.id.arcReactorStyleTitle)).getText().toString());
+        TextView hideAfter = settings.autoStopOption.findViewById(zennotec.launcher.evviro.R.id.sliderValue);
+        assertEquals("Never", hideAfter.getText().toString());
+        ((android.widget.SeekBar) settings.autoStopOption.findViewById(zennotec.launcher.evviro.R.id.seekBar)).setProgress(0);
+        assertEquals("30 seconds", hideAfter.getText().toString());
         // Cells follow ArcReactorStyles.STYLES: 1 is core (free), 4 is hex (Prime).
         settings.styleList.getChildAt(1).performClick();
         assertEquals("core", ArcReactorStyles.loadStoredStyle(context));

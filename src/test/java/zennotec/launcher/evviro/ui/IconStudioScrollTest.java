@@ -76,6 +76,8 @@ public class IconStudioScrollTest {
         List<String> shown = new ArrayList<>();
         texts(studio.contentLayout, shown);
         assertTrue(shown.toString(), shown.contains("Example Pack"));
+        // The selected pack's heading is its label, read once ("System icons", not "System icons icons").
+        assertEquals(shown.toString(), "System icons", shown.get(0));
     }
 
     private static void texts(View view, List<String> out) {

@@ -2,6 +2,7 @@ package zennotec.launcher.evviro.ui.pages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
 import android.view.View;
@@ -43,6 +44,11 @@ public class PageManagerTest {
         // Default order: widgets, freeform | home | categories, all apps.
         assertEquals(a.getString(R.string.mesh_hub_page_outer_left), name(a, 0));
         assertEquals(a.getString(R.string.mesh_hub_page_top), name(a, 1));
+        // A slot's name is the page in it; its role line says where the slot is.
+        assertEquals("Widgets", name(a, 0).toString());
+        assertEquals("Home", name(a, 2).toString());
+        for (int i = 0; i < 5; i++)
+            assertNotEquals(name(a, i).toString(), ((TextView) a.slotViews[i].findViewById(R.id.slotRole)).getText().toString());
         // The hub slot is locked: no swap button.
         assertEquals(View.VISIBLE, a.slotViews[2].findViewById(R.id.slotActiveLock).getVisibility());
         assertEquals(View.GONE, a.slotViews[2].findViewById(R.id.slotSwapBtn).getVisibility());

@@ -47,6 +47,7 @@ public class PageManagerTest {
         // A slot's name is the page in it; its role line says where the slot is.
         assertEquals("Widgets", name(a, 0).toString());
         assertEquals("Home", name(a, 2).toString());
+        assertEquals("Centre page", ((TextView) a.slotViews[2].findViewById(R.id.slotRole)).getText().toString());
         for (int i = 0; i < 5; i++)
             assertNotEquals(name(a, i).toString(), ((TextView) a.slotViews[i].findViewById(R.id.slotRole)).getText().toString());
         // The hub slot is locked: no swap button.

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -88,8 +90,11 @@ public class HiddenAppsTest {
                 received.add(intent.getAction());
             }
         }, new IntentFilter("all_apps_load"));
-        screen.finish();
+        ViewGroup close = screen.findViewById(R.id.unlockplaystorecontainer);
+        assertEquals("Close", ((TextView) close.getChildAt(0)).getText().toString());
+        close.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
         assertEquals(List.of("all_apps_load"), received);
     }
 

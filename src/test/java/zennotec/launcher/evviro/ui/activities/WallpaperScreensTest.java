@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -58,6 +59,7 @@ import zennotec.launcher.evviro.ui.fragments.LiveWallpaperFragment;
 import zennotec.launcher.evviro.ui.fragments.LiveWallpaperViewHolder;
 import zennotec.launcher.evviro.ui.fragments.ParallaxViewHolder;
 import zennotec.launcher.evviro.ui.fragments.ParallaxWallpaperFragment;
+import zennotec.launcher.evviro.ui.fragments.StaticWallpaperFragment;
 
 /**
  * The wallpaper screens: the tabbed picker, the previews, the trim and the live backgrounds. The
@@ -103,6 +105,9 @@ public class WallpaperScreensTest {
                 new Intent(context, WallpaperContainerActivity.class).putExtra("start_tab", 2)).setup();
         ViewPager2 pager = first.get().findViewById(R.id.wallpaper_container_view_pager_create);
         assertEquals(2, pager.getCurrentItem());
+        View photos = page(first.get(), StaticWallpaperFragment.class).getView();
+        assertEquals("Blur wallpaper", ((CheckBox) photos.findViewById(R.id.checkboxBlur)).getText().toString());
+        assertEquals("Sync colours with wallpaper", ((CheckBox) photos.findViewById(R.id.checkboxSyncColor)).getText().toString());
 
         pager.setCurrentItem(1, false);
         first.pause().stop().destroy();
@@ -262,6 +267,8 @@ public class WallpaperScreensTest {
         WallpaperContainerActivity activity = Robolectric.buildActivity(WallpaperContainerActivity.class,
                 new Intent(context, WallpaperContainerActivity.class).putExtra("start_tab", 1)).setup().get();
         LiveWallpaperFragment live = page(activity, LiveWallpaperFragment.class);
+        assertEquals("Sync colours with wallpaper",
+                ((CheckBox) live.getView().findViewById(R.id.checkboxSyncColor)).getText().toString());
         JSONArray listed = new JSONObject(Screens.answer(standIn + "orbit/api/get/livewall", "{\"myval\":\"test\"}"))
                 .getJSONArray("msg");
         // The header tile, then one cell per wallpaper of the answer.
@@ -286,6 +293,8 @@ public class WallpaperScreensTest {
                 new Intent(context, WallpaperContainerActivity.class).putExtra("start_tab", 2)).setup().get();
         ParallaxWallpaperFragment parallax = page(activity, ParallaxWallpaperFragment.class);
         RecyclerView list = parallax.getView().findViewById(R.id.recyclerView);
+        assertEquals("Sync colours with wallpaper",
+                ((CheckBox) parallax.getView().findViewById(R.id.checkbox_sync_wallpaper_color)).getText().toString());
         JSONArray listed = new JSONObject(Screens.answer(standIn + "orbit/api/parallax/list", null)).getJSONArray("data");
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == listed.length());
 

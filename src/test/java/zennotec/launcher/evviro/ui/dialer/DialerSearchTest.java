@@ -1,10 +1,12 @@
 package zennotec.launcher.evviro.ui.dialer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.view.View;
 
 import app.dialer.widgets.SectionItem;
 import app.launcher.recent.ItemInfo;
@@ -91,5 +93,17 @@ public class DialerSearchTest {
         assertEquals("A", first.sectionKey);
         SectionItem last = (SectionItem) dialer.contactAdapter.sectionItems.get(dialer.contactAdapter.sectionItems.size() - 2);
         assertEquals("#", last.sectionKey);
+    }
+
+    /** Without the contacts permission the list gives way to a button that says what its tap asks for. */
+    @Test
+    public void withoutContactsAccessTheButtonAsksForIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        dialer.filterContacts("");
+        assertEquals(View.VISIBLE, dialer.permissionButton.getVisibility());
+        assertEquals("Allow access to contacts", dialer.permissionButton.getText().toString());
+        dialer.permissionButton.performClick();
+        assertArrayEquals(new String[] {Manifest.permission.READ_CONTACTS},
+                shadowOf(dialer).getLastRequestedPermission().requestedPermissions);
     }
 }

@@ -17,7 +17,7 @@ import mathutil.MathUtils;
 public final class ParticleNetworkView extends IdleAwareView {
 
     private static final int PARTICLE_COUNT = 22;
-    private static final int CONNECTION_INTERVAL = 2;
+    private static final int CONNECTION_INTERVAL = 1;
 
     public float[] dotXs, dotYs, dotVelXs, dotVelYs, dotRadii, dotAlphas;
     public final TaskRunner frameTask = new TaskRunner(27, this);
@@ -101,12 +101,12 @@ public final class ParticleNetworkView extends IdleAwareView {
         // The arrays stay null until the first non-empty size change.
         if (dotXs == null) return;
 
-        // After int overflow the count goes negative. Even negatives still give % 2 == 0, so the
-        // alternation continues.
+        // After int overflow the count goes negative. Any count still gives % 1 == 0, so links
+        // keep being drawn.
         frameCount++;
         float a = getBaseAlpha();
 
-        // Links are only redrawn every other frame.
+        // Links are redrawn on every frame.
         if (frameCount % CONNECTION_INTERVAL == 0) {
             // Squared distances are compared so that sqrt runs only for pairs in range.
             float linkDistSq = linkDistance * linkDistance;

@@ -54,13 +54,13 @@ public final class PulseAnimatorUpdateListener implements ValueAnimator.Animator
                 UnreadNotificationBadge unreadNotificationBadge = (UnreadNotificationBadge) callback;
 
                 float floatValue = (Float) valueAnimator.getAnimatedValue();
-                // The cast truncates toward zero, so negatives are shifted up into range. A value
+                // The remainder keeps the sign of the value, so negatives are shifted up into range. A value
                 // of 7.3 with size 5 gives 2.
-                int palPos = (int) floatValue % palSize;
+                int palPos = (int) Math.floor(floatValue) % palSize;
                 if (palPos < 0) {
                     palPos += palSize;
                 }
-                float localPos = floatValue - palPos;
+                float localPos = floatValue - (float) Math.floor(floatValue);
                 int startColor = UnreadNotificationBadge.badgeColorPalette[palPos];
                 // Wraps from the last color back to the first.
                 int endColor = UnreadNotificationBadge.badgeColorPalette[(palPos + 1) % palSize];

@@ -12,8 +12,7 @@ import android.view.View;
 import app.color2.OrbitUtils;
 
 /**
- * Vertical strip of 27 letters in equal cells. Touches map to letters by the same proportion of
- * height.
+ * Vertical strip of 27 letters in equal cells. Touches map to letters by the same cell height.
  */
 public final class AlphabetIndexView extends View {
     public final String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
@@ -80,7 +79,8 @@ public final class AlphabetIndexView extends View {
             float height = getHeight();
 
             // E.g. y = 300 on a 540 px view gives index 15, "P".
-            int idx = (int) ((yPos / height) * this.letters.length);
+            int cell = (int) height / this.letters.length;
+            int idx = cell > 0 ? (int) (yPos / cell) : (int) ((yPos / height) * this.letters.length);
             if (idx >= 0 && idx < this.letters.length && this.listener != null) {
                 this.listener.onLetterSelected(this.letters[idx]);
             }

@@ -149,11 +149,18 @@ public abstract class BackupHelper {
         String oldRoot = manifest.note;
         HashSet<String> allowedPrefs = new HashSet<>(Arrays.asList(prefNames));
 
-        // Wipe the current content directories before laying down the backup's.
-        for (String relDir : liveFiles) {
-            // This runs before the archive is opened, so these directories are already gone if
-            // reading the zip then fails.
-            AppUtils.deleteRecursive(new File(filesDir, relDir));
+        // Move the current content directories aside before laying down the backup's.
+        File[] setAside = new File[liveFiles.length];
+        for (int i = 0; i < liveFiles.length; i++) {
+            // They are only renamed here, and are put back if reading or writing then fails.
+            File dir = new File(filesDir, liveFiles[i]);
+            File aside = new File(filesDir, liveFiles[i] + ".restore_old");
+            if (aside.exists()) AppUtils.deleteRecursive(aside);
+            if (dir.exists() && !dir.renameTo(aside)) {
+                putBack(filesDir, setAside);
+                throw new IOException("could not move aside " + dir);
+            }
+            setAside[i] = aside;
         }
 
         try (ZipInputStream zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(zip)))) {
@@ -197,6 +204,12 @@ public abstract class BackupHelper {
                     }
                 }
             }
+        } catch (Throwable t) {
+            putBack(filesDir, setAside);
+            throw t;
+        }
+        for (File aside : setAside) {
+            if (aside != null && aside.exists()) AppUtils.deleteRecursive(aside);
         }
 
         // The live wallpaper config file holds a path as well — re-anchor it
@@ -220,6 +233,18 @@ public abstract class BackupHelper {
             } catch (Exception e) {
                 Log.w("OrbitBackup", "could not rewrite the live wallpaper config", e);
             }
+        }
+    }
+
+    /**
+     * Puts the content directories moved aside by restoreBackup back in place.
+     */
+    private static void putBack(File filesDir, File[] setAside) {
+        for (int i = 0; i < liveFiles.length; i++) {
+            if (setAside[i] == null) continue;
+            File dir = new File(filesDir, liveFiles[i]);
+            if (dir.exists()) AppUtils.deleteRecursive(dir);
+            if (setAside[i].exists()) setAside[i].renameTo(dir);
         }
     }
 

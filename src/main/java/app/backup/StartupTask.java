@@ -107,10 +107,11 @@ public final class StartupTask implements Runnable {
                 return;
             default:
                 ToggleSwipeViewPager pager = MainActivity.viewPager;
+                HttpURLConnection httpURLConnection = null;
                 try {
                     // A blocking network call on the calling thread. Android throws
                     // NetworkOnMainThreadException if this runs on the main thread.
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) new URL("https://tracking.example/api/webhooks/paid-install").openConnection();
+                    httpURLConnection = (HttpURLConnection) new URL("https://tracking.example/api/webhooks/paid-install").openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setRequestProperty("Content-Type", "application/json");
                     httpURLConnection.setDoOutput(true);
@@ -150,6 +151,10 @@ public final class StartupTask implements Runnable {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
                 return;
         }

@@ -200,6 +200,8 @@ public final class AnalogClockView extends BaseClockFace {
 
     @Override public final void reloadSettings() {
         updateDateText();
+        lastHour = -1;
+        updateHands(System.currentTimeMillis());
         invalidate();
     }
 

@@ -198,6 +198,9 @@ public final class OrbitUtils {
      * Without a stored pulse colour, the pulse is COLOR_1 darkened by a factor of 0.95.
      */
     public static int getPulseColor(Context context) {
+        if (!prefs(context).contains("pulse_color")) {
+            return scaleColor(getColor1(context), 0.95f);
+        }
         return getStoredColor(context, "pulse_color", scaleColor(getColor1(context), 0.95f));
     }
 

@@ -340,7 +340,9 @@ public final class SettingsActionTask implements Runnable {
                         isChecked = currentLocales.isEmpty(); // Checked if no specific locales are forced (System Default)
                     } else {
                         // Check if the forced locale language code matches ("en", etc.)
-                        isChecked = !currentLocales.isEmpty() && currentLocaleTag.startsWith(code);
+                        isChecked = !currentLocales.isEmpty() && (currentLocaleTag.startsWith(code)
+                                || (code.equals("iw") && currentLocaleTag.startsWith("he"))
+                                || (code.equals("in") && currentLocaleTag.startsWith("id")));
                     }
 
                     list.add(new LanguageItem(languageNames[j], code, isChecked));

@@ -65,7 +65,10 @@ public final class NewsActionClickListener implements View.OnClickListener {
                     CountryAdapter adapter = new CountryAdapter(activity, density, localePrefs.getCountryCode(), localePrefs.getLanguageCode(),
                             new CallbackDispatcher2(activity, 2, cancellable));
                     recyclerView.setAdapter(adapter);
-                    cancellable.setOnShowListener(new DialogShowListener(0, cancellable));
+                    cancellable.setOnShowListener(dialog -> {
+                        new SheetWidthListener(cancellable, activity).onShow(dialog);
+                        new DialogShowListener(0, cancellable).onShow(dialog);
+                    });
                     cancellable.show();
                     return;
                 }

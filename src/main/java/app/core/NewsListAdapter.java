@@ -70,6 +70,7 @@ public final class NewsListAdapter extends AdapterBase<RecyclerView.ViewHolder> 
             if (!TextUtils.isEmpty(item.imageUrl)) {
                 com.bumptech.glide.Glide.with(context).load(item.imageUrl).centerCrop().into(image);
             } else {
+                com.bumptech.glide.Glide.with(context).clear(image);
                 image.setImageDrawable(null);
             }
         } else {

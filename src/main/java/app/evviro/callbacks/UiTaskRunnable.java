@@ -189,9 +189,9 @@ public final class UiTaskRunnable implements Runnable {
                     try {
                         File themeJsonFile = new File(themeFolder, "theme.json");
                         String json = new Gson().toJson(activity.theme);
-                        FileWriter writer = new FileWriter(themeJsonFile);
-                        writer.write(json);
-                        writer.close();
+                        try (FileWriter writer = new FileWriter(themeJsonFile)) {
+                            writer.write(json);
+                        }
                     } catch (Exception e) {
                         Log.e("ThemePreview", "Failed to save theme.json: " + e.getMessage());
                     }

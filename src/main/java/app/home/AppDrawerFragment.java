@@ -402,6 +402,9 @@ public class AppDrawerFragment extends Fragment {
         super.onDestroy();
         if (this.hostContext != null) {
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.hostContext).unregisterReceiver(this.badgeReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.hostContext).unregisterReceiver(this.reloadReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.hostContext).unregisterReceiver(this.rearrangeReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.hostContext).unregisterReceiver(this.redoReceiver);
         }
     }
 
@@ -417,6 +420,10 @@ public class AppDrawerFragment extends Fragment {
         if (cachedRoot == this.rootLayout) {
             headerLayout = null;
             iconView = null;
+            appList = null;
+            titleView = null;
+            iconContainer = null;
+            indexRail = null;
             cachedRoot = null;
             this.sectionGhost = null;
             lottieView = null;

@@ -104,11 +104,11 @@ public final class DispatchTask implements Runnable{
                 // A position of -1 is skipped, so a row is never removed by a stale holder.
                 if (position != -1) {
                     ArrayList<?> list = adapter.entries;
-                    // The row is removed before notifying, so the size passed reflects the shorter
-                    // list. For example, removing position 2 from 5 rows passes 4.
+                    // The row is removed before notifying, so the count passed is the rows left
+                    // after the position. For example, removing position 2 from 5 rows passes 2.
                     list.remove(position);
                     adapter.notifyItemRemoved(position);
-                    adapter.notifyItemRangeChanged(position, list.size());
+                    adapter.notifyItemRangeChanged(position, list.size() - position);
                 }
                 return;
             }

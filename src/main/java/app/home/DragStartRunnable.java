@@ -75,8 +75,8 @@ public final class DragStartRunnable implements Runnable {
                         relativeLayoutView, (String) label, extraText, userText, tagKey);
 
                 fragment.dragMoved = false;
-                fragment.pressX = fragment.touchY;
-                fragment.pressY = fragment.touchX;
+                fragment.pressX = fragment.touchX;
+                fragment.pressY = fragment.touchY;
 
                 View.DragShadowBuilder shadowBuilder = new ViewDragShadow(relativeLayoutView);
                 // The dragged view itself is the local state. On success the original is hidden

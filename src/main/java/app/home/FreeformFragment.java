@@ -258,6 +258,7 @@ public class FreeformFragment extends Fragment implements GridListener, ItemList
         } else if (item.type == 3) {
           String title = item.customLabel != null ? item.customLabel : "";
           menu.title = title;
+          menu.show();
         }
 
         menu.addRemoveOption(this.getString(2131953320), new FragmentTask(this, item, 4));

@@ -1228,11 +1228,13 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
                 String[] header;
                 if (index >= 0 && index < items.size()) {
                     entry = (String) items.get(index);
-                    // The limit of 3 keeps the contents in one piece, so only the name is taken
-                    // from the old entry.
+                    // The limit of 3 keeps the contents in one piece, so the name and the items
+                    // the filter hides are taken from the old entry.
                     header = entry.split("//", 3);
                     if (header.length >= 2 && "TAG_FOLDER".equalsIgnoreCase(header[0])) {
-                        items.set(index, "TAG_FOLDER//" + header[1] + "//" + newInfo);
+                        String hidden = hiddenFolderItems(header.length > 2 ? header[2] : "");
+                        String merged = hidden.isEmpty() ? newInfo : newInfo.isEmpty() ? hidden : newInfo + ",," + hidden;
+                        items.set(index, "TAG_FOLDER//" + header[1] + "//" + merged);
                         db.putStringList("home_apps_list", items);
                         if (notify) rebuildHomeScreen();
                     }
@@ -1248,6 +1250,23 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
     }
 
     /**
+     * Returns the folder items that filterAvailableApps drops, joined with ",,".
+     */
+    private String hiddenFolderItems(String contents) {
+        if (contents.isEmpty()) return contents;
+        String kept = filterAvailableApps(contents);
+        ArrayList<String> keptItems = new ArrayList<>();
+        if (!kept.isEmpty()) Collections.addAll(keptItems, kept.split(",,"));
+        StringBuilder out = new StringBuilder();
+        for (String item : contents.split(",,")) {
+            if (keptItems.remove(item)) continue;
+            if (out.length() > 0) out.append(",,");
+            out.append(item);
+        }
+        return out.toString();
+    }
+
+    /**
      * Moves a folder item out of the folder at fromIndex into slot toIndex. A negative toIndex
      * means the first empty slot, and a toast is shown if there is none. Any mismatch returns
      * false without writing anything.
@@ -1256,7 +1275,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
         ObjectWrapper db = new ObjectWrapper(context);
         ArrayList items = db.getStringList("home_apps_list");
         int target = toIndex;
-        if (target < 0) {
+        if (target < 0 || (target < items.size() && !"tag_empty@tag_empty".equalsIgnoreCase((String) items.get(target)))) {
             int found = -1;
             for (int i = 0; i < items.size(); i++) {
                 if ("tag_empty@tag_empty".equalsIgnoreCase((String) items.get(i))) {
@@ -1537,7 +1556,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
             case DragEvent.ACTION_DRAG_ENDED -> {
                 touchX = 0;
                 touchY = 0;
-                setHighlight(view, false);
+                if (view.getTag() == "tag_empty@tag_empty") setHighlight(view, false);
                 // Every listener receives DRAG_ENDED, so pendingApp is cleared before moving. That
                 // way only the first listener performs the move. A drop that missed an empty tile
                 // goes to the first empty slot. If that also fails, the screen is rebuilt so the

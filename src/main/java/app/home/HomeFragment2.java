@@ -1137,9 +1137,10 @@ public class HomeFragment2 extends Fragment {
 
         // The new state is derived from torchOn, not from the argument, so each successful call
         // toggles the torch.
-        torchOn = !torchOn;
+        boolean newState = !torchOn;
         try {
-            cameraManager.setTorchMode(cameraId, torchOn);
+            cameraManager.setTorchMode(cameraId, newState);
+            torchOn = newState;
             if (torchIcon == null) return;
 
             // A themed, non-night icon keeps its own colors: any tint is removed, and no accent or

@@ -7,6 +7,7 @@ import android.provider.ContactsContract;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -53,8 +54,10 @@ public final class LocationFetchTask extends AsyncTask {
 
     // Reads the "city" field of a JSON IP-geolocation response; null on failure or blank value.
     public static String fetchCityFromUrl(String apiUrl) {
+        HttpURLConnection connection = null;
+        BufferedReader reader = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(OutsideAddress.of(apiUrl)).openConnection();
+            connection = (HttpURLConnection) new URL(OutsideAddress.of(apiUrl)).openConnection();
             connection.setRequestMethod("GET");
             // Five-second connect and read limits bound each service, so the four-service fallback
             // below waits at most about 40 s.
@@ -64,7 +67,7 @@ public final class LocationFetchTask extends AsyncTask {
 
             // Any status other than 200 falls through to null, so the next service is tried.
             if (connection.getResponseCode() == 200) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder result = new StringBuilder();
                 for (String line; (line = reader.readLine()) != null; ) {
                     result.append(line);
@@ -77,6 +80,16 @@ public final class LocationFetchTask extends AsyncTask {
             }
         } catch (Exception e) {
             Log.e("IpLocationFetcher", "Failed: " + apiUrl + " " + e.getMessage());
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
@@ -93,11 +106,12 @@ public final class LocationFetchTask extends AsyncTask {
                 // returned.
                 if (SearchFragment.contactResultsCache != null) {
                     Log.e("contanct method called", "=======================");
+                    Cursor cursorQuery = null;
                     try {
                         // Sorted with the user's own profile first, then contacts with phone
                         // numbers. A missing column gives index -1, the read throws, and the rows
                         // collected so far are returned.
-                        Cursor cursorQuery = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, "IS_USER_PROFILE DESC,HAS_PHONE_NUMBER DESC");
+                        cursorQuery = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, "IS_USER_PROFILE DESC,HAS_PHONE_NUMBER DESC");
                         int columnIndex = cursorQuery.getColumnIndex("display_name");
                         int columnIndex2 = cursorQuery.getColumnIndex("photo_thumb_uri");
                         int columnIndex3 = cursorQuery.getColumnIndex("_id");
@@ -119,6 +133,10 @@ public final class LocationFetchTask extends AsyncTask {
                     } catch (Exception e) {
                         e.printStackTrace();
                         return arrayList;
+                    } finally {
+                        if (cursorQuery != null && !cursorQuery.isClosed()) {
+                            cursorQuery.close();
+                        }
                     }
                 }
                 return arrayList;

@@ -173,7 +173,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                         }
 
                         // Otherwise fall back to an APP_PACK entry of the same package
-                        if (targetIndex == -1) {
+                        if (targetIndex == -1 && app.packageName != null) {
                             for (int i = start; i < mainCats.size(); i++) {
                                 String p = mainCats.get(i);
                                 if (p.startsWith("CAT_NAME")) break;

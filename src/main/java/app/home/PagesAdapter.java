@@ -615,8 +615,8 @@ public final class PagesAdapter
                         h.labelRow.setVisibility(View.VISIBLE);
                         // The first row cannot move left and the last row cannot move right,
                         // measured against the fragment's widgetIds list.
-                        if (position == 0) h.leftIcon.setVisibility(View.GONE);
-                        if (position == frag.widgetIds.size() - 1) h.rightIcon.setVisibility(View.GONE);
+                        h.leftIcon.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+                        h.rightIcon.setVisibility(position == frag.widgetIds.size() - 1 ? View.GONE : View.VISIBLE);
                         h.leftIcon.setOnClickListener(new WidgetPageClickListener(this, h, 1));
                         h.rightIcon.setOnClickListener(new WidgetPageClickListener(this, h, 2));
                         h.icon.setVisibility(View.VISIBLE);

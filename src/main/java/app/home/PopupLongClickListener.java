@@ -107,12 +107,12 @@ public final class PopupLongClickListener implements View.OnLongClickListener {
                 popupLayout.setPivotY(0f);
 
                 // Boundary checks
-                int widthDifference = (40 * screenWidth) / 100;
+                int widthDifference = (60 * screenWidth) / 100;
 
                 // Check horizontal boundary (adjust X if pops off screen to the right)
                 if (popupX + widthDifference > (float) activity.getResources().getDisplayMetrics().widthPixels) {
-                    // For example, width 1080 with a touch at 800: 800 + 432 > 1080, so x becomes
-                    // 368.
+                    // For example, width 1080 with a touch at 800: 800 + 648 > 1080, so x becomes
+                    // 152.
                     popupX = popupX - widthDifference;
                     popupLayout.setPivotX((float) screenWidth);
                 }

@@ -93,6 +93,7 @@ public class WeatherFragment extends Fragment {
 
         // This runs before the pop-ins so weatherOverlay exists for the last popInView call.
         // animateIn is false so that overlay is not popped in twice.
+        lastMode = -1;
         updateOverlay(view, false);
         refreshWeather();
 
@@ -270,7 +271,7 @@ public class WeatherFragment extends Fragment {
             if (currentTemp != null && currentTemp.contains("//")) {
                 // Only the first two parts are kept: "a//b" becomes "ab", and anything after a
                 // second separator is dropped.
-                String[] parts = currentTemp.split("//");
+                String[] parts = currentTemp.split("//", -1);
                 currentTemp = parts[0] + parts[1];
             }
             v.setCurrentTemp(currentTemp);

@@ -46,6 +46,7 @@ public final class WidgetBindCallback implements WidgetInfoCallback, ResultCallb
     @Override
     public void accept(AppWidgetProviderInfo info) {
         WidgetPageFragment page = this.host;
+        int newWidgetId = -1;
         try {
             if (MyApplication.widgetHostPrimary == null || MyApplication.widgetManager == null) {
                 Log.e("WidgetPage", "Widget host or manager is null, cannot add widget");
@@ -57,7 +58,7 @@ public final class WidgetBindCallback implements WidgetInfoCallback, ResultCallb
             if (info.provider != null) {
                 info.provider.getPackageName();
             }
-            int newWidgetId = MyApplication.widgetHostPrimary.allocateAppWidgetId();
+            newWidgetId = MyApplication.widgetHostPrimary.allocateAppWidgetId();
             // Binds silently when allowed. Otherwise it asks the system bind screen and keeps the
             // id so request 2023 can finish it.
             if (MyApplication.widgetManager.bindAppWidgetIdIfAllowed(newWidgetId, info.provider)) {
@@ -72,6 +73,9 @@ public final class WidgetBindCallback implements WidgetInfoCallback, ResultCallb
             }
         } catch (Exception e) {
             Log.e("WidgetPage", "Widget binding failed", e);
+            if (newWidgetId != -1 && MyApplication.widgetHostPrimary != null) {
+                MyApplication.widgetHostPrimary.deleteAppWidgetId(newWidgetId);
+            }
             Toast.makeText(page.context, "Unable to bind widget.", 0).show();
         }
     }

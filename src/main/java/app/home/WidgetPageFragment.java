@@ -580,7 +580,7 @@ public class WidgetPageFragment extends Fragment {
                         // Already-added check matches the stored tag format "TAG_WIDGET//<id>"
                         // written by addWidgetToPage; the ID stays pending after the add, so the
                         // next resume finds the tag and clears it here.
-                        if (tag.contains("//" + pendingWidgetId)) {
+                        if ((tag + "//").startsWith("TAG_WIDGET//" + pendingWidgetId + "//")) {
                             isAlreadyAdded = true;
                             break;
                         }

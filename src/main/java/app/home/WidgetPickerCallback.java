@@ -116,8 +116,12 @@ public final class WidgetPickerCallback implements ActivityResultCallback, DragL
             fragment.addWidget(info, spanX, spanY);
         } else {
             // Non-classic widgets always take the full row width.
-            colspan = fragment.gridLayout.getColumns();
             ArcGridLayout grid = fragment.gridLayout;
+            if (grid == null) {
+                return;
+            }
+
+            colspan = grid.getColumns();
             if (grid != null && info != null) {
                 float cellHeight = grid.getCellHeight();
                 // A grid not yet measured reports a cell height of 0. Using one row avoids

@@ -262,10 +262,18 @@ public final class ArcGridLayout extends ViewGroup {
     int cols = 4;
     if (cols == columns && newRows == rows) return;
     columns = cols; rows = newRows;
-    // Fresh arrays drop all occupancy. Current children are not re-marked, because onViewAdded
-    // marks only when a child is added.
+    // Fresh arrays are sized to the new grid, and current children are re-marked into them,
+    // because onViewAdded marks only when a child is added.
     occupied = new boolean[rows][columns];
     cellItems = new HomeGridItem[rows][columns];
+    for (int i = 0; i < getChildCount(); i++) {
+      View v = getChildAt(i);
+      if (!(v.getLayoutParams() instanceof GridLayoutParams)) continue;
+      GridLayoutParams lp = (GridLayoutParams) v.getLayoutParams();
+      HomeGridItem bound = (v instanceof BoundItemHolder)
+        ? ((BoundItemHolder) v).getBoundItem() : null;
+      markCells(lp.column, lp.row, lp.spanWidth, lp.spanHeight, bound);
+    }
     requestLayout();
   }
 

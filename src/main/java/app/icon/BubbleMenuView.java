@@ -172,7 +172,7 @@ public final class BubbleMenuView extends FrameLayout implements DragDelegate {
         this.grid.setDragDelegate(this);
         Context applicationContext = getContext().getApplicationContext();
         this.grid.removeAllViews();
-        for (HomeGridItem homeGridItem3 : (List<HomeGridItem>) this.model.folderItems) {
+        for (HomeGridItem homeGridItem3 : this.model.folderItems == null ? new ArrayList<HomeGridItem>() : (List<HomeGridItem>) this.model.folderItems) {
             int type = homeGridItem3.type;
             LinearLayout itemView;
             // Only types 1 and 3 get views; items of any other type are left out of the bubble.

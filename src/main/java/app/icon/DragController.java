@@ -582,10 +582,18 @@ public final class DragController implements DragDelegate {
             }
 
             if (notifyOccupant == null || dragItem == null || dragView == null) {
+                resetNudge();
+                hidePreview();
+                animateSettle(originCol, originRow, null);
                 return;
             }
             View occupantView = grid.findViewFor(notifyOccupant);
-            if (occupantView == null) return;
+            if (occupantView == null) {
+                resetNudge();
+                hidePreview();
+                animateSettle(originCol, originRow, null);
+                return;
+            }
 
             dragItem.col = col;
             dragItem.row = row;

@@ -51,6 +51,7 @@ public final class FreeformPageStore {
     }
 
     public File tempPageFile(String pageId) {
+        if (!isValidId(pageId)) return null;
         File dir = pagesDir();
         File temp = new File(dir, ColorMath.concat("page_", pageId, ".json.tmp"));
         return temp;

@@ -52,12 +52,14 @@ public abstract class IconInset {
     public static <T> T withInset(String inset, java.util.concurrent.Callable<T> run) {
         String previous = overrideInset.get();
         overrideInset.set(sanitizeInset(inset));
-        // Any exception from run yields null, which is indistinguishable from a null result. The
+        // Any exception from run is rethrown, with checked ones wrapped in a RuntimeException. The
         // previous override is restored either way, so nested calls unwind.
         try {
             return run.call();
+        } catch (RuntimeException e) {
+            throw e;
         } catch (Exception e) {
-            return null;
+            throw new RuntimeException(e);
         } finally {
             if (previous == null) overrideInset.remove();
             else overrideInset.set(previous);

@@ -188,7 +188,12 @@ public abstract class IconResolver {
             try {
                 int xmlId = res.getIdentifier("appfilter", "xml", packageName);
                 if (xmlId != 0) {
-                    any = parseAppFilter(res.getXml(xmlId), componentMap, packageMap, calendarPrefixes, iconBacks, iconMask, iconUpon, iconScale);
+                    android.content.res.XmlResourceParser xml = res.getXml(xmlId);
+                    try {
+                        any = parseAppFilter(xml, componentMap, packageMap, calendarPrefixes, iconBacks, iconMask, iconUpon, iconScale);
+                    } finally {
+                        xml.close();
+                    }
                 }
             } catch (Exception e) {
                 Log.w("IconPackResolver", "res/xml/appfilter unreadable in " + packageName, e);
@@ -435,7 +440,7 @@ public abstract class IconResolver {
         if (pack.iconBacks.length == 1) return pack.iconBacks[0];
         // The same key always picks the same back within a pack. A hashCode of 7 with 3 backs
         // picks index 1.
-        int idx = Math.abs(cacheKey.hashCode()) % pack.iconBacks.length;
+        int idx = Math.abs(cacheKey.hashCode() % pack.iconBacks.length);
         return pack.iconBacks[idx];
     }
 
@@ -472,7 +477,10 @@ public abstract class IconResolver {
                 d.setBounds(0, 0, size, size);
                 d.draw(canvas);
                 result.prepareToDraw();
-            } catch (Exception ignored) {}
+            } catch (Exception e) {
+                if (result != null) result.recycle();
+                result = null;
+            }
         }
 
         synchronized (pack.bitmapCache) {

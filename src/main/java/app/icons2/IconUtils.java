@@ -88,7 +88,7 @@ public abstract class IconUtils {
         if (bitmap == null) return drawable;
         Bitmap shaped = cutBitmapShape(bitmap, shape);
         if (shaped != null) {
-            return new BitmapDrawable(context.getResources(), shaped);
+            return new BitmapDrawable(context != null ? context.getResources() : null, shaped);
         }
         return drawable;
     }

@@ -137,6 +137,9 @@ public final class ThemeCatalogAdapter extends RecyclerView.Adapter {
                     .load(thumbUrl).placeholder(2131231324)
                     .error(2131231324);
             req.into(cardHolder.thumbnail);
+        } else {
+            com.bumptech.glide.Glide.with(activity).clear(cardHolder.thumbnail);
+            cardHolder.thumbnail.setImageResource(2131231324);
         }
 
         boolean isPaid = theme.isPaid();

@@ -1,5 +1,7 @@
 package app.launcher.recent;
 
+import static app.color2.OrbitUtils.findUserHandle;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.UserHandle;
@@ -50,7 +52,7 @@ public final class HomeAppTagClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 // Clear the slot holding this app, or else put it into the first empty slot
-                String home_tag = "TAG_APP//"+this.packageName+"//"+this.activityName;
+                String home_tag = "TAG_APP//"+this.packageName+"//"+this.activityName+"//";
                 PagesAdapter adapter_home_apps = (PagesAdapter) this.owner;
                 ObjectWrapper prefs = new ObjectWrapper((Context) adapter_home_apps.extra);
                 ArrayList<String> home_apps = prefs.getStringList("home_apps_list");
@@ -58,7 +60,7 @@ public final class HomeAppTagClickListener implements View.OnClickListener {
                 // occurs, the list is written back unchanged.
                 for (int i = 0; i < home_apps.size(); i++) {
                     String app = home_apps.get(i);
-                    if (app.equalsIgnoreCase(home_tag)) {
+                    if (app.regionMatches(true, 0, home_tag, 0, home_tag.length()) && findUserHandle((Context) adapter_home_apps.extra, app.substring(home_tag.length())).equals(((AppListLoader) this.target).user)) {
                         home_apps.set(i, "tag_empty@tag_empty");
                         ((TileViewHolder) this.holder).container.setBackgroundColor(0);
                         break;

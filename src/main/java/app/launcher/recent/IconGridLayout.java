@@ -7,13 +7,14 @@ import android.view.ViewGroup;
 
 /**
  * Lays out at most 17 children in five centered rows of 3, 4, 5, 4, 3 square cells. The widest row
- * sets the cell size.
+ * sets the cell size unless one was set through setCellSizeDp.
  */
 public final class IconGridLayout extends ViewGroup {
    public static final int[] columnPattern;
    public int cellSize;
    public final int gap;
    public final int rowGap;
+   private int requestedCellSize;
 
    static {
       // The loops below hard-code five rows. A pattern of another length needs those bounds
@@ -27,7 +28,7 @@ public final class IconGridLayout extends ViewGroup {
       float density = context.getResources().getDisplayMetrics().density;
       int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
       int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
-      // This is a starting value only. onMeasure replaces it from the width.
+      // This is a starting value only. onMeasure replaces it from the width unless a size was set in dp.
       this.cellSize = (int)(64.0F * density);
       this.gap = (int)(12.0F * density);
       // The row gap is raw pixels from screen height, not density: 2400 px tall gives 4 px.
@@ -131,7 +132,7 @@ public final class IconGridLayout extends ViewGroup {
       }
 
       // Example: 1080 px wide, no padding, gap 36 gives (1080 - 4*36) / 5 = 187.
-      this.cellSize = (MeasureSpec.getSize(widthMeasureSpec) - this.getPaddingLeft() - this.getPaddingRight() - (maxColumns - 1) * this.gap) / maxColumns;
+      this.cellSize = this.requestedCellSize > 0 ? this.requestedCellSize : (MeasureSpec.getSize(widthMeasureSpec) - this.getPaddingLeft() - this.getPaddingRight() - (maxColumns - 1) * this.gap) / maxColumns;
       // 1073741824 is MeasureSpec.EXACTLY, so every child is forced to a cellSize square.
       int childWidthSpec = MeasureSpec.makeMeasureSpec(this.cellSize, 1073741824);
       int childHeightSpec = MeasureSpec.makeMeasureSpec(this.cellSize, 1073741824);
@@ -168,7 +169,8 @@ public final class IconGridLayout extends ViewGroup {
    }
 
    public void setCellSizeDp(int sizeDp) {
-      this.cellSize = (int)((float)sizeDp * this.getResources().getDisplayMetrics().density);
+      this.requestedCellSize = (int)((float)sizeDp * this.getResources().getDisplayMetrics().density);
+      this.cellSize = this.requestedCellSize;
       this.requestLayout();
    }
 }

@@ -355,7 +355,7 @@ object OrbitUtils {
     }
 
     @JvmStatic
-    fun countryCodeFromName(name: String): String = when (name.lowercase(Locale.getDefault())) {
+    fun countryCodeFromName(name: String): String = when (name.lowercase(Locale.ROOT)) {
         "united kingdom", "uk" -> "GB"
         "united states", "usa", "united states of america" -> "US"
         "india" -> "IN"
@@ -405,7 +405,7 @@ object OrbitUtils {
         "colombia" -> "CO"
         "peru" -> "PE"
         "argentina" -> "AR"
-        else -> name.take(2).uppercase(Locale.getDefault())
+        else -> name.take(2).uppercase(Locale.ROOT)
     }
 
     /**

@@ -86,7 +86,7 @@ public abstract class PopupMenuHelper {
 
         // Both branches tint the icon identically. Only the text colour differs.
         if (isWhite) {
-            text.setTextColor(Color.RED);
+            text.setTextColor(Color.WHITE);
             if (icon.getDrawable() != null)
                 icon.getDrawable().setColorFilter(OrbitUtils.getColor2(activity), PorterDuff.Mode.MULTIPLY);
         } else {

@@ -456,7 +456,7 @@ public class RecentAppsFragment extends Fragment {
                 }
                 // "???" marks a package the PackageManager cannot find, and such entries are
                 // skipped.
-                String appName = (String) (applicationInfo != null ? pm.getApplicationLabel(applicationInfo) : "???");
+                String appName = applicationInfo != null ? String.valueOf(pm.getApplicationLabel(applicationInfo)) : "???";
 
                 if (appName == null || appName.equals("???")) continue;
 

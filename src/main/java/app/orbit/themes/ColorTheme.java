@@ -41,7 +41,7 @@ public final class ColorTheme {
 	}
 
 	public ColorTheme(String name, String label, String primaryColor, String secondaryColor, String backgroundColor, String cursorColor, String variantName, String variantSymbol){
-		this(name, label, 0, primaryColor, secondaryColor, backgroundColor, cursorColor, "phosphor", variantName, "circle", variantSymbol, null);
+		this(name, label, 0, primaryColor, secondaryColor, backgroundColor, cursorColor, "phosphor", variantName, variantSymbol, "circle", null);
 	}
 
 	public ColorTheme(String name, String label, int level, String primaryColor, String secondaryColor, String backgroundColor, String cursorColor, String variant, String variantName, String variantSymbol, String variantSwatch, String glowColor){

@@ -188,6 +188,9 @@ public final class RingPositioner implements Runnable {
                         // Bars not laid out yet (width 0) are skipped and keep their previous
                         // transform.
                         if (seekBar != null && seekBar.getWidth() > 0) {
+                            seekBar.setRotation(0.0f);
+                            seekBar.setTranslationX(0.0f);
+                            seekBar.setTranslationY(0.0f);
                             int[] skLoc = new int[2];
                             seekBar.getLocationInWindow(skLoc);
                             seekBar.setTranslationX(hubWindowCenterX - ((float) seekBar.getWidth() / 2.0f) - (float) skLoc[0]);
@@ -273,6 +276,8 @@ public final class RingPositioner implements Runnable {
 
                                 View view = views[i2];
                                 if (view != null && view.getVisibility() != 8) {
+                                    view.setTranslationX(0.0f);
+                                    view.setTranslationY(0.0f);
                                     int[] o = new int[2];
                                     view.getLocationInWindow(o);
 

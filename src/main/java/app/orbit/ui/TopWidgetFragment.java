@@ -1032,7 +1032,8 @@ public class TopWidgetFragment extends Fragment {
                             double lon = loc.getLongitude();
                             // Coordinates are joined as "lat,lon", for example "51.5,-0.12".
                             String query = lat + "," + lon;
-                            saveCityAndFetch("Current Location");
+                            if (cityText != null) cityText.setText("Current Location");
+                            OrbitUtils.setWeatherCity(context, "Current Location");
                             fetchWeather(context, query);
                         } else {
                             fetchWeatherAsync();
@@ -1443,6 +1444,12 @@ public class TopWidgetFragment extends Fragment {
         // destroyed layout.
         cachedViews = null;
         cachedValues = null;
+        if (getView() != null && topWidgetRoot == getView().findViewById(R.id.top_widget_constraint_layout)) {
+            clockText = ampmText = weekdayText = dateText = memoryText = statusText = temperatureText = null;
+            conditionText = cityText = countryText = ramText = sunriseText = moonText = null;
+            memorySeekBar = null;
+            topWidgetRoot = null;
+        }
         super.onDestroyView();
     }
 }

@@ -22,7 +22,8 @@ public final class WaveRingSpinner extends BaseReactorDrawable {
 	@Override public final void advanceAnimation(float step){
 		wavePhase += step * 2.6f;
 		// Keeps wavePhase bounded so float precision holds.
-		if(wavePhase > 2000f) wavePhase -= 2000f;
+		// 20π is a whole number of periods of every wave term below.
+		if(wavePhase > (float)(Math.PI * 20.0)) wavePhase -= (float)(Math.PI * 20.0);
 	}
 
 	@Override public final void rebuildShaders(){}

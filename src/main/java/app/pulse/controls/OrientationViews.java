@@ -290,11 +290,8 @@ public abstract class OrientationViews
 
         ViewGroup.LayoutParams lp = sheet.getLayoutParams ();
         if ( lp == null ) return;
-        // Skipping an unchanged height avoids a needless setLayoutParams and the relayout it
-        // requests.
-        if ( lp.height == maxPx ) return;
-        lp.height = maxPx;
-        sheet.setLayoutParams ( lp );
+        // The height is capped, not fixed, so short content keeps its wrapped height.
+        dialog.getBehavior ().setMaxHeight ( maxPx );
     }
 
     public static void applyWidthLimit ( BottomSheetDialog dialog, Context ctx )

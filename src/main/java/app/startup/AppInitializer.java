@@ -48,7 +48,7 @@ public final class AppInitializer {
      * while an unknown class name is wrapped and rethrown. The pending set is never cleared, so a
      * later call walks earlier components again, but their cached results are reused.
      */
-    public final void discoverComponents(Bundle bundle) {
+    public final synchronized void discoverComponents(Bundle bundle) {
         // Metadata entries whose value equals this string name the components to start.
         String string = this.appContext.getString(2131951691);
         if (bundle == null) {
@@ -80,7 +80,7 @@ public final class AppInitializer {
      * Returns the cached result if present; otherwise dependencies are created first, then this
      * component, at most once per instance. Meeting a class already in the set means a cycle.
      */
-    public final Object initializeComponent(Class cls, HashSet hashSet) {
+    public final synchronized Object initializeComponent(Class cls, HashSet hashSet) {
         boolean isTracing = b_2.E();
         try {
             if (isTracing) {

@@ -263,7 +263,7 @@ public final class WallpaperLoader implements Runnable {
                     // stop is opaque.
                     int solid = OrbitUtils.withAlpha(accent, 255);
                     int deep = OrbitUtils.scaleColor(solid, 0.15f);
-                    bgDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{deep, Color.BLACK});
+                    bgDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{deep, Color.BLACK});
                 }
                 ((View) this.primary).post(new UiTask((BottomSheetDialog) this.callback, (IconItemHolder) this.target, bgDrawable, 0));
                 return;

@@ -139,7 +139,7 @@ public abstract class VoiceCommands {
         }
 
         // ── Mute / unmute the assistant ──────────────────────────────────
-        if (containsAny(cmd, "mute yourself", "be quiet", "silent mode", "stop talking")) {
+        if (containsAny(cmd, "mute yourself", "be quiet", "silent mode", "stop talking") && !containsAny(cmd, "unmute yourself")) {
             // Checked before the volume block, so these phrases mute the assistant's voice rather
             // than the media stream.
             cb.setMuted(true);
@@ -437,7 +437,7 @@ public abstract class VoiceCommands {
             }
             // The longest phrase is listed first; with "whatsapp" first, "send a whatsapp message
             // to mom" would yield "message to mom".
-            String contact = textAfterAny(cmd, "send a whatsapp message to", "send a whatsapp to", "send whatsapp to", "whatsapp");
+            String contact = textAfterAny(cmd, "send a whatsapp message to", "send whatsapp message to", "send a whatsapp to", "send whatsapp to", "whatsapp");
             if (contact.isEmpty()) {
                 Intent waIntent = ctx.getPackageManager().getLaunchIntentForPackage("com.whatsapp");
                 if (waIntent == null) return false;
@@ -493,7 +493,7 @@ public abstract class VoiceCommands {
         }
 
         // ── SMS ──────────────────────────────────────────────────────────
-        if (matchesPattern(cmd, "^(send (a )?)?(text|message|sms)\\b.*") && !containsAny(cmd, "whatsapp")) {
+        if (matchesPattern(cmd, "^(send (an? )?)?(text|message|sms)\\b.*") && !containsAny(cmd, "whatsapp")) {
             VoiceAssistant va = cb.getAssistant();
             String afterTrigger = textAfterAny(cmd,
                     "send a text to", "send a message to", "send a sms to", "send an sms to",

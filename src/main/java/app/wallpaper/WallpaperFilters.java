@@ -171,7 +171,7 @@ public abstract class WallpaperFilters {
         if (null == context || null == bitmap || bitmap.isRecycled()) return bitmap;
         RenderScript rs = null;
         try {
-            Bitmap result = Bitmap.createBitmap(bitmap);
+            Bitmap result = bitmap.copy(bitmap.getConfig(), true);
             rs = RenderScript.create(context);
             Allocation input = Allocation.createFromBitmap(rs, bitmap);
             Allocation output = Allocation.createFromBitmap(rs, result);

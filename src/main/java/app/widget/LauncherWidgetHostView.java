@@ -48,6 +48,25 @@ public final class LauncherWidgetHostView extends AppWidgetHostView {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        boolean handled = super.dispatchTouchEvent(event);
+        int action = event.getActionMasked();
+        // The release also reaches here when interception is disallowed or no child took the down.
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            handler.removeCallbacks(longPressRunnable);
+        }
+        return handled;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // The gesture is kept so that its release can drop the pending long press; its moves still
+        // pass the slop check, which cancels the press and hands the gesture back to the parent.
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN) onInterceptTouchEvent(event);
+        return true;
+    }
+
+    @Override
     public View getDefaultView() {
         return isLauncherWidget ? getErrorView() : super.getDefaultView();
     }

@@ -101,7 +101,8 @@ public final class i {
         }
         params.width = width;
         if (params instanceof FrameLayout.LayoutParams) {
-            ((FrameLayout.LayoutParams) params).gravity |= Gravity.CENTER_HORIZONTAL;
+            FrameLayout.LayoutParams frame = (FrameLayout.LayoutParams) params;
+            frame.gravity = (frame.gravity == -1 ? Gravity.TOP : frame.gravity) | Gravity.CENTER_HORIZONTAL;
         } else if (params instanceof LinearLayout.LayoutParams) {
             ((LinearLayout.LayoutParams) params).gravity = Gravity.CENTER_HORIZONTAL;
         }

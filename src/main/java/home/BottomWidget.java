@@ -290,8 +290,8 @@ public class BottomWidget extends Fragment {
             backView.setBackground(null);
 
         View panelView = view.findViewById(R.id.bottom_widget_panel_back);
-        if (panelView != null)
-            panelView.setBackground(null);
+        if (panelView != null && panelView.getBackground() != null)
+            panelView.getBackground().clearColorFilter();
 
         if (bottomWidgetBack != null && bottomWidgetBack.getBackground() != null)
             bottomWidgetBack.getBackground().setColorFilter(OrbitUtils.getColor1(context),

@@ -40,7 +40,12 @@ public final class FrameExtractTask implements Runnable {
             MediaMetadataRetriever retriever = (MediaMetadataRetriever) extractor.retriever;
             if (retriever == null) {
                 retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(extractor.context, extractor.uri);
+                try {
+                    retriever.setDataSource(extractor.context, extractor.uri);
+                } catch (RuntimeException e) {
+                    retriever.release();
+                    throw e;
+                }
                 extractor.retriever = retriever;
             }
             frame = retriever.getScaledFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, width, height);

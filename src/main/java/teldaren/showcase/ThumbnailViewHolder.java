@@ -68,7 +68,7 @@ public final class ThumbnailViewHolder extends RecyclerView.ViewHolder {
         // 8388691 is Gravity.BOTTOM | START, so the label moves to the right in RTL.
         layoutParams = new FrameLayout.LayoutParams(-2, -2, 8388691);
         resolveDimen = showcaseView.resolveDimen(2131166788);
-        layoutParams.setMargins(resolveDimen, 0, 0, resolveDimen);
+        layoutParams.setMargins(resolveDimen, 0, resolveDimen, resolveDimen);
         frameLayout.addView(textView, layoutParams);
     }
 }

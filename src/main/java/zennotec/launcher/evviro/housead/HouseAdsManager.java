@@ -113,7 +113,7 @@ public class HouseAdsManager {
      * the store app is missing.
      */
     public void openPlayStore(Context context, HouseAd ad, int position) {
-        logEvent("click", ad, position);
+        logEvent("click", ad, position < 0 ? null : position);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ad.getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

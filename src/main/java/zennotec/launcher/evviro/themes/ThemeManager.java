@@ -413,7 +413,7 @@ public final class ThemeManager {
                 exists = false;
                 if (appContext != null) {
                     try {
-                        appContext.getAssets().open("huds/".concat(filename));
+                        appContext.getAssets().open("huds/".concat(filename)).close();
                         exists = true;
                     } catch (IOException e) {
                     }

@@ -1726,6 +1726,7 @@ public class MainActivity extends AppCompatActivity {
             unregisterReceiver(packageReceiver);
             packageReceiver = null;
         }
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(loadFirstTimeReceiver);
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(addAppsReceiver);
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(mainChangesReceiver);
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(shareSetupReceiver);

@@ -124,7 +124,7 @@ public class ParallaxPreviewActivity extends AppCompatActivity {
         if (url.contains("?")) {
             url = url.substring(0, url.indexOf("?"));
         }
-        if (url.contains(".")) {
+        if (url.lastIndexOf(".") > url.lastIndexOf("/")) {
             // The result keeps its leading dot, like the ".png" fallback.
             return url.substring(url.lastIndexOf("."));
         }

@@ -74,7 +74,7 @@ public class ShortcutPickerActivity extends AppCompatActivity {
                 String str2;
                 if (shortcutBitmap != null) {
                     // A bitmap icon goes to app-private storage under a millisecond-based name. If
-                    // the write fails, filename becomes null and is still passed to concat.
+                    // the write fails, filename becomes null and the icon string falls back to "NONE".
                     String filename = "shortcut_" + System.currentTimeMillis() + ".png";
 
                     try {
@@ -88,7 +88,7 @@ public class ShortcutPickerActivity extends AppCompatActivity {
 
                     // The icon string has one of three forms: "BITMAP|~|file",
                     // "RESOURCE|~|package|~|resource", or "NONE".
-                    str2 = ColorMath.concat("BITMAP|~|", filename);
+                    str2 = filename != null ? ColorMath.concat("BITMAP|~|", filename) : "NONE";
                 } else if (shortcutIconRes != null) {
                     str2 = "RESOURCE|~|" + shortcutIconRes.packageName + "|~|" + shortcutIconRes.resourceName;
                 } else {

@@ -119,6 +119,7 @@ public class VoiceAssistant extends AppCompatActivity implements RecognitionList
     public TextView autoListenButton;
     public ImageView muteButton;
     public Dialog dialog;
+    private Dialog helpDialog;
     public String[] greetings;
     public SpeechRecognizer speechRecognizer;
     public Intent recognizerIntent;
@@ -289,7 +290,7 @@ public class VoiceAssistant extends AppCompatActivity implements RecognitionList
                 RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
         );
-        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         // Partial results feed onPartialResults, which shows the live transcript.
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
     }
@@ -358,6 +359,12 @@ public class VoiceAssistant extends AppCompatActivity implements RecognitionList
         } catch (Exception ignored) {
         }
         dialog = null;
+
+        try {
+            if (helpDialog != null && helpDialog.isShowing()) helpDialog.dismiss();
+        } catch (Exception ignored) {
+        }
+        helpDialog = null;
 
         try {
             if (speechRecognizer != null) {
@@ -638,7 +645,7 @@ public class VoiceAssistant extends AppCompatActivity implements RecognitionList
     }
 
     /**
-     * This dialog is held only in a local, so the dialog field is left as it is.
+     * This dialog is kept in helpDialog, so the dialog field is left as it is.
      */
     public final void showHelpDialog() {
         Dialog dialog = new Dialog(this);
@@ -814,6 +821,7 @@ public class VoiceAssistant extends AppCompatActivity implements RecognitionList
             }
         }
 
+        helpDialog = dialog;
         dialog.show();
     }
 

@@ -114,7 +114,9 @@ public class AssistantCoreView extends View {
         // jump.
         float dt = lastFrameTime == 0 ? 0.016f : Math.min(0.1f, (now - lastFrameTime) / 1000f);
         lastFrameTime = now;
-        float t = now / 1000f;
+        // Wrapped to one hour so the float keeps millisecond precision. An hour is a whole number
+        // of cycles for the degree-based rotations and waves.
+        float t = (now % 3_600_000L) / 1000f;
 
         // Exponential smoothing that rises faster than it falls. At dt 0.016, a rising level
         // closes 16% of the gap per frame. min(1) prevents overshoot on long frames.

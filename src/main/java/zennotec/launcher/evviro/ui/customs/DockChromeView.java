@@ -200,7 +200,7 @@ public class DockChromeView extends View {
                 || shadowWidth != w
                 || shadowColor != baseColor) {
             float sw = w * 0.22f / 2f;
-            int shadowEdge = withAlpha(baseColor, 34);
+            int shadowEdge = withAlpha(baseColor, 255);
             int shadowPeak = baseColor & 0x00FFFFFF;
             int[] sColors = { shadowPeak, shadowEdge, shadowEdge, shadowPeak };
             float[] sStops = { 0.0f, 0.32f, 0.68f, 1.0f };

@@ -232,7 +232,7 @@ public class LockedAppsActivity extends AppCompatActivity {
                 catch (final PackageManager.NameNotFoundException e) {
                     ai = null;
                 }
-                final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
+                final String applicationName = ai != null ? pm.getApplicationLabel(ai).toString() : "(unknown)";
 
                 appLabel.setText(applicationName);
                 appLabel.setTypeface(labelTypeface);

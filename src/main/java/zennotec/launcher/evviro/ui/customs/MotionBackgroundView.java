@@ -324,8 +324,8 @@ public class MotionBackgroundView extends View {
                     // speedFactor applies only here, so a new factor takes effect as particles
                     // respawn. Drift is up to ±0.06·speedFactor dp per frame.
                     particle.endX = (localRandom.nextFloat() - 0.5f) * (d * 0.12f * speedFactor);
-                    // Upward speed is 0.03 to 0.09 dp per frame.
-                    particle.endY = -(0.03f + localRandom.nextFloat() * 0.06f) * d;
+                    // Upward speed is 0.03 to 0.09 dp per frame, times speedFactor.
+                    particle.endY = -(0.03f + localRandom.nextFloat() * 0.06f) * d * speedFactor;
                 }
 
                 int alpha = (particle.direction >> 24) & 0xFF;

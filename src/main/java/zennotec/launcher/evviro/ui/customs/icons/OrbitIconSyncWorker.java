@@ -58,12 +58,20 @@ public class OrbitIconSyncWorker extends Worker {
             // The index lists the icon names and the set's version.
             JSONObject index = new JSONObject(new String(download(ICONS_URL), StandardCharsets.UTF_8));
             JSONArray names = index.getJSONArray("icons");
+            boolean complete = true;
             for (int i = 0; i < names.length(); i++) {
                 if (isStopped()) {
                     prefs.edit().putInt("sync_status", 0).apply();
                     return Result.failure();
                 }
                 ensureIconCached(context, names.getString(i));
+                if (!new File(iconDir(context), names.getString(i) + ".svg").exists()) {
+                    complete = false;
+                }
+            }
+            if (!complete) {
+                prefs.edit().putInt("sync_status", 3).apply();
+                return Result.retry();
             }
             prefs.edit().putInt("sync_status", 2)
                     .putInt("sync_version", index.optInt("version", 0))

@@ -383,9 +383,9 @@ public class DialerActivity extends AppCompatActivity {
         gradient.setGradientCenter(0.5f, 0.42f);
         gradient.setGradientRadius(dt.screenWidth * 0.95f);
         int saturated = dt.accentColor;
-        int bright = app.launcher.recent.OrbitUtils.applyAlpha(saturated, 0.20f);
-        int mid = app.launcher.recent.OrbitUtils.applyAlpha(saturated, 0.12f);
-        int subtle = app.launcher.recent.OrbitUtils.applyAlpha(saturated, 0.04f);
+        int bright = androidx.core.graphics.ColorUtils.blendARGB(Color.BLACK, saturated, 0.20f);
+        int mid = androidx.core.graphics.ColorUtils.blendARGB(Color.BLACK, saturated, 0.12f);
+        int subtle = androidx.core.graphics.ColorUtils.blendARGB(Color.BLACK, saturated, 0.04f);
         // The colours are rebuilt with alpha 255, so the background is always opaque whatever
         // blendColor returns.
         gradient.setColors(new int[]{

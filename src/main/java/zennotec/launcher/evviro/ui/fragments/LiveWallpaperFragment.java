@@ -90,6 +90,7 @@ public class LiveWallpaperFragment extends Fragment {
     private String CURRENT_CAT = "";
     private CheckBox checkboxSyncColor;
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceChangeListener;
+    private Dialog introDialog;
 
     private static final String CAT_ALL = "#all";
     public String lastThumbUrl = null;
@@ -200,6 +201,10 @@ public class LiveWallpaperFragment extends Fragment {
         // Prevent possible leaks by unregistering any SharedPreferences listener
         if (preferenceChangeListener != null && sharedPreferences != null) {
             sharedPreferences.unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
+        }
+        if (introDialog != null) {
+            introDialog.dismiss();
+            introDialog = null;
         }
         super.onDestroyView();
     }
@@ -509,6 +514,7 @@ public class LiveWallpaperFragment extends Fragment {
 
         Context dialogContext = requireContext();
         final Dialog dialog = new Dialog(dialogContext);
+        introDialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_live_intro);
         dialog.setCancelable(true);
@@ -625,8 +631,7 @@ public class LiveWallpaperFragment extends Fragment {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject apiObject = jsonArray.getJSONObject(i);
                                 // getString throws on a missing field, which ends parsing for the
-                                // whole response. Entries added so far stay, but the grid is not
-                                // rebuilt.
+                                // whole response, and the fetch is then treated as failed.
                                 String wall_path = apiObject.getString("wall_path");
                                 String wall_category = apiObject.getString("wall_category");
                                 String wall_thum = apiObject.getString("wall_thum");
@@ -653,6 +658,10 @@ public class LiveWallpaperFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        wallListSingles.clear();
+                        circleProgressBar.setVisibility(View.GONE);
+                        catalogFailed = true;
+                        refreshGrid();
                     }
 
                 }, error -> {

@@ -237,7 +237,7 @@ public class ParallaxWallpaperFragment extends Fragment {
         }
 
         setupCategories();
-        filterList("#all");
+        filterList(currentCategory);
         loadingLottie.setVisibility(View.GONE);
     }
 

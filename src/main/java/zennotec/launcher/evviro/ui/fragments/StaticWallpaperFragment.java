@@ -303,11 +303,17 @@ public class StaticWallpaperFragment extends Fragment {
                 progressBar.setVisibility(View.GONE);
                 catalogFailed = false;
                 setupCategoriesFromWallpapers(wallListSingles);
+            } else {
+                progressBar.setVisibility(View.GONE);
+                catalogFailed = true;
+                refreshGrid();
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
             progressBar.setVisibility(View.GONE);
+            catalogFailed = true;
+            setupCategoriesFromWallpapers(wallListSingles);
 
         }
     }

@@ -796,7 +796,8 @@ public class MediaWidgetActivity extends AppCompatActivity {
         if (hasMeta) {
             String title  = meta.getString(MediaMetadata.METADATA_KEY_TITLE);
             String artist = meta.getString(MediaMetadata.METADATA_KEY_ARTIST);
-            titleArcText.setText(title + ", " + artist);
+            titleArcText.setText(TextUtils.isEmpty(title) ? (artist == null ? "" : artist)
+                    : TextUtils.isEmpty(artist) ? title : title + ", " + artist);
             titleArcText.setTextColor(Color.WHITE);
             titleArcText.setTypeface(OrbitUtils.getAppTypeface(context));
         } else {
@@ -898,8 +899,8 @@ public class MediaWidgetActivity extends AppCompatActivity {
             if (parts.length != 2) continue;
             String pkg = parts[0];
             try {
-                String label = (String) pm.getApplicationLabel(
-                        pm.getApplicationInfo(pkg, 0));
+                String label = pm.getApplicationLabel(
+                        pm.getApplicationInfo(pkg, 0)).toString();
                 labels.add(label);
                 // The key is the label, a NUL, then its 1-based list position, so two players with
                 // the same label get different keys. For example, the second label "Music" gives

@@ -245,6 +245,7 @@ public class OrbitKeyboardActivity extends AppCompatActivity {
             skinContainer.addView(row);
         }
         OrientationViews.addDividers(skinContainer);
+        OrientationViews.setTypefaceKeepStyle(skinContainer, OrbitUtils.getAppTypeface(this));
     }
 
     /**

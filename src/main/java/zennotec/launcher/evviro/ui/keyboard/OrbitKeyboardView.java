@@ -566,9 +566,10 @@ public class OrbitKeyboardView extends View {
 
         if (customTheme != null) {
             int h = MeasureSpec.getSize(heightMeasureSpec);
-            // A custom theme fills the given height. For example, with h = 1000 and density 2, the
-            // overhead is 16 + 12 + 72 = 100, giving 180 per row for 5 rows. The floor is 12dp.
-            keyHeight = Math.max((h - (verticalPadding + bottomPadding + rowGap * (rows - 1))) / rows, 12f * density);
+            // A custom theme fills the given height below the header. For example, with 1000 px
+            // below the header and density 2, the overhead is 16 + 12 + 72 = 100, giving 180 per
+            // row for 5 rows. The floor is 12dp.
+            keyHeight = Math.max((h - headerHeight - (verticalPadding + bottomPadding + rowGap * (rows - 1))) / rows, 12f * density);
             bodyHeight = h;
             setMeasuredDimension(width, h);
             // layoutKeys reads keyHeight, so keyHeight must be assigned first.

@@ -114,7 +114,7 @@ public class TopStyleLivePreview extends FrameLayout {
     public static String formatClock(Context context) {
         Calendar calendar = Calendar.getInstance();
         int hourField;
-        // Calendar field 10 is HOUR, which runs 0–11, so 12:30 PM shows as "00:30". Field 11 is
+        // Calendar field 10 is HOUR, which runs 0–11, so 0 is shown as 12. Field 11 is
         // HOUR_OF_DAY, which runs 0–23.
         if(OrbitUtils.isTwelveHour(context)) {
             hourField = 10;
@@ -123,6 +123,9 @@ public class TopStyleLivePreview extends FrameLayout {
         }
 
         int hour = calendar.get(hourField);
+        if(hourField == 10 && hour == 0) {
+            hour = 12;
+        }
         int minute = calendar.get(12);
         // Formats with the default locale, so the digits may be that locale's digits rather than
         // ASCII.

@@ -145,6 +145,8 @@ public class OrbitTrendView extends View {
         linePath.reset();
         float firstX = 0;
         float firstY = 0;
+        int firstIdx = 0;
+        boolean started = false;
         float lowX = 0;
         float lowFocused = 0;
         for (int i = 0; i < hours.length; i++) {
@@ -157,10 +159,12 @@ public class OrbitTrendView extends View {
             // higher.
             float y = lineTop - t * (lineTop - chartTop);
 
-            if (i == 0) {
+            if (!started) {
+                started = true;
                 linePath.moveTo(x, y);
                 firstX = x;
                 firstY = y;
+                firstIdx = i;
             } else {
                 linePath.lineTo(x, y);
             }
@@ -179,7 +183,7 @@ public class OrbitTrendView extends View {
         // shows in the labels.
         labelPaint.setColor(app.launcher.recent.OrbitUtils.applyAlpha(textColor, 0.85f));
         canvas.drawText(
-                app.launcher.recent.OrbitUtils.formatTemperatureWithUnit(ctx, hours[0].high),
+                app.launcher.recent.OrbitUtils.formatTemperatureWithUnit(ctx, hours[firstIdx].high),
                 firstX, Math.max(labelTextSize, firstY - dpToPx(6f)), labelPaint);
 
         // The low label is drawn only if it is more than 28dp from the first label. It is always

@@ -149,7 +149,7 @@ public class BackupActivity extends AppCompatActivity {
             default -> 2131951819;
         };
         PrimeDialog dialog = new PrimeDialog(this);
-        dialog.setTitle(R.string.backup_no_saf_title);
+        dialog.setTitle(R.string.backup_restore_title);
         dialog.setMessage(messageRes);
         dialog.setConfirmAction(R.string.close, null);
         dialog.buildDialog();

@@ -135,6 +135,27 @@ public class BackupRestoreTest {
         return zip;
     }
 
+    /** An archive that breaks part way through its restore leaves the pages as they were. */
+    @Test
+    public void restoreThatFailsPartWayKeepsThePages() throws Exception {
+        BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        File pages = new File(activity.getFilesDir(), "orbit_freeform_pages");
+        pages.mkdirs();
+        Files.write(new File(pages, "page1.json").toPath(), "{\"slots\":3}".getBytes(StandardCharsets.UTF_8));
+        File zip = archive(activity, "{\"schema\":1}",
+                "files/orbit_freeform_pages/page2.json", "{}", "prefs/Mypref.json", "not json");
+
+        new BackupResultCallback(activity, 1).onActivityResult(picked(activity, zip));
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_action).performClick();
+        settle();
+
+        assertEquals("{\"slots\":3}", new String(Files.readAllBytes(new File(pages, "page1.json").toPath()),
+                StandardCharsets.UTF_8));
+        assertFalse(new File(pages, "page2.json").exists());
+        assertFalse(activity.inProgress);
+    }
+
     private static void assertRefused(File zip, int code) {
         try {
             BackupHelper.readManifest(zip);

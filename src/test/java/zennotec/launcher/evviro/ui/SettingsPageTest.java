@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.os.LocaleListCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
@@ -143,5 +145,23 @@ public class SettingsPageTest {
         View first = list.getChildAt(0);
         assertEquals("System Default", ((TextView) first.findViewById(R.id.nameView)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.checkIcon).getVisibility());
+    }
+
+    /** Hebrew, once chosen, is the checked row when the chooser opens again. */
+    @Test
+    public void languageChooserChecksTheChosenHebrew() {
+        AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("iw"));
+        try {
+            tapRow("system", "language");
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_language_list);
+            list.scrollToPosition(16);
+            shadowOf(Looper.getMainLooper()).idle();
+            View hebrew = list.findViewHolderForAdapterPosition(16).itemView;
+            assertEquals("עברית", ((TextView) hebrew.findViewById(R.id.nameView)).getText().toString());
+            assertEquals(View.VISIBLE, hebrew.findViewById(R.id.checkIcon).getVisibility());
+        } finally {
+            AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList());
+        }
     }
 }

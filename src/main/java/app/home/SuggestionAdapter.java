@@ -59,6 +59,7 @@ public final class SuggestionAdapter extends androidx.recyclerview.widget.Recycl
                     suggestionViewHolder.titleView.setTextColor(OrbitUtils.getColor4Text(searchFragment.context));
                     suggestionViewHolder.titleView.setTextSize(2, 14.0f);
                 } else if (str == null) {
+                    com.bumptech.glide.Glide.with(searchFragment.context).clear(suggestionViewHolder.iconView);
                     suggestionViewHolder.iconView.setImageResource(R.drawable.ic_person);
                 } else {
                     // The photo is loaded as a Bitmap into the holder's icon through ImageTarget.

@@ -372,6 +372,8 @@ public final class PagesAdapter
                         h.bottomBar.setVisibility(View.VISIBLE);
                         h.badge.setVisibility(View.VISIBLE);
                         h.labelRow.setVisibility(View.VISIBLE);
+                        h.leftIcon.setVisibility(View.VISIBLE);
+                        h.rightIcon.setVisibility(View.VISIBLE);
                         h.icon.setVisibility(View.VISIBLE);
                         GradientDrawable deleteBg = new GradientDrawable();
                         deleteBg.setColor(Color.parseColor("#CC111111"));

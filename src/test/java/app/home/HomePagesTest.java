@@ -159,6 +159,25 @@ public class HomePagesTest {
         assertEquals(2, home.bubbleAdapter.getItemCount());
     }
 
+    /** Closing a folder keeps the apps hidden in it: the bubble leaves them out, the saved folder still holds them. */
+    @Test
+    public void closedFolderKeepsTheAppsHiddenInIt() {
+        new ObjectWrapper(context).putStringList("hidden_apps_list", new ArrayList<>(Collections.singletonList("com.b")));
+        saveHomeSlots("TAG_FOLDER//Work//APP_PACK//com.b//com.b.Main//B//0,,APP_PACK//com.c//com.c.Main//C//0");
+        MainActivity activity = start();
+        HomeFragment home = find(activity.getSupportFragmentManager(), HomeFragment.class);
+        tap(tile(0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(1, home.bubbleAdapter.getItemCount());
+
+        home.bubbleView.findViewById(2131362436).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(home.bubbleView);
+        String folder = (String) new ObjectWrapper(context).getStringList("home_apps_list").get(0);
+        assertTrue(folder, folder.contains("APP_PACK//com.b//com.b.Main//B//0"));
+        assertTrue(folder, folder.contains("APP_PACK//com.c//com.c.Main//C//0"));
+    }
+
     /** The first start fills the dialer and camera slots from the apps that handle them; the rest stay empty. */
     @Test
     public void firstStartSeedsDefaultSlots() {

@@ -345,6 +345,27 @@ public class HomePagesTest {
         assertTrue(saved.contains(overlapping.id));
     }
 
+    /** A long press on a freeform link opens its menu, titled with the link's label; Remove takes it off the page. */
+    @Test
+    public void freeformLinkRemovedThroughItsMenu() throws Exception {
+        FreeformPageStore store = new FreeformPageStore(context);
+        HomeGridItem link = new HomeGridItem("link-1", HomeGridItem.TYPE_SHORTCUT, 0, 0, 1, 1,
+                "https://example.com", "Example", 0L);
+        new BackgroundTask2(store, FREEFORM_PAGE, new ArrayList<>(Collections.singletonList(link)), 8).run();
+
+        MainActivity activity = start();
+        FreeformFragment page = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FreeformFragment && !"classic_home_page".equals(f.getTag())) page = (FreeformFragment) f;
+        }
+        cellOf(page, link.id).performLongClick();
+        clickRow(REMOVE);
+        FreeformPageStore.IO_EXECUTOR.submit(() -> { }).get();
+        assertNull(cellOf(page, link.id));
+        String saved = new String(Files.readAllBytes(store.pageFile(FREEFORM_PAGE).toPath()), StandardCharsets.UTF_8);
+        assertFalse(saved.contains(link.id));
+    }
+
     /**
      * The widget page's widget sits in its card's frame; a long press turns on edit mode, which
      * shows the card's controls, and the remove badge takes the widget off the page.

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.util.DataSource;
@@ -225,6 +227,23 @@ public class WallpaperScreensTest {
         sheet.findViewById(R.id.btnPlus).performClick();
         assertEquals("TRINITY", context.getSharedPreferences("orbit_live_bg", 0).getString("matrix_rain_text", null));
         assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1000dp")
+    public void matrixRainSheetIsAsTallAsItsOptions() {
+        LiveBackgroundActivity activity = Robolectric.buildActivity(LiveBackgroundActivity.class).setup().get();
+        BackgroundSettingsFragment settings = (BackgroundSettingsFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        settings.customSection.getChildAt(0).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        View body = sheet.findViewById(R.id.design_bottom_sheet);
+        View options = ((ViewGroup) body).getChildAt(0);
+        // The options are shorter than the cap of 0.9 of the screen (sheet_max_height_ratio): the
+        // sheet ends where they end.
+        assertTrue(options.getHeight() > 0 && options.getHeight() < 0.9f * activity.getResources().getDisplayMetrics().heightPixels);
+        assertEquals(options.getHeight(), body.getHeight());
     }
 
     /**

@@ -16,7 +16,7 @@ import java.util.function.Consumer;
  *   <li>0: a {@link SignalStrength} to {@code updateSignal}</li>
  *   <li>1: any event to {@code updateNetworkState}</li>
  *   <li>other: reads the active network's capabilities (null when
- *       unavailable) and passes them to {@code updateInternet}</li>
+ *       unavailable) and passes them to {@code updateWifi}</li>
  * </ul>
  */
 public final class StatusCallback implements Consumer {

@@ -70,6 +70,25 @@ public class WidgetHostTest {
         assertFalse(touch(MotionEvent.ACTION_UP, 50 + slop + 5, 50));
     }
 
+    /** As the page hands a touch on: through the parent, which keeps the gesture if the host refuses it. */
+    private void touchThroughParent(int action, float x, float y) {
+        ((FrameLayout) view.getParent()).dispatchTouchEvent(
+                MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    @Test
+    public void tapOrDragOnTheWidgetLeavesNoLongPress() {
+        touchThroughParent(MotionEvent.ACTION_DOWN, 50, 50);
+        touchThroughParent(MotionEvent.ACTION_UP, 50, 50);
+        waitLongPress();
+        assertEquals(0, longClicks[0]);
+        int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+        touchThroughParent(MotionEvent.ACTION_DOWN, 50, 50);
+        touchThroughParent(MotionEvent.ACTION_MOVE, 50 + slop + 5, 50);
+        waitLongPress();
+        assertEquals(0, longClicks[0]);
+    }
+
     @Test
     public void detachingDropsAPendingLongPress() {
         touch(MotionEvent.ACTION_DOWN, 50, 50);

@@ -26,10 +26,11 @@ public class VoiceCommandsTest {
     private final class Screen implements AssistantCallback {
         String replied;
         boolean dismissed;
+        boolean muted;
 
         @Override public VoiceAssistant getAssistant() { return assistant; }
         @Override public void reply(String text) { replied = text; }
-        @Override public void setMuted(boolean muted) { }
+        @Override public void setMuted(boolean muted) { this.muted = muted; }
         @Override public void showCommands() { }
         @Override public void showWeather(String location) { }
         @Override public void dismiss() { dismissed = true; }
@@ -84,6 +85,18 @@ public class VoiceCommandsTest {
         assertTrue(screen.dismissed);
         assertFalse(VoiceCommands.handleCommand(" ?! ", screen));
         assertFalse(VoiceCommands.handleCommand(null, screen));
+    }
+
+    @Test
+    public void unmuteAndSmsWithAn() {
+        assertNull(say("mute yourself"));
+        assertTrue(screen.muted);
+        assertNull(say("Unmute yourself."));
+        assertFalse(screen.muted);
+        Intent sms = say("send an sms to 5550100 saying running late");
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:5550100", sms.getDataString());
+        assertEquals("running late", sms.getStringExtra("sms_body"));
     }
 
     @Test

@@ -542,11 +542,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                             final AppEntryBuilder appEntryBuilder = new AppEntryBuilder(defaultName);
                             if (app.color2.OrbitUtils.isWallpaperOrBack(activity2)) {
                                 final ThemeManager instance2 = ThemeManager.instance;
-                                // A bottom-to-top gradient from #4BA1D0 at full alpha, scaled by
+                                // A top-to-bottom gradient from #4BA1D0 at full alpha, scaled by
                                 // 0.15f, to opaque black (-16777216 is 0xFF000000).
                                 final int[] colors = { app.color2.OrbitUtils.scaleColor(app.color2.OrbitUtils.withAlpha(Color.parseColor("#4BA1D0"), 255), 0.15f), -16777216 };
-                                final GradientDrawable.Orientation bottom_TOP = GradientDrawable.Orientation.BOTTOM_TOP;
-                                final GradientDrawable drawable = new GradientDrawable(bottom_TOP, colors);
+                                final GradientDrawable.Orientation top_BOTTOM = GradientDrawable.Orientation.TOP_BOTTOM;
+                                final GradientDrawable drawable = new GradientDrawable(top_BOTTOM, colors);
                                 appEntryBuilder.showLabel = true;
                                 appEntryBuilder.titleRes = R.string.deafult_theme_name;
                                 appEntryBuilder.tag = drawable;

@@ -240,7 +240,7 @@ public class HiddenAppsActivity extends AppCompatActivity {
             } catch (PackageManager.NameNotFoundException e2) {
             }
             // A missing package is labeled "(unknown)".
-            String appLabel = (String) (appInfo != null ? appPkgManager.getApplicationLabel(appInfo) : "(unknown)");
+            String appLabel = appInfo != null ? appPkgManager.getApplicationLabel(appInfo).toString() : "(unknown)";
             nameView.setText(appLabel);
             nameView.setTypeface(this.typeface);
             removeButton.setOnClickListener(new PendingRemoval(this, appCard, hiddenApps, packageName));

@@ -360,7 +360,7 @@ public final class TaskRunnable implements Runnable {
                         try {
                             PackageManager pm = editIconActivity.getPackageManager();
                             ApplicationInfo acceptAliases = pm.getApplicationInfo(strPack, 128);
-                            bound_2 = (String) pm.getApplicationLabel(acceptAliases);
+                            bound_2 = pm.getApplicationLabel(acceptAliases).toString();
                         } catch (Exception exc) {
                             // If the label cannot be loaded, the package name is used as the
                             // title.

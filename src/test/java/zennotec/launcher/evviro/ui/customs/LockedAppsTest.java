@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.TextView;
 
@@ -73,5 +74,24 @@ public class LockedAppsTest {
         Intent unlock = shadowOf(screen).getNextStartedActivity();
         assertEquals(UnLockAppActivity.class.getName(), unlock.getComponent().getClassName());
         assertEquals("com.chat", unlock.getStringExtra("package_name"));
+    }
+
+    /** A locked app whose label comes as styled text shows that text on its card. */
+    @Test
+    public void lockedAppWithAStyledLabelShowsItsLabel() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.chat";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.chat";
+        info.applicationInfo.nonLocalizedLabel = new SpannableString("Chat");
+        shadowOf(app.getPackageManager()).installPackage(info);
+        new ObjectWrapper(app).putStringList("APP_LOCKER", new ArrayList<>(Arrays.asList("com.chat")));
+
+        LockedAppsActivity screen = Robolectric.buildActivity(LockedAppsActivity.class,
+                new Intent(app, LockedAppsActivity.class)).setup().get();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+
+        View card = screen.appsLayout.getChildAt(0);
+        assertEquals("Chat", ((TextView) card.findViewById(R.id.appLabel)).getText().toString());
     }
 }

@@ -165,6 +165,24 @@ public class WallpaperScreensTest {
     }
 
     @Test
+    public void parallaxLayersWhoseAddressesNameNoExtensionAreReadAsPng() throws Exception {
+        File cache = new File(context.getFilesDir(), "parallax_images");
+        cache.mkdirs();
+        ImageIO.write(new BufferedImage(60, 120, BufferedImage.TYPE_INT_RGB), "png", new File(cache, "p2_orig.png"));
+        ImageIO.write(new BufferedImage(60, 120, BufferedImage.TYPE_BYTE_GRAY), "png", new File(cache, "p2_depth.png"));
+        ParallaxPreviewActivity activity = Robolectric.buildActivity(ParallaxPreviewActivity.class,
+                new Intent(context, ParallaxPreviewActivity.class).putExtra("id", "p2")
+                        .putExtra("original", "https://example.invalid/layers/p2/original")
+                        .putExtra("depth", "https://example.invalid/layers/p2/depth")
+                        .putExtra("thumb", "https://example.invalid/p2_t.png")
+                        .putExtra("isPaid", false)).setup().get();
+        await(() -> activity.progressView.getVisibility() == View.GONE);
+
+        // the cached layers are found under the .png names and the preview stays open
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void livePreviewOfADownloadedFreeClipSetsItAsTheLiveWallpaper() throws Exception {
         // The clip was downloaded by an earlier visit: the preview plays it from its cache.
         File clip = new File(new File(context.getFilesDir(), "live_wallpapers"), "live_" + "w9".hashCode() + ".mp4");

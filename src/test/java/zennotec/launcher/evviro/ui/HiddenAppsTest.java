@@ -9,7 +9,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -96,6 +99,24 @@ public class HiddenAppsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
         assertEquals(List.of("all_apps_load"), received);
+    }
+
+    /** A hidden app whose label comes as styled text shows that text in the list. */
+    @Test
+    public void hiddenAppWithAStyledLabelShowsItsLabel() {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.one";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.one";
+        info.applicationInfo.nonLocalizedLabel = new SpannableString("One");
+        shadowOf(context.getPackageManager()).installPackage(info);
+        new ObjectWrapper(context).putStringList("hidden_apps_list", new ArrayList<>(List.of("com.one")));
+        HiddenAppsActivity screen = Robolectric.buildActivity(HiddenAppsActivity.class).setup().get();
+
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+
+        assertEquals("One", ((TextView) screen.appsContainer.getChildAt(0).findViewById(R.id.appNameTextView)).getText().toString());
     }
 
     /** A cancelled PIN closes the screen without showing the hidden apps. */

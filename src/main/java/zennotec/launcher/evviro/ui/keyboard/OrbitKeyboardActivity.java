@@ -198,6 +198,7 @@ public class OrbitKeyboardActivity extends AppCompatActivity {
             layoutContainer.addView(row);
         }
         OrientationViews.addDividers(layoutContainer);
+        OrientationViews.setTypefaceKeepStyle(layoutContainer, OrbitUtils.getAppTypeface(this));
     }
 
     public final void buildSkinOptions() {

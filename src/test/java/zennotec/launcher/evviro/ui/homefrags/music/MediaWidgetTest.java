@@ -18,6 +18,7 @@ import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
 import android.provider.Settings;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.ListView;
 
@@ -75,7 +76,7 @@ public class MediaWidgetTest {
         MainActivity.prefs = null;
     }
 
-    private void install(String pkg, String label, String... categories) {
+    private void install(String pkg, CharSequence label, String... categories) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new android.content.pm.ApplicationInfo();
@@ -129,6 +130,15 @@ public class MediaWidgetTest {
         // No session: play opens the remembered player instead of the picker.
         activity.playPauseButton.performClick();
         assertEquals("test.player", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void playerWithAStyledLabelIsOfferedUnderIt() throws Exception {
+        install("test.player", new SpannableString("Tunes"), Intent.CATEGORY_APP_MUSIC, Intent.CATEGORY_LAUNCHER);
+        MediaWidgetActivity activity = open();
+        activity.musicIcon.performClick();
+        ListView list = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.dialog_list);
+        assertEquals("Tunes", list.getAdapter().getItem(0));
     }
 
     @Test
@@ -205,6 +215,15 @@ public class MediaWidgetTest {
         assertEquals(activity.getString(R.string.nothing_playing), activity.titleArcText.text);
         assertFalse(activity.playPauseButton.isEnabled());
         assertEquals("", activity.elapsedTimeText.getText().toString());
+    }
+
+    @Test
+    public void trackWithoutArtistShowsItsTitleAlone() throws Exception {
+        enableListener();
+        MediaController controller = session(PlaybackState.STATE_PAUSED, 0, 180000);
+        shadowOf(controller).setMetadata(new MediaMetadata.Builder()
+                .putString(MediaMetadata.METADATA_KEY_TITLE, "Song").build());
+        assertEquals("Song", open().titleArcText.text);
     }
 
     @Test

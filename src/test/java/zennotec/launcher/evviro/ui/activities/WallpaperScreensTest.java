@@ -61,6 +61,7 @@ import zennotec.launcher.evviro.ui.fragments.LiveWallpaperFragment;
 import zennotec.launcher.evviro.ui.fragments.LiveWallpaperViewHolder;
 import zennotec.launcher.evviro.ui.fragments.ParallaxViewHolder;
 import zennotec.launcher.evviro.ui.fragments.ParallaxWallpaperFragment;
+import zennotec.launcher.evviro.ui.fragments.StaticCallbacks;
 import zennotec.launcher.evviro.ui.fragments.StaticWallpaperFragment;
 
 /**
@@ -117,6 +118,21 @@ public class WallpaperScreensTest {
         WallpaperContainerActivity second = Robolectric.buildActivity(
                 WallpaperContainerActivity.class).setup().get();
         assertEquals(1, ((ViewPager2) second.findViewById(R.id.wallpaper_container_view_pager_create)).getCurrentItem());
+    }
+
+    @Test
+    public void photosTabTurnedDownByTheServerStopsLoadingAndShowsTheFailedTile() throws Exception {
+        WallpaperContainerActivity activity = Robolectric.buildActivity(WallpaperContainerActivity.class,
+                new Intent(context, WallpaperContainerActivity.class).putExtra("start_tab", 0)).setup().get();
+        StaticWallpaperFragment photos = page(activity, StaticWallpaperFragment.class);
+        // The list is asked for, and the server turns the request down.
+        photos.vollyGetWallpapers();
+        new StaticCallbacks(photos).onResponse(new JSONObject(Screens.answer(standIn + "orbit/api/get", "{}")));
+
+        assertEquals(View.GONE, photos.getView().findViewById(R.id.lottieLoader).getVisibility());
+        RecyclerView.Adapter<?> tiles = ((RecyclerView) photos.getView().findViewById(R.id.wallSyncLay)).getAdapter();
+        // The last tile is the failed one.
+        assertEquals(4, tiles.getItemViewType(tiles.getItemCount() - 1));
     }
 
     @Test

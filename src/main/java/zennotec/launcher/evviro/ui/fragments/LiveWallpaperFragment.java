@@ -624,7 +624,7 @@ public class LiveWallpaperFragment extends Fragment {
                     try {
                         boolean err = response.getBoolean("success");
                         // Only a true success flag replaces the catalog. Otherwise the progress
-                        // view and grid are left as they are.
+                        // view is hidden and the fetch counts as failed.
                         if (err) {
                             JSONArray jsonArray = response.getJSONArray("msg");
                             wallListSingles.clear();
@@ -655,6 +655,10 @@ public class LiveWallpaperFragment extends Fragment {
                             shownCatalog = new ArrayList<>(wallListSingles);
                             refreshGrid();
                             setupCategoriesForLiveWalls();
+                        } else {
+                            circleProgressBar.setVisibility(View.GONE);
+                            catalogFailed = true;
+                            refreshGrid();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

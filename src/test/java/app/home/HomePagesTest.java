@@ -55,11 +55,14 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.clockface.FadeOverlay;
 import app.color2.AppListLoader;
+import app.color2.MainActivityTask;
 import app.db.ObjectWrapper;
 import clock.ClockView;
 import app.icon.FreeformPageStore;
 import app.icon.GridLayoutParams;
 import app.icon.HomeGridItem;
+import app.launcher.recent.AppGridFragment;
+import app.launcher.recent.TileViewHolder;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.SettingsPage;
@@ -433,6 +436,33 @@ public class HomePagesTest {
         assertEquals("honey comb", MainActivity.getPrefs(context).getString("home_apps_layout", null));
         assertEquals(View.GONE, chooser.circleSettingsLayout.getVisibility());
         assertEquals("honey_comb_lay", HomeFragment.findContainerGroup().getTag());
+    }
+
+    /** In the add-apps panel a tap on a home app's tile takes it off its slot, and the next tap puts it in the first empty one. */
+    @Test
+    public void addAppsPanelTileTogglesItsHomeSlot() throws Exception {
+        zennotec.launcher.evviro.ui.Screens.installApps("Alpha Notes");
+        saveHomeSlots("TAG_APP//test.app0//test.app0.Main//0", "tag_empty@tag_empty");
+        MainActivity activity = start();
+        AppListLoader.executor.submit(() -> { }).get();
+        ShadowLooper.idleMainLooper();
+        new MainActivityTask(activity, 5).run();
+        ShadowLooper.idleMainLooper();
+        AppGridFragment panel = find(activity.getSupportFragmentManager(), AppGridFragment.class);
+        int position = 0;
+        while (!"test.app0".equals(((AppListLoader) AppDrawerFragment.apps.get(position)).packageName)) position++;
+        View tile = ((TileViewHolder) zennotec.launcher.evviro.ui.Screens.layOut(panel.recyclerView)
+                .findViewHolderForAdapterPosition(position)).container;
+
+        tile.performClick();
+        assertEquals(Arrays.asList("tag_empty@tag_empty", "tag_empty@tag_empty"),
+                new ObjectWrapper(context).getStringList("home_apps_list"));
+        tile.performClick();
+        assertEquals(Arrays.asList("TAG_APP//test.app0//test.app0.Main//" + Process.myUserHandle(), "tag_empty@tag_empty"),
+                new ObjectWrapper(context).getStringList("home_apps_list"));
+        tile.performClick();
+        assertEquals(Arrays.asList("tag_empty@tag_empty", "tag_empty@tag_empty"),
+                new ObjectWrapper(context).getStringList("home_apps_list"));
     }
 
     /** Zen mode's dim: the home dims over a black layer that lies under it, the header keeps its alpha; a touch wakes it. */

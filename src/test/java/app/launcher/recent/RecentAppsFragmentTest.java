@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.text.SpannedString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -102,6 +103,28 @@ public class RecentAppsFragmentTest {
 
         assertEquals(Arrays.asList("App 8", "App 7", "App 6", "App 5", "App 4", "App 3", "App 2", "App 1"),
                 shownNames());
+    }
+
+    /** An app whose label is styled text shows its card with that text. */
+    @Test
+    public void styledLabelShowsAsText() {
+        Context context = RuntimeEnvironment.getApplication();
+        MainActivity.prefs = null;
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.bold";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.nonLocalizedLabel = new SpannedString("Bold");
+        shadowOf(context.getPackageManager()).installPackage(info);
+        ObjectWrapper store = new ObjectWrapper(context);
+        store.putStringList("RECENT_APPS", new ArrayList<>(Arrays.asList("com.example.bold//com.example.bold.Main//0")));
+        store.putStringList("hidden_apps_list", new ArrayList<>());
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new RecentAppsFragment()).commitNow();
+
+        assertEquals(Arrays.asList("Bold"), shownNames());
     }
 
     /** With no launches recorded the recent section is hidden. */

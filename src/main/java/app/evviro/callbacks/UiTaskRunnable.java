@@ -557,7 +557,9 @@ public final class UiTaskRunnable implements Runnable {
                         try {
                             int resId = packRes.getIdentifier("drawable", "xml", (String) payload);
                             if (resId != 0)
-                                IconResolver.collectDrawables(packRes.getXml(resId), drawableNames);
+                                try (android.content.res.XmlResourceParser xml = packRes.getXml(resId)) {
+                                    IconResolver.collectDrawables(xml, drawableNames);
+                                }
                         } catch (Exception e) {
                             Log.w("IconPackResolver", "res/xml/drawable unreadable in " + ((String) payload), e);
                         }

@@ -55,11 +55,14 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.clockface.FadeOverlay;
 import app.color2.AppListLoader;
+import app.color2.MainActivityTask;
 import app.db.ObjectWrapper;
 import clock.ClockView;
 import app.icon.FreeformPageStore;
 import app.icon.GridLayoutParams;
 import app.icon.HomeGridItem;
+import app.launcher.recent.AppGridFragment;
+import app.launcher.recent.TileViewHolder;
 import zennotec.launcher.evviro.R;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.SettingsPage;
@@ -157,6 +160,25 @@ public class HomePagesTest {
         assertTrue(folder, folder.startsWith("TAG_FOLDER//Chat//APP_PACK//com.whatsapp//com.whatsapp.Main//WhatsApp//0,,"
                 + "APP_PACK//com.instagram.android//com.instagram.android.Main//"));
         assertEquals(2, home.bubbleAdapter.getItemCount());
+    }
+
+    /** Closing a folder keeps the apps hidden in it: the bubble leaves them out, the saved folder still holds them. */
+    @Test
+    public void closedFolderKeepsTheAppsHiddenInIt() {
+        new ObjectWrapper(context).putStringList("hidden_apps_list", new ArrayList<>(Collections.singletonList("com.b")));
+        saveHomeSlots("TAG_FOLDER//Work//APP_PACK//com.b//com.b.Main//B//0,,APP_PACK//com.c//com.c.Main//C//0");
+        MainActivity activity = start();
+        HomeFragment home = find(activity.getSupportFragmentManager(), HomeFragment.class);
+        tap(tile(0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(1, home.bubbleAdapter.getItemCount());
+
+        home.bubbleView.findViewById(2131362436).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(home.bubbleView);
+        String folder = (String) new ObjectWrapper(context).getStringList("home_apps_list").get(0);
+        assertTrue(folder, folder.contains("APP_PACK//com.b//com.b.Main//B//0"));
+        assertTrue(folder, folder.contains("APP_PACK//com.c//com.c.Main//C//0"));
     }
 
     /** The first start fills the dialer and camera slots from the apps that handle them; the rest stay empty. */
@@ -326,6 +348,27 @@ public class HomePagesTest {
         assertTrue(saved.contains(overlapping.id));
     }
 
+    /** A long press on a freeform link opens its menu, titled with the link's label; Remove takes it off the page. */
+    @Test
+    public void freeformLinkRemovedThroughItsMenu() throws Exception {
+        FreeformPageStore store = new FreeformPageStore(context);
+        HomeGridItem link = new HomeGridItem("link-1", HomeGridItem.TYPE_SHORTCUT, 0, 0, 1, 1,
+                "https://example.com", "Example", 0L);
+        new BackgroundTask2(store, FREEFORM_PAGE, new ArrayList<>(Collections.singletonList(link)), 8).run();
+
+        MainActivity activity = start();
+        FreeformFragment page = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FreeformFragment && !"classic_home_page".equals(f.getTag())) page = (FreeformFragment) f;
+        }
+        cellOf(page, link.id).performLongClick();
+        clickRow(REMOVE);
+        FreeformPageStore.IO_EXECUTOR.submit(() -> { }).get();
+        assertNull(cellOf(page, link.id));
+        String saved = new String(Files.readAllBytes(store.pageFile(FREEFORM_PAGE).toPath()), StandardCharsets.UTF_8);
+        assertFalse(saved.contains(link.id));
+    }
+
     /**
      * The widget page's widget sits in its card's frame; a long press turns on edit mode, which
      * shows the card's controls, and the remove badge takes the widget off the page.
@@ -393,6 +436,33 @@ public class HomePagesTest {
         assertEquals("honey comb", MainActivity.getPrefs(context).getString("home_apps_layout", null));
         assertEquals(View.GONE, chooser.circleSettingsLayout.getVisibility());
         assertEquals("honey_comb_lay", HomeFragment.findContainerGroup().getTag());
+    }
+
+    /** In the add-apps panel a tap on a home app's tile takes it off its slot, and the next tap puts it in the first empty one. */
+    @Test
+    public void addAppsPanelTileTogglesItsHomeSlot() throws Exception {
+        zennotec.launcher.evviro.ui.Screens.installApps("Alpha Notes");
+        saveHomeSlots("TAG_APP//test.app0//test.app0.Main//0", "tag_empty@tag_empty");
+        MainActivity activity = start();
+        AppListLoader.executor.submit(() -> { }).get();
+        ShadowLooper.idleMainLooper();
+        new MainActivityTask(activity, 5).run();
+        ShadowLooper.idleMainLooper();
+        AppGridFragment panel = find(activity.getSupportFragmentManager(), AppGridFragment.class);
+        int position = 0;
+        while (!"test.app0".equals(((AppListLoader) AppDrawerFragment.apps.get(position)).packageName)) position++;
+        View tile = ((TileViewHolder) zennotec.launcher.evviro.ui.Screens.layOut(panel.recyclerView)
+                .findViewHolderForAdapterPosition(position)).container;
+
+        tile.performClick();
+        assertEquals(Arrays.asList("tag_empty@tag_empty", "tag_empty@tag_empty"),
+                new ObjectWrapper(context).getStringList("home_apps_list"));
+        tile.performClick();
+        assertEquals(Arrays.asList("TAG_APP//test.app0//test.app0.Main//" + Process.myUserHandle(), "tag_empty@tag_empty"),
+                new ObjectWrapper(context).getStringList("home_apps_list"));
+        tile.performClick();
+        assertEquals(Arrays.asList("tag_empty@tag_empty", "tag_empty@tag_empty"),
+                new ObjectWrapper(context).getStringList("home_apps_list"));
     }
 
     /** Zen mode's dim: the home dims over a black layer that lies under it, the header keeps its alpha; a touch wakes it. */

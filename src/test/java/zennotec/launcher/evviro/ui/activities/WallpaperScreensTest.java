@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.util.DataSource;
@@ -59,6 +61,7 @@ import zennotec.launcher.evviro.ui.fragments.LiveWallpaperFragment;
 import zennotec.launcher.evviro.ui.fragments.LiveWallpaperViewHolder;
 import zennotec.launcher.evviro.ui.fragments.ParallaxViewHolder;
 import zennotec.launcher.evviro.ui.fragments.ParallaxWallpaperFragment;
+import zennotec.launcher.evviro.ui.fragments.StaticCallbacks;
 import zennotec.launcher.evviro.ui.fragments.StaticWallpaperFragment;
 
 /**
@@ -118,6 +121,21 @@ public class WallpaperScreensTest {
     }
 
     @Test
+    public void photosTabTurnedDownByTheServerStopsLoadingAndShowsTheFailedTile() throws Exception {
+        WallpaperContainerActivity activity = Robolectric.buildActivity(WallpaperContainerActivity.class,
+                new Intent(context, WallpaperContainerActivity.class).putExtra("start_tab", 0)).setup().get();
+        StaticWallpaperFragment photos = page(activity, StaticWallpaperFragment.class);
+        // The list is asked for, and the server turns the request down.
+        photos.vollyGetWallpapers();
+        new StaticCallbacks(photos).onResponse(new JSONObject(Screens.answer(standIn + "orbit/api/get", "{}")));
+
+        assertEquals(View.GONE, photos.getView().findViewById(R.id.lottieLoader).getVisibility());
+        RecyclerView.Adapter<?> tiles = ((RecyclerView) photos.getView().findViewById(R.id.wallSyncLay)).getAdapter();
+        // The last tile is the failed one.
+        assertEquals(4, tiles.getItemViewType(tiles.getItemCount() - 1));
+    }
+
+    @Test
     public void ownPhotoPreviewSetsItAsTheWallpaper() throws Exception {
         File photo = new File(com.bumptech.glide.c_2.l(context), "mine.png");
         ImageIO.write(new BufferedImage(60, 120, BufferedImage.TYPE_INT_RGB), "png", photo);
@@ -160,6 +178,24 @@ public class WallpaperScreensTest {
         assertTrue(sent);
         assertTrue(activity.getSharedPreferences("orbit_parallax_unlocks", 0)
                 .getBoolean("parallax_set_flag", false));
+    }
+
+    @Test
+    public void parallaxLayersWhoseAddressesNameNoExtensionAreReadAsPng() throws Exception {
+        File cache = new File(context.getFilesDir(), "parallax_images");
+        cache.mkdirs();
+        ImageIO.write(new BufferedImage(60, 120, BufferedImage.TYPE_INT_RGB), "png", new File(cache, "p2_orig.png"));
+        ImageIO.write(new BufferedImage(60, 120, BufferedImage.TYPE_BYTE_GRAY), "png", new File(cache, "p2_depth.png"));
+        ParallaxPreviewActivity activity = Robolectric.buildActivity(ParallaxPreviewActivity.class,
+                new Intent(context, ParallaxPreviewActivity.class).putExtra("id", "p2")
+                        .putExtra("original", "https://example.invalid/layers/p2/original")
+                        .putExtra("depth", "https://example.invalid/layers/p2/depth")
+                        .putExtra("thumb", "https://example.invalid/p2_t.png")
+                        .putExtra("isPaid", false)).setup().get();
+        await(() -> activity.progressView.getVisibility() == View.GONE);
+
+        // the cached layers are found under the .png names and the preview stays open
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -225,6 +261,23 @@ public class WallpaperScreensTest {
         sheet.findViewById(R.id.btnPlus).performClick();
         assertEquals("TRINITY", context.getSharedPreferences("orbit_live_bg", 0).getString("matrix_rain_text", null));
         assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1000dp")
+    public void matrixRainSheetIsAsTallAsItsOptions() {
+        LiveBackgroundActivity activity = Robolectric.buildActivity(LiveBackgroundActivity.class).setup().get();
+        BackgroundSettingsFragment settings = (BackgroundSettingsFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        settings.customSection.getChildAt(0).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        View body = sheet.findViewById(R.id.design_bottom_sheet);
+        View options = ((ViewGroup) body).getChildAt(0);
+        // The options are shorter than the cap of 0.9 of the screen (sheet_max_height_ratio): the
+        // sheet ends where they end.
+        assertTrue(options.getHeight() > 0 && options.getHeight() < 0.9f * activity.getResources().getDisplayMetrics().heightPixels);
+        assertEquals(options.getHeight(), body.getHeight());
     }
 
     /**

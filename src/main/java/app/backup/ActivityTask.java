@@ -41,6 +41,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import zennotec.launcher.evviro.ui.MainActivity;
 import zennotec.launcher.evviro.ui.activities.IconStyleChooserActivity;
 import zennotec.launcher.evviro.ui.customs.ToggleSwipeViewPager;
+import zennotec.launcher.evviro.ui.customs.TutorialHintView;
 import zennotec.launcher.evviro.ui.customs.icons.OrbitIconSyncWorker;
 import zennotec.launcher.evviro.ui.settings.StatusBarActivity;
 
@@ -291,7 +292,7 @@ public final class ActivityTask implements Runnable {
                     String string2 = mainActivity.getString(2131953606);
                     ImageView imageView = HomeFragment2.weatherIcon;
                     TypedHolder typedHolder = new TypedHolder(17, mainActivity);
-                    G6.e_2 tutorialHintView = new G6.e_2(hostActivity, imageView);
+                    TutorialHintView tutorialHintView = new TutorialHintView(hostActivity, imageView);
                     tutorialHintView.Q = 1;
                     tutorialHintView.R = 2;
                     tutorialHintView.S = 1;

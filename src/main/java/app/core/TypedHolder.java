@@ -34,6 +34,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import zennotec.launcher.evviro.ui.activities.PremiumThemesActivity;
 import zennotec.launcher.evviro.ui.news.NewsActivity;
+import zennotec.launcher.evviro.ui.customs.TutorialHintView;
 
 import com.android.billingclient.api.ProxyBillingActivityV2;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -58,7 +59,7 @@ import java.util.concurrent.CountDownLatch;
  * for another kind throws ClassCastException. Kind 0 is the news image cache, 7 a task source, 13
  * the Cloud Functions client and 18 the premium themes screen waiting for house ads.
  */
-public final class TypedHolder implements AdsListener, G6.e_2.DismissListener {
+public final class TypedHolder implements AdsListener, TutorialHintView.DismissListener {
     public static volatile TypedHolder instance;
     public final int kind;
     public final Object payload;

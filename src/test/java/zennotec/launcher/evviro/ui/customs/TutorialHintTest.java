@@ -1,4 +1,4 @@
-package G6;
+package zennotec.launcher.evviro.ui.customs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,7 +24,7 @@ public class TutorialHintTest {
         FrameLayout root = new FrameLayout(activity);
         View target = new View(activity);
         root.addView(target, new FrameLayout.LayoutParams(100, 100));
-        e_2 hint = new e_2(activity, target);
+        TutorialHintView hint = new TutorialHintView(activity, target);
         hint.R = 2;
         View[] dismissed = new View[1];
         hint.O = view -> dismissed[0] = view;

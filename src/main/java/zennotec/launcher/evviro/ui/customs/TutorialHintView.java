@@ -1,4 +1,4 @@
-package G6;
+package zennotec.launcher.evviro.ui.customs;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -16,13 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * The app's tutorial hint (ActivityTask builds it under this name): it dims the whole window
+ * The app's tutorial hint (ActivityTask builds it): it dims the whole window
  * except a circle around a target view and shows a title and a text in a box next to it.
  * Q = 1 centres the box on the screen, otherwise it lines up with the target. R = 2 lets only a
  * tap on the target dismiss the hint, otherwise any tap does. S = 1 draws a pointer line from the
  * box to the target. O hears of the dismissal.
  */
-public final class e_2 extends FrameLayout {
+public final class TutorialHintView extends FrameLayout {
 
     /** Told once, after the hint has taken itself off the window, with the hint's target. */
     public interface DismissListener {
@@ -43,7 +43,7 @@ public final class e_2 extends FrameLayout {
     private final Path dimPath = new Path();
     private final RectF targetRect = new RectF();
 
-    public e_2(Context context, View target) {
+    public TutorialHintView(Context context, View target) {
         super(context);
         this.target = target;
         density = context.getResources().getDisplayMetrics().density;

@@ -293,15 +293,15 @@ public final class ActivityTask implements Runnable {
                     ImageView imageView = HomeFragment2.weatherIcon;
                     TypedHolder typedHolder = new TypedHolder(17, mainActivity);
                     TutorialHintView tutorialHintView = new TutorialHintView(hostActivity, imageView);
-                    tutorialHintView.Q = 1;
-                    tutorialHintView.R = 2;
-                    tutorialHintView.S = 1;
+                    tutorialHintView.boxPlacement = 1;
+                    tutorialHintView.dismissMode = 2;
+                    tutorialHintView.pointerMode = 1;
                     float f = hostActivity.getResources().getDisplayMetrics().density;
                     tutorialHintView.setTitle(string);
                     if (string2 != null) {
                         tutorialHintView.setContentText(string2);
                     }
-                    tutorialHintView.O = typedHolder;
+                    tutorialHintView.dismissListener = typedHolder;
                     tutorialHintView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                     // The hint fills the decor view but does not mark itself clickable.
                     tutorialHintView.setClickable(false);

@@ -16,11 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * The app's tutorial hint (ActivityTask builds it): it dims the whole window
- * except a circle around a target view and shows a title and a text in a box next to it.
- * Q = 1 centres the box on the screen, otherwise it lines up with the target. R = 2 lets only a
- * tap on the target dismiss the hint, otherwise any tap does. S = 1 draws a pointer line from the
- * box to the target. O hears of the dismissal.
+ * The app's tutorial hint (ActivityTask builds it): it dims the whole window except a circle
+ * around a target view and shows a title and a text in a box next to it. boxPlacement = 1 centres
+ * the box on the screen, otherwise it lines up with the target. dismissMode = 2 lets only a tap on
+ * the target dismiss the hint, otherwise any tap does. pointerMode = 1 draws a pointer line from
+ * the box to the target. dismissListener hears of the dismissal.
  */
 public final class TutorialHintView extends FrameLayout {
 
@@ -29,10 +29,10 @@ public final class TutorialHintView extends FrameLayout {
         void onDismiss(View target);
     }
 
-    public int Q;
-    public int R;
-    public int S;
-    public DismissListener O;
+    public int boxPlacement;
+    public int dismissMode;
+    public int pointerMode;
+    public DismissListener dismissListener;
     public final View target;
     public final TextView titleView;
     public final TextView contentView;
@@ -105,7 +105,7 @@ public final class TutorialHintView extends FrameLayout {
         int boxHeight = box.getMeasuredHeight();
         int margin = (int) (16f * density);
         int gap = (int) (24f * density) + (int) radius();
-        int boxLeft = Q == 1 ? (width - boxWidth) / 2 : (int) (targetRect.centerX() - boxWidth / 2f);
+        int boxLeft = boxPlacement == 1 ? (width - boxWidth) / 2 : (int) (targetRect.centerX() - boxWidth / 2f);
         boxLeft = Math.max(margin, Math.min(boxLeft, width - margin - boxWidth));
         // Below a target in the upper half of the window, above one in the lower half.
         int boxTop = targetRect.centerY() < height / 2f
@@ -126,7 +126,7 @@ public final class TutorialHintView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawPath(dimPath, dimPaint);
-        if (S == 1) {
+        if (pointerMode == 1) {
             boolean below = box.getTop() > targetRect.centerY();
             float edge = below ? targetRect.centerY() + radius() : targetRect.centerY() - radius();
             float boxEdge = below ? box.getTop() : box.getBottom();
@@ -138,7 +138,7 @@ public final class TutorialHintView extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         // Every touch stops here; only the tap that ends the hint is acted on.
         if (event.getAction() == MotionEvent.ACTION_UP
-                && (R != 2 || targetRect.contains(event.getX(), event.getY()))) {
+                && (dismissMode != 2 || targetRect.contains(event.getX(), event.getY()))) {
             dismiss();
         }
         return true;
@@ -149,8 +149,8 @@ public final class TutorialHintView extends FrameLayout {
         if (parent == null) return;
         clearAnimation();
         parent.removeView(this);
-        if (O != null) {
-            O.onDismiss(target);
+        if (dismissListener != null) {
+            dismissListener.onDismiss(target);
         }
     }
 }

@@ -25,9 +25,9 @@ public class TutorialHintTest {
         View target = new View(activity);
         root.addView(target, new FrameLayout.LayoutParams(100, 100));
         TutorialHintView hint = new TutorialHintView(activity, target);
-        hint.R = 2;
+        hint.dismissMode = 2;
         View[] dismissed = new View[1];
-        hint.O = view -> dismissed[0] = view;
+        hint.dismissListener = view -> dismissed[0] = view;
         root.addView(hint, new FrameLayout.LayoutParams(-1, -1));
         activity.setContentView(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),

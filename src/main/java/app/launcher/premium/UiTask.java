@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import zennotec.launcher.evviro.R;
+import callbacks.InsetsAndErrorListener;
 import zennotec.launcher.evviro.themes.OrbitServerTheme;
 import zennotec.launcher.evviro.ui.IconStudioActivity;
 import zennotec.launcher.evviro.ui.MainActivity;
@@ -315,7 +316,7 @@ public final class UiTask implements Runnable {
                         // websiteUrl is concatenated directly, so it must end with a slash.
                         String themeDownloadUrl = OrbitUtils.websiteUrl + "api/get/orbit_themes/" + activity.theme.getId() + "/download";
                         DownloadCountCallback themeDownloadCallback = new DownloadCountCallback(activity);
-                        com.google.firebase.messaging.i errorListener = new com.google.firebase.messaging.i(11);
+                        InsetsAndErrorListener errorListener = new InsetsAndErrorListener(11);
                         ThemeDownloadRequest request = new ThemeDownloadRequest(themeDownloadUrl, themeDownloadCallback, errorListener);
                         LauncherHelpers.startRequestQueue(activity.self).add(request);
                         // The file is handed over as soon as the request is queued. It does not

@@ -30,6 +30,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.nex3z.flowlayout.FlowLayout;
 
 import zennotec.launcher.evviro.R;
+import callbacks.InsetsAndErrorListener;
 
 import compat.PendingRemoval;
 import androidx.appcompat.app.AppCompatActivity;
@@ -75,7 +76,7 @@ public class HiddenAppsActivity extends AppCompatActivity {
         OrientationViews.applyInsetsListener(root);
         OrientationViews.applyMaxWidth(root);
         ConstraintLayout rootView = findViewById(R.id.hiddenappsroot);
-        com.google.firebase.messaging.i insetListener = new com.google.firebase.messaging.i(8);
+        InsetsAndErrorListener insetListener = new InsetsAndErrorListener(8);
         ViewCompat.setOnApplyWindowInsetsListener(rootView, insetListener);
         this.typeface = OrbitUtils.getAppTypeface(this.hostActivity);
         this.appsContainer = findViewById(R.id.appsContainer);

@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentManager;
 
 import zennotec.launcher.evviro.R;
 
+import callbacks.InsetsAndErrorListener;
 import callbacks.SwitchedTask;
 
 
@@ -151,7 +152,7 @@ public class NewBillingPage extends AppCompatActivity implements BillingConnecti
 
         // ── Views ──────────────────────────────────────────────────────────────
         contentView = findViewById(R.id.content);
-        com.google.firebase.messaging.i insetsListener = new com.google.firebase.messaging.i(9);
+        InsetsAndErrorListener insetsListener = new InsetsAndErrorListener(9);
         ViewCompat.setOnApplyWindowInsetsListener(contentView, insetsListener);
 
         loadingContainer = findViewById(R.id.loading_container);

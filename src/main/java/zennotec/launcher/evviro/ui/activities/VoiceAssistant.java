@@ -43,6 +43,7 @@ import android.widget.Toast;
 import androidx.lifecycle.x_2;
 
 import zennotec.launcher.evviro.R;
+import callbacks.InsetsAndErrorListener;
 import zennotec.launcher.evviro.ui.customs.AssistantCoreView;
 
 import app.evviro.callbacks.DelayedReplyTask;
@@ -193,8 +194,8 @@ public class VoiceAssistant extends AppCompatActivity implements RecognitionList
         muteButton = findViewById(R.id.assistant_mute);
 
         View dialogRoot = findViewById(R.id.assistant_dialog_root);
-        com.google.firebase.messaging.i dialogRootListener =
-                new com.google.firebase.messaging.i(13);
+        InsetsAndErrorListener dialogRootListener =
+                new InsetsAndErrorListener(13);
         ViewCompat.setOnApplyWindowInsetsListener(dialogRoot, dialogRootListener);
 
         coreView.setOnClickListener(new VoiceAssistantClick(this, 4));

@@ -30,6 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.ArrayList;
 
 import zennotec.launcher.evviro.R;
+import callbacks.InsetsAndErrorListener;
 
 import app.color2.OrbitUtils;
 
@@ -90,7 +91,7 @@ public class LockedAppsActivity extends AppCompatActivity {
         OrientationViews.applyMaxWidth(content);
 
         ConstraintLayout layout = findViewById(R.id.main);
-        ViewCompat.setOnApplyWindowInsetsListener(layout, new com.google.firebase.messaging.i(15));
+        ViewCompat.setOnApplyWindowInsetsListener(layout, new InsetsAndErrorListener(15));
 
         appsLayout = findViewById(R.id.appsLayout);
 

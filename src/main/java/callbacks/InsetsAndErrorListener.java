@@ -1,4 +1,4 @@
-package com.google.firebase.messaging;
+package callbacks;
 
 import android.util.Log;
 import android.view.View;
@@ -15,10 +15,10 @@ import com.android.volley.VolleyError;
  * (hidden apps, billing page, voice assistant dialog, locked apps) clear of the system bars and
  * the display cutout; kind 11 hears a failed theme download-count request.
  */
-public final class i implements OnApplyWindowInsetsListener, Response.ErrorListener {
+public final class InsetsAndErrorListener implements OnApplyWindowInsetsListener, Response.ErrorListener {
     public final int kind;
 
-    public i(int kind) {
+    public InsetsAndErrorListener(int kind) {
         this.kind = kind;
     }
 

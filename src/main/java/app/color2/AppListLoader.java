@@ -93,7 +93,7 @@ public final class AppListLoader {
             // SortComparator(24).
             boolean sort = MainActivity.getPrefs(context).getBoolean("alpha_date_list", true);
             if (sort) {
-                com.google.firebase.messaging.v_2 coll = com.google.firebase.messaging.v_2.g(context);
+                AlphabetSections coll = AlphabetSections.get(context);
                 Collections.sort(list, new SpanSizeLookup(1, coll));
             } else {
                 Collections.sort(list, new SortComparator(24));

@@ -27,10 +27,10 @@ public final class SpanSizeLookup implements Comparator {
             String b = (String) labels.get(((ComponentName) o2).getPackageName());
             return a.compareToIgnoreCase(b);
         }
-        com.google.firebase.messaging.v_2 index = (com.google.firebase.messaging.v_2) source;
+        AlphabetSections index = (AlphabetSections) source;
         String a = ((AppListLoader) o1).label;
         String b = ((AppListLoader) o2).label;
-        int bySection = Integer.compare(index.m(a).index, index.m(b).index);
+        int bySection = Integer.compare(index.sectionOf(a).index, index.sectionOf(b).index);
         return bySection != 0 ? bySection : a.compareToIgnoreCase(b);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.backup.TaggedValue;
+import app.color2.AlphabetSections;
 import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
 import app.icons.IconBadge;
@@ -403,7 +404,7 @@ public final class AppListAdapter3 extends RecyclerView.Adapter implements Secti
             AppListLoader item = (AppListLoader) source.get(j);
             if (item != null) {
                 String label = item.label;
-                TaggedValue taggedValue = com.google.firebase.messaging.v_2.g(ctx).m(label != null ? label : "");
+                TaggedValue taggedValue = AlphabetSections.get(ctx).sectionOf(label != null ? label : "");
                 String baseLabel = taggedValue.label;
                 if (alphaDateList) {
                     // a header row is inserted whenever the section changes

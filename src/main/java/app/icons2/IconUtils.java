@@ -575,7 +575,7 @@ public abstract class IconUtils {
         return path;
     }
 
-    public abstract void onMessageReceived(com.google.firebase.messaging.v_2 message);
+    public abstract void onMessageReceived(app.color2.AlphabetSections message);
 
     public abstract void onError(Throwable throwable);
 

@@ -22,7 +22,7 @@ public class NotificationViewModel extends ViewModel {
     public int visibility = 0;
     public ConfigHolder bitmapSource;
     public IconBadge taskRunner;
-    public com.google.firebase.messaging.v_2 messageInfo;
+    public app.color2.AlphabetSections messageInfo;
     public final void setText(CharSequence text) {
         // Each LiveData is created on its first set, so it stays null until something writes to
         // it.

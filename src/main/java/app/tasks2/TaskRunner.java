@@ -26,7 +26,6 @@ import androidx.work.WorkerParameters;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
-import com.google.firebase.messaging.v_2;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;

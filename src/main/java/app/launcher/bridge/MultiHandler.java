@@ -28,7 +28,6 @@ import zennotec.launcher.evviro.housead.HouseAdsCarouselView;
 
 import com.google.android.gms.common.internal.BaseGmsClient;
 
-import com.google.firebase.messaging.v_2;
 import com.google.android.datatransport.runtime.dagger.internal.MapBuilder;
 
 import androidx.core.view.accessibility.AccessibilityViewCommand;

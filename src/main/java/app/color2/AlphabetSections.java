@@ -1,4 +1,4 @@
-package com.google.firebase.messaging;
+package app.color2;
 
 import android.content.Context;
 import android.icu.text.AlphabeticIndex;
@@ -10,15 +10,15 @@ import java.util.Locale;
 
 /**
  * The app list's alphabetical sections for the device's locales (with Latin letters always
- * present): m gives an app label's section, as its position in the index and the letter shown
- * as its header, so apps sort and group section by section.
+ * present): sectionOf gives an app label's section, as its position in the index and the letter
+ * shown as its header, so apps sort and group section by section.
  */
-public final class v_2 {
-    public static v_2 instance;
+public final class AlphabetSections {
+    public static AlphabetSections instance;
     public static Locale instanceLocale;
     public final AlphabeticIndex.ImmutableIndex index;
 
-    public v_2(Context context) {
+    public AlphabetSections(Context context) {
         LocaleList locales = context.getResources().getConfiguration().getLocales();
         AlphabeticIndex builder = new AlphabeticIndex(locales.get(0));
         for (int i = 1; i < locales.size(); i++) {
@@ -28,16 +28,16 @@ public final class v_2 {
     }
 
     /** One index per process, built again when the device's first locale changes. */
-    public static synchronized v_2 g(Context context) {
+    public static synchronized AlphabetSections get(Context context) {
         Locale locale = context.getResources().getConfiguration().getLocales().get(0);
         if (instance == null || !locale.equals(instanceLocale)) {
-            instance = new v_2(context);
+            instance = new AlphabetSections(context);
             instanceLocale = locale;
         }
         return instance;
     }
 
-    public TaggedValue m(String label) {
+    public TaggedValue sectionOf(String label) {
         int bucket = index.getBucketIndex(label.trim());
         return new TaggedValue(bucket, index.getBucket(bucket).getLabel());
     }

@@ -70,7 +70,7 @@ public class NotificationViewModel extends ViewModel {
     public ImageRequest imageRequest;
     public boolean isDismissed;
     public boolean isAlert;
-    public com.google.firebase.messaging.s_2 remoteMessage;
+    public app.orbit.themes.ThemeLook remoteMessage;
     public MutableLiveData intentLiveData;
     public MutableLiveData titleLiveData;
     public MutableLiveData progressLiveData;
@@ -95,7 +95,7 @@ public class NotificationViewModel extends ViewModel {
             return str_title;
         }
 
-        com.google.firebase.messaging.s_2 remote = this.remoteMessage;
+        app.orbit.themes.ThemeLook remote = this.remoteMessage;
         if(remote != null) {
             String str = remote.c;
             return str != null ? str : "";

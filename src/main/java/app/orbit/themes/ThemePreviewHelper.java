@@ -141,30 +141,30 @@ public abstract class ThemePreviewHelper {
     }
 
     public static String getActiveThemeId(Context context) {
-        com.google.firebase.messaging.s_2 look = getActiveTheme(context);
+        ThemeLook look = getActiveTheme(context);
         return look == null ? null : look.b;
     }
 
     public static String getActiveThemeVariant(Context context) {
-        com.google.firebase.messaging.s_2 look = getActiveTheme(context);
+        ThemeLook look = getActiveTheme(context);
         return look == null ? null : look.c;
     }
 
-    public static volatile com.google.firebase.messaging.s_2 cachedTheme;
+    public static volatile ThemeLook cachedTheme;
 
     /**
      * Returns the look for the stored theme id, which defaults to "halcyon" when unset. The result
      * is reused while that id is unchanged and rebuilt when it changes.
      */
-    public static com.google.firebase.messaging.s_2 getActiveTheme(Context context) {
+    public static ThemeLook getActiveTheme(Context context) {
         if (context == null) return null;
         String id = MainActivity.getPrefs(context)
                 .getString("active_tone_theme_id", "halcyon");
         if (id == null) return null;
-        com.google.firebase.messaging.s_2 cached = cachedTheme;
+        ThemeLook cached = cachedTheme;
         if (cached != null && cached.a.equals(id)) return cached;
         ColorTheme theme = ThemeRegistry.findById(id);
-        return cachedTheme = new com.google.firebase.messaging.s_2(id, theme.variant, theme.variantName);
+        return cachedTheme = new ThemeLook(id, theme.variant, theme.variantName);
     }
 
     /**

@@ -9,10 +9,10 @@ import androidx.datastore.preferences.core.stringPreferencesKey
  */
 
 /** The stored session data: its session id. */
-class ActivityHelper(val sessionId: String?)
+class FirebaseSessionsData(val sessionId: String?)
 
 /** The preference key the session id is stored under. */
-object BottomWidget {
+object FirebaseSessionDataKeys {
     @JvmField
-    val KEY = stringPreferencesKey("session_id")
+    val SESSION_ID = stringPreferencesKey("session_id")
 }

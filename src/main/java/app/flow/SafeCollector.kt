@@ -15,8 +15,9 @@ class SafeCollector(
         when (kind) {
             0 -> {
                 val data = value as androidx.datastore.preferences.core.Preferences
-                // The value under BottomWidget.KEY must be a String, or the cast throws.
-                val key = ActivityHelper(data[BottomWidget.KEY] as String)
+                // The value under FirebaseSessionDataKeys.SESSION_ID must be a String, or the cast
+                // throws.
+                val key = FirebaseSessionsData(data[FirebaseSessionDataKeys.SESSION_ID] as String)
                 (delegate as FlowCollector<Any?>).emit(key)
             }
             1 -> {

@@ -36,7 +36,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
-import com.google.android.gms.internal.measurement.I1_2;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore_Factory;

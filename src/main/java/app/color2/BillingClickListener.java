@@ -15,7 +15,6 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.ProductDetails;
 
-import com.google.android.gms.internal.measurement.I1_2;
 
 import java.util.ArrayList;
 import java.util.Collections;

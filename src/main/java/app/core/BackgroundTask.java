@@ -2,7 +2,6 @@ package app.core;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.measurement.I1_2;
 
 import java.util.ArrayList;
 
@@ -37,7 +36,7 @@ public final class BackgroundTask implements Runnable {
         switch (kind) {
             case 0: {
                 String category = (String) first;
-                I1_2 callback = (I1_2) second;
+                PairHolder callback = (PairHolder) second;
                 String url = OutsideAddress.of(NewsFeedFetcher.buildFeedUrl((NewsActivity) target, category));
                 if (url == null) {
                     NewsFeedFetcher.mainHandler.post(new ErrorNotifier(callback, category, 0));

@@ -1,14 +1,13 @@
 package app.core;
 
-import com.google.android.gms.internal.measurement.I1_2;
 
 // Runnable posted on main thread to deliver error message to the callback.
 public final class ErrorNotifier implements Runnable {
-    public final I1_2 callback;
+    public final PairHolder callback;
     public final String message;
     public final int kind;
 
-    public ErrorNotifier(I1_2 callback, String message, int i) {
+    public ErrorNotifier(PairHolder callback, String message, int i) {
         this.kind = i;
         this.callback = callback;
         this.message = message;

@@ -11,7 +11,6 @@ import android.util.Xml;
 
 import zennotec.launcher.evviro.ui.news.NewsActivity;
 
-import com.google.android.gms.internal.measurement.I1_2;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -110,7 +109,7 @@ public abstract class NewsFeedFetcher {
      * mainHandler: a non-2xx status goes to BackgroundTask, any exception goes to ErrorNotifier
      * kind 2, and success goes to NewsResultNotifier.
      */
-    public static void fetchFeed(String url, I1_2 callback) {
+    public static void fetchFeed(String url, PairHolder callback) {
         ArrayList items;
         HttpURLConnection urlLoad = null;
         try {

@@ -2,17 +2,16 @@ package app.core;
 
 import zennotec.launcher.evviro.ui.news.NewsActivity;
 
-import com.google.android.gms.internal.measurement.I1_2;
 
 import java.util.ArrayList;
 
 // Runnable posted on main thread to deliver completed news list to UI.
 public final class NewsResultNotifier implements Runnable {
-    public final I1_2 callback;
+    public final PairHolder callback;
     public final ArrayList items;
     public final int kind;
 
-    public NewsResultNotifier(I1_2 callback, ArrayList list, int i) {
+    public NewsResultNotifier(PairHolder callback, ArrayList list, int i) {
         this.kind = i;
         this.callback = callback;
         this.items = list;

@@ -30,6 +30,7 @@ import app.category.view.AppGridAdapter;
 import app.category.view.AppInfo;
 import app.category.view.CategoriesFragment;
 import app.category.view.PendingResult;
+import app.core.PairHolder;
 import app.categories.ShortcutInfo2;
 import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
@@ -104,7 +105,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 return;
             case 1:
-                ((com.google.android.gms.internal.measurement.I1_2) this.target).m("HTTP " + this.arg);
+                ((PairHolder) this.target).m("HTTP " + this.arg);
                 return;
             case 2:
                 OrbitDeviceView deviceView = (OrbitDeviceView) this.target;

@@ -37,6 +37,7 @@ import zennotec.launcher.evviro.ui.settings.BackupActivity;
 
 import app.color2.AppListLoader;
 import app.color2.OrbitUtils;
+import app.core.PairHolder;
 import app.orbit.ui.TopWidgetFragment;
 import app.solvania.ScreenMetrics;
 import app.solvania.SlotPosition;
@@ -401,7 +402,7 @@ public final class DispatchTask implements Runnable{
             }
 
             case 15: { // Shows the weather only if it is still the latest result
-                OrbitWeatherActivity activity = (OrbitWeatherActivity) ((com.google.android.gms.internal.measurement.I1_2) target).s;
+                OrbitWeatherActivity activity = (OrbitWeatherActivity) ((PairHolder) target).s;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     WeatherData data = (WeatherData) payload;
                     // This is an identity check. A result that has since been replaced in

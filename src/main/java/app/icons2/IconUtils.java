@@ -40,7 +40,7 @@ import android.view.inputmethod.EditorInfo;
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
-import com.google.android.gms.internal.measurement.I1_2;
+import app.core.PairHolder;
 
 
 import java.io.ByteArrayInputStream;
@@ -114,7 +114,7 @@ public abstract class IconUtils {
         }
     }
 
-    public static Object invokeStaticMethod(Class<?> clazz, String name, I1_2... paramClassesAndArgs) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Object invokeStaticMethod(Class<?> clazz, String name, PairHolder... paramClassesAndArgs) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Class<?>[] paramClasses = new Class<?>[paramClassesAndArgs.length];
         Object[] params = new Object[paramClassesAndArgs.length];
 

@@ -35,7 +35,7 @@ import app.orbit.OrbitHelper
 import app.orbit.ui.TopWidgetFragment
 import zennotec.launcher.evviro.R
 import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity
-import com.google.android.gms.internal.measurement.I1_2
+import app.core.PairHolder
 import androidx.appcompat.content.res.AppCompatResources as ContextHelper
 import androidx.core.content.res.ResourcesCompat
 import java.util.UUID as IdFactory
@@ -201,7 +201,7 @@ class ConfigHolder : InputCallback {
                 com.google.android.gms.internal.play_billing.i.d = ""
                 com.google.android.gms.internal.play_billing.i.f(
                     activity,
-                    I1_2(
+                    PairHolder(
                         activity,
                         OrbitUtils.getWeatherCity(activity),
                         4,

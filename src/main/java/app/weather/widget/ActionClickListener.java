@@ -6,7 +6,7 @@ import android.view.View;
 
 import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity;
 
-import com.google.android.gms.internal.measurement.I1_2;
+import app.core.PairHolder;
 
 import app.media.MediaTrimUtils;
 
@@ -36,7 +36,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 com.google.android.gms.internal.play_billing.i.c = 0L;
                 com.google.android.gms.internal.play_billing.i.d = "";
                 String locationName = app.color2.OrbitUtils.getWeatherCity(activity);
-                com.google.android.gms.internal.play_billing.i.f(activity, new I1_2(activity, locationName, 4, false));
+                com.google.android.gms.internal.play_billing.i.f(activity, new PairHolder(activity, locationName, 4, false));
             }
             case 2 -> {
                 com.google.android.gms.internal.play_billing.i.B(activity, new AppListHolder(10, activity));

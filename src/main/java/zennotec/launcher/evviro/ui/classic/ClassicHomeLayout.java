@@ -33,7 +33,7 @@ import app.net.CacheHelper;
 
 import app.launcher.bridge.MultiHandler;
 
-import com.google.android.gms.internal.measurement.I1_2;
+import app.core.PairHolder;
 
 import gesture.DragGate;
 import gesture.SettleAnimationListener;
@@ -44,7 +44,7 @@ import gesture.SettleAnimationListener;
  */
 public class ClassicHomeLayout extends FrameLayout {
 
-    public final I1_2 scrollChecker = new I1_2(15);
+    public final PairHolder scrollChecker = new PairHolder(15);
     public final int touchSlop;
     public final int minFlingVelocity;
     public final int maxFlingVelocity;

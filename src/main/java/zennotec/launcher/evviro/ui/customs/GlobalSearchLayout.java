@@ -26,7 +26,7 @@ import zennotec.launcher.evviro.ui.classic.ClassicHomeLayout;
 
 import app.net.HomeSearchController;
 
-import com.google.android.gms.internal.measurement.I1_2;
+import app.core.PairHolder;
 
 import androidx.core.view.NestedScrollingParent3;
 import androidx.core.view.NestedScrollingParentHelper;
@@ -66,7 +66,7 @@ public class GlobalSearchLayout extends FrameLayout implements NestedScrollingPa
     /**
      * Its results are cached per gesture in canScrollUp and canScrollDown.
      */
-    public final I1_2 dragHelper = new I1_2(15);
+    public final PairHolder dragHelper = new PairHolder(15);
     public VelocityTracker velocityTracker;
     public ValueAnimator settleAnimator;
 

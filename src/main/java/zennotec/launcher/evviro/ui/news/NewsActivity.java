@@ -83,7 +83,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.gms.internal.measurement.I1_2;
+import app.core.PairHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -646,7 +646,7 @@ public class NewsActivity extends AppCompatActivity implements BottomWidget {
                 ((NewsApi) dataHandler.target).getNews(country, apiCategory, language).enqueue(responseCallback);
             }
         }
-        I1_2 rssCallback = new I1_2(this, category, 2, false);
+        PairHolder rssCallback = new PairHolder(this, category, 2, false);
         Handler feedHandler = NewsFeedFetcher.mainHandler;
         // The RSS axis runs on its own thread and reads its cache only when this is not a forced
         // refresh.

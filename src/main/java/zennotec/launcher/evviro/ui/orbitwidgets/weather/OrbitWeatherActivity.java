@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.android.gms.internal.measurement.I1_2;
+import app.core.PairHolder;
 
 import app.launcher.recent.OrbitUtils;
 import app.orbit.callbacks.AppBroadcastReceiver;
@@ -97,7 +97,7 @@ public class OrbitWeatherActivity extends AppCompatActivity {
             bindWeather(cached);
         }
         buildUvBar();
-        com.google.android.gms.internal.play_billing.i.f(this, new I1_2(this, app.color2.OrbitUtils.getWeatherCity(this), 4, false));
+        com.google.android.gms.internal.play_billing.i.f(this, new PairHolder(this, app.color2.OrbitUtils.getWeatherCity(this), 4, false));
     }
 
     @Override

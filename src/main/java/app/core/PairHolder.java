@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.measurement;
+package app.core;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -22,17 +22,17 @@ import java.util.ArrayList;
  * (kind 10), and the probe that asks whether a child under a touch can still scroll (kind 15).
  * A reflection argument pairs a parameter type (r) with its value (s).
  */
-public final class I1_2 implements WeatherListener {
+public final class PairHolder implements WeatherListener {
     public final int kind;
     public Object r;
     public Object s;
 
-    public I1_2(int kind) {
+    public PairHolder(int kind) {
         this.kind = kind;
     }
 
     /** The trailing flag only tells this constructor apart. */
-    public I1_2(Object s, Object r, int kind, boolean unused) {
+    public PairHolder(Object s, Object r, int kind, boolean unused) {
         this.kind = kind;
         this.s = s;
         this.r = r;

@@ -76,8 +76,7 @@ public class HiddenAppsActivity extends AppCompatActivity {
         OrientationViews.applyInsetsListener(root);
         OrientationViews.applyMaxWidth(root);
         ConstraintLayout rootView = findViewById(R.id.hiddenappsroot);
-        InsetsAndErrorListener insetListener = new InsetsAndErrorListener(8);
-        ViewCompat.setOnApplyWindowInsetsListener(rootView, insetListener);
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, new InsetsAndErrorListener(8));
         this.typeface = OrbitUtils.getAppTypeface(this.hostActivity);
         this.appsContainer = findViewById(R.id.appsContainer);
         FrameLayout unlockButton = findViewById(R.id.unlockplaystorecontainer);

@@ -152,8 +152,7 @@ public class NewBillingPage extends AppCompatActivity implements BillingConnecti
 
         // ── Views ──────────────────────────────────────────────────────────────
         contentView = findViewById(R.id.content);
-        InsetsAndErrorListener insetsListener = new InsetsAndErrorListener(9);
-        ViewCompat.setOnApplyWindowInsetsListener(contentView, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(contentView, new InsetsAndErrorListener(9));
 
         loadingContainer = findViewById(R.id.loading_container);
         monthlyPlanOption = findViewById(R.id.monthly_plan_option);

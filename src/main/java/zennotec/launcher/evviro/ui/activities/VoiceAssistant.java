@@ -194,9 +194,7 @@ public class VoiceAssistant extends AppCompatActivity implements RecognitionList
         muteButton = findViewById(R.id.assistant_mute);
 
         View dialogRoot = findViewById(R.id.assistant_dialog_root);
-        InsetsAndErrorListener dialogRootListener =
-                new InsetsAndErrorListener(13);
-        ViewCompat.setOnApplyWindowInsetsListener(dialogRoot, dialogRootListener);
+        ViewCompat.setOnApplyWindowInsetsListener(dialogRoot, new InsetsAndErrorListener(13));
 
         coreView.setOnClickListener(new VoiceAssistantClick(this, 4));
 

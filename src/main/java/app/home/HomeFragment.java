@@ -414,13 +414,13 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
         TaggedHolder enabledList = com.bumptech.glide.d_2.B(context);
 
         int i;
-        // Any TAG_APP entry for which isAllowed returns true is shown as an empty slot. The stored
+        // Any TAG_APP entry for which isMissing returns true is shown as an empty slot. The stored
         // list is not changed. filterAvailableApps applies the same rule to folder items.
         if (enabledList != null) {
             for (i = 0; i < appsList.size(); i++) {
                 String item = (String) appsList.get(i);
                 String[] parts = item.split("//");
-                if (parts.length > 1 && "TAG_APP".equalsIgnoreCase(parts[0]) && enabledList.isAllowed(parts[1], parts.length > 3 ? parts[3] : null)) {
+                if (parts.length > 1 && "TAG_APP".equalsIgnoreCase(parts[0]) && enabledList.isMissing(parts[1], parts.length > 3 ? parts[3] : null)) {
                     appsList.set(i, "tag_empty@tag_empty");
                 }
             }
@@ -1014,7 +1014,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
 
     /**
      * Returns folder items joined with ",,", dropping hidden packages and those for which
-     * isAllowed returns true. The hidden match here is exact and case-sensitive. Items with no
+     * isMissing returns true. The hidden match here is exact and case-sensitive. Items with no
      * package are kept, and empty input is returned unchanged.
      */
     public final String filterAvailableApps(String contents) {
@@ -1026,7 +1026,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
         StringBuilder filtered = new StringBuilder();
         for (String item : contents.split(",,")) {
             String pkg = extractPackage(item);
-            if (pkg.isEmpty() || ((noHidden || !hiddenList.contains(pkg)) && (enabledList == null || !enabledList.isAllowed(pkg, extractUserId(item))))) {
+            if (pkg.isEmpty() || ((noHidden || !hiddenList.contains(pkg)) && (enabledList == null || !enabledList.isMissing(pkg, extractUserId(item))))) {
                 if (filtered.length() > 0) filtered.append(",,");
                 filtered.append(item);
             }

@@ -15,7 +15,7 @@ public final class ItemFilter implements Predicate<HomeGridItem> {
     public ItemFilter(int kind, Object source) { this.kind = kind; this.source = source; }
     @Override public boolean test(HomeGridItem homeGridItem) {
         switch (kind) {
-            case 0: { String pkg = homeGridItem.getPackageName(); String um = homeGridItem.userHandle; return ((TaggedHolder) source).isAllowed(pkg, um); }
+            case 0: { String pkg = homeGridItem.getPackageName(); String um = homeGridItem.userHandle; return ((TaggedHolder) source).isMissing(pkg, um); }
             default: { String pkg = homeGridItem.getPackageName(); return ((HashSet) source).contains(pkg); }
         }
     }

@@ -177,15 +177,15 @@ public class TaggedHolder {
         return (File) first;
     }
 
-    public boolean isAllowed(String manufacturer, String product) {
+    public boolean isMissing(String packageName, String user) {
         boolean ok = true;
-        // A non-empty product must be in the second set. A null or empty product passes this
-        // check.
-        if (product != null && !product.isEmpty() && !((Set) second).contains(product)) {
+        // A non-empty user must be one of the profiles in the second set. A null or empty user
+        // passes this check.
+        if (user != null && !user.isEmpty() && !((Set) second).contains(user)) {
             ok = false;
         }
-        // A listed manufacturer is refused even when the product is allowed.
-        if (ok && manufacturer != null && ((Set) this.first).contains(manufacturer)) {
+        // A package in the first set, the installed launchable ones, is not missing.
+        if (ok && packageName != null && ((Set) this.first).contains(packageName)) {
             ok = false;
         }
         return ok;

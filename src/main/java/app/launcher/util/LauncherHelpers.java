@@ -333,7 +333,7 @@ public abstract class LauncherHelpers implements LifecycleListener
                 || parsed.className == null
                 || disabledApps.contains(parsed.packageName)) return false;
         return config == null
-                || !config.isAllowed(parsed.packageName, parsed.extra);
+                || !config.isMissing(parsed.packageName, parsed.extra);
     }
 
     /**

@@ -393,9 +393,9 @@ menuBubble.addView(topDivider);
                     String us = (p.length >= 4) ? p[3] : (p.length >= 3 && (p[2] != null && (p[2].startsWith("UserHandle") || p[2].matches("-?\\d+")) ) ? p[2] : null);
                     String cls = p[1];
 
-                    // Skip only if this specific profile is disabled
+                    // Skip an app that is not installed in its profile
                     // If accessHelper is null, show the app
-                    if (accessHelper != null && accessHelper.isAllowed(pkg, us)) {
+                    if (accessHelper != null && accessHelper.isMissing(pkg, us)) {
                         continue;
                     }
 

@@ -530,7 +530,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
                 if (ThemePreviewHelper.usesCustomStyle(context)) netView.setVisibility(View.GONE);
                 homeLayout.addView(netView);
 
-                if ("phosphor".equals(ThemePreviewHelper.getActiveThemeId(context)) && "radar".equals(ThemePreviewHelper.getActiveThemeVariant(context))) {
+                if ("phosphor".equals(ThemePreviewHelper.getActiveThemeStyle(context)) && "radar".equals(ThemePreviewHelper.getActiveThemeVariant(context))) {
                     ImageView radarView = new ImageView(context);
                     // The RADAR_SWEEP, SCOPE_TRACE and ARC_REACTOR_DRAWN tags are how
                     // collectWidgetDrawables finds these drawables again.
@@ -544,7 +544,7 @@ public class HomeFragment extends Fragment implements View.OnDragListener {
                     radarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     radarView.setLayoutParams(radarParams);
                     homeLayout.addView(radarView);
-                } else if ("phosphor".equals(ThemePreviewHelper.getActiveThemeId(context)) && "scope".equals(ThemePreviewHelper.getActiveThemeVariant(context))) {
+                } else if ("phosphor".equals(ThemePreviewHelper.getActiveThemeStyle(context)) && "scope".equals(ThemePreviewHelper.getActiveThemeVariant(context))) {
                     ImageView scopeTraceView = new ImageView(context);
                     scopeTraceView.setTag("SCOPE_TRACE");
                     scopeTraceView.setImageDrawable(new LissajousSpinner(context));

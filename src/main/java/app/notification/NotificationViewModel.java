@@ -97,7 +97,7 @@ public class NotificationViewModel extends ViewModel {
 
         app.orbit.themes.ThemeLook remote = this.remoteMessage;
         if(remote != null) {
-            String str = remote.c;
+            String str = remote.variant;
             return str != null ? str : "";
         }
         return null;

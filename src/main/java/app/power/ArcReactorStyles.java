@@ -90,7 +90,7 @@ public abstract class ArcReactorStyles {
         if (OrbitUtils.isTopWidgetAllowed(context)) return false;
         // Reached only when the widget check failed, so a null style counts as locked.
         if (style == null) return true;
-        String activeTheme = ThemePreviewHelper.getActiveThemeId(context);
+        String activeTheme = ThemePreviewHelper.getActiveThemeStyle(context);
         String activeVariant = ThemePreviewHelper.getActiveThemeVariant(context);
         String styleIconPack = ThemePreviewHelper.getStyleIconPackId(activeTheme, activeVariant);
         if (style != null && style.equals(styleIconPack)) return false;

@@ -1,17 +1,17 @@
 package app.orbit.themes;
 
 /**
- * The app's look of a colour theme: a, the stored theme id it was built for; b, the look's style
- * ("graffiti", "phosphor", "synthwave", ...); c, the style's variant ("radar", "scope", ...).
+ * The app's look of a colour theme: the stored theme id it was built for, the look's style
+ * ("graffiti", "phosphor", "synthwave", ...) and the style's variant ("radar", "scope", ...).
  */
 public final class ThemeLook {
-    public final String a;
-    public final String b;
-    public final String c;
+    public final String themeId;
+    public final String style;
+    public final String variant;
 
-    public ThemeLook(String a, String b, String c) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    public ThemeLook(String themeId, String style, String variant) {
+        this.themeId = themeId;
+        this.style = style;
+        this.variant = variant;
     }
 }

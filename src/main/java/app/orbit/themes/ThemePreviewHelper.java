@@ -136,18 +136,18 @@ public abstract class ThemePreviewHelper {
     }
 
     public static ColorTheme getGraffitiTheme(Context context) {
-        if (!"graffiti".equals(getActiveThemeId(context))) return null;
+        if (!"graffiti".equals(getActiveThemeStyle(context))) return null;
         return DialRenderer.loadTheme(context);
     }
 
-    public static String getActiveThemeId(Context context) {
+    public static String getActiveThemeStyle(Context context) {
         ThemeLook look = getActiveTheme(context);
-        return look == null ? null : look.b;
+        return look == null ? null : look.style;
     }
 
     public static String getActiveThemeVariant(Context context) {
         ThemeLook look = getActiveTheme(context);
-        return look == null ? null : look.c;
+        return look == null ? null : look.variant;
     }
 
     public static volatile ThemeLook cachedTheme;
@@ -162,7 +162,7 @@ public abstract class ThemePreviewHelper {
                 .getString("active_tone_theme_id", "halcyon");
         if (id == null) return null;
         ThemeLook cached = cachedTheme;
-        if (cached != null && cached.a.equals(id)) return cached;
+        if (cached != null && cached.themeId.equals(id)) return cached;
         ColorTheme theme = ThemeRegistry.findById(id);
         return cachedTheme = new ThemeLook(id, theme.variant, theme.variantName);
     }
@@ -334,7 +334,7 @@ public abstract class ThemePreviewHelper {
         if (context == null) return false;
 
         String look = null;
-        String activeThemeId = getActiveThemeId(context);
+        String activeThemeId = getActiveThemeStyle(context);
         String activeVariant = getActiveThemeVariant(context);
         if (activeThemeId != null) {
             String variant = activeVariant != null ? activeVariant : "terminal";
@@ -344,7 +344,7 @@ public abstract class ThemePreviewHelper {
             // segment as the style and the second as the variant.
             look = activeThemeId + "/" + variant + "/circle/panel/bare-v1";
         }
-        if (look != null && "graffiti".equals(getActiveThemeId(context))
+        if (look != null && "graffiti".equals(getActiveThemeStyle(context))
                 && app.packages.PackageChecker.isInstalled(context, "com.zennotec.graffiti.iconpack")) {
             // With the graffiti icon pack installed, the key becomes
             // "graffiti/<variant>/circle/panel+pack/bare-v1". It still ends in "/bare-v1", and
@@ -719,7 +719,7 @@ public abstract class ThemePreviewHelper {
     }
 
     public static int getSynthwaveStyle(Context context) {
-        return "synthwave".equals(getActiveThemeId(context))
+        return "synthwave".equals(getActiveThemeStyle(context))
                 ? DialRenderer.loadTheme(context).backgroundColor : 0;
     }
 
@@ -958,7 +958,7 @@ public abstract class ThemePreviewHelper {
     }
 
     public static boolean usesCustomStyle(Context context) {
-        return isCustomStyle(getActiveThemeId(context));
+        return isCustomStyle(getActiveThemeStyle(context));
     }
 
     /**
@@ -966,7 +966,7 @@ public abstract class ThemePreviewHelper {
      * keeps the clock.
      */
     public static String customIndicator(Context context) {
-        String id = getActiveThemeId(context);
+        String id = getActiveThemeStyle(context);
         return isCustomStyle(id) ? id : null;
     }
 

@@ -1094,7 +1094,7 @@ public class TopWidgetFragment extends Fragment {
         TextView[] pixelDigitViews = {clockText, temperatureText, sunriseText, tempRangeText};
         for (TextView view : pixelDigitViews) {
             if (view == null) continue;
-            if (!"pixel".equals(ThemePreviewHelper.getActiveThemeId(view.getContext()))) {
+            if (!"pixel".equals(ThemePreviewHelper.getActiveThemeStyle(view.getContext()))) {
                 ThemePreviewHelper.restoreTypefaceState(view);
             } else {
                 Context viewContext = view.getContext();
@@ -1117,7 +1117,7 @@ public class TopWidgetFragment extends Fragment {
                 conditionText, cityText, countryText, moonText, shortDayText, fullDateText, locationText};
         for (TextView view : pixelTextViews) {
             if (view == null) continue;
-            if (!"pixel".equals(ThemePreviewHelper.getActiveThemeId(view.getContext()))) {
+            if (!"pixel".equals(ThemePreviewHelper.getActiveThemeStyle(view.getContext()))) {
                 ThemePreviewHelper.restoreTypefaceState(view);
             } else {
                 Context viewContext = view.getContext();

@@ -230,7 +230,7 @@ public class ThemesActivity extends AppCompatActivity {
      * none matches.
      */
     public final String defaultCollection() {
-        String currentTheme = ThemePreviewHelper.getActiveThemeId(this);
+        String currentTheme = ThemePreviewHelper.getActiveThemeStyle(this);
         if (ThemePreviewHelper.isCustomStyle(currentTheme))
             return currentTheme;
 

@@ -153,7 +153,7 @@ public class HubRingsView extends View {
 
         // Non-null only for the phosphor theme; "radar" takes the radar branch, any other variant
         // the dashed ring with ticks.
-        String dialStyle = "phosphor".equals(ThemePreviewHelper.getActiveThemeId(getContext()))
+        String dialStyle = "phosphor".equals(ThemePreviewHelper.getActiveThemeStyle(getContext()))
                 ? ThemePreviewHelper.getActiveThemeVariant(getContext())
                 : null;
 

@@ -50,7 +50,7 @@ public class RetroGlassView extends FrameLayout {
     }
 
     public final void applyTheme() {
-        boolean newPhosphor = "phosphor".equals(ThemePreviewHelper.getActiveThemeId(getContext()));
+        boolean newPhosphor = "phosphor".equals(ThemePreviewHelper.getActiveThemeStyle(getContext()));
         // Alpha is forced opaque so tint comparisons ignore the stored alpha.
         int newColor = OrbitUtils.getColor2(getContext()) | 0xFF000000;
         String newKey = newPhosphor ? ThemePreviewHelper.getActiveThemeVariant(getContext()) : null;

@@ -372,7 +372,7 @@ public abstract class BackupHelper {
     /**
      * Parse and validate the manifest of an (already staged) backup.
      * Metadata comes back in a {@link StateRecord}: timestamp,
-     * versionCode (count), versionName (token), zip size (lastShownMillis)
+     * versionCode (count), versionName (token), zip size (sizeBytes)
      * and the backup's filesDir in {@code note} for the path-rewrite pass.
      *
      * @throws ErrorCodeException code 1 for an unreadable or incomplete
@@ -413,7 +413,7 @@ public abstract class BackupHelper {
         int prefCount = json.optJSONArray("prefs") == null ? 0 : json.optJSONArray("prefs").length();
         int fileCount = json.optJSONArray("files") == null ? 0 : json.optJSONArray("files").length();
         // Size of the archive on disk, not the manifest's contents.
-        m.lastShownMillis = zip.length();
+        m.sizeBytes = zip.length();
         m.note = json.optString("filesDir", ""); // for the path-rewrite pass
         return m;
     }
@@ -591,7 +591,7 @@ public abstract class BackupHelper {
             zout.write(mdata);
             zout.closeEntry();
         }
-        result.lastShownMillis = counted.bytesWritten;
+        result.sizeBytes = counted.bytesWritten;
         return result;
     }
 

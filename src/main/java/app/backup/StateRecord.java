@@ -5,7 +5,7 @@ package app.backup;
  */
 public final class StateRecord {
     public int count = 0;
-    public long lastShownMillis = 0;
+    public long sizeBytes = 0;
     public long timestampMillis = 0;
 
     public String token = "";

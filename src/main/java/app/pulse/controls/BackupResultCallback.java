@@ -94,7 +94,7 @@ public final class BackupResultCallback implements ActivityResultCallback {
                     backupActivity.refreshLastBackup();
                     PrimeDialog alertDialogBuilder2 = new PrimeDialog(backupActivity);
                     alertDialogBuilder2.setTitle(R.string.restore_complete);
-                    alertDialogBuilder2.message = backupActivity.getString(R.string.settings_restored_imported_on, Formatter.formatShortFileSize(backupActivity, record.lastShownMillis));
+                    alertDialogBuilder2.message = backupActivity.getString(R.string.settings_restored_imported_on, Formatter.formatShortFileSize(backupActivity, record.sizeBytes));
                     alertDialogBuilder2.setConfirmAction(R.string.restore_close_now, null);
                     alertDialogBuilder2.buildDialog();
                     break;

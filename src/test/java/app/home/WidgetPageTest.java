@@ -36,15 +36,46 @@ public class WidgetPageTest {
     @Test
     public void widgetAllowedOnTheBindScreenIsAddedOnce() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WidgetPageFragment page = openPage(activity);
+        int widgetId = pickClockAndAllowIt(activity, page);
+
+        List<String> widgets = page.widgetStore.getStringList("widget_page");
+        assertEquals(List.of("TAG_WIDGET//" + widgetId), widgets);
+    }
+
+    /**
+     * A widget still pending when the page comes back is looked for by its id, also where it is
+     * saved with a size: found there, it is not added a second time.
+     */
+    @Test
+    public void pendingWidgetSavedWithASizeIsNotAddedAgain() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        WidgetPageFragment page = openPage(controller.get());
+        int widgetId = pickClockAndAllowIt(controller.get(), page);
+
+        // its size changed on the page (what the size button saves), then the page comes back
+        List<String> sized = List.of("TAG_WIDGET//" + widgetId + "//medium");
+        page.widgetStore.putStringList("widget_page", new ArrayList<>(sized));
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(sized, page.widgetStore.getStringList("widget_page"));
+    }
+
+    /** The widget page in activity, with the widget host as MyApplication sets it at start, holding no widget. */
+    private static WidgetPageFragment openPage(FragmentActivity activity) {
         Context context = activity.getApplicationContext();
-        // As MyApplication sets them at start.
         MyApplication.widgetManager = AppWidgetManager.getInstance(context);
         MyApplication.widgetHostPrimary = new LauncherWidgetHost(context, 1024);
         WidgetPageFragment page = new WidgetPageFragment();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, page).commitNow();
         page.widgetStore.putStringList("widget_page", new ArrayList<>());
+        return page;
+    }
 
+    /** Picks an installed clock widget on the page and allows it on the bind screen; returns its id. */
+    private static int pickClockAndAllowIt(FragmentActivity activity, WidgetPageFragment page) {
         AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
         clock.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
         clock.providerInfo = new ActivityInfo();
@@ -65,49 +96,6 @@ public class WidgetPageTest {
         shadowOf(activity).receiveResult(bindScreen.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
         ShadowLooper.idleMainLooper();
-
-        List<String> widgets = page.widgetStore.getStringList("widget_page");
-        assertEquals(List.of("TAG_WIDGET//" + widgetId), widgets);
-    }
-
-    /**
-     * A widget still pending when the page comes back is looked for by its id, also where it is
-     * saved with a size: found there, it is not added a second time.
-     */
-    @Test
-    public void pendingWidgetSavedWithASizeIsNotAddedAgain() {
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity activity = controller.get();
-        Context context = activity.getApplicationContext();
-        MyApplication.widgetManager = AppWidgetManager.getInstance(context);
-        MyApplication.widgetHostPrimary = new LauncherWidgetHost(context, 1024);
-        WidgetPageFragment page = new WidgetPageFragment();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, page).commitNow();
-        page.widgetStore.putStringList("widget_page", new ArrayList<>());
-        AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
-        clock.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
-        clock.providerInfo = new ActivityInfo();
-        clock.providerInfo.packageName = "com.example.clock";
-        clock.providerInfo.name = "com.example.clock.ClockWidget";
-        clock.providerInfo.nonLocalizedLabel = "Clock";
-        clock.providerInfo.applicationInfo = new ApplicationInfo();
-        clock.providerInfo.applicationInfo.packageName = "com.example.clock";
-        shadowOf(MyApplication.widgetManager).addInstalledProvider(clock);
-        new WidgetBindCallback(page).accept(clock);
-        ShadowActivity.IntentForResult bindScreen = shadowOf(activity).getNextStartedActivityForResult();
-        int widgetId = bindScreen.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
-        shadowOf(MyApplication.widgetManager).bindAppWidgetId(widgetId, clock.provider);
-        shadowOf(activity).receiveResult(bindScreen.intent, Activity.RESULT_OK,
-                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
-        ShadowLooper.idleMainLooper();
-
-        // its size changed on the page (what the size button saves), then the page comes back
-        List<String> sized = List.of("TAG_WIDGET//" + widgetId + "//medium");
-        page.widgetStore.putStringList("widget_page", new ArrayList<>(sized));
-        controller.pause().resume();
-        ShadowLooper.idleMainLooper();
-
-        assertEquals(sized, page.widgetStore.getStringList("widget_page"));
+        return widgetId;
     }
 }

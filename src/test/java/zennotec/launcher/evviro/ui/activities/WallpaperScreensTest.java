@@ -155,18 +155,8 @@ public class WallpaperScreensTest {
 
     @Test
     public void parallaxPreviewOfDownloadedLayersSetsTheParallaxWallpaper() throws Exception {
-        // The item's layers were downloaded by an earlier visit: the preview reads them from its cache.
-        File cache = new File(context.getFilesDir(), "parallax_images");
-        cache.mkdirs();
-        ImageIO.write(new BufferedImage(60, 120, BufferedImage.TYPE_INT_RGB), "png", new File(cache, "p1_orig.png"));
-        ImageIO.write(new BufferedImage(60, 120, BufferedImage.TYPE_BYTE_GRAY), "png", new File(cache, "p1_depth.png"));
-        ParallaxPreviewActivity activity = Robolectric.buildActivity(ParallaxPreviewActivity.class,
-                new Intent(context, ParallaxPreviewActivity.class).putExtra("id", "p1")
-                        .putExtra("original", "https://example.invalid/p1.png")
-                        .putExtra("depth", "https://example.invalid/p1_depth.png")
-                        .putExtra("thumb", "https://example.invalid/p1_t.png")
-                        .putExtra("isPaid", false)).setup().get();
-        await(() -> activity.progressView.getVisibility() == View.GONE);
+        ParallaxPreviewActivity activity = openParallaxPreviewOfCachedLayers("p1",
+                "https://example.invalid/p1.png", "https://example.invalid/p1_depth.png");
 
         activity.statusView.performClick();
 
@@ -182,20 +172,27 @@ public class WallpaperScreensTest {
 
     @Test
     public void parallaxLayersWhoseAddressesNameNoExtensionAreReadAsPng() throws Exception {
-        File cache = new File(context.getFilesDir(), "parallax_images");
-        cache.mkdirs();
-        ImageIO.write(new BufferedImage(60, 120, BufferedImage.TYPE_INT_RGB), "png", new File(cache, "p2_orig.png"));
-        ImageIO.write(new BufferedImage(60, 120, BufferedImage.TYPE_BYTE_GRAY), "png", new File(cache, "p2_depth.png"));
-        ParallaxPreviewActivity activity = Robolectric.buildActivity(ParallaxPreviewActivity.class,
-                new Intent(context, ParallaxPreviewActivity.class).putExtra("id", "p2")
-                        .putExtra("original", "https://example.invalid/layers/p2/original")
-                        .putExtra("depth", "https://example.invalid/layers/p2/depth")
-                        .putExtra("thumb", "https://example.invalid/p2_t.png")
-                        .putExtra("isPaid", false)).setup().get();
-        await(() -> activity.progressView.getVisibility() == View.GONE);
+        ParallaxPreviewActivity activity = openParallaxPreviewOfCachedLayers("p2",
+                "https://example.invalid/layers/p2/original", "https://example.invalid/layers/p2/depth");
 
         // the cached layers are found under the .png names and the preview stays open
         assertFalse(activity.isFinishing());
+    }
+
+    /** The preview of item id, whose two layers an earlier visit downloaded: it reads them from its cache. */
+    private ParallaxPreviewActivity openParallaxPreviewOfCachedLayers(String id, String original, String depth) throws Exception {
+        File cache = new File(context.getFilesDir(), "parallax_images");
+        cache.mkdirs();
+        ImageIO.write(new BufferedImage(60, 120, BufferedImage.TYPE_INT_RGB), "png", new File(cache, id + "_orig.png"));
+        ImageIO.write(new BufferedImage(60, 120, BufferedImage.TYPE_BYTE_GRAY), "png", new File(cache, id + "_depth.png"));
+        ParallaxPreviewActivity activity = Robolectric.buildActivity(ParallaxPreviewActivity.class,
+                new Intent(context, ParallaxPreviewActivity.class).putExtra("id", id)
+                        .putExtra("original", original)
+                        .putExtra("depth", depth)
+                        .putExtra("thumb", "https://example.invalid/" + id + "_t.png")
+                        .putExtra("isPaid", false)).setup().get();
+        await(() -> activity.progressView.getVisibility() == View.GONE);
+        return activity;
     }
 
     @Test

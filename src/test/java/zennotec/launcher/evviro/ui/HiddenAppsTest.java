@@ -9,8 +9,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.text.SpannableString;
 import android.view.ViewGroup;
@@ -105,12 +103,7 @@ public class HiddenAppsTest {
     @Test
     public void hiddenAppWithAStyledLabelShowsItsLabel() {
         Context context = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.one";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = "com.one";
-        info.applicationInfo.nonLocalizedLabel = new SpannableString("One");
-        shadowOf(context.getPackageManager()).installPackage(info);
+        Screens.installPackage("com.one", new SpannableString("One"));
         new ObjectWrapper(context).putStringList("hidden_apps_list", new ArrayList<>(List.of("com.one")));
         HiddenAppsActivity screen = Robolectric.buildActivity(HiddenAppsActivity.class).setup().get();
 

@@ -9,6 +9,7 @@ import android.content.pm.IncrementalStatesInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
+import android.content.pm.PackageInfo;
 import android.os.Process;
 import android.os.UserHandle;
 import android.view.View;
@@ -67,6 +68,16 @@ public final class Screens {
             shadowOf(context.getSystemService(LauncherApps.class)).addActivity(user, info);
         }
         AppListLoader.clearCache();
+    }
+
+    /** Installs package pkg whose application label is label, plain or styled text. */
+    public static void installPackage(String pkg, CharSequence label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** Runs the main looper until done holds (at most 10 s): the screens load on worker threads. */

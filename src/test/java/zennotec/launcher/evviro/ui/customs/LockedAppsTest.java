@@ -79,12 +79,7 @@ public class LockedAppsTest {
     /** A locked app whose label comes as styled text shows that text on its card. */
     @Test
     public void lockedAppWithAStyledLabelShowsItsLabel() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.chat";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = "com.chat";
-        info.applicationInfo.nonLocalizedLabel = new SpannableString("Chat");
-        shadowOf(app.getPackageManager()).installPackage(info);
+        zennotec.launcher.evviro.ui.Screens.installPackage("com.chat", new SpannableString("Chat"));
         new ObjectWrapper(app).putStringList("APP_LOCKER", new ArrayList<>(Arrays.asList("com.chat")));
 
         LockedAppsActivity screen = Robolectric.buildActivity(LockedAppsActivity.class,

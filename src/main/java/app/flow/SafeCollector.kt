@@ -15,9 +15,9 @@ class SafeCollector(
         when (kind) {
             0 -> {
                 val data = value as androidx.datastore.preferences.core.Preferences
-                // The value under FirebaseSessionDataKeys.SESSION_ID must be a String, or the cast
-                // throws.
-                val key = FirebaseSessionsData(data[FirebaseSessionDataKeys.SESSION_ID] as String)
+                // Before a session id is first written (a fresh install) the key holds null, and
+                // the data carries no id.
+                val key = FirebaseSessionsData(data[FirebaseSessionDataKeys.SESSION_ID] as String?)
                 (delegate as FlowCollector<Any?>).emit(key)
             }
             1 -> {

@@ -325,16 +325,18 @@ public abstract class IconUtils {
                         int il = (size - iw) / 2;
                         // Changes the bounds of the caller's back drawable.
                         back.setBounds(new Rect(il, il, il + iw, il + iw));
+                        int layer = canvas.saveLayer(0, 0, size, size, null);
                         back.draw(canvas);
 
                         if (mask != null) {
                             Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                             maskPaint.setFilterBitmap(true);
-                            // Here the mask is drawn on the shared canvas, so it also removes
-                            // pixels from the pack back, unlike composePlateIcon.
+                            // The mask is drawn in the icon's own layer, so it removes only icon
+                            // pixels and the pack back stays whole, as in composePlateIcon.
                             maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
                             canvas.drawBitmap(mask, 0, 0, maskPaint);
                         }
+                        canvas.restoreToCount(layer);
                         if (upon != null) canvas.drawBitmap(upon, 0, 0, paint);
                         output.prepareToDraw();
                         front = new BitmapDrawable(context != null ? context.getResources() : pack.resources, output);

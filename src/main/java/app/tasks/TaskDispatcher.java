@@ -219,7 +219,7 @@ public final class TaskDispatcher implements AcknowledgePurchaseResponseListener
             com.google.android.gms.internal.play_billing.i.e = (float) jSONObject.getJSONObject("forecast").getJSONArray("forecastday").getJSONObject(0).getJSONObject("day").getDouble("avgtemp_c");
             com.google.android.gms.internal.play_billing.i.f = str;
             com.google.android.gms.internal.play_billing.i.g = System.currentTimeMillis();
-            weatherData.latitude = com.google.android.gms.internal.play_billing.i.e;
+            weatherData.savedReading = com.google.android.gms.internal.play_billing.i.e;
         } catch (Exception e) {
             e.getMessage();
         }

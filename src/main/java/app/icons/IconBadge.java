@@ -48,6 +48,7 @@ import androidx.work.impl.utils.EnqueueUtilsKt;
 
 import app.color2.OrbitUtils;
 
+import com.bumptech.glide.module.GlideModule;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -111,7 +112,7 @@ public abstract class IconBadge {
         return Math.min(baseOffset, insets[0] + visualGap);
     }
 
-    public static void createModule(String moduleClassName) {
+    public static GlideModule createModule(String moduleClassName) {
         Class<?> clazz;
         try {
             clazz = Class.forName(moduleClassName);
@@ -132,6 +133,7 @@ public abstract class IconBadge {
             throwModuleError(clazz, e);
         }
 
+        if (module instanceof GlideModule) return (GlideModule) module;
         throw new RuntimeException("Expected instanceof GlideModule, but found: " + module);
     }
 

@@ -151,6 +151,7 @@ public final class ParallaxRenderer implements GLSurfaceView.Renderer {
             // mid-handoff. Uploads then run outside the lock on the GL thread, which owns the
             // context.
             synchronized (this) {
+                this.dirty = false;
                 if (this.pendingImage != null) {
                     userBmp = this.pendingImage;
                     this.pendingImage = null;
@@ -170,7 +171,6 @@ public final class ParallaxRenderer implements GLSurfaceView.Renderer {
                 uploadTexture(this.textureIds[1], depthBmp);
                 depthBmp.recycle();
             }
-            this.dirty = false;
         }
         GLES20.glUseProgram(this.program);
         float userX = this.parallaxAmount;

@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.opengl.GLUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -44,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -51,6 +55,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.aurora.ParallaxRenderer;
 import app.color2.OrbitUtils;
 
 import zennotec.launcher.evviro.R;
@@ -177,6 +182,39 @@ public class WallpaperScreensTest {
 
         // the cached layers are found under the .png names and the preview stays open
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = UploadRecorder.class)
+    public void parallaxLayersLoadedWhileAFrameUploadsTheLastOnesAreUploadedByTheNextFrame() throws Exception {
+        ParallaxRenderer renderer = openParallaxPreviewOfCachedLayers("p3",
+                "https://example.invalid/p3.png", "https://example.invalid/p3_depth.png").renderer;
+        await(() -> renderer.dirty);
+        File newer = new File(context.getFilesDir(), "parallax_images/p4_orig.png");
+        ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "png", newer);
+        // Newer layers finish loading while the frame uploads the first ones.
+        UploadRecorder.duringUpload = () -> {
+            UploadRecorder.duringUpload = null;
+            renderer.loadImages(newer.getAbsolutePath(), newer.getAbsolutePath());
+            Screens.waitFor(() -> renderer.pendingImage != null);
+        };
+        renderer.onDrawFrame(null);
+        renderer.onDrawFrame(null);
+
+        assertEquals(List.of(60, 60, 30, 30), UploadRecorder.widths);
+    }
+
+    /** GLUtils, keeping the widths of the bitmaps uploaded; an upload can run a step of its own. */
+    @Implements(GLUtils.class)
+    public static class UploadRecorder {
+        static Runnable duringUpload;
+        static final List<Integer> widths = new ArrayList<>();
+
+        @Implementation
+        protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
+            widths.add(bitmap.getWidth());
+            if (duringUpload != null) duringUpload.run();
+        }
     }
 
     /** The preview of item id, whose two layers an earlier visit downloaded: it reads them from its cache. */

@@ -44,8 +44,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.color2.OrbitUtils;
+import app.db.ObjectWrapper;
+import app.home.ItemViewHolder;
 import app.home.SearchFragment;
+import app.home.WidgetPageFragment;
 import app.news.NewsItem;
+import app.weather.widget.WeatherData;
+import app.weather.widget.WeatherWidgetView;
 import orbit.timezone.PlaceResult;
 import orbit.timezone.TimeZonePicker;
 import teldaren.showcase.ShowcaseHelper;
@@ -220,6 +225,32 @@ public class OutsideServicesTest {
         // The home shows the saved city.
         assertEquals("Paris", OrbitUtils.getWeatherCity(screen));
         assertEquals("Paris", screen.locationView.getText().toString());
+    }
+
+    /** The home weather widget's refresh icon asks the service again, in place of the forecast kept from before. */
+    @Test
+    public void weatherWidgetRefreshShowsTheServersForecast() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // A forecast for this place loaded a moment ago, which the widget shows as it opens.
+        WeatherData kept = new WeatherData();
+        kept.location = "Kept";
+        com.google.android.gms.internal.play_billing.i.b = kept;
+        com.google.android.gms.internal.play_billing.i.d = com.google.android.gms.internal.play_billing.i.query(activity);
+        com.google.android.gms.internal.play_billing.i.c = System.currentTimeMillis();
+        new ObjectWrapper(activity).putStringList("widget_page", new ArrayList<>(List.of("TAG_ORBIT_WIDGET//orbit_weather//large")));
+        WidgetPageFragment page = new WidgetPageFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        // A frame lays the page out, so its widget joins the window.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ItemViewHolder row = (ItemViewHolder) Screens.layOut(page.recyclerView).findViewHolderForAdapterPosition(0);
+        WeatherWidgetView widget = (WeatherWidgetView) row.root.getChildAt(0);
+        assertEquals("Kept", widget.locationView.getText().toString());
+
+        widget.refreshIcon.performClick();
+        Screens.waitInRealTime(() -> !"Kept".contentEquals(widget.locationView.getText()));
+        String place = new JSONObject(get("api.weatherapi.com/v1/forecast.json?key=test&q=auto:ip&days=5&aqi=yes"))
+                .getJSONObject("location").getString("name");
+        assertEquals(place, widget.locationView.getText().toString());
     }
 
     /**

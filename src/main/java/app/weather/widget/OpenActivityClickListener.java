@@ -2,6 +2,7 @@ package app.weather.widget;
 
 import android.view.View;
 
+import app.home.TaggedHandler;
 import zennotec.launcher.evviro.ui.orbitwidgets.weather.OrbitWeatherActivity;
 
 /**
@@ -20,6 +21,12 @@ public final class OpenActivityClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
+        if (this.mode == 1) {
+            // A zero load time makes the kept forecast stale, so the widget's place is asked anew.
+            com.google.android.gms.internal.play_billing.i.c = 0L;
+            com.google.android.gms.internal.play_billing.i.f(this.widget.getContext(), new TaggedHandler(4, this.widget));
+            return;
+        }
         // Opens the weather screen from the widget's own context.
         OrbitWeatherActivity.launch(this.widget.getContext());
     }
